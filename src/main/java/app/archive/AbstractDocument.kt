@@ -1,0 +1,210 @@
+package app.archive
+
+import android.net.Uri
+import android.provider.DocumentsContract
+import app.base.LocaleUtils
+import base.contentResolver
+import app.common.CrashHandler
+import app.common.Loggable
+import exts.baseName
+import exts.copyTo
+import exts.displayName
+import exts.escapeString
+import exts.fileSizeBytes
+import exts.isDirectory
+import exts.lastModified
+import exts.nameSegment
+import exts.removeXmindExt
+import exts.timestampedName
+import app.model.SortBy
+import java.io.File
+import net.fenbevo.donut.document.model.SortType
+
+abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
+
+    abstract val children: List<Document>
+
+    private var modified = false
+
+    override val content: EncryptedDocument by lazy { EncryptedDocument(uri) }
+
+    override val properties: Thumbnail by lazy { Thumbnail(uri) }
+
+    override val fileInfo: SharedFile by lazy { SharedFile(uri) }
+
+    override val isDirectory: Boolean by lazy { uri.isDirectory }
+
+    override val isTopLevel: Boolean by lazy {
+        uri == Uri.EMPTY || uri.nameSegment == treeUri?.nameSegment
+    }
+
+    override val path: String by lazy {
+        val parentName = treeUri?.nameSegment
+        if (isTopLevel) name else parentName?.let { uri.nameSegment.removePrefix(it) } ?: ""
+    }
+
+    override val name: String by lazy { uri.baseName }
+
+    override val lastModified: Long by lazy { uri.lastModified }
+
+    protected open val sizeBytes: Long by lazy { uri.fileSizeBytes }
+
+    override val sizeText: String by lazy {
+        var size = sizeBytes / 1024.0 / 1024.0
+        val unit = if (size < 1.0) {
+            size = sizeBytes / 1024.0
+            "KB"
+        } else "MB"
+        String.format("%.2f", size) + unit
+    }
+
+    override fun getChildrenSorted(sortBy: SortBy): List<Document> =
+        sortDocuments(children, sortBy)
+
+    override val isModified: Boolean get() = modified
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        other as AbstractDocument
+        return path == other.path && lastModified == other.lastModified
+    }
+
+    override fun hashCode(): Int {
+        return path.hashCode()
+    }
+
+    protected abstract val treeUri: Uri?
+
+    override fun openParent(): Document? {
+        return findParent()?.also { it.content.openContent() }
+    }
+
+    open fun openParentSheet(sheet: String): Document? {
+        return findParent()?.also { it.content.openSheet(sheet) }
+    }
+
+    protected open fun findParent(): Document? = null
+
+    override fun findChild(src: Uri, childName: String?): Document? = null
+
+    override fun search(key: String, sortBy: SortBy): List<Document> {
+        return flattenChildren(this).filter {
+            it.name.equals(key, true)
+        }.let { sortDocuments(it, sortBy) }
+    }
+
+    protected fun sortDocuments(documents: List<Document>, sortBy: SortBy): List<Document> {
+        val criteria = when (sortBy.type) {
+            SortType.TIME -> SizeComparator()
+            else -> NameComparator()
+        }
+        val sorted = documents.sortedWith(criteria)
+        // Folders always come first
+        return (if (sortBy.isReversed) sorted.reversed() else sorted)
+            .sortedWith(FolderComparator())
+    }
+
+    private fun flattenChildren(folder: Document): List<Document> {
+        val list = mutableListOf<Document>()
+        (folder as AbstractDocument).children.forEach { doc ->
+            list.add(doc)
+            if (doc.isDirectory) {
+                list.addAll(flattenChildren(doc))
+            }
+        }
+        return list
+    }
+
+    protected fun exportTo(dest: Uri): Uri? {
+        val mimeType = if (isDirectory) {
+            DocumentsContract.Document.MIME_TYPE_DIR
+        } else {
+            "application/octet-stream"
+        }
+        return DocumentsContract
+            .createDocument(contentResolver, dest, mimeType, uri.displayName)
+            .also { tree ->
+                if (tree != null) {
+                    if (isDirectory) {
+                        children.forEach { (it as AbstractDocument).exportTo(tree) }
+                    } else {
+                        uri.copyTo(tree)
+                        DiskCache.move(uri.nameSegment, tree.nameSegment)
+                    }
+                }
+            }
+    }
+
+    protected fun copyToFile(file: File) {
+        var originName = uri.displayName
+        var toFile = File(file, originName)
+        toFile.parentFile?.mkdirs()
+        if (toFile.exists()) {
+            // Pick another name so the existing entry is kept
+            originName = if (isDirectory) {
+                originName.timestampedName
+            } else {
+                originName.removeXmindExt.timestampedName.escapeString
+            }
+            toFile = File(file, originName)
+        }
+        if (isDirectory) {
+            val done = toFile.mkdirs()
+            if (done) {
+                children.forEach { (it as AbstractDocument).copyToFile(toFile) }
+            } else {
+                logger.e("Failed to make dir for copied folder.")
+            }
+        } else {
+            try {
+                toFile.createNewFile()
+                val to = Uri.fromFile(toFile)
+                uri.copyTo(to)
+            } catch (e: Exception) {
+                CrashHandler.recordException(e)
+            }
+        }
+    }
+
+    override fun setName(name: String) {
+    }
+
+    open fun refresh() {
+    }
+
+    open fun onRename(newName: String) {
+    }
+
+    open fun rename(title: String) {
+        onRename(title)
+        content.resetDocument()
+    }
+
+    open fun onMove(to: Document) {
+    }
+
+    open fun delete() {
+        content.resetDocument()
+        DiskCache.remove(uri.nameSegment)
+    }
+
+    override fun toString(): String {
+        return "[path: $path, parent: ${parent?.path}, ${super.toString()}]"
+    }
+
+    class NameComparator : Comparator<Document> {
+        override fun compare(d1: Document, d2: Document): Int =
+            d1.name.lowercase(LocaleUtils.currentLocale).compareTo(d2.name.lowercase(LocaleUtils.currentLocale))
+    }
+
+    class SizeComparator : Comparator<Document> {
+        override fun compare(d1: Document, d2: Document) =
+            d2.lastModified.compareTo(d1.lastModified)
+    }
+
+    class FolderComparator : Comparator<Document> {
+        override fun compare(d1: Document, d2: Document) =
+            d2.isDirectory.compareTo(d1.isDirectory)
+    }
+}

@@ -1,0 +1,46 @@
+package app.archive
+
+import android.net.Uri
+import android.provider.DocumentsContract
+import app.model.SortBy
+
+interface Document {
+    val parent: Document?
+    val path: String
+    val uri: Uri
+    val isTopLevel: Boolean
+    fun setName(name: String)
+    val name: String
+
+    val isDirectory: Boolean
+    val isModified: Boolean
+
+    val content: EncryptedDocument
+    val properties: Thumbnail
+    val fileInfo: SharedFile
+
+    val sizeText: String
+    val lastModified: Long
+
+    fun search(key: String, sortBy: SortBy): List<Document>
+
+    fun getChildrenSorted(sortBy: SortBy): List<Document>
+
+    fun openParent(): Document?
+
+    fun findChild(src: Uri, childName: String? = null): Document?
+
+    companion object {
+        fun fromPath(path: String, inTrash: Boolean = false): AbstractDocument =
+            if (inTrash) {
+                TrashDocument(Uri.withAppendedPath(TrashDocument.root, path))
+            } else {
+                DocumentTreeFile(
+                    DocumentsContract.buildDocumentUriUsingTree(
+                        DocumentTreeFile.lastDirectory,
+                        (DocumentsContract.getTreeDocumentId(DocumentTreeFile.lastDirectory) + "/" + path).trimEnd('/')
+                    )
+                )
+            }
+    }
+}

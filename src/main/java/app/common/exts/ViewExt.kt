@@ -1,0 +1,110 @@
+package app.common.exts
+
+import android.content.Context
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.core.view.ViewCompat
+
+/**
+ * Filter mouse events
+ */
+fun View.installMouseFilter() {
+    // Returning true consumes mouse events, so the view never handles them further.
+    setOnGenericMotionListener { _: View, event: MotionEvent ->
+        event.isFromSource(InputDevice.SOURCE_MOUSE)
+    }
+}
+
+fun View.disableFocusHighlight() {
+    this.defaultFocusHighlightEnabled = false
+}
+
+fun View.dpToPx(value: Float): Float {
+    return context.dpToPx(value)
+}
+
+fun View.dpToPxInt(value: Int): Int {
+    return context.dpToPxInt(value)
+}
+
+fun View.fadeIn() {
+    visibility = View.VISIBLE
+    ViewCompat.e(this)
+        .a(1f)
+        .k()
+}
+
+fun View.fadeOut() {
+    ViewCompat.e(this)
+        .a(0f)
+        .n {
+            // INVISIBLE keeps the view's layout space, so siblings do not shift when it fades out.
+            visibility = View.INVISIBLE
+        }
+        .k()
+}
+
+/**
+ * Moving focus to the parent takes it off this view first; the cast throws if the parent is not a
+ * View.
+ */
+fun View.hideKeyboard() {
+    (parent as View).requestFocus()
+    //代码中隐藏软键盘
+    val inputManager =
+        context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+    inputManager?.hideSoftInputFromWindow(applicationWindowToken, 0)
+}
+
+fun View.showKeyboard() {
+    val inputManager =
+        context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+    inputManager?.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+}
+
+///////////////////// Slide Animation /////////////////////
+
+
+fun View.slideDown(endAction: () -> Unit = {}) {
+    ViewCompat.e(this)
+        .m(height.toFloat())
+        .n {
+            visibility = View.INVISIBLE
+            // endAction runs only after the view is hidden.
+            endAction()
+        }
+        .k()
+}
+
+fun View.slideLeft() {
+    visibility = View.VISIBLE
+    // Starts one width off to the right; the post lets this offset apply before animating back to
+    // 0.
+    translationX = width.toFloat()
+    post { ViewCompat.e(this).l(0f).k() }
+}
+
+fun View.slideRight(endAction: () -> Unit = {}) {
+    ViewCompat.e(this)
+        .l(width.toFloat())
+        .n {
+            visibility = View.INVISIBLE
+            endAction()
+        }
+        .k()
+}
+
+fun View.slideUp(endAction: () -> Unit = {}) {
+    visibility = View.VISIBLE
+    // Starts one height below its place, then slides up once the queued message runs.
+    translationY = height.toFloat()
+    post {
+        requestFocus()
+        ViewCompat.e(this)
+            .m(0f)
+            .n { endAction() }
+            .k()
+    }
+}

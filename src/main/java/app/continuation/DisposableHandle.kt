@@ -1,0 +1,11 @@
+package app.continuation
+
+/**
+ * Single-method interface, so a lambda can serve as a handle.
+ */
+public fun interface DisposableHandle {
+    /**
+     * Disposes the corresponding resource.
+     */
+    public fun dispose()
+}

@@ -1,0 +1,114 @@
+package app.documents
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.common.AppPreferences
+import app.common.Loggable
+import app.common.exts.setFalse
+import app.common.exts.setTrue
+import app.model.SortBy
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import net.fenbevo.donut.document.model.SortType
+
+class DocumentStatesViewModel : ViewModel(), Loggable {
+    /**
+     * isPending and isSelecting are plain fields, not LiveData, so changes to them are not
+     * observable.
+     */
+    var isPending = false
+        private set
+    var isSelecting = false
+        private set
+    val loading = MutableLiveData(false)
+    val refreshing = MutableLiveData(false)
+    val sortBy: MutableLiveData<SortBy>
+    val empty = MutableLiveData(false)
+    val error = MutableLiveData(false)
+    private var dispatchJob: Job? = null
+
+    private fun dispatchDebounced(sort: SortBy) {
+        // Each call cancels the pending one, so only the last sort within 100 ms reaches sortBy.
+        // Two saves 50 ms apart emit once.
+        dispatchJob?.cancel()
+        dispatchJob = viewModelScope.launch {
+            delay(100L)
+            sortBy.value = sort
+        }
+    }
+
+    fun stopRefreshing() {
+        refreshing.setFalse()
+    }
+
+    fun stopEmpty() {
+        empty.setFalse()
+    }
+
+    fun startRefreshing() {
+        refreshing.setTrue()
+    }
+
+    fun startEmpty() {
+        empty.setTrue()
+    }
+
+    fun startError() {
+        error.setTrue()
+    }
+
+    fun stopError() {
+        error.setFalse()
+    }
+
+    fun setPending(value: Boolean) {
+        isPending = value
+    }
+
+    fun setLoading(value: Boolean) {
+        loading.value = value
+    }
+
+    fun setSelecting(value: Boolean) {
+        isSelecting = value
+    }
+
+    /**
+     * Any stored type other than time's stored name falls back to name order. With nothing stored,
+     * the default is time, ascending.
+     */
+    private fun loadSortBy(): SortBy = AppPreferences.run {
+        val sort = if (getString("DoclistSortBy", SortType.TIME.storedName()) == SortType.TIME.storedName()) {
+            SortBy.byTime()
+        } else {
+            SortBy.byName()
+        }
+        sort.setReversed(getBoolean("DoclistSortByIsDescending", false))
+        sort
+    }
+
+    fun saveSortBy(sortBy: SortBy) {
+        AppPreferences.apply {
+            putBoolean2("DoclistSortByIsDescending", sortBy.isReversed)
+            putString2("DoclistSortBy", sortBy.getTypeName())
+            // Preferences are written at once, but observers of sortBy see the change only after
+            // the debounce delay.
+            dispatchDebounced(sortBy)
+        }
+    }
+
+    fun dispatchCurrentSort() {
+        // If sortBy holds null, nothing is dispatched.
+        sortBy.value?.let { dispatchDebounced(it) }
+    }
+
+    /**
+     * Runs after the property initializers above. loadSortBy must not read sortBy, which is still
+     * unassigned here.
+     */
+    init {
+        sortBy = MutableLiveData(loadSortBy())
+    }
+}

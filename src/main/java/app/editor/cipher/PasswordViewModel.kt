@@ -1,0 +1,68 @@
+package app.editor.cipher
+
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import app.archive.EncryptedDocument
+import app.base.BaseViewModel
+import app.common.exts.isTrue
+import app.model.Password
+import net.fenbevo.donut.document.worker.CipherDocumentWorker
+
+class PasswordViewModel : BaseViewModel() {
+    val passwordSet = MutableLiveData<Boolean>()
+    val hint = MutableLiveData<String>()
+    /**
+     * Stays Uri.EMPTY until loadUri is called.
+     */
+    var uri: Uri = Uri.EMPTY
+        private set
+    /**
+     * Must hold the document's current password before applyPassword runs on an encrypted
+     * document.
+     */
+    var currentPassword = ""
+    val password = MutableLiveData<Password>()
+    val error = MutableLiveData<Throwable>()
+
+    fun applyPassword(pwd: Password) {
+        var args: Array<String>
+        val mode: CipherDocumentWorker.Mode
+
+        // Encrypted with a new password: change. Encrypted with Password.empty: clear. Not
+        // encrypted: encrypt with the given password and hint.
+        if (passwordSet.isTrue) {
+            if (pwd != Password.empty) {
+                args = arrayOf(currentPassword, pwd.pwd, pwd.hint)
+                mode = CipherDocumentWorker.Mode.CHANGE_PASSWORD
+            } else {
+                args = arrayOf(currentPassword)
+                mode = CipherDocumentWorker.Mode.CLEAR_PASSWORD
+            }
+        } else {
+            args = arrayOf(pwd.pwd, pwd.hint)
+            mode = CipherDocumentWorker.Mode.ENCRYPT
+        }
+
+        CipherDocumentWorker.cipherDocument(uri, mode, args)
+    }
+
+    fun loadUri(uri: Uri) {
+        this.uri = uri
+        EncryptedDocument(uri).apply {
+            updateState(
+                isEncrypted = isEncrypted,
+                hint = passwordHint
+            )
+        }
+    }
+
+    fun updateState(
+        isEncrypted: Boolean,
+        hint: String,
+    ) {
+        passwordSet.value = isEncrypted
+        this.hint.value = hint
+        detach()
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.editor.command
+
+/**
+ * No payload. It dispatches with the action name only.
+ */
+class AddRelationshipAction : BaseJsAction() {
+    override val name = "ADD_RELATIONSHIP"
+}

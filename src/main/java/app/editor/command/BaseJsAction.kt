@@ -1,0 +1,53 @@
+package app.editor.command
+
+import app.common.Loggable
+
+abstract class BaseJsAction : BaseCommand(), JsAction {
+    open val payload = ""
+    /**
+     * Defaults to a no-op, so dispatch before setCallback drops the script.
+     */
+    private var callback: (String) -> Unit = NoOpCallback
+
+    open fun getCallback(): (String) -> Unit = callback
+
+    // Object payloads are passed as they are, any other payload as a quoted string.
+    private fun buildScript(): String {
+        // The empty check must stay first, because payload[0] throws on an empty string. An empty
+        // payload adds no argument, e.g. dispatchToWebView('ADD_BOUNDARY').
+        val data = when {
+            payload == "" -> payload
+            // Object literals go in unquoted. Anything else is quoted, so sheet index 2 becomes
+            // '2'.
+            payload[0] == '{' -> payload
+            else -> "'${payload.replace("'", "\\\'")}'"
+        }
+        val separator = if (data != "") ", " else ""
+        return "javascript:dispatchToWebView('$name'$separator$data)"
+    }
+
+    // Frequent events are not logged.
+    private fun logUnhandled() {
+        when (name) {
+            "SET_DEVICE_SCALE",
+            "ON_SCROLL",
+            "INIT",
+            "ON_SCROLL_END",
+            "ON_FLING_END" -> return
+            else -> Loggable.logger.withTag("JA").d("$name")
+        }
+    }
+
+    override fun setCallback(cb: (String) -> Unit) {
+        callback = cb
+    }
+
+    override fun dispatch() {
+        getCallback()(buildScript())
+        logUnhandled()
+    }
+
+    private object NoOpCallback : (String) -> Unit {
+        override fun invoke(p1: String) {}
+    }
+}

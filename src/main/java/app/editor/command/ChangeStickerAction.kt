@@ -1,0 +1,13 @@
+package app.editor.command
+
+import app.common.exts.toXapResourcePath
+
+class ChangeStickerAction(
+    private val sticker: String
+) : BaseJsAction() {
+    override val name = "CHANGE_STICKER"
+    /**
+     * Object literal, so it is sent unquoted with the converted resource path.
+     */
+    override val payload get() = """{imageInfo:'${sticker.toXapResourcePath()}'}"""
+}

@@ -1,0 +1,8 @@
+package app.editor.command
+
+/**
+ * No payload. Its name is logged on each dispatch.
+ */
+class OnFollowingEditorShowAction : BaseJsAction() {
+    override val name = "ON_FOLLOWING_EDITOR_SHOW"
+}

@@ -1,0 +1,10 @@
+package app.editor.command
+
+/**
+ * Subclasses still supply name. The id becomes the payload.
+ */
+abstract class PayloadAction(
+    id: String
+) : BaseJsAction() {
+    override val payload = id
+}

@@ -1,0 +1,8 @@
+package app.editor.command
+
+/**
+ * No payload, so the script carries only the action name.
+ */
+class ToggleAlignmentByLevelAction : BaseJsAction() {
+    override val name = "TOGGLE_ALIGNMENT_BY_LEVEL_MODE"
+}

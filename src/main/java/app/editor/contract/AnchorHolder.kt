@@ -1,0 +1,13 @@
+package app.editor.contract
+
+import android.view.View
+
+/**
+ * Takes a non-null View. There is no member to read the anchor back or clear it.
+ */
+interface AnchorHolder {
+    /**
+     * Set current anchor view.
+     */
+    fun setAnchor(anchor: View)
+}

@@ -1,0 +1,228 @@
+package app.editor.contract
+
+import android.content.Context
+import app.editor.cipher.PasswordViewModel
+import vm.*
+
+interface ContextAware {
+    /**
+     * Current context.
+     */
+    var context: Context
+
+    /**
+     * Get [PlaceholderViewModel] for the current [context].
+     */
+    val placeholderViewModel: PlaceholderViewModel
+        get() = getPlaceholderViewModel(context)
+
+    /**
+     * Get [ColorViewModel] for the current [context].
+     */
+    val colorViewModel: ColorViewModel
+        get() = getColorViewModel(context)
+
+    /**
+     * Get [SkeletonViewModel] for the current [context].
+     */
+    val skeletonViewModel: SkeletonViewModel
+        get() = getSkeletonViewModel(context)
+
+    /**
+     * Get [ResourceGroupViewModel] for the current [context].
+     */
+    val resourceGroupViewModel: ResourceGroupViewModel
+        get() = getResourceGroupViewModel(context)
+
+    /**
+     * Get [TextTransformViewModel] for the current [context].
+     */
+    val textTransformViewModel: TextTransformViewModel
+        get() = getTextTransformViewModel(context)
+
+    /**
+     * Get [SearchViewModel2] for the current [context].
+     */
+    val searchViewModel2: SearchViewModel2
+        get() = getSearchViewModel2(context)
+
+    /**
+     * Get [TopicTitleViewModel] for the current [context].
+     */
+    val topicTitleViewModel: TopicTitleViewModel
+        get() = getTopicTitleViewModel(context)
+
+    /**
+     * Get [UIStateViewModel] for the current [context].
+     */
+    val uiStateViewModel: UIStateViewModel
+        get() = getUIStateViewModel(context)
+
+    /**
+     * Get [ActionTagViewModel] for the current [context].
+     */
+    val actionTagViewModel: ActionTagViewModel
+        get() = getActionTagViewModel(context)
+
+    /**
+     * Get [ScaleViewModel] for the current [context].
+     */
+    val scaleViewModel: ScaleViewModel
+        get() = getScaleViewModel(context)
+
+    /**
+     * Get [AudioNotePlayer] for the current [context].
+     */
+    val audioNotePlayer: AudioNotePlayer
+        get() = getAudioNotePlayer(context)
+
+    /**
+     * Get [AudioNoteRecorder] for the current [context].
+     */
+    val audioNoteRecorder: AudioNoteRecorder
+        get() = getAudioNoteRecorder(context)
+
+    /**
+     * Get [ToolbarViewModel] for the current [context].
+     */
+    val toolbarViewModel: ToolbarViewModel
+        get() = getToolbarViewModel(context)
+
+    /**
+     * Get [PasswordViewModel] for the current [context].
+     */
+    val passwordViewModel: PasswordViewModel
+        get() = getPasswordViewModel(context)
+
+    /**
+     * Get [ColorViewModel2] for the current [context].
+     */
+    val colorViewModel2: ColorViewModel2
+        get() = getColorViewModel2(context)
+
+    /**
+     * Get [Content] for the current [context].
+     */
+    val content: Content
+        get() = getContent(context)
+
+    /**
+     * Get [ContextMenuViewModel] for the current [context].
+     */
+    val contextMenuViewModel: ContextMenuViewModel
+        get() = getContextMenuViewModel(context)
+
+    /**
+     * Get [EditorStatusViewModel] for the current [context].
+     */
+    val editorStatusViewModel: EditorStatusViewModel
+        get() = getEditorStatusViewModel(context)
+
+    /**
+     * Get [FontModel] for the current [context].
+     */
+    val fontModel: FontModel
+        get() = getFontModel(context)
+
+    /**
+     * Get [FontListViewModel] for the current [context].
+     */
+    val fontListViewModel: FontListViewModel
+        get() = getFontListViewModel(context)
+
+    /**
+     * Get [FormatModel] for the current [context].
+     */
+    val formatModel: FormatModel
+        get() = getFormatModel(context)
+
+    /**
+     * Get [SnowbirdModel] for the current [context].
+     */
+    val snowbirdModel: SnowbirdModel
+        get() = getSnowbirdModel(context)
+
+    /**
+     * Get [InputEditorModel] for the current [context].
+     */
+    val inputEditorModel: InputEditorModel
+        get() = getInputEditorModel(context)
+
+    /**
+     * Get [ResourceModel] for the current [context].
+     */
+    val resourceModel: ResourceModel
+        get() = getResourceModel(context)
+
+    /**
+     * Get [MarkerModel] for the current [context].
+     */
+    val markerModel: app.editor.vm.MarkerModel
+        get() = getMarkerModel(context)
+
+    /**
+     * Get [TitleModel] for the current [context].
+     */
+    val titleModel: app.editor.vm.TitleModel
+        get() = vm.getTitleModel(context)
+
+    /**
+     * Get [ColorModel] for the current [context].
+     */
+    val colorModel: app.editor.vm.ColorModel
+        get() = vm.getColorModel(context)
+
+    /**
+     * Get [TextViewModel] for the current [context].
+     */
+    val textViewModel: app.editor.vm.TextViewModel
+        get() = vm.getTextViewModel(context)
+
+    /**
+     * Get [NoteModel] for the current [context].
+     */
+    val noteModel: app.editor.vm.NoteModel
+        get() = vm.getNoteModel(context)
+
+    /**
+     * Get [OutlinerViewModel] for the current [context].
+     */
+    val outlinerViewModel: app.editor.vm.OutlinerViewModel
+        get() = vm.getOutlinerViewModel(context)
+
+    /**
+     * Get [BaseViewModel] for the current [context].
+     */
+    val baseViewModel: vm.BaseViewModel
+        get() = vm.getBaseViewModel(context)
+
+    /**
+     * Get [ExportViewModel] for the current [context].
+     */
+    val exportViewModel: app.editor.vm.ExportViewModel
+        get() = vm.getExportViewModel(context)
+
+    /**
+     * Get [ShareViewModel] for the current [context].
+     */
+    val shareViewModel: app.editor.vm.ShareViewModel
+        get() = vm.getShareViewModel(context)
+
+    /**
+     * Get [VelveVelViewModel] for the current [context].
+     */
+    val velveVelViewModel: app.editor.vm.VelveVelViewModel
+        get() = vm.getVelveVelViewModel(context)
+
+    /**
+     * Get [SearchViewModel] for the current [context].
+     */
+    val searchViewModel: app.editor.vm.SearchViewModel
+        get() = vm.getSearchViewModel(context)
+
+    /**
+     * Get [ShapePickerViewModel] for the current [context].
+     */
+    val shapePickerViewModel: app.editor.vm.ShapePickerViewModel
+        get() = vm.getShapePickerViewModel(context)
+}

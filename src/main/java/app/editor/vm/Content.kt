@@ -1,0 +1,269 @@
+package app.editor.vm
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Build
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import app.archive.EncryptedDocument
+import app.archive.SharedFile
+import app.base.AppContext
+import app.base.SingleLiveEvent
+import app.common.Loggable
+import app.common.MediaSaver
+import app.common.enqueueUnique
+import app.common.exts.getPathLastSegment
+import app.common.exts.notifyChanged
+import app.common.runOnDisk
+import app.common.showLongToast
+import app.editor.R
+import app.model.Password
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.util.UUID
+import kotlinx.coroutines.launch
+import net.fenbevo.donut.document.worker.Compress
+import net.fenbevo.donut.document.worker.Decompress
+import net.fenbevo.donut.document.worker.Decrypt
+import net.fenbevo.donut.document.worker.HandleSourceData
+import net.fenbevo.donut.document.worker.RenameToCenterTopic
+import net.fenbevo.donut.editor.model.Sheet
+import net.fenbevo.donut.editor.model.Sheets
+
+class Content(private val source: Uri) :
+    ViewModel(), Loggable {
+    private var currentSheetIndex = 0
+    private var passwordProtected = false
+    private var readOnly = false
+    private var isNew = true
+    private var encryption = Password.empty
+    /**
+     * All work for this document is queued under one unique name, the last path segment of source.
+     */
+    private fun enqueue(request: OneTimeWorkRequest) =
+        request.enqueueUnique(getPathLastSegment(source))
+
+    private val compressWork by lazy { Compress.getWorkInfos(source) }
+    private val decryptWork by lazy { Decrypt.getWorkInfos(source) }
+    private val errors = SingleLiveEvent<Exception>()
+    private val sourceJson = SingleLiveEvent<String>()
+    private val contentText = SingleLiveEvent<String>()
+    private val sheets = MutableLiveData(Sheets())
+    private val selectedSheetIds = MutableLiveData<HashSet<Int>>()
+    private val store by lazy { EncryptedDocument(source) }
+    private val imageStore by lazy { SharedFile(source) }
+    /**
+     * Queues source handling and returns the work infos so callers can observe its progress.
+     */
+    fun handleSource() = HandleSourceData.run {
+        enqueue(buildRequest(source))
+        getWorkInfos(source)
+    }
+
+    fun addSheets(sheetsJson: JsonArray) {
+        for (s in sheetsJson) insertSheet(s.asJsonObject)
+    }
+
+    fun refreshPasswordProtected() {
+        passwordProtected = store.isThumbnailOutdated
+    }
+
+
+    fun isReadOnly() = readOnly
+    /**
+     * Counts as encrypted whenever the password differs from Password.empty, including one set by
+     * decryptSource before decryption has finished.
+     */
+    fun isEncrypted() = encryption != Password.empty
+    fun isNew() = isNew
+    fun renameToCenterTopic() {
+        val t = sheets.value
+        // Renaming needs the first root title, so nothing is queued unless at least one valid
+        // sheet exists.
+        if (t != null && t.validSize > 0) {
+            enqueue(RenameToCenterTopic.buildRequest(source, t.firstRootTitle))
+            logger.d("Enqueue rename to center topic worker.")
+        }
+    }
+
+    fun markNew() {
+        isNew = true
+    }
+
+    fun setReadOnly(p: Boolean) {
+        readOnly = p
+        // Read-only also marks the document password protected, and turning it on clears the new
+        // flag.
+        passwordProtected = p
+        if (p) clearNew()
+    }
+
+    fun postContentText(string: String) = contentText.n(string)
+
+    fun setEncryption(p: Password) {
+        encryption = p
+    }
+
+    fun postSourceJson(string: String) = sourceJson.n(string)
+    fun setPasswordProtected(p: Boolean) {
+        passwordProtected = p
+    }
+
+    suspend fun updatePngToShare(b: Bitmap) {
+        runOnDisk { imageStore.savePng(b) }
+        // The PNG is always written to imageStore; only from Android Q is it also copied to
+        // Pictures, titled from the first sheet, with a toast.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val uri = imageStore.getPngUri()
+            MediaSaver.saveToPictures(uri, sheets.value!!.firstRootTitle)
+            with(AppContext.getContext().getString(R.string.saved_picture_toast, MediaSaver.getPicturesDirectory())) {
+                showLongToast(this)
+            }
+        }
+    }
+
+    fun updateSheet(i: Int, s: JsonObject) {
+        sheets.value?.let { it.update(i, s) }
+    }
+
+    fun selectSheet(id: Int) {
+        // Both the previous and the new index are posted so observers can refresh both; selecting
+        // the same index posts a one-element set.
+        val old = currentSheetIndex
+        currentSheetIndex = id
+        selectedSheetIds.n(hashSetOf(old, id))
+    }
+
+    suspend fun updateThumbnail(b: Bitmap) {
+        runOnDisk { store.saveThumbnail(b) }
+    }
+
+    fun clearNew() {
+        isNew = false
+    }
+
+    fun insertSheet(sheet: JsonObject) {
+        sheets.value?.let {
+            // A sheet without an id gets a random UUID written into its JSON, so the stored sheet
+            // and the duplicate check use the same id.
+            val id = sheet.get("id")?.asString ?: UUID.randomUUID().toString().also { uuid ->
+                sheet.addProperty("id", uuid)
+            }
+            // A duplicate id is logged and the sheet is dropped instead of being added twice.
+            if (it.contains(id)) {
+                logger.e("Insert sheet already exists, id: $id")
+                clearNew()
+            } else {
+                it.add(sheet)
+
+                // The Sheets object is changed in place, so observers are notified explicitly.
+                notifyChanged(sheets)
+            }
+        }
+    }
+
+    fun compress(all: Boolean = false) {
+        val contents = sheets.value!!.contents.toByteArray()
+        // Resources are sent only for a full compress; otherwise only the content goes.
+        val resources = if (all) {
+            sheets.value!!.resources
+        } else {
+            arrayOf()
+        }
+
+        // Content is written to the store before the worker is queued.
+        store.writeContent(contents)
+        enqueue(
+            try {
+                Compress.buildRequest(source, passwordProtected, all, resources, encryption)
+            } catch (error: IllegalStateException) {
+                Compress.buildRequest(source, passwordProtected, false, arrayOf(), encryption)
+            }
+        )
+        logger.d("Enqueue compress worker.")
+    }
+
+    fun decompressSource() = Decompress.run {
+        enqueue(buildRequest(source))
+        getWorkInfos(source)
+    }
+
+    fun decryptSource(pwd: String, hint: String) {
+        // The password is kept as the encryption before the worker runs, whatever its result.
+        encryption = Password(pwd, hint)
+        enqueue(Decrypt.buildRequest(source, pwd))
+    }
+
+    fun getSelectedSheetIds(): MutableLiveData<HashSet<Int>> {
+        return selectedSheetIds
+    }
+
+    fun getCompressWork(): LiveData<MutableList<WorkInfo>> {
+        return compressWork
+    }
+
+    fun getStore(): EncryptedDocument {
+        return store
+    }
+
+    fun getSheet(): Sheet? {
+        return sheets.value?.get(currentSheetIndex)
+    }
+
+    fun getCurrentSheetIndex(): Int {
+        return currentSheetIndex
+    }
+
+    fun getDecryptWork(): LiveData<MutableList<WorkInfo>> {
+        return decryptWork
+    }
+
+    fun getErrors(): SingleLiveEvent<Exception> {
+        return errors
+    }
+
+    fun getContentText(): SingleLiveEvent<String> {
+        return contentText
+    }
+
+    fun getEncryption(): Password {
+        return encryption
+    }
+
+    fun getImageStore(): SharedFile {
+        return imageStore
+    }
+
+    fun getSheets(): MutableLiveData<Sheets> {
+        return sheets
+    }
+
+    fun getSourceJson(): SingleLiveEvent<String> {
+        return sourceJson
+    }
+
+    fun loadSourceData() {
+        viewModelScope.launch {
+            try {
+                val data = runOnDisk {
+                    store.sourceData.json
+                }
+                postSourceJson(data)
+            } catch (e: Exception) {
+                errors.n(e)
+            } finally {
+                // The document XML is deleted whether reading succeeded or failed.
+                runOnDisk { store.deleteDocumentXml() }
+            }
+        }
+    }
+
+    fun isPasswordProtected(): Boolean {
+        return passwordProtected
+    }
+
+}

@@ -1,0 +1,82 @@
+package app.editor.vm
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.common.exts.notifyChanged
+import editor.actions.ActionLists
+import net.fenbevo.donut.editor.ui.ContextMenuView
+
+class ContextMenuViewModel : BaseViewModel() {
+    private val menuItems = MutableLiveData<List<String>>()
+    private val menuTarget = MutableLiveData<ContextMenuView.TargetRect>()
+    private var menuIndex = 0
+    fun getMenuItems(): MutableLiveData<List<String>> {
+        return menuItems
+    }
+
+    fun getMenuTarget(): MutableLiveData<ContextMenuView.TargetRect> {
+        return menuTarget
+    }
+
+    fun getMenuIndex(): Int {
+        return menuIndex
+    }
+
+    fun setMenuIndex(id: Int) {
+        menuIndex = id
+    }
+
+    fun showAttachmentMenu(rect: ContextMenuView.TargetRect?, isFenbeVo: Boolean) {
+        // A null rect keeps the last target and only re-notifies it, so the previous position is
+        // reused.
+        if (rect == null) {
+            notifyChanged(menuTarget)
+        } else {
+            menuTarget.n(rect)
+        }
+        // Items go into a fresh list, so removing OPEN_FENBEVO_ATTACHMENT for non-FenbeVo attachments
+        // leaves ActionLists.attachmentActions untouched.
+        menuItems.n(ArrayList<String>().also {
+            it.addAll(ActionLists.attachmentActions)
+            if (!isFenbeVo) it.remove("OPEN_FENBEVO_ATTACHMENT")
+        })
+        detach()
+    }
+
+    fun showMenu(enables: ArrayList<String>, rect: ContextMenuView.TargetRect) {
+        menuItems.n(enables)
+        menuTarget.n(rect)
+        detach()
+    }
+
+    fun showTopicMenu(rect: ContextMenuView.TargetRect?) {
+        if (rect == null) {
+            notifyChanged(menuTarget)
+        } else {
+            menuTarget.n(rect)
+        }
+
+        menuItems.n(ArrayList<String>().also {
+            it.addAll(ActionLists.linkActions)
+        })
+        detach()
+    }
+
+    fun showMenuItems(enables: List<String>, rect: ContextMenuView.TargetRect) {
+        menuTarget.n(rect)
+        menuItems.n(enables)
+        detach()
+    }
+
+    fun showCanvasMenu(rect: ContextMenuView.TargetRect?) {
+        if (rect == null) {
+            notifyChanged(menuTarget)
+        } else {
+            menuTarget.n(rect)
+        }
+        menuItems.n(ArrayList<String>().also {
+            it.addAll(ActionLists.topicLinkActions)
+        })
+        detach()
+    }
+}

@@ -1,0 +1,37 @@
+package app.editor.vm
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import net.fenbevo.donut.editor.model.format.Font
+import net.fenbevo.donut.editor.model.format.FontEffect
+
+class FontModel : BaseViewModel() {
+    private var fontFamily = ""
+    var fontEffect: FontEffect? = null
+        private set
+
+    val font = MutableLiveData<Font>()
+
+    /**
+     * Returns -1 when no font is set or its family differs from the stored one. Otherwise it
+     * returns indexOf, which is -1 if the effect is absent.
+     */
+    fun findEffectIndex(): Int {
+        font.value?.apply {
+            if (family == fontFamily) {
+                return effects.indexOf(fontEffect)
+            }
+        }
+        return -1
+    }
+
+    fun setFont(font: Font) {
+        this.font.value = font
+        detach()
+    }
+
+    fun setFontFamilyAndEffect(fontFamily: String, effect: FontEffect) {
+        this.fontFamily = fontFamily
+        this.fontEffect = effect
+    }
+}

@@ -1,0 +1,69 @@
+package app.editor.vm
+
+import android.net.Uri
+import app.base.BaseViewModel
+import editor.actions.AddBoundaryAction
+import editor.actions.AddRelationshipAction
+import editor.actions.AddSummaryAction
+import editor.actions.EditorAction
+import editor.actions.GotoCameraAction
+import editor.actions.GotoGalleryAction
+import editor.actions.MenuAction
+import editor.actions.ModifyTopicLinkAction
+import editor.actions.RecordAudioAction
+import editor.actions.ShowColorAction
+import editor.actions.ShowFontAction
+import editor.actions.ShowLabelAction
+import editor.actions.ShowLinkAction
+import editor.actions.ShowMarkerAction
+import editor.actions.ShowMathJaxAction
+import editor.actions.ShowNoteAction
+
+class ResourceModel : BaseViewModel() {
+    /**
+     * Each model instance creates its own action objects once, and they are reused for the model's
+     * lifetime.
+     */
+    val markerResources: Array<EditorAction> = arrayOf(
+        ShowNoteAction(),
+        RecordAudioAction(),
+        GotoGalleryAction(),
+        GotoCameraAction(),
+        ShowMathJaxAction(),
+        ShowMarkerAction(),
+        ShowFontAction(),
+        ShowLinkAction(),
+        ModifyTopicLinkAction(),
+        ShowLabelAction(),
+        ShowColorAction(),
+    )
+
+    val styleResources: Array<MenuAction> = arrayOf(
+        AddRelationshipAction(),
+        AddBoundaryAction(),
+        AddSummaryAction()
+    )
+
+    /**
+     * This holds the same eleven action types in the same order as markerResources, but as
+     * separate instances typed as MenuAction.
+     */
+    val fallbackResources: Array<MenuAction> = arrayOf(
+        ShowNoteAction(),
+        RecordAudioAction(),
+        GotoGalleryAction(),
+        GotoCameraAction(),
+        ShowMathJaxAction(),
+        ShowMarkerAction(),
+        ShowFontAction(),
+        ShowLinkAction(),
+        ModifyTopicLinkAction(),
+        ShowLabelAction(),
+        ShowColorAction(),
+    )
+
+    /**
+     * Starts as Uri.EMPTY, so readers get a non-null Uri before any is set.
+     */
+    var uri: Uri = Uri.EMPTY
+}

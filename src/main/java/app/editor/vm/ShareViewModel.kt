@@ -1,0 +1,43 @@
+package app.editor.vm
+
+import android.graphics.Bitmap
+import android.os.CancellationSignal
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import net.fenbevo.donut.editor.model.PrintParam
+import net.fenbevo.donut.editor.model.PrintSize
+import net.fenbevo.donut.editor.model.enums.ShareType
+
+class ShareViewModel : ViewModel() {
+    val printParams = MutableLiveData<PrintParam>()
+    val bitmap = MutableLiveData<Bitmap>()
+    val message = MutableLiveData<String>()
+    val printSize = MutableLiveData<PrintSize>()
+    var shareType: ShareType = ShareType.IMAGE
+    var cancellationSignal: CancellationSignal? = null
+    fun setBitmap(bitmap: Bitmap) {
+        this.bitmap.value = bitmap
+    }
+
+    fun setMessage(msg: String) {
+        this.message.value = msg
+    }
+
+    /**
+     * The type is stored so refreshPrintParams can reissue the params with only the single flag
+     * changed.
+     */
+    fun updatePrintParams(type: ShareType, single: Boolean) {
+        shareType = type
+        printParams.value = PrintParam(type, single)
+    }
+
+    fun refreshPrintParams(single: Boolean) {
+        // Reuses the last chosen share type, which is IMAGE until updatePrintParams runs.
+        updatePrintParams(shareType, single)
+    }
+
+    fun setPrintSize(size: PrintSize) {
+        printSize.value = size
+    }
+}

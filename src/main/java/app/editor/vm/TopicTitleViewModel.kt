@@ -1,0 +1,107 @@
+package app.editor.vm
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import app.base.SingleLiveEvent
+import app.common.exts.notifyChanged
+import app.common.exts.setFalse
+import app.common.exts.setTrue
+import net.fenbevo.donut.editor.model.Rect
+import net.fenbevo.donut.editor.model.TopicTitleEditingInfo
+import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
+
+class TopicTitleViewModel : BaseViewModel() {
+    private var initialTitle = ""
+    private var matrixLabel = false
+    private var unedited = false
+    private var cursor = 0
+    private val titleFormat = SingleLiveEvent<TopicTitleFormatInfo>()
+
+    private val titleText = SingleLiveEvent("")
+    private val editing = SingleLiveEvent(false)
+    private val rectLive = MutableLiveData<Rect?>()
+    private val maxWidthLive = SingleLiveEvent(0)
+
+    fun getInitialTitle(): String {
+        return initialTitle
+    }
+
+    /**
+     * Refreshes every field from info; captureInitialTitle stays last so the baseline for
+     * isTextChanged is read after the new text is set.
+     */
+    private fun applyEditingInfo(info: TopicTitleEditingInfo) {
+        matrixLabel = info.isMatrixLabel
+        unedited = info.isUnedited
+        info.maxWidth.also { maxWidthLive.n(it) }
+        info.text.also { titleText.n(it) }
+        info.rect.also { rectLive.n(it) }
+        // No new format comes with info; the current one is re-announced to observers.
+        notifyChanged(titleFormat)
+        captureInitialTitle()
+    }
+
+    fun captureInitialTitle() {
+        initialTitle = titleText.value!!
+    }
+
+    fun startEditing(info: TopicTitleEditingInfo) {
+        setTrue(editing)
+        applyEditingInfo(info)
+    }
+
+    fun getCursor(): Int {
+        return cursor
+    }
+
+    fun getTitleText(): SingleLiveEvent<String> {
+        return titleText
+    }
+
+    fun getRect(): MutableLiveData<Rect?> {
+        return rectLive
+    }
+
+    fun getEditing(): SingleLiveEvent<Boolean> {
+        return editing
+    }
+
+    fun isMatrixLabel(): Boolean {
+        return matrixLabel
+    }
+
+    fun isTextChanged(): Boolean {
+        // True once the text differs from the baseline taken by the last capture or
+        // setInitialTitle.
+        return titleText.value != initialTitle
+    }
+
+    fun isUnedited(): Boolean {
+        return unedited
+    }
+
+    fun setInitialTitle(m: String) {
+        initialTitle = m
+    }
+
+    fun setCursor(l: Int) {
+        cursor = l
+    }
+
+    /**
+     * Unlike startEditing, this detaches and sets editing to false before applying the new info.
+     */
+    fun restartEditing(info: TopicTitleEditingInfo) {
+        detach()
+        setFalse(editing)
+        applyEditingInfo(info)
+    }
+
+    fun endEditing() {
+        attach()
+    }
+
+    fun setTitleFormat(titleFormatInfo: TopicTitleFormatInfo) {
+        titleFormat.n(titleFormatInfo)
+    }
+}

@@ -1,0 +1,101 @@
+package app.editor.vm
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.common.Loggable
+import net.fenbevo.donut.editor.states.AddingRelationship
+import net.fenbevo.donut.editor.states.BeforeFirstRender
+import net.fenbevo.donut.editor.states.EditingLabel
+import net.fenbevo.donut.editor.states.EditingLink
+import net.fenbevo.donut.editor.states.EditingTitle
+import net.fenbevo.donut.editor.states.Normal
+import net.fenbevo.donut.editor.states.ShowingAudioRecorderPanel
+import net.fenbevo.donut.editor.states.ShowingCipherView
+import net.fenbevo.donut.editor.states.ShowingFormatPanel
+import net.fenbevo.donut.editor.states.ShowingIcon
+import net.fenbevo.donut.editor.states.ShowingInsert
+import net.fenbevo.donut.editor.states.ShowingMathJaxPanel
+import net.fenbevo.donut.editor.states.ShowingNotePanel
+import net.fenbevo.donut.editor.states.ShowingPreview
+import net.fenbevo.donut.editor.states.ShowingVelveVelPanel
+import net.fenbevo.donut.editor.states.ShowingSearch
+import net.fenbevo.donut.editor.states.ShowingSharePanel
+import net.fenbevo.donut.editor.states.ShowingSheet
+import net.fenbevo.donut.editor.states.ShowingSheetAddDialog
+import net.fenbevo.donut.editor.states.ShowingSheetPopupMenu
+import net.fenbevo.donut.editor.states.ShowingSheetRenameDialog
+import net.fenbevo.donut.editor.states.ShowingTopicLinkPanel
+import net.fenbevo.donut.editor.states.SwitchingSheet
+import net.fenbevo.donut.editor.states.UIState
+
+class UIStateViewModel : ViewModel() {
+
+    /**
+     * stateLive is seeded with this same instance, so both start at BeforeFirstRender.
+     */
+    var state: UIState = BeforeFirstRender()
+    val stateLive = MutableLiveData<UIState>(state)
+
+    /**
+     * Matches the exact class, so subclasses of the listed states do not count. The three
+     * text-editing states also count as showing a panel.
+     */
+    val isPanelVisible get() = isEditingText() || state::class in arrayOf(
+        ShowingIcon::class,
+        ShowingSearch::class,
+        ShowingCipherView::class,
+        ShowingMathJaxPanel::class,
+        ShowingNotePanel::class,
+        AddingRelationship::class,
+        ShowingFormatPanel::class,
+        ShowingSheet::class,
+        ShowingSharePanel::class,
+        ShowingPreview::class,
+        ShowingInsert::class,
+        ShowingTopicLinkPanel::class,
+        ShowingAudioRecorderPanel::class,
+        ShowingVelveVelPanel::class
+    )
+
+    /**
+     * Every class listed here is also in isPanelVisible. States such as ShowingCipherView or
+     * ShowingPreview show a panel without the toolbar.
+     */
+    val isToolbarVisible get() = isEditingText() || state::class in arrayOf(
+        ShowingIcon::class,
+        ShowingNotePanel::class,
+        ShowingFormatPanel::class,
+        ShowingSheet::class,
+        ShowingSearch::class,
+        ShowingInsert::class,
+        ShowingVelveVelPanel::class
+    )
+
+    /**
+     * Uses `is`, so subclasses match, unlike the class lists above. It tests the argument, not the
+     * current state.
+     */
+    fun isSheetState(state: UIState): Boolean =
+        state is ShowingSheetPopupMenu || state is ShowingSheetRenameDialog
+            || state is ShowingSheetAddDialog || state is SwitchingSheet
+            || state is ShowingSheet
+
+    fun isEditingText(): Boolean {
+        return state::class in arrayOf(EditingLabel::class, EditingLink::class, EditingTitle::class)
+    }
+
+    // Only posts the next state; the current state is assigned through [state]
+    fun transitionTo(next: UIState) {
+        // Compares with equals. The class name is logged before the new state is posted.
+        if (state == next) return
+        Loggable.tagged("UIState").info("${state.javaClass.simpleName} -> ${next.javaClass.simpleName} ")
+        stateLive.n(next)
+    }
+
+    fun resetToNormal() {
+        // This is a type check, so any Normal instance skips the transition, even one that may not
+        // equal the fresh Normal() created below.
+        if (state is Normal) return
+        transitionTo(Normal())
+    }
+}

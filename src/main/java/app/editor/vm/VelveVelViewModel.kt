@@ -1,0 +1,29 @@
+package app.editor.vm
+
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseViewModel
+import net.fenbevo.donut.editor.model.format.VelveVelInfo
+import java.util.Locale
+
+class VelveVelViewModel : BaseViewModel() {
+    fun setStyles(styles: ArrayList<VelveVelInfo>) {
+        this.styles.value = styles
+    }
+
+    val styles = MutableLiveData<ArrayList<VelveVelInfo>>()
+
+    companion object {
+        fun getStyleKey(index: Int): String {
+            // The index must be 0 to 3; 0 gives "editor_quick_style_important". Lowercasing in
+            // English does not depend on the device locale.
+            return "editor_quick_style_" + styleNames[index].lowercase(Locale.ENGLISH)
+        }
+
+        private val styleNames = arrayOf(
+            "Important",
+            "Minor",
+            "Expired",
+            "Original",
+        )
+    }
+}

@@ -1,0 +1,144 @@
+package app.purchase
+
+import app.common.Loggable
+import app.service.AppEnvironment
+import app.errors.ForbiddenException
+import app.errors.GoneException
+import app.errors.NotFoundException
+import app.mapper.product
+import app.mapper.toCoupon
+import app.mapper.toOrder
+import app.mapper.toPaymentStatus
+import app.network.ResponseException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEmpty
+import kotlinx.coroutines.flow.retryWhen
+import kotlinx.coroutines.delay
+import java.io.IOException
+import net.fenbevo.donut.user.domain.Coupon
+import net.fenbevo.donut.user.domain.Order
+import net.fenbevo.donut.user.domain.Product
+import net.fenbevo.donut.user.domain.ProductGroup
+import net.fenbevo.donut.user.domain.User
+import net.fenbevo.donut.user.enums.PayWay
+import net.fenbevo.donut.user.enums.PaidStatus
+import net.fenbevo.donut.user.enums.ProductType
+import net.fenbevo.donut.user.network.OrderBody
+import net.fenbevo.donut.user.network.PurchaseApi
+import net.fenbevo.donut.user.network.VerifyGooglePayBody
+
+class PurchaseRepository(
+    private val cn: PurchaseApi,
+    private val en: PurchaseApi
+) : Loggable {
+
+    /**
+     * Chosen on every call, so a change in AppEnvironment.isProUser() applies to the next request
+     * without rebuilding the repository.
+     */
+    private fun selectApi(): PurchaseApi {
+        return when {
+            AppEnvironment.isProUser() -> cn
+            else -> en
+        }
+    }
+
+    fun checkCoupon(coupon: String, type: ProductType): Flow<Coupon> {
+        // Cold flow: the request is sent only when collected, and again for each collector; flowOn
+        // runs both the call and the mapping on the IO dispatcher.
+        return flow {
+            emit(selectApi().checkCoupon(coupon, type.value))
+        }.map { networkCoupon ->
+            logger.debug("Check coupon, $networkCoupon")
+            if (networkCoupon.code != 200) {
+                // Only 410 and 403 get their own exception types; any other non-200 code, such as
+                // 500, surfaces as NotFoundException.
+                throw when (networkCoupon.code) {
+                    410 -> GoneException()
+                    403 -> ForbiddenException()
+                    else -> NotFoundException()
+                }
+            }
+            networkCoupon.toCoupon(coupon)
+        }.flowOn(Dispatchers.IO)
+    }
+
+    fun checkOrder(hash: String): Flow<PaidStatus> {
+        return flow {
+            emit(selectApi().checkOrder(hash))
+        }.map { status ->
+            logger.debug("Check order, $status")
+            if (status.code != 200) {
+                throw Exception(status.msg)
+            }
+            status.toPaymentStatus()
+        }.flowOn(Dispatchers.IO)
+    }
+
+    fun createOrder(
+        user: User,
+        product: Product,
+        coupon: Coupon?,
+        payingWay: PayWay
+    ): Flow<Order> {
+        return flow {
+            val body = OrderBody.create(user, product, coupon, payingWay)
+            emit(selectApi().createOrder(user.token, body))
+        }.map { order ->
+            logger.debug("Create order, $order")
+            if (order.code != 200) {
+                throw Exception(order.msg)
+            }
+            order.toOrder()
+        }.flowOn(Dispatchers.IO)
+    }
+
+    @OptIn(ExperimentalCoroutinesApi::class)
+    fun fetchProducts(types: Array<ProductType>): Flow<Array<ProductGroup>> {
+        return flow {
+            emit(selectApi().fetchProducts())
+        }.retryWhen { cause, attempt ->
+            logger.error("Retry to fetch products: $attempt")
+            delay(3_000)
+            // Only IOException and ResponseException are retried, each after a 3 second wait and
+            // with no cap on attempts. Any other cause reaches catch, which logs it and ends the
+            // flow without emitting.
+            return@retryWhen cause is IOException
+                    || cause is ResponseException
+        }.catch { cause ->
+            logger.error("Failed to fetch products.", cause)
+        }.map { products ->
+            products.product()
+        }.onEmpty {
+            // Fall back to an empty product list when fetching failed
+            emit(Product.empty())
+        }.map { list ->
+            Product.group(list, types)
+        }.flowOn(Dispatchers.IO)
+    }
+
+    fun verifyGoogle(
+        token: String,
+        sku: String,
+        purchaseToken: String
+    ): Flow<PaidStatus> {
+        return flow {
+            val body = VerifyGooglePayBody(sku, purchaseToken)
+            emit(selectApi().verifyGoogle(token, body))
+        }.map { status ->
+            logger.debug("Verify google, $status")
+            if (status.code != 200) {
+                // A fixed message is used when the server sends none, so the exception always
+                // carries text.
+                throw Exception(status.msg ?: "Something wrong with server.")
+            }
+            status.toPaymentStatus()
+        }.flowOn(Dispatchers.IO)
+    }
+}

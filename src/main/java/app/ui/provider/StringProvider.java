@@ -1,0 +1,10 @@
+package app.ui.provider;
+
+import async.Deferred;
+
+/**
+ * Supplies a string later through a Deferred rather than returning it directly.
+ */
+public interface StringProvider {
+  Deferred<String> provide();
+}

@@ -1,0 +1,15 @@
+package editor.actions
+
+import commands.AddBoundaryCommand
+
+/**
+ * Adds a boundary by dispatching AddBoundaryCommand with no arguments.
+ */
+class AddBoundaryAction : EditorAction() {
+    override val actionType: String
+        get() = "ADD_BOUNDARY"
+
+    override fun execute() {
+        commandModel.dispatch(AddBoundaryCommand())
+    }
+}

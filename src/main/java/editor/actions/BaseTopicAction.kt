@@ -1,0 +1,12 @@
+package editor.actions
+
+import app.editor.command.AddTopicAction
+import exts.escapeString
+import exts.normalizeNewlines
+
+abstract class BaseTopicAction : EditorAction() {
+    override fun execute() {
+        // Throws if isOpened is null; the title is normalized before escaping.
+        scaleVm().postAction(AddTopicAction(actionName, topicTitleVm.isOpened.value!! && topicTitleVm.editable, topicTitleVm.title.normalizeNewlines().escapeString()))
+    }
+}

@@ -1,0 +1,14 @@
+package editor.actions
+
+import app.editor.command.ChangeLineWidthCommand
+
+/**
+ * Branch width reuses the generic line-width command with this action's value.
+ */
+class ChangeBranchWidthAction : ValuedAction() {
+    override val actionName = "CHANGE_BRANCH_WIDTH"
+
+    override fun execute() {
+        scaleVm().postAction(ChangeLineWidthCommand(value))
+    }
+}

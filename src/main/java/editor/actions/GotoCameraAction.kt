@@ -1,0 +1,33 @@
+package editor.actions
+
+import android.content.Intent
+import android.provider.MediaStore
+import exts.getFileUri
+import exts.timestampedName
+import java.io.File
+
+class GotoCameraAction : ActivityAction() {
+    override val actionName = "GOTO_CAMERA"
+
+    override fun execute() {
+        // Empties the camera cache folder, or creates it, before each capture; listFiles returns
+        // null on an I/O error.
+        val holder = File(context.cacheDir, "camera").also {
+            if (it.exists()) {
+                val files = it.listFiles()
+                if (files != null) {
+                    for (file in files) {
+                        file.delete()
+                    }
+                }
+            } else {
+                it.mkdirs()
+            }
+        }
+        // The uri is kept on the resource model, and the camera writes the photo there.
+        resourceModel().uri = getFileUri(File.createTempFile(timestampedName("FenbeVo"), ".jpg", holder))
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, resourceModel().uri)
+        startActivityIfAvailable(intent, 1)
+    }
+}

@@ -1,0 +1,11 @@
+package editor.actions
+
+import app.editor.command.FocusComponentByIdCommand
+
+class GotoTopicLinkAction : EditorAction() {
+    override val actionType = "GOTO_TOPIC_LINK"
+    override fun execute() {
+        // Focus moves to the component whose id is topicLinks.currentTopicId.
+        commands.post(FocusComponentByIdCommand(topicLinks.currentTopicId))
+    }
+}

@@ -1,0 +1,16 @@
+package editor.actions
+
+import net.fenbevo.donut.editor.states.BeforeFirstRender
+import net.fenbevo.donut.editor.states.PreparingToQuit
+
+class QuitAction : EditorAction() {
+    override val actionName = "QUIT"
+
+    override fun execute() {
+        // A ready sheet that has not rendered yet ignores quit requests.
+        if (sheetVm().ready && stateVm().currentState is BeforeFirstRender) {
+            return
+        }
+        stateVm().postState(PreparingToQuit())
+    }
+}

@@ -1,0 +1,17 @@
+package editor.actions
+
+import app.editor.command.RemoveCommand
+import exts.isTrue
+
+class RemoveAction : EditorAction() {
+    override val actionName = "REMOVE"
+
+    override fun execute() {
+        scaleVm().postAction(RemoveCommand())
+        // Decrements only with a selection and a positive count, so the count never drops below
+        // zero here.
+        if (editCountVm().selection.isTrue() && editCountVm().editCount > 0) {
+            editCountVm().editCount--
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package editor.actions
+
+import app.common.exts.notifyChanged
+import net.fenbevo.donut.editor.states.ShowingSheet
+
+/**
+ * sheetIndex defaults to 0 and must be set before execute reads the sheet.
+ */
+class RestoreSheetAction : SheetAction() {
+    override val actionType = "RESTORE_SHEET"
+    override fun execute() {
+        sheet.apply {
+            // A restored sheet placed before the selected one shifts it, so currentIndex grows by
+            // one.
+            if (index < editor.selectedSheet!!.index) {
+                editor.currentIndex++
+            }
+            removed = false
+        }
+        editor.loadData()
+        editor.sheets.notifyChanged()
+        transitTo(ShowingSheet())
+    }
+}

@@ -1,0 +1,16 @@
+package editor.actions
+
+import java.util.Locale
+
+class ShowLabelInContextMenuAction : EditorAction() {
+    override val actionName = "SHOW_LABEL_IN_CONTEXT_MENU"
+
+    override fun execute() {
+        // Hands a new ShowLabelAction to the status view model instead of posting a command
+        // directly.
+        statusVm().postAction(ShowLabelAction())
+    }
+
+    // Shares the resources of the plain label action
+    override fun getResTag(): String = "editor_${"SHOW_LABEL".toLowerCase(Locale.ENGLISH)}"
+}

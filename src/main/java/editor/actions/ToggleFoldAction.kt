@@ -1,0 +1,18 @@
+package editor.actions
+
+class ToggleFoldAction : EditorAction() {
+    override val actionType = "TOGGLE_FOLD"
+    override fun execute() {
+        // Fold is tried before unfold. The first one the checker accepts runs, and if neither is
+        // accepted nothing happens.
+        val action: EditorAction? = listOf(
+            FoldAction(),
+            UnfoldAction()
+        ).firstOrNull {
+            actionChecker.canHandle(it)
+        }
+        if (action != null) {
+            actionRunner.perform(action)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package editor.actions
+
+import net.fenbevo.donut.editor.states.Normal
+
+class ToggleOutlinerEditorAction(private val confirmed: Boolean) : EditorAction() {
+    override val actionType = "TOGGLE_OUTLINER_EDITOR"
+    override fun execute() {
+        // The command is posted first, then the editor closes and the state returns to Normal.
+        commands.post(app.editor.command.ToggleOutlinerEditorAction(confirmed = confirmed))
+        outlinerEditor.close()
+        transitTo(Normal())
+        // confirmed alone decides whether the outliner ends up enabled or disabled.
+        when (confirmed) {
+            true -> outliner.enable()
+            false -> outliner.disable()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * Parent becomes the cause, so its stack trace appears after this one.
+ */
+class ChainedException(msg: String, parent: Exception): Exception(msg, parent)

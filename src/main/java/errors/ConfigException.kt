@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * Message-only exception; no cause is attached.
+ */
+class ConfigException(s: String): Exception(s)

@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * The string becomes the exception message unchanged.
+ */
+class StringException(str: String): Exception(str)

@@ -1,0 +1,6 @@
+package errors
+
+/**
+ * Message-only exception; the cause stays null.
+ */
+class ValueException(msg: String): Exception(msg)

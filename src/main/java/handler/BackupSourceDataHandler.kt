@@ -1,0 +1,22 @@
+package handler
+
+import android.net.Uri
+import app.archive.EncryptedDocument
+import app.common.Loggable
+
+class BackupSourceDataHandler : AbstractUriHandler() {
+    override fun handles(uri: Uri): Boolean {
+        return try {
+            EncryptedDocument(uri).run {
+                if (hasBackup()) {
+                    recoverFromBackup()
+                    sourceData.isValidJson()
+                } else
+                    false
+            }
+        } catch (ex: Exception) {
+            Loggable.logger.forTag("BackupSourceDataHandler").error("", ex)
+            false
+        }
+    }
+}

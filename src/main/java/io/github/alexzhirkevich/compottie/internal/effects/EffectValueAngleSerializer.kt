@@ -1,0 +1,178 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
+package io.github.alexzhirkevich.compottie.internal.effects
+
+import animation.AnimatableFloat
+import animation.AnimatableFloatSerializer
+import annotations.Serializable
+import initializers.DescriptorInitializer
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.IntSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
+
+@Serializable
+object EffectValueAngleSerializer : GeneratedSerializer<EffectValue.Angle> {
+    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
+        "1",
+        this,
+        4,
+    ).apply {
+        // The order of these calls fixes each key's index and mask bit: v is 0 (bit 1), nm is 1
+        // (bit 2), mn is 2 (bit 4), ix is 3 (bit 8).
+        addElement("v", true)
+        addElement("nm", true)
+        addElement("mn", true)
+        addElement("ix", true)
+        pushClassAnnotation(DescriptorInitializer(5))
+    }
+
+    /**
+     * Keep this in the same order as the addElement calls, because the descriptor takes each
+     * element's descriptor from this array by index.
+     */
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        AnimatableFloatSerializer.nullable,
+        StringSerializer.nullable,
+        StringSerializer.nullable,
+        IntSerializer.nullable,
+    )
+
+    override fun deserialize(decoder: Decoder): EffectValue.Angle {
+        val input = decoder.beginStructure(descriptor)
+        var flags0 = 0
+        var local0: AnimatableFloat? = null
+        var local1: String? = null
+        var local2: String? = null
+        var local3: Int? = null
+        var input2: Boolean = true
+        while (input2) {
+            // -1 marks the end of the object. Any index outside 0..3 throws UnknownFieldException.
+            val num = input.decodeElementIndex(descriptor)
+            when (num) {
+                -1 -> input2 = false
+                0 -> {
+                    local0 =
+                        input.decodeNullableSerializableElement(
+                            descriptor = descriptor,
+                            index = 0,
+                            deserializer = AnimatableFloatSerializer,
+                            previousValue = local0,
+                        )
+                    // The bit is set even for an explicit null, so the mask tells null apart from
+                    // absent. A repeated key decodes again and replaces the earlier value.
+                    flags0 = flags0 or 1
+                }
+
+                1 -> {
+                    local1 =
+                        input.decodeNullableSerializableElement(
+                            descriptor = descriptor,
+                            index = 1,
+                            deserializer = StringSerializer,
+                            previousValue = local1,
+                        )
+                    flags0 = flags0 or 2
+                }
+
+                2 -> {
+                    local2 =
+                        input.decodeNullableSerializableElement(
+                            descriptor = descriptor,
+                            index = 2,
+                            deserializer = StringSerializer,
+                            previousValue = local2,
+                        )
+                    flags0 = flags0 or 4
+                }
+
+                3 -> {
+                    local3 =
+                        input.decodeNullableSerializableElement(
+                            descriptor = descriptor,
+                            index = 3,
+                            deserializer = IntSerializer,
+                            previousValue = local3,
+                        )
+                    flags0 = flags0 or 8
+                }
+
+                else -> throw UnknownFieldException(num)
+            }
+        }
+        input.endStructure(descriptor)
+        // For example, input with only v and ix gives mask 1 or 8 = 9, and name and matchName stay
+        // null.
+        return EffectValue.Angle(
+            mask = flags0,
+            value = local0,
+            name = local1,
+            matchName = local2,
+            index = local3,
+        )
+    }
+
+    override fun serialize(
+        encoder: Encoder,
+        value: EffectValue.Angle,
+    ) {
+        // The locals run in reverse. local3 holds value and is written at index 0, and local0
+        // holds index and is written at index 3.
+        val local0 = value.index
+        val local1 = value.matchName
+        val local2 = value.name
+        val local3 = value.value
+        val output = encoder.beginStructure(descriptor)
+        // A null field is omitted unless the format asks for defaults. Reading that output back
+        // leaves the field's mask bit clear.
+        if (output.shouldEncodeElementDefault(descriptor, 0) ||
+            local3 != null
+        ) {
+            output.encodeNullableSerializableElement(
+                descriptor = descriptor,
+                index = 0,
+                serializer = AnimatableFloatSerializer,
+                value = local3,
+            )
+        }
+        if (output.shouldEncodeElementDefault(descriptor, 1) ||
+            local2 != null
+        ) {
+            output.encodeNullableSerializableElement(
+                descriptor = descriptor,
+                index = 1,
+                serializer = StringSerializer,
+                value = local2,
+            )
+        }
+        if (output.shouldEncodeElementDefault(descriptor, 2) ||
+            local1 != null
+        ) {
+            output.encodeNullableSerializableElement(
+                descriptor = descriptor,
+                index = 2,
+                serializer = StringSerializer,
+                value = local1,
+            )
+        }
+        if (output.shouldEncodeElementDefault(descriptor, 3) ||
+            local0 != null
+        ) {
+            output.encodeNullableSerializableElement(
+                descriptor = descriptor,
+                index = 3,
+                serializer = IntSerializer,
+                value = local0,
+            )
+        }
+        output.endStructure(descriptor)
+    }
+}

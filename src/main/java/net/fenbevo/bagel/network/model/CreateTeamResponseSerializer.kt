@@ -1,0 +1,58 @@
+package net.fenbevo.bagel.network.model
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+
+/**
+ * Wraps a single required TeamMetadata under the key metadata.
+ */
+object `CreateTeamResponse$$serializer` : GeneratedSerializer<CreateTeamResponse> {
+    override val descriptor: SerialDescriptor =
+        PluginGeneratedSerialDescriptor("net.fenbevo.bagel.network.model.CreateTeamResponse", this, 1).also {
+            // Not optional, so a response without metadata has no default to use.
+            it.addElement("metadata", false)
+        }
+
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+        net.fenbevo.bagel.network.model.`TeamMetadata$$serializer`
+    )
+
+    override fun deserialize(decoder: Decoder): CreateTeamResponse {
+        // Null is only a placeholder. A successful read stores a TeamMetadata and sets bit 0.
+        var metadata: net.fenbevo.bagel.network.model.TeamMetadata? = null
+        var done1 = true
+        var code2 = 0
+        val compositeDecoder = decoder.beginStructure(descriptor)
+        do {
+            val index = compositeDecoder.decodeElementIndex(descriptor)
+            when (index) {
+                CompositeDecoder.DECODE_DONE -> done1 = false
+                // The result is cast to non-null TeamMetadata, so metadata cannot come back from
+                // this branch as null.
+                0 -> { metadata = compositeDecoder.decodeSerializableElement(descriptor, 0,
+                    net.fenbevo.bagel.network.model.`TeamMetadata$$serializer`, metadata) as
+                        net.fenbevo.bagel.network.model.TeamMetadata
+                    code2 = code2 or 0b1 }
+                else -> throw UnknownFieldException(index)
+            }
+        } while (done1)
+        compositeDecoder.endStructure(descriptor)
+        return CreateTeamResponse(code2, metadata)
+    }
+
+    override fun serialize(encoder: Encoder, value: CreateTeamResponse) {
+        val compositeEncoder = encoder.beginStructure(descriptor)
+        // Always written, since metadata has no default.
+        compositeEncoder.encodeSerializableElement(descriptor, 0,
+            net.fenbevo.bagel.network.model.`TeamMetadata$$serializer`, value.metadata)
+        compositeEncoder.endStructure(descriptor)
+    }
+
+    override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
+}

@@ -1,0 +1,5 @@
+package net.fenbevo.bagel.ui.editor.viewmodel
+
+import options.TopicNumberOption
+
+class TopicNumberViewModel : NonOptionSubPanelViewModel<TopicNumberOption>(null)

@@ -1,0 +1,68 @@
+package net.fenbevo.bagel.ui.home
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import cafe.adriel.voyager.navigator.CurrentScreen
+import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
+
+import icons.AppIcons
+
+import logging.Loggable
+
+import net.fenbevo.bagel.ui.BagelTab
+
+import options.BagelTabOptions
+
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
+
+import resources.Res
+import resources.home
+
+import tab.TabOptions
+
+object HomeTab : BagelTab, Loggable {
+    @Composable
+    override fun Content(
+    ) {
+        Navigator(
+            HomeTabScreen,
+            disposeBehavior = NavigatorDisposeBehavior(disposeSteps = false),
+        ) {
+            CurrentScreen()
+        }
+    }
+
+    override val bagelOptions: BagelTabOptions
+        @Composable
+        get() {
+            val title = stringResource(Res.string.home)
+
+            // remember has no keys, so these options keep the title resolved on first composition.
+            return remember {
+                BagelTabOptions(
+                    title,
+                    AppIcons.home(),
+                    Res.drawable.home,
+                )
+            }
+        }
+
+    override val options: TabOptions
+        @Composable
+        get() {
+            // Resources are resolved before remember because its lambda cannot call composable
+            // functions.
+            val title = stringResource(Res.string.home)
+            val icon = painterResource(AppIcons.home())
+
+            return remember {
+                TabOptions(
+                    title,
+                    icon,
+                )
+            }
+        }
+}

@@ -1,0 +1,74 @@
+package net.fenbevo.bagel.ui.home
+
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
+
+import dialog.DialogState
+import dialog.DialogStateIdle
+import dialog.DialogStateShow
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.withContext
+
+import model.Team
+
+import repository.TeamRepository
+
+import uk.k1_2
+
+class TeamSheetScreenModal(
+    private val teamRepo: TeamRepository,
+) : ScreenModel {
+    val selectedTeam =
+        teamRepo
+            .selectedTeam
+            .stateIn(screenModelScope, k1_2.a(2), null)
+
+    val teams =
+        teamRepo
+            .teams()
+            .stateIn(screenModelScope, k1_2.a(2), emptyList())
+
+    fun updateSelected(
+        team: Team,
+    ) {
+        teamRepo.select(
+            team,
+        )
+    }
+
+    val newTeamDialogState = MutableStateFlow<DialogState<Unit?>>(DialogStateIdle)
+
+    fun dismissNewTeamDialog(
+    ) {
+        newTeamDialogState.value = DialogStateIdle
+    }
+
+    fun showNewTeamDialog(
+    ) {
+        newTeamDialogState.value = DialogStateShow(null)
+    }
+
+    suspend fun newTeam(
+        name: String,
+    ) {
+        // Creation runs on the IO dispatcher; if it throws, select is never reached and the
+        // previous selection stays.
+        val team =
+            withContext(Dispatchers.IO) {
+                teamRepo.createTeam(
+                    name = name,
+                )
+            }
+
+        // Selection happens only after createTeam returns, back on the caller's context, so the
+        // new team becomes selected immediately.
+        teamRepo.select(team)
+    }
+
+    override fun onDispose(
+    ) {
+    }
+}

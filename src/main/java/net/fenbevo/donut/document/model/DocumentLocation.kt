@@ -1,0 +1,6 @@
+package net.fenbevo.donut.document.model
+
+enum class DocumentLocation {
+    LOCAL,
+    TRASH
+}

@@ -1,0 +1,19 @@
+package net.fenbevo.donut.document.worker
+
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.work.WorkInfo
+import base.workManager
+import exts.md5
+
+abstract class WorkTagger {
+    private val uriKey = "Uri"
+    protected abstract val workName: String
+    /**
+     * Tag is workName plus the md5 of the URI string, so one document gets a stable tag per worker
+     * type.
+     */
+    protected fun getTag(uri: Uri): String = uri.toString().run {"$workName:${md5()}"}
+    protected fun getUriKey() = uriKey
+    fun getWorkInfoLiveData(uri: Uri): LiveData<List<WorkInfo>> = workManager.getWorkInfosByTagLiveData(getTag(uri))
+}

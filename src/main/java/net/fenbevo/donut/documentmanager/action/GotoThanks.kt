@@ -1,0 +1,12 @@
+package net.fenbevo.donut.documentmanager.action
+
+import app.common.IntentUtil
+import net.fenbevo.donut.user.ui.ThanksActivity
+
+class GotoThanks : AbstractDrawerAction() {
+
+    override fun exec() {
+        // The inherited start() stops drawer refreshing after this launch.
+        IntentUtil.startActivityWith(context, ThanksActivity::class.java)
+    }
+}

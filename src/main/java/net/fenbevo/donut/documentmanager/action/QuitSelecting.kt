@@ -1,0 +1,9 @@
+package net.fenbevo.donut.documentmanager.action
+
+class QuitSelecting : AbstractAction() {
+    override fun exec() {
+        // Loading is cleared before leaving selection.
+        uiController.loading = false
+        documentManager.quitSelecting()
+    }
+}

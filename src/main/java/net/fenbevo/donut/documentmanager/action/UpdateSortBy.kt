@@ -1,0 +1,14 @@
+package net.fenbevo.donut.documentmanager.action
+
+import app.model.SortBy
+import net.fenbevo.donut.document.model.SortType
+
+class UpdateSortBy(private val type: SortType) : AbstractAction() {
+    override fun exec() {
+        val old = uiController.sortBy().value ?: return
+        val new = SortBy(type)
+        // Choosing the current type again flips its direction; a different type starts unreversed.
+        new.isReversed = (new.type == old.type && !old.isReversed)
+        uiController.setSortBy(new)
+    }
+}

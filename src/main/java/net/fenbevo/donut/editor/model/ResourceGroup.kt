@@ -1,0 +1,3 @@
+package net.fenbevo.donut.editor.model
+
+data class ResourceGroup(val name: String, val items: List<ResourceItem>)

@@ -1,0 +1,3 @@
+package net.fenbevo.donut.editor.model
+
+data class ResourceItem(val id: String, val resource: String)

@@ -1,0 +1,25 @@
+package net.fenbevo.donut.editor.model
+
+import androidx.annotation.Keep
+import com.google.gson.JsonObject
+
+@Keep
+data class Sheet(var jsonObject: JsonObject, val index: Int) {
+    var title: String = ""
+    var isRemoved: Boolean = false
+
+    init {
+        // The title is read once here; getSaveData writes the edited title back into jsonObject.
+        title = jsonObject["title"].asString ?: "Untitled"
+    }
+
+    fun getId(): String = jsonObject["id"].asString
+    /**
+     * Colons, slashes and line breaks become spaces, so "a/b:c" becomes "a b c".
+     */
+    fun getRootTitle() = jsonObject["rootTopic"].asJsonObject["title"].asString.replace(Regex("""[:/\r\n]"""), " ")
+    fun getSaveData(): String {
+        jsonObject.addProperty("title", title)
+        return jsonObject.toString()
+    }
+}

@@ -1,0 +1,8 @@
+package net.fenbevo.donut.editor.model.outline
+
+import ranges.Range
+
+/**
+ * range may be null, and a Delta built without a type records a CHANGE.
+ */
+data class Delta(val range: Range?, val type: DeltaType = DeltaType.CHANGE)

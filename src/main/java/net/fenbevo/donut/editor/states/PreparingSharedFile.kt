@@ -1,0 +1,38 @@
+package net.fenbevo.donut.editor.states
+
+import android.os.CancellationSignal
+import app.editor.command.GenerateMarkdownCommand
+import net.fenbevo.donut.editor.model.enums.ShareType
+
+class PreparingSharedFile(private val type: ShareType, private val withWatermark: Boolean) : AbstractUIState() {
+    override fun switchIn() {
+        editorVm.setArmed(true)
+        printVm.setCancellationSignal(CancellationSignal())
+        printVm.setShareType(type)
+        if (type == ShareType.THUMBNAIL) {
+            // A new unprotected file skips compression and goes straight to sharing.
+            if (!contentVm.isPasswordProtected && contentVm.isNew) {
+                // The transition is posted, not run inside switchIn.
+                handler.post { uiStatesVm.transitionTo(ShowingShareActivity()) }
+            } else if (contentVm.isPasswordProtected) {
+                // Password-protected thumbnails go through print params instead of compression.
+                printVm.refreshPrintParams(withWatermark)
+            } else {
+                // An existing unprotected file is compressed before the share screen is posted.
+                contentVm.compress(false)
+                handler.post { uiStatesVm.transitionTo(ShowingShareActivity()) }
+            }
+        } else if (type == ShareType.MARKDOWN){
+            webViewVm.postAction(GenerateMarkdownCommand())
+        } else {
+            printVm.refreshPrintParams(withWatermark)
+        }
+    }
+
+    /**
+     * Reset on every exit, whichever share type was prepared.
+     */
+    override fun switchOut() {
+        editorVm.resetResetLive()
+    }
+}

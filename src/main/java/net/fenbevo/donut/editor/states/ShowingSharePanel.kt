@@ -1,0 +1,26 @@
+package net.fenbevo.donut.editor.states
+
+import app.common.IntentUtil
+import app.ui.RatingDialog
+import app.ui2.SharePanel
+import net.fenbevo.donut.user.ui.FeedbackActivity
+
+class ShowingSharePanel : AbstractUIState() {
+
+    override fun switchIn() {
+        editorVm.addClz(SharePanel::class.java.name)
+        // The branches test the state that is current during switchIn. From the options or
+        // overflow menu the view model is detached. During file preparation the pending print is
+        // cancelled. After the share sheet a rating dialog may lead to feedback.
+        val uiState = uiStatesVm.getCurrentState()
+        if (uiState is OnPrepareOptionsMenu || uiState is ShowingMore) {
+            shareVm.detach()
+        } else if (uiState is PreparingSharedFile) {
+            printVm.getCancellationSignal()?.cancel()
+        } else if (uiState is ShowingShareActivity) {
+            RatingDialog.maybeShow(context) {
+                IntentUtil.startActivityWith(context, FeedbackActivity::class.java)
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package net.fenbevo.donut.editor.ui.format.cell
+
+import editor.actions.ChangeTextAlignAction
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import common.getDrawableId
+import common.observe
+import exts.dpToPxInt
+import exts.isTrue
+import net.fenbevo.donut.editor.model.enums.TextAlign
+import res.LabelRes
+import vm.actionViewModel
+import vm.editorViewModel
+
+class TextAlignCell @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : BaseCell(context, attrs, defStyleAttr) {
+    override fun onContentReady() {
+        setLabelResource(LabelRes.textAlign)
+        rightSlot.let { right ->
+            right.setPadding(0, right.dpToPxInt(4), 0, 0)
+            LinearLayout(right.context).also { ll ->
+                ll.layoutParams = CoordinatorLayout.LayoutParams(
+                    CoordinatorLayout.LayoutParams.WRAP_CONTENT,
+                    CoordinatorLayout.LayoutParams.WRAP_CONTENT
+                )
+                val aligns = TextAlign.values()
+                for (align in aligns) {
+                    ll.addView(ImageButton(ll.context).also {
+                        it.setImageResource(getDrawableId(align.resTag))
+                        it.layoutParams = CoordinatorLayout.LayoutParams(
+                            it.dpToPxInt(40),
+                            it.dpToPxInt(40)
+                        )
+                        it.scaleType = ImageView.ScaleType.FIT_XY
+                        it.setOnClickListener {
+                            it.actionViewModel()
+                                .dispatch(ChangeTextAlignAction(align))
+                        }
+                    })
+                }
+                observe(ll, ll.editorViewModel().formatInfo()) { formatInfo ->
+                    if (ll.editorViewModel().hasSelection().isTrue()) {
+                        for (i in 0..ll.childCount) {
+                            val v = ll.getChildAt(i) as ImageButton? ?: continue
+                            val alignment = formatInfo.align
+                            // The selected alignment is fully opaque, the others are dimmed
+                            v.imageAlpha = if (alignment != null && i == alignment.ordinal) 255 else 85
+                        }
+                    }
+                }
+                right.addView(ll)
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package net.fenbevo.donut.editor.ui.format.sub
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.common.exts.isFalse
+import app.common.exts.isTrue
+import app.common.exts.touch
+import app.common.observe
+import app.editor.vm.colorVm
+import app.editor.vm.formatVm
+import editor.actions.ShowMultiColorsAction
+import net.fenbevo.donut.editor.model.format.Topic
+
+class MultiLineColorPanel @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : SubPanel(context, attrs, defStyleAttr) {
+
+    init {
+        // Despite its name, refresh only registers the observers, once, at construction.
+        refresh()
+    }
+
+    override fun initViews() {
+        super.initViews()
+        binding.label.setLabelResTag(ShowMultiColorsAction().resTag)
+        binding.list.layoutManager = LinearLayoutManager(context)
+        binding.list.adapter = ColorGroupAdapter(colorVm.colorGroups)
+    }
+
+    private fun toggle(opening: Boolean) {
+        if (opening) {
+            bindCurrent()
+        }
+    }
+
+    private fun bindCurrent() {
+        colorVm.labelLive.touch()
+        // A selectedIndex of -1 falls back to the first color group.
+        binding.list.j1(if (colorVm.selectedIndex == -1) 0 else colorVm.selectedIndex)
+    }
+
+    private fun refresh() {
+        openableVm = colorVm
+        observe(colorVm.labelLive, ::updateBy)
+        observe(colorVm.loadingLive, ::toggle)
+        observe(colorVm.colorsEnabledLive, ::updateBy)
+        observe(formatVm.topicLive, ::updateBy)
+    }
+
+    private fun updateBy(label: String) {
+        if (colorVm.loadingLive.isFalse) return
+        binding.list.adapter?.j()
+    }
+
+    private fun updateBy(line: Topic) {
+        // Assumes sheetLive already holds a value whenever topicLive emits; the !! throws
+        // otherwise.
+        val sheet = formatVm.sheetLive.value!!
+        // Colors count as enabled only for a root topic on a sheet with multi-line colors turned
+        // on.
+        colorVm.setColors(line.isRoot && sheet.isMultiLineColorsEnabled, sheet.multiLineColors)
+    }
+
+    private fun updateBy(enabled: Boolean) {
+        // Colors are cleared only while the panel is open and colors have just been disabled.
+        if (colorVm.loadingLive.isTrue && !enabled) colorVm.clearColors()
+    }
+}

@@ -1,0 +1,22 @@
+package net.fenbevo.donut.editor.webview.commands
+
+import action.OutlineContextMenuActions
+import net.fenbevo.donut.editor.model.outline.OutlineContextMenuTarget
+
+class OnShowOutlineContextMenu : AbstractInterfaceCommand() {
+    /**
+     * Only a request whose param matches the current target id opens the menu; stale or unmatched
+     * ids, or no target, do nothing.
+     */
+    override fun execute(param: String) {
+        val contextMenuTarget: OutlineContextMenuTarget? = outlineVm.contextMenuTarget.value
+        contextMenuTarget ?: return
+        if (param == contextMenuTarget.id) {
+            // Only actions the user can currently perform are listed.
+            val itemsToShow = OutlineContextMenuActions.names().filter {
+                userActionsVm.isEnabled(it)
+            }
+            contextMenuVm.show(itemsToShow, contextMenuTarget.rect)
+        }
+    }
+}

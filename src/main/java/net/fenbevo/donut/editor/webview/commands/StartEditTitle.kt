@@ -1,0 +1,19 @@
+package net.fenbevo.donut.editor.webview.commands
+
+import exts.isTrue
+import net.fenbevo.donut.editor.model.TopicTitleEditingInfo
+import net.fenbevo.donut.editor.states.EditingTitle
+
+class StartEditTitle : AbstractInterfaceCommand() {
+    override fun execute(param: String) {
+        val info = TopicTitleEditingInfo.from(param)
+        // If a title edit is already open, only refresh it; the state switch happens once, when
+        // editing starts.
+        if (viewBridge.isEditingTitle().isTrue()) {
+            viewBridge.updateEditingTitle(info)
+        } else {
+            viewBridge.startEditingTitle(info)
+            stateMachine.switchState(EditingTitle())
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package net.fenbevo.donut.editor.webview.commands
+
+import net.fenbevo.donut.editor.model.Rect
+
+class UpdateTopicTitleRect : AbstractInterfaceCommand() {
+    override fun execute(param: String) {
+        // Moves the open title editor to the rectangle parsed from param.
+        viewBridge.titleEditor().updateRect(Rect.from(param))
+    }
+}

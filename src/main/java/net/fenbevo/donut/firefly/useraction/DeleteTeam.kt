@@ -1,0 +1,16 @@
+package net.fenbevo.donut.firefly.useraction
+
+import net.fenbevo.donut.firefly.vm.DialogController
+import net.fenbevo.donut.firefly.vm.TeamViewModel
+
+class DeleteTeam constructor(
+    private val dialog: DialogController,
+    private val team: TeamViewModel,
+) : UserAction {
+    override suspend fun exec() {
+        // Hidden first, so the dialog closes even when no team is current.
+        dialog.hide()
+        val team2 = team.currentTeam() ?: return
+        team.deleteTeam(team2.id)
+    }
+}

@@ -1,0 +1,14 @@
+package net.fenbevo.donut.firefly.useraction
+
+import net.fenbevo.donut.firefly.vm.DialogController
+
+/**
+ * Only opens the dialog; this action deletes nothing itself.
+ */
+class ShowDeleteTeamDialog(
+    private val dialog: DialogController,
+) : UserAction2 {
+    override suspend fun exec() {
+        dialog.showDeleteTeamDialog()
+    }
+}

@@ -1,0 +1,91 @@
+package net.fenbevo.donut.icecreampancake.internal
+
+import android.content.Context
+import android.hardware.display.DisplayManager
+import android.os.Build
+import android.os.IBinder
+import androidx.activity.ComponentActivity
+import config.DeviceType
+import config.deviceType
+import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.icecreampancake.LaunchArguments
+
+class PrimaryPresentation : Loggable {
+    private var guestViewToken: IBinder? = null
+
+    fun ComponentActivity.mayPrepareGuestActivity(
+        launchArguments: LaunchArguments
+    ) {
+        val displayManager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
+
+        // Re-runs the check on each added display, so a display connected after launch can still
+        // get the guest. With a null handler, callbacks arrive on the calling thread's looper.
+        displayManager.registerDisplayListener(
+            object : DisplayManager.DisplayListener {
+                override fun onDisplayAdded(displayId: Int) {
+                    this@mayPrepareGuestActivity.mayAddGuestView(launchArguments)
+                }
+
+                override fun onDisplayRemoved(displayId: Int) {
+                }
+
+                override fun onDisplayChanged(displayId: Int) {
+                }
+            }, null
+        )
+
+        // Covers displays that are already connected when this is called.
+        mayAddGuestView(launchArguments)
+    }
+
+    private fun ComponentActivity.mayAddGuestView(launchArguments: LaunchArguments) {
+        if (guestViewToken != null) {
+            return
+        }
+
+        val current = DisplayHelper.currentDisplay(this)
+
+        val displayManager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
+
+        val displays = displayManager.displays
+
+        // A single display is the one hosting this activity, so there is nowhere to present.
+        if (displays.size <= 1) {
+            return
+        }
+
+        val ignoreVirtualDisplayName = setOf("huawei pad pc display", "honor pad pc display")
+        // Drops the listed pad PC virtual displays, then takes the last-listed display that is not
+        // the current one.
+        val display = displays
+            .filter { display ->
+                ignoreVirtualDisplayName.none { display.name.lowercase().contains(it) }
+            }
+            .reversed()
+            .firstOrNull { display ->
+                if (display.displayId == current.displayId) {
+                    return@firstOrNull false
+                }
+                if (Build.MANUFACTURER.lowercase() == "lenovo" &&
+                    deviceType() >= DeviceType.TABLET_7 &&
+                    "_ZUI_" in Build.DISPLAY &&
+                    Build.VERSION.SDK_INT <= Build.VERSION_CODES.R &&
+                    display.displayId == 0
+                ) {
+                    // Skip the built-in display on older ZUI Lenovo tablets
+                    return@firstOrNull false
+                }
+                true
+            }
+
+        // With no candidate nothing is launched, and a later display-added event tries again.
+        if (display != null) {
+            logger.info("launch secondary display at: $display")
+            DisplayHelper.launchGuest(this, display, launchArguments)
+        }
+    }
+
+    fun registerPresenter(presenter: PresentationScope.Presenter) {
+        PresentationScope.setPresenter(presenter)
+    }
+}

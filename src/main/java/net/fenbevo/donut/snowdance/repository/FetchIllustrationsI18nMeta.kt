@@ -1,0 +1,10 @@
+package net.fenbevo.donut.snowdance.repository
+
+/**
+ * Thin wrapper: exceptions from the repository fetch reach the caller.
+ */
+internal class FetchIllustrationsI18nMeta(private val repository: SnowbirdRepository) {
+    suspend fun runWith(): Unit = with(repository) {
+        fetchIllustrationsI18nMeta()
+    }
+}

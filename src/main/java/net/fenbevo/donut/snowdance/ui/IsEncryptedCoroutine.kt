@@ -1,0 +1,6 @@
+package net.fenbevo.donut.snowdance.ui
+
+/**
+ * The answer comes from documentVm.contentCache as it is currently held.
+ */
+private fun isEncrypted(activity: SnowdanceActivity) = activity.documentVm.contentCache.isEncrypted()

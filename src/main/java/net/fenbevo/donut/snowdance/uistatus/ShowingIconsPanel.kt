@@ -1,0 +1,18 @@
+package net.fenbevo.donut.snowdance.uistatus
+
+import net.fenbevo.donut.snowdance.viewmodel.IconsPanelViewModel
+
+/**
+ * No web lock or notify; this mode only shows and hides the icons panel.
+ */
+class ShowingIconsPanel(vm: IconsPanelViewModel) : UIStatus {
+    private val iconsPanel = vm
+
+    override fun enter() {
+        iconsPanel.show()
+    }
+
+    override fun exit() {
+        iconsPanel.hide()
+    }
+}

@@ -1,0 +1,30 @@
+package net.fenbevo.donut.snowdance.uistatus
+
+import net.fenbevo.donut.snowdance.viewmodel.MindMapKeyBindingViewModel
+import net.fenbevo.donut.snowdance.viewmodel.WebBridge
+
+class ShowingNotes(notes: MindMapKeyBindingViewModel, snowdance: WebBridge) :
+    AbstractCollaborationLockUIStatus(snowdance) {
+    private val notes = notes
+    private val web7 = snowdance
+
+    private fun notifyNotes(isShowing: Boolean) {
+        val json = "{isShowing: $isShowing}"
+        web7.notify("ToggleNotes", json)
+    }
+
+    /**
+     * Opens notes, then tells the page, then locks; exit keeps that order with close and unlock.
+     */
+    override fun enter() {
+        notes.open()
+        notifyNotes(true)
+        super.enter()
+    }
+
+    override fun exit() {
+        notes.close()
+        notifyNotes(false)
+        super.exit()
+    }
+}

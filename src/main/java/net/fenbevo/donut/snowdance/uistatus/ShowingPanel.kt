@@ -1,0 +1,19 @@
+package net.fenbevo.donut.snowdance.uistatus
+
+import net.fenbevo.donut.snowdance.viewmodel.PanelKind
+import net.fenbevo.donut.snowdance.viewmodel.PanelViewModel
+
+/**
+ * Enter shows the given kind; exit calls close with no kind.
+ */
+class ShowingPanel(vm: PanelViewModel, private val kind: PanelKind) : UIStatus {
+    private val panel = vm
+
+    override fun enter() {
+        panel.show(kind)
+    }
+
+    override fun exit() {
+        panel.close()
+    }
+}

@@ -1,0 +1,12 @@
+package net.fenbevo.donut.snowdance.useraction
+
+import viewmodel.IllustrationViewModel
+
+/**
+ * Keeps no state of its own; every exec call delegates to the view model's show.
+ */
+class ShowIllustration(private val vm: IllustrationViewModel) : UserAction {
+    override fun exec() {
+        vm.show()
+    }
+}

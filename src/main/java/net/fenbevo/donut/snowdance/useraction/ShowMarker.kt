@@ -1,0 +1,12 @@
+package net.fenbevo.donut.snowdance.useraction
+
+import viewmodel.MarkerViewModel
+
+/**
+ * Keeps no state of its own; every exec call delegates to the view model's show.
+ */
+class ShowMarker(private val vm: MarkerViewModel) : UserAction {
+    override fun exec() {
+        vm.show()
+    }
+}

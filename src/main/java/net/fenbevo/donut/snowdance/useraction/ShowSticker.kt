@@ -1,0 +1,12 @@
+package net.fenbevo.donut.snowdance.useraction
+
+import viewmodel.StickerViewModel
+
+/**
+ * Keeps no state of its own; every exec call delegates to the view model's show.
+ */
+class ShowSticker(private val vm: StickerViewModel) : UserAction {
+    override fun exec() {
+        vm.show()
+    }
+}

@@ -1,0 +1,37 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import i18n.Locales
+
+import util.GsonProvider
+
+import androidx.annotation.Keep
+
+import net.fenbevo.donut.snowdance.model.IllustrationGroup
+import net.fenbevo.donut.snowdance.model.SnowbirdGroup
+import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
+import net.fenbevo.donut.snowdance.viewmodel.IllustrationViewModel
+import net.fenbevo.donut.snowdance.viewmodel.MarkerViewModel
+import net.fenbevo.donut.snowdance.viewmodel.StickerViewModel
+
+class InitSnowbird(
+    private val activity: SnowdanceActivity,
+    private val markerVm: MarkerViewModel,
+    private val stickerVm: StickerViewModel,
+    private val illustrationVm: IllustrationViewModel,
+    private val param: String,
+) : FromSnowdance {
+    override operator fun invoke() {
+        val localeString = Locales.tagOf(activity.resources.configuration.locales[0])
+        val snowbird = GsonProvider.gson().fromJson(param, Snowbird::class.java)
+        snowbird.marker?.let { markerVm.setGroups(it, localeString) }
+        snowbird.sticker?.let { stickerVm.setGroups(it, localeString) }
+        snowbird.illustration?.let { illustrationVm.setGroups(it, localeString) }
+    }
+
+    @Keep
+    private data class Snowbird(
+        val marker: List<SnowbirdGroup>?,
+        val sticker: List<SnowbirdGroup>?,
+        val illustration: List<IllustrationGroup>?,
+    )
+}

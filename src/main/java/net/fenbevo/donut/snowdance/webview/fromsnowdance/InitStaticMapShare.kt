@@ -1,0 +1,18 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import util.GsonProvider
+
+import args.ActionArgs
+
+import net.fenbevo.donut.snowdance.useraction.NoResAction
+import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
+
+class InitStaticMapShare(
+    private val editor: EditorViewModel,
+    private val param: String,
+) : FromSnowdance {
+    override operator fun invoke() {
+        val staticMapShareParam = GsonProvider.gson().fromJson(param, StaticMapShareParam::class.java)
+        editor.exec(NoResAction.InitStaticMapShare, ActionArgs.of(staticMapShareParam.fileId))
+    }
+}

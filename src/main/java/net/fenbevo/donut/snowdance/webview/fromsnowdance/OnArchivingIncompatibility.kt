@@ -1,0 +1,19 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import util.Json
+import androidx.annotation.Keep
+import net.fenbevo.donut.snowdance.viewmodel.CompatibilityViewModel
+
+/** Shows the incompatibility dialog when a reason is reported. */
+class OnArchivingIncompatibility(private val compatibilityViewModel: CompatibilityViewModel, private val param: String) : FromSnowdance {
+    @Keep
+    data class Data(val reason: String?)
+    override fun invoke() {
+        val parsed = Json.gson().fromJson(param, Data::class.java)
+        /**
+         * Only whether a reason is present matters; its text is not passed on, and a null reason
+         * does nothing.
+         */
+        if (parsed.reason != null) compatibilityViewModel.showIncompatibility()
+    }
+}

@@ -1,0 +1,16 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import util.Json
+import net.fenbevo.donut.snowdance.model.Collaborator
+import net.fenbevo.donut.snowdance.viewmodel.CollaboratorsViewModel
+
+class OnCollaboratorChanged(
+        private val vm: CollaboratorsViewModel,
+        private val param: String
+) : FromSnowdance {
+    override fun invoke() {
+        // Each message carries the whole list, so an empty array yields an empty list.
+        val parsed = Json.gson().fromJson(param, Array<Collaborator>::class.java)
+        vm.setCollaborators(parsed.toList())
+    }
+}

@@ -1,0 +1,62 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import P8.L_2
+import P8.o_2
+import androidx.annotation.Keep
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.snowdance.useraction.NoResAction
+import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
+import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
+import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
+
+class OnMarkdownPrepared(
+    private val share: ShareViewModel,
+    private val document: DocumentViewModel,
+    private val editor: EditorViewModel,
+    private val param: String
+) : FromSnowdance {
+    @Keep
+    private data class Param(
+        val name: String,
+        val md: String,
+        val err: String?
+    )
+
+    override operator fun invoke() {
+        /**
+         * The payload is parsed before the coroutine starts, so malformed JSON throws from invoke
+         * and never reaches handleErr.
+         */
+        val param = o_2.c().fromJson<Param>(param, Param::class.java)
+        document.viewModelScope.launch {
+            try {
+                // An error reported in the payload is rethrown so it follows the same failure path
+                // as a failed write.
+                if (param.err != null) {
+                    throw IllegalStateException(param.err)
+                }
+                val preparedFile = document.writeSharedMd(param.name, param.md)
+                // The share screen opens only once a file was written; a null result counts as
+                // failure.
+                if (preparedFile != null) {
+                    editor.exec(NoResAction.ShowShareActivity)
+                } else {
+                    throw IllegalStateException("Error when writing markdown")
+                }
+            } catch (e: Exception) {
+                handleErr("Error when preparing markdown: $e")
+            }
+        }
+    }
+
+    /**
+     * Marks the share preparation as failed, then logs the message and passes it to L_2.a.
+     */
+    private fun handleErr(err: String) {
+        share.onPrepareFailed()
+        Loggable.logger("OnMarkdownPrepared").error(err)
+        L_2.a(err)
+    }
+}

@@ -1,0 +1,18 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
+import util.Toaster
+
+class OnPrintPrepareFailed(
+    private val share: ShareViewModel,
+) : FromSnowdance {
+    /**
+     * Logs the failure, tells the user, then cancels the pending share.
+     */
+    override fun invoke() {
+        Loggable.getLogger("OnPrintPrepareFailed").error("Failed to prepare printing")
+        Toaster.show("Failed to prepare printing")
+        share.cancel()
+    }
+}

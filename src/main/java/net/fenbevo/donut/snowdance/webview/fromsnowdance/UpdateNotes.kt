@@ -1,0 +1,27 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import androidx.annotation.Keep
+import util.GsonHolder
+import net.fenbevo.donut.snowdance.viewmodel.MindMapKeyBindingViewModel
+
+/**
+ * Update the notes
+ */
+class UpdateNotes(
+    private val vm: MindMapKeyBindingViewModel,
+    private val param: String
+) : FromSnowdance {
+
+    @Keep
+    data class Param(
+        val notes: String
+    )
+
+    override fun invoke() {
+        /**
+         * The JSON must be an object with a notes key, and only that string is forwarded.
+         */
+        val notes = GsonHolder.gson.fromJson(param, Param::class.java).notes
+        vm.updateNotes(notes)
+    }
+}

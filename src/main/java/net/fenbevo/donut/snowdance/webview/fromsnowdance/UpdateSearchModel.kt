@@ -1,0 +1,19 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import gsonutils.gson
+import net.fenbevo.donut.snowdance.model.SearchSheet
+import net.fenbevo.donut.snowdance.viewmodel.SearchViewModel
+
+class UpdateSearchModel(
+    private val vm: SearchViewModel,
+    private val param: String
+) : FromSnowdance {
+    override operator fun invoke() {
+        val sheets = gson().fromJson(
+            param,
+            Array<SearchSheet>::class.java
+        )
+        // The parsed array is copied into a List for the view model.
+        vm.updateSheets(sheets.toList())
+    }
+}

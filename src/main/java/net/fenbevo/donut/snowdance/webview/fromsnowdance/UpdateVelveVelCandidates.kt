@@ -1,0 +1,20 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import gsonutils.gson
+import net.fenbevo.donut.snowdance.model.VelveVelCandidate
+import net.fenbevo.donut.snowdance.viewmodel.VelveVelViewModel
+
+class UpdateVelveVelCandidates(
+    private val velveVel: VelveVelViewModel,
+    private val param: String
+) : FromSnowdance {
+    override operator fun invoke() {
+        // The payload must be a top-level JSON array, and each element becomes one candidate.
+        velveVel.updateCandidates(
+            gson().fromJson(
+                param,
+                Array<VelveVelCandidate>::class.java
+            )
+        )
+    }
+}

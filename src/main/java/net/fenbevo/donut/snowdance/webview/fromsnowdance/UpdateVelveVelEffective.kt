@@ -1,0 +1,21 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import gsonutils.gson
+import net.fenbevo.donut.snowdance.model.VelveVelCandidate
+import net.fenbevo.donut.snowdance.viewmodel.VelveVelViewModel
+
+class UpdateVelveVelEffective(
+    private val velveVel: VelveVelViewModel,
+    private val param: String
+) : FromSnowdance {
+    override operator fun invoke() {
+        // The payload is a single candidate object, unlike the array in
+        // UpdateVelveVelCandidates.
+        velveVel.updateEffective(
+            gson().fromJson(
+                param,
+                VelveVelCandidate::class.java
+            )
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package net.fenbevo.donut.snowdance.webview.fromsnowdance
+
+import util.GsonHolder
+import util.launchSuspend
+
+import androidx.annotation.Keep
+
+import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.snowdance.viewmodel.XapManager
+
+internal class WriteFenbevo8Resource(
+    private val xapManager: XapManager,
+    private val param: String,
+) : FromSnowdance {
+    @Keep
+    data class Param(val base64: String, val name: String)
+
+    override fun invoke() {
+        launchSuspend {
+            GsonHolder.gson().fromJson(param, Param::class.java).let {
+                // A failed write is only logged; nothing is reported back to snowdance.
+                runCatching {
+                    xapManager.insertBase64ResourceWithName(it.base64, it.name)
+                }
+                    .onFailure {
+                        Loggable.loggerFor("WriteXmind8Resource").d("Failed to write fenbevo8 resource", it)
+                    }
+            }
+        }
+    }
+}

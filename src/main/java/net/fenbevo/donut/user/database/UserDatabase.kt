@@ -1,0 +1,11 @@
+package net.fenbevo.donut.user.database
+
+import androidx.room.RoomDatabase
+import dao.UserDao
+
+/**
+ * Room generates the implementation; stored user data is reached through userDao.
+ */
+abstract class UserDatabase : RoomDatabase() {
+    abstract fun userDao(): UserDao
+}

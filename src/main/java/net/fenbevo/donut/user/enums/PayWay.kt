@@ -1,0 +1,29 @@
+package net.fenbevo.donut.user.enums
+
+import app.base.LocaleSpec
+import app.payment.PayHandler
+
+enum class PayWay(val channel: String, private val payClassName: String) : LocaleSpec {
+
+    ALI("alipay_app", "net.fenbevo.donut.ngp.AliPay"),
+
+    WE_CHAT("wx_app", "net.fenbevo.donut.ngp.WeChatPay"),
+
+    GOOGLE("google", "net.fenbevo.donut.gp.GooglePay");
+
+    // the implementation is loaded by its class name on first use
+    val pay: PayHandler by lazy {
+        // Throws ClassNotFoundException if the named payment class is absent from the build.
+        val clazz = Class.forName(payClassName)
+        // Needs a public no-arg constructor, and the cast fails unless the class implements
+        // PayHandler.
+        clazz.kotlin.java.newInstance() as PayHandler
+    }
+
+    override fun getPrefix() = "paying_way"
+
+    override fun getResName() = super.getResName()
+
+    override fun getResTag() = super.getResTag()
+
+}

@@ -1,0 +1,31 @@
+package net.fenbevo.donut.user.ui
+
+import androidx.activity.compose.setContent
+import androidx.core.view.WindowCompat
+import net.fenbevo.donut.common.ui.AbstractComposeActivity
+import theme.AppTheme
+import utils.launchActivity
+
+class RedeemGiftCardActivity : AbstractComposeActivity() {
+
+    override fun setContentView() {
+        // Content draws behind the system bars, so the screens must handle insets themselves.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setContent {
+            AppTheme {
+                RedeemGiftCardContainer {
+                    RedeemGiftCardScreen(
+                        { finish() },
+                        {
+                            // Account opens before this screen finishes, so back does not return
+                            // here.
+                            launchActivity(AccountActivity::class.java)
+                            finish()
+                        },
+                    )
+                }
+                RedeemGiftCardDialogs()
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package net.fenbevo.doughnut
+
+import android.app.Application
+import android.os.Build
+import app.base.RecreateFlags
+import app.di.AppModules
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import plus.PlusModule
+import svg.configureSvg
+import app.common.AppPreferences
+import util.hasNotch
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        configureSvg(this)
+        hasNotch(this)
+        // Flags are set before startKoin, from the same isGooglePlay value that is passed to the
+        // module factory below.
+        RecreateFlags.setFlags(isGooglePlay, isBenQ)
+        startKoin {
+            androidLogger()
+            androidContext(this@App)
+            modules(AppModules.createModule(isGooglePlay), PlusModule.create())
+        }
+        initDependencies()
+    }
+
+
+
+    private fun initDependencies() {
+    }
+
+    companion object {
+        /**
+         * Returns 1 when no "LastVersion" value has been stored yet.
+         */
+        fun getLastVersion(): Int {
+            return AppPreferences.getInt("LastVersion", 1)
+        }
+
+        val isGooglePlay: Boolean
+            get() = "common" == "gp"
+
+        /**
+         * True only when the fixed string check and the device manufacturer both match.
+         */
+        val isBenQ: Boolean
+            get() = "common" == "BenQ" && Build.MANUFACTURER == "BenQ"
+
+        /**
+         * Writes the same "LastVersion" key that getLastVersion reads.
+         */
+        fun setLastVersion(code: Int) {
+            AppPreferences.putInt2("LastVersion", code)
+        }
+    }
+}

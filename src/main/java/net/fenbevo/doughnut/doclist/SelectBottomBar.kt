@@ -1,0 +1,149 @@
+package net.fenbevo.doughnut.doclist
+
+import android.content.Context
+import android.support.design.widget.CoordinatorLayout
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewCompat
+import android.support.v7.widget.CardView
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import net.fenbevo.doughnut.R
+import net.fenbevo.doughnut.util.DimenUtil
+import net.fenbevo.doughnut.util.ScreenUtil
+import net.fenbevo.doughnut.util.setImageRes
+import net.fenbevo.doughnut.util.setMarginAll
+import net.fenbevo.doughnut.util.setPaddingAll
+import net.fenbevo.doughnut.util.setTextColorRes
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.forEachChildWithIndex
+import org.jetbrains.anko.imageView
+import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.wrapContent
+
+/**
+ * Card bar with a count label and three action buttons. It hides by sliding down out of place.
+ */
+class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context, attrs) {
+
+    internal lateinit var callback: Callback
+    var isVisible: Boolean = false
+        set(v) {
+            field = v
+            // Hiding always animates. Showing animates only while the bar sits below its resting
+            // position, so a shown bar is not re-animated.
+            if (!field) slideDown() else if (translationY > 0) slideUp()
+        }
+    var count: Int = 0
+        set(v) {
+            field = v
+            // A count of zero hides the bar and leaves the label text unchanged.
+            isVisible = v != 0
+            if (!isVisible) return
+            // v is passed twice: once to pick the plural form, once as the format argument.
+            countView.text = context.resources.getQuantityString(R.plurals.select_bottom_bar_item_count_tip, v, v)
+        }
+
+    private fun initWidth() {
+        // Uses the shorter screen side, so the width is the same in either orientation. For
+        // example, a 1080 px side at density 3 gives 1080 - 144 * 2 = 792 px.
+        val w = if (ScreenUtil.width(this) < ScreenUtil.height(this)) ScreenUtil.width(this) else ScreenUtil.height(this)
+        (layoutParams as CoordinatorLayout.LayoutParams).width = w - DimenUtil.dip(context, 48) * 2
+    }
+
+    /**
+     * The lateinit views below have no initializer, so the values assigned during initLayout are
+     * kept.
+     */
+    init {
+        initLayout()
+    }
+
+    private fun slideDown() {
+        ViewCompat.animate(this).run {
+            translationY(DimenUtil.dip(context, 64).toFloat())
+            start()
+        }
+    }
+
+    private fun slideUp() {
+        ViewCompat.animate(this).run {
+            translationY(0F)
+            start()
+        }
+    }
+
+    private lateinit var countView: TextView
+    private lateinit var btn1: ImageView
+    private lateinit var btn2: ImageView
+    private lateinit var btn3: ImageView
+
+    private fun initLayout() = AnkoContext.createDelegate(this).apply {
+        radius = DimenUtil.dip(context, 2).toFloat()
+        elevation = DimenUtil.dip(context, 8).toFloat()
+        setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.select_bottom_bg))
+        isClickable = true
+        // Deferred because layoutParams are not yet set while the constructor runs.
+        post {
+            initWidth()
+        }
+        linearLayout {
+            layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
+            orientation = LinearLayout.HORIZONTAL
+            gravity = Gravity.CENTER
+            setPaddingAll(DimenUtil.dip(context, 16))
+            countView = textView {
+                textSize = 12F
+                setTextColorRes(R.color.select_bottom_tip)
+            }.lparams(width = 0, height = wrapContent, weight = 1F)
+
+            btn1 = imageView {
+                setImageResource(R.drawable.doclist_move)
+            }
+
+            btn2 = imageView {
+                setImageResource(R.drawable.doclist_duplicate)
+            }.lparams(width = wrapContent, height = wrapContent) {
+                setMarginAll(DimenUtil.dip(context, 24))
+            }
+
+            btn3 = imageView {
+                setImageResource(R.drawable.doclist_delete)
+            }
+
+            // Indices count every child, so the label is 0 and the buttons get 1 to 3.
+            this.forEachChildWithIndex { i, child ->
+                if (child !is ImageView) return@forEachChildWithIndex
+                // Clicks read callback, so setOnItemSelected must run before the first tap.
+                child.setOnClickListener(ButtonClickListener(i, this@SelectBottomBar))
+            }
+        }
+    }
+
+    fun setTrashMode(isForTrash: Boolean) {
+        if (isForTrash) {
+            // INVISIBLE rather than GONE keeps the space, so the other buttons stay in place.
+            btn1.visibility = View.INVISIBLE
+            btn2.setImageRes(R.drawable.ic_restore)
+            btn3.setImageRes(R.drawable.ic_delete_forever)
+        } else {
+            btn1.visibility = View.VISIBLE
+            btn2.setImageRes(R.drawable.doclist_duplicate)
+            btn3.setImageRes(R.drawable.doclist_delete)
+        }
+    }
+
+    interface Callback {
+        fun onItemSelected(index: Int)
+    }
+
+    fun setOnItemSelected(cb: (Int) -> Unit) {
+        this.callback = CallbackAdapter(cb)
+    }
+}

@@ -1,0 +1,12 @@
+package net.fenbevo.doughnut.documentmanager.action
+
+import android.app.Activity
+
+class CloseFolder : AbstractAction() {
+    /**
+     * context must be an Activity, otherwise the cast throws.
+     */
+    override fun exec() {
+        (context as Activity).finish()
+    }
+}

@@ -1,0 +1,11 @@
+package net.fenbevo.doughnut.documentmanager.action
+
+import android.app.Activity
+
+class QuitApp
+  : AbstractAction() {
+  // Sends the task to the background instead of finishing the activity.
+  override fun exec() {
+    (context as Activity).moveTaskToBack(true)
+  }
+}

@@ -1,0 +1,53 @@
+package net.fenbevo.doughnut.editor.model.enums
+
+import androidx.annotation.Keep
+import java.util.Locale
+
+@Keep
+enum class InterfaceName {
+    AFTER_ADD_SHEET,
+    AFTER_THEME_CHANGED,
+    FAILED_TO_OPEN,
+    FINISH_EDIT_TITLE,
+    INIT_FROM_XML,
+    INIT_SNOWBIRD,
+    LOAD_XAP_FILE,
+    ON_ADD_RELATIONSHIP_FINISHED,
+    ON_CONTENT_CHANGED,
+    ON_DB_TAP_VIEW,
+    ON_DRAG_END,
+    ON_DRAG_START,
+    ON_FOCUS_COMPONENT_COMPLETED,
+    ON_GENERATE_MARKDOWN_COMPLETED,
+    ON_IMPORT_MARKDOWN_COMPLETED,
+    ON_NODE_INFO_CHANGED,
+    ON_RELATIONSHIP_DRAG_START,
+    ON_RENDERED,
+    ON_SEARCH_IN_MODEL_COMPLETED,
+    ON_SELECTED_CHANGED,
+    ON_SHOW_OUTLINER_CONTEXT_MENU,
+    ON_TAP_BLANK_AREA,
+    ON_TAP_VIEW,
+    PREPARE_PRINT_CALLBACK,
+    PREPARE_PRINT_FAILED,
+    SCROLL_BY,
+    SET_CLIPBOARD_CONTENT,
+    START_EDIT_LABEL,
+    START_EDIT_LINK,
+    START_EDIT_NOTE,
+    START_EDIT_TITLE,
+    UPDATE_TOPIC_TITLE_RECT,
+    WRITE_BASE64,
+    ON_OUTLINER_CHANGED;
+
+    /**
+     * Converts the name to PascalCase, so ON_DB_TAP_VIEW gives commands.OnDbTapView. Renaming a
+     * constant changes which class is named.
+     */
+    val clz: String
+        get() = "net.fenbevo.doughnut.editor.webview.commands.${
+            name.lowercase(Locale.ROOT).split("_").joinToString("") {
+                it[0].toString().uppercase(Locale.ROOT) + it.substring(1)
+            }
+        }"
+}

@@ -1,0 +1,12 @@
+package net.fenbevo.doughnut.editor.states
+
+import android.os.Handler
+
+interface UIState {
+    var handler: Handler
+    /**
+     * Both hooks default to no-ops, so a state overrides only what it needs.
+     */
+    fun switchIn() {}
+    fun switchOut() {}
+}

@@ -1,0 +1,16 @@
+package net.fenbevo.doughnut.editor.ui
+
+import net.fenbevo.doughnut.analytics.AnalyticsEvent.EDITOR_INSERT
+
+internal class MarkerPanelAction(
+        private val panel: InsertPanelView
+) : () -> Unit {
+    /**
+     * Scrolls back to the top so the panel always opens at its start.
+     */
+    override fun invoke() {
+        panel.markerWrap.scrollTo(0, 0)
+        panel.showSectionOf(panel.markerPanel)
+        EDITOR_INSERT.log("marker")
+    }
+}

@@ -1,0 +1,107 @@
+package net.fenbevo.doughnut.purchase;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import d.e.b.j;
+import d.l;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import net.fenbevo.doughnut.App;
+import net.fenbevo.doughnut.R;
+import net.fenbevo.doughnut.c_2;
+import net.fenbevo.doughnut.data.DUser;
+import net.fenbevo.doughnut.util.a_2;
+import net.fenbevo.doughnut.util.d_2;
+
+@l(a = "\0\u001f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0002*\u0001\u0005\u0018\u00002\u00020\u00012\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0007\u001a\u00020\bH\u0014J\b\u0010\t\u001a\u00020\bH\u0016R\u0010\u0010\u0004\u001a\u00020\u0005X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0006\u00a8\u0006\n", b = {
+        "Lnet/fenbevo/doughnut/purchase/ThankyouActivity;",
+        "Lnet/fenbevo/doughnut/util/AbstractActivity;",
+        "Lnet/fenbevo/doughnut/util/LogUtil;",
+        "()V",
+        "intentReceiver",
+        "net/fenbevo/doughnut/purchase/ThankyouActivity$intentReceiver$1",
+        "Lnet/fenbevo/doughnut/purchase/ThankyouActivity$intentReceiver$1;",
+        "onDestroy",
+        "", "setContentView", "FenbeVo_gpRelease"})
+public final class ThankyouActivity extends a_2 implements d_2 {
+  private HashMap viewCache;
+  // Refreshes the date label once user or license info has been updated.
+  private final BroadcastReceiver intentReceiver = new BroadcastReceiver() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      long timestamp = App.b_4.a().a().i();
+      if (timestamp > 0L) {
+        Date date = new Date(timestamp);
+        TextView dayLabel = (TextView) ThankyouActivity.this._$_findCachedViewById(c_2.a_2.label_sespend_day);
+        j.a(dayLabel, "label_sespend_day");
+        dayLabel.setText((CharSequence) DateFormat.getDateInstance(3).format(date));
+      }
+    }
+  };
+
+  public ThankyouActivity() {
+  }
+
+  @Override
+  public void _$_clearFindViewByIdCache() {
+    if (viewCache != null) {
+      viewCache.clear();
+    }
+  }
+
+  @Override
+  public View _$_findCachedViewById(int id) {
+    if (viewCache == null) {
+      viewCache = new HashMap();
+    }
+    View cachedView = (View) viewCache.get(Integer.valueOf(id));
+    View view = cachedView;
+    if (cachedView == null) {
+      view = findViewById(id);
+      viewCache.put(Integer.valueOf(id), view);
+    }
+    return view;
+  }
+
+  @Override
+  protected void onDestroy() {
+    App.b_4.l().a((BroadcastReceiver) intentReceiver);
+    super.onDestroy();
+  }
+
+  @Override
+  public void setContentView() {
+    setContentView(R.layout.activity_thankyou);
+    setSupportActionBar((Toolbar) _$_findCachedViewById(c_2.a_2.toolbar));
+    ((Toolbar) _$_findCachedViewById(c_2.a_2.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
+      @Override
+      public final void onClick(View view) {
+        finish();
+      }
+    });
+    long timestamp = App.b_4.a().a().i();
+    DateFormat dateFormat;
+    Date date;
+    TextView dayLabel;
+    if (timestamp > 0L) {
+      dateFormat = DateFormat.getDateInstance(3);
+      date = new Date(timestamp);
+      dayLabel = (TextView) _$_findCachedViewById(c_2.a_2.label_sespend_day);
+      j.a(dayLabel, "label_sespend_day");
+      dayLabel.setText((CharSequence) dateFormat.format(date));
+    } else {
+      DUser.a(App.b_4.a().a(), true, null, 2, null);
+    }
+    App.b_4.l().a((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.UserInfoUpdate"));
+    App.b_4.l().a((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.LicenseInfoUpdate"));
+  }
+}

@@ -1,0 +1,24 @@
+package net.fenbevo.doughnut.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.FrameLayout
+
+import f0.a_2
+
+import net.fenbevo.doughnut.R
+
+/**
+ * A full-size dim overlay, hidden by default. Being clickable, it takes the touches meant for
+ * views beneath it while shown.
+ */
+class Mask @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
+    init {
+        visibility = View.GONE
+        isClickable = true
+        layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        setBackgroundColor(a_2.c(getContext(), R.color.mask))
+    }
+}

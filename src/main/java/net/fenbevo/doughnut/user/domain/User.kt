@@ -1,0 +1,23 @@
+package net.fenbevo.doughnut.user.domain
+
+import androidx.annotation.Keep
+
+@Keep
+data class User(
+    val name: String,
+    val email: String,
+    val token: String,
+    val id: String,
+    val isCn: Boolean
+) {
+    /**
+     * Names holding the marker substring show the email text before "@". An email without "@" is
+     * shown whole.
+     */
+    val displayName: String
+        get() = if (name.contains("_fenbevo_")) {
+            email.substringBefore("@")
+        } else {
+            name
+        }
+}
