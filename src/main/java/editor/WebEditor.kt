@@ -9,7 +9,7 @@ import app.common.exts.configureWebView
 import app.common.exts.escapeString
 import app.common.exts.loadAssetUrl
 import app.common.exts.tryOpenUrl
-import app.editor.contract.R
+import net.fenbevo.donut.R
 import app.editor.vm.linkHandlerOf
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder

@@ -7,8 +7,8 @@ import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.Document
-import documents.ViewModels
-import exts.dpToPxInt
+import app.documents.ViewModels
+import app.common.exts.dpToPxInt
 import net.fenbevo.donut.documentmanager.action.MoveGoto
 import res.ColorRes
 import res.DrawableRes

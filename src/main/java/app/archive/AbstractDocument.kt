@@ -7,18 +7,18 @@ import base.contentResolver
 import app.common.CrashHandler
 import app.common.Loggable
 import exts.baseName
-import exts.copyTo
+import app.common.exts.copyTo
 import exts.displayName
-import exts.escapeString
+import app.common.exts.escapeString
 import exts.fileSizeBytes
-import exts.isDirectory
+import app.common.exts.isDirectory
 import exts.lastModified
 import exts.nameSegment
 import exts.removeXmindExt
-import exts.timestampedName
+import app.common.exts.timestampedName
 import app.model.SortBy
 import java.io.File
-import net.fenbevo.donut.document.model.SortType
+import net.fenbevo.donut.common.ui.component.SortType
 
 abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
 

@@ -2,7 +2,7 @@ package app.archive
 
 import app.base.AppContext
 import app.common.Loggable
-import exts.md5
+import app.common.exts.md5
 import java.io.File
 import java.io.IOException
 import q8.a_2

@@ -1,6 +1,6 @@
 package app.common
 
-import android.Manifest
+import net.fenbevo.donut.document.model.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager

@@ -11,7 +11,7 @@ import app.model.SortBy
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.document.model.SortType
+import net.fenbevo.donut.common.ui.component.SortType
 
 class DocumentStatesViewModel : ViewModel(), Loggable {
     /**

@@ -1,6 +1,6 @@
 package app.model
 
-import net.fenbevo.donut.document.model.SortType
+import net.fenbevo.donut.common.ui.component.SortType
 
 class SortBy(val type: SortType) {
     /**

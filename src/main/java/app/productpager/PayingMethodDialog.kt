@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.getStringId
+import app.common.getStringId
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import exts.dpToPxInt
-import exts.setEndDrawable
+import app.common.exts.dpToPxInt
+import app.common.exts.setEndDrawable
 import net.fenbevo.donut.user.enums.PayWay
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import purchase.PurchaseViewModel

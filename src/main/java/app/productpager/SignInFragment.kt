@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.binding.LabeledFormBinding
-import exts.hideKeyboard
+import app.common.exts.hideKeyboard
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import purchase.UserViewModel
 import user.Strings

@@ -10,8 +10,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.binding.InputFormBinding
-import exts.hideKeyboard
-import exts.showKeyboard
+import app.common.exts.hideKeyboard
+import app.common.exts.showKeyboard
 import net.fenbevo.donut.user.network.SignUpBody
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import purchase.UserViewModel

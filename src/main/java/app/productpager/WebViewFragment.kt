@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import exts.dpToPxInt
+import app.common.exts.dpToPxInt
 import user.Colors
 
 class WebViewFragment : Fragment() {

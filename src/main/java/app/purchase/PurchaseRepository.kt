@@ -6,9 +6,9 @@ import app.errors.ForbiddenException
 import app.errors.GoneException
 import app.errors.NotFoundException
 import app.mapper.product
-import app.mapper.toCoupon
-import app.mapper.toOrder
-import app.mapper.toPaymentStatus
+import user.mapping.toCoupon
+import user.mapping.toOrder
+import user.mapping.toPaymentStatus
 import app.network.ResponseException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi

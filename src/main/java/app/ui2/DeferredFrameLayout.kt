@@ -15,7 +15,7 @@ import app.common.isLandscape
 import app.common.observe
 import app.common.viewHeight
 import app.common.viewSizeScaled
-import app.editor.R
+import net.fenbevo.donut.R
 import app.editor.vm.editorViewModel
 import net.fenbevo.donut.common.Orientation
 import java.util.concurrent.atomic.AtomicBoolean

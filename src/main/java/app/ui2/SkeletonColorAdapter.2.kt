@@ -13,7 +13,7 @@ import app.common.observe
 import app.editor.vm.SkeletonViewModel
 import app.ui.binding3.ListWithEmptyBinding
 import kotlin.properties.Delegates
-import net.fenbevo.donut.editor.R
+import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.SkeletonColor
 
 /**

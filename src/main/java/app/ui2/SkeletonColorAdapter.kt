@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.Loggable
 import app.common.exts.loadSnowball
 import app.common.exts.notifyDiff
-import app.editor.R
+import net.fenbevo.donut.R
 import app.editor.vm.SkeletonViewModel
 import net.fenbevo.donut.editor.model.SkeletonColor
 import org.koin.androidx.viewmodel.ext.android.getViewModel

@@ -20,7 +20,7 @@ import app.common.exts.slideUp
 import app.common.observe
 import app.common.stringId
 import app.common.viewHeight
-import app.editor.R
+import net.fenbevo.donut.R
 import app.editor.vm.editorViewModel
 import app.editor.vm.panelViewModel
 import app.editor.vm.skeletonViewModel

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import app.common.CrashHandler
-import common.showLongToast
+import app.common.showLongToast
 import app.service.AppEnvironment
 import java.util.Locale
 

@@ -1,8 +1,8 @@
 package editor.actions
 
 import app.editor.command.AddTopicAction
-import exts.escapeString
-import exts.normalizeNewlines
+import app.common.exts.escapeString
+import app.common.exts.normalizeNewlines
 
 abstract class BaseTopicAction : EditorAction() {
     override fun execute() {

@@ -1,6 +1,6 @@
 package editor.actions
 
-import exts.isTrue
+import app.common.exts.isTrue
 import app.editor.command.EditTitleCommand
 
 class EditTitleAction : EditorAction() {

@@ -3,7 +3,7 @@ package editor.actions
 import android.content.Intent
 import android.provider.MediaStore
 import exts.getFileUri
-import exts.timestampedName
+import app.common.exts.timestampedName
 import java.io.File
 
 class GotoCameraAction : ActivityAction() {

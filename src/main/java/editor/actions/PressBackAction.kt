@@ -1,6 +1,6 @@
 package editor.actions
 
-import exts.isTrue
+import app.common.exts.isTrue
 import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.states.PreparingSharedFile

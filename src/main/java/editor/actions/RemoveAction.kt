@@ -1,7 +1,7 @@
 package editor.actions
 
 import app.editor.command.RemoveCommand
-import exts.isTrue
+import app.common.exts.isTrue
 
 class RemoveAction : EditorAction() {
     override val actionName = "REMOVE"

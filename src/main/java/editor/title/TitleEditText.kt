@@ -15,10 +15,10 @@ import common.observe
 import editor.getEditorBridge
 import editor.getEditorVm
 import editor.getTopicTitleVm
-import exts.disableFocusHighlight
-import exts.hideKeyboard
-import exts.installMouseFilter
-import exts.showKeyboard
+import app.common.exts.disableFocusHighlight
+import app.common.exts.hideKeyboard
+import app.common.exts.installMouseFilter
+import app.common.exts.showKeyboard
 import java.util.concurrent.atomic.AtomicBoolean
 import net.fenbevo.donut.editor.model.Rect
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.archive.R
+import net.fenbevo.donut.R
 import app.base.LocalizedException
 import app.common.exts.dpToPxInt
 import app.common.exts.showKeyboard

@@ -20,7 +20,7 @@ import app.common.exts.getPathLastSegment
 import app.common.exts.notifyChanged
 import app.common.runOnDisk
 import app.common.showLongToast
-import app.editor.R
+import net.fenbevo.donut.R
 import app.model.Password
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -5,7 +5,7 @@ import android.view.View
 import app.common.getViewModel
 import app.di.params.parametersOf
 import app.editor.cipher.PasswordViewModel
-import app.ui.BaseActivity
+import app.base.BaseActivity
 import app.viewmodel.ViewModelStoreHolder
 import app.viewmodel.ext.activityViewModel
 

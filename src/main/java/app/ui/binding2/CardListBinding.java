@@ -13,7 +13,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 /**
  * Binds the card_list layout, whose root is itself the card.

@@ -13,7 +13,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 import net.fenbevo.donut.documentmanager.ui.DocumentsView;
 

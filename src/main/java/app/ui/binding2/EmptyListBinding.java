@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 import net.fenbevo.donut.documentmanager.ui.EmptyPage;
 

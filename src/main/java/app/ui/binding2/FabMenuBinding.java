@@ -13,7 +13,7 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 /**
  * Binds the fab_menu layout: the menu, its add button, a scrim and three action buttons.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 /**
  * Binds the two image views of the icon_pair layout; both are required.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 /**
  * Binds the three text views of the info_text layout; all three must exist.

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 /**
  * Binds the item_row layout's icon, container, label and badge; every one is required.

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import views.ViewLookup;
 
-import res.R;
+import net.fenbevo.donut.R;
 
 /**
  * Binds seven required views of the page layout under a FrameLayout root.

@@ -13,7 +13,7 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import net.fenbevo.donut.common.ui.component.SortType
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import java.io.File
 import java.io.IOException
 import java.io.InputStream

@@ -2,7 +2,7 @@ package net.fenbevo.donut.document
 
 import C6.a
 import appcontext.AppContextHolder
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import java.io.File
 import java.io.IOException
 

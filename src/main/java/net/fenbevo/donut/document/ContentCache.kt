@@ -19,7 +19,7 @@ import exceptions.ManifestException
 import exceptions.WrongPasswordException
 import exceptions.XmlDocumentException
 import data.MetadataDefaults
-import data.Password
+import app.model.Password
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -29,7 +29,7 @@ import java.security.spec.InvalidKeySpecException
 import java.util.UUID
 import java.util.zip.ZipException
 import javax.crypto.BadPaddingException
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.common.utils.Report
 import net.fenbevo.donut.common.utils.ZipUtil
 import net.fenbevo.donut.document.model.DonutMetadata

@@ -7,7 +7,7 @@ import okio.source
 import B3.a_2
 import K8.h_2
 import K8.z_2
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.common.utils.ZipUtil
 
 class FenbevoThumbnail(private val src: Uri) : Loggable {

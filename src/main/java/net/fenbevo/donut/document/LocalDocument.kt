@@ -31,7 +31,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import preference.Prefs
 
 /**

@@ -10,7 +10,7 @@ import L8.g_2
 import L8.l_2
 import L8.o_2
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 
 class SharableCache(private val src: Uri) : DocumentCache(src), Loggable {
     /**

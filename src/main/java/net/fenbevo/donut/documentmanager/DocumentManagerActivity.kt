@@ -35,7 +35,7 @@ import net.fenbevo.donut.R
 import app.model.Password
 import net.fenbevo.donut.document.model.ProviderType
 import app.model.SortBy
-import net.fenbevo.donut.document.model.SortType
+import net.fenbevo.donut.common.ui.component.SortType
 import net.fenbevo.donut.documentmanager.action.Action
 import net.fenbevo.donut.documentmanager.action.Cipher
 import net.fenbevo.donut.documentmanager.action.CloseFolder

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import livedata.LoadingLiveData
 import loading.LoadingState
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import repository.SettingsRepository
 
 class SettingsViewModel(private val repository: SettingsRepository) : ViewModel(),

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import webview.WebViewUtils
 import scaffold.WebBrowserScaffold
-import components.TopBar
+import net.fenbevo.donut.transfer.TopBar
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 
 class WebBrowserActivity : AbstractComposeActivity() {

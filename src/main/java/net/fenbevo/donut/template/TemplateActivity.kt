@@ -15,7 +15,7 @@ import net.fenbevo.donut.editor.EditorActivity
 import language.Language
 import web.OutlineScroller
 import web.SnowbirdAssets
-import base.BaseActivity
+import app.base.BaseActivity
 import theme.XmindTheme
 import common.ErrorCode
 import common.Preferences

@@ -51,8 +51,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import filetransfer.FileTransferViewModel
-import filetransfer.R
+import net.fenbevo.donut.transfer.FileTransferViewModel
+import net.fenbevo.donut.R
 import kotlinx.coroutines.delay
 import theme.ColorAccent
 import widgets.BackButton

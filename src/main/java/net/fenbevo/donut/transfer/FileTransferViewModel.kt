@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import feedback.Messages
 
 class FileTransferViewModel : ViewModel(), Loggable {

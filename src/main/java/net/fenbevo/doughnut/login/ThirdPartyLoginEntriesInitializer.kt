@@ -6,7 +6,7 @@ import d8.loginFailure
 import d8.loginInitializers
 import d8.loginSuccess
 import e6.StartupInitializer
-import net.fenbevo.bagel.user.ui.WebLoginActivity
+import net.fenbevo.donut.user.ui.WebLoginActivity
 import net.fenbevo.donut.gp.GoogleLoginInitializer
 import tm.LoginWays
 

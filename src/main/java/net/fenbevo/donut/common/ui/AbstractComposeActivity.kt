@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import config.ContextConfigurer
-import config.Orientation
+import net.fenbevo.donut.common.Orientation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.Initializer
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import utils.PreferenceKeys
 import utils.showToast
 

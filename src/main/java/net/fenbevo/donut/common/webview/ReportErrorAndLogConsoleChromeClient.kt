@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient
 import jsrecorder.JsRecorder
 import jsrecorder.RecordingWebView
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 
 open class ReportErrorAndLogConsoleChromeClient(
     private val recorder: JsRecorder,

@@ -13,10 +13,10 @@ import app.archive.DocumentTreeFile
 import app.archive.Restorable
 import app.archive.TrashDocument
 import app.common.Loggable
-import common.enqueueUnique
-import common.enqueueUniqueAll
+import app.common.enqueueUnique
+import app.common.enqueueUniqueAll
 import exts.displayName
-import exts.pathLastSegment
+import app.common.exts.pathLastSegment
 import java.io.IOException
 
 /**

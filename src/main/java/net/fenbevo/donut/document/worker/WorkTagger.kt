@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.work.WorkInfo
 import base.workManager
-import exts.md5
+import app.common.exts.md5
 
 abstract class WorkTagger {
     private val uriKey = "Uri"

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.documentmanager.action
 
 import app.common.AnalyticsEvent
-import common.showShortToast
+import app.common.showShortToast
 import net.fenbevo.donut.editor.EditorActivity
 
 class CreateFile : AbstractAction() {

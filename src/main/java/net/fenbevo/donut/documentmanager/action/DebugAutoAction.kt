@@ -3,7 +3,7 @@ package net.fenbevo.donut.documentmanager.action
 import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.document.Document
+import app.archive.Document
 import util.FunctionRunner
 
 class DebugAutoAction : AbstractAction() {

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.documentmanager.action
 
-import app.res.R
+import net.fenbevo.donut.R
 import app.ui.createInputDialog
 import net.fenbevo.donut.document.worker.SimpleDocumentWorker
 

@@ -9,7 +9,7 @@ import app.common.AppPreferences
 import app.common.exts.isHidden
 import app.common.showLongToast
 import app.common.showShortToast
-import app.res.R
+import net.fenbevo.donut.R
 import net.fenbevo.donut.documentmanager.DocumentManagerActivity
 import net.fenbevo.donut.editor.EditorActivity
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.common.exts.dpToPxInt
-import app.res.R
+import net.fenbevo.donut.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class ShowDirectoryGuide(

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.documentmanager.action
 
 import app.model.SortBy
-import net.fenbevo.donut.document.model.SortType
+import net.fenbevo.donut.common.ui.component.SortType
 
 class UpdateSortBy(private val type: SortType) : AbstractAction() {
     override fun exec() {

@@ -16,8 +16,8 @@ import app.ui.binding2.FabMenuBinding
 import app.documents.ViewModels.getMainVmOf
 import app.documents.ViewModels.getPayHandlerOf
 import app.documents.ViewModels.getStatesVmOf
-import exts.fadeIn
-import exts.fadeOut
+import app.common.exts.fadeIn
+import app.common.exts.fadeOut
 
 import net.fenbevo.donut.documentmanager.action.CloseFab
 import net.fenbevo.donut.documentmanager.action.CreateFile

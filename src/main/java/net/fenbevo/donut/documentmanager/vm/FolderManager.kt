@@ -11,11 +11,11 @@ import errors.DocumentException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
-import net.fenbevo.donut.document.Document
+import app.common.Loggable
+import app.archive.Document
 import net.fenbevo.donut.document.TrashFolder
 import net.fenbevo.donut.documentmanager.Messages
-import sort.SortBy
+import app.model.SortBy
 import util.runInScope
 import util.showMessage
 import java.util.concurrent.CancellationException

@@ -12,14 +12,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.common.utils.PreferenceStore
 import net.fenbevo.donut.common.utils.Report
-import net.fenbevo.donut.document.Document
+import app.archive.Document
 import net.fenbevo.donut.document.worker.SimpleDocumentWorker
 import net.fenbevo.donut.user.network.UpdateInfo
 import prefs.Prefs
-import sort.SortBy
+import app.model.SortBy
 import sort.SortField
 
 class StatesManager : ViewModel(), Loggable {

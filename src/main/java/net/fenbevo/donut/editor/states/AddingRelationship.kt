@@ -4,7 +4,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import app.editor.command.AddRelationshipAction
 import app.editor.command.CancelAddRelationshipCommand
-import contract.R
+import net.fenbevo.donut.R
 
 class AddingRelationship() : AbstractUIStateWithAnchor() {
 

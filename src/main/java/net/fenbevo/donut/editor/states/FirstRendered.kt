@@ -1,7 +1,7 @@
 package net.fenbevo.donut.editor.states
 
 import app.common.AnalyticsEvent
-import exts.isTrue
+import app.common.exts.isTrue
 import exts.observeForever
 
 class FirstRendered() : AbstractUIState() {

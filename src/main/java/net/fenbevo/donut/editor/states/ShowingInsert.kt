@@ -4,9 +4,9 @@ import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.PopupWindow
 import app.base.RecreateFlags
-import contract.R
-import exts.dpToPxInt
-import exts.isFalse
+import net.fenbevo.donut.R
+import app.common.exts.dpToPxInt
+import app.common.exts.isFalse
 import app.toolbar.ToolbarView
 
 class ShowingInsert : AbstractUIStateWithAnchor() {

@@ -5,7 +5,7 @@ import android.content.Context
 import app.base.AppContext2
 import app.editor.command.OnSyncClipboardCommand
 import app.common.Loggable
-import exts.escapeString
+import app.common.exts.escapeString
 import viewmodel.commandVmOf
 
 class ClipboardWatcher(private val context: Context) : Loggable,

@@ -22,9 +22,9 @@ import common.observe
 import common.viewDensity
 import common.viewHeight
 import common.viewWidth
-import extensions.configureWebView
-import extensions.isTrue
-import extensions.loadAssetUrl
+import app.common.exts.configureWebView
+import app.common.exts.isTrue
+import app.common.exts.loadAssetUrl
 import kotlin.math.min
 import kotlin.math.roundToInt
 import net.fenbevo.donut.document.model.SourceData
@@ -51,11 +51,11 @@ import pdf.PdfPrinter
 import viewmodel.backgroundViewModel
 import viewmodel.documentViewModel
 import viewmodel.editorViewModel
-import viewmodel.scaleViewModel
+import app.editor.vm.scaleViewModel
 import viewmodel.scrollViewModel
-import viewmodel.shareViewModel
+import app.editor.vm.shareViewModel
 import viewmodel.snowballViewModel
-import viewmodel.uiStateViewModel
+import app.editor.vm.uiStateViewModel
 
 class EditorWebView(
     context: Context,

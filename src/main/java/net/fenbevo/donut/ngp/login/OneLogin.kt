@@ -15,8 +15,8 @@ import com.mobile.auth.gatewayauth.AuthRegisterViewConfig
 import com.mobile.auth.gatewayauth.AuthUIConfig
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
-import net.fenbevo.donut.common.utils.Loggable
-import net.fenbevo.donut.ngp.R
+import app.common.Loggable
+import net.fenbevo.donut.R
 import auth.LoginCallbacks
 import auth.LoginProvider
 import auth.LoginType

@@ -8,8 +8,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.util.UUID
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
-import net.fenbevo.donut.ngp.R
+import app.common.Loggable
+import net.fenbevo.donut.R
 import auth.LoginCallbacks
 import auth.LoginProvider
 import auth.LoginType

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.user.domain
 
 import androidx.annotation.Keep
-import util.daysToMillis
+import app.common.exts.daysToMillis
 import java.util.Date
 
 @Keep

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import net.fenbevo.donut.R
 import net.fenbevo.donut.common.utils.AsyncRunner
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.common.utils.ZipUtil
 import net.fenbevo.donut.user.network.PaywallDOffer
 import net.fenbevo.donut.user.network.PaywallDOfferBody

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.AsyncRunner
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.user.domain.Order
 import net.fenbevo.donut.user.network.NetworkOrder
-import net.fenbevo.donut.user.network.toOrder
+import user.mapping.toOrder
 import paywall.PaywallCacheKey
 import paywall.gson
 

@@ -7,8 +7,8 @@ import app.Features
 import app.getAppContext
 import billing.SkuStore
 import concurrent.AppScope
-import errors.ForbiddenException
-import http.NetworkException
+import app.errors.ForbiddenException
+import app.errors.NetworkException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -19,10 +19,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.flow.transform
-import mappers.toProducts
+import user.mapping.toProducts
 import mappers.toRedeemCode
 import mappers.toRedeemResult
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.user.domain.Order
 import net.fenbevo.donut.user.domain.OrderFees
 import net.fenbevo.donut.user.domain.Product
@@ -33,11 +33,11 @@ import net.fenbevo.donut.user.network.OrderBody
 import net.fenbevo.donut.user.network.OrderFeesBody
 import net.fenbevo.donut.user.network.PurchaseApi
 import net.fenbevo.donut.user.network.VerifySkuOrderBody
-import net.fenbevo.donut.user.network.toOrder
+import user.mapping.toOrder
 import net.fenbevo.donut.user.network.toOrderStatus
 import purchase.OrderStatus
 import purchase.PayingWay
-import resources.R
+import net.fenbevo.donut.R
 import java.io.IOException
 
 class PurchaseRepository(private val api: PurchaseApi) :

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.user.ui
 
 import account.AccountState
-import account.R
+import net.fenbevo.donut.R
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState

@@ -27,7 +27,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.common.utils.Report
 import net.fenbevo.donut.user.domain.Order
 import net.fenbevo.donut.user.domain.Product

@@ -14,7 +14,7 @@ import app.Device
 import auth.SignInStatus
 import checkin.CheckInService
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.firefly_api.repo.TeamRepository
 import net.fenbevo.donut.user.ui.SignSuccessPayload
 import net.fenbevo.donut.user.ui.toRequest

@@ -9,7 +9,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.viewModelScope
 import payment.BottomSheetType
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.user.domain.Product
 import net.fenbevo.donut.user.repository.PurchaseRepository
 

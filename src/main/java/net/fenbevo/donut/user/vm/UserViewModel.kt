@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.AppContextHolder
 import network.NetworkUtils
-import data.UserRepository
+import app.purchase.UserRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import account.UserManager
 
 internal class UserViewModel(private val repo: UserRepository) : ViewModel(), Loggable {

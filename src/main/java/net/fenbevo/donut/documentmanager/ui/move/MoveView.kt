@@ -12,10 +12,10 @@ import common.observe
 import app.ui.binding2.PageBinding
 import app.documents.ViewModels.getFileMoveVmOf
 import app.documents.ViewModels.getMainVmOf
-import exts.fadeIn
-import exts.fadeOut
-import exts.slideDown
-import exts.slideUp
+import app.common.exts.fadeIn
+import app.common.exts.fadeOut
+import app.common.exts.slideDown
+import app.common.exts.slideUp
 import res.DrawableRes
 import res.MenuRes
 import res.StringRes

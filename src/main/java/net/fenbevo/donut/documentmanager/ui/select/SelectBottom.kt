@@ -6,23 +6,23 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import common.isLandscape
+import app.common.isLandscape
 import common.observe
 import common.viewHeight
 import common.viewWidth
 import app.ui.binding2.CardListBinding
 import app.documents.ViewModels
-import exts.dpToPxInt
-import exts.isFalse
-import exts.slideDown
-import exts.slideUp
+import app.common.exts.dpToPxInt
+import app.common.exts.isFalse
+import app.common.exts.slideDown
+import app.common.exts.slideUp
 import net.fenbevo.donut.documentmanager.action.AbstractMultipleAction
 import net.fenbevo.donut.documentmanager.action.DeleteForMultiple
 import net.fenbevo.donut.documentmanager.action.DeleteForeverForMultiple
 import net.fenbevo.donut.documentmanager.action.DuplicateForMultiple
 import net.fenbevo.donut.documentmanager.action.RestoreForMultiple
 import net.fenbevo.donut.documentmanager.action.ShowMoveForMultiple
-import res.R
+import net.fenbevo.donut.R
 
 /**
  * Bottom bar of bulk actions shown while selecting, with one set for the trash view and another

@@ -3,7 +3,7 @@ package net.fenbevo.donut.editor.model.format
 import android.graphics.Color
 import androidx.annotation.Keep
 import app.base.AppContext
-import util.parseColorOr
+import app.common.exts.parseColorOr
 import net.fenbevo.donut.editor.model.enums.TextDecoration
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight

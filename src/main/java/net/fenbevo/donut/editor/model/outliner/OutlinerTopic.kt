@@ -2,7 +2,7 @@ package net.fenbevo.donut.editor.model.outliner
 
 import android.util.Size
 import com.google.gson.JsonObject
-import net.fenbevo.donut.editor.R
+import net.fenbevo.donut.R
 import java.util.UUID
 
 /**

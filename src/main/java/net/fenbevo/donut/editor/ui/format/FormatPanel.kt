@@ -10,7 +10,7 @@ import app.base.RecreateFlags
 import com.google.android.material.tabs.TabLayout
 import app.ui.binding3.TabPagerBinding
 import extensions.awaitTrue
-import extensions.installMouseFilter
+import app.common.exts.installMouseFilter
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.NodeType
 import net.fenbevo.donut.editor.model.enums.ShapeType
@@ -34,7 +34,7 @@ import app.format.panel.SummaryFormatPanel
 import app.format.panel.TextFormatPanel
 import app.format.panel.TopicFormatPanel
 import app.editor.contract.ColorRes
-import utils.getViewSizeScaled
+import app.common.getViewSizeScaled
 import utils.observe
 import app.editor.vm.ShapePickerViewModel
 import viewmodel.getEditorVm

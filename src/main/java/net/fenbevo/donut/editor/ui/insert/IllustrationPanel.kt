@@ -13,7 +13,7 @@ import resource.FetchResource
 import task.OnceTask
 import theme.AppTheme
 import util.observe
-import util.pxToDp
+import app.common.pxToDp
 import util.screenWidth
 import viewext.hide
 import viewext.show

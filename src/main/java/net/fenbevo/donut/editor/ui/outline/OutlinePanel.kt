@@ -20,8 +20,8 @@ import databinding.OutlinePanelBinding
 import event.ContextMenuEvent
 import event.SelectTopicEvent
 import ext.dp
-import ext.hideKeyboard
-import ext.isTrue
+import app.common.exts.hideKeyboard
+import app.common.exts.isTrue
 import ext.notifyObservers
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.KeyboardHeightWatcher
 import app.common.AnalyticsEvent
 import app.common.Loggable
-import common.getViewHeight
-import common.getViewWidth
+import app.common.getViewHeight
+import app.common.getViewWidth
 import common.observe
-import exts.dpToPxInt
-import exts.hideKeyboard
-import exts.isTrue
+import app.common.exts.dpToPxInt
+import app.common.exts.hideKeyboard
+import app.common.exts.isTrue
 import exts.resetFlag
 import app.editor.command.BeforeOutlinerContextMenuShowCommand
 import app.editor.command.SelectCommand

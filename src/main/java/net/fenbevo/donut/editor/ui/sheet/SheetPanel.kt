@@ -8,10 +8,10 @@ import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import common.observe
 import databinding.SheetPanelBinding
-import exts.hideKeyboard
-import exts.installMouseFilter
+import app.common.exts.hideKeyboard
+import app.common.exts.installMouseFilter
 import net.fenbevo.donut.editor.model.Sheets
-import res.R
+import net.fenbevo.donut.R
 import app.sheets.SheetListAdapter
 import app.ui2.DeferredFrameLayout
 import viewmodel.actionVm

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.core.view.isInvisible
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import base.BaseActivity
+import app.base.BaseActivity
 import binding.WebVideoBinding
 import java.net.MalformedURLException
 

@@ -3,7 +3,7 @@ package net.fenbevo.donut.editor.webview.commands
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import exts.isTrue
+import app.common.exts.isTrue
 import exts.notifyChanged
 import net.fenbevo.donut.editor.model.Sheets
 

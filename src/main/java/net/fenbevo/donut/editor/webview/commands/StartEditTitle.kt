@@ -1,6 +1,6 @@
 package net.fenbevo.donut.editor.webview.commands
 
-import exts.isTrue
+import app.common.exts.isTrue
 import net.fenbevo.donut.editor.model.TopicTitleEditingInfo
 import net.fenbevo.donut.editor.states.EditingTitle
 

@@ -10,10 +10,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
-import extensions.dpToPxInt
+import app.common.exts.dpToPxInt
 import app.editor.contract.ColorRes
 import res.DrawableRes
-import utils.getStringId
+import app.common.getStringId
 
 /**
  * A 48dp row with the label at the start and rightSlot at the end.

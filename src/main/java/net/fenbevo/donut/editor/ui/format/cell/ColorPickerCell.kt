@@ -14,9 +14,9 @@ import editor.actions.ShowColorAction
 import app.common.Loggable
 import common.observe
 import contract.DrawableRes
-import exts.dpToPxInt
-import exts.isTrue
-import exts.parseColorOr
+import app.common.exts.dpToPxInt
+import app.common.exts.isTrue
+import app.common.exts.parseColorOr
 import net.fenbevo.donut.editor.model.enums.ColorType
 import vm.dispatcher
 import vm.editorViewModel

@@ -12,9 +12,9 @@ import editor.actions.ShowMultiColorsAction
 import common.observe
 import contract.DrawableRes
 import contract.LabelRes
-import exts.dpToPxInt
-import exts.isFalse
-import exts.parseColorOr
+import app.common.exts.dpToPxInt
+import app.common.exts.isFalse
+import app.common.exts.parseColorOr
 import vm.dispatcher
 import vm.editorViewModel
 import vm.formatViewModel

@@ -7,11 +7,11 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import common.getStringId
+import app.common.getStringId
 import common.observe
-import exts.dpToPxInt
-import exts.isTrue
-import exts.setFontFamily
+import app.common.exts.dpToPxInt
+import app.common.exts.isTrue
+import app.common.exts.setFontFamily
 import res.DrawableRes
 import vm.actionViewModel
 import vm.editorViewModel

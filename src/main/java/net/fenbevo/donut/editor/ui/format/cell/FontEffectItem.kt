@@ -12,8 +12,8 @@ import androidx.core.view.isVisible
 import editor.actions.ChangeFontEffectAction
 import app.editor.contract.ColorRes
 import contract.DrawableRes
-import exts.dpToPxInt
-import exts.setFontFamily
+import app.common.exts.dpToPxInt
+import app.common.exts.setFontFamily
 import vm.dispatcher
 import vm.fontViewModel
 import net.fenbevo.donut.editor.model.enums.TextStyle

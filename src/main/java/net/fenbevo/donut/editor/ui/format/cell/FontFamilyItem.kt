@@ -13,8 +13,8 @@ import editor.actions.ChangeFontFamilyAction
 import actions.ShowFontEffectsAction
 import app.editor.contract.ColorRes
 import contract.DrawableRes
-import exts.dpToPxInt
-import exts.setFontFamily
+import app.common.exts.dpToPxInt
+import app.common.exts.setFontFamily
 import vm.dispatcher
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.editor.ui.format.cell
 
 import actions.ChangeBorderWidthAction
-import actions.ChangeFontSizeAction
+import editor.actions.ChangeFontSizeAction
 import editor.actions.ChangeRelationshipWidthAction
 import editor.actions.ValuedAction
 import android.content.Context
@@ -13,8 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import app.common.Loggable
 import common.observe
-import exts.dpToPxInt
-import exts.isTrue
+import app.common.exts.dpToPxInt
+import app.common.exts.isTrue
 import app.editor.contract.ColorRes
 import res.DrawableRes
 import vm.actionViewModel

@@ -7,10 +7,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import common.getDrawableId
+import app.common.getDrawableId
 import common.observe
-import exts.dpToPxInt
-import exts.isTrue
+import app.common.exts.dpToPxInt
+import app.common.exts.isTrue
 import net.fenbevo.donut.editor.model.enums.TextAlign
 import res.LabelRes
 import vm.actionViewModel

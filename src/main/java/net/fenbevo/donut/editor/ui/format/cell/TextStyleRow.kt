@@ -7,7 +7,7 @@ import editor.actions.ToggleTextUnderlineAction
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import exts.dpToPxInt
+import app.common.exts.dpToPxInt
 
 class TextStyleRow @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -7,10 +7,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import app.common.Loggable
-import common.getDrawableId
+import app.common.getDrawableId
 import common.observe
-import exts.dpToPxInt
-import exts.isFalse
+import app.common.exts.dpToPxInt
+import app.common.exts.isFalse
 import net.fenbevo.donut.editor.model.enums.TextDecoration
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight

@@ -3,7 +3,7 @@ package net.fenbevo.donut.editor.ui.format.cell
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import extensions.dpToPxInt
+import app.common.exts.dpToPxInt
 import res.DrawableRes
 
 class TopCell @JvmOverloads constructor(

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import common.viewSizeScaled
-import ext.dpToPxInt
-import ext.parseColorOr
+import app.common.exts.dpToPxInt
+import app.common.exts.parseColorOr
 import res.DrawableRes
 import viewmodels.getColorVm
 import viewmodels.getEditorVm

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import common.observe
 import common.viewSizeScaled
-import exts.dpToPxInt
-import exts.isFalse
-import exts.refresh
+import app.common.exts.dpToPxInt
+import app.common.exts.isFalse
+import app.common.exts.refresh
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.model.format.Node

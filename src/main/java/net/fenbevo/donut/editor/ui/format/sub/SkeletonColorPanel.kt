@@ -9,8 +9,8 @@ import app.base.OnceRunner
 import app.editor.command.InitSnowballCommand
 import common.observe
 import common.viewSizeScaled
-import exts.dpToPxInt
-import exts.setLinearLayoutManager
+import app.common.exts.dpToPxInt
+import app.common.exts.setLinearLayoutManager
 import kotlin.math.max
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.SkeletonColor

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import app.base.BaseViewModel
 import common.observe
 import app.ui.binding3.FormatTopCellBinding
-import ext.slideLeft
-import ext.slideRight
+import app.common.exts.slideLeft
+import app.common.exts.slideRight
 import res.DrawableRes
 
 abstract class SubPanel @JvmOverloads constructor(

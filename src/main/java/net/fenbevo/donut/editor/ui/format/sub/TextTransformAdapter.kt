@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import common.getStringId
-import exts.dpToPxInt
+import app.common.getStringId
+import app.common.exts.dpToPxInt
 import net.fenbevo.donut.editor.model.enums.TextTransform
 import app.editor.contract.ColorRes
 import resources.DrawableRes

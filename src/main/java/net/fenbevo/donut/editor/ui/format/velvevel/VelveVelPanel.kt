@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import common.observe
 import app.ui.binding3.RecyclerTextBinding
-import ext.slideDown
-import ext.slideUp
+import app.common.exts.slideDown
+import app.common.exts.slideUp
 import net.fenbevo.donut.editor.model.format.VelveVelInfo
 import app.editor.contract.ColorRes
 import res.DrawableRes
