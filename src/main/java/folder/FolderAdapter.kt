@@ -10,7 +10,7 @@ import app.archive.Document
 import app.documents.ViewModels
 import app.common.exts.dpToPxInt
 import net.fenbevo.donut.documentmanager.action.MoveGoto
-import res.ColorRes
+import app.editor.contract.ColorRes
 import res.DrawableRes
 
 class FolderAdapter(private val folders: List<Document>) :

@@ -36,7 +36,7 @@ import app.common.exts.showKeyboard
 import app.common.exts.stripXapPrefix
 import app.editor.contract.ColorRes
 import app.editor.contract.Icons
-import app.editor.contract.Strings
+import res.Strings
 import app.editor.contract.ViewIds
 import app.editor.vm.editorActions
 import app.editor.vm.fileCache

@@ -30,7 +30,7 @@ import app.common.getViewSizeScaled
 import app.common.isLandscape
 import app.common.observe
 import app.editor.contract.ColorRes
-import app.editor.contract.DrawableRes
+import res.DrawableRes
 import app.editor.vm.getEditorViewModel
 import app.editor.vm.getSearchNavigator
 import app.editor.vm.getSearchViewModel

@@ -3,7 +3,7 @@ package app.common
 import android.content.Context
 import android.os.Build
 import app.base.AppContext
-import app.base.StringRes
+import app.editor.contract.StringRes
 import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.android.LogcatAppender

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import app.base.StringRes
+import app.editor.contract.StringRes
 
 object ShareHelper {
     private fun createShareIntent(uri: Uri, type: String?): Intent {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.common.exts.dpToPxInt
 import app.common.exts.parseColorOr
 import app.editor.contract.ColorRes
-import app.editor.contract.DrawableRes
+import res.DrawableRes
 import kotlin.math.max
 import net.fenbevo.donut.editor.model.TopicListNode
 

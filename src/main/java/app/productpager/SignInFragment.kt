@@ -13,7 +13,7 @@ import app.ui.binding.LabeledFormBinding
 import app.common.exts.hideKeyboard
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import purchase.UserViewModel
-import user.Strings
+import res.Strings
 
 class SignInFragment : Fragment() {
     interface Listener {

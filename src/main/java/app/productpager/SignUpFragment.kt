@@ -16,7 +16,7 @@ import net.fenbevo.donut.user.network.SignUpBody
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import purchase.UserViewModel
 import app.service.AppEnvironment
-import user.Strings
+import res.Strings
 
 class SignUpFragment : Fragment() {
 

@@ -9,8 +9,8 @@ import app.common.exts.dpToPxInt
 import app.common.exts.setStartDrawable
 import app.common.getStringId
 import app.documents.ViewModels
-import app.res.ColorRes
-import app.res.DrawableRes
+import app.editor.contract.ColorRes
+import res.DrawableRes
 import net.fenbevo.donut.documentmanager.action.AbstractFileMenuAction
 
 internal class ActionListAdapter(private val actions: Array<AbstractFileMenuAction>) : RecyclerView.Adapter<ActionListAdapter.ActionViewHolder>() {

@@ -15,7 +15,7 @@ import app.common.exts.requestManagerOf
 import app.common.observe
 import app.common.runOnDisk
 import app.documents.ViewModels
-import app.res.DrawableRes
+import res.DrawableRes
 import app.ui.binding2.ItemRowBinding
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions

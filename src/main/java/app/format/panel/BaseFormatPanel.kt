@@ -13,7 +13,7 @@ import app.common.exts.isTrue
 import app.common.getStringId
 import app.common.observe
 import app.editor.contract.ColorRes
-import app.editor.contract.DrawableRes
+import res.DrawableRes
 import app.editor.vm.getEditorVm
 import app.editor.vm.getNodeVm
 import app.editor.vm.getSheetVm

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.common.exts.dpToPxInt
 import app.common.exts.loadSnowball
 import app.common.exts.loadSvgResource
-import app.editor.contract.DrawableRes
+import res.DrawableRes
 import net.fenbevo.donut.editor.ui.format.cell.BaseCell
 
 /**

@@ -17,7 +17,7 @@ import app.service.AppEnvironment
 import app.ui.binding4.SwitchSettingsBinding
 import com.google.android.material.snackbar.Snackbar
 import editor.widget.LinkItemView
-import editor.widget.StringRes
+import app.editor.contract.StringRes
 import editor.widget.UpdateChecker
 
 class AboutView @JvmOverloads constructor(

@@ -13,7 +13,7 @@ import app.common.exts.rateApp
 import app.service.AppEnvironment
 import app.ui.binding4.SettingsBinding
 import app.ui.createConfirmDialog
-import editor.widget.StringRes
+import app.editor.contract.StringRes
 import net.fenbevo.donut.user.domain.DeviceStatus
 import net.fenbevo.donut.user.domain.SubStatus
 import net.fenbevo.donut.user.domain.User

@@ -6,7 +6,7 @@ import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import editor.widget.ColorRes
+import app.editor.contract.ColorRes
 import editor.widget.StyleRes
 
 class SettingsButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -23,8 +23,8 @@ import app.base.AppContext2
 import app.common.Loggable
 import app.common.globalRunOnUI
 import app.common.showShortToast
-import app.transfer.DrawableRes
-import app.transfer.StringRes
+import res.DrawableRes
+import app.editor.contract.StringRes
 import app.transfer.TransferServer
 import kotlin.math.min
 import net.fenbevo.donut.databinding.ViewFileTransferBinding

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.documentmanager.action
 
 import app.common.AnalyticsEvent
-import res.StringRes
+import app.editor.contract.StringRes
 import ui.showInputDialog
 
 class CreateFolderInMove : AbstractAction() {

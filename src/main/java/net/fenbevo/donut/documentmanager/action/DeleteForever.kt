@@ -2,7 +2,7 @@ package net.fenbevo.donut.documentmanager.action
 
 import net.fenbevo.donut.document.worker.SimpleDocumentWorker.Operation
 import res.PluralRes
-import res.StringRes
+import app.editor.contract.StringRes
 import ui.showConfirmDialog
 
 class DeleteForever : AbstractFileMenuAction() {

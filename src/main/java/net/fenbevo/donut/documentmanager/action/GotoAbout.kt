@@ -4,7 +4,7 @@ import app.base.RecreateFlags
 import app.common.IntentUtil
 import net.fenbevo.donut.settings.AboutActivity
 import net.fenbevo.donut.settings.AboutView
-import res.StringRes
+import app.editor.contract.StringRes
 import t6.b_2
 
 class GotoAbout : AbstractDrawerAction() {

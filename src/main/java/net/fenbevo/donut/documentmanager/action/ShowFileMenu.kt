@@ -15,8 +15,8 @@ import app.common.getStringId
 import app.document.ui.ActionListAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import res.Ids
-import res.Layouts
+import app.service.Ids
+import app.service.Layouts
 
 class ShowFileMenu(private val document: Document, private val anchor: View) :
     AbstractCheckStoragePermissionAction() {

@@ -13,12 +13,12 @@ import app.common.AnalyticsEvent
 import app.common.Loggable
 import app.common.runOnDisk
 import app.common.showShortToast
-import app.service.Colors
+import user.Colors
 import app.service.Ids
 import app.service.Menus
 import app.service.AppEnvironment
 import app.service.ServiceFactory
-import app.service.Strings
+import res.Strings
 import app.ui.LoadingOverlay
 import app.ui.binding.TextEntryToolbarBinding
 import kotlinx.coroutines.Dispatchers

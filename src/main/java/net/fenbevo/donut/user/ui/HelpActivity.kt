@@ -6,7 +6,7 @@ import app.common.AnalyticsEvent
 import app.common.Loggable
 import app.common.startActivityWith
 import app.common.exts.getFileUri
-import app.service.Strings
+import res.Strings
 import app.ui.binding.TwoTextToolbarBinding
 
 /**

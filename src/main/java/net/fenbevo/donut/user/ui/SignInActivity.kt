@@ -16,7 +16,7 @@ import app.productpager.SignInFragment
 import app.productpager.SignUpFragment
 import app.service.AppEnvironment
 import app.service.Ids
-import app.service.Strings
+import res.Strings
 import app.ui.LoadingOverlay
 import app.ui.binding.ToolbarLayoutBinding
 import app.ui.createConfirmDialog

@@ -18,7 +18,7 @@ import app.common.exts.slideDown
 import app.common.exts.slideUp
 import res.DrawableRes
 import res.MenuRes
-import res.StringRes
+import app.editor.contract.StringRes
 
 import folder.FolderAdapter
 

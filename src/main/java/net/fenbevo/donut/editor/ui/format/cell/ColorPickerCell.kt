@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import editor.actions.ShowColorAction
 import app.common.Loggable
 import common.observe
-import contract.DrawableRes
+import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.common.exts.parseColorOr

@@ -10,8 +10,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import editor.actions.ShowMultiColorsAction
 import common.observe
-import contract.DrawableRes
-import contract.LabelRes
+import res.DrawableRes
+import app.editor.contract.LabelRes
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.parseColorOr

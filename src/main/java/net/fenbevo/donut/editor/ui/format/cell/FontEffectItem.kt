@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import editor.actions.ChangeFontEffectAction
 import app.editor.contract.ColorRes
-import contract.DrawableRes
+import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.setFontFamily
 import vm.dispatcher

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import editor.actions.ChangeFontFamilyAction
 import actions.ShowFontEffectsAction
 import app.editor.contract.ColorRes
-import contract.DrawableRes
+import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.setFontFamily
 import vm.dispatcher

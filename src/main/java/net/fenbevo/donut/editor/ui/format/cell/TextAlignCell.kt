@@ -12,7 +12,7 @@ import common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import net.fenbevo.donut.editor.model.enums.TextAlign
-import res.LabelRes
+import app.editor.contract.LabelRes
 import vm.actionViewModel
 import vm.editorViewModel
 

@@ -14,7 +14,7 @@ import app.common.exts.setLinearLayoutManager
 import kotlin.math.max
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.SkeletonColor
-import resources.StringRes
+import app.editor.contract.StringRes
 import viewmodel.editorVm
 import viewmodel.skeletonVM
 import viewmodel.snowballInitializer

@@ -11,7 +11,7 @@ import app.common.getStringId
 import app.common.exts.dpToPxInt
 import net.fenbevo.donut.editor.model.enums.TextTransform
 import app.editor.contract.ColorRes
-import resources.DrawableRes
+import res.DrawableRes
 import viewmodel.editorVm
 import viewmodel.textTransformVm
 
