@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ui.BaseActivity
+import app.base.BaseActivity
 
 /**
  * The context must be a BaseActivity. The ViewModel is scoped to that activity, so its views share

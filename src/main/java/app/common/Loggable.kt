@@ -16,6 +16,17 @@ import java.io.File
 
 interface Loggable {
 
+  /**
+   * This object's logger, tagged with its class name.
+   */
+  val logger: Logger
+    get() = LoggerFactory.loggerFor(this)
+
+  object Factory {
+    @JvmStatic
+    fun create(tag: String): Logger = LogConfig.getLogger2(tag)
+  }
+
   object LoggerFactory {
 
     @JvmStatic
@@ -43,7 +54,7 @@ interface Loggable {
     private fun Context.createFileAppender(loggerContext: LoggerContext): RollingFileAppender<ILoggingEvent> {
 
       return RollingFileAppender<ILoggingEvent>().apply {
-        this.m0(true)
+        this.setAppend(true)
         this.setContext(loggerContext)
         val rollingPolicy = TimeBasedRollingPolicy<ILoggingEvent>().apply {
           // A bare %d uses Logback's default yyyy-MM-dd pattern, giving one file per day.
@@ -58,9 +69,9 @@ interface Loggable {
           this.setContext(loggerContext)
           this.setCleanHistoryOnStart(true)
         }
-        this.q0(rollingPolicy)
-        this.p0().w(this)
-        this.p0().start()
+        this.setRollingPolicy(rollingPolicy)
+        this.getRollingPolicy().setParent(this)
+        this.getRollingPolicy().start()
         val logPattern = "%d{HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n"
         // Logback components must be started before use; the appender itself starts last, once its
         // policy and encoder are set.
@@ -83,7 +94,7 @@ interface Loggable {
         this.start()
       }
       return LogcatAppender().apply {
-        this.Z(logcatEncoder)
+        this.setEncoder(logcatEncoder)
         this.start()
       }
     }
@@ -94,13 +105,13 @@ interface Loggable {
 
 
     fun init(app: Context, debug: Boolean) {
-      val lc = app.common.LoggerFactory.getILoggerFactory() as LoggerContext
-      lc.m()
-      val rootLogger = app.common.LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME) as ch.qos.logback.classic.Logger
-      val ll = if (debug) Level.g else Level.f
+      val lc = org.slf4j.LoggerFactory.getILoggerFactory() as LoggerContext
+      lc.reset()
+      val rootLogger = org.slf4j.LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME) as ch.qos.logback.classic.Logger
+      val ll = if (debug) Level.DEBUG else Level.INFO
       rootLogger.setLevel(ll)
-      rootLogger.f(createLogcatAppender(lc))
-      rootLogger.f(app.createFileAppender(lc))
+      rootLogger.addAppender(createLogcatAppender(lc))
+      rootLogger.addAppender(app.createFileAppender(lc))
     }
 
     fun getLogFiles(): Array<File> {
@@ -108,6 +119,29 @@ interface Loggable {
       // listFiles returns null when the directory is missing or unreadable; an empty array is
       // returned instead.
       return File(context.filesDir, "logs").listFiles() ?: emptyArray()
+    }
+
+    /**
+     * Tagged loggers and the log files: `Loggable.logger("tag")`, `Loggable.logger.logFiles`.
+     */
+    @JvmField
+    val logger = Loggers
+
+    fun getLogger(tag: String): Logger = getLogger2(tag)
+
+    fun forTag(tag: String): Logger = getLogger2(tag)
+
+    fun tagged(tag: String): Logger = getLogger2(tag)
+
+    fun loggerFor(tag: String): Logger = getLogger2(tag)
+
+    object Loggers {
+      operator fun invoke(tag: String): Logger = LogConfig.getLogger2(tag)
+      fun forTag(tag: String): Logger = LogConfig.getLogger2(tag)
+      fun withTag(tag: String): Logger = LogConfig.getLogger2(tag)
+      val logFiles: Array<File> get() = LogConfig.getLogFiles()
+      val deviceInfo: String get() = LogConfig.getDeviceInfo()
+      fun configure(context: Context, debug: Boolean) = LogConfig.init(context, debug)
     }
 
     fun getLogger2(tag: String): Logger {

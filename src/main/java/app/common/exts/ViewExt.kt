@@ -31,19 +31,19 @@ fun View.dpToPxInt(value: Int): Int {
 
 fun View.fadeIn() {
     visibility = View.VISIBLE
-    ViewCompat.e(this)
-        .a(1f)
-        .k()
+    ViewCompat.animate(this)
+        .alpha(1f)
+        .start()
 }
 
 fun View.fadeOut() {
-    ViewCompat.e(this)
-        .a(0f)
-        .n {
+    ViewCompat.animate(this)
+        .alpha(0f)
+        .withEndAction {
             // INVISIBLE keeps the view's layout space, so siblings do not shift when it fades out.
             visibility = View.INVISIBLE
         }
-        .k()
+        .start()
 }
 
 /**
@@ -68,14 +68,14 @@ fun View.showKeyboard() {
 
 
 fun View.slideDown(endAction: () -> Unit = {}) {
-    ViewCompat.e(this)
-        .m(height.toFloat())
-        .n {
+    ViewCompat.animate(this)
+        .translationY(height.toFloat())
+        .withEndAction {
             visibility = View.INVISIBLE
             // endAction runs only after the view is hidden.
             endAction()
         }
-        .k()
+        .start()
 }
 
 fun View.slideLeft() {
@@ -83,17 +83,17 @@ fun View.slideLeft() {
     // Starts one width off to the right; the post lets this offset apply before animating back to
     // 0.
     translationX = width.toFloat()
-    post { ViewCompat.e(this).l(0f).k() }
+    post { ViewCompat.animate(this).translationX(0f).start() }
 }
 
 fun View.slideRight(endAction: () -> Unit = {}) {
-    ViewCompat.e(this)
-        .l(width.toFloat())
-        .n {
+    ViewCompat.animate(this)
+        .translationX(width.toFloat())
+        .withEndAction {
             visibility = View.INVISIBLE
             endAction()
         }
-        .k()
+        .start()
 }
 
 fun View.slideUp(endAction: () -> Unit = {}) {
@@ -102,9 +102,9 @@ fun View.slideUp(endAction: () -> Unit = {}) {
     translationY = height.toFloat()
     post {
         requestFocus()
-        ViewCompat.e(this)
-            .m(0f)
-            .n { endAction() }
-            .k()
+        ViewCompat.animate(this)
+            .translationY(0f)
+            .withEndAction { endAction() }
+            .start()
     }
 }
