@@ -30,6 +30,6 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         val documents = list.findViewById<DocumentsView>(R.id.documents)
         assertEquals(View.VISIBLE, documents.visibility)
-        assertTrue(list.findViewById<View>(R.id.navigationView).isAttachedToWindow)
+        assertTrue(list.findViewById<View>(R.id.navigation_view).isAttachedToWindow)
     }
 }
