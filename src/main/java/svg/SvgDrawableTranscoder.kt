@@ -1,23 +1,24 @@
 package svg
 
 import android.graphics.drawable.PictureDrawable
-import h5.h_2
-import l4.v_2
-import r4.b_2
-import x4.e_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.caverock.androidsvg.SVG
 
 /**
  * Converts the decoded SVG into an Android-renderable [PictureDrawable].
  */
-class SvgDrawableTranscoder : e_2<h_2, PictureDrawable> {
-    override fun a(
-        toTranscode: v_2<h_2>,
-        options: i4.e_2
-    ): v_2<PictureDrawable> {
+class SvgDrawableTranscoder : ResourceTranscoder<SVG, PictureDrawable> {
+    override fun transcode(
+        toTranscode: Resource<SVG>,
+        options: Options
+    ): Resource<PictureDrawable> {
         val svg = toTranscode.get()
 
-        // k() returns the Picture that the drawable draws.
-        val result = PictureDrawable(svg.k())
-        return b_2(result)
+        // renderToPicture() returns the Picture that the drawable draws.
+        val result = PictureDrawable(svg.renderToPicture())
+        return SimpleResource(result)
     }
 }

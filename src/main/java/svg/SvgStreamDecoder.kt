@@ -1,44 +1,44 @@
 package svg
 
-import h5.h_2
-import h5.k_2
-import i4.e_2
-import i4.f_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceDecoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 import java.io.IOException
 import java.io.InputStream
-import l4.v_2
-import r4.b_2
 
 /**
  * Decodes an InputStream into an SVG.
  */
-class SvgStreamDecoder : f_2<InputStream, h_2> {
+class SvgStreamDecoder : ResourceDecoder<InputStream, SVG> {
     /**
      * Every stream is accepted, whatever the options.
      */
-    override fun b(source: InputStream, options: e_2) = true
+    override fun handles(source: InputStream, options: Options) = true
 
     @Throws(IOException::class)
-    override fun a(
+    override fun decode(
         source: InputStream,
         width: Int,
         height: Int,
-        options: e_2
-    ): v_2<h_2>? {
+        options: Options
+    ): Resource<SVG>? {
         try {
-            val svg = h_2.h(source)
+            val svg = SVG.getFromInputStream(source)
 
             // Int.MIN_VALUE leaves that dimension as decoded; other values are passed on.
             if (width != Int.MIN_VALUE) {
-                svg.q(width)
+                svg.setDocumentWidth(width.toFloat())
             }
             if (height != Int.MIN_VALUE) {
-                svg.p(height)
+                svg.setDocumentHeight(height.toFloat())
             }
 
-            return b_2(svg)
-        } catch (ex: k_2) {
-            // k_2 is rethrown as IOException, the only checked exception declared.
+            return SimpleResource(svg)
+        } catch (ex: SVGParseException) {
+            // SVGParseException is rethrown as IOException, the only checked exception declared.
             throw IOException("Cannot load SVG from stream", ex)
         }
     }

@@ -10,6 +10,7 @@ import app.common.Loggable
 import app.common.NotchUtil
 import app.common.showShortToast
 import compat.CompatActivity
+import net.fenbevo.donut.R
 import java.util.Locale
 
 abstract class BaseActivity : CompatActivity(), Loggable, SharedPreferences.OnSharedPreferenceChangeListener {

@@ -49,7 +49,7 @@ internal class KeyboardHeightWatcher(
     }
 
     // Polls until the height stops changing, then reports it
-    private val checkRunnable by lazy {
+    private val checkRunnable: Runnable by lazy {
         Runnable {
             // Two equal samples 10 ms apart mean the height has settled. Report the change from
             // the settled height, then stop polling. Otherwise keep the new sample and check

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import java.util.Date
-import w8.d0
 
 object AppPreferences {
 
@@ -56,7 +55,7 @@ object AppPreferences {
   }
 
   fun putStringSet(key: String, value: List<String>) {
-    preferences.edit().putStringSet(key, value.d0()).apply()
+    preferences.edit().putStringSet(key, value.toSet()).apply()
   }
 
   fun putBoolean(key: String, value: Boolean) {

@@ -124,7 +124,6 @@ interface Loggable {
     /**
      * Tagged loggers and the log files: `Loggable.logger("tag")`, `Loggable.logger.logFiles`.
      */
-    @JvmField
     val logger = Loggers
 
     fun getLogger(tag: String): Logger = getLogger2(tag)

@@ -8,9 +8,6 @@ import app.base.AppContext2
 import app.common.exts.copyTo
 import app.common.exts.generateName
 import app.common.exts.timestampedName
-import q9.k
-import q9.t0
-import q9.z0
 
 object MediaSaver {
 
@@ -22,7 +19,7 @@ object MediaSaver {
   fun saveToDownloads(src: Uri, name: String) {
     // The Downloads collection, RELATIVE_PATH and IS_PENDING all need API 29 or later.
     val collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-    val s = name.z0(".").generateName().timestampedName() + name.t0(".")
+    val s = name.substringBeforeLast(".").generateName().timestampedName() + "." + name.substringAfterLast(".")
     insertPendingImage(src, collection, s, Environment.DIRECTORY_DOWNLOADS)
   }
 
@@ -44,7 +41,7 @@ object MediaSaver {
       // Marked pending so other apps do not see a half-written file; the flag is cleared only
       // after the copy.
       put(MediaStore.Images.Media.IS_PENDING, 1)
-      if (fileName.k("png")) {
+      if (fileName.endsWith("png")) {
         put(MediaStore.Images.Media.MIME_TYPE, "image/png")
       }
     }

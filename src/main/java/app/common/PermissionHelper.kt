@@ -1,11 +1,10 @@
 package app.common
 
-import net.fenbevo.donut.document.model.Manifest
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import w8.c
 
 object PermissionHelper {
   data class Permission(
@@ -14,8 +13,8 @@ object PermissionHelper {
   )
 
   private val audioPermissionRequest = Permission(
-      c(
-          arrayOf(
+      (
+          listOf(
               Manifest.permission.RECORD_AUDIO,
           )
       ),
@@ -27,7 +26,7 @@ object PermissionHelper {
      * Every listed permission must be granted; an empty list counts as granted.
      */
     return request.permissions.all {
-      androidx.core.content.a_2.a(context, it) == PackageManager.PERMISSION_GRANTED
+      androidx.core.content.ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
     }
   }
 

@@ -2,7 +2,7 @@ package app.common
 
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-import base.WorkManagerHolder
+import app.base.WorkManagerHolder
 
 /**
  * Runs after pending work of the same name. If that work failed or was cancelled, the chain is

@@ -10,12 +10,14 @@ import org.koin.core.context.startKoin
 import plus.PlusModule
 import svg.configureSvg
 import app.common.AppPreferences
-import util.hasNotch
+import app.common.NotchUtil.hasNotch
+import app.base.AppContext
 
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
-        configureSvg(this)
+        AppContext.setContext(this)
+        configureSvg()
         hasNotch(this)
         // Flags are set before startKoin, from the same isGooglePlay value that is passed to the
         // module factory below.
@@ -54,7 +56,7 @@ class App : Application() {
          * Writes the same "LastVersion" key that getLastVersion reads.
          */
         fun setLastVersion(code: Int) {
-            AppPreferences.putInt2("LastVersion", code)
+            AppPreferences.putInt("LastVersion", code)
         }
     }
 }

@@ -4,26 +4,35 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import ch.qos.logback.core.rolling.helper.CompressionMode
 import ch.qos.logback.core.rolling.helper.RenameUtil
-import e6.StartupInitializer
-import f8.LogFileAppender
-import f8.LogRollingPolicy
-import i8.FileSize
+import androidx.startup.Initializer as StartupInitializer
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.rolling.RollingFileAppender
+import ch.qos.logback.core.rolling.TimeBasedRollingPolicy
+import ch.qos.logback.core.util.FileSize
 import java.io.File
-import k7.Level
-import k7.LogbackLogger
-import k7.LoggerContext
-import l7.LogcatAppender
-import m7.PatternLayout
-import qs.LoggerManager
-import yl.logDir
-import ze.appContext
+import ch.qos.logback.classic.Level
+import ch.qos.logback.classic.Logger as LogbackLogger
+import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.android.LogcatAppender
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder as PatternLayout
+import org.slf4j.LoggerFactory as LoggerManager
+
+/** The application context, stored by [Initializer]. */
+lateinit var appContext: Context
+
+/** The folder of the log files, set by [Initializer]. */
+lateinit var logDir: File
+
+private typealias LogFileAppender = RollingFileAppender<ILoggingEvent>
+
+private typealias LogRollingPolicy = TimeBasedRollingPolicy<ILoggingEvent>
 
 class Initializer : StartupInitializer<Unit> {
     override fun create(ctx: Context) {
         appContext = ctx
         // FLAG_DEBUGGABLE is set only for debuggable builds, so release builds log at INFO.
         val debugMode = 0 != (ctx.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
-        val loggerContext = LoggerManager.instance().loggerFactory as LoggerContext
+        val loggerContext = LoggerManager.getILoggerFactory() as LoggerContext
         // Reset first so the appenders added below start from an empty configuration.
         loggerContext.reset()
 
@@ -45,28 +54,28 @@ class Initializer : StartupInitializer<Unit> {
         rootLogger.addAppender(logcatAppender)
 
         val logFileAppender = LogFileAppender()
-        logFileAppender.append = true
+        logFileAppender.isAppend = true
         logFileAppender.file = null
-        logFileAppender.maxFileSize = FileSize(8192)
+        logFileAppender.setBufferSize(FileSize(8192))
         // The log directory must exist before the rolling policy writes files into it.
         if (!logDir.exists()) logDir.mkdirs()
-        logFileAppender.append = true
+        logFileAppender.isAppend = true
         logFileAppender.context = loggerContext
         val rollingPolicy = LogRollingPolicy()
-        rollingPolicy.compressionMode = CompressionMode.NONE
-        rollingPolicy.renameUtil = RenameUtil()
+        // The policy's own defaults: CompressionMode.NONE (a ".txt" pattern) and a new RenameUtil.
+        check(rollingPolicy.compressionMode == CompressionMode.NONE)
         rollingPolicy.maxHistory = 0
-        rollingPolicy.totalSizeCap = FileSize(0)
-        rollingPolicy.cleanHistoryOnStart = false
+        rollingPolicy.setTotalSizeCap(FileSize(0))
+        rollingPolicy.setCleanHistoryOnStart(false)
         // %d names each file by its date period, giving one .txt per period inside logDir.
         rollingPolicy.fileNamePattern = "${logDir.absolutePath}/%d.txt"
         // These later assignments override the values set above. The policy keeps 7 periods and
         // prunes older files at every start.
         rollingPolicy.maxHistory = 7
         rollingPolicy.context = loggerContext
-        rollingPolicy.cleanHistoryOnStart = true
+        rollingPolicy.setCleanHistoryOnStart(true)
         // The parent appender is set before start(), and the policy is attached only once started.
-        rollingPolicy.parent = logFileAppender
+        rollingPolicy.setParent(logFileAppender)
         rollingPolicy.start()
         logFileAppender.rollingPolicy = rollingPolicy
         // One object acts as both rolling and triggering policy.

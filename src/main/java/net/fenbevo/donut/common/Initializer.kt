@@ -10,17 +10,17 @@ import app.common.Loggable
  * Stores the app context first, then passes the same context to preferences, logging and
  * analytics.
  */
-class Initializer : d1.a_2<Unit> {
-    override fun a(): List<Class<out d1.a_2<*>>> = emptyList()
+class Initializer : androidx.startup.Initializer<Unit> {
+    override fun dependencies(): List<Class<out androidx.startup.Initializer<*>>> = emptyList()
 
-    override fun b(context: Context) {
+    override fun create(context: Context) {
         initApp(context)
     }
 
     fun initApp(ctx: Context) {
         AppContext.setContext(ctx)
-        AppPreferences.instance.init(ctx)
+        AppPreferences.init(ctx)
         Loggable.logger.configure(ctx, false)
-        AnalyticsEvent.initialize(ctx)
+        AnalyticsEvent.init(ctx)
     }
 }
