@@ -3,7 +3,7 @@ package app.archive
 import android.net.Uri
 import android.provider.DocumentsContract
 import app.base.LocaleUtils
-import base.contentResolver
+import app.base.contentResolver
 import app.common.CrashHandler
 import app.common.Loggable
 import exts.baseName

@@ -71,3 +71,9 @@ object WorkManagerHolder {
     @JvmStatic
     fun getWorkManager(): WorkManager = WorkManager.getInstance(context)
 }
+
+/** The content resolver of the application context. */
+object ContentResolverHolder {
+    @JvmStatic
+    fun get(): ContentResolver = context.contentResolver
+}

@@ -61,7 +61,7 @@ object IntentUtil {
   }
 
   @JvmStatic
-  fun startActivityWith(ctx: Context, activity: Class<*>, params: Array<Pair<String, Any?>>) {
+  fun startActivityWith(ctx: Context, activity: Class<*>, params: Array<Pair<String, Any?>> = emptyArray()) {
     ctx.startActivity(createIntent(ctx, activity, params))
   }
 }

@@ -1,8 +1,8 @@
 package net.fenbevo.donut.document
 
-import platform.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import platform.LocaleHolder
-import platform.contentResolver
+import app.base.contentResolver
 import fileutils.FileSizeFormatter
 import fileutils.PathUtils
 import fileutils.UriUtils

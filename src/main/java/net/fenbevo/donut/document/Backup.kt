@@ -1,7 +1,7 @@
 package net.fenbevo.donut.document
 
 import C6.a
-import appcontext.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import app.common.Loggable
 import java.io.File
 import java.io.IOException

@@ -8,8 +8,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import xmlmapper.XmlMapperBuilder
 import fileops.FileOps
-import appcontext.AppContextHolder
-import appcontext.ContentResolverHolder
+import app.base.AppContext as AppContextHolder
+import app.base.ContentResolverHolder
 import extensions.SizeFormatter
 import extensions.StringUtils
 import extensions.UriUtils

@@ -3,8 +3,8 @@ package net.fenbevo.donut.document
 import android.net.Uri
 import android.provider.DocumentsContract
 import androidx.core.net.toFile
-import appcontext.appContentResolver
-import appcontext.appContext
+import app.base.appContentResolver
+import app.base.appContext
 import documents.DocumentException
 import documents.EmptyNameException
 import documents.FolderDocumentException

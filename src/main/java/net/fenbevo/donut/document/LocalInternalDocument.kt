@@ -2,7 +2,7 @@ package net.fenbevo.donut.document
 
 import android.net.Uri
 import androidx.core.net.toFile
-import appcontext.appContext
+import app.base.appContext
 import fileutil.asXMindFile
 import fileutil.queryDisplayName
 import fileutil.queryIsFolder

@@ -13,7 +13,7 @@ import app.base.BaseActivity
 import app.base.LocaleUtils
 import app.common.AnalyticsEvent
 import app.common.getScreenWidth
-import common.observe
+import app.common.observe
 import app.common.showShortToast
 import app.ui.binding3.WebPageBinding
 import app.common.exts.destroyWebView

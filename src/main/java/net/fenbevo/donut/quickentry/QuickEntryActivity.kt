@@ -21,7 +21,7 @@ import app.base.BaseActivity
 import app.common.getScreenHeight
 import app.common.getScreenWidth
 import app.common.isLandscape
-import common.observe
+import app.common.observe
 import databinding.QuickEntryBinding
 import app.common.exts.dpToPx
 import app.common.exts.dpToPxInt

@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import system.DownloadServices
-import toast.ToastUtils
+import app.common.Toaster as ToastUtils
 import network.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -19,7 +19,7 @@ import app.base.BaseActivity
 import theme.XmindTheme
 import common.ErrorCode
 import common.Preferences
-import common.Toaster
+import app.common.Toaster
 import workbook.FileWorkbookFactory
 import workbook.WorkbookFactory
 

@@ -24,7 +24,7 @@ import net.fenbevo.donut.common.Initializer
 import net.fenbevo.donut.common.utils.AsyncRunner
 import app.common.Loggable
 import utils.PreferenceKeys
-import utils.showToast
+import app.common.showToast
 
 /**
  * Hooks run in onCreate in this order: initData, setContentView, initTitle, initView.

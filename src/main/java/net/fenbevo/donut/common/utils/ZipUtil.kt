@@ -1,7 +1,7 @@
 package net.fenbevo.donut.common.utils
 
 import android.net.Uri
-import appcontext.contentResolver
+import app.base.contentResolver
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream

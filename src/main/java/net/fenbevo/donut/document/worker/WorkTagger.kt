@@ -3,7 +3,7 @@ package net.fenbevo.donut.document.worker
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.work.WorkInfo
-import base.workManager
+import app.base.workManager
 import app.common.exts.md5
 
 abstract class WorkTagger {

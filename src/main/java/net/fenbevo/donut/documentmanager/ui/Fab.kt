@@ -11,7 +11,7 @@ import androidx.core.view.children
 
 import com.github.clans.fab.FloatingActionButton
 
-import common.observe
+import app.common.observe
 import app.ui.binding2.FabMenuBinding
 import app.documents.ViewModels.getMainVmOf
 import app.documents.ViewModels.getPayHandlerOf

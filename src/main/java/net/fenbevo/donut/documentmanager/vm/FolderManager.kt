@@ -17,7 +17,7 @@ import net.fenbevo.donut.document.TrashFolder
 import net.fenbevo.donut.documentmanager.Messages
 import app.model.SortBy
 import util.runInScope
-import util.showMessage
+import app.common.showMessage
 import java.util.concurrent.CancellationException
 
 class FolderManager : ViewModel(), Loggable {

@@ -17,7 +17,7 @@ import app.common.AnalyticsEvent
 import app.common.getStringId
 import app.common.getViewHeight
 import app.common.getViewWidth
-import common.observe
+import app.common.observe
 import exts.consume
 import app.common.exts.dpToPx
 import app.common.exts.dpToPxInt

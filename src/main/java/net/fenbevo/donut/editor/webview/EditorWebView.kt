@@ -18,10 +18,10 @@ import app.base.LocaleUtils
 import app.base.RecreateFlags
 import app.common.CrashHandler
 import app.common.Loggable
-import common.observe
-import common.viewDensity
-import common.viewHeight
-import common.viewWidth
+import app.common.observe
+import app.common.viewDensity
+import app.common.viewHeight
+import app.common.viewWidth
 import app.common.exts.configureWebView
 import app.common.exts.isTrue
 import app.common.exts.loadAssetUrl

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.user.repository
 
 import android.net.Uri
-import app.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import app.DeviceInfo
 import exceptions.ApiException
 import hash.HashUtil

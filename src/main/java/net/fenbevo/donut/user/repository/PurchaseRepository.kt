@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import app.Features
-import app.getAppContext
+import app.base.AppContext.getContext as getAppContext
 import billing.SkuStore
 import concurrent.AppScope
 import app.errors.ForbiddenException

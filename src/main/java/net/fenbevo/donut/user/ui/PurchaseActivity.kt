@@ -21,7 +21,7 @@ import app.common.IntentUtil
 import app.common.getScreenHeight
 import app.common.getScreenWidth
 import app.common.getStringId
-import common.observe
+import app.common.observe
 import app.common.observeNonNull
 import app.common.showLongToast
 import app.ui.binding.TabbedPagerBinding

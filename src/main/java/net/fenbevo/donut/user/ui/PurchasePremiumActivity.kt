@@ -20,8 +20,8 @@ import purchase.PurchaseDialogs
 import purchase.PurchaseScreen
 import purchase.completePurchase
 import theme.AppTheme
-import utils.launchActivity
-import utils.toast
+import app.common.launchActivity
+import app.common.toast
 
 class PurchasePremiumActivity : AbstractComposeActivity() {
 

@@ -4,7 +4,7 @@ import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 import theme.AppTheme
-import utils.launchActivity
+import app.common.launchActivity
 
 class RedeemGiftCardActivity : AbstractComposeActivity() {
 

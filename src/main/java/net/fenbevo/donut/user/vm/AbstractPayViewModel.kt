@@ -9,12 +9,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appinfo.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import appinfo.ChannelInfo
 import billing.OrderStatus
 import billing.PayingWay
 import common.FreeTrialFlags
-import common.Toaster
+import app.common.Toaster
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext

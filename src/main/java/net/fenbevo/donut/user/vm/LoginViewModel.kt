@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import login.LoginRepository
 import kotlinx.coroutines.launch
-import app.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import app.Device
 import auth.SignInStatus
 import checkin.CheckInService
@@ -20,7 +20,7 @@ import net.fenbevo.donut.user.ui.SignSuccessPayload
 import net.fenbevo.donut.user.ui.toRequest
 import session.Session
 import errors.WebLoadException
-import reporting.ErrorScope
+import net.fenbevo.donut.common.utils.ErrorScope
 
 class LoginViewModel(
     private val repo: LoginRepository,

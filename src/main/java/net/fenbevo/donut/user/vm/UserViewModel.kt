@@ -2,7 +2,7 @@ package net.fenbevo.donut.user.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import network.NetworkUtils
 import app.purchase.UserRepository
 import kotlinx.coroutines.Job

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import common.observe
+import app.common.observe
 import app.ui.binding2.PageBinding
 import app.documents.ViewModels.getFileMoveVmOf
 import app.documents.ViewModels.getMainVmOf

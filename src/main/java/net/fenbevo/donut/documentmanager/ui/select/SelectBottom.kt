@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.isLandscape
-import common.observe
-import common.viewHeight
-import common.viewWidth
+import app.common.observe
+import app.common.viewHeight
+import app.common.viewWidth
 import app.ui.binding2.CardListBinding
 import app.documents.ViewModels
 import app.common.exts.dpToPxInt

@@ -8,7 +8,7 @@ import net.fenbevo.donut.editor.model.enums.TextWeight
 
 import fontsource.allFontInfos
 
-import util.LoggerOwner
+import app.common.Loggable as LoggerOwner
 
 /**
  * Built once, on first access, from allFontInfos. Both lookups are immutable after init.

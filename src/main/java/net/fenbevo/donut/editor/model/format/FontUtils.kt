@@ -2,9 +2,9 @@ package net.fenbevo.donut.editor.model.format
 
 import android.graphics.Typeface
 
-import app.appContext
+import app.base.appContext
 
-import util.LoggerOwner
+import app.common.Loggable as LoggerOwner
 import util.assetPath
 
 private const val PATH_PREFIX = "editor/snowbird"

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.RecreateFlags
 import app.common.Loggable
 import app.common.getViewWidth
-import common.observe
+import app.common.observe
 import app.common.exts.disableFocusHighlight
 import app.common.exts.dpToPxInt
 import exts.forceUpdate
@@ -20,7 +20,7 @@ import app.common.exts.isTrue
 import app.common.exts.slideDown
 import app.common.exts.slideUp
 import app.editor.actions.ActionAdapter
-import contract.KeyboardWatcher
+import app.editor.contract.KeyboardWatcher
 import vm.editorVm
 import vm.outlinerVm
 import vm.stateVm

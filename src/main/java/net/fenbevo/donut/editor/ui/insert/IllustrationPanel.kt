@@ -12,9 +12,9 @@ import illustration.IllustrationList
 import resource.FetchResource
 import task.OnceTask
 import theme.AppTheme
-import util.observe
+import app.common.observe
 import app.common.pxToDp
-import util.screenWidth
+import app.common.screenWidth
 import viewext.hide
 import viewext.show
 import viewmodel.IllustrationCache

@@ -34,11 +34,11 @@ import net.fenbevo.donut.editor.model.outline.DeltaType
 import net.fenbevo.donut.editor.model.outline.OutlineContextMenuTarget
 import net.fenbevo.donut.editor.model.outline.OutlineSheetModel
 import net.fenbevo.donut.editor.model.outline.OutlineTopic
-import util.LoggerOwner
+import app.common.Loggable as LoggerOwner
 import util.OutlinePanelTracker
-import util.observe
-import util.screenHeight
-import util.screenWidth
+import app.common.observe
+import app.common.screenHeight
+import app.common.screenWidth
 import vm.busOf
 import vm.contentVm
 import vm.editorVm

@@ -18,7 +18,7 @@ import app.common.AnalyticsEvent
 import app.common.Loggable
 import app.common.getViewHeight
 import app.common.getViewWidth
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.hideKeyboard
 import app.common.exts.isTrue

@@ -12,7 +12,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import editor.actions.ShowColorAction
 import app.common.Loggable
-import common.observe
+import app.common.observe
 import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import editor.actions.ShowMultiColorsAction
-import common.observe
+import app.common.observe
 import res.DrawableRes
 import app.editor.contract.LabelRes
 import app.common.exts.dpToPxInt

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.getStringId
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.common.exts.setFontFamily

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.common.getDrawableId
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import net.fenbevo.donut.editor.model.enums.TextAlign

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.Loggable
 import app.common.getDrawableId
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import net.fenbevo.donut.editor.model.enums.TextDecoration

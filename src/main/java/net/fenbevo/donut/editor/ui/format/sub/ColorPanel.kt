@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.getViewSizeScaled
-import common.observe
+import app.common.observe
 import app.ui.binding3.CellFormatBinding
 import exts.addSpacingDecoration
 import app.common.exts.dpToPxInt

@@ -3,8 +3,8 @@ package net.fenbevo.donut.editor.ui.format.sub
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
-import common.observe
-import common.viewSizeScaled
+import app.common.observe
+import app.common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.refresh

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.observe
+import app.common.observe
 import app.ui.binding3.RecyclerTextBinding
 import app.common.exts.slideDown
 import app.common.exts.slideUp
