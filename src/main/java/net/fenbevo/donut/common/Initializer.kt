@@ -18,9 +18,23 @@ class Initializer : androidx.startup.Initializer<Unit> {
     }
 
     fun initApp(ctx: Context) {
+        initialized = true
         AppContext.setContext(ctx)
         AppPreferences.init(ctx)
         Loggable.logger.configure(ctx, false)
         AnalyticsEvent.init(ctx)
+    }
+
+    companion object {
+        @Volatile
+        private var initialized = false
+
+        /**
+         * Runs the start-up work once, for screens that may come up before the start-up provider.
+         */
+        @Synchronized
+        fun initialize(ctx: Context) {
+            if (!initialized) Initializer().initApp(ctx.applicationContext ?: ctx)
+        }
     }
 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.AsyncRunner
 import app.common.Loggable
-import preference.Prefs
+import net.fenbevo.donut.common.utils.Prefs
 
 /**
  * Each constructor default runs its own provider query. list() passes values read from its cursor,

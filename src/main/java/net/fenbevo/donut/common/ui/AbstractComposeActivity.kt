@@ -10,7 +10,6 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import config.ContextConfigurer
 import net.fenbevo.donut.common.Orientation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -23,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.Initializer
 import net.fenbevo.donut.common.utils.AsyncRunner
 import app.common.Loggable
-import utils.PreferenceKeys
+import net.fenbevo.donut.common.utils.PreferenceKeys
 import app.common.showToast
 
 /**

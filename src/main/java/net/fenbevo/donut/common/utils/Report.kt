@@ -1,7 +1,6 @@
 package net.fenbevo.donut.common.utils
 
-import prefs.Prefs
-import prefs.Signature
+import app.common.Loggable
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics

@@ -18,7 +18,8 @@ import org.apache.commons.compress.archivers.zip.Zip64Mode
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream
-import uriutils.copy
+import app.common.Loggable
+import app.common.exts.copyTo
 
 object ZipUtil : Loggable {
     @Throws(IOException::class)
@@ -172,7 +173,7 @@ object ZipUtil : Loggable {
             }
         }
         // The archive is finished in the temp file before dest is written.
-        copy(Uri.fromFile(tmpFile), dest)
+        Uri.fromFile(tmpFile).copyTo(dest)
         tmpFile.delete()
     }
 }

@@ -18,7 +18,7 @@ import net.fenbevo.donut.common.utils.Report
 import app.archive.Document
 import net.fenbevo.donut.document.worker.SimpleDocumentWorker
 import net.fenbevo.donut.user.network.UpdateInfo
-import prefs.Prefs
+import net.fenbevo.donut.common.utils.Prefs
 import app.model.SortBy
 import sort.SortField
 

@@ -26,7 +26,7 @@ import net.fenbevo.donut.user.network.PaywallData
 import net.fenbevo.donut.user.network.PaywallItem
 import preferences.GsonProvider
 import preferences.PaywallPreferences
-import preferences.PreferenceEntry
+import net.fenbevo.donut.common.utils.PreferenceEntry
 import remote.PaywallApi
 import remote.version
 import java.io.File
