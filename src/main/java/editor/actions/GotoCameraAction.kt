@@ -2,7 +2,7 @@ package editor.actions
 
 import android.content.Intent
 import android.provider.MediaStore
-import exts.getFileUri
+import app.common.exts.getFileUri
 import app.common.exts.timestampedName
 import java.io.File
 

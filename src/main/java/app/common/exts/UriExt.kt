@@ -35,7 +35,7 @@ fun Uri.copyTo(dest: Uri) {
 val Uri.pathLastSegment get() = path!!.substringAfter(":").trim('/')
 
 fun Uri.exists(): Boolean {
-    return DocumentFile.fromTreeUri(appContext, this)?.a() ?: false
+    return DocumentFile.fromTreeUri(appContext, this)?.exists() ?: false
 }
 
 fun Uri.getBaseName(): String {
@@ -58,7 +58,7 @@ val Uri.nameWithoutDots get() = getDisplayName().substringAfterLast(".", "")
 fun Uri.getDocumentSize(): Long {
     return if (isContentUri) {
         val file = toDocumentFile()
-        return file.f()
+        return file.length()
     } else {
         0L
     }
@@ -67,7 +67,7 @@ fun Uri.getDocumentSize(): Long {
 fun Uri.getLastModified(): Long {
     return if (isContentUri) {
         val document = toDocumentFile()
-        return document.g()
+        return document.lastModified()
     } else
         0L
 }
@@ -103,7 +103,7 @@ fun Uri.getFileExtension() = getDisplayName().substringAfterLast(".")
 fun Uri.isDirectory(): Boolean {
     return if (isContentUri) {
         val document = toDocumentFile()
-        document.e()
+        document.isDirectory()
     } else if (isFileUri) {
         // toFile accepts only file URIs, which the check above ensures.
         toFile().isDirectory

@@ -41,7 +41,7 @@ fun WebView.configureWebView() {
     try {
         if (WebViewFeature.isFeatureSupported(
                 "FORCE_DARK"))
-            WebSettingsCompat.b(settings, 0)
+            WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF)
     } catch (ignored: AbstractMethodError) {
     } catch (ignored: NoClassDefFoundError) {
     }

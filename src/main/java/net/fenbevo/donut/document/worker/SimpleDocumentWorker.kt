@@ -15,7 +15,7 @@ import app.archive.TrashDocument
 import app.common.Loggable
 import app.common.enqueueUnique
 import app.common.enqueueUniqueAll
-import exts.displayName
+import app.common.exts.displayName
 import app.common.exts.pathLastSegment
 import java.io.IOException
 

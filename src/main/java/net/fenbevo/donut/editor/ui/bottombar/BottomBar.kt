@@ -13,7 +13,7 @@ import app.common.getViewWidth
 import app.common.observe
 import app.common.exts.disableFocusHighlight
 import app.common.exts.dpToPxInt
-import exts.forceUpdate
+import app.common.exts.forceUpdate
 import app.common.exts.installMouseFilter
 import app.common.exts.isFalse
 import app.common.exts.isTrue

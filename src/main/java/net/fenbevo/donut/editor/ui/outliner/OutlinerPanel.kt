@@ -22,7 +22,7 @@ import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.hideKeyboard
 import app.common.exts.isTrue
-import exts.resetFlag
+import app.common.exts.resetFlag
 import app.editor.command.BeforeOutlinerContextMenuShowCommand
 import app.editor.command.SelectCommand
 import vm.commandViewModel

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.common.getViewSizeScaled
 import app.common.observe
 import app.ui.binding3.CellFormatBinding
-import exts.addSpacingDecoration
+import app.common.exts.addSpacingDecoration
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.parseColorOr
-import exts.refreshValue
+import app.common.exts.refreshValue
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.ColorType.*
 import net.fenbevo.donut.editor.model.format.Node
