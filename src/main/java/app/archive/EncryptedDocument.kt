@@ -14,7 +14,7 @@ import app.common.exts.normalizeNewlines
 import app.exception.DocumentOpenException
 import app.exception.ManifestException
 import app.exception.UnsupportedDocumentException
-import app.exception.WrongPasswordException
+import app.common.errors.WrongPasswordException
 import app.model.Password
 import com.google.gson.Gson
 import com.google.gson.JsonArray

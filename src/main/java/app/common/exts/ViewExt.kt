@@ -108,3 +108,11 @@ fun View.slideUp(endAction: () -> Unit = {}) {
             .start()
     }
 }
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}

@@ -16,7 +16,7 @@ import extensions.UriUtils
 import hashing.Hashing
 import exceptions.DocumentCorruptedException
 import exceptions.ManifestException
-import exceptions.WrongPasswordException
+import app.common.errors.WrongPasswordException
 import exceptions.XmlDocumentException
 import data.MetadataDefaults
 import app.model.Password

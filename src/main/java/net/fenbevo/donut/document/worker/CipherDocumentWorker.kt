@@ -15,7 +15,7 @@ import app.base.LocalizedException
 import app.common.Loggable
 import app.common.enqueueUniqueAll
 import app.common.exts.getPathLastSegment
-import app.crypto.WrongPasswordException
+import app.common.errors.WrongPasswordException
 import app.model.Password
 
 class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) :

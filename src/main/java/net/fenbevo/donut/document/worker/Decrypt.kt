@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.archive.EncryptedDocument
 import app.common.Loggable
-import app.crypto.WrongPasswordException
+import app.common.errors.WrongPasswordException
 
 class Decrypt(context: Context, parameters: WorkerParameters) :
     Worker(context, parameters) {

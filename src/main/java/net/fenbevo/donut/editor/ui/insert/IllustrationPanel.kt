@@ -15,8 +15,8 @@ import theme.AppTheme
 import app.common.observe
 import app.common.pxToDp
 import app.common.screenWidth
-import viewext.hide
-import viewext.show
+import app.common.exts.hide
+import app.common.exts.show
 import viewmodel.IllustrationCache
 import viewmodel.editorVm
 import viewmodel.illustrationVm
