@@ -15,7 +15,7 @@ class BackupSourceDataHandler : AbstractUriHandler() {
                     false
             }
         } catch (ex: Exception) {
-            Loggable.logger.forTag("BackupSourceDataHandler").error("", ex)
+            Loggable.getLogger2("BackupSourceDataHandler").error("", ex)
             false
         }
     }

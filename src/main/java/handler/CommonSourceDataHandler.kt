@@ -11,7 +11,7 @@ class CommonSourceDataHandler : AbstractUriHandler() {
             // Missing sheets count as handled; otherwise the data must be valid JSON.
             if (sourceData.sheets == null) true else sourceData.isValidJson()
         } catch (ex: Exception) {
-            Loggable.logger.forTag("CommonSourceDataHandler").error("", ex)
+            Loggable.getLogger2("CommonSourceDataHandler").error("", ex)
             return false
         }
     }

@@ -3,18 +3,18 @@ package app.archive
 import android.net.Uri
 import android.provider.DocumentsContract
 import app.base.LocaleUtils
-import base.contentResolver
+import app.base.contentResolver
 import app.common.CrashHandler
 import app.common.Loggable
-import exts.baseName
+import app.common.exts.getBaseName
 import app.common.exts.copyTo
-import exts.displayName
+import app.common.exts.getDisplayName
 import app.common.exts.escapeString
-import exts.fileSizeBytes
+import app.common.exts.getDocumentSize
 import app.common.exts.isDirectory
-import exts.lastModified
-import exts.nameSegment
-import exts.removeXmindExt
+import app.common.exts.getLastModified
+import app.common.exts.pathLastSegment as nameSegment
+import app.common.exts.removeFenbevoExt
 import app.common.exts.timestampedName
 import app.model.SortBy
 import java.io.File
@@ -32,7 +32,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
 
     override val fileInfo: SharedFile by lazy { SharedFile(uri) }
 
-    override val isDirectory: Boolean by lazy { uri.isDirectory }
+    override val isDirectory: Boolean by lazy { uri.isDirectory() }
 
     override val isTopLevel: Boolean by lazy {
         uri == Uri.EMPTY || uri.nameSegment == treeUri?.nameSegment
@@ -43,11 +43,11 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
         if (isTopLevel) name else parentName?.let { uri.nameSegment.removePrefix(it) } ?: ""
     }
 
-    override val name: String by lazy { uri.baseName }
+    override val name: String by lazy { uri.getBaseName() }
 
-    override val lastModified: Long by lazy { uri.lastModified }
+    override val lastModified: Long by lazy { uri.getLastModified() }
 
-    protected open val sizeBytes: Long by lazy { uri.fileSizeBytes }
+    protected open val sizeBytes: Long by lazy { uri.getDocumentSize() }
 
     override val sizeText: String by lazy {
         var size = sizeBytes / 1024.0 / 1024.0
@@ -77,11 +77,11 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
     protected abstract val treeUri: Uri?
 
     override fun openParent(): Document? {
-        return findParent()?.also { it.content.openContent() }
+        return findParent()?.also { it.content.initFromTemplate() }
     }
 
     open fun openParentSheet(sheet: String): Document? {
-        return findParent()?.also { it.content.openSheet(sheet) }
+        return findParent()?.also { it.content.initFromSheet(sheet) }
     }
 
     protected open fun findParent(): Document? = null
@@ -101,7 +101,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
         }
         val sorted = documents.sortedWith(criteria)
         // Folders always come first
-        return (if (sortBy.isReversed) sorted.reversed() else sorted)
+        return (if (sortBy.reversed) sorted.reversed() else sorted)
             .sortedWith(FolderComparator())
     }
 
@@ -123,7 +123,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
             "application/octet-stream"
         }
         return DocumentsContract
-            .createDocument(contentResolver, dest, mimeType, uri.displayName)
+            .createDocument(contentResolver, dest, mimeType, uri.getDisplayName())
             .also { tree ->
                 if (tree != null) {
                     if (isDirectory) {
@@ -137,15 +137,15 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
     }
 
     protected fun copyToFile(file: File) {
-        var originName = uri.displayName
+        var originName = uri.getDisplayName()
         var toFile = File(file, originName)
         toFile.parentFile?.mkdirs()
         if (toFile.exists()) {
             // Pick another name so the existing entry is kept
             originName = if (isDirectory) {
-                originName.timestampedName
+                originName.timestampedName()
             } else {
-                originName.removeXmindExt.timestampedName.escapeString
+                originName.removeFenbevoExt().timestampedName().escapeString()
             }
             toFile = File(file, originName)
         }
@@ -154,7 +154,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
             if (done) {
                 children.forEach { (it as AbstractDocument).copyToFile(toFile) }
             } else {
-                logger.e("Failed to make dir for copied folder.")
+                logger.error("Failed to make dir for copied folder.")
             }
         } else {
             try {
@@ -195,7 +195,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
 
     class NameComparator : Comparator<Document> {
         override fun compare(d1: Document, d2: Document): Int =
-            d1.name.lowercase(LocaleUtils.currentLocale).compareTo(d2.name.lowercase(LocaleUtils.currentLocale))
+            d1.name.lowercase(LocaleUtils.getCurrentLocale()).compareTo(d2.name.lowercase(LocaleUtils.getCurrentLocale()))
     }
 
     class SizeComparator : Comparator<Document> {

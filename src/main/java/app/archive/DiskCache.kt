@@ -1,31 +1,31 @@
 package app.archive
 
-import app.base.AppContext
+import app.base.context
 import app.common.Loggable
 import app.common.exts.md5
 import java.io.File
 import java.io.IOException
-import q8.a_2
+import com.jakewharton.disklrucache.DiskLruCache
 
 object DiskCache : Loggable {
 
     fun read(key: String): ByteArray? {
-        val editor = cache?.y0(key.md5)
-        return editor?.a(0)?.use {
-            logger.d("Get")
+        val editor = cache?.get(key.md5())
+        return editor?.getInputStream(0)?.use {
+            logger.debug("Get")
             it.readBytes()
         }
     }
 
-    fun contains(key: String) = cache?.y0(key.md5).let {
+    fun contains(key: String) = cache?.get(key.md5()).let {
         (it != null).also { has ->
-            logger.d("Has: $has")
+            logger.debug("Has: $has")
         }
     }
 
     fun remove(key: String) {
-        if (cache?.F0(key.md5) == true) {
-            logger.d("Clear")
+        if (cache?.remove(key.md5()) == true) {
+            logger.debug("Clear")
         }
     }
 
@@ -39,22 +39,22 @@ object DiskCache : Loggable {
     }
 
     fun write(key: String, content: ByteArray) {
-        cache?.i0(key.md5)?.also {
-            it.f(0).use { stream -> stream.write(content) }
-            it.e()
-            logger.d("Commit edit.")
+        cache?.edit(key.md5())?.also {
+            it.newOutputStream(0).use { stream -> stream.write(content) }
+            it.commit()
+            logger.debug("Commit edit.")
         }
         cache?.flush()
     }
 
-    private val cache: a_2? by lazy {
-        val dir = File(AppContext.get().cacheDir, "backup").also {
+    private val cache: DiskLruCache? by lazy {
+        val dir = File(context.cacheDir, "backup").also {
             if (!it.exists()) it.mkdirs()
         }
         try {
-            a_2.A0(dir, 1, 1, 1024 * 1024 * 100L)
+            DiskLruCache.open(dir, 1, 1, 1024 * 1024 * 100L)
         } catch (e: IOException) {
-            logger.c("Open failed", e)
+            logger.error("Open failed", e)
             null
         }
     }

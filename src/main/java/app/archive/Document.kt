@@ -33,7 +33,7 @@ interface Document {
     companion object {
         fun fromPath(path: String, inTrash: Boolean = false): AbstractDocument =
             if (inTrash) {
-                TrashDocument(Uri.withAppendedPath(TrashDocument.root, path))
+                TrashDocument(Uri.withAppendedPath(TrashDocument.trashUri, path))
             } else {
                 DocumentTreeFile(
                     DocumentsContract.buildDocumentUriUsingTree(

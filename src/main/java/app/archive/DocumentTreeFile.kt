@@ -18,21 +18,22 @@ import app.common.exts.getBaseName
 import app.common.exts.getDisplayName
 import app.common.exts.getDocumentSize
 import app.common.exts.getLastModified
-import app.common.exts.getPathLastSegment
-import app.common.exts.isDirectory2
+import app.common.exts.pathLastSegment
+import app.common.exts.isDirectory
 import app.common.exts.isFenbevoFileName
 import app.common.exts.removeFenbevoExt
 import app.common.exts.toFenbevoFileName
 import app.exceptions.CreateFailedException
 import app.exceptions.EmptyNameException
 import app.exceptions.InvalidNameException
+import net.fenbevo.donut.R
 
 class DocumentTreeFile(
     uri: Uri,
-    private val directory2: Boolean = uri.isDirectory2(),
+    private val directory2: Boolean = uri.isDirectory(),
     private val displayName: String = uri.getBaseName(),
-    private val lastModified2: Long = uri.getDocumentSize(),
-    private val size: Long = uri.getLastModified(),
+    private val lastModified2: Long = uri.getLastModified(),
+    private val size: Long = uri.getDocumentSize(),
 ) : AbstractDocument(uri) {
 
     override val parent: Document? by lazy {
@@ -52,13 +53,13 @@ class DocumentTreeFile(
         }
     }
 
-    override fun isModified(): Boolean = containsFiles(uri)
+    override val isModified: Boolean get() = containsFiles(uri)
 
-    override fun getLastModified(): Long = lastModified2
+    override val lastModified: Long get() = lastModified2
 
-    override fun getName(): String = displayName
+    override val name: String get() = displayName
 
-    override fun getSizeBytes(): Long = size
+    override val sizeBytes: Long get() = size
 
     override val isDirectory: Boolean
         get() = directory2
@@ -110,7 +111,7 @@ class DocumentTreeFile(
             throw Exception(context.getString(R.string.dir_not_empty))
         }
         // The trash copy is made first, while the provider document can still be read.
-        copyToTrash(TrashDocument.trashUri.toFile())
+        copyToFile(TrashDocument.trashUri.toFile())
         DocumentsContract.deleteDocument(contentResolver, uri)
         super.delete()
     }
@@ -122,8 +123,8 @@ class DocumentTreeFile(
         DocumentsContract.renameDocument(contentResolver, uri, newNameWithExt)?.let {
             // renameDocument may return a different URI, so the cache entry moves to its last path
             // segment; a null result throws.
-            DiskCache.rename(uri.getPathLastSegment(), it.getPathLastSegment())
-        } ?: throw Exception("Failed to rename ${getName()} to $newName.")
+            DiskCache.rename(uri.pathLastSegment, it.pathLastSegment)
+        } ?: throw Exception("Failed to rename ${name} to $newName.")
     }
 
     override fun onMove(to: Document) {
@@ -133,9 +134,9 @@ class DocumentTreeFile(
             exportTo(to.uri)?.let {
                 DocumentsContract.deleteDocument(contentResolver, uri)
                 super.delete()
-            } ?: logger.b("Failed to move document.")
+            } ?: logger.warn("Failed to move document.")
         } catch (e: Exception) {
-            logger.c("Failed to move document.", e)
+            logger.error("Failed to move document.", e)
         }
     }
 

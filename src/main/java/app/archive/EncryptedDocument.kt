@@ -9,12 +9,12 @@ import app.base.context
 import app.common.Loggable
 import app.common.exts.copyTo
 import app.common.exts.getDisplayName
-import app.common.exts.getPathLastSegment
+import app.common.exts.pathLastSegment
 import app.common.exts.normalizeNewlines
-import app.exception.DocumentOpenException
-import app.exception.ManifestException
-import app.exception.UnsupportedDocumentException
-import app.exception.WrongPasswordException
+import app.exceptions.DocumentOpenException
+import app.exceptions.ManifestException
+import app.exceptions.UnsupportedDocumentException
+import app.exceptions.WrongPasswordException
 import app.model.Password
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -29,7 +29,8 @@ import org.json.JSONObject
 import org.spongycastle.jce.provider.BouncyCastleProvider
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
-import s8.b_2
+import com.stanfy.gsonxml.GsonXmlBuilder
+import com.stanfy.gsonxml.XmlParserCreator
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -113,17 +114,17 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         }
     }
 
-    fun getSourceData(): SourceData {
+    val sourceData: SourceData get() {
         return if (hasXmlManifest) {
             buildSourceData()
         } else {
-            val contentJson = normalizeNewlines(File(documentFolder, "content.json").readText())
+            val contentJson = File(documentFolder, "content.json").readText().normalizeNewlines()
             SourceData(Gson().fromJson(contentJson, JsonArray::class.java))
         }
     }
 
     private fun buildSourceData(): SourceData {
-        val content = normalizeNewlines(File(documentXml, "content.xml").readText())
+        val content = File(documentXml, "content.xml").readText().normalizeNewlines()
         val resourceFolder = File(documentFolder, "resources")
         val resourceList = JsonArray()
         // listFiles is null when the folder is missing, which gives an empty list.
@@ -146,7 +147,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     private fun readOptionalText(name: String): String? {
         val target = File(documentXml, name)
         return if (target.exists() && target.isFile) {
-            normalizeNewlines(target.readText())
+            target.readText().normalizeNewlines()
         } else null
     }
 
@@ -163,7 +164,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         // Backups are keyed by the last path segment of the Uri. XML-based documents never report
         // one.
         return if (hasXmlManifest) false
-        else DiskCache.contains(uri.getPathLastSegment())
+        else DiskCache.contains(uri.pathLastSegment)
     }
 
     fun initFromSheet(sheet: String) {
@@ -177,13 +178,22 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     fun initFromTemplate() {
         // The template is picked by the current language code. open throws if that language has no
         // template.
-        context.assets.open("data/templates/${LocaleUtils.languageCode}/content.json")
+        context.assets.open("data/templates/${LocaleUtils.getLanguageCode()}/content.json")
             .use {
                 it.bufferedReader().use { reader ->
                     val sheet = reader.readText()
                     initFromSheet(sheet)
                 }
             }
+    }
+
+    /**
+     * Records a document that another app has just created for us: an empty file gets the
+     * default template, so the editor can open it. A file with content is left as it is.
+     */
+    fun record() {
+        val isEmpty = contentResolver.openInputStream(uri)?.use { it.read() == -1 } ?: true
+        if (isEmpty) initFromTemplate()
     }
 
     /**
@@ -235,7 +245,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     }
 
     fun recoverFromBackup() {
-        val backup = DiskCache.read(uri.getPathLastSegment())
+        val backup = DiskCache.read(uri.pathLastSegment)
         if (backup != null) {
             // writeContent also refreshes the backup before the document is zipped again.
             writeContent(backup)
@@ -297,7 +307,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         contentFile.writeBytes(content)
 
         // Every content write is mirrored to DiskCache. packageEncrypted removes that copy.
-        DiskCache.write(uri.getPathLastSegment(), content)
+        DiskCache.write(uri.pathLastSegment, content)
     }
 
     fun changePassword(old: String, password: Password) {
@@ -339,7 +349,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         }
     }
 
-    val isEncrypted by lazy { manifest?.isEncrypted ?: false }
+    val isEncrypted by lazy { manifest?.isEncrypted() ?: false }
     val passwordHint by lazy { manifest?.passwordHint ?: "" }
 
     private fun readJsonManifest(): Manifest {
@@ -380,11 +390,11 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     private fun readXmlManifest(): Manifest {
         try {
             val manifestXml = ZipHelper.readEntry(uri, "META-INF/manifest.xml").toString(Charsets.UTF_8)
-            val gson = b_2()
-                .c { EncryptedDocument.createXmlPullParser() }
-                .b(true)
-                .a()
-            return gson.c(manifestXml, Manifest::class.java)
+            val gson = GsonXmlBuilder()
+                .setXmlParserCreator(XmlParserCreator { EncryptedDocument.createXmlPullParser() })
+                .setSameNameLists(true)
+                .create()
+            return gson.fromXml(manifestXml, Manifest::class.java)
         } catch (e: Exception) {
             logger.error("Get manifest in manifest.xml failed.")
             throw ManifestException()
@@ -511,7 +521,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
             ZipHelper.zipTo(encryptedFolder, uri)
         } finally {
             encryptedFolder.deleteRecursively()
-            DiskCache.remove(uri.getPathLastSegment())
+            DiskCache.remove(uri.pathLastSegment)
         }
     }
 
@@ -617,7 +627,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         val fileEntries = ArrayList<FileEntry>()
 
         toEncrypt.forEach { file ->
-            val encryptionData = EncryptionData.defaultData()
+            val encryptionData = EncryptionData.createDefault()
             // This gives a path relative to the working folder. For example,
             // ".../document/<id>/resources/a.png" becomes "resources/a.png".
             val path = file.absolutePath.substringAfter(documentFolder.absolutePath)

@@ -10,8 +10,8 @@ import app.common.exts.copyTo
 import app.common.exts.generateName
 import app.common.exts.getBaseName
 import app.common.exts.getFileExtension
-import app.common.exts.getFileUri
-import app.common.exts.getNameWithoutDots
+import app.common.exts.fileUri
+import app.common.exts.nameWithoutDots
 import app.common.exts.timestampedName
 import java.io.File
 import java.io.FileNotFoundException
@@ -44,7 +44,7 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
 
     fun pdfFile(): File = File(sharedDir, source.getBaseName() + ".pdf")
 
-    fun getPngUri(): Uri = pngFile().getFileUri()
+    fun getPngUri(): Uri = pngFile().fileUri
 
     fun sharePdf(): Uri? = pdfFile().toUri().copyToShared()
 
@@ -55,10 +55,10 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
         val file = File(sharedDir, name.generateName() + ".md")
         file.createNewFile()
         file.writeText(text)
-        file.getFileUri()
+        file.fileUri
     } catch (e: IOException) {
         CrashHandler.recordException(e)
-        logger.e("Failed to share markdown.")
+        logger.error("Failed to share markdown.")
         null
     }
 
@@ -80,14 +80,14 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
      */
     private fun Uri.copyToShared(): Uri? = try {
         val fileName = getFileExtension().generateName().timestampedName()
-        val outFile = File(sharedDir, "$fileName.${getNameWithoutDots()}")
+        val outFile = File(sharedDir, "$fileName.${nameWithoutDots}")
         outFile.createNewFile()
         val dest = outFile.toUri()
         copyTo(dest)
-        outFile.getFileUri()
+        outFile.fileUri
     } catch (e: FileNotFoundException) {
         CrashHandler.recordException(e)
-        logger.e("Failed to copy the shared file.")
+        logger.error("Failed to copy the shared file.")
         null
     }
 }

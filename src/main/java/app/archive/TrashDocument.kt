@@ -29,7 +29,7 @@ class TrashDocument(uri: Uri) : AbstractDocument(uri), Restorable {
         get() = trashUri
 
     override val children: List<Document>
-        get() = file.listFiles()?.filter { it.isDirectory || it.isFenbevoFile() }?.map { TrashDocument(it.toUri()) }
+        get() = file.listFiles()?.filter { it.isDirectory || it.isFenbevoFile }?.map { TrashDocument(it.toUri()) }
             ?: emptyList()
 
     override fun delete() {

@@ -4,11 +4,11 @@ import android.net.Uri
 import androidx.core.net.toUri
 import app.base.appContentResolver
 import app.common.exts.copyTo
-import yc.h0_2
-import yc.j0_2
-import yc.l0_2
-import yc.m0_2
-import yc.n_2
+import org.apache.commons.compress.archivers.zip.ParallelScatterZipCreator
+import org.apache.commons.compress.archivers.zip.Zip64Mode
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -20,14 +20,14 @@ import java.io.InputStream
  */
 object ZipHelper {
     private fun addToZip(
-        creator: n_2, fileOrFolder: File, parentPath: String
+        creator: ParallelScatterZipCreator, fileOrFolder: File, parentPath: String
     ) {
         // Entry names use "/" at every level, so file "b.txt" in folder "a" becomes "a/b.txt". A
         // folder with no files adds no entry, and a null listing is skipped.
         if (fileOrFolder.isFile) {
-            val entry = j0_2(parentPath + fileOrFolder.name)
+            val entry = ZipArchiveEntry(parentPath + fileOrFolder.name)
             entry.setMethod(0)
-            creator.e(entry) {
+            creator.addArchiveEntry(entry) {
                 openFileStream(fileOrFolder)
             }
         } else {
@@ -42,16 +42,16 @@ object ZipHelper {
     }
 
     fun readEntry(uri: Uri, path: String): ByteArray {
-        appContentResolver().openInputStream(uri).use { stream ->
-            l0_2(stream).use { zis ->
-                var entry = zis.y0()
+        appContentResolver.openInputStream(uri).use { stream ->
+            ZipArchiveInputStream(stream).use { zis ->
+                var entry = zis.nextEntry
                 // Entries are scanned in stream order, and the first one whose name equals path
                 // exactly is returned.
                 while (entry != null) {
                     if (entry.name == path) {
                         return zis.readBytes()
                     }
-                    entry = zis.y0()
+                    entry = zis.nextEntry
                 }
             }
         }
@@ -71,9 +71,9 @@ object ZipHelper {
         toFile.mkdirs()
         val basePath = toFile.canonicalPath
         // If the Uri yields no stream, the target is left as an empty folder.
-        appContentResolver().openInputStream(src)?.use { stream ->
-            l0_2(stream, "UTF8", true, true).use { zis ->
-                var entry = zis.y0()
+        appContentResolver.openInputStream(src)?.use { stream ->
+            ZipArchiveInputStream(stream, "UTF8", true, true).use { zis ->
+                var entry = zis.nextEntry
                 while (entry != null) {
                     val file = File(toFile, entry.name)
                     val filePath = file.canonicalPath
@@ -90,7 +90,7 @@ object ZipHelper {
                         file.createNewFile()
                         file.writeBytes(zis.readBytes())
                     }
-                    entry = zis.y0()
+                    entry = zis.nextEntry
                 }
             }
         }
@@ -104,10 +104,10 @@ object ZipHelper {
         // deleted.
         val destFile = File.createTempFile(resFile.name + "-tmp", ".docpack")
         destFile.outputStream().use { fos ->
-            m0_2(BufferedOutputStream(fos)).use { zos ->
-                zos.M0(0)
-                zos.N0(h0_2.Never)
-                val creator = n_2()
+            ZipArchiveOutputStream(BufferedOutputStream(fos)).use { zos ->
+                zos.setMethod(0)
+                zos.setUseZip64(Zip64Mode.Never)
+                val creator = ParallelScatterZipCreator()
                 // For a folder, only its children are added, so the folder's own name is not a
                 // path prefix. A single file sits at the archive root.
                 if (resFile.isDirectory) {
@@ -117,7 +117,7 @@ object ZipHelper {
                 } else {
                     addToZip(creator, resFile, "")
                 }
-                creator.k(zos)
+                creator.writeTo(zos)
             }
         }
         val u = destFile.toUri()

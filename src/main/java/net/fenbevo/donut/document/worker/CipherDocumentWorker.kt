@@ -10,12 +10,12 @@ import androidx.work.workDataOf
 import app.archive.AbstractDocument
 import app.archive.DocumentTreeFile
 import app.archive.TrashDocument
-import app.base.AppContext
+import app.base.context
 import app.base.LocalizedException
 import app.common.Loggable
-import app.common.enqueueUniqueAll
-import app.common.exts.getPathLastSegment
-import app.crypto.WrongPasswordException
+import app.common.enqueueUnique
+import app.common.exts.pathLastSegment
+import app.exceptions.WrongPasswordException
 import app.model.Password
 
 class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) :
@@ -24,7 +24,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     companion object : WorkTagger() {
         private const val TAG = "CipherDocument"
 
-        override val tagPrefix: String
+        override val workName: String
             get() = TAG
 
         /**
@@ -34,7 +34,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         fun generateData(e: Exception) = workDataOf(
             "IsWrongPwd" to (e is WrongPasswordException),
             "Msg" to if (e is LocalizedException) {
-                e.describe(AppContext.context)
+                e.describe(context)
             } else {
                 e.message
             }
@@ -47,9 +47,9 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         fun enqueue(uri: Uri, type: Operation, params: Array<String>) {
             // Keyed by the URI's last path segment, so two URIs ending in the same segment share
             // one unique-work name.
-            enqueueUniqueAll(
+            enqueueUnique(
                 buildRequest(uri, type, params),
-                uri.getPathLastSegment(),
+                uri.pathLastSegment,
             )
         }
 
@@ -105,8 +105,8 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     private fun execute(type: Operation, uri: Uri, params: Array<String>) {
         // Trash documents are recognized only by their last path segment containing the trash
         // root's last segment.
-        val document: AbstractDocument = if (uri.getPathLastSegment()
-                .contains(TrashDocument.trashRoot().getPathLastSegment())
+        val document: AbstractDocument = if (uri.pathLastSegment
+                .contains(TrashDocument.trashUri.pathLastSegment)
         ) {
             TrashDocument(uri)
         } else {
@@ -119,7 +119,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
                 params[0],
                 Password(params[1], params[2])
             )
-            Operation.CLEAR_PASSWORD -> document.content.encryptDocument(params[0])
+            Operation.CLEAR_PASSWORD -> document.content.removePassword(params[0])
             Operation.ENCRYPT -> document.content.packageEncrypted(
                 Password(pwd = params[0], hint = params[1])
             )

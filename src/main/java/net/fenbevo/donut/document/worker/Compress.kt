@@ -21,7 +21,7 @@ class Compress(appContext: Context, workerParams: WorkerParameters) :
     companion object : WorkTagger() {
         private const val TAG = "Compress"
 
-        override val tagPrefix: String
+        override val workName: String
             get() = TAG
 
         fun buildRequest(
@@ -51,8 +51,8 @@ class Compress(appContext: Context, workerParams: WorkerParameters) :
         val thumbnailOutdated = inputData.getBoolean("ThumbnailOutdated", false)
         val updateResources = inputData.getBoolean("UpdateResources", false)
         // Absent keys fall back to Password.None's fields.
-        val password = inputData.getString("Password") ?: Password.None.pwd
-        val hint = inputData.getString("PasswordHint") ?: Password.None.hint
+        val password = inputData.getString("Password") ?: Password.empty.pwd
+        val hint = inputData.getString("PasswordHint") ?: Password.empty.hint
         val logger = Loggable.getLogger(TAG)
         var result: Result? = null
         try {

@@ -15,7 +15,7 @@ class Decompress(context: Context, parameters: WorkerParameters) :
     companion object : WorkTagger() {
         private const val TAG = "Decompress"
 
-        override val tagPrefix: String
+        override val workName: String
             get() = TAG
 
         fun buildRequest(uri: Uri) =

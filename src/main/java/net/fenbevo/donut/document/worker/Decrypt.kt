@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.archive.EncryptedDocument
 import app.common.Loggable
-import app.crypto.WrongPasswordException
+import app.exceptions.WrongPasswordException
 
 class Decrypt(context: Context, parameters: WorkerParameters) :
     Worker(context, parameters) {
@@ -17,7 +17,7 @@ class Decrypt(context: Context, parameters: WorkerParameters) :
     companion object : WorkTagger() {
         private const val TAG = "Decrypt"
 
-        override val tagPrefix: String
+        override val workName: String
             get() = TAG
 
         /**

@@ -3,7 +3,7 @@ package net.fenbevo.donut.document.worker
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.work.WorkInfo
-import base.workManager
+import app.base.workManager
 import app.common.exts.md5
 
 abstract class WorkTagger {
@@ -15,5 +15,9 @@ abstract class WorkTagger {
      */
     protected fun getTag(uri: Uri): String = uri.toString().run {"$workName:${md5()}"}
     protected fun getUriKey() = uriKey
+    /**
+     * The input-data key of the document URI, for the workers that name it URI.
+     */
+    val URI: String get() = uriKey
     fun getWorkInfoLiveData(uri: Uri): LiveData<List<WorkInfo>> = workManager.getWorkInfosByTagLiveData(getTag(uri))
 }

@@ -1,0 +1,6 @@
+package app.exceptions
+
+/**
+ * Thrown when a new name contains "/" or ":".
+ */
+class InvalidNameException : Exception("The name contains an invalid character.")
