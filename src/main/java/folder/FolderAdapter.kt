@@ -21,7 +21,7 @@ class FolderAdapter(private val folders: List<Document>) :
             button.text = folder.name
             // Bound on every bind, so a recycled button dispatches its current folder, not an
             // earlier one.
-            button.setOnClickListener { ViewModels.of(button).dispatch(MoveGoto(folder)) }
+            button.setOnClickListener { ViewModels.getMainVmOf(button).dispatch(MoveGoto(folder)) }
         }
     }
 

@@ -63,6 +63,9 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
 
     override val isModified: Boolean get() = modified
 
+    override val isNew: Boolean
+        get() = !isDirectory && sizeBytes == 0L
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

@@ -30,6 +30,28 @@ interface Document {
 
     fun findChild(src: Uri, childName: String? = null): Document?
 
+    // The names the document list uses.
+
+    val title: String
+        get() = name
+
+    fun title(): String = name
+
+    val isFolder: Boolean
+        get() = isDirectory
+
+    fun isRoot(): Boolean = isTopLevel
+
+    /**
+     * A folder can be neither shared nor encrypted.
+     */
+    fun isRestricted(): Boolean = isDirectory
+
+    /**
+     * A map just created that has no content yet, so it has no thumbnail either.
+     */
+    val isNew: Boolean
+
     companion object {
         fun fromPath(path: String, inTrash: Boolean = false): AbstractDocument =
             if (inTrash) {

@@ -219,6 +219,19 @@ class DocumentTreeFile(
             get() = lastDirectory?.exists() ?: false
 
         /**
+         * The tree the user granted, as it was saved; null before any was chosen.
+         */
+        val treeUri: Uri?
+            get() = AppPreferences.getString("LastDirectory", "").takeIf { it.isNotEmpty() }?.toUri()
+
+        fun isReady(): Boolean = hasLastDirectory
+
+        /**
+         * Access to storage is the permission on the saved tree.
+         */
+        fun isAccessGranted(): Boolean = hasLastDirectory
+
+        /**
          * An empty preference means no directory has been saved; the stored tree URI maps to its
          * root document URI.
          */

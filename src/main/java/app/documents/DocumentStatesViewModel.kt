@@ -80,19 +80,19 @@ class DocumentStatesViewModel : ViewModel(), Loggable {
      * the default is time, ascending.
      */
     private fun loadSortBy(): SortBy = AppPreferences.run {
-        val sort = if (getString("DoclistSortBy", SortType.TIME.storedName()) == SortType.TIME.storedName()) {
+        val sort = if (getString("DoclistSortBy", SortType.TIME.tag) == SortType.TIME.tag) {
             SortBy.byTime()
         } else {
             SortBy.byName()
         }
-        sort.setReversed(getBoolean("DoclistSortByIsDescending", false))
+        sort.reversed = getBoolean("DoclistSortByIsDescending", false)
         sort
     }
 
     fun saveSortBy(sortBy: SortBy) {
         AppPreferences.apply {
-            putBoolean2("DoclistSortByIsDescending", sortBy.isReversed)
-            putString2("DoclistSortBy", sortBy.getTypeName())
+            putBoolean("DoclistSortByIsDescending", sortBy.reversed)
+            putString("DoclistSortBy", sortBy.typeName)
             // Preferences are written at once, but observers of sortBy see the change only after
             // the debounce delay.
             dispatchDebounced(sortBy)
@@ -103,6 +103,36 @@ class DocumentStatesViewModel : ViewModel(), Loggable {
         // If sortBy holds null, nothing is dispatched.
         sortBy.value?.let { dispatchDebounced(it) }
     }
+
+    // The names the document list and its actions use for the same states: the search mode is
+    // the error state, the open FAB menu the empty state, and busy the loading state.
+
+    val isSearchMode: MutableLiveData<Boolean>
+        get() = error
+
+    fun isSearching(): MutableLiveData<Boolean> = error
+
+    val busy: MutableLiveData<Boolean>
+        get() = loading
+
+    var pending: Boolean
+        get() = isPending
+        set(value) = setPending(value)
+
+    var selecting: Boolean
+        get() = isSelecting
+        set(value) = setSelecting(value)
+
+    fun sortBy(): MutableLiveData<SortBy> = sortBy
+
+    fun setSortBy(sortBy: SortBy) = saveSortBy(sortBy)
+
+    /**
+     * Lists the current folder again, by dispatching the current sort.
+     */
+    fun refresh() = dispatchCurrentSort()
+
+    fun refreshDocuments() = dispatchCurrentSort()
 
     /**
      * Runs after the property initializers above. loadSortBy must not read sortBy, which is still

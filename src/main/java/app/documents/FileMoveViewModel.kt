@@ -30,10 +30,38 @@ class FileMoveViewModel : BaseViewModel() {
         // The destination is published before the disk listing finishes.
         currentFileData.value = dest
         // Only folders are offered as move targets, listed by name.
-        val cfiles = runOnDisk { dest.getChildren(SortBy.byName()).filter { it.isFolder } }
+        val cfiles = runOnDisk { dest.getChildrenSorted(SortBy.byName()).filter { it.isFolder } }
         // Folders that are being moved are left out of the destination's listing
         val fpaths = files.filter { it.isFolder }.map { it.path }
         // Folders are matched by path, not by object identity.
         filesData.value = cfiles.filter { !fpaths.contains(it.path) }
+    }
+
+    // The names the move actions use: the move page shows while the view model is attached.
+
+    val currentFolder: MutableLiveData<Document>
+        get() = currentFileData
+
+    val isMoving: MutableLiveData<Boolean>
+        get() = state
+
+    fun selectedDocuments(): List<Document> = files
+
+    fun moveDocument(document: Document) {
+        setCurrentFile(document)
+        refresh()
+    }
+
+    fun moveDocuments(documents: List<Document>) {
+        files = documents
+        refresh()
+    }
+
+    fun goTo(folder: Document) {
+        moveFile(folder)
+    }
+
+    fun close() {
+        detach()
     }
 }

@@ -1,27 +1,46 @@
 package app.documents
 
 import android.content.Context
-import app.editor.cipher.PasswordViewModel
 
 /**
  * Implementers supply only getContext. Every property repeats the lookup on each access rather
  * than caching it.
  */
 interface ViewModelOwner {
-    fun getContext(): Context
+    val context: Context
 
     val statesVm: DocumentStatesViewModel
-        get() = with(ViewModels) { getContext().getStatesVm() }
+        get() = ViewModels.getStatesVm(context)
 
     val fileMoveVm: FileMoveViewModel
-        get() = with(ViewModels) { getContext().getFileMoveVm() }
+        get() = ViewModels.getFileMoveVm(context)
 
     val documentsVm: DocumentsViewModel
-        get() = with(ViewModels) { getContext().getDocumentsVm() }
+        get() = ViewModels.getDocumentsVm(context)
 
-    val daVm: PasswordViewModel
-        get() = with(ViewModels) { getContext().getDaVm() }
+    val daVm: CipherViewModel
+        get() = ViewModels.getDaVm(context)
 
     val mainVm: MainViewModel
-        get() = with(ViewModels) { getContext().getMainVm() }
+        get() = ViewModels.getMainVm(context)
+
+    // The actions name the same view models after their roles.
+
+    val eventBus: MainViewModel
+        get() = mainVm
+
+    val actionManager: MainViewModel
+        get() = mainVm
+
+    val uiController: DocumentStatesViewModel
+        get() = statesVm
+
+    val documentManager: DocumentsViewModel
+        get() = documentsVm
+
+    val moveManager: FileMoveViewModel
+        get() = fileMoveVm
+
+    val passwordManager: CipherViewModel
+        get() = daVm
 }

@@ -1,33 +1,51 @@
 package app.documents
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
-import app.common.getViewModel
-import app.editor.cipher.PasswordViewModel
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * The View variants resolve through the view's context. A view gets the same lookup its context
  * would.
  */
 object ViewModels {
-    fun Context.getMainVm(): MainViewModel = getViewModel(this, MainViewModel::class.java)
+    /**
+     * Unwraps the context to the activity that stores the view models.
+     */
+    private fun <T : ViewModel> getViewModel(context: Context, clazz: Class<T>): T {
+        var owner = context
+        while (owner !is ViewModelStoreOwner && owner is ContextWrapper) owner = owner.baseContext
+        return ViewModelProvider(owner as ViewModelStoreOwner).get(clazz)
+    }
 
-    fun View.getMainVmOf(): MainViewModel = context.getMainVm()
+    fun getMainVm(context: Context): MainViewModel = getViewModel(context, MainViewModel::class.java)
+
+    fun getMainVmOf(view: View): MainViewModel = getMainVm(view.context)
 
     /**
-     * getDaVm returns a PasswordViewModel from a different package than the others here.
+     * getDaVm returns the view model of the password of the document list.
      */
-    fun Context.getDaVm(): PasswordViewModel = getViewModel(this, PasswordViewModel::class.java)
+    fun getDaVm(context: Context): CipherViewModel = getViewModel(context, CipherViewModel::class.java)
 
-    fun Context.getDocumentsVm(): DocumentsViewModel = getViewModel(this, DocumentsViewModel::class.java)
+    fun getDocumentsVm(context: Context): DocumentsViewModel = getViewModel(context, DocumentsViewModel::class.java)
 
-    fun View.getDocumentsVmOf(): DocumentsViewModel = context.getDocumentsVm()
+    fun getDocumentsVmOf(view: View): DocumentsViewModel = getDocumentsVm(view.context)
 
-    fun Context.getFileMoveVm(): FileMoveViewModel = getViewModel(this, FileMoveViewModel::class.java)
+    /**
+     * The documents view model under the name the document list uses for it.
+     */
+    fun getPayHandler(context: Context): DocumentsViewModel = getDocumentsVm(context)
 
-    fun View.getFileMoveVmOf(): FileMoveViewModel = context.getFileMoveVm()
+    fun getPayHandlerOf(view: View): DocumentsViewModel = getDocumentsVm(view.context)
 
-    fun Context.getStatesVm(): DocumentStatesViewModel = getViewModel(this, DocumentStatesViewModel::class.java)
+    fun getFileMoveVm(context: Context): FileMoveViewModel = getViewModel(context, FileMoveViewModel::class.java)
 
-    fun View.getStatesVmOf(): DocumentStatesViewModel = context.getStatesVm()
+    fun getFileMoveVmOf(view: View): FileMoveViewModel = getFileMoveVm(view.context)
+
+    fun getStatesVm(context: Context): DocumentStatesViewModel = getViewModel(context, DocumentStatesViewModel::class.java)
+
+    fun getStatesVmOf(view: View): DocumentStatesViewModel = getStatesVm(view.context)
 }

@@ -8,7 +8,7 @@ class SortBy(val type: SortType) {
      */
     var reversed: Boolean = false
     val typeName: String
-        get() = type.label
+        get() = type.tag
 
     /**
      * A non-SortBy falls back to identity, so the result is false.

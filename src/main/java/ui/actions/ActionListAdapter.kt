@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.exts.dpToPxInt
 import app.common.getDrawableId
-import app.documents.ViewModels.Companion.getMainVm
+import app.documents.ViewModels
 import net.fenbevo.donut.documentmanager.action.AbstractMultipleAction
 
 class ActionListAdapter(
@@ -19,14 +19,14 @@ class ActionListAdapter(
 
         private fun executeAction(imageView: ImageView, action: AbstractMultipleAction, view: View) {
             // The main view model is looked up at click time rather than kept by the holder.
-            val mainVm = imageView.getMainVm()
+            val mainVm = ViewModels.getMainVmOf(imageView)
             mainVm.execute(action)
         }
 
         fun bindAction(action: AbstractMultipleAction) = imageView.run {
             setImageResource(getDrawableId(action.resTag))
             // Unselected actions are drawn at one-third opacity.
-            alpha = if (action.isSelecting) 1F else 0.33F
+            alpha = if (action.selecting) 1F else 0.33F
             setOnClickListener {
                 executeAction(imageView, action, it)
             }

@@ -45,7 +45,7 @@ internal class ActionListAdapter(private val actions: Array<AbstractFileMenuActi
         fun bind(action: AbstractFileMenuAction) {
             // Text and icon both come from resTag, so every action needs a matching string and
             // drawable.
-            label.setText(action.resTag.getStringId())
+            label.setText(getStringId(action.resTag))
             label.setStartDrawable(action.resTag)
             // The listener is replaced on each bind, so a recycled row never dispatches its
             // previous action.

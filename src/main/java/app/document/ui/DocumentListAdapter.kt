@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.Document
 import app.common.exts.updateWithDiff
-import app.util.property.ObservableProperty
+import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 internal class DocumentListAdapter(private val itemWidth: Int) : RecyclerView.Adapter<DocumentListAdapter.DocumentViewHolder>() {

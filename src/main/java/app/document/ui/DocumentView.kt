@@ -11,7 +11,7 @@ import app.archive.Document
 import app.common.Loggable
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
-import app.common.exts.requestManagerOf
+import app.common.exts.glideManager
 import app.common.observe
 import app.common.runOnDisk
 import app.documents.ViewModels
@@ -68,9 +68,9 @@ internal class DocumentView(
             return
         }
         val options = RequestOptions()
-            .i(DrawableRes.defaultThumbnail)
+            .placeholder(DrawableRes.defaultThumbnail)
             .diskCacheStrategy(DiskCacheStrategy.NONE)
-        val thumb = doc.thumbnail
+        val thumb = doc.properties
         if (!thumb.thumbnailFile.exists()) {
             // Generating the thumbnail file is disk work, so it runs off the main thread.
             runOnDisk {
@@ -80,7 +80,7 @@ internal class DocumentView(
         // Checked again because caching may still leave no file; then the placeholder stays.
         if (thumb.thumbnailFile.exists()) {
             // The file's modification time is the cache signature, so a regenerated thumbnail is reloaded
-            requestManagerOf(binding.thumbnail)?.load(thumb.thumbnailFile)
+            binding.thumbnail.glideManager?.load(thumb.thumbnailFile)
                 ?.apply(options.signature(ObjectKey(thumb.thumbnailFile.lastModified())))
                 ?.into(binding.thumbnail)
         }
@@ -97,7 +97,7 @@ internal class DocumentView(
             }
             binding.thumbnail.apply {
                 // The placeholder shows at once, before the suspending thumbnail load.
-                requestManagerOf(this)?.load(loadingDrawable)?.into(this)
+                glideManager?.load(loadingDrawable)?.into(this)
                 setThumbnail(doc)
             }
         }
@@ -107,7 +107,7 @@ internal class DocumentView(
         binding.thumbnail.setOnLongClickListener {
             // Selection starts only if not already selecting; returning true consumes the press so
             // no click follows.
-            if (ViewModels.getStatesVmOf(this).selecting.isFalse()) {
+            if (ViewModels.getPayHandlerOf(this).selecting.isFalse) {
                 dispatch(StartSelecting(doc))
             }
             true

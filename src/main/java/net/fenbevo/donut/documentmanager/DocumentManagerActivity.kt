@@ -121,7 +121,7 @@ class DocumentManagerActivity : BaseActivity() {
     private fun updateByCipherPassword(password: Password) {
         // The password is forwarded only while the cipher is open. A password arriving while it is
         // closed is ignored.
-        if (ViewModels.getDaVm(this).cipherOpened.isTrue()) {
+        if (ViewModels.getDaVm(this).cipherOpened.isTrue) {
             ViewModels.getMainVm(this).perform(Cipher(password))
         }
     }
@@ -210,7 +210,7 @@ class DocumentManagerActivity : BaseActivity() {
 
     private fun initDrawer() {
         initNavigationView()
-        binding.drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+        binding.drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             // Refreshing pauses while the drawer is open and restarts when it closes.
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
@@ -264,7 +264,7 @@ class DocumentManagerActivity : BaseActivity() {
     private fun onDrawerNavClick() = ViewModels.getMainVm(this).perform(OpenDrawer())
 
     private fun checkDirectoryAccess(): Boolean {
-        val hasDir = DocumentTreeFile.hasLastDirectory()
+        val hasDir = DocumentTreeFile.hasLastDirectory
         if (!hasDir) ViewModels.getMainVm(this).perform(ShowDirectoryGuide())
         return hasDir
     }
@@ -297,15 +297,15 @@ class DocumentManagerActivity : BaseActivity() {
 
     private fun openDrawerBy(isOpen: Boolean) {
         if (isOpen) {
-            if (DocumentTreeFile.hasLastDirectory()) {
+            if (DocumentTreeFile.hasLastDirectory) {
                 // The documents item is relabelled with the last directory's base name each time
                 // the drawer opens.
                 binding.navigationView.menu.findItem(R.id.documents)
                     ?.title = DocumentTreeFile.lastDirectory?.getBaseName()
             }
-            binding.drawer.openDrawer(GravityCompat.START)
+            binding.drawerLayout.openDrawer(GravityCompat.START)
         } else {
-            binding.drawer.closeDrawers()
+            binding.drawerLayout.closeDrawers()
         }
     }
 
@@ -313,7 +313,7 @@ class DocumentManagerActivity : BaseActivity() {
      * While loading, the drawer is locked closed so it cannot be swiped open mid-load.
      */
     private fun updateDrawerBy(isLocked: Boolean) {
-        binding.drawer.setDrawerLockMode(
+        binding.drawerLayout.setDrawerLockMode(
             if (isLocked) DrawerLayout.LOCK_MODE_LOCKED_CLOSED
             else DrawerLayout.LOCK_MODE_UNLOCKED
         )
@@ -323,7 +323,7 @@ class DocumentManagerActivity : BaseActivity() {
 
     private fun exec(action: Action) {
         try {
-            action.exec(this)
+            action.start(this)
             // Logged only after success. A failure toasts its message when there is one and is
             // recorded instead of propagating into the observer.
             logger.info("Exec ${action.javaClass.simpleName}")
@@ -339,7 +339,7 @@ class DocumentManagerActivity : BaseActivity() {
         if (!NotchUtil.hasNotch(this)) return
 
         window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
-        binding.drawer.apply {
+        binding.drawerLayout.apply {
             setBackgroundColor(ContextCompat.getColor(context, R.color.drawer_background))
         }
     }
@@ -347,7 +347,7 @@ class DocumentManagerActivity : BaseActivity() {
     private fun initToolbarLater() = initToolbar()
 
     private fun showPendingDialogs() {
-        if (ViewModels.getStatesVm(this).isPending()) {
+        if (ViewModels.getStatesVm(this).isPending) {
             // Each flag is cleared before the dialog is offered, so it fires once. Both can fire
             // in the same resume.
             ViewModels.getStatesVm(this).setPending(false)
@@ -370,7 +370,7 @@ class DocumentManagerActivity : BaseActivity() {
             }
 
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                val result = DocumentTreeFile.hasLastDirectory()
+                val result = DocumentTreeFile.hasLastDirectory
                 ViewModels.getMainVm(this@DocumentManagerActivity)
                     .perform(if (result) PrepareFileSearch() else ShowDirectoryGuide())
                 // Returning false keeps the search item collapsed when there is no directory, so
@@ -408,21 +408,21 @@ class DocumentManagerActivity : BaseActivity() {
         // them unchanged.
         intArrayOf(R.id.select, R.id.sort).forEach { menuItemId ->
             menu.findItem(menuItemId)?.let { menuItem ->
-                setItemEnabled(menuItem, enabled)
+                menuItem.setItemEnabled(enabled)
             }
         }
     }
 
     private fun updateSortMenuTitles(menu: Menu, sortBy: SortBy) {
         SortType.values().forEach { sortType ->
-            val menuItem = menu.findItem(sortType.resId)
+            val menuItem = menu.findItem(if (sortType == SortType.NAME) R.id.sort_by_name else R.id.sort_by_time)
             // For example, the active type sorted in reverse gets "↓", ascending gets "↑", and
             // every other type gets an empty suffix.
             val sortIndicator = when (sortBy.type == sortType) {
-                true -> if (sortBy.isReversed) "↓" else "↑"
+                true -> if (sortBy.reversed) "↓" else "↑"
                 else -> ""
             }
-            menuItem?.title = getStringByTagWithSuffix(context = this, sortType.resTag, sortIndicator)
+            menuItem?.title = getStringByTagWithSuffix("sort_by_${sortType.tag}", sortIndicator)
         }
     }
 

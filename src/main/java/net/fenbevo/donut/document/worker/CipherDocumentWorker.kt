@@ -44,7 +44,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
 
         fun getMsg(data: Data) = data.getString("Msg")
 
-        fun enqueue(uri: Uri, type: Operation, params: Array<String>) {
+        fun cipherDocument(uri: Uri, type: Mode, params: Array<String>) {
             // Keyed by the URI's last path segment, so two URIs ending in the same segment share
             // one unique-work name.
             enqueueUnique(
@@ -55,7 +55,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
 
         private fun buildRequest(
             uri: Uri,
-            type: Operation,
+            type: Mode,
             params: Array<String>
         ) = OneTimeWorkRequestBuilder<CipherDocumentWorker>()
             .setInputData(
@@ -73,7 +73,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     /**
      * Ordinals are stored in queued work input, so add values only at the end and never reorder.
      */
-    enum class Operation {
+    enum class Mode {
         NIL,
         CLEAR_PASSWORD,
         CHANGE_PASSWORD,
@@ -82,7 +82,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
 
     override fun doWork(): Result {
         // A missing "Type" reads as 0, which is NIL and does nothing.
-        val type = Operation
+        val type = Mode
             .values()[inputData.getInt("Type", 0)]
         var result: Result? = null
         try {
@@ -102,7 +102,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         return result ?: Result.failure()
     }
 
-    private fun execute(type: Operation, uri: Uri, params: Array<String>) {
+    private fun execute(type: Mode, uri: Uri, params: Array<String>) {
         // Trash documents are recognized only by their last path segment containing the trash
         // root's last segment.
         val document: AbstractDocument = if (uri.pathLastSegment
@@ -115,12 +115,12 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         when (type) {
             // Expects three params: index 0, then the new password at 1 and its hint at 2. Too few
             // entries throw and end as a failure.
-            Operation.CHANGE_PASSWORD -> document.content.changePassword(
+            Mode.CHANGE_PASSWORD -> document.content.changePassword(
                 params[0],
                 Password(params[1], params[2])
             )
-            Operation.CLEAR_PASSWORD -> document.content.removePassword(params[0])
-            Operation.ENCRYPT -> document.content.packageEncrypted(
+            Mode.CLEAR_PASSWORD -> document.content.removePassword(params[0])
+            Mode.ENCRYPT -> document.content.packageEncrypted(
                 Password(pwd = params[0], hint = params[1])
             )
             else -> {}

@@ -18,6 +18,8 @@ abstract class AbstractFileMenuAction : AbstractCheckStoragePermissionAction(), 
     }
 
     override val prefix = "fm"
+    override val resName: String
+        get() = name
 
     /**
      * Encapsulate methods related to "SimpleDocumentWorker",

@@ -9,6 +9,8 @@ import net.fenbevo.donut.document.worker.SimpleDocumentWorker.Operation
 abstract class AbstractMultipleAction : AbstractCheckStoragePermissionAction(),
     LocaleSpec {
     override val prefix = "fm"
+    override val resName: String
+        get() = name
     open lateinit var documents: List<Document>
     var selecting = false
 

@@ -3,7 +3,7 @@ package net.fenbevo.donut.documentmanager.action
 class CloseFab : AbstractAction() {
     override fun exec() {
         // Clears the loading flag as well as the empty state.
-        uiController.loading = false
+        uiController.setLoading(false)
         uiController.stopEmpty()
     }
 }

@@ -5,7 +5,7 @@ import app.common.IntentUtil
 import net.fenbevo.donut.settings.AboutActivity
 import net.fenbevo.donut.settings.AboutView
 import app.editor.contract.StringRes
-import t6.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class GotoAbout : AbstractDrawerAction() {
 
@@ -13,7 +13,7 @@ class GotoAbout : AbstractDrawerAction() {
         // While a restart is pending, About is shown through AboutView instead of opening an
         // activity.
         if (RecreateFlags.restartPending) {
-            b_2(context).L(AboutView(context)).J(StringRes.aboutTitle).s()
+            MaterialAlertDialogBuilder(context).setView(AboutView(context)).setTitle(StringRes.aboutTitle).show()
         } else {
             IntentUtil.startActivityWith(context, AboutActivity::class.java)
         }

@@ -14,10 +14,10 @@ class OpenDocument(
             return
         }
         // A Restorable document that is not a folder is not opened here.
-        if (document.isFolder() || document !is Restorable) {
+        if (document.isFolder || document !is Restorable) {
             // Set before starting the next screen.
             uiController.selecting = true
-            if (document.isFolder()) {
+            if (document.isFolder) {
                 // The flag passed here is whether the folder is Restorable.
                 DocumentManagerActivity.start(
                     context,

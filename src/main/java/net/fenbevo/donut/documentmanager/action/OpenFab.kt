@@ -6,7 +6,7 @@ class OpenFab : AbstractCheckStoragePermissionAction() {
     override fun exec() {
         // Tracked before the state changes, on every open.
         AnalyticsEvent.DOCLIST_FAB_SHOW.track()
-        uiController.loading = true
+        uiController.setLoading(true)
         uiController.startEmpty()
     }
 }

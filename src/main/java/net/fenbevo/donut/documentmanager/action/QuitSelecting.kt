@@ -3,7 +3,7 @@ package net.fenbevo.donut.documentmanager.action
 class QuitSelecting : AbstractAction() {
     override fun exec() {
         // Loading is cleared before leaving selection.
-        uiController.loading = false
+        uiController.setLoading(false)
         documentManager.quitSelecting()
     }
 }

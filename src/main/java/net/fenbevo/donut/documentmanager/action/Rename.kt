@@ -13,13 +13,13 @@ class Rename : AbstractFileMenuAction() {
         document?.let {
             createInputDialog(
                 context = context,
-                titleRes = if (it.isFolder()) {
+                titleRes = if (it.isFolder) {
                     R.string.rename_folder_hint
                 } else {
                     R.string.rename_workbook_hint
                 },
                 onClick = { value ->
-                    performWork(
+                    start(
                         SimpleDocumentWorker.Operation.RENAME,
                         value
                     )

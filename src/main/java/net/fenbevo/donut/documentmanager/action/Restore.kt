@@ -9,5 +9,5 @@ class Restore : AbstractFileMenuAction() {
     /**
      * Restores the document the file menu was opened for.
      */
-    override fun exec() = performWork(SimpleDocumentWorker.Operation.RESTORE)
+    override fun exec() = start(SimpleDocumentWorker.Operation.RESTORE)
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
 import android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
 import app.archive.EncryptedDocument
 import app.common.AppPreferences
 import app.common.exts.isHidden
@@ -75,12 +76,12 @@ class ResumeWithResult(
             FLAG_GRANT_READ_URI_PERMISSION or FLAG_GRANT_WRITE_URI_PERMISSION
         )
         // If d returns null, nothing further happens.
-        n0.a_2.d(context, uri)?.let {
+        DocumentFile.fromTreeUri(context, uri)?.let {
             // A Downloads tree is refused and the guide is shown again as first time.
             if (restoreUrls.contains(uri.toString())) {
                 eventBus.post(ShowDirectoryGuide(firstTime = true))
             } else {
-                if (it.a() && it.b()) {
+                if (it.canRead() && it.canWrite()) {
                     // Saved before restarting, so the new screen starts from this directory.
                     AppPreferences.putString("LastDirectory", uri.toString())
                     // The context must be an Activity, else the cast throws; finishAffinity closes
@@ -88,7 +89,7 @@ class ResumeWithResult(
                     DocumentManagerActivity.start(context)
                     (context as Activity).finishAffinity()
                 } else {
-                    "Something wrong. Please try to choose another folder.".showLongToast()
+                    showLongToast("Something wrong. Please try to choose another folder.")
                     // The guide is shown again so another folder can be picked.
                     eventBus.post(ShowDirectoryGuide(firstTime = false))
                 }

@@ -13,7 +13,7 @@ class Share : AbstractFileMenuAction() {
                 // A null result from runOnDisk means nothing is shared and pending stays
                 // unchanged.
                 runOnDisk {
-                    it.file().shareUri()
+                    it.fileInfo.copySource()
                 }?.let { uri ->
                     ShareHelper.shareUri(context, uri)
                     // Set only after the share sheet was started.

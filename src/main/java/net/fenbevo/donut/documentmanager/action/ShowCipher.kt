@@ -14,7 +14,7 @@ class ShowCipher : AbstractFileMenuAction() {
         if (!AppEnvironment.showPurchaseIfRequired(context, resTag)) {
             document?.also {
                 // Set before the password view is shown.
-                uiController.loading = true
+                uiController.setLoading(true)
                 passwordManager.show(it.uri)
             }
         }

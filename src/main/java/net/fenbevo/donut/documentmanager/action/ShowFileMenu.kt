@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.Document
 import app.archive.Restorable
-import app.base.Instance
+import app.base.RecreateFlags
 import app.common.getStringId
 import app.document.ui.ActionListAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -102,7 +102,7 @@ class ShowFileMenu(private val document: Document, private val anchor: View) :
         PopupMenu(context, anchor).apply {
             val actions = createActions()
             actions.forEach {
-                menu.add(getStringId(it.getResTag()))
+                menu.add(getStringId(it.resTag))
                     .setOnMenuItemClickListener { _ ->
                         actionManager.exec(it)
                         true
@@ -114,6 +114,6 @@ class ShowFileMenu(private val document: Document, private val anchor: View) :
 
     override fun exec() {
         // While a restart is pending, a popup anchored to the view replaces the bottom sheet.
-        if (Instance.restartPending) showPopupMenu() else showBottomSheet()
+        if (RecreateFlags.restartPending) showPopupMenu() else showBottomSheet()
     }
 }

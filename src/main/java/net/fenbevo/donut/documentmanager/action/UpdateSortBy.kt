@@ -8,7 +8,7 @@ class UpdateSortBy(private val type: SortType) : AbstractAction() {
         val old = uiController.sortBy().value ?: return
         val new = SortBy(type)
         // Choosing the current type again flips its direction; a different type starts unreversed.
-        new.isReversed = (new.type == old.type && !old.isReversed)
+        new.reversed = (new.type == old.type && !old.reversed)
         uiController.setSortBy(new)
     }
 }
