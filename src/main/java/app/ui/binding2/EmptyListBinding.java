@@ -25,9 +25,16 @@ public final class EmptyListBinding {
   @NonNull
   public final EmptyPage emptyPage;
 
+  /**
+   * The name the views of the document list use for list.
+   */
+  @NonNull
+  public final RecyclerView documents;
+
   private EmptyListBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView list,
       @NonNull EmptyPage emptyPage) {
     this.list = list;
+    this.documents = list;
     this.emptyPage = emptyPage;
   }
 

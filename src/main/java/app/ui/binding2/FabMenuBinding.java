@@ -37,16 +37,37 @@ public final class FabMenuBinding {
   @NonNull
   public final FloatingActionButton fabThird;
 
+  /**
+   * The button that opens the menu, shown while the menu is closed.
+   */
+  @NonNull
+  public final FloatingActionButton open;
+
+  /**
+   * The name the views of the document list use for fabMenu.
+   */
+  @NonNull
+  public final FloatingActionMenu file;
+
+  /**
+   * The name the views of the document list use for scrim.
+   */
+  @NonNull
+  public final View mask;
+
   private FabMenuBinding(@NonNull FrameLayout rootView, @NonNull FloatingActionMenu fabMenu,
       @NonNull FloatingActionButton fabAdd, @NonNull View scrim,
       @NonNull FloatingActionButton fabFirst, @NonNull FloatingActionButton fabSecond,
-      @NonNull FloatingActionButton fabThird) {
+      @NonNull FloatingActionButton fabThird, @NonNull FloatingActionButton open) {
     this.fabMenu = fabMenu;
+    this.file = fabMenu;
     this.fabAdd = fabAdd;
     this.scrim = scrim;
+    this.mask = scrim;
     this.fabFirst = fabFirst;
     this.fabSecond = fabSecond;
     this.fabThird = fabThird;
+    this.open = open;
   }
 
   @NonNull
@@ -105,9 +126,15 @@ public final class FabMenuBinding {
         break missingId;
       }
 
+      id = R.id.fab_open;
+      FloatingActionButton open = ViewLookup.findChild(rootView, id);
+      if (open == null) {
+        break missingId;
+      }
+
       // Root must be a FrameLayout; the cast runs only after all six lookups succeed.
       return new FabMenuBinding((FrameLayout) rootView, fabMenu, fabAdd, scrim, fabFirst, fabSecond,
-          fabThird);
+          fabThird, open);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -26,11 +26,32 @@ public final class InfoTextBinding {
   @NonNull
   public final TextView thirdText;
 
+  /**
+   * The name the views of the document list use for firstText.
+   */
+  @NonNull
+  public final TextView forRoot;
+
+  /**
+   * The name the views of the document list use for secondText.
+   */
+  @NonNull
+  public final TextView notForRoot;
+
+  /**
+   * The name the views of the document list use for thirdText.
+   */
+  @NonNull
+  public final TextView forSearch;
+
   private InfoTextBinding(@NonNull FrameLayout rootView, @NonNull TextView firstText,
       @NonNull TextView secondText, @NonNull TextView thirdText) {
     this.firstText = firstText;
+    this.forRoot = firstText;
     this.secondText = secondText;
+    this.notForRoot = secondText;
     this.thirdText = thirdText;
+    this.forSearch = thirdText;
   }
 
   @NonNull

@@ -31,12 +31,40 @@ public final class ItemRowBinding {
   @NonNull
   public final ImageView badge;
 
+  /**
+   * The name the views of the document list use for icon.
+   */
+  @NonNull
+  public final ImageView thumbnail;
+
+  /**
+   * The name the views of the document list use for container.
+   */
+  @NonNull
+  public final FrameLayout checkedWrap;
+
+  /**
+   * The name the views of the document list use for label.
+   */
+  @NonNull
+  public final TextView info;
+
+  /**
+   * The name the views of the document list use for badge.
+   */
+  @NonNull
+  public final ImageView checkbox;
+
   private ItemRowBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon,
       @NonNull FrameLayout container, @NonNull TextView label, @NonNull ImageView badge) {
     this.icon = icon;
+    this.thumbnail = icon;
     this.container = container;
+    this.checkedWrap = container;
     this.label = label;
+    this.info = label;
     this.badge = badge;
+    this.checkbox = badge;
   }
 
   @NonNull

@@ -43,17 +43,38 @@ public final class PageBinding {
   @NonNull
   public final LinearLayout footer;
 
+  /**
+   * The name the views of the document list use for title.
+   */
+  @NonNull
+  public final TextView emptyTip;
+
+  /**
+   * The name the views of the document list use for divider.
+   */
+  @NonNull
+  public final View mask;
+
+  /**
+   * The name the views of the document list use for footer.
+   */
+  @NonNull
+  public final LinearLayout wrap;
+
   private PageBinding(@NonNull FrameLayout rootView, @NonNull Button button,
       @NonNull TextView title, @NonNull RecyclerView list, @NonNull View divider,
       @NonNull Button secondButton, @NonNull MaterialToolbar toolbar,
       @NonNull LinearLayout footer) {
     this.button = button;
     this.title = title;
+    this.emptyTip = title;
     this.list = list;
     this.divider = divider;
+    this.mask = divider;
     this.secondButton = secondButton;
     this.toolbar = toolbar;
     this.footer = footer;
+    this.wrap = footer;
   }
 
   @NonNull

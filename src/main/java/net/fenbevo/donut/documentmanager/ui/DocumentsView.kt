@@ -12,7 +12,7 @@ import app.base.workManager
 import app.common.Loggable
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
-import app.common.exts.notifyChanged
+import app.common.exts.refresh
 import app.common.exts.setGridSpacing
 import app.common.getViewWidth
 import app.common.observe
@@ -69,28 +69,28 @@ class DocumentsView @JvmOverloads constructor(
             }
             // workManager.h() is called only for a finished state, succeeded or failed.
             if (it.state == WorkInfo.State.SUCCEEDED || it.state == WorkInfo.State.FAILED) {
-                workManager.h()
+                workManager.pruneWork()
             }
         }
     }
 
     private fun updateGrid() {
-        val standard = dpToPxInt(this, 180)
+        val standard = dpToPxInt(180)
 
         // Columns are each 180 dp wide, with at least two. At 3 px/dp a 1800 px width gives 1800 /
         // 540 = 3 columns.
-        val columnNum = (getViewWidth(this) / standard)
+        val columnNum = (getViewWidth() / standard)
             .let { if (it < 2) 2 else it }
 
         // Two columns get a fixed 8 dp gap. Otherwise the leftover width is shared across
         // columnNum + 1 gaps: 1800 % 540 / 4 = 45 px.
         val spacing = if (columnNum == 2)
-            dpToPxInt(this, 8)
+            dpToPxInt(8)
         else
-            getViewWidth(this) % standard / (columnNum + 1)
+            getViewWidth() % standard / (columnNum + 1)
 
         // 3 columns with 45 px gaps give (1800 - 45 * 4) / 3 = 540 px cards.
-        val cardWidth = (getViewWidth(this) - spacing * (columnNum + 1)) / columnNum
+        val cardWidth = (getViewWidth() - spacing * (columnNum + 1)) / columnNum
 
         binding.documents.adapter = DocumentListAdapter(cardWidth)
         binding.documents.layoutManager = GridLayoutManager(context, columnNum)
@@ -117,7 +117,7 @@ class DocumentsView @JvmOverloads constructor(
             val lastRowIdx = ceil(itemCount / spanCount.toFloat()).toInt()
             val currRowIdx = ceil((position + 1) / spanCount.toFloat()).toInt()
             outRect.bottom = if (lastRowIdx == currRowIdx)
-                dpToPxInt(this, 88) else
+                dpToPxInt(88) else
                 spacing
 
             // once the last item is laid out, refresh the items before it so their offsets are recomputed
@@ -135,7 +135,7 @@ class DocumentsView @JvmOverloads constructor(
 
     private fun updateBy(sortBy: SortBy) {
         // While searching, the sort is applied to search results instead of the folder's children.
-        if (ViewModels.getStatesVmOf(this).isSearching().isTrue())
+        if (ViewModels.getStatesVmOf(this).isSearching().isTrue)
             ViewModels.getPayHandlerOf(this).sortSearchResults(sortBy)
         else ViewModels.getPayHandlerOf(this).sortChildren(sortBy)
     }
@@ -145,11 +145,13 @@ class DocumentsView @JvmOverloads constructor(
     }
 
     private fun updateBy(list: List<Document>) {
-        logger.g("The size of ${ViewModels.getPayHandlerOf(this).currentFolder()}'s children: ${list.size}")
+        logger.debug("The size of ${ViewModels.getPayHandlerOf(this).currentFolder()}'s children: ${list.size}")
 
         // The adapter is null until updateGrid() has run.
         val adapter = binding.documents.adapter as DocumentListAdapter?
-        adapter?.setItems(list)
+        adapter?.items = list
+        // The checkboxes are drawn on bind, so a change of the selection alone redraws them too.
+        adapter?.notifyItemRangeChanged(0, list.size)
 
         binding.emptyPage.updateState(list.isEmpty())
 
@@ -171,7 +173,7 @@ class DocumentsView @JvmOverloads constructor(
     fun refresh() {
         postDelayedAction {
             updateGrid()
-            ViewModels.getPayHandlerOf(this).children().notifyChanged()
+            ViewModels.getPayHandlerOf(this).children().refresh()
         }
     }
 
@@ -179,6 +181,6 @@ class DocumentsView @JvmOverloads constructor(
         observe(this, ViewModels.getStatesVmOf(this).sortBy()) { updateBy(it) }
         observe(this, ViewModels.getPayHandlerOf(this).changedPosition()) { updateBy(it) }
         observe(this, ViewModels.getPayHandlerOf(this).children()) { updateBy(it) }
-        observe(this, workManager.f("DocumentUpdated")) { documentsUpdated(it) }
+        observe(this, workManager.getWorkInfosByTagLiveData("DocumentUpdated")) { documentsUpdated(it) }
     }
 }

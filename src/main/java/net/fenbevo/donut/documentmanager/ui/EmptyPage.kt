@@ -40,7 +40,7 @@ class EmptyPage @JvmOverloads constructor(
         )
         // While searching, only the search hint shows.
         if (visibility == VISIBLE && ViewModels.getStatesVmOf(this).isSearching()
-                .isTrue()
+                .isTrue
         ) {
             binding.forSearch.visibility = VISIBLE
             binding.forRoot.visibility = GONE
@@ -49,7 +49,7 @@ class EmptyPage @JvmOverloads constructor(
             binding.forSearch.visibility = GONE
             // With the page hidden during a search, the root and folder hints keep their previous
             // visibility.
-            if (ViewModels.getStatesVmOf(this).isSearching().isFalse()) {
+            if (ViewModels.getStatesVmOf(this).isSearching().isFalse) {
                 updateRootVisibility()
             }
         }

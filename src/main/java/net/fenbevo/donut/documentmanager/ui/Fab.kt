@@ -11,7 +11,7 @@ import androidx.core.view.children
 
 import com.github.clans.fab.FloatingActionButton
 
-import common.observe
+import app.common.observe
 import app.ui.binding2.FabMenuBinding
 import app.documents.ViewModels.getMainVmOf
 import app.documents.ViewModels.getPayHandlerOf
@@ -77,15 +77,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun disableMenu() {
         binding.run {
-            file.p(false)
-            open.u(false)
+            file.hideMenu(false)
+            open.hide(false)
         }
     }
 
     private fun enableMenu() {
         binding.run {
-            file.y(false)
-            open.I(false)
+            file.showMenu(false)
+            open.show(false)
         }
     }
 
@@ -151,7 +151,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     .withEndAction { restoreOpenAlpha(binding) }
                     .start()
             }
-            file.i(false)
+            file.close(false)
             file.menuIconView.run {
                 ViewCompat.animate(this).rotation(-90F).alpha(0F).start()
             }
@@ -174,7 +174,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     .withEndAction { hideOpenButton(binding) }
                     .start()
             }
-            file.x(true)
+            file.open(true)
             file.menuIconView.run {
                 // The rotation and alpha are reset before animating, so every expand plays the
                 // same turn from -90 to 0 degrees.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import common.observe
+import app.common.observe
 import app.ui.binding2.PageBinding
 import app.documents.ViewModels.getFileMoveVmOf
 import app.documents.ViewModels.getMainVmOf
@@ -64,7 +64,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun updateBy(it: Document) {
         binding.run {
             toolbar.run {
-                if (it.isRoot) {
+                if (it.isRoot()) {
                     setTitle(StringRes.My_Files)
                     setNavigationIcon(DrawableRes.folder_provider)
                 } else {
@@ -91,7 +91,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val layoutInflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = PageBinding.inflate(layoutInflater, this, true)
-        binding.toolbar.x(MenuRes.move)
+        binding.toolbar.inflateMenu(MenuRes.move)
         // Every menu item click dispatches CreateFolderInMove, and returning true consumes it.
         binding.toolbar.setOnMenuItemClickListener {
             getMainVmOf(this).dispatch(CreateFolderInMove())

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
-import common.observe
+import app.common.observe
 import app.ui.binding2.IconPairBinding
 import app.documents.ViewModels
 import net.fenbevo.donut.documentmanager.action.QuitSelecting
