@@ -149,7 +149,7 @@ class DocumentManagerActivity : BaseActivity() {
     }
 
     private fun updateBy(status: DeviceStatus?) {
-        if (status?.isKicked == true) {
+        if (status?.isKicked() == true) {
             val userVm = getViewModel<UserViewModel>()
             // The user is signed out before the alert is shown, so the alert never appears over a
             // still-signed-in session.
@@ -463,7 +463,7 @@ class DocumentManagerActivity : BaseActivity() {
         // This runs only for changes the activity handles itself, so the list layout is refreshed
         // here instead of through recreation.
         super.onConfigurationChanged(newConfig)
-        binding.documentsView.updateLayout()
+        binding.documentsView.refresh()
         logger.info("On configuration changed.")
     }
 

@@ -34,7 +34,7 @@ abstract class AbstractFileMenuAction : AbstractCheckStoragePermissionAction(), 
             SimpleDocumentWorker.enqueue(
                 it,
                 type,
-                destination = destination
+                param = destination
             )
         }
     }

@@ -6,7 +6,7 @@ class Move : AbstractAction() {
     override fun exec() {
         // Without a current folder as target, nothing is moved.
         val target = moveManager.currentFolder.value?.uri ?: return
-        SimpleDocumentWorker.enqueue(
+        SimpleDocumentWorker.enqueueAll(
             moveManager.selectedDocuments().map { it.uri },
             SimpleDocumentWorker.Operation.MOVE,
             target.toString()

@@ -9,7 +9,7 @@ class ShowCipher : AbstractFileMenuAction() {
 
     override fun exec() {
         // Tracked on every tap, also when a purchase is still needed.
-        AnalyticsEvent.CIPHER_DOCLIST.track(AppEnvironment.isPremiumReady.toString())
+        AnalyticsEvent.CIPHER_DOCLIST.track(AppEnvironment.isPremiumReady().toString())
         // When the purchase screen is shown, the password view is not.
         if (!AppEnvironment.showPurchaseIfRequired(context, resTag)) {
             document?.also {

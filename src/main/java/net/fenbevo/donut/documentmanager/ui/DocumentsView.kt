@@ -13,7 +13,7 @@ import app.common.Loggable
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.common.exts.refresh
-import app.common.exts.setGridSpacing
+import app.common.exts.addOffsetDecoration
 import app.common.getViewWidth
 import app.common.observe
 import app.common.showLongToast
@@ -94,10 +94,10 @@ class DocumentsView @JvmOverloads constructor(
 
         binding.documents.adapter = DocumentListAdapter(cardWidth)
         binding.documents.layoutManager = GridLayoutManager(context, columnNum)
-        binding.documents.setGridSpacing { outRect, view, parent ->
+        binding.documents.addOffsetDecoration { outRect, view, parent ->
             val position = parent.getChildAdapterPosition(view)
             // A view with no adapter position gets no offsets.
-            if (position == -1) return@setGridSpacing
+            if (position == -1) return@addOffsetDecoration
             val lm = parent.layoutManager as GridLayoutManager
             val adapter = parent.adapter!!
             val itemCount = adapter.itemCount
