@@ -10,12 +10,12 @@ import androidx.work.workDataOf
 import app.archive.AbstractDocument
 import app.archive.DocumentTreeFile
 import app.archive.TrashDocument
-import app.base.AppContext
+import app.base.context
 import app.base.LocalizedException
 import app.common.Loggable
-import app.common.enqueueUniqueAll
-import app.common.exts.getPathLastSegment
-import app.crypto.WrongPasswordException
+import app.common.enqueueUnique
+import app.common.exts.pathLastSegment
+import app.exceptions.WrongPasswordException
 import app.model.Password
 
 class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) :
@@ -24,7 +24,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     companion object : WorkTagger() {
         private const val TAG = "CipherDocument"
 
-        override val tagPrefix: String
+        override val workName: String
             get() = TAG
 
         /**
@@ -34,7 +34,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         fun generateData(e: Exception) = workDataOf(
             "IsWrongPwd" to (e is WrongPasswordException),
             "Msg" to if (e is LocalizedException) {
-                e.describe(AppContext.context)
+                e.describe(context)
             } else {
                 e.message
             }
@@ -44,18 +44,18 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
 
         fun getMsg(data: Data) = data.getString("Msg")
 
-        fun enqueue(uri: Uri, type: Operation, params: Array<String>) {
+        fun cipherDocument(uri: Uri, type: Mode, params: Array<String>) {
             // Keyed by the URI's last path segment, so two URIs ending in the same segment share
             // one unique-work name.
-            enqueueUniqueAll(
+            enqueueUnique(
                 buildRequest(uri, type, params),
-                uri.getPathLastSegment(),
+                uri.pathLastSegment,
             )
         }
 
         private fun buildRequest(
             uri: Uri,
-            type: Operation,
+            type: Mode,
             params: Array<String>
         ) = OneTimeWorkRequestBuilder<CipherDocumentWorker>()
             .setInputData(
@@ -73,7 +73,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     /**
      * Ordinals are stored in queued work input, so add values only at the end and never reorder.
      */
-    enum class Operation {
+    enum class Mode {
         NIL,
         CLEAR_PASSWORD,
         CHANGE_PASSWORD,
@@ -82,7 +82,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
 
     override fun doWork(): Result {
         // A missing "Type" reads as 0, which is NIL and does nothing.
-        val type = Operation
+        val type = Mode
             .values()[inputData.getInt("Type", 0)]
         var result: Result? = null
         try {
@@ -102,11 +102,11 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         return result ?: Result.failure()
     }
 
-    private fun execute(type: Operation, uri: Uri, params: Array<String>) {
+    private fun execute(type: Mode, uri: Uri, params: Array<String>) {
         // Trash documents are recognized only by their last path segment containing the trash
         // root's last segment.
-        val document: AbstractDocument = if (uri.getPathLastSegment()
-                .contains(TrashDocument.trashRoot().getPathLastSegment())
+        val document: AbstractDocument = if (uri.pathLastSegment
+                .contains(TrashDocument.trashUri.pathLastSegment)
         ) {
             TrashDocument(uri)
         } else {
@@ -115,12 +115,12 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
         when (type) {
             // Expects three params: index 0, then the new password at 1 and its hint at 2. Too few
             // entries throw and end as a failure.
-            Operation.CHANGE_PASSWORD -> document.content.changePassword(
+            Mode.CHANGE_PASSWORD -> document.content.changePassword(
                 params[0],
                 Password(params[1], params[2])
             )
-            Operation.CLEAR_PASSWORD -> document.content.encryptDocument(params[0])
-            Operation.ENCRYPT -> document.content.packageEncrypted(
+            Mode.CLEAR_PASSWORD -> document.content.removePassword(params[0])
+            Mode.ENCRYPT -> document.content.packageEncrypted(
                 Password(pwd = params[0], hint = params[1])
             )
             else -> {}

@@ -15,5 +15,9 @@ abstract class WorkTagger {
      */
     protected fun getTag(uri: Uri): String = uri.toString().run {"$workName:${md5()}"}
     protected fun getUriKey() = uriKey
+    /**
+     * The input-data key of the document URI, for the workers that name it URI.
+     */
+    val URI: String get() = uriKey
     fun getWorkInfoLiveData(uri: Uri): LiveData<List<WorkInfo>> = workManager.getWorkInfosByTagLiveData(getTag(uri))
 }
