@@ -13,12 +13,12 @@ data class Sheet(var jsonObject: JsonObject, val index: Int) {
         title = jsonObject["title"].asString ?: "Untitled"
     }
 
-    fun getId(): String = jsonObject["id"].asString
+    val id: String get() = jsonObject["id"].asString
     /**
      * Colons, slashes and line breaks become spaces, so "a/b:c" becomes "a b c".
      */
-    fun getRootTitle() = jsonObject["rootTopic"].asJsonObject["title"].asString.replace(Regex("""[:/\r\n]"""), " ")
-    fun getSaveData(): String {
+    val rootTitle get() = jsonObject["rootTopic"].asJsonObject["title"].asString.replace(Regex("""[:/\r\n]"""), " ")
+    val saveData: String get() {
         jsonObject.addProperty("title", title)
         return jsonObject.toString()
     }

@@ -5,7 +5,7 @@ import java.util.Locale
 interface ShapeEnum {
     val value: String
     val type: ShapeType
-    fun getName(): String
+    fun getName(): String = (this as Enum<*>).name
 
     /**
      * For example, BoundaryShape.ROUNDED_RECT gives shape/boundary/rounded-rect. Locale.ENGLISH

@@ -17,7 +17,8 @@ enum class ShapeType {
     RELATIONSHIP_LINE,
     BEGIN,
     END,
-    CALLOUT;
+    CALLOUT,
+    LINE_PATTERN;
 
     val resTag: String
         get() = "editor_shape_$tag"

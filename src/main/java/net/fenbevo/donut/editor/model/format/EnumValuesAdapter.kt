@@ -13,7 +13,7 @@ internal class EnumValuesAdapter<T>(
     override fun read(reader: JsonReader): T? {
         return if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
-            values[null]
+            (values as Map<String?, T>)[null]
         } else {
             // An unrecognised string yields null rather than throwing.
             values[reader.nextString()]

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.editor.model.outline
 
-import ranges.Range
+import kotlin.ranges.IntRange as Range
 
 /**
  * range may be null, and a Delta built without a type records a CHANGE.

@@ -1,6 +1,5 @@
 package net.fenbevo.donut.editor.model.outliner
 
-import n9.c_2
 
 /**
  * A change in the editor
@@ -9,7 +8,7 @@ data class Delta(
     /**
      * The range of changes
      */
-    val range: c_2?,
+    val range: IntRange?,
 
     /**
      * The change type

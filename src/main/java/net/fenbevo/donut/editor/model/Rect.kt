@@ -1,0 +1,12 @@
+package net.fenbevo.donut.editor.model
+
+import androidx.annotation.Keep
+
+/**
+ * A rectangle in the editor page's CSS pixels, as the page sends it (x, y, w, h).
+ */
+@Keep
+data class Rect(val x: Int, val y: Int, val w: Int, val h: Int) {
+    val width: Int get() = w
+    val height: Int get() = h
+}
