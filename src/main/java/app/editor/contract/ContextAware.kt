@@ -2,7 +2,7 @@ package app.editor.contract
 
 import android.content.Context
 import app.editor.cipher.PasswordViewModel
-import vm.*
+import app.editor.vm.*
 
 interface ContextAware {
     /**
@@ -164,65 +164,65 @@ interface ContextAware {
      * Get [TitleModel] for the current [context].
      */
     val titleModel: app.editor.vm.TitleModel
-        get() = vm.getTitleModel(context)
+        get() = getTitleModel(context)
 
     /**
      * Get [ColorModel] for the current [context].
      */
     val colorModel: app.editor.vm.ColorModel
-        get() = vm.getColorModel(context)
+        get() = getColorModel(context)
 
     /**
      * Get [TextViewModel] for the current [context].
      */
     val textViewModel: app.editor.vm.TextViewModel
-        get() = vm.getTextViewModel(context)
+        get() = getTextViewModel(context)
 
     /**
      * Get [NoteModel] for the current [context].
      */
     val noteModel: app.editor.vm.NoteModel
-        get() = vm.getNoteModel(context)
+        get() = getNoteModel(context)
 
     /**
      * Get [OutlinerViewModel] for the current [context].
      */
     val outlinerViewModel: app.editor.vm.OutlinerViewModel
-        get() = vm.getOutlinerViewModel(context)
+        get() = getOutlinerViewModel(context)
 
     /**
      * Get [BaseViewModel] for the current [context].
      */
-    val baseViewModel: vm.BaseViewModel
-        get() = vm.getBaseViewModel(context)
+    val baseViewModel: app.editor.vm.BaseViewModel
+        get() = getBaseViewModel(context)
 
     /**
      * Get [ExportViewModel] for the current [context].
      */
     val exportViewModel: app.editor.vm.ExportViewModel
-        get() = vm.getExportViewModel(context)
+        get() = getExportViewModel(context)
 
     /**
      * Get [ShareViewModel] for the current [context].
      */
     val shareViewModel: app.editor.vm.ShareViewModel
-        get() = vm.getShareViewModel(context)
+        get() = getShareViewModel(context)
 
     /**
      * Get [VelveVelViewModel] for the current [context].
      */
     val velveVelViewModel: app.editor.vm.VelveVelViewModel
-        get() = vm.getVelveVelViewModel(context)
+        get() = getVelveVelViewModel(context)
 
     /**
      * Get [SearchViewModel] for the current [context].
      */
     val searchViewModel: app.editor.vm.SearchViewModel
-        get() = vm.getSearchViewModel(context)
+        get() = getSearchViewModel(context)
 
     /**
      * Get [ShapePickerViewModel] for the current [context].
      */
     val shapePickerViewModel: app.editor.vm.ShapePickerViewModel
-        get() = vm.getShapePickerViewModel(context)
+        get() = getShapePickerViewModel(context)
 }

@@ -65,7 +65,7 @@ class ActionTagViewModel : ViewModel() {
         // The old state is read before the change, so tagChanged fires only on a real flip.
         val old = isTagEnabled(tag)
         if (enabled) enabledTags.value?.add(tag) else enabledTags.value?.remove(tag)
-        if (old != enabled) tagChanged.n(tag)
+        if (old != enabled) tagChanged.postValue(tag)
     }
 
     fun updateUndoRedo(canUndo: Boolean, canRedo: Boolean) {

@@ -69,7 +69,7 @@ class Content(private val source: Uri) :
     }
 
     fun refreshPasswordProtected() {
-        passwordProtected = store.isThumbnailOutdated
+        passwordProtected = store.isThumbnailOutdated()
     }
 
 
@@ -102,13 +102,13 @@ class Content(private val source: Uri) :
         if (p) clearNew()
     }
 
-    fun postContentText(string: String) = contentText.n(string)
+    fun postContentText(string: String) = contentText.postValue(string)
 
     fun setEncryption(p: Password) {
         encryption = p
     }
 
-    fun postSourceJson(string: String) = sourceJson.n(string)
+    fun postSourceJson(string: String) = sourceJson.postValue(string)
     fun setPasswordProtected(p: Boolean) {
         passwordProtected = p
     }
@@ -135,7 +135,7 @@ class Content(private val source: Uri) :
         // the same index posts a one-element set.
         val old = currentSheetIndex
         currentSheetIndex = id
-        selectedSheetIds.n(hashSetOf(old, id))
+        selectedSheetIds.postValue(hashSetOf(old, id))
     }
 
     suspend fun updateThumbnail(b: Bitmap) {
@@ -250,11 +250,11 @@ class Content(private val source: Uri) :
         viewModelScope.launch {
             try {
                 val data = runOnDisk {
-                    store.sourceData.json
+                    store.getSourceData().json
                 }
                 postSourceJson(data)
             } catch (e: Exception) {
-                errors.n(e)
+                errors.postValue(e)
             } finally {
                 // The document XML is deleted whether reading succeeded or failed.
                 runOnDisk { store.deleteDocumentXml() }
@@ -264,6 +264,59 @@ class Content(private val source: Uri) :
 
     fun isPasswordProtected(): Boolean {
         return passwordProtected
+    }
+
+    /*
+     * The editor activity's save cycle: a save queues the compress work, which the activity
+     * follows through compressWorkInfo and ends with onSaved.
+     */
+    var isSaving = false
+        private set
+    var shouldQuitAfterSave = false
+        private set
+    var needUpdateThumbnail = false
+        private set
+    private var pendingPassword: Password? = null
+
+    /** Decompresses the document on first read; the activity follows the work through it. */
+    val decompressWorkInfo: LiveData<MutableList<WorkInfo>> by lazy { decompressSource() }
+
+    /** Hands the unpacked source to the editor on first read. */
+    val sourceDataWorkInfo: LiveData<MutableList<WorkInfo>> by lazy { handleSource() }
+
+    fun save(quitAfterSave: Boolean = false) {
+        isSaving = true
+        shouldQuitAfterSave = quitAfterSave
+        compress()
+    }
+
+    fun onSaved() {
+        isSaving = false
+    }
+
+    fun resetQuitAfterSave() {
+        shouldQuitAfterSave = false
+    }
+
+    fun setCreating(creating: Boolean) {
+        if (creating) markNew() else clearNew()
+    }
+
+    fun setNeedUpdateThumbnail(value: Boolean) {
+        needUpdateThumbnail = value
+    }
+
+    /** Holds a new password until commitPassword makes it the document's encryption. */
+    fun setPassword(password: Password) {
+        pendingPassword = password
+    }
+
+    fun commitPassword() {
+        pendingPassword?.let {
+            setEncryption(it)
+            setPasswordProtected(it != Password.empty)
+        }
+        pendingPassword = null
     }
 
 }

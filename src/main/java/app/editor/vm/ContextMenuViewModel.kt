@@ -32,11 +32,11 @@ class ContextMenuViewModel : BaseViewModel() {
         if (rect == null) {
             notifyChanged(menuTarget)
         } else {
-            menuTarget.n(rect)
+            menuTarget.postValue(rect)
         }
         // Items go into a fresh list, so removing OPEN_FENBEVO_ATTACHMENT for non-FenbeVo attachments
         // leaves ActionLists.attachmentActions untouched.
-        menuItems.n(ArrayList<String>().also {
+        menuItems.postValue(ArrayList<String>().also {
             it.addAll(ActionLists.attachmentActions)
             if (!isFenbeVo) it.remove("OPEN_FENBEVO_ATTACHMENT")
         })
@@ -44,8 +44,8 @@ class ContextMenuViewModel : BaseViewModel() {
     }
 
     fun showMenu(enables: ArrayList<String>, rect: ContextMenuView.TargetRect) {
-        menuItems.n(enables)
-        menuTarget.n(rect)
+        menuItems.postValue(enables)
+        menuTarget.postValue(rect)
         detach()
     }
 
@@ -53,18 +53,18 @@ class ContextMenuViewModel : BaseViewModel() {
         if (rect == null) {
             notifyChanged(menuTarget)
         } else {
-            menuTarget.n(rect)
+            menuTarget.postValue(rect)
         }
 
-        menuItems.n(ArrayList<String>().also {
+        menuItems.postValue(ArrayList<String>().also {
             it.addAll(ActionLists.linkActions)
         })
         detach()
     }
 
     fun showMenuItems(enables: List<String>, rect: ContextMenuView.TargetRect) {
-        menuTarget.n(rect)
-        menuItems.n(enables)
+        menuTarget.postValue(rect)
+        menuItems.postValue(enables)
         detach()
     }
 
@@ -72,9 +72,9 @@ class ContextMenuViewModel : BaseViewModel() {
         if (rect == null) {
             notifyChanged(menuTarget)
         } else {
-            menuTarget.n(rect)
+            menuTarget.postValue(rect)
         }
-        menuItems.n(ArrayList<String>().also {
+        menuItems.postValue(ArrayList<String>().also {
             it.addAll(ActionLists.topicLinkActions)
         })
         detach()

@@ -106,20 +106,20 @@ class EditorStatusViewModel : ViewModel(),
     }
 
     fun postOrientation(orientation: Orientation) {
-        orientationLive.n(orientation)
+        orientationLive.postValue(orientation)
     }
 
-    fun setZooming(zooming: Boolean) = zoomingLive.n(zooming)
+    fun setZooming(zooming: Boolean) = zoomingLive.postValue(zooming)
 
     fun postAction(action: EditorAction2) {
-        actionLive.n(action)
+        actionLive.postValue(action)
     }
 
     fun addClz(clz: String) {
         // Each name is emitted at most once per ViewModel. Nothing here clears seenClasses, and
         // refreshClz leaves it intact.
         if (clz !in seenClasses) {
-            clzNames.n(clz)
+            clzNames.postValue(clz)
             seenClasses += clz
         }
     }

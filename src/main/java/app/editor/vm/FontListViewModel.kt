@@ -52,7 +52,7 @@ class FontListViewModel : BaseViewModel() {
 
         selectedFont = font
 
-        selectedIndices.n(changed)
+        selectedIndices.postValue(changed)
     }
 
     fun indexOfSelectedFont(): Int {

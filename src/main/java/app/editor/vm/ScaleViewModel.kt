@@ -2,6 +2,7 @@ package app.editor.vm
 
 import android.graphics.Point
 import android.graphics.PointF
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.base.AppContext
@@ -10,6 +11,7 @@ import app.common.Loggable
 import app.common.getDensity
 import app.editor.command.JsAction
 import kotlin.math.roundToInt
+import net.fenbevo.donut.editor.model.SheetState
 import net.fenbevo.donut.editor.model.enums.Zoom
 import net.fenbevo.donut.editor.webview.commands.OnDbTapSvg
 
@@ -51,29 +53,29 @@ class ScaleViewModel : ViewModel(), Loggable {
     }
 
     fun restoreScale() {
-        recoveryScale.n(cacheScale)
+        recoveryScale.postValue(cacheScale)
 
         logger.debug("Recovery scale: $cacheScale")
     }
 
     fun postOffset(x: Int, y: Int) {
-        offsetPoints.n(PointF(toScaledValue(x), toScaledValue(y)))
+        offsetPoints.postValue(PointF(toScaledValue(x), toScaledValue(y)))
     }
 
     fun postAction(action: JsAction) {
-        actions.n(action)
+        actions.postValue(action)
     }
 
     fun postPoint(point: Point) {
-        pointLive.n(point)
+        pointLive.postValue(point)
     }
 
     fun postZoom(zoom: Zoom) {
-        zoomLive.n(zoom)
+        zoomLive.postValue(zoom)
     }
 
     fun postTapParam(param: OnDbTapSvg.Param) {
-        tapParams.n(param)
+        tapParams.postValue(param)
     }
 
     fun toCacheIntSize(size: Int): Int = toCacheInt(size.toFloat())
@@ -89,4 +91,57 @@ class ScaleViewModel : ViewModel(), Loggable {
     fun toCacheUnits(units: Int): Int = toScaledValue(units).roundToInt()
 
     fun toCacheFloat(value: Float): Float = value * scale
+
+    /* The editor web view's view model: the editor reaches the page through it (webVm, editorBridge). */
+
+    /** The bottom bar's height in px, kept clear below the map. */
+    var cachedIndex: Int = 0
+        private set
+
+    /** The web view's (and so the canvas's) size in px, set by the web view on layout. */
+    var height: Int = 0
+    var canvasWidth: Int = 0
+    var canvasHeight: Int = 0
+
+    /** True while the user types into the page. */
+    val isTyping = MutableLiveData<Boolean>(false)
+
+    /** The sheets' states as the page last reported them. */
+    val sheetStates = MutableLiveData<List<SheetState>>()
+
+    /** Set after each scroll of the web view. */
+    val scrolled = SingleLiveEvent<Boolean>()
+
+    /**
+     * Sends a command to the page. On the main thread it is set at once, so commands sent in a row
+     * all reach the web view; from other threads it is posted.
+     */
+    fun execute(action: JsAction) {
+        if (Looper.myLooper() == Looper.getMainLooper()) actions.value = action else postAction(action)
+    }
+
+    fun dispatch(action: JsAction) = execute(action)
+
+    fun send(action: JsAction) = execute(action)
+
+    fun cacheIntSize(size: Int): Int = toCacheIntSize(size)
+
+    fun setScale(value: Float) {
+        scale = value
+    }
+
+    fun setBottomBarHeight(height: Int) {
+        cachedIndex = height
+    }
+
+    /** After a print the map goes back to the scale it had before. */
+    fun onPrintFinished() = restoreScale()
+
+    fun updateSheetStates(states: Array<SheetState>) {
+        sheetStates.value = states.toList()
+    }
+
+    fun refresh() {
+        scrolled.value = true
+    }
 }

@@ -24,11 +24,11 @@ class SearchViewModel2 : BaseViewModel() {
     }
 
     fun postKeywords(keywords: String) {
-        keywordsLive.n(keywords)
+        keywordsLive.postValue(keywords)
     }
 
     fun postTopicId(topicId: String) {
-        topicIdLive.n(topicId)
+        topicIdLive.postValue(topicId)
     }
 
     fun setCurrentText(str: String) {

@@ -178,4 +178,15 @@ class SkeletonViewModel : BaseViewModel() {
     fun loadSkeletons(color: String) {
         dispatchToWeb("getSkeletons", "{color: '$color'}")
     }
+
+    /* The snowball page's bridge (SnowballJsInterface) and the editor web view use these names. */
+
+    /** Scripts for the snowball page, run by the editor web view. */
+    val scripts: SingleLiveEvent<String> get() = events
+
+    fun setSkeletons(v: List<SkeletonColor>) = setSkeletonColors(v)
+
+    fun setColors(v: List<SkeletonColor>) = setColorList(v)
+
+    fun setSheet(v: String) = setTemplate(v)
 }

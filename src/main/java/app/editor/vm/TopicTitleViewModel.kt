@@ -33,8 +33,8 @@ class TopicTitleViewModel : BaseViewModel() {
     private fun applyEditingInfo(info: TopicTitleEditingInfo) {
         matrixLabel = info.isMatrixLabel
         unedited = info.isUnedited
-        info.maxWidth.also { maxWidthLive.n(it) }
-        info.text.also { titleText.n(it) }
+        info.maxWidth.also { maxWidthLive.postValue(it) }
+        info.text.also { titleText.postValue(it) }
         info.rect.also { rectLive.n(it) }
         // No new format comes with info; the current one is re-announced to observers.
         notifyChanged(titleFormat)
@@ -102,6 +102,6 @@ class TopicTitleViewModel : BaseViewModel() {
     }
 
     fun setTitleFormat(titleFormatInfo: TopicTitleFormatInfo) {
-        titleFormat.n(titleFormatInfo)
+        titleFormat.postValue(titleFormatInfo)
     }
 }

@@ -89,7 +89,7 @@ class UIStateViewModel : ViewModel() {
         // Compares with equals. The class name is logged before the new state is posted.
         if (state == next) return
         Loggable.tagged("UIState").info("${state.javaClass.simpleName} -> ${next.javaClass.simpleName} ")
-        stateLive.n(next)
+        stateLive.postValue(next)
     }
 
     fun resetToNormal() {

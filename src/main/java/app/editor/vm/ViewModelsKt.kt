@@ -3,11 +3,7 @@ package app.editor.vm
 import android.content.Context
 import android.view.View
 import app.common.getViewModel
-import app.di.params.parametersOf
 import app.editor.cipher.PasswordViewModel
-import app.base.BaseActivity
-import app.viewmodel.ViewModelStoreHolder
-import app.viewmodel.ext.activityViewModel
 
 /**
  * Each View overload only forwards to View.context, so the Context and View forms return whatever
@@ -78,23 +74,16 @@ fun Context.passwordViewModel() = getViewModel(PasswordViewModel::class.java)
 fun Context.textTransformViewModel() = getViewModel(TextTransformViewModel::class.java)
 fun View.textTransformViewModel() = context.textTransformViewModel()
 
-fun Context.secondaryColorViewModel() = getViewModel(SecondaryColorViewModel::class.java)
+fun Context.secondaryColorViewModel() = getViewModel(ColorViewModel2::class.java)
 fun View.secondaryColorViewModel() = context.secondaryColorViewModel()
 
-fun Context.secondarySearchViewModel() = getViewModel(SecondarySearchViewModel::class.java)
+fun Context.secondarySearchViewModel() = getViewModel(SearchViewModel2::class.java)
 fun View.secondarySearchViewModel() = context.secondarySearchViewModel()
 
 // Scoped to the hosting activity and created with the activity's intent data
 fun Context.contentViewModel(): Content {
-    // The cast throws ClassCastException unless this context is a BaseActivity itself. An
-    // application context or a wrapper around the activity fails here.
-    val activity = this as BaseActivity
-    return activity.activityViewModel(
-        null,
-        null,
-        { ViewModelStoreHolder.from(activity, activity) },
-        Content::class
-    ) { parametersOf(activity.intent.data) }
+    // Made with the activity's intent data through the store's factory (EditorAccessors).
+    return storeContent()
 }
 
 /**
