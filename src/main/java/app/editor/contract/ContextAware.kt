@@ -225,4 +225,212 @@ interface ContextAware {
      */
     val shapePickerViewModel: app.editor.vm.ShapePickerViewModel
         get() = getShapePickerViewModel(context)
+
+    /*
+     * The editor's view models under the names that the UI states and the bridge commands use
+     * (see app.editor.vm.EditorAccessors).
+     */
+    val editorVm: EditorStatusViewModel
+        get() = context.editorVm
+
+    val editorViewModel: EditorStatusViewModel
+        get() = context.editorViewModel
+
+    val editorStatusVm: EditorStatusViewModel
+        get() = context.editorStatusVm
+
+    val viewBridge: EditorStatusViewModel
+        get() = context.viewBridge
+
+    val deviceModel: EditorStatusViewModel
+        get() = context.deviceModel
+
+    val focusController: EditorStatusViewModel
+        get() = context.focusController
+
+    val editorActions: EditorStatusViewModel
+        get() = context.editorActions
+
+    val uiStateVm: UIStateViewModel
+        get() = context.uiStateVm
+
+    val uiStatesVm: UIStateViewModel
+        get() = context.uiStatesVm
+
+    val stateVm: UIStateViewModel
+        get() = context.stateVm
+
+    val stateMachine: UIStateViewModel
+        get() = context.stateMachine
+
+    val documentVm: Content
+        get() = context.documentVm
+
+    val contentVm: Content
+        get() = context.contentVm
+
+    val sheetManager: Content
+        get() = context.sheetManager
+
+    val fileCache: Content
+        get() = context.fileCache
+
+    val webVm: ScaleViewModel
+        get() = context.webVm
+
+    val webViewVm: ScaleViewModel
+        get() = context.webViewVm
+
+    val canvasVm: ScaleViewModel
+        get() = context.canvasVm
+
+    val editorBridge: ScaleViewModel
+        get() = context.editorBridge
+
+    val commandBus: ScaleViewModel
+        get() = context.commandBus
+
+    val userActionsVm: ActionTagViewModel
+        get() = context.userActionsVm
+
+    val shareVm: ShareViewModel
+        get() = context.shareVm
+
+    val printVm: ShareViewModel
+        get() = context.printVm
+
+    val cipherVm: PasswordViewModel
+        get() = context.cipherVm
+
+    val keyboardVm: TopicTitleViewModel
+        get() = context.keyboardVm
+
+    val shortcutVm: ShortcutViewModel
+        get() = context.shortcutVm
+
+    val popupVm: ContextMenuViewModel
+        get() = context.popupVm
+
+    val contextMenuVm: ContextMenuViewModel
+        get() = context.contextMenuVm
+
+    val outlinerVm: OutlinerViewModel
+        get() = context.outlinerVm
+
+    val previewVm: PreviewViewModel
+        get() = context.previewVm
+
+    val formatVm: FormatModel
+        get() = context.formatVm
+
+    val markerVm: MarkerModel
+        get() = context.markerVm
+
+    val markerResolver: MarkerModel
+        get() = context.markerResolver
+
+    val colorVm: ColorViewModel
+        get() = context.colorVm
+
+    val styleVm: FontListViewModel
+        get() = context.styleVm
+
+    val fontListVm: FontListViewModel
+        get() = context.fontListVm
+
+    val shapeVm: ShapePickerViewModel
+        get() = context.shapeVm
+
+    val resourceVm: ResourceModel
+        get() = context.resourceVm
+
+    val sheetVm: BaseViewModel
+        get() = context.sheetVm
+
+    val documentState: ContextMenuViewModel
+        get() = context.documentState
+
+    val fontManager: TopicTitleViewModel
+        get() = context.fontManager
+
+    val preferences: ActionTagViewModel
+        get() = context.preferences
+
+    val presenter: EditorStatusViewModel
+        get() = context.presenter
+
+    val bridgeState: AudioNotePlayer
+        get() = context.bridgeState
+
+    val inputVm: InputEditorModel
+        get() = context.inputVm
+
+    val insertVm: ResourceModel
+        get() = context.insertVm
+
+    val topicTitleVm: TopicTitleViewModel
+        get() = context.topicTitleVm
+
+    val noteVm: NoteModel
+        get() = context.noteVm
+
+    val iconVm: MarkerModel
+        get() = context.iconVm
+
+    val searchVm: SearchViewModel
+        get() = context.searchVm
+
+    val velveVelVm: VelveVelViewModel
+        get() = context.velveVelVm
+
+    val audioNoteRecorderVm: AudioNoteRecorder
+        get() = context.audioNoteRecorderVm
+
+    val audioNotePlayerVm: AudioNotePlayer
+        get() = context.audioNotePlayerVm
+
+    val outlineVm: OutlinerViewModel
+        get() = context.outlineVm
+
+    val bottomBarVm: ToolbarViewModel
+        get() = context.bottomBarVm
+
+    val selectionManager: InputEditorModel
+        get() = context.selectionManager
+
+    val themeManager: SkeletonViewModel
+        get() = context.themeManager
+
+    val styleManager: InputEditorModel
+        get() = context.styleManager
+
+    val resourceManager: OutlinerViewModel
+        get() = context.resourceManager
+
+    val markerManager: MarkerModel
+        get() = context.markerManager
+
+    val stickerManager: ResourceModel
+        get() = context.stickerManager
+
+    val nodeManager: FormatModel
+        get() = context.nodeManager
+
+    val historyManager: VelveVelViewModel
+        get() = context.historyManager
+
+    val snowbirdStore: SnowbirdModel
+        get() = context.snowbirdStore
+
+    val mathJaxVm: BaseViewModel
+        get() = context.mathJaxVm
+
+    val topicLinkVm: BaseViewModel
+        get() = context.topicLinkVm
+
+    val previewNotSupportVm: BaseViewModel
+        get() = context.previewNotSupportVm
+
+    val dialogManager: PreviewViewModel
+        get() = context.dialogManager
 }

@@ -1,6 +1,6 @@
 package app.editor.contract
 
-import actions.*
+import editor.actions.*
 import android.view.KeyEvent
 import android.view.KeyEvent.KEYCODE_0
 import android.view.KeyEvent.KEYCODE_B
@@ -32,6 +32,8 @@ import net.fenbevo.donut.common.KeyShortcut.Modifier.CTRL_SHIFT
 import net.fenbevo.donut.common.KeyShortcut.Modifier.SHIFT
 
 object ShortcutMap : KeyShortcut {
+    private fun describeKey(key: Int, modifier: KeyShortcut.Modifier = KeyShortcut.Modifier.NONE) = concat(key, modifier)
+
     val mouseBindings = mapOf(
         "MOUSE_RIGHT" to MouseRightAction(),
         describeKey(KEYCODE_BACK) to PressBackAction(),
@@ -101,7 +103,7 @@ object ShortcutMap : KeyShortcut {
     /**
      * One shared empty map, returned whenever nothing matches.
      */
-    val noBindings = mapOf<String, NoParamEditorAction>()
+    val noBindings = mapOf<String, EditorAction>()
 
     /**
      * Only allBindings is consulted here, so the mouse, enter and shift maps are not consulted.
@@ -109,7 +111,7 @@ object ShortcutMap : KeyShortcut {
      * allBindings map. An unknown printing key with no modifiers returns a one-entry map to
      * EditTitleAction. Anything else returns the empty noBindings.
      */
-    fun findBindings(event: KeyEvent): Map<String, NoParamEditorAction> {
+    fun findBindings(event: KeyEvent): Map<String, EditorAction> {
         // Matched against the keys that describeKey built for the maps above.
         val key = describeEvent(event)
         return if (allBindings[key] == null) {

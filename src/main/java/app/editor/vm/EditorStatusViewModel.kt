@@ -1,5 +1,6 @@
 package app.editor.vm
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.base.SingleLiveEvent
@@ -10,6 +11,7 @@ import app.common.exts.setFalse
 import app.common.exts.setTrue
 import editor.actions.EditorAction2
 import net.fenbevo.donut.common.Orientation
+import net.fenbevo.donut.editor.actions.user.UserAction
 
 class EditorStatusViewModel : ViewModel(),
     Loggable {
@@ -142,4 +144,146 @@ class EditorStatusViewModel : ViewModel(),
 
     // Accepts a flag but does nothing with it
     fun ignoreFlag(flag: Boolean) {}
+
+    /*
+     * The editor screen's own state, as the editor activity, the UI states and the bridge commands
+     * read and change it (editorVm, viewBridge, editorViewModel).
+     */
+
+    /** Actions asked for by views and commands; the activity runs them. */
+    val userAction = SingleLiveEvent<UserAction>()
+
+    val isShowingProgress = MutableLiveData<Boolean>(false)
+    var progressText: String? = null
+        private set
+    var progressCancelable: Boolean = false
+        private set
+
+    val isToolbarShown = MutableLiveData<Boolean>(true)
+
+    /** Only the bottom bar is shown (landscape on a phone), without the toolbar. */
+    val isBottomOnly = MutableLiveData<Boolean>(false)
+
+    /** Set once the page has rendered the map for the first time. */
+    val isWebViewReady = MutableLiveData<Boolean>(false)
+
+    /** Class names of the panels to add to the screen, each once (see addClz). */
+    val contentViewClass: SingleLiveEvent<String> get() = clzNames
+
+    /** Interval save runs while the map is open and editable. */
+    val isIntervalSaveOn = MutableLiveData<Boolean>(false)
+
+    /** A link the user asked to open in a browser. */
+    val link = SingleLiveEvent<String>()
+
+    /** Whether a topic is selected on the map. */
+    val isSelected = MutableLiveData<Boolean>(false)
+
+    val isScaleTipShown = MutableLiveData<Boolean>(false)
+
+    /** The map fits the screen width (no offset for the bottom bar when fitting a topic). */
+    val fitToWidth = MutableLiveData<Boolean>(false)
+
+    /** The point between two fingers of a pinch, or null when no pinch is going on. */
+    val center = MutableLiveData<android.graphics.Point?>()
+
+    /** The page's background colour. */
+    val backgroundColor = MutableLiveData<Int>()
+
+    /** The map is shown to a presenter (active) or only being prepared. */
+    val active = MutableLiveData<Boolean>(false)
+
+    var isFromThird: Boolean = false
+        private set
+    var isWaitingForResult: Boolean = false
+        private set
+    var pendingChanges: Int = 0
+        private set
+    var isShareAfterSave: Boolean = false
+        private set
+    var isQuitRequested: Boolean = false
+        private set
+
+    val isFlagged: Boolean get() = flagged
+
+    fun dispatch(action: UserAction) {
+        if (action.name == "QUIT") isQuitRequested = true
+        if (Looper.myLooper() == Looper.getMainLooper()) userAction.value = action else userAction.postValue(action)
+    }
+
+    fun setProgressVisible(visible: Boolean, text: String? = null, cancelable: Boolean = false) {
+        progressText = text
+        progressCancelable = cancelable
+        isShowingProgress.value = visible
+    }
+
+    fun setFromThird(value: Boolean) {
+        isFromThird = value
+    }
+
+    fun setWaitingForResult(value: Boolean) {
+        isWaitingForResult = value
+    }
+
+    fun setPendingChanges(count: Int) {
+        pendingChanges = count
+    }
+
+    fun setShareAfterSave(value: Boolean) {
+        isShareAfterSave = value
+    }
+
+    /** Restarts the interval-save timer: the activity schedules the next save when it is on. */
+    fun restartIntervalSave() {
+        isIntervalSaveOn.value = false
+        isIntervalSaveOn.value = true
+    }
+
+    fun setOrientation(orientation: Orientation) {
+        orientationLive.value = orientation
+    }
+
+    fun showBottomOnly() {
+        isToolbarShown.value = false
+    }
+
+    fun resetBottomPanel() {
+        isToolbarShown.value = true
+    }
+
+    fun getActionTagLiveData(): MutableLiveData<String> = actionTagLive
+
+    fun setSelected(selected: Boolean) {
+        isSelected.value = selected
+    }
+
+    fun notifyRendered() {
+        isWebViewReady.value = true
+        isIntervalSaveOn.value = true
+    }
+
+    fun isActive(): MutableLiveData<Boolean> = active
+
+    fun setActive(value: Boolean) {
+        active.value = value
+    }
+
+    /** Opens [url] in a browser (see EditorActivity.browseLink). */
+    fun open(url: String) {
+        link.value = url
+    }
+
+    fun postCenter(x: Int, y: Int) {
+        center.value = android.graphics.Point(x, y)
+    }
+
+    fun resetCenter() {
+        center.value = null
+    }
+
+    /** Stops what the editor runs on its own when the activity goes away. */
+    fun release() {
+        isIntervalSaveOn.value = false
+        isWebViewReady.value = false
+    }
 }

@@ -35,7 +35,7 @@ class TopicTitleViewModel : BaseViewModel() {
         unedited = info.isUnedited
         info.maxWidth.also { maxWidthLive.postValue(it) }
         info.text.also { titleText.postValue(it) }
-        info.rect.also { rectLive.n(it) }
+        info.rect.also { rectLive.postValue(it) }
         // No new format comes with info; the current one is re-announced to observers.
         notifyChanged(titleFormat)
         captureInitialTitle()
@@ -103,5 +103,31 @@ class TopicTitleViewModel : BaseViewModel() {
 
     fun setTitleFormat(titleFormatInfo: TopicTitleFormatInfo) {
         titleFormat.postValue(titleFormatInfo)
+    }
+
+    /* The names that the editor activity and the bridge commands use. */
+
+    /** True while a topic title is edited (the keyboard watcher follows it). */
+    val isEditing: SingleLiveEvent<Boolean> get() = editing
+
+    /** The bottom edge of the last tapped topic, in page pixels. */
+    private var tapBottom = 0
+    private val topicText = MutableLiveData<String?>()
+
+    fun getTapBottom(): Int = tapBottom
+
+    fun setTapBottom(bottom: Int) {
+        tapBottom = bottom
+    }
+
+    fun getTopicText(): MutableLiveData<String?> = topicText
+
+    fun setTopicText(text: String?) {
+        topicText.value = text
+    }
+
+    /** Moves the open title editor to [rect]. */
+    fun updateRect(rect: Rect) {
+        rectLive.value = rect
     }
 }

@@ -1,5 +1,6 @@
 package app.editor.vm
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.Loggable
@@ -9,11 +10,13 @@ import net.fenbevo.donut.editor.states.EditingLabel
 import net.fenbevo.donut.editor.states.EditingLink
 import net.fenbevo.donut.editor.states.EditingTitle
 import net.fenbevo.donut.editor.states.Normal
+import net.fenbevo.donut.editor.states.ShowingAttachmentMenu
 import net.fenbevo.donut.editor.states.ShowingAudioRecorderPanel
 import net.fenbevo.donut.editor.states.ShowingCipherView
 import net.fenbevo.donut.editor.states.ShowingFormatPanel
 import net.fenbevo.donut.editor.states.ShowingIcon
 import net.fenbevo.donut.editor.states.ShowingInsert
+import net.fenbevo.donut.editor.states.ShowingLinkMenu
 import net.fenbevo.donut.editor.states.ShowingMathJaxPanel
 import net.fenbevo.donut.editor.states.ShowingNotePanel
 import net.fenbevo.donut.editor.states.ShowingPreview
@@ -24,6 +27,7 @@ import net.fenbevo.donut.editor.states.ShowingSheet
 import net.fenbevo.donut.editor.states.ShowingSheetAddDialog
 import net.fenbevo.donut.editor.states.ShowingSheetPopupMenu
 import net.fenbevo.donut.editor.states.ShowingSheetRenameDialog
+import net.fenbevo.donut.editor.states.ShowingTopicLinkMenu
 import net.fenbevo.donut.editor.states.ShowingTopicLinkPanel
 import net.fenbevo.donut.editor.states.SwitchingSheet
 import net.fenbevo.donut.editor.states.UIState
@@ -88,8 +92,8 @@ class UIStateViewModel : ViewModel() {
     fun transitionTo(next: UIState) {
         // Compares with equals. The class name is logged before the new state is posted.
         if (state == next) return
-        Loggable.tagged("UIState").info("${state.javaClass.simpleName} -> ${next.javaClass.simpleName} ")
-        stateLive.postValue(next)
+        Loggable.loggerFor("UIState").info("${state.javaClass.simpleName} -> ${next.javaClass.simpleName} ")
+        if (Looper.myLooper() == Looper.getMainLooper()) stateLive.value = next else stateLive.postValue(next)
     }
 
     fun resetToNormal() {
@@ -98,4 +102,61 @@ class UIStateViewModel : ViewModel() {
         if (state is Normal) return
         transitionTo(Normal())
     }
+
+    /*
+     * The editor activity drives the states: a requested state is switched in by the activity
+     * (EditorActivity.switchTo), which then commits it here. The names below are the ones the
+     * activity, the states and the bridge commands use.
+     */
+    private val history = ArrayDeque<UIState>()
+
+    /** Each state asked for; the activity switches to it. */
+    val requestedState: MutableLiveData<UIState> get() = stateLive
+
+    val current: UIState get() = state
+    val currentState: UIState get() = state
+    fun currentState(): UIState = state
+
+    val isEditing: Boolean get() = isEditingText()
+
+    /** Called by the activity once [next] has been switched in. */
+    fun commit(next: UIState) {
+        if (state != next) history.addLast(state)
+        state = next
+    }
+
+    /** Asks for the state before the current one, or Normal when there is none. */
+    fun back() {
+        var previous = history.removeLastOrNull()
+        while (previous != null && (previous == state || previous is BeforeFirstRender)) {
+            previous = history.removeLastOrNull()
+        }
+        transitionTo(previous ?: Normal())
+    }
+
+    fun popState() = back()
+
+    fun changeTo(next: UIState) = transitionTo(next)
+    fun changeState(next: UIState) = transitionTo(next)
+    fun switchState(next: UIState) = transitionTo(next)
+    fun switchTo(next: UIState) = transitionTo(next)
+    fun postState(next: UIState) = transitionTo(next)
+
+    fun resetState() = resetToNormal()
+    fun reset() = resetToNormal()
+
+    /** Asks for the current state again, so its views are shown again. */
+    fun refresh() {
+        stateLive.value = state
+    }
+
+    /** A context-menu popup stays open only for the menus that belong to it. */
+    fun keepsPopup(next: UIState): Boolean =
+        next is ShowingLinkMenu || next is ShowingAttachmentMenu || next is ShowingTopicLinkMenu
+
+    /** A tap on the blank canvas leaves any state but the plain map (and the first load). */
+    fun shouldResetOnBlankTap(): Boolean = state !is Normal && state !is BeforeFirstRender
+
+    /** A tap on a topic first closes a shown panel or ends an edit. */
+    fun shouldResetOnViewTap(): Boolean = isPanelVisible && state !is AddingRelationship
 }

@@ -7,5 +7,10 @@ abstract class AbstractUIStateWithAnchor : AbstractUIState(), AnchorHolder {
     /**
      * Null skips anchored UI such as the snackbar or insert popup.
      */
-    override var anchor: View? = null
+    @set:JvmName("updateAnchor")
+    var anchor: View? = null
+
+    override fun setAnchor(anchor: View?) {
+        this.anchor = anchor
+    }
 }

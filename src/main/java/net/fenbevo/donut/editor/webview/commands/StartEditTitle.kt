@@ -9,10 +9,10 @@ class StartEditTitle : AbstractInterfaceCommand() {
         val info = TopicTitleEditingInfo.from(param)
         // If a title edit is already open, only refresh it; the state switch happens once, when
         // editing starts.
-        if (viewBridge.isEditingTitle().isTrue()) {
-            viewBridge.updateEditingTitle(info)
+        if (topicTitleVm.isEditing.isTrue) {
+            topicTitleVm.startEditing(info)
         } else {
-            viewBridge.startEditingTitle(info)
+            topicTitleVm.startEditing(info)
             stateMachine.switchState(EditingTitle())
         }
     }

@@ -5,6 +5,6 @@ import net.fenbevo.donut.editor.model.Rect
 class UpdateTopicTitleRect : AbstractInterfaceCommand() {
     override fun execute(param: String) {
         // Moves the open title editor to the rectangle parsed from param.
-        viewBridge.titleEditor().updateRect(Rect.from(param))
+        topicTitleVm.updateRect(Rect.from(param))
     }
 }
