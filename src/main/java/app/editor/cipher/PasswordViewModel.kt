@@ -1,5 +1,7 @@
 package app.editor.cipher
 
+import androidx.lifecycle.map
+import androidx.lifecycle.LiveData
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import app.archive.EncryptedDocument
@@ -65,4 +67,18 @@ class PasswordViewModel : BaseViewModel() {
         detach()
     }
 
+    /* The names that the editor activity and the cipher UI state use (cipherVm). */
+
+    /** The cipher view shows while its view model is detached (see ShowingPreview). */
+    val isOpened: LiveData<Boolean> = state.map { !it }
+
+    /** The password the user typed as the current one, checked before it is changed. */
+    var oldPassword: String = ""
+
+    fun close() = attach()
+
+    fun reset() {
+        oldPassword = ""
+        error.value = null
+    }
 }

@@ -374,7 +374,7 @@ interface ContextAware {
     val noteVm: NoteModel
         get() = context.noteVm
 
-    val iconVm: MarkerModel
+    val iconVm: SnowbirdModel
         get() = context.iconVm
 
     val searchVm: SearchViewModel

@@ -10,7 +10,7 @@ import editor.actions.GotoHelpAction
 import editor.actions.RedoAction
 import editor.actions.ShowCipherAction
 import editor.actions.ShowInsertAction
-import editor.actions.ShowMenuAction
+import editor.actions.ShowMoreAction
 import editor.actions.ShowSearchAction
 import editor.actions.ShowSheetAction
 import editor.actions.ShowShareAction
@@ -34,7 +34,7 @@ class ActionTagViewModel : ViewModel() {
     val secondaryActions: Map<Int, EditorAction> = mapOf(
         ViewIds.showSearch to ShowSearchAction(),
         ViewIds.showInsert to ShowInsertAction(),
-        ViewIds.showMenu to ShowMenuAction(),
+        ViewIds.showMenu to ShowMoreAction(),
     )
     /**
      * On a duplicate id the secondary entry would win. The ids listed here differ.
@@ -118,9 +118,49 @@ class ActionTagViewModel : ViewModel() {
             "ADD_SUMMARY" -> {
                 // A missing node or topic counts as not fishbone main, so enabled passes through
                 // unchanged.
-                updateTag(tag, enabled && !(info.formatInfo.node?.topic?.isFishboneMain() == true))
+                updateTag(tag, enabled && !(info.formatInfo.node?.topic?.isFishboneMain == true))
             }
             else -> updateTag(tag, enabled)
         }
     }
+
+    /* The names that the UI states and the bridge commands use (userActionsVm, preferences). */
+
+    /** A tag's state before the last setFlag, given back by getFlag. */
+    private var savedFlag = true
+    private var interactive = true
+
+    fun setFlag(tag: String, enabled: Boolean) {
+        savedFlag = isTagEnabled(tag)
+        updateTag(tag, enabled)
+    }
+
+    fun getFlag(): Boolean = savedFlag
+
+    /** While a sheet switches, no action runs. */
+    fun setInteractive(value: Boolean) {
+        interactive = value
+    }
+
+    fun setSheetInteractive(value: Boolean) = updateSheetTags(value)
+
+    fun isEnabled(tag: String): Boolean = interactive && isTagEnabled(tag)
+
+    fun update(tag: String, enabled: Boolean) = updateTag(tag, enabled)
+
+    fun setEnabled(tag: String, enabled: Boolean) = updateTag(tag, enabled)
+
+    fun setInsertEnabled(enabled: Boolean) {
+        showInsertFlag = enabled
+        updateShowInsert(enabled)
+    }
+
+    fun setQuickInsertEnabled(enabled: Boolean) = updateTag("QUICK_INSERT", enabled)
+
+    /** Once the map has rendered, the editor's actions are enabled. */
+    fun setRendered(rendered: Boolean) {
+        if (rendered) refreshAllTags()
+    }
+
+    fun updateAction(tag: String, info: NodeInfo, enabled: Boolean) = updateNodeTag(tag, info, enabled)
 }

@@ -17,21 +17,21 @@ class AudioNotePlayer : BaseViewModel() {
     }
 
     private var file: File? = null
-    val state = MutableLiveData(PlaybackState.IDLE)
+    val state2 = MutableLiveData(PlaybackState.IDLE)
     val duration = MutableLiveData<Int?>(0)
     val position = MutableLiveData<Int?>(0)
     private var player: MediaPlayer? = null
     private var timer: Timer? = null
 
     fun togglePlayPause() {
-        setState(if (state.value == PlaybackState.PLAYING) PlaybackState.IDLE else PlaybackState.PLAYING)
+        setState(if (state2.value == PlaybackState.PLAYING) PlaybackState.IDLE else PlaybackState.PLAYING)
     }
 
     fun seek(position: Int) {
         // Positions are in STEP-millisecond units, e.g. seek(150) goes to 1500 ms. Seeking while
         // idle also resumes playback.
         player?.seekTo(position * STEP)?.also {
-            if (state.value == PlaybackState.IDLE) setState(PlaybackState.PLAYING)
+            if (state2.value == PlaybackState.IDLE) setState(PlaybackState.PLAYING)
         }
     }
 
@@ -72,11 +72,11 @@ class AudioNotePlayer : BaseViewModel() {
                 player?.also { if (!it.isPlaying) it.start() } ?: return setState(PlaybackState.IDLE)
             }
         }
-        state.value = newState
+        state2.value = newState
     }
 
     private fun onPlaybackCompleted(player: MediaPlayer) {
-        if (state.value == PlaybackState.PLAYING) setState(PlaybackState.IDLE)
+        if (state2.value == PlaybackState.PLAYING) setState(PlaybackState.IDLE)
     }
 
     private fun startTimer() {
@@ -85,7 +85,7 @@ class AudioNotePlayer : BaseViewModel() {
                 override fun run() {
                     // Runs on the timer thread every STEP ms. The position is set on the main
                     // thread because LiveData.value must be set there.
-                    if (state.value != PlaybackState.PLAYING) return
+                    if (state2.value != PlaybackState.PLAYING) return
                     viewModelScope.launch(Dispatchers.Main) { position.value = player?.currentPosition }
                 }
             }, 0L, STEP.toLong())
@@ -124,4 +124,13 @@ class AudioNotePlayer : BaseViewModel() {
     companion object {
         private const val STEP = 10
     }
+
+    /* The names that the UI states and the bridge commands use (bridgeState, audioNotePlayerVm). */
+
+    /** The selected topic's audio note, or null when it has none. */
+    fun setAudioNote(file: File?) {
+        if (file != null) setFile(file)
+    }
+
+    fun stop() = attach()
 }

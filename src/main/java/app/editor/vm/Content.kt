@@ -24,6 +24,7 @@ import net.fenbevo.donut.R
 import app.model.Password
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.document.worker.Compress
@@ -36,11 +37,14 @@ import net.fenbevo.donut.editor.model.Sheets
 
 class Content(private val source: Uri) :
     ViewModel(), Loggable {
-    private var currentSheetIndex = 0
+    var currentSheetIndex = 0
+        private set
     private var passwordProtected = false
     private var readOnly = false
-    private var isNew = true
-    private var encryption = Password.empty
+    var isNew = true
+        private set
+    var encryption = Password.empty
+        private set
     /**
      * All work for this document is queued under one unique name, the last path segment of source.
      */
@@ -52,10 +56,10 @@ class Content(private val source: Uri) :
     private val errors = SingleLiveEvent<Exception>()
     private val sourceJson = SingleLiveEvent<String>()
     private val contentText = SingleLiveEvent<String>()
-    private val sheets = MutableLiveData(Sheets())
+    val sheets = MutableLiveData(Sheets())
     private val selectedSheetIds = MutableLiveData<HashSet<Int>>()
-    private val store by lazy { EncryptedDocument(source) }
-    private val imageStore by lazy { SharedFile(source) }
+    val store by lazy { EncryptedDocument(source) }
+    val imageStore by lazy { SharedFile(source) }
     /**
      * Queues source handling and returns the work infos so callers can observe its progress.
      */
@@ -73,13 +77,12 @@ class Content(private val source: Uri) :
     }
 
 
-    fun isReadOnly() = readOnly
+    val isReadOnly get() = readOnly
     /**
      * Counts as encrypted whenever the password differs from Password.empty, including one set by
      * decryptSource before decryption has finished.
      */
-    fun isEncrypted() = encryption != Password.empty
-    fun isNew() = isNew
+    val isEncrypted get() = encryption != Password.empty
     fun renameToCenterTopic() {
         val t = sheets.value
         // Renaming needs the first root title, so nothing is queued unless at least one valid
@@ -206,16 +209,8 @@ class Content(private val source: Uri) :
         return compressWork
     }
 
-    fun getStore(): EncryptedDocument {
-        return store
-    }
-
     fun getSheet(): Sheet? {
         return sheets.value?.get(currentSheetIndex)
-    }
-
-    fun getCurrentSheetIndex(): Int {
-        return currentSheetIndex
     }
 
     fun getDecryptWork(): LiveData<MutableList<WorkInfo>> {
@@ -228,18 +223,6 @@ class Content(private val source: Uri) :
 
     fun getContentText(): SingleLiveEvent<String> {
         return contentText
-    }
-
-    fun getEncryption(): Password {
-        return encryption
-    }
-
-    fun getImageStore(): SharedFile {
-        return imageStore
-    }
-
-    fun getSheets(): MutableLiveData<Sheets> {
-        return sheets
     }
 
     fun getSourceJson(): SingleLiveEvent<String> {
@@ -262,7 +245,7 @@ class Content(private val source: Uri) :
         }
     }
 
-    fun isPasswordProtected(): Boolean {
+    val isPasswordProtected: Boolean get() {
         return passwordProtected
     }
 
@@ -319,4 +302,21 @@ class Content(private val source: Uri) :
         pendingPassword = null
     }
 
+    /* The names that the UI states, the bridge commands and the editor activity use. */
+    val sheetsLive: MutableLiveData<Sheets> get() = sheets
+    fun getSheetsLive(): MutableLiveData<Sheets> = sheets
+    fun storage(): EncryptedDocument = store
+    val file: EncryptedDocument get() = store
+    fun getSharedFile(): SharedFile = imageStore
+    fun sheet(): LiveData<Sheets> = sheets
+    val currentIndex: Int get() = currentSheetIndex
+    val currentPassword: Password get() = encryption
+    val hasPassword: Boolean get() = isEncrypted
+    fun cacheDir(): EncryptedDocument = store
+    fun source(): SharedFile = imageStore
+    fun updateSheets(sheets: JsonArray) = addSheets(sheets)
+    fun decrypt(pwd: String, hint: String) = decryptSource(pwd, hint)
+    fun importMarkdown(markdown: String) = postContentText(markdown)
+    suspend fun saveThumbnail(bitmap: Bitmap) = updateThumbnail(bitmap)
+    suspend fun saveImage(bitmap: Bitmap) = updatePngToShare(bitmap)
 }

@@ -79,4 +79,34 @@ class ContextMenuViewModel : BaseViewModel() {
         })
         detach()
     }
+
+    /* The names that the editor activity, the UI states and the bridge commands use. */
+
+    /** The toolbar's height when it shows, so the menu stays below it. */
+    val topOffset = MutableLiveData<Int>(0)
+
+    /** A menu shows while it has items. */
+    val isShowing: MutableLiveData<Boolean>
+        get() = MutableLiveData(menuItems.value?.isNotEmpty() == true)
+
+    fun menuShown(): MutableLiveData<Boolean> = isShowing
+
+    fun dismiss() {
+        menuItems.value = emptyList()
+        attach()
+    }
+
+    fun hideMenu() = dismiss()
+
+    fun show(items: List<String>, rect: ContextMenuView.TargetRect) = showMenuItems(items, rect)
+
+    fun showMenu(items: List<String>, rect: ContextMenuView.TargetRect) = showMenuItems(items, rect)
+
+    fun setTargetRect(rect: ContextMenuView.TargetRect?) {
+        if (rect != null) menuTarget.value = rect
+    }
+
+    fun setTopOffset(offset: Int) {
+        topOffset.value = offset
+    }
 }

@@ -241,8 +241,8 @@ val Context.topicTitleVm: TopicTitleViewModel get() = storeViewModel(TopicTitleV
 val View.topicTitleVm: TopicTitleViewModel get() = context.topicTitleVm
 val Context.noteVm: NoteModel get() = storeViewModel(NoteModel::class.java)
 val View.noteVm: NoteModel get() = context.noteVm
-val Context.iconVm: MarkerModel get() = storeViewModel(MarkerModel::class.java)
-val View.iconVm: MarkerModel get() = context.iconVm
+val Context.iconVm: SnowbirdModel get() = storeViewModel(SnowbirdModel::class.java)
+val View.iconVm: SnowbirdModel get() = context.iconVm
 val Context.searchVm: SearchViewModel get() = storeViewModel(SearchViewModel::class.java)
 val View.searchVm: SearchViewModel get() = context.searchVm
 val Context.velveVelVm: VelveVelViewModel get() = storeViewModel(VelveVelViewModel::class.java)
@@ -288,8 +288,8 @@ val View.topicLinkVm: BaseViewModel get() = context.topicLinkVm
 val Context.previewNotSupportVm: BaseViewModel get() = panelState("previewNotSupport")
 val View.previewNotSupportVm: BaseViewModel get() = context.previewNotSupportVm
 
-/** Opens a panel whose view model keeps only its open state. */
-fun app.base.BaseViewModel.open() = attach()
+/** Opens a panel: its view model is detached while the panel shows (see ShowingPreview). */
+fun app.base.BaseViewModel.open() = detach()
 
-/** Closes a panel whose view model keeps only its open state. */
-fun app.base.BaseViewModel.close() = detach()
+/** Closes a panel: attaching hides it again. */
+fun app.base.BaseViewModel.close() = attach()

@@ -59,4 +59,8 @@ class FormatModel : BaseViewModel() {
             updateNodeType(node.type)
         }
     }
+
+    /* The names that the bridge commands use (nodeManager). */
+
+    fun setFormatInfo(info: FormatInfo) = updateFormat(info)
 }

@@ -26,4 +26,22 @@ class InputEditorModel : BaseViewModel() {
         editorRect.value = info.rect
         detach()
     }
+
+    /* The names that the UI states and the bridge commands use (inputVm, selectionManager, styleManager). */
+
+    /** The selected topic's link, and its link to another topic. */
+    val link = MutableLiveData<String>("")
+    val topicLink = MutableLiveData<String>("")
+
+    fun setLink(value: String) {
+        link.value = value
+    }
+
+    fun setTopicLink(value: String) {
+        topicLink.value = value
+    }
+
+    fun getCurrentLink(): String = link.value ?: ""
+
+    fun hideEditor() = attach()
 }

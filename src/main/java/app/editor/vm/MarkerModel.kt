@@ -31,4 +31,8 @@ class MarkerModel : BaseViewModel() {
     fun setMarkerIds(markers: ArrayList<String>) {
         this.markerIds.value = markers
     }
+
+    /* The names that the bridge commands use (markerManager). */
+
+    fun setMarkers(markers: ArrayList<String>) = setMarkerIds(markers)
 }

@@ -24,4 +24,5 @@ class NoteModel : BaseViewModel() {
             noteLevel.value = level
         }
     }
+
 }

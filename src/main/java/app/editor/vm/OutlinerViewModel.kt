@@ -1,5 +1,7 @@
 package app.editor.vm
 
+import androidx.lifecycle.map
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
@@ -168,4 +170,16 @@ class OutlinerViewModel : BaseViewModel() {
     fun isDragging(): Boolean {
         return selection.value is ExactPosition
     }
+
+    /* The names that the editor activity, the UI states and the bridge commands use. */
+
+    /** The outliner shows while its view model is detached (see ShowingPreview). */
+    val isOpened: LiveData<Boolean> = state.map { !it }
+
+    /** True while the sheet's outline has no topics but the central one. */
+    val emptyLive: LiveData<Boolean> = sheetModels.map { it.visibleTopics.size <= 1 }
+
+    fun changesLive(): MutableLiveData<Delta> = deltas
+
+    fun contextMenuTarget(): MutableLiveData<OutlinerContextMenuTarget> = contextMenuTarget
 }

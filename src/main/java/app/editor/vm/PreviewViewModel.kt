@@ -7,8 +7,8 @@ import java.io.File
 import java.util.Locale
 
 /**
- * The selected topic's attachment, as the preview panel shows it. Attached means the panel is
- * shown (see BaseViewModel).
+ * The selected topic's attachment, as the preview panel shows it. Detached means the panel is
+ * shown (see ShowingPreview).
  */
 class PreviewViewModel : BaseViewModel() {
     val file = MutableLiveData<File>()
@@ -52,7 +52,7 @@ class PreviewViewModel : BaseViewModel() {
 
     fun open() {
         expanded.value = true
-        attach()
+        detach()
     }
 
     fun collapse() {
@@ -61,7 +61,7 @@ class PreviewViewModel : BaseViewModel() {
 
     fun showForFenbeVo() {
         expanded.value = false
-        attach()
+        detach()
     }
 
     fun reportError() {

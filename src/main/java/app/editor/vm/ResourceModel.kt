@@ -1,5 +1,6 @@
 package app.editor.vm
 
+import net.fenbevo.donut.editor.model.ResourceGroup
 import android.net.Uri
 import app.base.BaseViewModel
 import editor.actions.AddBoundaryAction
@@ -66,4 +67,26 @@ class ResourceModel : BaseViewModel() {
      * Starts as Uri.EMPTY, so readers get a non-null Uri before any is set.
      */
     var uri: Uri = Uri.EMPTY
+
+    /* The names that the UI states and the bridge commands use (insertVm, stickerManager). */
+
+    /** The insert panel shows while true. */
+    val insertLive = MutableLiveData<Boolean>(false)
+
+    /** Sticker groups as the page's snowbird data lists them. */
+    val stickerGroups = MutableLiveData<List<ResourceGroup>>()
+
+    fun open() {
+        insertLive.value = true
+        detach()
+    }
+
+    fun close() {
+        insertLive.value = false
+        attach()
+    }
+
+    fun setGroups(groups: List<ResourceGroup>) {
+        stickerGroups.value = groups
+    }
 }

@@ -40,4 +40,17 @@ class ShareViewModel : ViewModel() {
     fun setPrintSize(size: PrintSize) {
         printSize.value = size
     }
+
+    /* The names that the editor activity and the UI states use (shareVm, printVm). */
+
+    /** The printed bitmap (null when nothing was drawn) and the print errors. */
+    val printed: MutableLiveData<Bitmap> get() = bitmap
+    val printFailed: MutableLiveData<String> get() = message
+
+    fun clear() {
+        cancellationSignal?.cancel()
+        cancellationSignal = null
+    }
+
+    fun detach() = clear()
 }

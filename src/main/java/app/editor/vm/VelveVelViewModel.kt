@@ -26,4 +26,8 @@ class VelveVelViewModel : BaseViewModel() {
             "Original",
         )
     }
+
+    /* The names that the bridge commands use (historyManager). */
+
+    fun setQuickStyles(styles: ArrayList<VelveVelInfo>) = setStyles(styles)
 }

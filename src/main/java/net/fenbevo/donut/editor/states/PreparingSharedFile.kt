@@ -7,8 +7,8 @@ import net.fenbevo.donut.editor.model.enums.ShareType
 class PreparingSharedFile(private val type: ShareType, private val withWatermark: Boolean) : AbstractUIState() {
     override fun switchIn() {
         editorVm.setArmed(true)
-        printVm.setCancellationSignal(CancellationSignal())
-        printVm.setShareType(type)
+        printVm.cancellationSignal = CancellationSignal()
+        printVm.shareType = type
         if (type == ShareType.THUMBNAIL) {
             // A new unprotected file skips compression and goes straight to sharing.
             if (!contentVm.isPasswordProtected && contentVm.isNew) {

@@ -6,7 +6,7 @@ class ShowingCipherView() : AbstractUIState() {
     override fun switchIn() {
         editorVm.addClz(DocumentCipherView::class.java.name)
         // Seeds the cipher view with current encryption state and password.
-        cipherVm.updateState(contentVm.isEncrypted, contentVm.encryption.password)
+        cipherVm.updateState(contentVm.isEncrypted, contentVm.encryption.hint)
     }
 
     override fun switchOut() {

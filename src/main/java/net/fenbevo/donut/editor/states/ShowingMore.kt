@@ -64,7 +64,7 @@ class ShowingMore : AbstractUIStateWithAnchor() {
                     // Posted, and checked against the current state, so a dismiss caused by
                     // switching to another state does not pop that other state.
                     post {
-                        if (uiStatesVm.getCurrentState() is ShowingMore) {
+                        if (uiStatesVm.currentState is ShowingMore) {
                             uiStatesVm.popState()
                         }
                     }

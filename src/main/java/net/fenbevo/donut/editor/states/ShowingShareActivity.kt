@@ -11,7 +11,7 @@ class ShowingShareActivity(private val uri: Uri? = null) : AbstractUIState() {
         val sharedFile = contentVm.getSharedFile()
         // MARKDOWN needs the uri passed to the constructor and throws if it is null. The other
         // types can yield null.
-        val uriToShare = when (printVm.getShareType()) {
+        val uriToShare = when (printVm.shareType) {
             ShareType.THUMBNAIL -> sharedFile.copySource()
             ShareType.IMAGE -> sharedFile.pngUri
             ShareType.PDF -> sharedFile.sharePdf()
@@ -19,7 +19,7 @@ class ShowingShareActivity(private val uri: Uri? = null) : AbstractUIState() {
         }
         // With a null uri nothing is shared and no analytics event is tracked.
         if (uriToShare != null) {
-            AnalyticsEvent.EDITOR_SHARE.track(printVm.getShareType().name)
+            AnalyticsEvent.EDITOR_SHARE.track(printVm.shareType.name)
             ShareHelper.instance.shareUri(activity, uriToShare)
         }
     }

@@ -12,11 +12,11 @@ class ShowingSharePanel : AbstractUIState() {
         // The branches test the state that is current during switchIn. From the options or
         // overflow menu the view model is detached. During file preparation the pending print is
         // cancelled. After the share sheet a rating dialog may lead to feedback.
-        val uiState = uiStatesVm.getCurrentState()
+        val uiState = uiStatesVm.currentState
         if (uiState is OnPrepareOptionsMenu || uiState is ShowingMore) {
             shareVm.detach()
         } else if (uiState is PreparingSharedFile) {
-            printVm.getCancellationSignal()?.cancel()
+            printVm.cancellationSignal?.cancel()
         } else if (uiState is ShowingShareActivity) {
             RatingDialog.maybeShow(context) {
                 IntentUtil.startActivityWith(context, FeedbackActivity::class.java)

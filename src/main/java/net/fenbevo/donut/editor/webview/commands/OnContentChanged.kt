@@ -24,7 +24,7 @@ class OnContentChanged(
         // The forced path clears the new flag. The other path only notifies sheet observers.
         if (clearNew) {
             (sheetManager.sheets.value as Sheets?)?.let { sheets ->
-                if (sheets.size > 0 && info.index == sheets.firstValidIndex && !sheetManager.isEncrypted()) {
+                if (sheets.size > 0 && info.index == sheets.firstValidIndex && !sheetManager.isEncrypted) {
                     sheetManager.setPasswordProtected(true)
                 }
             }
