@@ -38,12 +38,15 @@ import net.fenbevo.donut.editor.model.Sheets
 class Content(private val source: Uri) :
     ViewModel(), Loggable {
     var currentSheetIndex = 0
+        @JvmName("currentSheetIndexValue") get
         private set
     private var passwordProtected = false
     private var readOnly = false
     var isNew = true
+        @JvmName("isNewDocument") get
         private set
     var encryption = Password.empty
+        @JvmName("encryptionValue") get
         private set
     /**
      * All work for this document is queued under one unique name, the last path segment of source.
@@ -56,9 +59,12 @@ class Content(private val source: Uri) :
     private val errors = SingleLiveEvent<Exception>()
     private val sourceJson = SingleLiveEvent<String>()
     private val contentText = SingleLiveEvent<String>()
+    @get:JvmName("sheetsLiveData")
     val sheets = MutableLiveData(Sheets())
     private val selectedSheetIds = MutableLiveData<HashSet<Int>>()
+    @get:JvmName("storeDocument")
     val store by lazy { EncryptedDocument(source) }
+    @get:JvmName("imageStoreFile")
     val imageStore by lazy { SharedFile(source) }
     /**
      * Queues source handling and returns the work infos so callers can observe its progress.
@@ -83,6 +89,7 @@ class Content(private val source: Uri) :
      * decryptSource before decryption has finished.
      */
     val isEncrypted get() = encryption != Password.empty
+    fun isNew() = isNew
     fun renameToCenterTopic() {
         val t = sheets.value
         // Renaming needs the first root title, so nothing is queued unless at least one valid
@@ -209,8 +216,16 @@ class Content(private val source: Uri) :
         return compressWork
     }
 
+    fun getStore(): EncryptedDocument {
+        return store
+    }
+
     fun getSheet(): Sheet? {
         return sheets.value?.get(currentSheetIndex)
+    }
+
+    fun getCurrentSheetIndex(): Int {
+        return currentSheetIndex
     }
 
     fun getDecryptWork(): LiveData<MutableList<WorkInfo>> {
@@ -227,6 +242,18 @@ class Content(private val source: Uri) :
 
     fun getSourceJson(): SingleLiveEvent<String> {
         return sourceJson
+    }
+
+    fun getEncryption(): Password {
+        return encryption
+    }
+
+    fun getImageStore(): SharedFile {
+        return imageStore
+    }
+
+    fun getSheets(): MutableLiveData<Sheets> {
+        return sheets
     }
 
     fun loadSourceData() {

@@ -12,6 +12,7 @@ import app.common.exts.setTrue
 import editor.actions.EditorAction2
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.actions.user.UserAction
+import net.fenbevo.donut.editor.actions.user.name
 
 class EditorStatusViewModel : ViewModel(),
     Loggable {

@@ -8,6 +8,7 @@ import editor.actions.ShowShareAction
 import editor.actions.UndoAction
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.actions.user.UserAction
+import net.fenbevo.donut.editor.actions.user.name
 
 /**
  * The editor toolbar's menu (R.menu.editor): the action behind each item, which items may run and

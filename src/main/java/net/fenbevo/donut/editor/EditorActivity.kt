@@ -28,6 +28,8 @@ import editor.actions.QuitAction
 import net.fenbevo.donut.editor.actions.user.RecenterAction
 import editor.actions.ToggleOutlinerEditorAction
 import net.fenbevo.donut.editor.actions.user.UserAction
+import net.fenbevo.donut.editor.actions.user.exec
+import net.fenbevo.donut.editor.actions.user.name
 import net.fenbevo.donut.editor.model.enums.ShareType
 import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.FailedToOpen

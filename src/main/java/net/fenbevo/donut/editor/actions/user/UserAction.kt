@@ -1,13 +1,18 @@
 package net.fenbevo.donut.editor.actions.user
 
 import android.content.Context
+import app.editor.base.BaseAction
+import base.ActionBase
 
 /**
- * Something the user asked the editor to do (a tap, a menu item, a key shortcut). The editor
- * activity runs it with itself as the context; [name] identifies it in logs, menus and shortcuts.
+ * Something the user asked the editor to do (a tap, a menu item, a key shortcut): an editor
+ * action. The editor activity runs it with itself as the context.
  */
-interface UserAction {
-    val name: String
+typealias UserAction = BaseAction
 
-    fun exec(context: Context)
-}
+/** The action's type, e.g. "ZOOM_IN", which names it in logs, menus and shortcuts. */
+val UserAction.name: String
+    get() = (this as? ActionBase)?.actionType ?: javaClass.simpleName
+
+/** Runs the action on the editor screen [context]. */
+fun UserAction.exec(context: Context) = perform(context)
