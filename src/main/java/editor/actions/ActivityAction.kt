@@ -15,7 +15,7 @@ abstract class ActivityAction : EditorAction() {
      */
     protected fun startActivityIfAvailable(intent: Intent, requestCode: Int) {
         // The feature key is the lower-cased last word of the action name
-        if (AppEnvironment.showPurchaseIfRequired(context, actionName.substringAfterLast("_").toLowerCase(Locale.ENGLISH))) {
+        if (AppEnvironment.showPurchaseIfRequired(context, actionType.substringAfterLast("_").lowercase(Locale.ENGLISH))) {
             return
         } else {
             try {

@@ -1,6 +1,6 @@
 package editor.actions
 
-import commands.AddBoundaryCommand
+import app.editor.command.AddBoundaryCommand
 
 /**
  * Adds a boundary by dispatching AddBoundaryCommand with no arguments.

@@ -1,6 +1,6 @@
 package editor.actions
 
-import commands.AddSheetCommand
+import app.editor.command.AddSheetCommand
 import net.fenbevo.donut.editor.states.SwitchingSheet
 
 class AddSheetAction(private val title: String) : EditorAction() {

@@ -5,22 +5,18 @@ import app.editor.contract.AnchorHolder
 import net.fenbevo.donut.editor.states.AbstractUIStateWithAnchor
 
 abstract class AnchoredAction : EditorAction(), AnchorHolder {
-    private var anchor: View? = null
-
-    override fun setAnchor(view: View?) {
-        anchor = view
-    }
+    override var anchor: View? = null
 
     /**
      * Open, so subclasses may supply a different anchor than the stored one.
      */
-    open fun getAnchor(): View? = anchor
+    open fun getAnchorView(): View? = anchor
 
     /**
      * The anchor is set on the state before the transition, so the state has it when entered.
      */
     protected fun showStateWithAnchor(state: AbstractUIStateWithAnchor) {
-        state.setAnchor(getAnchor())
+        state.anchor = getAnchorView()
         editorState.transitionTo(state)
     }
 }

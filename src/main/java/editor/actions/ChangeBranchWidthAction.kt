@@ -6,7 +6,7 @@ import app.editor.command.ChangeLineWidthCommand
  * Branch width reuses the generic line-width command with this action's value.
  */
 class ChangeBranchWidthAction : ValuedAction() {
-    override val actionName = "CHANGE_BRANCH_WIDTH"
+    override val actionType = "CHANGE_BRANCH_WIDTH"
 
     override fun execute() {
         scaleVm().postAction(ChangeLineWidthCommand(value))

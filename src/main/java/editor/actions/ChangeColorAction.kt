@@ -10,7 +10,7 @@ class ChangeColorAction(type: ColorType, color: String) : EditorAction() {
 
     private var colorType: ColorType = type
     private var color: String = color
-    override val actionName = "CHANGE_COLOR"
+    override val actionType = "CHANGE_COLOR"
 
     override fun execute() {
         scaleVm().postAction(ChangeBeginShapeCommand(colorType, color))

@@ -10,7 +10,7 @@ class ChangeFontEffectAction(font: String, effect: FontEffect) : EditorAction() 
 
     private var fontName: String = font
     private var fontEffect: FontEffect = effect
-    override val actionName = "CHANGE_FONT_EFFECT"
+    override val actionType = "CHANGE_FONT_EFFECT"
 
     override fun execute() {
         scaleVm().postAction(ChangeFontEffectsCommand(fontName, fontEffect))

@@ -8,7 +8,7 @@ import app.editor.command.ChangeFontFamilyCommand
 class ChangeFontFamilyAction(font: String) : EditorAction() {
 
     private var fontName: String = font
-    override val actionName = "CHANGE_FONT_FAMILY"
+    override val actionType = "CHANGE_FONT_FAMILY"
 
     override fun execute() {
         scaleVm().postAction(ChangeFontFamilyCommand(fontName))

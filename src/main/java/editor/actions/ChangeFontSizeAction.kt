@@ -3,7 +3,7 @@ package editor.actions
 import app.editor.command.ChangeFontSizeCommand
 
 class ChangeFontSizeAction : ValuedAction() {
-    override val actionName = "CHANGE_FONT_SIZE"
+    override val actionType = "CHANGE_FONT_SIZE"
 
     override fun execute() {
         // Sends the action's value unchanged as the font size.

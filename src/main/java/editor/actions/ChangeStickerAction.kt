@@ -13,7 +13,7 @@ class ChangeStickerAction(private val name: String) : EditorAction() {
                 val sticker = runOnDisk {
                     editor.stickers.getSticker(name)
                 }
-                commands.post(StickerAction(sticker))
+                commands.post(app.editor.command.ChangeStickerAction(sticker))
             }
         } catch (e: Exception) {
             logger.log("Failed to insert sticker.")

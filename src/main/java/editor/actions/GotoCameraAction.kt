@@ -7,7 +7,7 @@ import app.common.exts.timestampedName
 import java.io.File
 
 class GotoCameraAction : ActivityAction() {
-    override val actionName = "GOTO_CAMERA"
+    override val actionType = "GOTO_CAMERA"
 
     override fun execute() {
         // Empties the camera cache folder, or creates it, before each capture; listFiles returns

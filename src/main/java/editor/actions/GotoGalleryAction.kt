@@ -4,7 +4,7 @@ import android.content.Intent
 import android.provider.MediaStore
 
 class GotoGalleryAction : ActivityAction() {
-    override val actionName = "GOTO_GALLERY"
+    override val actionType = "GOTO_GALLERY"
 
     override fun execute() {
         // Gallery uses request code 0; the camera action uses 1.

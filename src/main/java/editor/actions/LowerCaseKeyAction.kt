@@ -9,7 +9,7 @@ import java.util.Locale
 abstract class LowerCaseKeyAction : EditorAction() {
     // Last word of the action name, e.g. "up" for NAVIGATE_UP
     private val lowerName: String
-        get() = actionName.substringAfterLast("_").toLowerCase(Locale.ENGLISH)
+        get() = actionType.substringAfterLast("_").lowercase(Locale.ENGLISH)
 
     override fun execute() {
         scaleVm().postAction(NavigateSelectionAction(lowerName))

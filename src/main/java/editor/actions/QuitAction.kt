@@ -4,7 +4,7 @@ import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.PreparingToQuit
 
 class QuitAction : EditorAction() {
-    override val actionName = "QUIT"
+    override val actionType = "QUIT"
 
     override fun execute() {
         // A ready sheet that has not rendered yet ignores quit requests.

@@ -6,12 +6,12 @@ import net.fenbevo.donut.editor.states.ShowingAudioRecorderPanel
 import app.service.AppEnvironment
 
 class RecordAudioAction : EditorAction() {
-    override val actionName = "RECORD_AUDIO"
+    override val actionType = "RECORD_AUDIO"
 
     override fun execute() {
         // Stops when a purchase prompt appears or requestAudio returns true; context must be an
         // Activity.
-        if (AppEnvironment.showPurchaseIfRequired(context, actionName) || PermissionHelper.requestAudio(context as Activity)) {
+        if (AppEnvironment.showPurchaseIfRequired(context, actionType) || PermissionHelper.requestAudio(context as Activity)) {
             return
         }
         stateVm().postState(ShowingAudioRecorderPanel())

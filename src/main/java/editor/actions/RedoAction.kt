@@ -3,7 +3,7 @@ package editor.actions
 import app.editor.command.RedoCommand
 
 class RedoAction : EditorAction() {
-    override val actionName = "REDO"
+    override val actionType = "REDO"
 
     override fun execute() {
         scaleVm().postAction(RedoCommand())

@@ -4,7 +4,7 @@ import app.editor.command.RemoveCommand
 import app.common.exts.isTrue
 
 class RemoveAction : EditorAction() {
-    override val actionName = "REMOVE"
+    override val actionType = "REMOVE"
 
     override fun execute() {
         scaleVm().postAction(RemoveCommand())

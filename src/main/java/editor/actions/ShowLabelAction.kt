@@ -3,7 +3,7 @@ package editor.actions
 import app.editor.command.BeforeLabelShowCommand
 
 class ShowLabelAction : EditorAction() {
-    override val actionName = "SHOW_LABEL"
+    override val actionType = "SHOW_LABEL"
 
     override fun execute() {
         // Also reached from the context-menu variant, which posts this action.

@@ -3,7 +3,7 @@ package editor.actions
 import java.util.Locale
 
 class ShowLabelInContextMenuAction : EditorAction() {
-    override val actionName = "SHOW_LABEL_IN_CONTEXT_MENU"
+    override val actionType = "SHOW_LABEL_IN_CONTEXT_MENU"
 
     override fun execute() {
         // Hands a new ShowLabelAction to the status view model instead of posting a command
@@ -12,5 +12,5 @@ class ShowLabelInContextMenuAction : EditorAction() {
     }
 
     // Shares the resources of the plain label action
-    override fun getResTag(): String = "editor_${"SHOW_LABEL".toLowerCase(Locale.ENGLISH)}"
+    override val resTag: String get() = "editor_${"SHOW_LABEL".lowercase(Locale.ENGLISH)}"
 }

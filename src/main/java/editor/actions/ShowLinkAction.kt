@@ -5,7 +5,7 @@ import app.editor.command.RemoveLinkCommand
 import app.toolbar.DialogHelper
 
 class ShowLinkAction : EditorAction() {
-    override val actionName = "SHOW_LINK"
+    override val actionType = "SHOW_LINK"
 
     override fun execute() {
         // With a url present or an empty selection, the dialog callback posts removal before

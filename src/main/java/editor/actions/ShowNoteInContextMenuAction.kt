@@ -14,5 +14,5 @@ class ShowNoteInContextMenuAction : EditorAction() {
      * locale.
      */
     override val resTag: String
-        get() = "editor_" + "SHOW_NOTE".toLowerCase(Locale.ENGLISH)
+        get() = "editor_" + "SHOW_NOTE".lowercase(Locale.ENGLISH)
 }

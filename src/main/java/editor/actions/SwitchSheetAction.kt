@@ -1,10 +1,10 @@
 package editor.actions
 
-import command.SwitchSheetCommand
+import app.editor.command.SwitchSheetCommand
 import net.fenbevo.donut.editor.states.SwitchingSheet
 
 class SwitchSheetAction(index: Int) : SheetAction(index) {
-    override val actionName = "SWITCH_SHEET"
+    override val actionType = "SWITCH_SHEET"
 
     override fun execute() {
         // The command, sheet view model and state are updated in this order.

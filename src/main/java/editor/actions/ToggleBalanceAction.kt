@@ -1,9 +1,9 @@
 package editor.actions
 
-import command.ToggleBalanceCommand
+import app.editor.command.ToggleBalanceCommand
 
 class ToggleBalanceAction : ToggleStyleAction() {
-    override val actionName = "TOGGLE_BALANCE"
+    override val actionType = "TOGGLE_BALANCE"
 
     override fun execute() {
         // enabledFlag comes from the ToggleStyleAction base and is passed with the command.

@@ -35,10 +35,10 @@ class ActionAdapter(private val actions: Array<EditorAction2>) : RecyclerView.Ad
                 }
 
                 button.getEditorViewModel().execute(action)
-                if (action.opType in ActionLists.topicMenuActions)
-                    button.getActionViewModel().setActionEnabled(action.opType, false)
+                if (action.actionType in ActionLists.topicMenuActions)
+                    button.getActionViewModel().setActionEnabled(action.actionType, false)
 
-                AnalyticsEvent.EDITOR_BOTTOM_ACTION.track(action.opType)
+                AnalyticsEvent.EDITOR_BOTTOM_ACTION.track(action.actionType)
             }
         }
     }

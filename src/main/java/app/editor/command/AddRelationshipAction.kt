@@ -4,5 +4,5 @@ package app.editor.command
  * No payload. It dispatches with the action name only.
  */
 class AddRelationshipAction : BaseJsAction() {
-    override val name = "ADD_RELATIONSHIP"
+    override fun getName() = "ADD_RELATIONSHIP"
 }

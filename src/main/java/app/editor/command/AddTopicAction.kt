@@ -7,8 +7,8 @@ class AddTopicAction(
     private val modified: Boolean,
     private val title: String
 ) : BaseJsAction() {
-    override val name = "ADD_TOPIC"
-    override val payload get() = """{type:'$type',isModified:$modified,title:${JSONObject.quote(title)}}"""
+    override fun getName() = "ADD_TOPIC"
+    override fun getPayload() = """{type:'$type',isModified:$modified,title:${JSONObject.quote(title)}}"""
 
     /**
      * The editor refresh runs only after the script has gone to the callback.

@@ -3,7 +3,7 @@ package app.editor.command
 import app.common.Loggable
 
 abstract class BaseJsAction : BaseCommand(), JsAction {
-    open val payload = ""
+    open fun getPayload() = ""
     /**
      * Defaults to a no-op, so dispatch before setCallback drops the script.
      */
@@ -16,25 +16,25 @@ abstract class BaseJsAction : BaseCommand(), JsAction {
         // The empty check must stay first, because payload[0] throws on an empty string. An empty
         // payload adds no argument, e.g. dispatchToWebView('ADD_BOUNDARY').
         val data = when {
-            payload == "" -> payload
+            getPayload() == "" -> getPayload()
             // Object literals go in unquoted. Anything else is quoted, so sheet index 2 becomes
             // '2'.
-            payload[0] == '{' -> payload
-            else -> "'${payload.replace("'", "\\\'")}'"
+            getPayload()[0] == '{' -> getPayload()
+            else -> "'${getPayload().replace("'", "\\\'")}'"
         }
         val separator = if (data != "") ", " else ""
-        return "javascript:dispatchToWebView('$name'$separator$data)"
+        return "javascript:dispatchToWebView('${getName()}'$separator$data)"
     }
 
     // Frequent events are not logged.
     private fun logUnhandled() {
-        when (name) {
+        when (getName()) {
             "SET_DEVICE_SCALE",
             "ON_SCROLL",
             "INIT",
             "ON_SCROLL_END",
             "ON_FLING_END" -> return
-            else -> Loggable.logger.withTag("JA").d("$name")
+            else -> Loggable.logger.withTag("JA").d(getName())
         }
     }
 

@@ -5,9 +5,9 @@ import net.fenbevo.donut.editor.model.enums.TextWeight
 class ChangeFontWeightAction(
     private val bold: Boolean
 ) : BaseJsAction() {
-    override val name = "CHANGE_FONT_WEIGHT"
+    override fun getName() = "CHANGE_FONT_WEIGHT"
     /**
      * Sends the enum constant name, BOLD or REGULAR, as a quoted string.
      */
-    override val payload get() = (if (bold) TextWeight.BOLD else TextWeight.REGULAR).name
+    override fun getPayload() = (if (bold) TextWeight.BOLD else TextWeight.REGULAR).name
 }

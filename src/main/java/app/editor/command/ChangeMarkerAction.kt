@@ -3,9 +3,9 @@ package app.editor.command
 class ChangeMarkerAction(
     id: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_MARKER"
+    override fun getName() = "CHANGE_MARKER"
     /**
      * An id not starting with '{' is sent as a quoted string.
      */
-    override val payload = id
+    override fun getPayload() = id
 }

@@ -3,9 +3,9 @@ package app.editor.command
 class ChangeMathJaxAction(
     mathJax: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_MATH_JAX"
+    override fun getName() = "CHANGE_MATH_JAX"
     /**
      * An empty string sends no argument at all.
      */
-    override val payload = mathJax
+    override fun getPayload() = mathJax
 }

@@ -6,12 +6,12 @@ class ChangeShapeAction(
     private val type: ShapeType,
     shape: String
 ) : BaseJsAction() {
-    override val payload = shape
+    override fun getPayload() = shape
     /**
      * Only a starting value. dispatch replaces it from type before any script is built.
      */
     private var currentName = "CHANGE_BEGIN_SHAPE"
-    override val name get() = currentName
+    override fun getName() = currentName
 
     fun setCurrentName(name: String) {
         currentName = name

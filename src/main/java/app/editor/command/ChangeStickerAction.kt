@@ -5,9 +5,9 @@ import app.common.exts.toXapResourcePath
 class ChangeStickerAction(
     private val sticker: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_STICKER"
+    override fun getName() = "CHANGE_STICKER"
     /**
      * Object literal, so it is sent unquoted with the converted resource path.
      */
-    override val payload get() = """{imageInfo:'${sticker.toXapResourcePath()}'}"""
+    override fun getPayload() = """{imageInfo:'${sticker.toXapResourcePath()}'}"""
 }

@@ -3,9 +3,9 @@ package app.editor.command
 class ChangeSummaryLineWidthAction(
     width: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_SUMMARY_LINE_WIDTH"
+    override fun getName() = "CHANGE_SUMMARY_LINE_WIDTH"
     /**
      * Sent quoted, e.g. '2', unless it starts with '{'.
      */
-    override val payload = width
+    override fun getPayload() = width
 }

@@ -3,9 +3,9 @@ package app.editor.command
 class ChangeVelveVelAction(
     private val className: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_QUICK_STYLE"
+    override fun getName() = "CHANGE_QUICK_STYLE"
     /**
      * Object literal, so buildScript passes it unquoted.
      */
-    override val payload get() = """{className:'$className'}"""
+    override fun getPayload() = """{className:'$className'}"""
 }

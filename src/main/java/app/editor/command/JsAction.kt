@@ -1,7 +1,7 @@
 package app.editor.command
 
 interface JsAction : Action {
-    val name: String
+    fun getName(): String
     /**
      * BaseJsAction passes each built script string to this callback on dispatch.
      */

@@ -3,10 +3,10 @@ package app.editor.command
 class NavigateSelectionAction(
     private val direction: String
 ) : BaseJsAction() {
-    override val name = "NAVIGATE_SELECTION"
+    override fun getName() = "NAVIGATE_SELECTION"
     /**
      * Starts with '{', so buildScript sends it unquoted as an object.
      */
-    override val payload
-        get() = "{direction:'$direction'}"
+    override fun getPayload()
+        = "{direction:'$direction'}"
 }

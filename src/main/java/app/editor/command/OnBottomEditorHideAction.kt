@@ -4,5 +4,5 @@ package app.editor.command
  * Carries no payload. Its name is logged on each dispatch.
  */
 class OnBottomEditorHideAction : BaseJsAction() {
-    override val name = "ON_BOTTOM_EDITOR_HIDE"
+    override fun getName() = "ON_BOTTOM_EDITOR_HIDE"
 }

@@ -7,11 +7,11 @@ class OnCallbackFileAction(
     private val successedId: String,
     private val file: File
 ) : BaseJsAction() {
-    override val name = "ON_CALLBACK"
+    override fun getName() = "ON_CALLBACK"
     /**
      * Uri.encode keeps '/' but percent-encodes other reserved characters, e.g. /a b.png becomes
      * /a%20b.png.
      */
-    override val payload
-        get() = """{successedId:"$successedId",data:"${Uri.encode(file.absolutePath, "/")}"}"""
+    override fun getPayload()
+        = """{successedId:"$successedId",data:"${Uri.encode(file.absolutePath, "/")}"}"""
 }

@@ -4,5 +4,5 @@ package app.editor.command
  * Skipped by logUnhandled as a frequent event.
  */
 class OnFlingEndAction : BaseJsAction() {
-    override val name = "ON_FLING_END"
+    override fun getName() = "ON_FLING_END"
 }

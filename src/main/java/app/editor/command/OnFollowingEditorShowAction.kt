@@ -4,5 +4,5 @@ package app.editor.command
  * No payload. Its name is logged on each dispatch.
  */
 class OnFollowingEditorShowAction : BaseJsAction() {
-    override val name = "ON_FOLLOWING_EDITOR_SHOW"
+    override fun getName() = "ON_FOLLOWING_EDITOR_SHOW"
 }

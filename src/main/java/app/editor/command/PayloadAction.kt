@@ -6,5 +6,5 @@ package app.editor.command
 abstract class PayloadAction(
     id: String
 ) : BaseJsAction() {
-    override val payload = id
+    override fun getPayload() = id
 }

@@ -4,5 +4,5 @@ package app.editor.command
  * No payload, so the script carries only the action name.
  */
 class ToggleAlignmentByLevelAction : BaseJsAction() {
-    override val name = "TOGGLE_ALIGNMENT_BY_LEVEL_MODE"
+    override fun getName() = "TOGGLE_ALIGNMENT_BY_LEVEL_MODE"
 }

@@ -3,9 +3,9 @@ package app.editor.command
 class ToggleOutlinerEditorAction(
     private val enabled: Boolean
 ) : BaseJsAction() {
-    override val name = "TOGGLE_OUTLINER_EDITOR"
+    override fun getName() = "TOGGLE_OUTLINER_EDITOR"
     /**
      * Sends {toggle:true} or {toggle:false} with a real boolean.
      */
-    override val payload get() = """{toggle:$enabled}"""
+    override fun getPayload() = """{toggle:$enabled}"""
 }

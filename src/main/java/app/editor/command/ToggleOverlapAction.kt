@@ -3,9 +3,9 @@ package app.editor.command
 class ToggleOverlapAction(
     private val enabled: Boolean
 ) : BaseJsAction() {
-    override val name = "TOGGLE_OVERLAP"
+    override fun getName() = "TOGGLE_OVERLAP"
     /**
      * Sent quoted as 'overlap' or 'none'.
      */
-    override val payload get() = if (enabled) "overlap" else "none"
+    override fun getPayload() = if (enabled) "overlap" else "none"
 }

@@ -9,5 +9,5 @@ interface AnchorHolder {
     /**
      * Set current anchor view.
      */
-    fun setAnchor(anchor: View)
+    var anchor: View?
 }

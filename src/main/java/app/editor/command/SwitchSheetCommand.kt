@@ -1,11 +1,11 @@
 package app.editor.command
 
-class SwitchSheetAction(
+class SwitchSheetCommand(
     private val sheetIndex: Int
 ) : BaseJsAction() {
-    override val name = "SWITCH_SHEET"
+    override fun getName() = "SWITCH_SHEET"
     /**
      * Sent quoted, e.g. index 2 arrives as '2', not a number.
      */
-    override val payload get() = sheetIndex.toString()
+    override fun getPayload() = sheetIndex.toString()
 }

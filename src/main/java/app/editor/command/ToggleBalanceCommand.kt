@@ -1,11 +1,11 @@
 package app.editor.command
 
-class ToggleBalanceAction(
+class ToggleBalanceCommand(
     private val enabled: Boolean
 ) : BaseJsAction() {
-    override val name = "TOGGLE_BALANCE"
+    override fun getName() = "TOGGLE_BALANCE"
     /**
      * Arrives as the quoted string 'true' or 'false', not a boolean.
      */
-    override val payload get() = if (enabled) "true" else "false"
+    override fun getPayload() = if (enabled) "true" else "false"
 }

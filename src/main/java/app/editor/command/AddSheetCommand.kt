@@ -2,12 +2,12 @@ package app.editor.command
 
 import app.common.exts.escapeString
 
-class AddSheetAction(
+class AddSheetCommand(
     private val title: String
 ) : BaseJsAction() {
-    override val name = "ADD_SHEET"
+    override fun getName() = "ADD_SHEET"
     /**
      * The title is trimmed, then escaped, then quoted by buildScript.
      */
-    override val payload get() = title.trim().escapeString()
+    override fun getPayload() = title.trim().escapeString()
 }

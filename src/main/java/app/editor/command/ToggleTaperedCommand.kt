@@ -1,11 +1,11 @@
 package app.editor.command
 
-class ToggleTaperedAction(
+class ToggleTaperedCommand(
     private val enabled: Boolean
 ) : BaseJsAction() {
-    override val name = "TOGGLE_TAPERED"
+    override fun getName() = "TOGGLE_TAPERED"
     /**
      * Sent quoted as 'tapered' or 'none'.
      */
-    override val payload get() = if (enabled) "tapered" else "none"
+    override fun getPayload() = if (enabled) "tapered" else "none"
 }

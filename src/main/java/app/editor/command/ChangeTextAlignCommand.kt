@@ -1,11 +1,11 @@
 package app.editor.command
 
-class ChangeTextAlignAction(
+class ChangeTextAlignCommand(
     alignment: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_TEXT_ALIGN"
+    override fun getName() = "CHANGE_TEXT_ALIGN"
     /**
      * Quoted unless the alignment string starts with '{'.
      */
-    override val payload = alignment
+    override fun getPayload() = alignment
 }
