@@ -27,7 +27,7 @@ abstract class ActivityAction : EditorAction() {
                 CrashHandler.recordException(e)
                 // A null exception message shows no toast.
                 e.message?.also {
-                    it.showLongToast()
+                    showLongToast(it)
                 }
             }
         }

@@ -27,7 +27,7 @@ class AddAudioNoteAction(
                 // the path.
                 val path = runOnDisk {
                     val uri = audioFile.toUri()
-                    contentVm.store.importResource(uri)
+                    contentVm.getStore().importResource(uri)
                 }
                 scaleVm.postAction(
                     AddAudioNoteCommand(

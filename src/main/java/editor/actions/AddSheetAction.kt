@@ -11,7 +11,7 @@ class AddSheetAction(private val title: String) : EditorAction() {
      * The loading state is set before the command, then SwitchingSheet is posted.
      */
     override fun execute() {
-        loadingState.setLoading(true)
+        statusVm().loading = true
         commandModel.dispatch(AddSheetCommand(title))
         stateManager.post(SwitchingSheet())
     }

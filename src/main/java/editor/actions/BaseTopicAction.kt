@@ -7,6 +7,6 @@ import app.common.exts.normalizeNewlines
 abstract class BaseTopicAction : EditorAction() {
     override fun execute() {
         // Throws if isOpened is null; the title is normalized before escaping.
-        scaleVm().postAction(AddTopicAction(actionType, topicTitleVm.isOpened.value!! && topicTitleVm.editable, topicTitleVm.title.normalizeNewlines().escapeString()))
+        scaleVm().postAction(AddTopicAction(actionType, topicTitleVm.getEditing().value!! && topicTitleVm.isTextChanged(), topicTitleVm.getTitleText().value!!.normalizeNewlines().escapeString()))
     }
 }

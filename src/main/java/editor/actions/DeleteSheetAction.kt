@@ -1,14 +1,14 @@
 package editor.actions
 
-import app.common.exts.clearValue
+import app.common.exts.notifyChanged
 import net.fenbevo.donut.editor.states.ShowingSheet
 
 class DeleteSheetAction(sheetIndex: Int) : SheetAction(sheetIndex) {
     override val actionType: String = "DELETE_SHEET"
 
     override fun execute() {
-        val sheets = contentVm.sheets.value!!
-        val currentSheet = contentVm.sheet!!
+        val sheets = contentVm.getSheets().value!!
+        val currentSheet = contentVm.getSheet()!!
         sheet.isRemoved = true
         // Deleting the current sheet posts a switch. With validSize 1 it goes to 0. When validSize
         // equals sheetIndex, as with 2 and 2, it goes to 1. Otherwise it stays at sheetIndex.
@@ -28,11 +28,11 @@ class DeleteSheetAction(sheetIndex: Int) : SheetAction(sheetIndex) {
         } else {
             // Deleting a sheet before the current one moves the current index down by one.
             if (sheet.index < currentSheet.index) {
-                contentVm.selectSheet(contentVm.currentSheetIndex - 1)
+                contentVm.selectSheet(contentVm.getCurrentSheetIndex() - 1)
             }
             editorState.transitionTo(ShowingSheet())
         }
-        contentVm.sheets.clearValue()
+        contentVm.getSheets().notifyChanged()
         contentVm.clearNew()
     }
 }

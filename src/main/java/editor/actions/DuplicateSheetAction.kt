@@ -11,7 +11,7 @@ class DuplicateSheetAction : SheetAction() {
      * The loading state is set before the command, then SwitchingSheet is posted.
      */
     override fun execute() {
-        loadingState.setLoading(true)
+        statusVm().loading = true
         commandModel.dispatch(DuplicateSheetCommand(sheet.index))
         stateManager.post(SwitchingSheet())
     }

@@ -10,8 +10,8 @@ class EditTitleAction : EditorAction() {
     override fun execute() {
         // With outliner deltas set, only a dragged row changes, switching to selection at the same
         // index. No title command is sent.
-        if (outlinerViewModel.deltas.isTrue) {
-            if (outlinerViewModel.isDragging) {
+        if ((outlinerViewModel.deltas.value != null)) {
+            if (outlinerViewModel.isDragging()) {
                 outlinerViewModel.selectTopic(outlinerViewModel.selectedIndex)
             }
         } else {

@@ -9,10 +9,10 @@ import java.util.Locale
  */
 class IndentAction : ContextAction() {
     override val actionType = "INDENT"
-    override val resTag: String? = "quick_entry_${actionType.lowercase(Locale.ENGLISH)}"
+    override val resTag: String = "quick_entry_${actionType.lowercase(Locale.ENGLISH)}"
 
     override fun execute() {
-        val outliner = outliner
+        val outliner = outlinerViewModel
         val model = outliner.sheetModels.value
         model?.let {
             if (outliner.selectedIndex != -1) {

@@ -10,7 +10,7 @@ import app.editor.command.ChangeAttachmentCommand
 import app.editor.command.ChangeImageCommand
 
 /**
- * Source 0 or 1 replaces the image, and source 1 reads imageSource.uri. Any other source adds or
+ * Source 0 or 1 replaces the image, and source 1 reads resourceModel().uri. Any other source adds or
  * changes an attachment from the intent data.
  */
 class InsertImageAction(private val source: Int, private val intent: Intent?) : EditorAction() {
@@ -19,27 +19,27 @@ class InsertImageAction(private val source: Int, private val intent: Intent?) : 
     override fun execute() {
         try {
             val uri = if (source == 1) {
-                imageSource.uri
+                resourceModel().uri
             } else {
                 // Throws when the intent or its data is null. The catch below handles it.
                 intent!!.data!!
             }
-            val resource = contentVm.store.importResource(uri)
+            val resource = contentVm.getStore().importResource(uri)
             val bridgeAction: BaseJsAction = if (source == 0 || source == 1) {
                 ChangeImageCommand(resource)
             } else {
                 // In FenbeVo preview an existing attachment is changed instead of a new one added.
-                if (previewVm.isFenbeVo) {
-                    ChangeAttachmentCommand(getDisplayName(uri), resource)
+                if (previewVm.file.value != null && previewVm.isReadOnlyFile()) {
+                    ChangeAttachmentCommand(uri.getDisplayName(), resource)
                 } else {
-                    AddAttachmentCommand(getDisplayName(uri), resource)
+                    AddAttachmentCommand(uri.getDisplayName(), resource)
                 }
             }
             scaleVm.postAction(bridgeAction)
         } catch (e: Exception) {
             e.printStackTrace()
             AnalyticsEvent.EDITOR_IMAGE.track("Failed: $e")
-            Loggable.Companion.logger(actionType).warn("Insert image or attachment failed.")
+            Loggable.getLogger2(actionType).warn("Insert image or attachment failed.")
         }
     }
 }

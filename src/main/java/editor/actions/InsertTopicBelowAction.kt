@@ -10,7 +10,7 @@ class InsertTopicBelowAction : ContextAction() {
     override val actionType = "INSERT_TOPIC_BELOW"
 
     override fun execute() {
-        val outliner = outliner
+        val outliner = outlinerViewModel
         val model = outliner.sheetModels.value
         model?.let {
             when {

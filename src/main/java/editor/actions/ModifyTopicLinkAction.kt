@@ -1,6 +1,7 @@
 package editor.actions
 
 import app.editor.command.RemoveLinkCommand
+import app.editor.vm.topicLinkVm
 import app.service.AppEnvironment
 import app.toolbar.DialogHelper
 import net.fenbevo.donut.editor.states.ShowingTopicLinkPanel
@@ -10,7 +11,7 @@ class ModifyTopicLinkAction : EditorAction() {
 
     private fun openTopicLinkPanel() {
         // The panel opens directly only when the url is empty and the editor is not busy.
-        if (topicLinkPanel.url.isEmpty() && !editorState.isBusy()) {
+        if (context.topicLinkVm().url.isEmpty() && !statusVm().loading) {
             transitTo(ShowingTopicLinkPanel())
         } else {
             // Otherwise the dialog callback removes the current link before opening the panel.

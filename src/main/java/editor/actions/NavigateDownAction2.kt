@@ -15,12 +15,12 @@ class NavigateDownAction2 : ContextAction() {
         if (sheetModels == null) {
             return
         }
-        if (outlinerViewModel.isDragging) {
+        if (outlinerViewModel.isDragging()) {
             if (selectedIndex < sheetModels.visibleTopics.size - 1) {
                 selectedIndex += 1
                 outlinerViewModel.startDragging(selectedIndex)
             }
-        } else if (outlinerViewModel.isSelectingTopic) {
+        } else if (outlinerViewModel.isSelectingTopic()) {
             if (selectedIndex < sheetModels.visibleTopics.size - 1) {
                 selectedIndex += 1
                 outlinerViewModel.selectTopic(selectedIndex)

@@ -15,12 +15,12 @@ class NavigateUpAction2 : ContextAction() {
             return
         }
         var selectedIndex = outlinerViewModel.selectedIndex
-        if (outlinerViewModel.isDragging) {
+        if (outlinerViewModel.isDragging()) {
             if (selectedIndex > 0) {
                 selectedIndex -= 1
                 outlinerViewModel.startDragging(selectedIndex)
             }
-        } else if (outlinerViewModel.isSelectingTopic) {
+        } else if (outlinerViewModel.isSelectingTopic()) {
             if (selectedIndex > 0) {
                 selectedIndex -= 1
                 outlinerViewModel.selectTopic(selectedIndex)

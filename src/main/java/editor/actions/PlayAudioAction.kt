@@ -1,6 +1,6 @@
 package editor.actions
 
-import audio.AudioPlayerPanel
+import app.editor.audio.AudioPlayerView
 
 class PlayAudioAction : EditorAction() {
     override val actionType: String
@@ -10,7 +10,7 @@ class PlayAudioAction : EditorAction() {
      * The panel class name is registered before the audio controller is shown.
      */
     override fun execute() {
-        editorStatusViewModel.addClz(AudioPlayerPanel::class.java.name)
-        audioController.show()
+        editorStatusViewModel.addClz(AudioPlayerView::class.java.name)
+        audioModel.attach()
     }
 }

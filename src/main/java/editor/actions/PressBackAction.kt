@@ -18,9 +18,9 @@ class PressBackAction : EditorAction() {
      * a time in that order.
      */
     override fun execute() {
-        if (mainViewModel.isBusy && stateManager.current is BeforeFirstRender) {
+        if (statusVm().loading && stateManager.current is BeforeFirstRender) {
             // Do nothing when init
-        } else if (outlinerViewModel.deltas.isTrue && outlinerViewModel.isSelectingTopic) {
+        } else if ((outlinerViewModel.deltas.value != null) && outlinerViewModel.isSelectingTopic()) {
             // Do nothing
         } else if (arrayOf(
                 fontModel,

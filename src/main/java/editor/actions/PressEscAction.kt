@@ -16,7 +16,7 @@ class PressEscAction : EditorAction() {
      * PreparingToQuit.
      */
     override fun execute() {
-        if (mainViewModel.isBusy && stateManager.current is BeforeFirstRender) {
+        if (statusVm().loading && stateManager.current is BeforeFirstRender) {
             // Do nothing when init
         } else if (arrayOf(
                 fontModel,

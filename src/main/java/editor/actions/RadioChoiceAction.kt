@@ -12,7 +12,7 @@ import app.common.exts.dpToPx
 import app.common.exts.dpToPxInt
 import app.editor.contract.ColorRes
 import app.editor.contract.StringRes
-import t6.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Shows a two-option radio dialog. It posts shareModel with isConfirmed true only when the second
@@ -25,7 +25,7 @@ abstract class RadioChoiceAction : EditorAction() {
     abstract val shareModel: ShareAction
 
     init {
-        DefaultShareAction()
+        ShareFenbevoAction()
     }
 
     /**
@@ -55,18 +55,18 @@ abstract class RadioChoiceAction : EditorAction() {
         radio.setTextSize(16.0F)
         init(radio)
         // A width of -1 is MATCH_PARENT, so each row fills the group width and is 56dp tall.
-        manager.addView(radio, ViewGroup.LayoutParams(-1, context.dpToPx(56)))
+        manager.addView(radio, ViewGroup.LayoutParams(-1, context.dpToPxInt(56)))
         return radio
     }
 
     private fun showRadioDialog() {
-        b_2(context).apply {
-            q(title)
-            x(false)
+        MaterialAlertDialogBuilder(context).apply {
+            setTitle(title)
+            setCancelable(false)
             // Only the second button gets a known id, so it is the one the confirm handlers check
             // for.
             val anotherId = View.generateViewId()
-            val radioGroup = RadioGroup(b()).apply {
+            val radioGroup = RadioGroup(getContext()).apply {
                 val padding = dpToPxInt(18)
                 setPadding(padding, padding, padding, padding)
                 val top = dpToPxInt(8)
@@ -80,36 +80,36 @@ abstract class RadioChoiceAction : EditorAction() {
 
                 createRadioButton(this, StringRes.radioOptionAlternative).id = anotherId
             }
-            L(radioGroup)
-            G(StringRes.dialogConfirm) { _, _ ->
+            setView(radioGroup)
+            setPositiveButton(StringRes.dialogConfirm) { _, _ ->
                 applyChoice(radioGroup, anotherId)
             }
-            C(StringRes.dialogCancel) { _, _ ->
+            setNegativeButton(StringRes.dialogCancel) { _, _ ->
                 // do nothing
             }
             // Key-down events and other keys return false. Back dismisses without consuming the
             // key. Enter and D-pad center apply the choice as confirm does.
-            l { dialog, keyCode, event ->
+            setOnKeyListener { dialog, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.dismiss()
-                        return@l false
+                        return@setOnKeyListener false
                     } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         applyChoice(radioGroup, anotherId)
                         dialog.dismiss()
-                        return@l true
+                        return@setOnKeyListener true
                     }
                 }
                 false
             }
-            s()
+            show()
         }
     }
 
     private fun applyChoice(radioGroup: RadioGroup, anotherId: Int) {
         // True only when the alternative is checked. The default option, or no selection, gives
         // false.
-        shareModel.isConfirmed = radioGroup.checkedRadioButtonId == anotherId
+        shareModel.confirmed = radioGroup.checkedRadioButtonId == anotherId
         actionBus.post(shareModel)
     }
 

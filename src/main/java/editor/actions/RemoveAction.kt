@@ -10,7 +10,7 @@ class RemoveAction : EditorAction() {
         scaleVm().postAction(RemoveCommand())
         // Decrements only with a selection and a positive count, so the count never drops below
         // zero here.
-        if (editCountVm().selection.isTrue() && editCountVm().editCount > 0) {
+        if (outlinerViewModel.selection.value != null && editCountVm().editCount > 0) {
             editCountVm().editCount--
         }
     }

@@ -1,11 +1,13 @@
 package editor.actions
 
+import app.common.exts.notifyChanged
+
 class RenameSheetAction(sheetIndex: Int, private val title: String) : SheetAction(sheetIndex) {
     override val actionType = "RENAME_SHEET"
     override fun execute() {
         sheet.title = title
         // The renamed sheet is selected and the data reloaded so the title shows.
-        editor.sheetSelection.postValue(setOf(sheetIndex))
-        editor.loadData()
+        contentVm.getSelectedSheetIds().postValue(hashSetOf(sheetIndex))
+        contentVm.getSheets().notifyChanged()
     }
 }

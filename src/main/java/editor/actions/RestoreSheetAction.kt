@@ -12,13 +12,12 @@ class RestoreSheetAction : SheetAction() {
         sheet.apply {
             // A restored sheet placed before the selected one shifts it, so currentIndex grows by
             // one.
-            if (index < editor.selectedSheet!!.index) {
-                editor.currentIndex++
+            if (index < contentVm.getSheet()!!.index) {
+                contentVm.selectSheet(contentVm.getCurrentSheetIndex() + 1)
             }
-            removed = false
+            isRemoved = false
         }
-        editor.loadData()
-        editor.sheets.notifyChanged()
+        contentVm.getSheets().notifyChanged()
         transitTo(ShowingSheet())
     }
 }

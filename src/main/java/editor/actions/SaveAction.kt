@@ -7,9 +7,9 @@ class SaveAction : EditorAction() {
 
     override fun execute() {
         // The toast shows even when new content skips the save below.
-        showShortToast(toast = "Saved.")
-        if (!contentVm.isNew) {
-            contentVm.save()
+        showShortToast("Saved.")
+        if (!contentVm.isNew()) {
+            contentVm.compress()
         }
     }
 }

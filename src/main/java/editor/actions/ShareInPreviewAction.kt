@@ -16,7 +16,7 @@ class ShareInPreviewAction : SheetAction() {
             val uri = file.getFileUri()
             ShareHelper.shareUri(context, uri)
         } catch (e: Exception) {
-            errorLogger.logMessage("Failed to share image. $e")
+            logger.error("Failed to share image. $e")
             showShortToast(StringRes.imageShareFailed)
         }
     }

@@ -1,5 +1,7 @@
 package editor.actions
 
+import app.common.getViewModel
+import app.editor.vm.ColorViewModel2
 import net.fenbevo.donut.editor.model.enums.ColorType
 
 /**
@@ -10,6 +12,6 @@ class ShowColorAction(private val colorType: ColorType, private val color: Strin
         get() = "SHOW_COLOR"
 
     override fun execute() {
-        colorModel.showColor(colorType, color)
+        context.getViewModel(ColorViewModel2::class.java).updateColor(colorType, color)
     }
 }

@@ -8,6 +8,6 @@ class ShowColorThemeAction : EditorAction() {
         get() = "SHOW_COLOR_THEME"
 
     override fun execute() {
-        themeModel.showColorTheme()
+        themeModel.closeSheet()
     }
 }

@@ -1,5 +1,6 @@
 package editor.actions
 
+import app.base.RecreateFlags
 import net.fenbevo.donut.editor.states.ShowingIcon
 
 class ShowMarkerAction : EditorAction() {
@@ -8,9 +9,9 @@ class ShowMarkerAction : EditorAction() {
         // While a restart is pending, go through ShowingIcon with changed set instead of showing
         // the panel.
         if (RecreateFlags.restartPending) {
-            transitTo(ShowingIcon(changed = true))
+            transitTo(ShowingIcon(isMarker = true))
         } else {
-            iconPanel.show()
+            transitTo(ShowingIcon(isMarker = true))
         }
     }
 }

@@ -7,6 +7,6 @@ class ShowShapeAction(private val type: ShapeType) : EditorAction() {
 
     override fun execute() {
         // Only updates the shape view model. No command is posted.
-        shapeVm.setShape(type)
+        shapeVm.setShapeType(type)
     }
 }

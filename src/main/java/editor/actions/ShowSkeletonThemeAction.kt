@@ -8,6 +8,6 @@ class ShowSkeletonThemeAction : EditorAction() {
         get() = "SHOW_SKELETON_THEME"
 
     override fun execute() {
-        themeModel.showSkeletonTheme()
+        themeModel.openSheet()
     }
 }

@@ -9,7 +9,7 @@ class SwitchSheetAction(index: Int) : SheetAction(index) {
     override fun execute() {
         // The command, sheet view model and state are updated in this order.
         scaleVm().postAction(SwitchSheetCommand(sheet.index))
-        sheetVm().switchSheet(sheetIndex)
+        contentVm.selectSheet(sheetIndex)
         stateVm().postState(SwitchingSheet())
     }
 }

@@ -7,6 +7,6 @@ class ToggleBalanceAction : ToggleStyleAction() {
 
     override fun execute() {
         // enabledFlag comes from the ToggleStyleAction base and is passed with the command.
-        scaleVm().postAction(ToggleBalanceCommand(enabledFlag))
+        scaleVm().postAction(ToggleBalanceCommand(isEnabledFlag))
     }
 }

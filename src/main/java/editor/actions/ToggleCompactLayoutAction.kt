@@ -7,6 +7,6 @@ class ToggleCompactLayoutAction : ToggleStyleAction() {
 
     override fun execute() {
         // enabled comes from ToggleStyleAction and is passed on unchanged as the compact mode.
-        commands.post(ToggleCompactLayoutModeAction(enabled))
+        commands.post(ToggleCompactLayoutModeAction(isEnabledFlag))
     }
 }

@@ -1,5 +1,7 @@
 package editor.actions
 
+import app.editor.vm.actionTagViewModel
+
 class ToggleFoldAction : EditorAction() {
     override val actionType = "TOGGLE_FOLD"
     override fun execute() {
@@ -9,10 +11,10 @@ class ToggleFoldAction : EditorAction() {
             FoldAction(),
             UnfoldAction()
         ).firstOrNull {
-            actionChecker.canHandle(it)
+            context.actionTagViewModel().isActionEnabled(it)
         }
         if (action != null) {
-            actionRunner.perform(action)
+            action.perform(context)
         }
     }
 }

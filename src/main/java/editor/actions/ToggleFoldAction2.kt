@@ -30,9 +30,9 @@ class ToggleFoldAction2(val index: Int = -1) : ContextAction() {
         }
         // Selection mode reselects the toggled row. Dragging restarts only if the toggled row is
         // the one being dragged. Every other case clears the selection.
-        if (outlinerViewModel.isSelectingTopic) {
+        if (outlinerViewModel.isSelectingTopic()) {
             outlinerViewModel.selectTopic(curIndex)
-        } else if (outlinerViewModel.isDragging) {
+        } else if (outlinerViewModel.isDragging()) {
             if (outlinerViewModel.selectedIndex == curIndex) {
                 outlinerViewModel.startDragging(curIndex)
             } else {

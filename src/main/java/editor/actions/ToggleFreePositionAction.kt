@@ -6,6 +6,6 @@ class ToggleFreePositionAction : ToggleStyleAction() {
     override val actionType = "TOGGLE_FREE_POSITION"
     override fun execute() {
         // enabled, inherited from ToggleStyleAction, is passed as the named positioning flag.
-        commands.post(ChangeTopicPositioningCommand(enabled = this.enabled))
+        commands.post(ChangeTopicPositioningCommand(free = this.isEnabledFlag))
     }
 }

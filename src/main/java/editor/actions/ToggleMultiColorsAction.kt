@@ -6,7 +6,7 @@ class ToggleMultiColorsAction : ToggleStyleAction() {
     override fun execute() {
         // Enabling takes the panel's first colour, so currentColors must not be empty. Disabling
         // sends "none".
-        val colors = if (enabled) colorPanel.currentColors[0] else "none"
+        val colors = if (isEnabledFlag) colorModel.colorName.value ?: colorModel.colorPaletteNames[0] else "none"
         commands.post(app.editor.command.ChangeMultiColorsAction(colors))
     }
 }

@@ -4,6 +4,6 @@ class ToggleOverlapAction : ToggleStyleAction() {
     override val actionType = "TOGGLE_OVERLAP"
     override fun execute() {
         // enabled, inherited from ToggleStyleAction, is passed as the named overlap flag.
-        commands.post(app.editor.command.ToggleOverlapAction(enabled = this.enabled))
+        commands.post(app.editor.command.ToggleOverlapAction(enabled = this.isEnabledFlag))
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AnalyticsEvent
 import app.common.Loggable
-import app.common.drawableId
+import app.common.getDrawableId
 import app.common.getViewWidth
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
@@ -26,7 +26,7 @@ class ActionAdapter(private val actions: Array<EditorAction2>) : RecyclerView.Ad
                 if (button.getEditorViewModel().multiSelectEnabled.isTrue) button.dpToPxInt(48) else button.getViewWidth() / actions.size,
                 button.dpToPxInt(48)
             )
-            button.setImageResource(action.resTag.drawableId)
+            button.setImageResource(getDrawableId(action.resTag))
             button.imageAlpha = if (button.getActionViewModel().isActionEnabled(action)) 0xFF else 0x55
 
             button.setOnClickListener {

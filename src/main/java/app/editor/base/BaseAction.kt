@@ -1,7 +1,9 @@
 package app.editor.base
 
 import android.content.Context
+import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
+import app.common.Loggable
 import app.editor.cipher.PasswordViewModel
 import app.editor.command.JsAction
 import app.editor.vm.ColorModel
@@ -33,6 +35,9 @@ import app.editor.vm.uiStateViewModel
 import editor.actions.EditorAction2
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.states.UIState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.slf4j.Logger
 
 /**
  * Base of every editor action. A caller hands the action the context of the editor screen (execute,
@@ -60,11 +65,17 @@ abstract class BaseAction {
         execute()
     }
 
-    fun execute(context: Context) = attach(context)
+    /**
+     * The one entry every caller goes through; an action may check something first (a purchase,
+     * for example) and then call super.
+     */
+    open fun executeWithContext(context: Context) = attach(context)
 
-    fun perform(context: Context) = attach(context)
+    fun execute(context: Context) = executeWithContext(context)
 
-    fun executeWithContext(context: Context) = attach(context)
+    fun perform(context: Context) = executeWithContext(context)
+
+    val logger: Logger get() = Loggable.getLogger2(javaClass.simpleName)
 
     // JS commands
     val scaleVm: ScaleViewModel get() = context.scaleViewModel()
@@ -98,6 +109,12 @@ abstract class BaseAction {
     val actionBus: EditorStatusViewModel get() = statusVm()
     fun EditorStatusViewModel.post(action: EditorAction2) = postAction(action)
     fun EditorStatusViewModel.ignore(flag: Boolean) = ignoreFlag(flag)
+
+    /**
+     * Runs [block] on the main thread in the editor screen's scope, so it stops with the screen.
+     */
+    fun launchInScope(block: suspend CoroutineScope.() -> Unit) =
+        statusVm().viewModelScope.launch(block = block)
 
     // Document content and other view models of the editor screen
     val contentVm: Content get() = context.contentViewModel()

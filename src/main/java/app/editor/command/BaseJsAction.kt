@@ -34,7 +34,7 @@ abstract class BaseJsAction : BaseCommand(), JsAction {
             "INIT",
             "ON_SCROLL_END",
             "ON_FLING_END" -> return
-            else -> Loggable.logger.withTag("JA").d(getName())
+            else -> Loggable.getLogger2("JA").debug(getName())
         }
     }
 

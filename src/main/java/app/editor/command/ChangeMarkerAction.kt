@@ -1,7 +1,7 @@
 package app.editor.command
 
 class ChangeMarkerAction(
-    id: String
+    private val id: String
 ) : BaseJsAction() {
     override fun getName() = "CHANGE_MARKER"
     /**

@@ -1,7 +1,7 @@
 package app.editor.command
 
 class ChangeMathJaxAction(
-    mathJax: String
+    private val mathJax: String
 ) : BaseJsAction() {
     override fun getName() = "CHANGE_MATH_JAX"
     /**

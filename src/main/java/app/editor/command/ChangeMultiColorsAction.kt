@@ -1,7 +1,7 @@
 package app.editor.command
 
 class ChangeMultiColorsAction(
-    colors: String
+    private val colors: String
 ) : BaseJsAction() {
     override fun getName() = "CHANGE_MULTI_COLORS"
     /**

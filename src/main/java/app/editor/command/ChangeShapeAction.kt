@@ -4,7 +4,7 @@ import net.fenbevo.donut.editor.model.enums.ShapeType
 
 class ChangeShapeAction(
     private val type: ShapeType,
-    shape: String
+    private val shape: String
 ) : BaseJsAction() {
     override fun getPayload() = shape
     /**

@@ -1,7 +1,7 @@
 package app.editor.command
 
 class ChangeSummaryLineWidthAction(
-    width: String
+    private val width: String
 ) : BaseJsAction() {
     override fun getName() = "CHANGE_SUMMARY_LINE_WIDTH"
     /**

@@ -1,7 +1,7 @@
 package app.editor.command
 
 class ChangeTextAlignCommand(
-    alignment: String
+    private val alignment: String
 ) : BaseJsAction() {
     override fun getName() = "CHANGE_TEXT_ALIGN"
     /**

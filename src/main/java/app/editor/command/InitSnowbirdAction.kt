@@ -1,7 +1,7 @@
 package app.editor.command
 
 class InitSnowbirdAction(
-    types: String
+    private val types: String
 ) : BaseJsAction() {
     override fun getName() = "INIT_SNOWBIRD"
     /**

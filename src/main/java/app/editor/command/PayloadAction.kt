@@ -4,7 +4,7 @@ package app.editor.command
  * Subclasses still supply name. The id becomes the payload.
  */
 abstract class PayloadAction(
-    id: String
+    private val id: String
 ) : BaseJsAction() {
     override fun getPayload() = id
 }
