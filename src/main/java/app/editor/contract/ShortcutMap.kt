@@ -1,6 +1,6 @@
 package app.editor.contract
 
-import actions.*
+import editor.actions.*
 import android.view.KeyEvent
 import android.view.KeyEvent.KEYCODE_0
 import android.view.KeyEvent.KEYCODE_B

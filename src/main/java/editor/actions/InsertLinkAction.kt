@@ -1,0 +1,6 @@
+package editor.actions
+
+/**
+ * Inserting a link opens the link editor of the selected topic.
+ */
+typealias InsertLinkAction = ShowLinkAction

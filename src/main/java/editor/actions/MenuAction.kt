@@ -1,0 +1,6 @@
+package editor.actions
+
+/**
+ * The insert and style menus list plain editor actions.
+ */
+typealias MenuAction = EditorAction

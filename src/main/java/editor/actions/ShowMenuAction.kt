@@ -1,0 +1,6 @@
+package editor.actions
+
+/**
+ * The toolbar's menu button opens the "more" menu.
+ */
+typealias ShowMenuAction = ShowMoreAction

@@ -1,0 +1,3 @@
+package editor.actions
+
+typealias ToggleItalicAction = ToggleTextItalicAction
