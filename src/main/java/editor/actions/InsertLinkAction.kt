@@ -1,6 +1,16 @@
 package editor.actions
 
+import app.editor.command.BeforeLinkShowCommand
+import app.editor.vm.webVm
+
 /**
- * Inserting a link opens the link editor of the selected topic.
+ * Starts editing the selected topic's link (Ctrl+L).
  */
-typealias InsertLinkAction = ShowLinkAction
+class InsertLinkAction : EditorAction() {
+    override val actionType: String
+        get() = "INSERT_LINK"
+
+    override fun execute() {
+        context.webVm.execute(BeforeLinkShowCommand())
+    }
+}

@@ -1,14 +1,15 @@
 package editor.actions
 
-import app.editor.vm.contextMenuViewModel
+import app.editor.vm.contextMenuVm
 
 /**
- * A right click opens the topic menu at the last menu position.
+ * A right click (a back key from a mouse) opens the selected topic's context menu.
  */
 class MouseRightAction : EditorAction() {
-    override val actionType = "PRESS_MOUSE_RIGHT"
+    override val actionType: String
+        get() = "MOUSE_RIGHT"
 
     override fun execute() {
-        context.contextMenuViewModel().showTopicMenu(null)
+        context.contextMenuVm.showTopicMenu(null)
     }
 }

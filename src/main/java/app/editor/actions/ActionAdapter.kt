@@ -31,7 +31,7 @@ class ActionAdapter(private val actions: Array<EditorAction2>) : RecyclerView.Ad
 
             button.setOnClickListener {
                 if (action is AnchorHolder) {
-                    action.anchor = if (action is ShowMoreAction) this@ActionViewHolder.button else recyclerView
+                    action.setAnchor(if (action is ShowMoreAction) this@ActionViewHolder.button else recyclerView)
                 }
 
                 button.getEditorViewModel().execute(action)
