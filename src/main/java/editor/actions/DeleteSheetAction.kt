@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.notifyChanged
+import app.common.exts.refresh
 import net.fenbevo.donut.editor.states.ShowingSheet
 
 class DeleteSheetAction(sheetIndex: Int) : SheetAction(sheetIndex) {
@@ -32,7 +32,7 @@ class DeleteSheetAction(sheetIndex: Int) : SheetAction(sheetIndex) {
             }
             editorState.transitionTo(ShowingSheet())
         }
-        contentVm.getSheets().notifyChanged()
+        contentVm.getSheets().refresh()
         contentVm.clearNew()
     }
 }

@@ -2,7 +2,7 @@ package editor.actions
 
 import android.content.Intent
 import android.provider.MediaStore
-import app.common.exts.getFileUri
+import app.common.exts.fileUri
 import app.common.exts.timestampedName
 import java.io.File
 
@@ -25,7 +25,7 @@ class GotoCameraAction : ActivityAction() {
             }
         }
         // The uri is kept on the resource model, and the camera writes the photo there.
-        resourceModel().uri = File.createTempFile("FenbeVo".timestampedName(), ".jpg", holder).getFileUri()
+        resourceModel().uri = File.createTempFile("FenbeVo".timestampedName(), ".jpg", holder).fileUri
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, resourceModel().uri)
         startActivityIfAvailable(intent, 1)

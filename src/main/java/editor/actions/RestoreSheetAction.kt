@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.notifyChanged
+import app.common.exts.refresh
 import net.fenbevo.donut.editor.states.ShowingSheet
 
 /**
@@ -17,7 +17,7 @@ class RestoreSheetAction : SheetAction() {
             }
             isRemoved = false
         }
-        contentVm.getSheets().notifyChanged()
+        contentVm.getSheets().refresh()
         transitTo(ShowingSheet())
     }
 }
