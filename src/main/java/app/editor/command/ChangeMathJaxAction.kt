@@ -1,11 +1,11 @@
 package app.editor.command
 
 class ChangeMathJaxAction(
-    mathJax: String
+    private val mathJax: String
 ) : BaseJsAction() {
-    override val name = "CHANGE_MATH_JAX"
+    override fun getName() = "CHANGE_MATH_JAX"
     /**
      * An empty string sends no argument at all.
      */
-    override val payload = mathJax
+    override fun getPayload() = mathJax
 }
