@@ -14,8 +14,8 @@ import app.editor.contract.KeyboardWatcher
 import app.ui.binding3.PlayerControlsBinding
 import net.fenbevo.donut.common.Orientation
 import app.editor.vm.AudioNotePlayer.PlayerState
-import net.fenbevo.donut.editor.vm.editorOf
-import net.fenbevo.donut.editor.vm.playerOf
+import app.editor.vm.editorOf
+import app.editor.vm.playerOf
 import kotlin.math.min
 
 class AudioPlayerView @JvmOverloads constructor(

@@ -17,9 +17,9 @@ import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.FontEffect
 import app.editor.vm.AudioNoteRecorder.RecorderState
-import net.fenbevo.donut.editor.vm.editorOf
-import net.fenbevo.donut.editor.vm.editorPanelOf
-import net.fenbevo.donut.editor.vm.recorderOf
+import app.editor.vm.editorOf
+import app.editor.vm.editorPanelOf
+import app.editor.vm.recorderOf
 
 class AudioRecorderView @JvmOverloads constructor(
     context: Context,

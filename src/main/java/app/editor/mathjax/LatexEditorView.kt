@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.base.KeyboardWatcher
+import app.editor.contract.KeyboardWatcher
 import app.common.Loggable
 import app.common.exts.destroyWebView
 import app.common.exts.hideKeyboard

@@ -13,7 +13,7 @@ import app.base.BaseActivity
 import app.base.LocaleUtils
 import app.common.AnalyticsEvent
 import app.common.getScreenWidth
-import common.observe
+import app.common.observe
 import app.common.showShortToast
 import app.ui.binding3.WebPageBinding
 import app.common.exts.destroyWebView
@@ -95,7 +95,7 @@ class TemplatesActivity : BaseActivity() {
     }
 
     private fun updateByRecentSkeletons(themes: List<SkeletonColor.Theme>) {
-        (binding.list.adapter as ThemeAdapter?)?.k(0)
+        (binding.list.adapter as ThemeAdapter?)?.notifyItemChanged(0)
         viewModel.saveIds(KEY_RECENT_SHAPES, themes.map { it.id })
     }
 
@@ -125,7 +125,7 @@ class TemplatesActivity : BaseActivity() {
 
     private fun updateBySkeletons(themes: List<SkeletonColor>) = binding.run {
         (list.adapter as ThemeAdapter?)?.apply {
-            setItems(themes)
+            items = themes
         }
         viewModel.restoreRecent(viewModel.skeletonColors, viewModel.recentThemes, KEY_RECENT_SHAPES)
     }
@@ -135,7 +135,7 @@ class TemplatesActivity : BaseActivity() {
     }
 
     private fun scrollToTop(view: View) {
-        binding.list.r1(0)
+        binding.list.scrollToPosition(0)
     }
 
     override fun initToolbar() {

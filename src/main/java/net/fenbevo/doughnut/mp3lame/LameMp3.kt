@@ -1,24 +1,18 @@
 package net.fenbevo.doughnut.mp3lame
 
 class LameMp3 {
-    external fun init(sampleRate: Int, bitRate: Int): Int
+    private val encoder = Jump3rEncoder()
 
-    external fun buffer(
+    fun init(sampleRate: Int, bitRate: Int): Int = encoder.init(sampleRate, bitRate)
+
+    fun buffer(
         leftPcm: ShortArray?,
         rightPcm: ShortArray?,
         samples: Int,
         mp3Buffer: ByteArray?
-    ): Int
+    ): Int = encoder.buffer(leftPcm, samples, mp3Buffer)
 
-    external fun flush(mp3Buffer: ByteArray?): Int
-    external fun close(): Int
+    fun flush(mp3Buffer: ByteArray?): Int = encoder.flush(mp3Buffer)
+    fun close(): Int = encoder.close()
 
-    companion object {
-        /**
-         * Loads mp3lame when the class is first initialised, before any external call can bind.
-         */
-        init {
-            System.loadLibrary("mp3lame")
-        }
-    }
 }

@@ -35,7 +35,7 @@ import app.format.panel.TextFormatPanel
 import app.format.panel.TopicFormatPanel
 import app.editor.contract.ColorRes
 import app.common.getViewSizeScaled
-import utils.observe
+import app.common.observe
 import app.editor.vm.ShapePickerViewModel
 import viewmodel.getEditorVm
 import viewmodel.getFormatVm

@@ -12,7 +12,7 @@ import illustration.IllustrationList
 import resource.FetchResource
 import task.OnceTask
 import theme.AppTheme
-import util.observe
+import app.common.observe
 import app.common.pxToDp
 import util.screenWidth
 import viewext.hide

@@ -36,15 +36,15 @@ import net.fenbevo.donut.editor.model.outline.OutlineSheetModel
 import net.fenbevo.donut.editor.model.outline.OutlineTopic
 import util.LoggerOwner
 import util.OutlinePanelTracker
-import util.observe
+import app.common.observe
 import util.screenHeight
 import util.screenWidth
-import vm.busOf
-import vm.contentVm
-import vm.editorVm
-import vm.outlineVm
-import vm.panelVm
-import vm.scrollerOf
+import app.editor.vm.busOf
+import app.editor.vm.contentVm
+import app.editor.vm.editorVm
+import app.editor.vm.outlineVm
+import app.editor.vm.panelVm
+import app.editor.vm.scrollerOf
 import widget.OutlineScroller
 
 class OutlinePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CoordinatorLayout(context, attrs, defStyleAttr), LoggerOwner {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
-import common.observe
+import app.common.observe
 import databinding.SheetPanelBinding
 import app.common.exts.hideKeyboard
 import app.common.exts.installMouseFilter

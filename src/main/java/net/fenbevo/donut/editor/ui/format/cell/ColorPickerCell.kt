@@ -12,15 +12,15 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import editor.actions.ShowColorAction
 import app.common.Loggable
-import common.observe
+import app.common.observe
 import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.common.exts.parseColorOr
 import net.fenbevo.donut.editor.model.enums.ColorType
-import vm.dispatcher
-import vm.editorViewModel
-import vm.formatViewModel
+import app.editor.vm.dispatcher
+import app.editor.vm.editorViewModel
+import app.editor.vm.formatViewModel
 
 /**
  * Shows the current color of one ColorType as a round swatch with an arrow beside it. A tap

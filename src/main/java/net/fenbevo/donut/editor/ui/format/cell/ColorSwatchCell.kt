@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
 import editor.actions.ShowMultiColorsAction
-import common.observe
+import app.common.observe
 import res.DrawableRes
 import app.editor.contract.LabelRes
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.parseColorOr
-import vm.dispatcher
-import vm.editorViewModel
-import vm.formatViewModel
+import app.editor.vm.dispatcher
+import app.editor.vm.editorViewModel
+import app.editor.vm.formatViewModel
 import java.util.Locale
 
 /**

@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.getStringId
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.common.exts.setFontFamily
 import res.DrawableRes
-import vm.actionViewModel
-import vm.editorViewModel
+import app.editor.vm.actionViewModel
+import app.editor.vm.editorViewModel
 
 class FontCell @JvmOverloads constructor(
     context: Context,

@@ -14,8 +14,8 @@ import app.editor.contract.ColorRes
 import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.setFontFamily
-import vm.dispatcher
-import vm.fontViewModel
+import app.editor.vm.dispatcher
+import app.editor.vm.fontViewModel
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.FontEffect

@@ -10,12 +10,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import editor.actions.ChangeFontFamilyAction
-import actions.ShowFontEffectsAction
+import editor.actions.ShowFontEffectsAction
 import app.editor.contract.ColorRes
 import res.DrawableRes
 import app.common.exts.dpToPxInt
 import app.common.exts.setFontFamily
-import vm.dispatcher
+import app.editor.vm.dispatcher
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.Font

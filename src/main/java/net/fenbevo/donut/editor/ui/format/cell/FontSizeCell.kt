@@ -1,6 +1,6 @@
 package net.fenbevo.donut.editor.ui.format.cell
 
-import actions.ChangeBorderWidthAction
+import editor.actions.ChangeBorderWidthAction
 import editor.actions.ChangeFontSizeAction
 import editor.actions.ChangeRelationshipWidthAction
 import editor.actions.ValuedAction
@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import app.common.Loggable
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.editor.contract.ColorRes
 import res.DrawableRes
-import vm.actionViewModel
-import vm.editorViewModel
+import app.editor.vm.actionViewModel
+import app.editor.vm.editorViewModel
 
 class FontSizeCell @JvmOverloads constructor(
     context: Context,

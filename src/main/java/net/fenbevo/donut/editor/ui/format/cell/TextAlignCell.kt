@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.common.getDrawableId
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import net.fenbevo.donut.editor.model.enums.TextAlign
 import app.editor.contract.LabelRes
-import vm.actionViewModel
-import vm.editorViewModel
+import app.editor.vm.actionViewModel
+import app.editor.vm.editorViewModel
 
 class TextAlignCell @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.Loggable
 import app.common.getDrawableId
-import common.observe
+import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import net.fenbevo.donut.editor.model.enums.TextDecoration
@@ -16,7 +16,7 @@ import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 import res.DrawableRes
-import vm.editorViewModel
+import app.editor.vm.editorViewModel
 
 class ToggleCell @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

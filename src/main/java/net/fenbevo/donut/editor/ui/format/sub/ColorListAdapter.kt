@@ -10,8 +10,8 @@ import common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.parseColorOr
 import res.DrawableRes
-import viewmodels.getColorVm
-import viewmodels.getEditorVm
+import app.editor.vm.getColorVm
+import app.editor.vm.getEditorVm
 
 class ColorListAdapter(
     private val colors: Array<String>,

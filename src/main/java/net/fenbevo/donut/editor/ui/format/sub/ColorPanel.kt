@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.getViewSizeScaled
-import common.observe
+import app.common.observe
 import app.ui.binding3.CellFormatBinding
 import exts.addSpacingDecoration
 import app.common.exts.dpToPxInt
@@ -21,9 +21,9 @@ import net.fenbevo.donut.editor.model.enums.ColorType.*
 import net.fenbevo.donut.editor.model.format.Node
 import net.fenbevo.donut.editor.model.format.Sheet
 import net.fenbevo.donut.R
-import vm.colorVm
-import vm.orientationVm
-import vm.selectionVm
+import app.editor.vm.colorVm
+import app.editor.vm.orientationVm
+import app.editor.vm.selectionVm
 
 class ColorPanel : SubPanel {
     companion object

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.model.format.FontEffect
 import net.fenbevo.donut.editor.ui.format.cell.FontEffectItem
-import vm.fontEffectVm
+import app.editor.vm.fontEffectVm
 
 class FontEffectAdapter(
     private val effects: Array<FontEffect>,

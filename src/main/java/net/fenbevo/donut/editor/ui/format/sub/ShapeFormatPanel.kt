@@ -3,7 +3,7 @@ package net.fenbevo.donut.editor.ui.format.sub
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
-import common.observe
+import app.common.observe
 import common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse

@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.base.OnceRunner
 import app.editor.command.InitSnowballCommand
-import common.observe
+import app.common.observe
 import common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.setLinearLayoutManager
@@ -76,7 +76,7 @@ class SkeletonColorPanel @JvmOverloads constructor(
         // way.
         if (!skeletonVM.isSkeletonMode) {
             val adapter = binding.wrap.adapter as ThemeAdapter?
-            adapter?.setItems(colorList)
+            adapter?.items = colorList
         }
         // This key must match the one used by saveIds in updateByRecentColors.
         skeletonVM.restoreRecent(skeletonVM.colorList, skeletonVM.recentColorThemes, "EditorRecentColors")
@@ -99,7 +99,7 @@ class SkeletonColorPanel @JvmOverloads constructor(
     private fun updateByRecentColors(colors: List<SkeletonColor.Theme>) {
         if (!skeletonVM.isSkeletonMode) {
             val adapter = binding.wrap.adapter as ThemeAdapter?
-            adapter?.k(0)
+            adapter?.notifyItemChanged(0)
         }
         // The ids are saved on every change, so the stored order follows the list.
         skeletonVM.saveIds("EditorRecentColors", colors.map { it.id })
@@ -108,7 +108,7 @@ class SkeletonColorPanel @JvmOverloads constructor(
     private fun updateByRecentSkeletons(skeletons: List<SkeletonColor.Theme>) {
         if (skeletonVM.isSkeletonMode) {
             val adapter = binding.wrap.adapter as ThemeAdapter?
-            adapter?.k(0)
+            adapter?.notifyItemChanged(0)
         }
         // This key must match the one restoreRecent reads in updateBySkeletons.
         skeletonVM.saveIds("EditorRecentSkeletons", skeletons.map { it.id })
@@ -117,7 +117,7 @@ class SkeletonColorPanel @JvmOverloads constructor(
     private fun updateBySkeletons(skeletonColors: List<SkeletonColor>) {
         if (skeletonVM.isSkeletonMode) {
             val adapter = binding.wrap.adapter as ThemeAdapter?
-            adapter?.setItems(skeletonColors)
+            adapter?.items = skeletonColors
         }
         skeletonVM.restoreRecent(skeletonVM.skeletonColors, skeletonVM.recentThemes, "EditorRecentSkeletons")
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.base.BaseViewModel
-import common.observe
+import app.common.observe
 import app.ui.binding3.FormatTopCellBinding
 import app.common.exts.slideLeft
 import app.common.exts.slideRight

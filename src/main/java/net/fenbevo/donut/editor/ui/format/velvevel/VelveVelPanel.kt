@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.observe
+import app.common.observe
 import app.ui.binding3.RecyclerTextBinding
 import app.common.exts.slideDown
 import app.common.exts.slideUp
@@ -21,10 +21,10 @@ import app.editor.contract.ColorRes
 import res.DrawableRes
 import app.editor.contract.ViewIds
 import app.velvevel.VelveVelAdapter
-import viewmodels.getBgVm
-import viewmodels.getEditorVm
-import viewmodels.getNavigator
-import viewmodels.getQuickStyleVm
+import app.editor.vm.getBgVm
+import app.editor.vm.getEditorVm
+import app.editor.vm.getNavigator
+import app.editor.vm.getQuickStyleVm
 import y.a_2
 
 class VelveVelPanel @JvmOverloads constructor(

@@ -1,0 +1,6 @@
+package app.preview
+
+/**
+ * The attachment preview panel that ShowingPreview adds by class name.
+ */
+typealias PreviewPanel = PreviewView

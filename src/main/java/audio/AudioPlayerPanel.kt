@@ -1,0 +1,6 @@
+package audio
+
+/**
+ * The audio-note player panel that PlayAudioAction adds by class name.
+ */
+typealias AudioPlayerPanel = app.editor.audio.AudioPlayerView

@@ -1,0 +1,6 @@
+package editor
+
+/**
+ * The note editor panel (a WebEditor with its toolbar) that ShowingNotePanel adds by class name.
+ */
+typealias NotePanel = EditorLayout

@@ -1,0 +1,6 @@
+package mathjax
+
+/**
+ * The LaTeX (MathJax) editor panel that ShowingMathJaxPanel adds by class name.
+ */
+typealias MathJaxPanel = app.editor.mathjax.LatexEditorView
