@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.widget.FrameLayout
 import app.common.exts.installMouseFilter
-import app.common.exts.isEditableFile
+import app.common.exts.isFenbevoFile
 import app.common.exts.slideDown
 import app.common.exts.slideUp
 import app.common.getStringId
@@ -103,7 +103,7 @@ class PreviewToolbar @JvmOverloads constructor(
     }
 
     private fun updatePreviewItem(file: File) {
-        openInPreviewItem?.isVisible = file.isEditableFile
+        openInPreviewItem?.isVisible = file.isFenbevoFile
     }
 
     private fun updateTitle(title: String) {

@@ -23,9 +23,9 @@ import app.common.exts.destroyWebView
 import app.common.exts.dpToPxInt
 import app.common.exts.fadeIn
 import app.common.exts.fadeOut
-import app.common.exts.getGlideManager
+import app.common.exts.glideManager
 import app.common.exts.installMouseFilter
-import app.common.exts.isEditableFile
+import app.common.exts.isFenbevoFile
 import app.common.exts.loadAssetUrl
 import app.common.exts.onAnimationEnd
 import app.common.exts.setStartDrawable
@@ -84,7 +84,7 @@ class PreviewView @JvmOverloads constructor(
             val uri = previewVm.file.value!!.toUri()
             val thumbnail = Thumbnail(uri)
             val bytes = thumbnail.loadThumbnailBytes()
-            binding.photoView.getGlideManager()?.load(bytes)?.into(binding.photoView)
+            binding.photoView.glideManager?.load(bytes)?.into(binding.photoView)
         } catch (e: Exception) {
             getPreviewViewModel().reportError()
         }
@@ -109,7 +109,7 @@ class PreviewView @JvmOverloads constructor(
     }
 
     private fun updatePreviewButton(file: File) {
-        previewButton?.isVisible = file.isEditableFile
+        previewButton?.isVisible = file.isFenbevoFile
     }
 
     private fun hideButtons() {
@@ -224,7 +224,7 @@ class PreviewView @JvmOverloads constructor(
     }
 
     private fun showPhoto() {
-        binding.photoView.getGlideManager()
+        binding.photoView.glideManager
             ?.load(previewVm.file.value!!)
             ?.into(binding.photoView)
     }

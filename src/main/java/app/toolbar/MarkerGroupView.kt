@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.base.RecreateFlags
 import app.common.getViewSizeScaled
 import app.common.observe
-import app.common.exts.addGridSpacing
+import app.common.exts.setGridSpacing
 import app.common.exts.dpToPxInt
 import app.editor.vm.markerVm
 import app.editor.vm.resourceVm
@@ -42,7 +42,7 @@ class MarkerGroupView @JvmOverloads constructor(
             val gridWidth = getViewSizeScaled() - dpToPxInt(32)
             val actionWidth = 36
             val spacing = (gridWidth - dpToPxInt(actionWidth) * spanCount) / spanCount / 2
-            addGridSpacing(spacing)
+            setGridSpacing(spacing)
         }
     }
 

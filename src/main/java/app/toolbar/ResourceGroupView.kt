@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.RecreateFlags
-import app.common.exts.addGridSpacing
+import app.common.exts.setGridSpacing
 import app.common.exts.dpToPxInt
 import app.common.getViewSizeScaled
 import app.common.observe
@@ -39,7 +39,7 @@ class ResourceGroupView @JvmOverloads constructor(
             val spacing = (getViewSizeScaled() - dpToPxInt(32) - dpToPxInt(64) * 4) / 4 / 2
             // Example at density 1 with a 360px scaled size: (360 - 32 - 256) / 4 / 2 = 9px on
             // each side. Sizes under 288px give negative spacing.
-            addGridSpacing(spacing) { outRect ->
+            setGridSpacing(spacing) { outRect ->
                 outRect.top = dpToPxInt(2)
                 outRect.bottom = dpToPxInt(2)
             }

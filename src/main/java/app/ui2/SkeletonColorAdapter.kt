@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.Loggable
 import app.common.exts.loadSnowball
-import app.common.exts.notifyDiff
-import app.common.exts.addSpacing
-import app.common.exts.updateItems
+import app.common.exts.setGridSpacing
+import app.common.exts.updateWithDiff
 import app.common.observe
 import app.ui.binding3.ListWithEmptyBinding
 import net.fenbevo.donut.R
@@ -29,7 +28,7 @@ class SkeletonColorAdapter(private val itemOnClick: (SkeletonColor.Theme) -> Uni
      * differences.
      */
     var items: List<SkeletonColor.Theme> by Delegates.observable(listOf()) { _, oldValue, newValue ->
-        notifyDiff(oldValue, newValue) { a, b -> a == b }
+        updateWithDiff(oldValue, newValue) { a, b -> a == b }
     }
     /**
      * Read only at bind time, so changing it takes effect only on rebind.
@@ -106,7 +105,7 @@ class ThemeAdapter(
      * rebind.
      */
     var items: List<SkeletonColor> by Delegates.observable(listOf()) { _, oldItems, newItems ->
-        updateItems(this, oldItems, newItems) { o, n -> o == n }
+        updateWithDiff(oldItems, newItems) { o, n -> o == n }
     }
 
     // 所有行共用的网格列数与间距
@@ -164,7 +163,7 @@ class ThemeAdapter(
                 binding.list.run {
                     layoutManager = GridLayoutManager(context, spanCount)
                     // With itemSpacing 16, side spacing is 8 while top and bottom get the full 16.
-                    addSpacing(this, itemSpacing / 2) {
+                    setGridSpacing(itemSpacing / 2) {
                         it.top = itemSpacing
                         it.bottom = itemSpacing
                     }

@@ -18,7 +18,7 @@ import app.common.getStringId
 import app.common.getViewHeight
 import app.common.getViewWidth
 import app.common.observe
-import exts.consume
+import app.common.exts.consume
 import app.common.exts.dpToPx
 import app.common.exts.dpToPxInt
 import app.common.exts.installMouseFilter

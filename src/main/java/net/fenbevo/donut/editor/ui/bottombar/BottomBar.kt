@@ -13,7 +13,7 @@ import app.common.getViewWidth
 import app.common.observe
 import app.common.exts.disableFocusHighlight
 import app.common.exts.dpToPxInt
-import exts.forceUpdate
+import app.common.exts.refresh
 import app.common.exts.installMouseFilter
 import app.common.exts.isFalse
 import app.common.exts.isTrue
@@ -130,7 +130,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         // Runs the orientation observer for the current value, so bottomOnly is computed as soon
         // as observers are bound.
-        editorVm.orientation.forceUpdate()
+        editorVm.orientation.refresh()
     }
 
     private fun updateBy(orientation: Orientation) {
@@ -184,7 +184,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (editorVm.bottomOnly.isFalse && outlinerVm.isOpened.isFalse) {
             toolbarVm.updateEnabled(selected)
         } else if (visibility != VISIBLE) {
-            toolbarVm.isOpened.forceUpdate()
+            toolbarVm.isOpened.refresh()
         }
     }
 
@@ -218,7 +218,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         } else if (!isOpened) {
             // On closing the outliner, re-runs the selection observer to restore the enabled state
             // that opening it turned off.
-            editorVm.selected.forceUpdate()
+            editorVm.selected.refresh()
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.base.RecreateFlags
 import com.google.android.material.tabs.TabLayout
 import app.ui.binding3.TabPagerBinding
-import extensions.awaitTrue
+import app.common.exts.awaitTrue
 import app.common.exts.installMouseFilter
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.NodeType

@@ -14,9 +14,7 @@ import task.OnceTask
 import theme.AppTheme
 import app.common.observe
 import app.common.pxToDp
-import util.screenWidth
-import viewext.hide
-import viewext.show
+import app.common.exts.screenWidth
 import viewmodel.IllustrationCache
 import viewmodel.editorVm
 import viewmodel.illustrationVm

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.OutlinePanelBinding
 import event.ContextMenuEvent
 import event.SelectTopicEvent
-import ext.dp
+import app.common.exts.dp
 import app.common.exts.hideKeyboard
 import app.common.exts.isTrue
-import ext.notifyObservers
+import app.common.exts.refresh
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -34,11 +34,11 @@ import net.fenbevo.donut.editor.model.outline.DeltaType
 import net.fenbevo.donut.editor.model.outline.OutlineContextMenuTarget
 import net.fenbevo.donut.editor.model.outline.OutlineSheetModel
 import net.fenbevo.donut.editor.model.outline.OutlineTopic
-import util.LoggerOwner
+import app.common.Loggable as LoggerOwner
 import util.OutlinePanelTracker
 import app.common.observe
-import util.screenHeight
-import util.screenWidth
+import app.common.exts.screenHeight
+import app.common.exts.screenWidth
 import app.editor.vm.busOf
 import app.editor.vm.contentVm
 import app.editor.vm.editorVm
@@ -140,7 +140,7 @@ class OutlinePanel @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (show) {
             // Re-emitting sheets makes sheetsChanged load the current sheet now that the editor
             // reports open.
-            contentVm().sheets.notifyObservers()
+            contentVm().sheets.refresh()
             // The scroller is created on first open and reused; closing only stops it.
             if (touchHelper == null) {
                 touchHelper = createTouchHelper()

@@ -22,7 +22,7 @@ import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.hideKeyboard
 import app.common.exts.isTrue
-import exts.resetFlag
+import app.common.exts.refresh
 import app.editor.command.BeforeOutlinerContextMenuShowCommand
 import app.editor.command.SelectCommand
 import app.editor.vm.commandViewModel
@@ -139,7 +139,7 @@ class OutlinerPanel @JvmOverloads constructor(
         editorViewModel.setOpen(visible)
         this.isVisible = visible
         if (visible) {
-            contentViewModel.sheets.resetFlag()
+            contentViewModel.sheets.refresh()
             // The watcher is created on first open and reused on later opens.
             if (keyboardWatcher == null) {
                 setupKeyboardWatcher()

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import common.viewSizeScaled
+import app.common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.parseColorOr
 import res.DrawableRes

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.common.getViewSizeScaled
 import app.common.observe
 import app.ui.binding3.CellFormatBinding
-import exts.addSpacingDecoration
+import app.common.exts.setGridSpacing
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.parseColorOr
-import exts.refreshValue
+import app.common.exts.refresh
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.ColorType.*
 import net.fenbevo.donut.editor.model.format.Node
@@ -73,7 +73,7 @@ class ColorPanel : SubPanel {
 
     private fun setupDecoration() {
         setupLayoutManager()
-        panelBinding.wrap.addSpacingDecoration(dpToPxInt(2) / 2) {
+        panelBinding.wrap.setGridSpacing(dpToPxInt(2) / 2) {
             it.bottom = dpToPxInt(2) * 2
         }
     }
@@ -86,7 +86,7 @@ class ColorPanel : SubPanel {
 
     private fun refreshLabel() {
         panelBinding.topCell.setLabelResTag(colorVm.type.resTag)
-        colorVm.groupIndex.refreshValue()
+        colorVm.groupIndex.refresh()
     }
 
     private fun bindViewModels() {
@@ -154,7 +154,7 @@ class ColorPanel : SubPanel {
         setupDecoration()
         panelBinding.divider.layoutParams.width = getCursorWidth()
         // Deferred so the cursor offset is summed from swatch widths after the new layout.
-        post { colorVm.groupIndex.refreshValue() }
+        post { colorVm.groupIndex.refresh() }
     }
 
     private fun updateBy(it: Node) = it.updateBy()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.exts.isFalse
-import app.common.exts.touch
+import app.common.exts.refresh
 import app.common.observe
 import app.editor.vm.fontListVm
 import app.editor.vm.formatVm
@@ -44,8 +44,8 @@ class FontPanel @JvmOverloads constructor(
     }
 
     private fun refresh() {
-        formatVm.titleFormatLive.touch()
-        fontListVm.selectedFont.touch()
+        formatVm.titleFormatLive.refresh()
+        fontListVm.selectedFont.refresh()
         // Deferred with post, so the scroll runs after refresh returns and after the two touches
         // above.
         post { updateSelected() }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.exts.isFalse
-import app.common.exts.touch
+import app.common.exts.refresh
 import app.common.observe
 import app.editor.contract.LabelRes
 import app.editor.vm.FontListViewModel
@@ -38,8 +38,8 @@ class FontStylePanel @JvmOverloads constructor(
     }
 
     private fun refresh() {
-        formatVm.titleFormatLive.touch()
-        styleVm.selectedIndicesLive.touch()
+        formatVm.titleFormatLive.refresh()
+        styleVm.selectedIndicesLive.refresh()
         // Deferred with post, so the scroll runs after refresh returns and after the touches
         // above.
         post { scrollToSelected() }

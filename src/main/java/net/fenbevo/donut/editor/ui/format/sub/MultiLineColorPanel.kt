@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.exts.isFalse
 import app.common.exts.isTrue
-import app.common.exts.touch
+import app.common.exts.refresh
 import app.common.observe
 import app.editor.vm.colorVm
 import app.editor.vm.formatVm
@@ -37,7 +37,7 @@ class MultiLineColorPanel @JvmOverloads constructor(
     }
 
     private fun bindCurrent() {
-        colorVm.labelLive.touch()
+        colorVm.labelLive.refresh()
         // A selectedIndex of -1 falls back to the first color group.
         binding.list.j1(if (colorVm.selectedIndex == -1) 0 else colorVm.selectedIndex)
     }

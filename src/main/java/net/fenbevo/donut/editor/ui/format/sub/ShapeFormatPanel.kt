@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import app.common.observe
-import common.viewSizeScaled
+import app.common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.refresh

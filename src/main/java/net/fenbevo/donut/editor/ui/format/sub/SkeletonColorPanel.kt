@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import app.base.OnceRunner
 import app.editor.command.InitSnowballCommand
 import app.common.observe
-import common.viewSizeScaled
+import app.common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.setLinearLayoutManager
 import kotlin.math.max
