@@ -71,7 +71,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
         val index = message.arg1
         val newTitle = message.obj as String
         recyclerView.context.editorActions.dispatch(UpdateTopicTitleAction(index, newTitle))
-        val viewHolder = this.recyclerView.X(index)
+        val viewHolder = this.recyclerView.findViewHolderForAdapterPosition(index)
         if (viewHolder is TopicViewHolder && viewHolder.itemViewBinding.editText.text.toString() != newTitle) {
           recyclerView.context.outlinerViewModel.apply {
             notifyTopicChanged(index)
@@ -277,20 +277,20 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
       if (e.action == MotionEvent.ACTION_DOWN) {
         val outlinerViewModel = context.outlinerViewModel
         if (outlinerViewModel.isDragging) {
-          if (outlinerViewModel.selectedIndex == holder.m()) {
-            outlinerViewModel.selectTopic(holder.m())
+          if (outlinerViewModel.selectedIndex == holder.bindingAdapterPosition) {
+            outlinerViewModel.selectTopic(holder.bindingAdapterPosition)
           } else {
-            outlinerViewModel.startDragging(holder.m())
+            outlinerViewModel.startDragging(holder.bindingAdapterPosition)
           }
         } else if (outlinerViewModel.isSelectingTopic) {
-          if (outlinerViewModel.selectedIndex != holder.m()) {
-            outlinerViewModel.selectTopic(holder.m())
+          if (outlinerViewModel.selectedIndex != holder.bindingAdapterPosition) {
+            outlinerViewModel.selectTopic(holder.bindingAdapterPosition)
           }
         } else {
-          outlinerViewModel.startDragging(holder.m())
+          outlinerViewModel.startDragging(holder.bindingAdapterPosition)
         }
         if (editText.outlinerViewModel.isDragging) {
-          editText.outlinerViewModel.contextMenuTarget.n(
+          editText.outlinerViewModel.contextMenuTarget.postValue(
             OutlinerContextMenuTarget(
               topic.id, holder.targetRectOf(holder.itemViewBinding.root)
             )
@@ -309,7 +309,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
       e: MotionEvent
     ) = if (e.action == MotionEvent.ACTION_DOWN) {
       attachIcon.performClick()
-      attachIcon.editorActions.dispatch(ToggleFoldAction2(holder.m()))
+      attachIcon.editorActions.dispatch(ToggleFoldAction2(holder.bindingAdapterPosition))
       false
     } else false
 

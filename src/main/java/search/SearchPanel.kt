@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.MergeAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import animator.SheetItemAnimator
 import app.base.KeyboardHeightWatcher
 import app.common.exts.dpToPxInt
@@ -246,8 +246,8 @@ class SearchPanel @JvmOverloads constructor(
             params.topMargin = 0
             val behavior = sheetBehavior
             // Half the view height; e.g. 1800px gives 900.
-            behavior.w0(getViewHeight() / 2)
-            behavior.t0(true)
+            behavior.peekHeight = getViewHeight() / 2
+            behavior.isHideable = true
             // A null result list counts as empty, so swiping stays off until results exist.
             behavior.isSwipeEnabled = getSearchViewModel().searchSheets.value
                 ?.isNotEmpty() == true
@@ -283,8 +283,8 @@ class SearchPanel @JvmOverloads constructor(
             if (getEditorViewModel().bottomOnly.isFalse) expandBottomSheet()
         } else {
             val sheetAdapters = sheets.map { SearchResultAdapter(it) }
-            binding.resultsRecyclerView.adapter = MergeAdapter(
-                MergeAdapter.Config.Builder()
+            binding.resultsRecyclerView.adapter = ConcatAdapter(
+                ConcatAdapter.Config.Builder()
                     .setIsolateViewTypes(false)
                     .build(),
                 sheetAdapters
@@ -298,8 +298,8 @@ class SearchPanel @JvmOverloads constructor(
     }
 
     private fun onSelectedSearchInfoChanged(element: SearchElement?) {
-        (binding.resultsRecyclerView.adapter as MergeAdapter)
-            .j()
+        (binding.resultsRecyclerView.adapter as ConcatAdapter)
+            .notifyDataSetChanged()
         getSearchViewModel().showSearch()
     }
 

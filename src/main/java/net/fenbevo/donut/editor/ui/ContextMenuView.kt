@@ -30,10 +30,10 @@ import app.editor.vm.editorVm
 import app.editor.vm.scrollVm
 import app.editor.vm.stateVm
 import app.ui.binding3.ScrollArrowsBinding
-import d7.g_2
-import d7.j_2
-import d7.k_2
-import d7.o_2
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.TriangleEdgeTreatment
 import editor.actions.AddFloatingTopicAction
 import editor.actions.CopyAction
 import editor.actions.DeleteSingleTopicAction
@@ -123,7 +123,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
     }
 
     private fun updateBackground() {
-        val backgroundDrawable = g_2(createShapeModel(null)).apply {
+        val backgroundDrawable = MaterialShapeDrawable(createShapeModel(null)).apply {
             g0(2)
             Z(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.menu_background)))
             e0(ContextCompat.getColor(context, R.color.menu_shadow))
@@ -222,7 +222,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
     }
 
     private fun updateCornerShape(isTop: Boolean?) {
-        (background as? g_2)?.setShapeAppearanceModel(createShapeModel(isTop))
+        (background as? MaterialShapeDrawable)?.setShapeAppearanceModel(createShapeModel(isTop))
     }
 
     /**
@@ -256,20 +256,20 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         return availableWidth - dpToPxInt(24) * 2
     }
 
-    private fun createShapeModel(top: Boolean?): k_2 {
-        val shapeModel = k_2.a().apply {
-            q(j_2())
-            o(context.dpToPx(2f))
+    private fun createShapeModel(top: Boolean?): ShapeAppearanceModel {
+        val shapeModel = ShapeAppearanceModel.builder().apply {
+            setAllCorners(RoundedCornerTreatment())
+            setAllCornerSizes(context.dpToPx(2f))
         }
         top?.apply {
-            val size = o_2(resources.getDimension(R.dimen.menu_arrow_size), false)
+            val size = TriangleEdgeTreatment(resources.getDimension(R.dimen.menu_arrow_size), false)
             if (top) {
-                shapeModel.r(size)
+                shapeModel.setTopEdge(size)
             } else {
-                shapeModel.A(size)
+                shapeModel.setBottomEdge(size)
             }
         }
-        return shapeModel.m()
+        return shapeModel.build()
     }
 
     private fun dismiss() {

@@ -52,20 +52,22 @@ class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
      * Like the other overrides, this only delegates to super when swipeEnabled is true, and
      * returns false otherwise.
      */
-    override fun D(parent: CoordinatorLayout,
+    override fun onTouchEvent(parent: CoordinatorLayout,
                    child: V,
                    event: MotionEvent): Boolean {
-        return if (swipeEnabled) super.D(parent,
+        return if (swipeEnabled) super.onTouchEvent(parent,
                 child,
                 event) else false
     }
 
-    fun setSwipeEnabled(enabled: Boolean) {
-        this.swipeEnabled = enabled
-    }
+    var isSwipeEnabled: Boolean
+        get() = swipeEnabled
+        set(enabled) {
+            this.swipeEnabled = enabled
+        }
 
-    override fun k(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
-        return if (swipeEnabled) super.k(parent,
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+        return if (swipeEnabled) super.onInterceptTouchEvent(parent,
                 child,
                 event) else false
     }

@@ -67,7 +67,7 @@ class SheetPanel @JvmOverloads constructor(
         if (visible) {
             // The keyboard is hidden before the panel is shown.
             binding.wrap.hideKeyboard()
-            binding.wrap.j1(sheetVm().currentIndex())
+            binding.wrap.scrollToPosition(sheetVm().currentIndex())
             show()
         } else {
             hide()
@@ -80,7 +80,7 @@ class SheetPanel @JvmOverloads constructor(
         if (binding.wrap.adapter == null) {
             binding.wrap.adapter = SheetListAdapter(sheets)
         } else {
-            binding.wrap.adapter?.j()
+            binding.wrap.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -88,7 +88,7 @@ class SheetPanel @JvmOverloads constructor(
         indexes.forEach {
             // If no adapter is set yet, the whole set is skipped, because this return leaves
             // updateBy rather than just skipping one index.
-            binding.wrap.adapter?.k(it) ?: return
+            binding.wrap.adapter?.notifyItemChanged(it) ?: return
         }
     }
 }

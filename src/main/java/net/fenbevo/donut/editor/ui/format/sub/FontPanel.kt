@@ -27,7 +27,7 @@ class FontPanel @JvmOverloads constructor(
     override fun initViews() {
         super.initViews()
         binding.list.layoutManager = LinearLayoutManager(context).apply {
-            this.A1(false)
+            this.isItemPrefetchEnabled = false
         }
     }
 
@@ -40,7 +40,7 @@ class FontPanel @JvmOverloads constructor(
     private fun updateSelected() {
         val position = fontListVm.selectedIndices
         // A selectedIndices of -1 falls back to the first row.
-        binding.list.j1(if (position == -1) 0 else position)
+        binding.list.scrollToPosition(if (position == -1) 0 else position)
     }
 
     private fun refresh() {
@@ -70,7 +70,7 @@ class FontPanel @JvmOverloads constructor(
     private fun updateBy(formatInfo: TopicTitleFormatInfo) {
         if (fontListVm.loadingLive.isFalse) return
         fontListVm.selectFont(formatInfo.font, formatInfo.effect)
-        binding.list.adapter?.j()
+        binding.list.adapter?.notifyDataSetChanged()
     }
 
 }

@@ -34,7 +34,7 @@ class FontStylePanel @JvmOverloads constructor(
     private fun scrollToSelected() {
         val position = styleVm.selectedIndex
         // A selectedIndex of -1 falls back to the first row.
-        binding.list.j1(if (position == -1) 0 else position)
+        binding.list.scrollToPosition(if (position == -1) 0 else position)
     }
 
     private fun refresh() {
@@ -57,7 +57,7 @@ class FontStylePanel @JvmOverloads constructor(
         if (styleVm.loadingLive.isFalse) return
         // Each applied index is handed to the adapter on its own; an empty list changes nothing.
         applied.forEach {
-            binding.list.adapter?.k(it)
+            binding.list.adapter?.notifyItemChanged(it)
         }
     }
 
@@ -70,7 +70,7 @@ class FontStylePanel @JvmOverloads constructor(
         super.initViews()
         binding.label.setLabelResource(LabelRes.STYLE)
         binding.list.layoutManager = LinearLayoutManager(context).apply {
-            this.A1(false)
+            this.isItemPrefetchEnabled = false
         }
     }
 }

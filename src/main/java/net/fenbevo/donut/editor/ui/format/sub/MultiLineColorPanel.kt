@@ -39,7 +39,7 @@ class MultiLineColorPanel @JvmOverloads constructor(
     private fun bindCurrent() {
         colorVm.labelLive.refresh()
         // A selectedIndex of -1 falls back to the first color group.
-        binding.list.j1(if (colorVm.selectedIndex == -1) 0 else colorVm.selectedIndex)
+        binding.list.scrollToPosition(if (colorVm.selectedIndex == -1) 0 else colorVm.selectedIndex)
     }
 
     private fun refresh() {
@@ -52,7 +52,7 @@ class MultiLineColorPanel @JvmOverloads constructor(
 
     private fun updateBy(label: String) {
         if (colorVm.loadingLive.isFalse) return
-        binding.list.adapter?.j()
+        binding.list.adapter?.notifyDataSetChanged()
     }
 
     private fun updateBy(line: Topic) {

@@ -33,7 +33,7 @@ class TextTransformAdapter(
                 compoundDrawablePadding = dpToPxInt(24)
                 textSize = 16f
                 setBackgroundResource(DrawableRes.itemBackground)
-                setTextColor(ContextCompat.c(context, ColorRes.textPrimary))
+                setTextColor(ContextCompat.getColor(context, ColorRes.textPrimary))
             }
         }
 

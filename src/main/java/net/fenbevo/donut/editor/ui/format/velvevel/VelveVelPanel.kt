@@ -25,7 +25,7 @@ import app.editor.vm.getBgVm
 import app.editor.vm.getEditorVm
 import app.editor.vm.getNavigator
 import app.editor.vm.getQuickStyleVm
-import y.a_2
+import androidx.core.graphics.ColorUtils
 
 class VelveVelPanel @JvmOverloads constructor(
     context: Context,
@@ -81,7 +81,7 @@ class VelveVelPanel @JvmOverloads constructor(
 
     private fun updateBg(bg: Int) {
         // Dark backgrounds get the tinted header color, light ones plain white
-        val darkMode = a_2.c(bg) < 0.5
+        val darkMode = ColorUtils.calculateLuminance(bg) < 0.5
         val color = when (darkMode) {
             true -> ContextCompat.getColor(context, ColorRes.lightColor)
             false -> Color.WHITE
