@@ -13,7 +13,7 @@ import app.common.observe
 import app.editor.contract.KeyboardWatcher
 import app.ui.binding3.PlayerControlsBinding
 import net.fenbevo.donut.common.Orientation
-import app.editor.vm.AudioNotePlayer.PlayerState
+import app.editor.vm.AudioNotePlayer.PlaybackState as PlayerState
 import app.editor.vm.editorOf
 import app.editor.vm.playerOf
 import kotlin.math.min

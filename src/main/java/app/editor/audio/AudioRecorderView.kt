@@ -16,7 +16,7 @@ import editor.actions.AddAudioNoteAction
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.FontEffect
-import app.editor.vm.AudioNoteRecorder.RecorderState
+import app.editor.vm.AudioNoteRecorder.RecordState as RecorderState
 import app.editor.vm.editorOf
 import app.editor.vm.editorPanelOf
 import app.editor.vm.recorderOf

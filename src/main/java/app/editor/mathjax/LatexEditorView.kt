@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.editor.contract.KeyboardWatcher
+import app.base.KeyboardHeightWatcher as KeyboardWatcher
 import app.common.Loggable
 import app.common.exts.destroyWebView
 import app.common.exts.hideKeyboard
@@ -103,7 +103,7 @@ constructor(
 
     private fun initKeyboardListener() {
         keyboardHelper = KeyboardWatcher(context).also {
-            it.listener = object : KeyboardWatcher.KeyboardListener {
+            it.setListener(object : KeyboardWatcher.KeyboardListener {
                 private fun applyHeight(height: Int) {
                     binding.rootLayout.layoutParams.height = height
                     // Reassigning the same params object makes the layout pick up the new height.
@@ -126,7 +126,7 @@ constructor(
                     logger.info("Soft keyboard closed.")
                     applyHeight(LayoutParams.MATCH_PARENT)
                 }
-            }
+            })
         }
     }
 

@@ -22,7 +22,6 @@ import net.fenbevo.donut.editor.ui.format.sub.ShapeFormatPanel
 import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.SubPanel
 import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
-import net.fenbevo.donut.editor.ui.format.tab.AbstractTab
 import app.format.panel.BackgroundFormatPanel
 import app.format.panel.BaseFormatPanel
 import app.format.panel.BoundaryFormatPanel
@@ -191,7 +190,7 @@ class FormatPanel @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     inner class TabPagerAdapter(
-        private val panels: Array<out AbstractTab>
+        private val panels: Array<out BaseFormatPanel>
     ) : PagerAdapter() {
         override fun getCount() = panels.size
 
