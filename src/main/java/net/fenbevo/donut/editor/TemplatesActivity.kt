@@ -138,7 +138,7 @@ class TemplatesActivity : BaseActivity() {
         binding.list.scrollToPosition(0)
     }
 
-    override fun initToolbar() {
+    override fun setListeners() {
         binding.run {
             setSupportActionBar(toolbar)
             toolbar.setNavigationOnClickListener(::onNavigationClick)

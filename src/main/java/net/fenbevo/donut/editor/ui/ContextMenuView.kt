@@ -124,10 +124,10 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
 
     private fun updateBackground() {
         val backgroundDrawable = MaterialShapeDrawable(createShapeModel(null)).apply {
-            g0(2)
-            Z(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.menu_background)))
-            e0(ContextCompat.getColor(context, R.color.menu_shadow))
-            Y(context.dpToPx(2f))
+            shadowCompatibilityMode = MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
+            fillColor = (ColorStateList.valueOf(ContextCompat.getColor(context, R.color.menu_background)))
+            setShadowColor(ContextCompat.getColor(context, R.color.menu_shadow))
+            elevation = context.dpToPx(2f)
         }
         (parent as? ViewGroup)?.clipChildren = false
         background = backgroundDrawable

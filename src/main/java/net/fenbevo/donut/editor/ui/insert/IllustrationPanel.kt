@@ -12,9 +12,11 @@ import illustration.IllustrationList
 import resource.FetchResource
 import task.OnceTask
 import theme.AppTheme
-import app.common.observe
+import util.observe
 import app.common.pxToDp
-import app.common.exts.screenWidth
+import util.screenWidth
+import viewext.hide
+import viewext.show
 import viewmodel.IllustrationCache
 import viewmodel.editorVm
 import viewmodel.illustrationVm

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import databinding.OutlinePanelBinding
 import event.ContextMenuEvent
 import event.SelectTopicEvent
-import app.common.exts.dp
+import ext.dp
 import app.common.exts.hideKeyboard
 import app.common.exts.isTrue
-import app.common.exts.refresh
+import ext.notifyObservers
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -34,17 +34,17 @@ import net.fenbevo.donut.editor.model.outline.DeltaType
 import net.fenbevo.donut.editor.model.outline.OutlineContextMenuTarget
 import net.fenbevo.donut.editor.model.outline.OutlineSheetModel
 import net.fenbevo.donut.editor.model.outline.OutlineTopic
-import app.common.Loggable as LoggerOwner
+import util.LoggerOwner
 import util.OutlinePanelTracker
-import app.common.observe
-import app.common.exts.screenHeight
-import app.common.exts.screenWidth
-import app.editor.vm.busOf
-import app.editor.vm.contentVm
-import app.editor.vm.editorVm
-import app.editor.vm.outlineVm
-import app.editor.vm.panelVm
-import app.editor.vm.scrollerOf
+import util.observe
+import util.screenHeight
+import util.screenWidth
+import vm.busOf
+import vm.contentVm
+import vm.editorVm
+import vm.outlineVm
+import vm.panelVm
+import vm.scrollerOf
 import widget.OutlineScroller
 
 class OutlinePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CoordinatorLayout(context, attrs, defStyleAttr), LoggerOwner {
@@ -140,7 +140,7 @@ class OutlinePanel @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (show) {
             // Re-emitting sheets makes sheetsChanged load the current sheet now that the editor
             // reports open.
-            contentVm().sheets.refresh()
+            contentVm().sheets.notifyObservers()
             // The scroller is created on first open and reused; closing only stops it.
             if (touchHelper == null) {
                 touchHelper = createTouchHelper()

@@ -19,7 +19,7 @@ import java.net.MalformedURLException
 
 class WebVideoActivity : BaseActivity() {
 
-    override fun onCreate() {
+    override fun initViews() {
         // Failure to open the link is ignored, and the activity stays open.
         val binding = WebVideoBinding.inflate(layoutInflater)
         setContentView(binding.root)
