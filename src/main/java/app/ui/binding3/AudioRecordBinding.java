@@ -11,7 +11,7 @@ import net.fenbevo.donut.editor.ui.audio.AudioRecordButton;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the audio record layout. bind needs five children under a FrameLayout root.
@@ -27,12 +27,19 @@ public final class AudioRecordBinding  {
 
     public final AudioRecordButton recordButton;
 
+    /** The same view as cancelButton, under the name the panels use. */
+    public final ImageButton previewBtn;
+    /** The same view as hintText, under the name the panels use. */
+    public final TextView elapsedLabel;
+
     private AudioRecordBinding(FrameLayout rootView, TextView titleText, TextView hintText, ImageButton cancelButton, AudioRecordButton recordButton, TextView timerText) {
         this.titleText = titleText;
         this.hintText = hintText;
         this.cancelButton = cancelButton;
         this.recordButton = recordButton;
         this.timerText = timerText;
+        this.previewBtn = cancelButton;
+        this.elapsedLabel = hintText;
     }
 
     public static AudioRecordBinding bind(View rootView) {

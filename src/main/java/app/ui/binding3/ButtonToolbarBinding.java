@@ -10,6 +10,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Both the button and the toolbar are required. The topToolbar ID is shared with
@@ -31,10 +32,10 @@ public final class ButtonToolbarBinding {
         int buttonId = ViewIds.button;
         // The button is checked before the toolbar. Only the first ID that came back null is
         // named.
-        Button button = (Button) h1.a_2.a(root, buttonId);
+        Button button = (Button) ViewBindings.findChildViewById(root, buttonId);
         if (button != null) {
             int toolbarId = ViewIds.topToolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) h1.a_2.a(root, toolbarId);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, toolbarId);
             if (toolbar != null) {
                 // The root is cast to LinearLayout only after both lookups succeed.
                 return new ButtonToolbarBinding((LinearLayout) root, button, toolbar);

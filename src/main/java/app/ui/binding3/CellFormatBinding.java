@@ -11,7 +11,7 @@ import net.fenbevo.donut.editor.ui.format.cell.TopCell;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the cell format layout. Four children must be present under a LinearLayout
@@ -26,12 +26,16 @@ public final class CellFormatBinding  {
 
     public final RecyclerView list;
 
+    /** The same view as list, under the name the panels use. */
+    public final RecyclerView wrap;
+
     private CellFormatBinding(LinearLayout rootView, TopCell topCell, View divider,
             LinearLayout container, RecyclerView list) {
         this.topCell = topCell;
         this.divider = divider;
         this.container = container;
         this.list = list;
+        this.wrap = list;
     }
 
     public static CellFormatBinding bind(View rootView) {

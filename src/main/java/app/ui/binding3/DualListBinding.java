@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Both lists are required, and neither field is ever null after bind.
@@ -29,10 +30,10 @@ public final class DualListBinding {
         int firstListId = ViewIds.firstList;
         // firstList is checked before secondList. The exception names just the first ID that came
         // back null.
-        RecyclerView firstList = (RecyclerView) h1.a_2.a(root, firstListId);
+        RecyclerView firstList = (RecyclerView) ViewBindings.findChildViewById(root, firstListId);
         if (firstList != null) {
             int secondListId = ViewIds.secondList;
-            RecyclerView secondList = (RecyclerView) h1.a_2.a(root, secondListId);
+            RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(root, secondListId);
             if (secondList != null) {
                 // The root cast to LinearLayout runs last. A root of another type throws
                 // ClassCastException rather than the missing-view exception.

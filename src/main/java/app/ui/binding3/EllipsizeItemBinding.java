@@ -10,6 +10,7 @@ import net.fenbevo.donut.editor.ui.search.EllipsizeTextView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * getRoot returns the bound view cast to LinearLayout. label must be an EllipsizeTextView, and
@@ -37,10 +38,10 @@ public final class EllipsizeItemBinding {
         int labelId = ViewIds.label;
         // The cast ties this ID to EllipsizeTextView. A plain TextView under the label ID throws
         // ClassCastException.
-        EllipsizeTextView label = (EllipsizeTextView) h1.a_2.a(root, labelId);
+        EllipsizeTextView label = (EllipsizeTextView) ViewBindings.findChildViewById(root, labelId);
         if (label != null) {
             int subtitleId = ViewIds.subtitle;
-            TextView subtitle = (TextView) h1.a_2.a(root, subtitleId);
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(root, subtitleId);
             if (subtitle != null) {
                 // The root cast runs last, after label and subtitle are both found.
                 return new EllipsizeItemBinding((LinearLayout) root, label, subtitle);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 import net.fenbevo.donut.editor.ui.format.cell.TopCell;
 
 /**
@@ -18,24 +19,34 @@ public final class FormatTopCellBinding {
     public final TopCell topCell;
     public final RecyclerView recyclerView;
 
+    /** The same view as topCell, under the name the panels use. */
+    public final TopCell label;
+    /** The same view as recyclerView, under the name the panels use. */
+    public final RecyclerView list;
+    /** The same view as recyclerView, under the name the panels use. */
+    public final RecyclerView wrap;
+
     private FormatTopCellBinding(LinearLayout root,
             TopCell topCell,
             RecyclerView recyclerView) {
 
         this.topCell = topCell;
         this.recyclerView = recyclerView;
+        this.label = topCell;
+        this.list = recyclerView;
+        this.wrap = recyclerView;
     }
 
     public static FormatTopCellBinding bind(View root) {
         int topCellId = ViewIds.topCell;
         // Lookups run in field order, topCell first. The exception names only the first ID with a
         // null result, so a later missing view shows up only after that one is fixed.
-        TopCell topCell = (TopCell) h1.a_2.a(root, topCellId);
+        TopCell topCell = (TopCell) ViewBindings.findChildViewById(root, topCellId);
         if (topCell != null) {
             // This same content ID is cast to LinearLayout in ScrollToolbarBinding, so its type
             // depends on which layout is bound.
             int recyclerViewId = ViewIds.content;
-            RecyclerView recyclerView = (RecyclerView) h1.a_2.a(root, recyclerViewId);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(root, recyclerViewId);
             if (recyclerView != null) {
                 return new FormatTopCellBinding((LinearLayout) root, topCell, recyclerView);
             }

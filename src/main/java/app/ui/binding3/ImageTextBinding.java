@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only label is exposed, but the image ID must also resolve to an ImageView or bind throws.
@@ -18,12 +19,16 @@ public final class ImageTextBinding {
     private final FrameLayout rootLayout;
     public final TextView label;
 
+    /** The same view as label, under the name the panels use. */
+    public final TextView listTitle;
+
     private ImageTextBinding(FrameLayout root,
             ImageView icon,
             TextView label) {
         this.rootLayout = root;
 
         this.label = label;
+        this.listTitle = label;
     }
 
     public FrameLayout getRoot() {
@@ -34,10 +39,10 @@ public final class ImageTextBinding {
         int iconId = ViewIds.image;
         // image is checked before caption, and the exception names only the first ID that came
         // back null.
-        ImageView icon = (ImageView) h1.a_2.a(root, iconId);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(root, iconId);
         if (icon != null) {
             int labelId = ViewIds.caption;
-            TextView label = (TextView) h1.a_2.a(root, labelId);
+            TextView label = (TextView) ViewBindings.findChildViewById(root, labelId);
             if (label != null) {
                 return new ImageTextBinding((FrameLayout) root, icon, label);
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the input bar layout. bind requires seven children under a LinearLayout root.
@@ -32,6 +32,9 @@ public final class InputBarBinding  {
 
     public final AppCompatEditText editText;
 
+    /** The same view as divider, under the name the panels use. */
+    public final View separatorLine;
+
     private InputBarBinding(LinearLayout rootView, LinearLayout panel, AppCompatImageView sendIcon, AppCompatImageView attachIcon, LinearLayout leftSlot, LinearLayout rightSlot, View divider, AppCompatEditText editText) {
         this.rootView = rootView;
         this.panel = panel;
@@ -41,6 +44,7 @@ public final class InputBarBinding  {
         this.rightSlot = rightSlot;
         this.divider = divider;
         this.editText = editText;
+        this.separatorLine = divider;
     }
 
     public static InputBarBinding bind(View rootView) {
@@ -99,5 +103,9 @@ public final class InputBarBinding  {
 
     public LinearLayout getRootView() {
         return this.rootView;
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Field names differ from the IDs behind them: firstList comes from startList, rightPanel from
@@ -21,6 +22,11 @@ public final class ListPanelBinding {
     public final LinearLayout rightPanel;
     public final RecyclerView secondList;
 
+    /** The same view as rightPanel, under the name the panels use. */
+    public final LinearLayout headerView;
+    /** The same view as secondList, under the name the panels use. */
+    public final RecyclerView outlinerBottomBar;
+
     private ListPanelBinding(LinearLayout root,
             RecyclerView firstList,
             LinearLayout leftPanel,
@@ -32,6 +38,8 @@ public final class ListPanelBinding {
         this.leftPanel = leftPanel;
         this.rightPanel = rightPanel;
         this.secondList = secondList;
+        this.headerView = rightPanel;
+        this.outlinerBottomBar = secondList;
     }
 
     public LinearLayout getRoot() {
@@ -42,17 +50,17 @@ public final class ListPanelBinding {
         int firstListId = ViewIds.startList;
         // startList is the first lookup. If it is null, the exception is thrown before the root
         // type is ever checked.
-        RecyclerView firstList = (RecyclerView) h1.a_2.a(root, firstListId);
+        RecyclerView firstList = (RecyclerView) ViewBindings.findChildViewById(root, firstListId);
         if (firstList != null) {
             // The root is cast right after startList is found but before the other two lookups. A
             // non-LinearLayout root with startList present throws ClassCastException, even if
             // listPanel or endList is missing.
             LinearLayout layout = (LinearLayout) root;
             int rightPanelId = ViewIds.listPanel;
-            LinearLayout rightPanel = (LinearLayout) h1.a_2.a(root, rightPanelId);
+            LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(root, rightPanelId);
             if (rightPanel != null) {
                 int secondListId = ViewIds.endList;
-                RecyclerView secondList = (RecyclerView) h1.a_2.a(root, secondListId);
+                RecyclerView secondList = (RecyclerView) ViewBindings.findChildViewById(root, secondListId);
                 if (secondList != null) {
                     // the root layout is also exposed as the left panel
                     return new ListPanelBinding(layout, firstList, layout,

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The list and its title are both required, so bind never returns a binding with either one
@@ -31,10 +32,10 @@ public final class ListTextBinding {
         int listId = ViewIds.list;
         // The list is checked first. When both are absent, only the list ID appears in the
         // exception.
-        RecyclerView list = (RecyclerView) h1.a_2.a(root, listId);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, listId);
         if (list != null) {
             int titleId = ViewIds.listTitle;
-            TextView title = (TextView) h1.a_2.a(root, titleId);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, titleId);
             if (title != null) {
                 return new ListTextBinding((LinearLayout) root, list, title);
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class ListWithEmptyBinding  {
     private final LinearLayout rootView;
@@ -66,6 +66,10 @@ public final class ListWithEmptyBinding  {
     }
 
     public LinearLayout getRootView() {
+        return rootView;
+    }
+
+    public LinearLayout getRoot() {
         return rootView;
     }
 }

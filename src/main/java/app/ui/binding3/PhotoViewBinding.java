@@ -10,6 +10,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootLayout is the bound root itself, not a looked-up child. contentLayout, divider and photoView
@@ -21,6 +22,11 @@ public final class PhotoViewBinding {
     public final PhotoView photoView;
     public final FrameLayout rootLayout;
 
+    /** The same view as contentLayout, under the name the panels use. */
+    public final LinearLayout buttonsWrap;
+    /** The same view as divider, under the name the panels use. */
+    public final View mask;
+
     private PhotoViewBinding(FrameLayout root,
             LinearLayout contentLayout,
             View divider,
@@ -31,20 +37,22 @@ public final class PhotoViewBinding {
         this.divider = divider;
         this.photoView = photoView;
         this.rootLayout = rootLayout;
+        this.buttonsWrap = contentLayout;
+        this.mask = divider;
     }
 
     public static PhotoViewBinding bind(View root) {
         // The check order is contentLayout, divider, photoView, and the first null result ends
         // binding with its resource name.
         int contentLayoutId = ViewIds.contentLayout;
-        LinearLayout contentLayout = (LinearLayout) h1.a_2.a(root, contentLayoutId);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, contentLayoutId);
         if (contentLayout != null) {
             int dividerId = ViewIds.divider;
             // divider is kept as a plain View with no cast, so any view type under this ID binds.
-            View divider = h1.a_2.a(root, dividerId);
+            View divider = ViewBindings.findChildViewById(root, dividerId);
             if (divider != null) {
                 int photoViewId = ViewIds.photoView;
-                PhotoView photoView = (PhotoView) h1.a_2.a(root, photoViewId);
+                PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(root, photoViewId);
                 if (photoView != null) {
                     // The root is cast to FrameLayout only after all three children are found. It
                     // is passed twice, so root and rootLayout are the same object.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the player controls layout. The root is a RelativeLayout and five children must
@@ -29,6 +29,9 @@ public final class PlayerControlsBinding  {
 
     public final SeekBar progressBar;
 
+    /** The same view as nextButton, under the name the panels use. */
+    public final ImageButton playBtn;
+
     /**
      * bind passes the root for both rootView and controls, so the field set from controls still
      * refers to the root view.
@@ -40,6 +43,7 @@ public final class PlayerControlsBinding  {
         this.nextButton = nextButton;
         this.durationText = durationText;
         this.progressBar = progressBar;
+        this.playBtn = nextButton;
     }
 
     public static PlayerControlsBinding bind(View rootView) {

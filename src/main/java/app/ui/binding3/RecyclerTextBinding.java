@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * frame is the bound root itself. The text view must be present for bind to succeed, though no
@@ -34,18 +35,18 @@ public final class RecyclerTextBinding {
 
     public static RecyclerTextBinding bind(View root) {
         int headerId = ViewIds.header;
-        LinearLayout header = (LinearLayout) h1.a_2.a(root, headerId);
+        LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(root, headerId);
         if (header != null) {
             // The root is cast right after header is found, before itemList and text are checked.
             // A non-FrameLayout root with header present throws ClassCastException first.
             FrameLayout frame = (FrameLayout) root;
             int listId = ViewIds.itemList;
-            RecyclerView list = (RecyclerView) h1.a_2.a(root, listId);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, listId);
             if (list != null) {
                 int titleId = ViewIds.text;
                 // The text ID is cast to TextView here but to AppCompatTextView in
                 // IconTextBinding.
-                TextView title = (TextView) h1.a_2.a(root, titleId);
+                TextView title = (TextView) ViewBindings.findChildViewById(root, titleId);
                 if (title != null) {
                     return new RecyclerTextBinding(frame, header,
                             frame, list, title);

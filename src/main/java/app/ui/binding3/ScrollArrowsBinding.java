@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for a horizontal scroller with arrows. Four children must exist under a
@@ -24,11 +24,21 @@ public final class ScrollArrowsBinding  {
 
     public final ImageView rightArrow;
 
+    /** The same view as container, under the name the panels use. */
+    public final LinearLayout inner;
+    /** The same view as leftArrow, under the name the panels use. */
+    public final ImageView toLeft;
+    /** The same view as rightArrow, under the name the panels use. */
+    public final ImageView toRight;
+
     private ScrollArrowsBinding(LinearLayout rootView, LinearLayout container, HorizontalScrollView scroll, ImageView leftArrow, ImageView rightArrow) {
         this.container = container;
         this.scroll = scroll;
         this.leftArrow = leftArrow;
         this.rightArrow = rightArrow;
+        this.inner = container;
+        this.toLeft = leftArrow;
+        this.toRight = rightArrow;
     }
 
     public static ScrollArrowsBinding bind(View rootView) {

@@ -11,6 +11,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All three views are required. The toolbar is not exposed as a field, but a layout without it
@@ -33,13 +34,13 @@ public final class ScrollToolbarBinding {
         int toolbarId = ViewIds.toolbar;
         // The checks run in order: toolbar, then scrollView, then content. Only the first ID whose
         // result is null is reported.
-        MaterialToolbar toolbar = (MaterialToolbar) h1.a_2.a(root, toolbarId);
+        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, toolbarId);
         if (toolbar != null) {
             int scrollViewId = ViewIds.scrollView;
-            ScrollView scrollView = (ScrollView) h1.a_2.a(root, scrollViewId);
+            ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(root, scrollViewId);
             if (scrollView != null) {
                 int contentLayoutId = ViewIds.content;
-                LinearLayout contentLayout = (LinearLayout) h1.a_2.a(root, contentLayoutId);
+                LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, contentLayoutId);
                 if (contentLayout != null) {
                     // The root is cast to FrameLayout only after all three lookups succeed. A
                     // missing child is therefore reported before a wrong root type causes a

@@ -16,6 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Nine child views are required, and every field is non-null once bind returns. Some field names
@@ -32,6 +33,21 @@ public final class SearchPageBinding {
     public final FrameLayout footer;
     public final LinearLayout content;
     public final MaterialToolbar toolbar;
+
+    /** The same view as searchView, under the name the panels use. */
+    public final SearchView editorSearchView;
+    /** The same view as scrollView, under the name the panels use. */
+    public final NestedScrollView nestedScrollView;
+    /** The same view as resultList, under the name the panels use. */
+    public final RecyclerView resultsRecyclerView;
+    /** The same view as footer, under the name the panels use. */
+    public final FrameLayout searchEmptyView;
+    /** The same view as emptyText, under the name the panels use. */
+    public final TextView emptyTip;
+    /** The same view as header, under the name the panels use. */
+    public final FrameLayout dragIndicator;
+    /** The same view as title, under the name the panels use. */
+    public final TextView cancelSearchBtn;
 
     private SearchPageBinding(CoordinatorLayout root,
             TextView title,
@@ -54,6 +70,13 @@ public final class SearchPageBinding {
         this.footer = footer;
         this.content = content;
         this.toolbar = toolbar;
+        this.editorSearchView = searchView;
+        this.nestedScrollView = scrollView;
+        this.resultsRecyclerView = resultList;
+        this.searchEmptyView = footer;
+        this.emptyTip = emptyText;
+        this.dragIndicator = header;
+        this.cancelSearchBtn = title;
     }
 
     public static SearchPageBinding bind(View root) {
@@ -61,27 +84,27 @@ public final class SearchPageBinding {
         // The lookups run in a fixed order: searchTitle, searchHeader, searchView, emptyText,
         // nestedScrollView, resultList, footer, searchContent, searchToolbar. Only the first ID
         // with a null result is named in the exception.
-        TextView title = (TextView) h1.a_2.a(root, titleId);
+        TextView title = (TextView) ViewBindings.findChildViewById(root, titleId);
         if (title != null) {
             int headerId = ViewIds.searchHeader;
-            FrameLayout header = (FrameLayout) h1.a_2.a(root, headerId);
+            FrameLayout header = (FrameLayout) ViewBindings.findChildViewById(root, headerId);
             if (header != null) {
                 int searchViewId = ViewIds.searchView;
                 // This is the AppCompat SearchView, so the view under this ID must be that class
                 // or a subclass, not the platform SearchView.
-                SearchView searchView = (SearchView) h1.a_2.a(root, searchViewId);
+                SearchView searchView = (SearchView) ViewBindings.findChildViewById(root, searchViewId);
                 if (searchView != null) {
                     int emptyTextId = ViewIds.emptyText;
-                    TextView emptyText = (TextView) h1.a_2.a(root, emptyTextId);
+                    TextView emptyText = (TextView) ViewBindings.findChildViewById(root, emptyTextId);
                     if (emptyText != null) {
                         int scrollViewId = ViewIds.nestedScrollView;
-                        NestedScrollView scrollView = (NestedScrollView) h1.a_2.a(root, scrollViewId);
+                        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(root, scrollViewId);
                         if (scrollView != null) {
                             int resultListId = ViewIds.resultList;
-                            RecyclerView resultList = (RecyclerView) h1.a_2.a(root, resultListId);
+                            RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(root, resultListId);
                             if (resultList != null) {
                                 int footerId = ViewIds.footer;
-                                FrameLayout footer = (FrameLayout) h1.a_2.a(root, footerId);
+                                FrameLayout footer = (FrameLayout) ViewBindings.findChildViewById(root, footerId);
                                 if (footer != null) {
                                     // The root is cast to CoordinatorLayout here, after footer is
                                     // found but before searchContent and searchToolbar are
@@ -90,10 +113,10 @@ public final class SearchPageBinding {
                                     // missing.
                                     CoordinatorLayout appbar = (CoordinatorLayout) root;
                                     int contentId = ViewIds.searchContent;
-                                    LinearLayout content = (LinearLayout) h1.a_2.a(root, contentId);
+                                    LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(root, contentId);
                                     if (content != null) {
                                         int toolbarId = ViewIds.searchToolbar;
-                                        MaterialToolbar toolbar = (MaterialToolbar) h1.a_2.a(root, toolbarId);
+                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, toolbarId);
                                         if (toolbar != null) {
                                             // The root is passed twice, once as root and once as
                                             // appbar, so both parameters are the same

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for a tab strip and pager under a FrameLayout root. Both children are required.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class TitleContentBinding {
     private final LinearLayout rootView;
@@ -54,6 +54,10 @@ public final class TitleContentBinding {
     }
 
     public LinearLayout getRootView() {
+        return rootView;
+    }
+
+    public LinearLayout getRoot() {
         return rootView;
     }
 }

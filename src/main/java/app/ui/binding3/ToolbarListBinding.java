@@ -9,6 +9,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootLayout is the bound root itself, so topToolbar is the only lookup. The topToolbar ID is
@@ -28,7 +29,7 @@ public final class ToolbarListBinding {
 
     public static ToolbarListBinding bind(View root) {
         int toolbarId = ViewIds.topToolbar;
-        MaterialToolbar toolbar = (MaterialToolbar) h1.a_2.a(root, toolbarId);
+        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, toolbarId);
         if (toolbar != null) {
             // The root is cast only after the toolbar is found. It is then passed as both root and
             // rootLayout, so the two refer to one object.

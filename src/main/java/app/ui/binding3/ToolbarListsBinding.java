@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for a layout with two buttons and three lists. All five children must exist under a
@@ -27,12 +27,28 @@ public final class ToolbarListsBinding  {
 
     public final RecyclerView thirdList;
 
+    /** The same view as backButton, under the name the panels use. */
+    public final ImageButton back;
+    /** The same view as moreButton, under the name the panels use. */
+    public final ImageButton bottomSwitchBtn;
+    /** The same view as firstList, under the name the panels use. */
+    public final RecyclerView centers;
+    /** The same view as secondList, under the name the panels use. */
+    public final RecyclerView rights;
+    /** The same view as thirdList, under the name the panels use. */
+    public final RecyclerView outlinerCenters;
+
     private ToolbarListsBinding(LinearLayout rootView, ImageButton backButton, ImageButton moreButton, RecyclerView firstList, RecyclerView secondList, RecyclerView thirdList) {
         this.backButton = backButton;
         this.moreButton = moreButton;
         this.firstList = firstList;
         this.secondList = secondList;
         this.thirdList = thirdList;
+        this.back = backButton;
+        this.bottomSwitchBtn = moreButton;
+        this.centers = firstList;
+        this.rights = secondList;
+        this.outlinerCenters = thirdList;
     }
 
     public static ToolbarListsBinding bind(View rootView) {

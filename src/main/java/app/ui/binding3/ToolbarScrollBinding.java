@@ -10,6 +10,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootLayout comes from the pageLayout ID lookup, not from the view passed to bind. The bound root
@@ -35,13 +36,13 @@ public final class ToolbarScrollBinding {
         // The order is pageLayout, headerToolbar, scrollView, and the first null result ends
         // binding. The scrollView ID is also used by ScrollToolbarBinding, with the same
         // ScrollView type.
-        LinearLayout rootLayout = (LinearLayout) h1.a_2.a(root, rootLayoutId);
+        LinearLayout rootLayout = (LinearLayout) ViewBindings.findChildViewById(root, rootLayoutId);
         if (rootLayout != null) {
             int toolbarId = ViewIds.headerToolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) h1.a_2.a(root, toolbarId);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, toolbarId);
             if (toolbar != null) {
                 int scrollViewId = ViewIds.scrollView;
-                ScrollView scrollView = (ScrollView) h1.a_2.a(root, scrollViewId);
+                ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(root, scrollViewId);
                 if (scrollView != null) {
                     // The root must be a LinearLayout. It is cast only after all three children
                     // are found.

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class WebPageBinding  {
     private final LinearLayout rootView;
@@ -76,6 +76,10 @@ public final class WebPageBinding  {
     }
 
     public LinearLayout getRootView() {
+        return rootView;
+    }
+
+    public LinearLayout getRoot() {
         return rootView;
     }
 }
