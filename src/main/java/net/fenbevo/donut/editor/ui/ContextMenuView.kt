@@ -18,22 +18,22 @@ import app.common.getStringId
 import app.common.getViewHeight
 import app.common.getViewWidth
 import app.common.observe
-import exts.consume
+import app.common.exts.consume
 import app.common.exts.dpToPx
 import app.common.exts.dpToPxInt
 import app.common.exts.installMouseFilter
 import app.common.exts.isTrue
 import net.fenbevo.donut.R
-import vm.actionVm
-import vm.contextMenuVm
-import vm.editorVm
-import vm.scrollVm
-import vm.stateVm
+import app.editor.vm.actionVm
+import app.editor.vm.contextMenuVm
+import app.editor.vm.editorVm
+import app.editor.vm.scrollVm
+import app.editor.vm.stateVm
 import app.ui.binding3.ScrollArrowsBinding
-import d7.g_2
-import d7.j_2
-import d7.k_2
-import d7.o_2
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.google.android.material.shape.TriangleEdgeTreatment
 import editor.actions.AddFloatingTopicAction
 import editor.actions.CopyAction
 import editor.actions.DeleteSingleTopicAction
@@ -48,10 +48,10 @@ import editor.actions.FoldAction
 import editor.actions.GotoLinkAction
 import editor.actions.GotoTopicLinkAction
 import editor.actions.IndentAction
-import actions.InsertTopicAction
+import editor.actions.InsertTopicAction
 import editor.actions.ModifyTopicLinkAction
-import actions.OpenAttachmentAction
-import actions.OpenMapAttachmentAction
+import editor.actions.OpenAttachmentAction
+import editor.actions.OpenMapAttachmentAction
 import editor.actions.OutdentAction
 import editor.actions.PasteAction
 import editor.actions.PlayAudioAction
@@ -65,7 +65,7 @@ import editor.actions.ShowLinkMenuAction
 import editor.actions.ShowNoteInContextMenuAction
 import editor.actions.ShowPreviewAction
 import editor.actions.ShowVelveVelAction
-import actions.ShowTopicLinkMenuAction
+import editor.actions.ShowTopicLinkMenuAction
 import editor.actions.UnfoldAction
 import net.fenbevo.donut.editor.states.ShowingAttachmentMenu
 import net.fenbevo.donut.editor.states.ShowingLinkMenu
@@ -123,11 +123,11 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
     }
 
     private fun updateBackground() {
-        val backgroundDrawable = g_2(createShapeModel(null)).apply {
-            g0(2)
-            Z(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.menu_background)))
-            e0(ContextCompat.getColor(context, R.color.menu_shadow))
-            Y(context.dpToPx(2f))
+        val backgroundDrawable = MaterialShapeDrawable(createShapeModel(null)).apply {
+            shadowCompatibilityMode = MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
+            fillColor = (ColorStateList.valueOf(ContextCompat.getColor(context, R.color.menu_background)))
+            setShadowColor(ContextCompat.getColor(context, R.color.menu_shadow))
+            elevation = context.dpToPx(2f)
         }
         (parent as? ViewGroup)?.clipChildren = false
         background = backgroundDrawable
@@ -222,7 +222,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
     }
 
     private fun updateCornerShape(isTop: Boolean?) {
-        (background as? g_2)?.setShapeAppearanceModel(createShapeModel(isTop))
+        (background as? MaterialShapeDrawable)?.setShapeAppearanceModel(createShapeModel(isTop))
     }
 
     /**
@@ -256,20 +256,20 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         return availableWidth - dpToPxInt(24) * 2
     }
 
-    private fun createShapeModel(top: Boolean?): k_2 {
-        val shapeModel = k_2.a().apply {
-            q(j_2())
-            o(context.dpToPx(2f))
+    private fun createShapeModel(top: Boolean?): ShapeAppearanceModel {
+        val shapeModel = ShapeAppearanceModel.builder().apply {
+            setAllCorners(RoundedCornerTreatment())
+            setAllCornerSizes(context.dpToPx(2f))
         }
         top?.apply {
-            val size = o_2(resources.getDimension(R.dimen.menu_arrow_size), false)
+            val size = TriangleEdgeTreatment(resources.getDimension(R.dimen.menu_arrow_size), false)
             if (top) {
-                shapeModel.r(size)
+                shapeModel.setTopEdge(size)
             } else {
-                shapeModel.A(size)
+                shapeModel.setBottomEdge(size)
             }
         }
-        return shapeModel.m()
+        return shapeModel.build()
     }
 
     private fun dismiss() {
