@@ -45,4 +45,8 @@ object LocaleUtils {
 
     fun getSupportedLocales() = SUPPORTED_LOCALES
 
+    /** Property forms of the getters above, for callers that read them as properties. */
+    val currentLocale: Locale @JvmName("currentLocaleValue") get() = getCurrentLocale()
+    val languageCode: String @JvmName("languageCodeValue") get() = getLanguageCode()
+
 }

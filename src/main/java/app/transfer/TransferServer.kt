@@ -22,7 +22,7 @@ class TransferServer(port: Int) : NanoHTTPD(port) {
         try {
             val url = session.uri
             return when {
-                isStaticResource(session) -> serveAsset(if (url == "/") "" else url)
+                isStaticResource(session) -> serveAsset(if (url == "/") "index.html" else url)
                 isGetRequest(session) && url == "/deviceName" -> newFixedLengthResponse(Settings.Secure.getString(contentResolver, "bluetooth_name")).withHeader("Cache-Control", "max-age=600")
                 isGetRequest(session) && url == "/lists" -> listFiles(getParameter(session, "folder"))
                 isGetRequest(session) && url.startsWith("/download") -> {
@@ -58,21 +58,21 @@ class TransferServer(port: Int) : NanoHTTPD(port) {
     }
 
     private fun listFiles(path: String): Response {
-        val dir = Document.fromPath(path).listFiles(SortBy.current)
+        val dir = Document.fromPath(path).getChildrenSorted(SortBy.byName())
         val folderList = dir.filter { it.isDirectory }.map { "\"${it.name}\"" }
         val fileList = dir.filter { !it.isDirectory }.map { """{"name": "${it.name}", "size": "${it.sizeText}"}""" }
-        val result = """${folderList}, "files": ${fileList}}"""
+        val result = """{"folders": ${folderList}, "files": ${fileList}}"""
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", result)
     }
 
     private fun serveAsset(path: String): Response {
         val mimeType = when (path.substringAfterLast(".")) {
-            "js" -> ""
-            "css" -> ""
-            "svg" -> ""
-            "ico" -> ""
-            "html" -> ""
-            else -> ""
+            "js" -> "application/javascript"
+            "css" -> "text/css"
+            "svg" -> "image/svg+xml"
+            "ico" -> "image/x-icon"
+            "html" -> "text/html"
+            else -> "application/octet-stream"
         } + "; charset=utf-8"
         val stream = appContext.assets.open("transfer/${path.substringAfterLast("/")}")
         return newChunkedResponse(Response.Status.OK, mimeType, stream).withHeader("Cache-Control", "max-age=31536000")
@@ -84,7 +84,7 @@ class TransferServer(port: Int) : NanoHTTPD(port) {
 
     private fun isStaticResource(session: IHTTPSession): Boolean {
         return isGetRequest(session) && (session.uri.let {
-            it == "/" || it.endsWith(".html") || it.endsWith(".css") || it.endsWith("") || it.endsWith(".svg") || it.endsWith(
+            it == "/" || it.endsWith(".html") || it.endsWith(".css") || it.endsWith(".js") || it.endsWith(".svg") || it.endsWith(
                 ".ico"
             )
         })

@@ -1,5 +1,6 @@
 package editor.widget
 
+import net.fenbevo.donut.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -46,7 +47,7 @@ class LinkItemView(
     }
 
     private fun openUrl(url: String, view: View) {
-        tryOpenUrl(context, url)
+        context.tryOpenUrl(url)
     }
 
     companion object {

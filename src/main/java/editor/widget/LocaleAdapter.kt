@@ -1,5 +1,6 @@
 package editor.widget
 
+import net.fenbevo.donut.R
 import android.app.Activity
 import android.view.ContextThemeWrapper
 import android.view.View
@@ -44,7 +45,7 @@ class LocaleAdapter(private val locales: Array<Locale>) : RecyclerView.Adapter<L
             }
             // The tag is stored before the restart, so it is in place when the screen comes back.
             // Without an Activity context it is stored but nothing restarts.
-            AppPreferences.putString2("Language", locale.toLanguageTag())
+            AppPreferences.putString("Language", locale.toLanguageTag())
             if (thisApply.context is Activity) {
                 val context = thisApply.context as Activity
                 // Finishing and relaunching the same intent rebuilds the screen. The zero

@@ -1,5 +1,6 @@
 package editor.widget
 
+import net.fenbevo.donut.R
 import android.content.Context
 import app.base.LocaleUtils
 import app.common.AnalyticsEvent
@@ -58,11 +59,11 @@ object UpdateChecker : Loggable {
                             R.string.update_title,
                             msg,
                             {
-                                rateApp(context)
-                                AnalyticsEvent.UPDATE.log("Goto app store")
+                                context.rateApp()
+                                AnalyticsEvent.UPDATE.track("Goto app store")
                             },
                             {
-                                AnalyticsEvent.UPDATE.log("Cancel")
+                                AnalyticsEvent.UPDATE.track("Cancel")
                             },
                             R.string.update_now
                         )
@@ -76,7 +77,7 @@ object UpdateChecker : Loggable {
                 }
             } catch (e: Exception) {
                 logger.e("Failed to get the update info, ${e.message}")
-                AnalyticsEvent.UPDATE.log("Failed: $e")
+                AnalyticsEvent.UPDATE.track("Failed: $e")
                 withContext(Dispatchers.Main) {
                     err(UpdateFetchException())
                 }

@@ -78,7 +78,7 @@ class AboutView @JvmOverloads constructor(
     private fun setupUpdateCheck() {
         binding.coordinatorLayout.setOnClickListener(::checkForUpdate)
         binding.descriptionText.text = "1.8.10"
-        binding.updateTip.isVisible = UpdateChecker.hasNewVersion
+        binding.updateTip.isVisible = UpdateChecker.getHasNewVersion()
     }
 
     /**
@@ -89,7 +89,7 @@ class AboutView @JvmOverloads constructor(
         if (isChecking || isLatest) return
         isChecking = true
         AnalyticsEvent.UPDATE.track("User Check")
-        UpdateChecker.check(context, onResult = {
+        UpdateChecker.check(context, cb = {
             isChecking = false
             binding.updateTip.isVisible = it
             if (!it && !isLatest) {
@@ -98,7 +98,7 @@ class AboutView @JvmOverloads constructor(
                 // just above.
                 Snackbar.make(rootView, StringRes.upToDate, -1).show()
             }
-        }, onError = {
+        }, err = {
             isChecking = false
             logger.error(it.message)
             // 首次失败时创建提示, 之后重复显示同一个提示
@@ -118,15 +118,15 @@ class AboutView @JvmOverloads constructor(
          * and tracks the new value.
          */
         var isCrashReportEnabled: Boolean
-            get() = AppPreferences.instance.getBoolean("SendCrashReport", false)
+            get() = AppPreferences.getBoolean("SendCrashReport", false)
             set(enabled) {
-                AppPreferences.instance.putBoolean2("SendCrashReport", enabled)
-                CrashHandler.instance.installHandler()
+                AppPreferences.putBoolean("SendCrashReport", enabled)
+                CrashHandler.installHandler()
                 AnalyticsEvent.CRASH_REPORT.track(enabled.toString())
             }
 
         private val languageNames = mapOf(
-            StringRes.privacyLabel to AppEnvironment.privacyUrl,
+            StringRes.privacyLabel to AppEnvironment.getPrivacyUrl(),
         )
     }
 }

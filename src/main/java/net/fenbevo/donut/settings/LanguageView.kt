@@ -16,6 +16,6 @@ class LanguageView @JvmOverloads constructor(
     init {
         layoutManager = LinearLayoutManager(context)
         // Supported locales are read once, when the view is built.
-        adapter = LocaleAdapter(LocaleUtils.instance.supportedLocales)
+        adapter = LocaleAdapter(LocaleUtils.getSupportedLocales())
     }
 }

@@ -22,6 +22,7 @@ import net.fenbevo.donut.user.ui.PurchaseActivity
 import net.fenbevo.donut.user.ui.SignInActivity
 import net.fenbevo.donut.user.ui.ThanksActivity
 import purchase.UserViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SettingsActivity : BaseActivity() {
 
@@ -29,7 +30,7 @@ class SettingsActivity : BaseActivity() {
      * Resolved on first access without locking, so it must only be touched on the main thread.
      */
     private val viewModel: UserViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ld.a_2.a(this, null, null, { jd.a_2.c.a(this, this) }, UserViewModel::class, null) as UserViewModel
+        getViewModel<UserViewModel>()
     }
     private lateinit var binding: SettingsBinding
 
@@ -87,9 +88,9 @@ class SettingsActivity : BaseActivity() {
      */
     private fun setupRating() {
         // Rating is hidden while a restart is pending.
-        binding.rating.isVisible = !RecreateFlags.instance.getRestartPending()
+        binding.rating.isVisible = !RecreateFlags.restartPending
         binding.rating.setup(StringRes.ratingTitle) {
-            rateApp(this)
+            this.rateApp()
             AnalyticsEvent.RATING_IN_SETTINGS.track()
         }
     }
@@ -140,17 +141,17 @@ class SettingsActivity : BaseActivity() {
     private fun updateRestoreVisibility() {
         // Restore shows only for a signed-in user whose premium isn't ready. It is recomputed from
         // AppEnvironment, not from any observed value.
-        val needRestore = AppEnvironment.hasUser && !AppEnvironment.isPremiumReady
+        val needRestore = AppEnvironment.hasUser() && !AppEnvironment.isPremiumReady()
         binding.restore.isVisible = needRestore
     }
 
     private fun observeViewModel() {
         val vm = viewModel
         observe(vm.user, ::updateBy)
-        observe(vm.subStatus, ::updateBy)
+        observe(vm.getSubStatus(), ::updateBy)
         observe(vm.deviceStatus, ::updateBy)
         // Only non-null restoring values reach updateBy(Boolean).
-        observeNonNull(vm.restoring, ::updateBy)
+        observeNonNull(vm.getRestoring(), ::updateBy)
     }
 
     private fun updateBy(status: DeviceStatus?) {
@@ -159,7 +160,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun updateBy(status: SubStatus?) {
         // A null status counts as invalid, so unlock shows and subscribe stays hidden.
-        val isValid = status?.isValid() == true
+        val isValid = status?.isValid == true
         binding.unlock.isVisible = !isValid
         binding.subscribe.isVisible = isValid
         binding.accountSub.isVisible = isValid
@@ -180,7 +181,7 @@ class SettingsActivity : BaseActivity() {
         // False values are ignored. Success is taken from isPremiumReady, not from the emitted
         // value.
         if (result) {
-            val isSuccess = AppEnvironment.isPremiumReady
+            val isSuccess = AppEnvironment.isPremiumReady()
             AnalyticsEvent.SETTING_RESTORE.track(if (isSuccess) "Success" else "Failed")
             val messageRes = if (isSuccess) StringRes.restoreSuccess else StringRes.restoreFailed
             showShortToast(messageRes)

@@ -7,8 +7,8 @@ class FileTransferActivity : BaseActivity() {
 
     private lateinit var binding: ActivityFileTransferBinding
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun setListeners() {
+        super.setListeners()
         binding.toolbar.setNavigationOnClickListener {
             finish()
         }

@@ -21,7 +21,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.base.AppContext2
 import app.common.Loggable
-import app.common.globalRunOnUI
+import app.common.runOnUI as globalRunOnUI
 import app.common.showShortToast
 import res.DrawableRes
 import app.editor.contract.StringRes
