@@ -1,9 +1,9 @@
 package net.fenbevo.donut.quickentry
 
-import actions.MoreAction
-import actions.QuickAction
-import actions.StyleAction
-import actions.TopicAction
+import app.quickentry.actions.MoreAction
+import app.quickentry.actions.QuickAction
+import app.quickentry.actions.StyleAction
+import app.quickentry.actions.TopicAction
 import app.quickentry.adapters.ActionAdapter
 import app.quickentry.adapters.TopicAdapter
 import android.content.Context
@@ -21,17 +21,17 @@ import app.base.BaseActivity
 import app.common.getScreenHeight
 import app.common.getScreenWidth
 import app.common.isLandscape
-import common.observe
-import databinding.QuickEntryBinding
+import app.common.observe
+import app.quickentry.databinding.QuickEntryBinding
 import app.common.exts.dpToPx
 import app.common.exts.dpToPxInt
 import app.common.exts.refresh
 import app.common.exts.setItemEnabled
-import net.fenbevo.donut.quickentry.model.Delta
-import net.fenbevo.donut.quickentry.model.DeltaType
-import shared.MenuIds
-import shared.MenuResources
-import store.QuickEntryStore
+import app.quickentry.model.Delta
+import app.quickentry.model.DeltaType
+import app.quickentry.res.MenuIds
+import app.quickentry.res.MenuResources
+import app.quickentry.store.QuickEntryStore
 import kotlin.math.min
 
 /**
@@ -75,8 +75,8 @@ class QuickEntryActivity : BaseActivity() {
             .filter { it.itemId == MenuIds.more }
             .forEach { it.isVisible = isLandscape }
         // The 54 dp bottom padding applies only while the bottom bar is visible.
-        val padding = if (isLandscape) binding.editor.dpToPx(0)
-        else binding.editor.dpToPx(54)
+        val padding = if (isLandscape) binding.editor.dpToPxInt(0)
+        else binding.editor.dpToPxInt(54)
         binding.editor.updatePadding(bottom = padding)
         QuickEntryStore.from(this).states().refresh()
     }
@@ -159,6 +159,10 @@ class QuickEntryActivity : BaseActivity() {
                     delta.range!!.count()
                 )
                 DeltaType.CHANGE -> adapter.notifyItemRangeChanged(
+                    delta.range!!.first,
+                    delta.range!!.count()
+                )
+                DeltaType.REMOVE -> adapter.notifyItemRangeRemoved(
                     delta.range!!.first,
                     delta.range!!.count()
                 )

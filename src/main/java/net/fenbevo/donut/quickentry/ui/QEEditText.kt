@@ -1,6 +1,6 @@
 package net.fenbevo.donut.quickentry.ui
 
-import actions.ActionExecutor
+import app.quickentry.actions.ActionExecutor
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
@@ -10,7 +10,7 @@ import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import androidx.appcompat.R
 import androidx.appcompat.widget.AppCompatEditText
-import shared.KeyMapper
+import app.quickentry.actions.KeyMapper
 
 class QEEditText(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     AppCompatEditText(context, attrs, defStyleAttr) {
@@ -64,7 +64,7 @@ class QEEditText(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         return super.dispatchKeyEvent(event)
     }
 
-    override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection? {
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         // Wrapped so tab text from the input method is intercepted.
         return super.onCreateInputConnection(outAttrs)?.let { TabInputConnection(it, true) }
     }

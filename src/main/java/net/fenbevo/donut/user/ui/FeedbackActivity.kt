@@ -54,7 +54,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        AppEnvironment.currentUser?.apply {
+        AppEnvironment.user?.apply {
             binding.feedbackEmail.setText(email)
         }
 
@@ -114,7 +114,7 @@ class FeedbackActivity : BaseActivity() {
                 // Removes the previous output before it is rebuilt.
                 file.deleteRecursively()
             }
-            val logFiles = Loggable.logger.logFiles
+            val logFiles = Loggable.getLogFiles()
             if (logFiles.isNotEmpty()) {
                 var result = ""
 
@@ -229,7 +229,7 @@ class FeedbackActivity : BaseActivity() {
                         .addFormDataPart("email", binding.feedbackEmail.text.toString())
                         .addFormDataPart(
                             "content", "${binding.feedbackContent.text}" + "\n\n" +
-                                    Loggable.logger.deviceInfo
+                                    Loggable.getDeviceInfo()
                         )
                         .addFormDataPart("title", "feedback")
                         .addFormDataPart(
@@ -272,3 +272,8 @@ class FeedbackActivity : BaseActivity() {
     companion object {
     }
 }
+
+/* The text-entry layout's fields under the names this screen gives them. */
+private val TextEntryToolbarBinding.feedbackEmail get() = emailEditView
+private val TextEntryToolbarBinding.feedbackContent get() = nameEditView
+private val TextEntryToolbarBinding.fbWordcount get() = headerView

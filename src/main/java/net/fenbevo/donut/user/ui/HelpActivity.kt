@@ -5,7 +5,7 @@ import app.base.BaseActivity
 import app.common.AnalyticsEvent
 import app.common.Loggable
 import app.common.startActivityWith
-import app.common.exts.getFileUri
+import app.common.exts.fileUri
 import res.Strings
 import app.ui.binding.TwoTextToolbarBinding
 
@@ -36,12 +36,12 @@ class HelpActivity : BaseActivity() {
                 putExtra(Intent.EXTRA_EMAIL, arrayOf("support@helpdesk.example"))
                 putExtra(Intent.EXTRA_SUBJECT, "Subject")
                 // The leading blank lines leave room for the user's message above the device info.
-                putExtra(Intent.EXTRA_TEXT, "\n\n\n\n\n" + Loggable.logger.deviceInfo)
-                val logFiles = Loggable.logger.logFiles
+                putExtra(Intent.EXTRA_TEXT, "\n\n\n\n\n" + Loggable.getDeviceInfo())
+                val logFiles = Loggable.getLogFiles()
                 if (logFiles.isNotEmpty()) {
                     // Lets the chosen mail app read the attached file URIs.
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    putExtra(Intent.EXTRA_STREAM, ArrayList(logFiles.map { getFileUri(it) }))
+                    putExtra(Intent.EXTRA_STREAM, ArrayList(logFiles.map { it.fileUri }))
                 }
                 startActivity(
                     Intent.createChooser(
@@ -53,3 +53,9 @@ class HelpActivity : BaseActivity() {
         binding.secondText.setOnClickListener { this.startActivityWith(FeedbackActivity::class.java) }
     }
 }
+
+/** The "send an email" row of the two-text layout. */
+private val TwoTextToolbarBinding.firstText get() = titleView
+
+/** The "write feedback" row of the two-text layout. */
+private val TwoTextToolbarBinding.secondText get() = textView
