@@ -40,7 +40,7 @@ object UpdateChecker : Loggable {
                 withContext(Dispatchers.Main) {
                     // Only codes above 133 count as an update; anything else reports false.
                     if (info.code > 133) {
-                        logger.d("Find a new version: " + info.code)
+                        logger.debug("Find a new version: " + info.code)
                         // Any failure reading the notes leaves an empty message, so the dialog
                         // still shows.
                         val msg = try {
@@ -76,7 +76,7 @@ object UpdateChecker : Loggable {
                     }
                 }
             } catch (e: Exception) {
-                logger.e("Failed to get the update info, ${e.message}")
+                logger.error("Failed to get the update info, ${e.message}")
                 AnalyticsEvent.UPDATE.track("Failed: $e")
                 withContext(Dispatchers.Main) {
                     err(UpdateFetchException())
