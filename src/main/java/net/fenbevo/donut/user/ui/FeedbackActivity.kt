@@ -54,7 +54,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        AppEnvironment.user?.apply {
+        AppEnvironment.currentUser?.apply {
             binding.feedbackEmail.setText(email)
         }
 
