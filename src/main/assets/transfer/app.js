@@ -25,9 +25,11 @@ function show(data) {
   (data.files || []).forEach(function (f) {
     var tr = el("tr");
     var td = el("td");
+    // The list names maps without their ".fenbevo" extension; the file itself has it.
+    var file = f.name + ".fenbevo";
     var a = el("a", f.name);
-    a.href = "download/" + encodeURIComponent(f.name) + "?folder=" + encodeURIComponent(folder);
-    a.setAttribute("download", f.name);
+    a.href = "download/" + encodeURIComponent(file) + "?folder=" + encodeURIComponent(folder);
+    a.setAttribute("download", file);
     td.appendChild(a);
     tr.appendChild(td);
     tr.appendChild(el("td", f.size));
@@ -59,7 +61,8 @@ document.getElementById("upload").onsubmit = function (event) {
   var files = document.getElementById("files").files;
   if (!files.length) return;
   var body = new FormData();
-  for (var i = 0; i < files.length; i++) body.append(files[i].name, files[i]);
+  // Each part is named after the map, without ".fenbevo": the server adds the extension.
+  for (var i = 0; i < files.length; i++) body.append(files[i].name.replace(/\.fenbevo$/i, ""), files[i]);
   var status = document.getElementById("status");
   status.textContent = "Uploading...";
   fetch("upload?folder=" + encodeURIComponent(folder), { method: "POST", body: body })
