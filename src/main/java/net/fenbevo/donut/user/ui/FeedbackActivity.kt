@@ -163,7 +163,7 @@ class FeedbackActivity : BaseActivity() {
             // The send action is taken to be the first menu item.
             getItem(0)?.apply {
                 isEnabled = isInputValid()
-                icon.setTint(
+                icon?.setTint(
                     ContextCompat.getColor(
                         this@FeedbackActivity,
                         if (isInputValid()) { Colors.accent } else { Colors.inactive }
