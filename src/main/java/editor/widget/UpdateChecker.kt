@@ -1,5 +1,6 @@
 package editor.widget
 
+import net.fenbevo.donut.R
 import android.content.Context
 import app.base.LocaleUtils
 import app.common.AnalyticsEvent
@@ -39,7 +40,7 @@ object UpdateChecker : Loggable {
                 withContext(Dispatchers.Main) {
                     // Only codes above 133 count as an update; anything else reports false.
                     if (info.code > 133) {
-                        logger.d("Find a new version: " + info.code)
+                        logger.debug("Find a new version: " + info.code)
                         // Any failure reading the notes leaves an empty message, so the dialog
                         // still shows.
                         val msg = try {
@@ -58,11 +59,11 @@ object UpdateChecker : Loggable {
                             R.string.update_title,
                             msg,
                             {
-                                rateApp(context)
-                                AnalyticsEvent.UPDATE.log("Goto app store")
+                                context.rateApp()
+                                AnalyticsEvent.UPDATE.track("Goto app store")
                             },
                             {
-                                AnalyticsEvent.UPDATE.log("Cancel")
+                                AnalyticsEvent.UPDATE.track("Cancel")
                             },
                             R.string.update_now
                         )
@@ -75,8 +76,8 @@ object UpdateChecker : Loggable {
                     }
                 }
             } catch (e: Exception) {
-                logger.e("Failed to get the update info, ${e.message}")
-                AnalyticsEvent.UPDATE.log("Failed: $e")
+                logger.error("Failed to get the update info, ${e.message}")
+                AnalyticsEvent.UPDATE.track("Failed: $e")
                 withContext(Dispatchers.Main) {
                     err(UpdateFetchException())
                 }
