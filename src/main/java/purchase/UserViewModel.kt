@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.Loggable
 import app.purchase.UserRepository
 import app.service.AppEnvironment
-import app.account.SignInState
+import net.fenbevo.donut.user.domain.BindBenqStatus as SignInState
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import kotlinx.coroutines.Job
@@ -53,7 +53,7 @@ class UserViewModel(private val repo: UserRepository) : ViewModel(), Loggable {
     }
 
     val user: LiveData<User>
-        get() = repo.flow.asLiveData()
+        get() = repo.getUserFlow().asLiveData() as LiveData<User>
 
     fun getInProgress(): LiveData<Boolean> {
         return inProgress
@@ -147,7 +147,7 @@ class UserViewModel(private val repo: UserRepository) : ViewModel(), Loggable {
     }
 
     val deviceStatus: LiveData<DeviceStatus>
-        get() = repo.deviceStatus.asLiveData()
+        get() = repo.getDeviceStatus().asLiveData() as LiveData<DeviceStatus>
 
     fun getError(): LiveData<Throwable> {
         return error
@@ -158,6 +158,6 @@ class UserViewModel(private val repo: UserRepository) : ViewModel(), Loggable {
     }
 
     fun getSubStatus(): LiveData<SubStatus> {
-        return repo.subStatus.asLiveData()
+        return repo.getSubStatus().asLiveData() as LiveData<SubStatus>
     }
 }

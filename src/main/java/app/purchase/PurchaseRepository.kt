@@ -5,7 +5,7 @@ import app.service.AppEnvironment
 import app.errors.ForbiddenException
 import app.errors.GoneException
 import app.errors.NotFoundException
-import app.mapper.product
+import user.mapping.toProductList
 import user.mapping.toCoupon
 import user.mapping.toOrder
 import user.mapping.toPaymentStatus
@@ -114,12 +114,12 @@ class PurchaseRepository(
         }.catch { cause ->
             logger.error("Failed to fetch products.", cause)
         }.map { products ->
-            products.product()
+            products.toProductList()
         }.onEmpty {
             // Fall back to an empty product list when fetching failed
-            emit(Product.empty())
+            emit(Product.BEFORE_FETCHED)
         }.map { list ->
-            Product.group(list, types)
+            with(Product) { list.groupByType(types) }
         }.flowOn(Dispatchers.IO)
     }
 

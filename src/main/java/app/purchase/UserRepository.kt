@@ -13,7 +13,7 @@ import app.service.AppEnvironment
 import app.user.toDeviceStatus
 import app.user.toSubStatus
 import app.user.toUser
-import app.state.SignInState
+import net.fenbevo.donut.user.domain.BindBenqStatus as SignInState
 import app.network.RestClientError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ class UserRepository(
         private set
 
     private fun logUnexpectedCode(code: Int) {
-        Loggable.getLogger("UserRepo").warn("Unexpected code: $code")
+        Loggable.getLogger2("UserRepo").warn("Unexpected code: $code")
     }
 
     private fun saveUser(user: User?) {
@@ -87,7 +87,7 @@ class UserRepository(
      */
     private fun logBenqFailure(message: String) = false
         .also {
-            Loggable.getLogger("UR").error("Check BenQ status failed. $message")
+            Loggable.getLogger2("UR").error("Check BenQ status failed. $message")
         }
 
     suspend fun restore(deviceId: String) {
@@ -222,8 +222,8 @@ class UserRepository(
         return dao.getDeviceStatus().map {
             it?.toDeviceStatus().also {
                 // A missing status counts as not in use and not expired.
-                AppEnvironment.trialActive = (it?.isUsing ?: false)
-                expired = (it?.isExpired ?: false)
+                AppEnvironment.trialActive = (it?.isUsing() ?: false)
+                expired = (it?.isExpired() ?: false)
             }
         }
     }

@@ -1,12 +1,13 @@
 package app.service
 
-import le.u_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ServiceFactory {
     
     fun <T: Any> createService(
         serviceClass: Class<T>,
-        useChina: Boolean = AppEnvironment.isProUser
+        useChina: Boolean = AppEnvironment.isProUser()
     ): T {
         // The default follows AppEnvironment.isProUser, which reads the repository's isCn flag.
         val retrofit = if (useChina) {
@@ -14,21 +15,21 @@ object ServiceFactory {
         } else {
             createNetClient()
         }
-        return retrofit.b(serviceClass)
+        return retrofit.create(serviceClass)
     }
     
-    private fun createCnClient(): u_2 {
-        return buildClient("https://www.cn-service.example")
+    private fun createCnClient(): Retrofit {
+        return buildClient(AppEnvironment.serverUrl("https://www.cn-service.example"))
     }
     
-    private fun createNetClient(): u_2 {
-        return buildClient("https://www.global-service.example")
+    private fun createNetClient(): Retrofit {
+        return buildClient(AppEnvironment.serverUrl("https://www.global-service.example"))
     }
     
-    private fun buildClient(baseUrl: String): u_2 {
-        return u_2.b_2()
-            .b(baseUrl)
-            .a(me.a_2.f())
-            .d()
+    private fun buildClient(baseUrl: String): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
     }
 }

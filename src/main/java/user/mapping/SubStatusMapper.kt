@@ -9,7 +9,7 @@ import net.fenbevo.donut.user.network.NetworkSubStatus
  */
 fun NetworkSubStatus.toSubStatus(): SubStatusEntity {
     return SubStatusEntity(
-        ios.isValid || bundle.isValid,
+        ios.isValid() || bundle.isValid(),
         if (ios.expireTime > bundle.expireTime) ios.expireTime else bundle.expireTime,
         Date().time
     )

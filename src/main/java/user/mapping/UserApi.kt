@@ -47,12 +47,12 @@ interface UserApi {
     suspend fun signUp(@Body body: SignUpBody): SignUpResult
 
     /**
-     * The body defaults to ActivateBody.defaultBody(), so callers usually pass only the token.
+     * The body defaults to ActivateBody.create(), so callers usually pass only the token.
      */
     @POST("_res/devices")
     suspend fun activate(
         @Header("AuthToken") token: String,
-        @Body body: ActivateBody = ActivateBody.defaultBody()
+        @Body body: ActivateBody = ActivateBody.create()
     ): ActivateResult
 
     @GET("_res/user_sub_status")
@@ -80,6 +80,6 @@ interface UserApi {
     @POST("_api/bind_benq/")
     suspend fun bindBenq(
         @Header("AuthToken") authToken: String,
-        @Body body: BindBenqBody = BindBenqBody.defaultBody()
+        @Body body: BindBenqBody = BindBenqBody.create()
     ): BindBenqResult
 }

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.user.database
 
 import androidx.room.RoomDatabase
-import dao.UserDao
+import app.database.UserDao
 
 /**
  * Room generates the implementation; stored user data is reached through userDao.

@@ -20,10 +20,10 @@ enum class PayWay(val channel: String, private val payClassName: String) : Local
         clazz.kotlin.java.newInstance() as PayHandler
     }
 
-    override fun getPrefix() = "paying_way"
+    override val prefix = "paying_way"
 
-    override fun getResName() = super.getResName()
+    override val resName: String get() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getResTag() = super.getResTag()
+    override val resTag: String get() = super.resTag
 
 }

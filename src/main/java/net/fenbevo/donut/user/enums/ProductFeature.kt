@@ -27,9 +27,9 @@ enum class ProductFeature : LocaleSpec {
     /**
      * Same prefix as ProductFeatureLite, which reuses several of these constant names.
      */
-    override fun getPrefix() = "product_feature"
+    override val prefix = "product_feature"
 
-    override fun getResName() = super.getResName()
+    override val resName: String get() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getResTag() = super.getResTag()
+    override val resTag: String get() = super.resTag
 }

@@ -19,9 +19,9 @@ enum class ProductFeatureLite : LocaleSpec {
 
     AUDIO;
 
-    override fun getPrefix() = "product_feature"
+    override val prefix = "product_feature"
 
-    override fun getResName() = super.getResName()
+    override val resName: String get() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getResTag() = super.getResTag()
+    override val resTag: String get() = super.resTag
 }

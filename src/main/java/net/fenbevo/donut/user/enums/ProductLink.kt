@@ -11,9 +11,9 @@ enum class ProductLink : LocaleSpec {
 
     PRIVACY;
 
-    override fun getPrefix() = "product_link"
+    override val prefix = "product_link"
 
-    override fun getResName() = super.getResName()
+    override val resName: String get() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getResTag() = super.getResTag()
+    override val resTag: String get() = super.resTag
 }

@@ -13,9 +13,9 @@ enum class ProductNotice : LocaleSpec {
 
     CANCEL;
 
-    override fun getPrefix() = "product_notice"
+    override val prefix = "product_notice"
 
-    override fun getResName() = super.getResName()
+    override val resName: String get() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getResTag() = super.getResTag()
+    override val resTag: String get() = super.resTag
 }

@@ -16,12 +16,12 @@ enum class ProductType(val value: String) : LocaleSpec {
     @SerializedName("bundle")
     BUNDLE("bundle");
 
-    override fun getAssetName() = super.getAssetName()
+    fun getAssetName() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getPrefix() = "product_type"
+    override val prefix = "product_type"
 
-    override fun getResName() = super.getResName()
+    override val resName: String get() = LocaleSpec.Defaults.getLowerName(this)
 
-    override fun getResTag() = super.getResTag()
+    override val resTag: String get() = super.resTag
 
 }
