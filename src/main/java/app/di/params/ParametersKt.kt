@@ -1,7 +1,7 @@
 package app.di.params
 
 import errors.StringException
-import w8.e_2
+import org.koin.core.parameter.ParametersHolder
 
 fun emptyParameters(): ViewModelParams = ViewModelParams()
 
@@ -9,5 +9,5 @@ fun parametersOf(vararg parameters: Any): ViewModelParams =
     when {
         // Five arguments at most; a sixth throws StringException.
         parameters.size > 5 -> throw StringException("Can't build DefinitionParameters for more than 5 arguments")
-        else -> ViewModelParams(e_2.v(parameters))
+        else -> ViewModelParams(parameters.toMutableList())
     }

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for Layouts.buttonToolbar. button, toolbar and statusView are all required.
@@ -37,13 +37,13 @@ public final class ButtonToolbarBinding {
         // Lookups run button, toolbar, statusView. id tracks the current lookup, so the exception
         // names the first one missing.
         int id = Ids.button;
-        Button button = (Button) a_2.a(view, id);
+        Button button = (Button) ViewBindings.findChildViewById(view, id);
         if (button != null) {
             id = Ids.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) a_2.a(view, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
                 id = Ids.statusView;
-                TextView statusView = (TextView) a_2.a(view, id);
+                TextView statusView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (statusView != null) {
                     // Reached only when all three children exist. A non-LinearLayout root throws
                     // ClassCastException.
@@ -76,5 +76,11 @@ public final class ButtonToolbarBinding {
     @NonNull
     public LinearLayout getRoot() {
         return root;
+    }
+
+    // The names the screens use for these views.
+    @NonNull
+    public TextView getTextView() {
+        return statusView;
     }
 }

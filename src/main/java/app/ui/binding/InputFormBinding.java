@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for Layouts.inputForm, rooted at a ScrollView. phoneEdit has no layout field and
@@ -56,37 +56,37 @@ public final class InputFormBinding {
         // and cityLayout absent, the message names lastNameEdit. id is reassigned before each
         // lookup so the message names the view that failed.
         int id = Ids.formLayout;
-        LinearLayout formLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (formLayout != null) {
             id = Ids.firstNameEdit;
-            TextInputEditText firstNameEdit = (TextInputEditText) a_2.a(view, id);
+            TextInputEditText firstNameEdit = (TextInputEditText) ViewBindings.findChildViewById(view, id);
             if (firstNameEdit != null) {
                 id = Ids.firstNameLayout;
-                TextInputLayout firstNameLayout = (TextInputLayout) a_2.a(view, id);
+                TextInputLayout firstNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                 if (firstNameLayout != null) {
                     id = Ids.lastNameEdit;
-                    TextInputEditText lastNameEdit = (TextInputEditText) a_2.a(view, id);
+                    TextInputEditText lastNameEdit = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                     if (lastNameEdit != null) {
                         id = Ids.lastNameLayout;
-                        TextInputLayout lastNameLayout = (TextInputLayout) a_2.a(view, id);
+                        TextInputLayout lastNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                         if (lastNameLayout != null) {
                             id = Ids.phoneEdit;
-                            TextInputEditText phoneEdit = (TextInputEditText) a_2.a(view, id);
+                            TextInputEditText phoneEdit = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                             if (phoneEdit != null) {
                                 id = Ids.addressEdit;
-                                TextInputEditText addressEdit = (TextInputEditText) a_2.a(view, id);
+                                TextInputEditText addressEdit = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                                 if (addressEdit != null) {
                                     id = Ids.addressLayout;
-                                    TextInputLayout addressLayout = (TextInputLayout) a_2.a(view, id);
+                                    TextInputLayout addressLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                     if (addressLayout != null) {
                                         id = Ids.cityLayout;
-                                        TextInputLayout cityLayout = (TextInputLayout) a_2.a(view, id);
+                                        TextInputLayout cityLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                         if (cityLayout != null) {
                                             // The field is submitButton but the id read is
                                             // Ids.saveButton. Renaming either one leaves the other
                                             // unchanged.
                                             id = Ids.saveButton;
-                                            MaterialButton submitButton = (MaterialButton) a_2.a(view, id);
+                                            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                                             if (submitButton != null) {
                                                 // The cast runs only after all ten children are
                                                 // found. A root that is not a ScrollView throws
@@ -127,5 +127,46 @@ public final class InputFormBinding {
     @NonNull
     public ScrollView getRoot() {
         return root;
+    }
+
+    // The names the screens use for these views.
+    @NonNull
+    public TextInputEditText getSignupEmail() {
+        return firstNameEdit;
+    }
+
+    @NonNull
+    public TextInputLayout getSignupEmailLayout() {
+        return firstNameLayout;
+    }
+
+    @NonNull
+    public TextInputEditText getSignupPhone() {
+        return phoneEdit;
+    }
+
+    @NonNull
+    public TextInputLayout getSignupPhoneLayout() {
+        return cityLayout;
+    }
+
+    @NonNull
+    public TextInputEditText getSignupPassword() {
+        return lastNameEdit;
+    }
+
+    @NonNull
+    public TextInputLayout getSignupPasswordLayout() {
+        return lastNameLayout;
+    }
+
+    @NonNull
+    public TextInputEditText getSignupPasswordConfirm() {
+        return addressEdit;
+    }
+
+    @NonNull
+    public TextInputLayout getSignupPasswordConfirmLayout() {
+        return addressLayout;
     }
 }

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for Layouts.labeledForm, rooted at a ScrollView. emailView and passwordView are read
@@ -52,28 +52,28 @@ public final class LabeledFormBinding {
         // with both emailLayout and submitButton absent, the message names emailLayout. id must be
         // updated before each lookup, or the message would name the wrong view.
         int id = Ids.formLayout;
-        LinearLayout formLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (formLayout != null) {
             id = Ids.emailLabel;
-            TextView emailView = (TextView) a_2.a(view, id);
+            TextView emailView = (TextView) ViewBindings.findChildViewById(view, id);
             if (emailView != null) {
                 id = Ids.emailEdit;
-                TextInputEditText emailEdit = (TextInputEditText) a_2.a(view, id);
+                TextInputEditText emailEdit = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                 if (emailEdit != null) {
                     id = Ids.emailLayout;
-                    TextInputLayout emailLayout = (TextInputLayout) a_2.a(view, id);
+                    TextInputLayout emailLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                     if (emailLayout != null) {
                         id = Ids.passwordLabel;
-                        TextView passwordView = (TextView) a_2.a(view, id);
+                        TextView passwordView = (TextView) ViewBindings.findChildViewById(view, id);
                         if (passwordView != null) {
                             id = Ids.passwordEdit;
-                            TextInputEditText passwordEdit = (TextInputEditText) a_2.a(view, id);
+                            TextInputEditText passwordEdit = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                             if (passwordEdit != null) {
                                 id = Ids.passwordLayout;
-                                TextInputLayout passwordLayout = (TextInputLayout) a_2.a(view, id);
+                                TextInputLayout passwordLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                 if (passwordLayout != null) {
                                     id = Ids.submitButton;
-                                    MaterialButton submitButton = (MaterialButton) a_2.a(view, id);
+                                    MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                                     if (submitButton != null) {
                                         // Reached only with all eight children found. A root that
                                         // is not a ScrollView throws ClassCastException rather
@@ -112,5 +112,36 @@ public final class LabeledFormBinding {
     @NonNull
     public ScrollView getRoot() {
         return root;
+    }
+
+    // The names the screens use for these views.
+    @NonNull
+    public TextInputEditText getField1() {
+        return emailEdit;
+    }
+
+    @NonNull
+    public TextInputEditText getField2() {
+        return passwordEdit;
+    }
+
+    @NonNull
+    public TextInputLayout getLayout1() {
+        return emailLayout;
+    }
+
+    @NonNull
+    public TextInputLayout getLayout2() {
+        return passwordLayout;
+    }
+
+    @NonNull
+    public TextView getLabel1() {
+        return emailView;
+    }
+
+    @NonNull
+    public TextView getLabel2() {
+        return passwordView;
     }
 }

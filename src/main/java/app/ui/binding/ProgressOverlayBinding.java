@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for Layouts.progressOverlay. container is a FrameLayout here, read from the same
@@ -39,16 +39,16 @@ public final class ProgressOverlayBinding {
         // Lookups run counter, progressBar, messageView, container, and the first null ends the
         // chain. id tracks the current lookup so the message names that view.
         int id = Ids.counter;
-        TextView counter = (TextView) a_2.a(view, id);
+        TextView counter = (TextView) ViewBindings.findChildViewById(view, id);
         if (counter != null) {
             id = Ids.progressBar;
-            ProgressBar progressBar = (ProgressBar) a_2.a(view, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
             if (progressBar != null) {
                 id = Ids.messageView;
-                TextView messageView = (TextView) a_2.a(view, id);
+                TextView messageView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (messageView != null) {
                     id = Ids.container;
-                    FrameLayout container = (FrameLayout) a_2.a(view, id);
+                    FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, id);
                     if (container != null) {
                         // Reached only with all four children found. A non-FrameLayout root throws
                         // ClassCastException.
@@ -77,5 +77,16 @@ public final class ProgressOverlayBinding {
     @NonNull
     public FrameLayout getRoot() {
         return root;
+    }
+
+    // The names the screens use for these views.
+    @NonNull
+    public TextView getLabel() {
+        return counter;
+    }
+
+    @NonNull
+    public FrameLayout getWrap() {
+        return container;
     }
 }

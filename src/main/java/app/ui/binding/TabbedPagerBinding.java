@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for Layouts.tabbedPager, rooted at a FrameLayout. All eighteen child fields are required
@@ -77,55 +77,55 @@ public final class TabbedPagerBinding {
         // id is reassigned before each one so the exception names that view. For example, if
         // imageView and panel2 are both absent, the message names imageView.
         int id = Ids.editText;
-        TextInputEditText editText = (TextInputEditText) a_2.a(view, id);
+        TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(view, id);
         if (editText != null) {
             id = Ids.inputLayout;
-            TextInputLayout inputLayout = (TextInputLayout) a_2.a(view, id);
+            TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
             if (inputLayout != null) {
                 id = Ids.imageView;
-                ImageView imageView = (ImageView) a_2.a(view, id);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
                     id = Ids.panel1;
-                    LinearLayout panel1 = (LinearLayout) a_2.a(view, id);
+                    LinearLayout panel1 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                     if (panel1 != null) {
                         id = Ids.panel2;
-                        LinearLayout panel2 = (LinearLayout) a_2.a(view, id);
+                        LinearLayout panel2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                         if (panel2 != null) {
                             id = Ids.panel3;
-                            LinearLayout panel3 = (LinearLayout) a_2.a(view, id);
+                            LinearLayout panel3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                             if (panel3 != null) {
                                 id = Ids.card1;
-                                CardView card1 = (CardView) a_2.a(view, id);
+                                CardView card1 = (CardView) ViewBindings.findChildViewById(view, id);
                                 if (card1 != null) {
                                     id = Ids.label1;
-                                    TextView label1 = (TextView) a_2.a(view, id);
+                                    TextView label1 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (label1 != null) {
                                         id = Ids.label2;
-                                        TextView label2 = (TextView) a_2.a(view, id);
+                                        TextView label2 = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (label2 != null) {
                                             id = Ids.frame1;
-                                            FrameLayout frame1 = (FrameLayout) a_2.a(view, id);
+                                            FrameLayout frame1 = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                             if (frame1 != null) {
                                                 id = Ids.card2;
-                                                CardView card2 = (CardView) a_2.a(view, id);
+                                                CardView card2 = (CardView) ViewBindings.findChildViewById(view, id);
                                                 if (card2 != null) {
                                                     id = Ids.label3;
-                                                    TextView label3 = (TextView) a_2.a(view, id);
+                                                    TextView label3 = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (label3 != null) {
                                                         id = Ids.label4;
-                                                        TextView label4 = (TextView) a_2.a(view, id);
+                                                        TextView label4 = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (label4 != null) {
                                                             id = Ids.tabLayout;
-                                                            TabLayout tabLayout = (TabLayout) a_2.a(view, id);
+                                                            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, id);
                                                             if (tabLayout != null) {
                                                                 id = Ids.viewPager;
-                                                                ViewPager viewPager = (ViewPager) a_2.a(view, id);
+                                                                ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, id);
                                                                 if (viewPager != null) {
                                                                     id = Ids.label5;
-                                                                    TextView label5 = (TextView) a_2.a(view, id);
+                                                                    TextView label5 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (label5 != null) {
                                                                         id = Ids.label6;
-                                                                        TextView label6 = (TextView) a_2.a(view, id);
+                                                                        TextView label6 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                         if (label6 != null) {
                                                                             // panel4 is read from Ids.container.
                                                                             // ProgressOverlayBinding casts the same constant to
@@ -133,7 +133,7 @@ public final class TabbedPagerBinding {
                                                                             // type its own binding casts to, or a
                                                                             // ClassCastException follows.
                                                                             id = Ids.container;
-                                                                            LinearLayout panel4 = (LinearLayout) a_2.a(view, id);
+                                                                            LinearLayout panel4 = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                             if (panel4 != null) {
                                                                                 // The root cast happens inline, only after every
                                                                                 // child is found. A root that is not a FrameLayout
@@ -184,5 +184,81 @@ public final class TabbedPagerBinding {
     @NonNull
     public FrameLayout getRoot() {
         return root;
+    }
+
+    // The names the screens use for these views.
+    @NonNull
+    public TextInputEditText getCouponInput() {
+        return editText;
+    }
+
+    @NonNull
+    public TextInputLayout getCouponLayout() {
+        return inputLayout;
+    }
+
+    @NonNull
+    public LinearLayout getMobileFeatures() {
+        return panel1;
+    }
+
+    @NonNull
+    public LinearLayout getDesktopFeatures() {
+        return panel2;
+    }
+
+    @NonNull
+    public LinearLayout getThirdPanel() {
+        return panel3;
+    }
+
+    @NonNull
+    public CardView getFirstCard() {
+        return card1;
+    }
+
+    @NonNull
+    public TextView getSignIn() {
+        return label1;
+    }
+
+    @NonNull
+    public TextView getSecondLabel() {
+        return label2;
+    }
+
+    @NonNull
+    public FrameLayout getWrap() {
+        return frame1;
+    }
+
+    @NonNull
+    public CardView getPaymentCell() {
+        return card2;
+    }
+
+    @NonNull
+    public TextView getOrderLabel() {
+        return label3;
+    }
+
+    @NonNull
+    public TextView getThirdLabel() {
+        return label4;
+    }
+
+    @NonNull
+    public TextView getTermLink() {
+        return label5;
+    }
+
+    @NonNull
+    public TextView getPrivacyLink() {
+        return label6;
+    }
+
+    @NonNull
+    public LinearLayout getOrderingModal() {
+        return panel4;
     }
 }

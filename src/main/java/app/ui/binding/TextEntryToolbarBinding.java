@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of Layouts.textEntryToolbar. Every public field is non-null once bind returns.
@@ -41,19 +41,19 @@ public final class TextEntryToolbarBinding {
         // id is reassigned before each lookup, so the exception names the first view found
         // missing. Lookups run top to bottom and stop at the first null.
         int id = Ids.headerView;
-        TextView headerView = (TextView) a_2.a(view, id);
+        TextView headerView = (TextView) ViewBindings.findChildViewById(view, id);
         if (headerView != null) {
             id = Ids.nameInput;
-            EditText nameEditView = (EditText) a_2.a(view, id);
+            EditText nameEditView = (EditText) ViewBindings.findChildViewById(view, id);
             if (nameEditView != null) {
                 id = Ids.emailInput;
-                EditText emailEditView = (EditText) a_2.a(view, id);
+                EditText emailEditView = (EditText) ViewBindings.findChildViewById(view, id);
                 if (emailEditView != null) {
                     id = Ids.hintView;
-                    TextView textView = (TextView) a_2.a(view, id);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
                         id = Ids.toolbar;
-                        MaterialToolbar toolbar = (MaterialToolbar) a_2.a(view, id);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
                         if (toolbar != null) {
                             // This cast runs only after every child is found. A root that is not a
                             // LinearLayout throws ClassCastException, not the missing-view error.

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only toolbar and root are exposed. contentLayout must still exist for bind to succeed.
@@ -32,10 +32,10 @@ public final class ToolbarLayoutBinding {
         // contentLayout is checked before toolbar, so when both are absent the message names
         // contentLayout.
         int id = Ids.contentLayout;
-        LinearLayout contentLayout = (LinearLayout) a_2.a(view, id);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (contentLayout != null) {
             id = Ids.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) a_2.a(view, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
                 // A root that is not a LinearLayout throws ClassCastException after both children
                 // are found.

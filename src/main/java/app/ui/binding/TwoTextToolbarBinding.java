@@ -13,7 +13,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.service.Ids;
 import app.service.Layouts;
-import h1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of Layouts.twoTextToolbar. textView is read from Ids.bodyView.
@@ -36,13 +36,13 @@ public final class TwoTextToolbarBinding {
         // id always holds the id being looked up, so the exception names the first absent view in
         // the order titleView, bodyView, toolbar.
         int id = Ids.titleView;
-        TextView titleView = (TextView) a_2.a(view, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleView != null) {
             id = Ids.bodyView;
-            TextView textView = (TextView) a_2.a(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 id = Ids.toolbar;
-                MaterialToolbar toolbar = (MaterialToolbar) a_2.a(view, id);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
                 if (toolbar != null) {
                     // This cast is reached only when all three children exist. A root of another
                     // type throws ClassCastException.
