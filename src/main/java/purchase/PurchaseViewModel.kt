@@ -27,7 +27,7 @@ class PurchaseViewModel(private val repository: app.purchase.PurchaseRepository)
     private var couponJob: Job? = null
 
     val payingWay = MutableLiveData(
-        if (app.base.RecreateFlags.instance.localeChanged) {
+        if (app.base.RecreateFlags.localeChanged) {
             PayWay.GOOGLE
         } else {
             PayWay.ALI

@@ -20,13 +20,13 @@ import net.fenbevo.donut.user.domain.User
 import net.fenbevo.donut.user.network.SignUpBody
 
 class UserViewModel(private val repo: UserRepository) : ViewModel(), Loggable {
-    private val error = MutableLiveData<Throwable>()
-    private val loading = MutableLiveData(false)
-    private val restoring = MutableLiveData<Boolean>()
-    private val benqBound = MutableLiveData<Boolean>()
-    private val signUpBody = MutableLiveData<SignUpBody>()
-    private val inProgress = MutableLiveData<Boolean>()
-    private val signInState = MutableLiveData<SignInState>()
+    @JvmField val error = MutableLiveData<Throwable>()
+    @JvmField val loading = MutableLiveData(false)
+    @JvmField val restoring = MutableLiveData<Boolean>()
+    @JvmField val benqBound = MutableLiveData<Boolean>()
+    @JvmField val signUpBody = MutableLiveData<SignUpBody>()
+    @JvmField val inProgress = MutableLiveData<Boolean>()
+    @JvmField val signInState = MutableLiveData<SignInState>()
 
     init {
         checkIn()

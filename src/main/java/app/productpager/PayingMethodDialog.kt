@@ -35,7 +35,7 @@ object PayingMethodDialog {
             RecyclerView.ViewHolder(radioButton) {
         fun bind(payingWay: PayWay) {
             // resTag supplies both the label string and the end drawable.
-            radioButton.setText(payingWay.resTag.getStringId())
+            radioButton.setText(getStringId(payingWay.resTag))
             radioButton.setEndDrawable(payingWay.resTag)
             // The context must be an AppCompatActivity, or this cast throws. The ViewModel is
             // activity-scoped, so the activity sees the same selection.
@@ -46,7 +46,7 @@ object PayingMethodDialog {
             radioButton.isChecked = purchaseViewModel.payingWay.value == payingWay
             radioButton.setOnCheckedChangeListener { _, checked ->
                 if (checked) {
-                    purchaseViewModel.selectPayingWay(payingWay)
+                    purchaseViewModel.setPayingWay(payingWay)
                     dialog.dismiss()
                 }
             }

@@ -68,7 +68,7 @@ class ProductPagerAdapter(
                 // Resource 0 clears the background, which matters because recycled holders may
                 // still show the selection from a previous product.
                 binding.wrap.setBackgroundResource(if (group.checked == product) ProductDrawables.selectedBackground else 0)
-                binding.label.text = product.displayPrice
+                binding.label.text = product.getDisplayPrice()
                 // A product with time 0 shows only the progress bar; any other value shows the
                 // price and the time text instead.
                 binding.label.visibility = if (product.time != 0) View.VISIBLE else View.GONE

@@ -32,7 +32,7 @@ import extensions.selectProductType
 import app.common.exts.setEndDrawable
 import app.common.exts.setStartDrawable
 import app.common.exts.tryOpenUrl
-import net.fenbevo.donut.payment.Pay
+import app.payment.PayHandler as Pay
 import app.payment.PayResultBroadcaster
 import net.fenbevo.donut.user.domain.Coupon
 import net.fenbevo.donut.user.domain.DeviceStatus
@@ -41,14 +41,14 @@ import net.fenbevo.donut.user.domain.Product
 import net.fenbevo.donut.user.domain.ProductGroup
 import net.fenbevo.donut.user.domain.SubStatus
 import net.fenbevo.donut.user.domain.User
-import net.fenbevo.donut.user.enums.OrderStatus
-import net.fenbevo.donut.user.enums.PayingWay
+import net.fenbevo.donut.user.enums.PaidStatus as OrderStatus
+import net.fenbevo.donut.user.enums.PayWay as PayingWay
 import net.fenbevo.donut.user.enums.ProductFeature
 import net.fenbevo.donut.user.enums.ProductFeatureLite
 import net.fenbevo.donut.user.enums.ProductLink
 import net.fenbevo.donut.user.enums.ProductNotice
 import net.fenbevo.donut.user.enums.ProductType
-import net.fenbevo.donut.user.exception.InvalidCouponException
+import app.errors.StatusException as InvalidCouponException
 import app.productpager.PayingMethodDialog
 import app.productpager.ProductPagerAdapter
 import purchase.PurchaseViewModel
@@ -57,19 +57,12 @@ import app.service.AppEnvironment
 import usercore.UserColors
 import usercore.UserStrings
 import app.common.getViewModel
-import app.viewmodel.ViewModelStoreHolder
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.Locale
 
 class PurchaseActivity : BaseActivity() {
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(
-            this,
-            null,
-            null,
-            { ViewModelStoreHolder.from(this, this) },
-            PurchaseViewModel::class,
-            null
-        )
+        getViewModel<PurchaseViewModel>()
     }
     private lateinit var binding: TabbedPagerBinding
     /**
@@ -96,7 +89,7 @@ class PurchaseActivity : BaseActivity() {
                     val sku = intent.getStringExtra("sku")
                     val token = intent.getStringExtra("token")
                     if (sku != null && token != null) {
-                        viewModel.checkOrderWithToken(sku, token)
+                        viewModel.checkOrder(sku, token)
                     } else {
                         viewModel.checkOrder()
                     }
@@ -105,7 +98,7 @@ class PurchaseActivity : BaseActivity() {
             // The flag is cleared after any handled result, so a later onRestart does not send a
             // second cancel.
             if (viewModel.isWeChat) {
-                viewModel.setWeChat(false)
+                viewModel.isWeChat = false
             }
         }
     }
@@ -123,7 +116,6 @@ class PurchaseActivity : BaseActivity() {
         view.text = getStringId(link.resTag)
         view.setOnClickListener {
             tryOpenUrl(
-                this,
                 "${AppEnvironment.baseUrl}/${link.resName}"
             )
         }
@@ -160,7 +152,7 @@ class PurchaseActivity : BaseActivity() {
         ProductNotice.values().forEach {
             val tv = TextView(this)
             tv.textSize = 12f
-            tv.text = "- " + getStringByTag(this, it.resTag)
+            tv.text = "- " + getStringByTag(it.resTag)
             binding.thirdPanel.addView(tv)
         }
     }
@@ -170,7 +162,7 @@ class PurchaseActivity : BaseActivity() {
      */
     private fun adjustWrapWidth() {
         binding.firstCard.layoutParams.width =
-            minOf(getScreenWidth(this), getScreenHeight(this)) - dpToPxInt(32)
+            minOf(getScreenWidth(), getScreenHeight()) - dpToPxInt(32)
     }
 
     private fun setupViewPager() {
@@ -210,9 +202,9 @@ class PurchaseActivity : BaseActivity() {
         binding.wrap.post {
             val wrap = binding.wrap
             val horizontalPadding = if ( // 当宽度大于maxWidth加左右边距时，进行布局居中设置
-                getScreenWidth(this) > maxWidth + (padding * 2)
+                getScreenWidth() > maxWidth + (padding * 2)
             ) {
-                (getScreenWidth(this) - maxWidth) / 2
+                (getScreenWidth() - maxWidth) / 2
             } else {
                 padding
             }
@@ -301,18 +293,11 @@ class PurchaseActivity : BaseActivity() {
             observe(orderError, ::updateBy)
         }
         viewModel.coupon.observe(this@PurchaseActivity) { applyCoupon(it) }
-        val userViewModel = getViewModel(
-            this,
-            null,
-            null,
-            { ViewModelStoreHolder.from(this, this) },
-            UserViewModel::class,
-            null
-        )
+        val userViewModel = getViewModel<UserViewModel>()
         with(userViewModel) {
             observeNonNull(user, ::updateBy)
-            observe(subStatus, ::updateBy)
-            observe(deviceStatus, ::updateBy)
+            observe(getSubStatus(), ::updateBy)
+            observe(getDeviceStatus(), ::updateBy)
         }
     }
 
@@ -322,7 +307,7 @@ class PurchaseActivity : BaseActivity() {
 
     private fun updateBy(e: InvalidCouponException) {
         binding.couponLayout.isErrorEnabled = true
-        binding.couponLayout.error = getStringByTag(this, e.errorKey)
+        binding.couponLayout.error = getStringByTag(e.errorKey)
     }
 
     private fun updateBy(s: String) {
@@ -460,7 +445,7 @@ class PurchaseActivity : BaseActivity() {
     }
 
     private fun updateBy(status: SubStatus?) {
-        if (status != null && status.isValid()) {
+        if (status != null && status.isValid) {
             navigateToThanks()
         }
     }

@@ -11,7 +11,7 @@ import app.errors.InvalidDataException
 import app.errors.NetworkException
 import app.errors.UsedEmailException
 import app.errors.WrongCredentialsException
-import app.productpager.ForgotPasswordFragment
+import app.productpager.WebViewFragment as ForgotPasswordFragment
 import app.productpager.SignInFragment
 import app.productpager.SignUpFragment
 import app.service.AppEnvironment
@@ -67,7 +67,7 @@ class SignInActivity : BaseActivity(), SignInFragment.Listener {
             // straight away.
             this@SignInActivity.observe(benqBound) {
                 if (it) {
-                    if (RecreateFlags.Instance.getRestartPending()) {
+                    if (RecreateFlags.restartPending) {
                         viewModel.checkBenqStatus()
                     } else {
                         viewModel.activate()
@@ -161,7 +161,7 @@ class SignInActivity : BaseActivity(), SignInFragment.Listener {
         setContentView(binding.root)
     }
 
-    override fun showSignUpFragment() {
+    override fun onSignUp() {
         binding.toolbar.setTitle(Strings.signUp)
         supportFragmentManager.beginTransaction()
             .replace(Ids.container, SignUpFragment())
@@ -169,7 +169,7 @@ class SignInActivity : BaseActivity(), SignInFragment.Listener {
             .commit()
     }
 
-    override fun showForgotPasswordFragment() {
+    override fun onForgotPassword() {
         binding.toolbar.setTitle(Strings.forgotPassword)
         supportFragmentManager.beginTransaction()
             .replace(Ids.container, ForgotPasswordFragment.newInstance(AppEnvironment.baseUrl + "/forgotpassword/"))

@@ -40,7 +40,7 @@ class ThanksActivity : BaseActivity() {
     private fun observeSubStatus() {
         // A null status leaves the text unchanged. expireTime is read as epoch milliseconds and
         // shown as a short date in the device locale.
-        observe(getViewModel<UserViewModel>().subStatus) {
+        observe(getViewModel<UserViewModel>().getSubStatus()) {
             it?.let {
                 binding.textView.text = DateFormat.getDateInstance(DateFormat.SHORT)
                     .format(Date(it.expireTime))
