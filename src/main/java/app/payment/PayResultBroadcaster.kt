@@ -1,6 +1,7 @@
 package app.payment
 
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -24,6 +25,13 @@ object PayResultBroadcaster {
     fun sendCancel() = sendAction("Intent.PayResultCancel")
 
     fun sendError() = sendAction("Intent.PayResultError")
+
+    /** The callers that reach the broadcaster through an instance. */
+    @JvmStatic
+    val instance: PayResultBroadcaster get() = this
+
+    fun register(context: Context, receiver: BroadcastReceiver) =
+        register(LocalBroadcastManager.getInstance(context), receiver)
 
     fun register(bm: LocalBroadcastManager, receiver: BroadcastReceiver) {
         // These names prefixed with "Intent." must match the actions sent above.
