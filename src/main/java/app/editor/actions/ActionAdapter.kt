@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AnalyticsEvent
 import app.common.Loggable
-import app.common.drawableId
+import app.common.getDrawableId
 import app.common.getViewWidth
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
@@ -26,19 +26,19 @@ class ActionAdapter(private val actions: Array<EditorAction2>) : RecyclerView.Ad
                 if (button.getEditorViewModel().multiSelectEnabled.isTrue) button.dpToPxInt(48) else button.getViewWidth() / actions.size,
                 button.dpToPxInt(48)
             )
-            button.setImageResource(action.resTag.drawableId)
+            button.setImageResource(getDrawableId(action.resTag))
             button.imageAlpha = if (button.getActionViewModel().isActionEnabled(action)) 0xFF else 0x55
 
             button.setOnClickListener {
                 if (action is AnchorHolder) {
-                    action.anchor = if (action is ShowMoreAction) this@ActionViewHolder.button else recyclerView
+                    action.setAnchor(if (action is ShowMoreAction) this@ActionViewHolder.button else recyclerView)
                 }
 
                 button.getEditorViewModel().execute(action)
-                if (action.opType in ActionLists.topicMenuActions)
-                    button.getActionViewModel().setActionEnabled(action.opType, false)
+                if (action.actionType in ActionLists.topicMenuActions)
+                    button.getActionViewModel().setActionEnabled(action.actionType, false)
 
-                AnalyticsEvent.EDITOR_BOTTOM_ACTION.track(action.opType)
+                AnalyticsEvent.EDITOR_BOTTOM_ACTION.track(action.actionType)
             }
         }
     }

@@ -103,7 +103,7 @@ constructor(
 
     private fun initKeyboardListener() {
         keyboardHelper = KeyboardWatcher(context).also {
-            it.listener = object : KeyboardWatcher.KeyboardListener {
+            it.setListener(object : KeyboardWatcher.KeyboardListener {
                 private fun applyHeight(height: Int) {
                     binding.rootLayout.layoutParams.height = height
                     // Reassigning the same params object makes the layout pick up the new height.
@@ -126,7 +126,7 @@ constructor(
                     logger.info("Soft keyboard closed.")
                     applyHeight(LayoutParams.MATCH_PARENT)
                 }
-            }
+            })
         }
     }
 

@@ -22,15 +22,15 @@ import app.common.observe
 import app.common.exts.dpToPxInt
 import app.common.exts.hideKeyboard
 import app.common.exts.isTrue
-import app.common.exts.resetFlag
+import app.common.exts.refresh
 import app.editor.command.BeforeOutlinerContextMenuShowCommand
 import app.editor.command.SelectCommand
-import vm.commandViewModel
-import vm.contentViewModel
-import vm.editorViewModel
-import vm.focusViewModel
-import vm.outlinerViewModel
-import vm.panelViewModel
+import app.editor.vm.commandViewModel
+import app.editor.vm.contentViewModel
+import app.editor.vm.editorViewModel
+import app.editor.vm.focusViewModel
+import app.editor.vm.outlinerViewModel
+import app.editor.vm.panelViewModel
 import app.ui.binding3.ListPanelBinding
 import editor.actions.ContextAction
 import editor.actions.IndentAction
@@ -139,7 +139,7 @@ class OutlinerPanel @JvmOverloads constructor(
         editorViewModel.setOpen(visible)
         this.isVisible = visible
         if (visible) {
-            contentViewModel.sheets.resetFlag()
+            contentViewModel.sheets.refresh()
             // The watcher is created on first open and reused on later opens.
             if (keyboardWatcher == null) {
                 setupKeyboardWatcher()

@@ -18,9 +18,9 @@ import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
 import app.common.exts.parseColorOr
 import net.fenbevo.donut.editor.model.enums.ColorType
-import vm.dispatcher
-import vm.editorViewModel
-import vm.formatViewModel
+import app.editor.vm.dispatcher
+import app.editor.vm.editorViewModel
+import app.editor.vm.formatViewModel
 
 /**
  * Shows the current color of one ColorType as a round swatch with an arrow beside it. A tap

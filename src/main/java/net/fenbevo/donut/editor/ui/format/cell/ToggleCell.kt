@@ -16,7 +16,7 @@ import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 import res.DrawableRes
-import vm.editorViewModel
+import app.editor.vm.editorViewModel
 
 class ToggleCell @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
