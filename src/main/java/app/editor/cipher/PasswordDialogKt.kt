@@ -17,7 +17,7 @@ import net.fenbevo.donut.R
 import app.base.LocalizedException
 import app.common.exts.dpToPxInt
 import app.common.exts.showKeyboard
-import app.common.errors.WrongPasswordException
+import app.exceptions.WrongPasswordException
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**

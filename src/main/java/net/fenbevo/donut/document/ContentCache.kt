@@ -16,7 +16,7 @@ import extensions.UriUtils
 import hashing.Hashing
 import exceptions.DocumentCorruptedException
 import exceptions.ManifestException
-import app.common.errors.WrongPasswordException
+import app.exceptions.WrongPasswordException
 import exceptions.XmlDocumentException
 import data.MetadataDefaults
 import app.model.Password

@@ -66,7 +66,7 @@ import app.common.subscribe
 import app.common.subscribeSticky
 import app.common.topInsetDp
 import app.common.errors.FileOpenException
-import app.common.errors.WrongPasswordException
+import app.exceptions.WrongPasswordException
 import app.common.exts.applyInsets
 import app.common.exts.applyTopInset
 import app.common.exts.displayName
