@@ -3,18 +3,7 @@ package app.common
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import android.widget.Toast
-
-/** The visible screen width of the view's activity (see [getScreenWidth]). */
-val View.screenWidth: Int get() = context.getScreenWidth()
-
-/** The visible screen height of the view's activity (see [getScreenHeight]). */
-val View.screenHeight: Int get() = context.getScreenHeight()
-
-fun View.screenWidth(): Int = context.getScreenWidth()
-
-fun View.screenHeight(): Int = context.getScreenHeight()
 
 /**
  * Toasts shown on the application context; a message is a String or a string resource id.

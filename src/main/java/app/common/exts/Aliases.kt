@@ -44,9 +44,6 @@ fun <T> clearValue(data: MutableLiveData<T>) = data.clearValue()
 
 fun <T> MutableLiveData<T>.resetValue() = clearValue()
 
-/** Marks a one-off event value as handled by clearing it. */
-fun <T> MutableLiveData<T>.consume() = clearValue()
-
 /** Sets a flag back to false. */
 fun MutableLiveData<Boolean>.resetFlag() {
     value = false
@@ -102,11 +99,6 @@ fun WebView.dispose() = destroyWebView()
 fun Activity.tryBrowse(url: String): Boolean = tryOpenUrl(url)
 
 fun MenuItem.setActive(active: Boolean) = setItemEnabled(active)
-
-/** Runs [block] once the view's current animation (default duration) has ended. */
-fun View.onAnimationEnd(block: () -> Unit) {
-    postDelayed({ block() }, animate().duration)
-}
 
 /** Pads the activity's content below the status bar. */
 fun Activity.applyTopInset() {

@@ -15,7 +15,7 @@ import user.mapping.toOrder
 import paywall.PaywallCacheKey
 import paywall.gson
 import android.net.Uri
-import app.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import app.DeviceInfo
 import exceptions.ApiException
 import hash.HashUtil
@@ -34,7 +34,7 @@ import net.fenbevo.donut.user.network.PaywallData
 import net.fenbevo.donut.user.network.PaywallItem
 import preferences.GsonProvider
 import preferences.PaywallPreferences
-import preferences.PreferenceEntry
+import net.fenbevo.donut.common.utils.PreferenceEntry
 import remote.PaywallApi
 import remote.version
 import java.io.File
