@@ -32,7 +32,7 @@ import net.fenbevo.donut.user.network.PaywallDOfferBody
 import net.fenbevo.donut.user.network.PaywallDOrderBody
 import net.fenbevo.donut.user.network.PaywallData
 import net.fenbevo.donut.user.network.PaywallItem
-import preferences.GsonProvider
+import util.GsonProvider
 import preferences.PaywallPreferences
 import net.fenbevo.donut.common.utils.PreferenceEntry
 import remote.PaywallApi
