@@ -61,7 +61,16 @@ object IntentUtil {
   }
 
   @JvmStatic
-  fun startActivityWith(ctx: Context, activity: Class<*>, params: Array<Pair<String, Any?>> = emptyArray()) {
+  fun startActivityWith(ctx: Context, activity: Class<*>, params: Array<Pair<String, Any?>>) {
     ctx.startActivity(createIntent(ctx, activity, params))
+  }
+
+  /**
+   * The same with the extras given one by one.
+   */
+  @JvmStatic
+  @JvmName("startActivityWithExtras")
+  fun startActivityWith(ctx: Context, activity: Class<*>, vararg params: Pair<String, Any?>) {
+    startActivityWith(ctx, activity, arrayOf(*params))
   }
 }
