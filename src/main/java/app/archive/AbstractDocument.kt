@@ -93,7 +93,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
 
     override fun search(key: String, sortBy: SortBy): List<Document> {
         return flattenChildren(this).filter {
-            it.name.equals(key, true)
+            it.name.contains(key, true)
         }.let { sortDocuments(it, sortBy) }
     }
 
