@@ -28,6 +28,17 @@ class TrashDocument(uri: Uri) : AbstractDocument(uri), Restorable {
     override val treeUri: Uri
         get() = trashUri
 
+    // The trash holds plain files, so name, time and size come from the file itself.
+
+    override val name: String
+        get() = if (file.isDirectory) file.name else file.nameWithoutExtension
+
+    override val lastModified: Long
+        get() = file.lastModified()
+
+    override val sizeBytes: Long
+        get() = file.length()
+
     override val children: List<Document>
         get() = file.listFiles()?.filter { it.isDirectory || it.isFenbevoFile }?.map { TrashDocument(it.toUri()) }
             ?: emptyList()

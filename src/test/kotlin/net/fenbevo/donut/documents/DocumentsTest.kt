@@ -1,0 +1,106 @@
+package net.fenbevo.donut.documents
+
+import android.net.Uri
+import android.os.Looper
+import androidx.core.net.toUri
+import androidx.lifecycle.Observer
+import app.archive.EncryptedDocument
+import app.archive.TrashDocument
+import app.archive.ZipHelper
+import app.documents.MainViewModel
+import app.exceptions.WrongPasswordException
+import app.model.Password
+import app.model.SortBy
+import net.fenbevo.donut.documentmanager.action.AbstractAction
+import net.fenbevo.donut.documentmanager.action.Action
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The document files of the list: a new map from the default template, its zip, its password, the
+ * trash, and the queue of the list's actions.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DocumentsTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun newMapUri(name: String): Uri {
+        val file = File(context.filesDir, "maps/$name.fenbevo")
+        file.parentFile!!.mkdirs()
+        file.delete()
+        file.createNewFile()
+        return file.toUri()
+    }
+
+    @Test
+    fun aNewMapGetsTheDefaultTemplateAndOpensAgain() {
+        val uri = newMapUri("template")
+        EncryptedDocument(uri).record()
+        val entries = listOf("content.json", "metadata.json", "manifest.json", "content.xml")
+        for (entry in entries) assertTrue(entry, ZipHelper.readEntry(uri, entry).isNotEmpty())
+
+        val reopened = EncryptedDocument(uri)
+        reopened.prepareWorkingFolder()
+        assertTrue(reopened.sourceData.isValidJson())
+        assertFalse(reopened.isEncrypted)
+    }
+
+    @Test
+    fun aPasswordEncryptsTheMapAndOnlyThatPasswordOpensIt() {
+        val uri = newMapUri("cipher")
+        EncryptedDocument(uri).initFromTemplate()
+        EncryptedDocument(uri).packageEncrypted(Password("secret", "a hint"))
+
+        val encrypted = EncryptedDocument(uri)
+        assertTrue(encrypted.isEncrypted)
+        assertEquals("a hint", encrypted.passwordHint)
+        try {
+            EncryptedDocument(uri).decryptDocument("wrong")
+            fail("A wrong password must not open the map.")
+        } catch (e: WrongPasswordException) {
+        }
+        val opened = EncryptedDocument(uri)
+        opened.decryptDocument("secret")
+        assertTrue(opened.sourceData.isValidJson())
+    }
+
+    @Test
+    fun theTrashListsMapsAndFoldersOnly() {
+        val root = File(TrashDocument.trashUri.path!!)
+        File(root, "b.fenbevo").writeText("x")
+        File(root, "a.fenbevo").writeText("x")
+        File(root, "notes.txt").writeText("x")
+        File(root, "folder").mkdirs()
+
+        val names = TrashDocument(TrashDocument.trashUri).getChildrenSorted(SortBy.byName()).map { it.name }
+        assertEquals(listOf("folder", "a", "b"), names)
+    }
+
+    @Test
+    fun actionsPerformedWhileAnotherRunsAreDeliveredInOrder() {
+        val vm = MainViewModel()
+        val seen = mutableListOf<String>()
+        val second = Named("second")
+        val first = Named("first")
+        vm.actions.observeForever(Observer { action ->
+            seen += (action as Named).label
+            if (action === first) vm.perform(second)
+        })
+        vm.perform(first)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("first", "second"), seen)
+    }
+
+    private class Named(val label: String) : AbstractAction(), Action {
+        override fun exec() {
+        }
+    }
+}
