@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.isLandscape
 import app.common.observe
-import app.common.getViewHeight
-import app.common.getViewWidth
+import app.common.viewHeight
+import app.common.viewWidth
 import app.ui.binding2.CardListBinding
 import app.documents.ViewModels
 import app.common.exts.dpToPxInt
@@ -72,7 +72,7 @@ class SelectBottom @JvmOverloads constructor(
     }
 
     private fun updateLayoutWidth() {
-        val screenWidth = if (isLandscape()) getViewWidth() else getViewHeight()
+        val screenWidth = if (isLandscape()) viewWidth else viewHeight
         // leave a 48dp margin on each side of the card
         (binding.card.layoutParams as LayoutParams).apply {
             // Two 48dp margins: at density 3 this is 288px, so a 1080px width leaves a 792px card.
