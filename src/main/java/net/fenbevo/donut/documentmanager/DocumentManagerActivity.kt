@@ -62,9 +62,9 @@ class DocumentManagerActivity : BaseActivity() {
             IntentUtil.startActivityWith(
                 context,
                 DocumentManagerActivity::class.java,
-                "PATH" to path,
+                arrayOf("PATH" to path,
                 "PROVIDER_TYPE" to providerType.name,
-                "SHORTCUT_NAME" to shortcutName,
+                "SHORTCUT_NAME" to shortcutName),
             )
         }
     }
@@ -224,7 +224,7 @@ class DocumentManagerActivity : BaseActivity() {
         })
         val userVm = getViewModel<UserViewModel>()
         observeAll(this, userVm.user) { updateBy(it) }
-        observeAll(this, userVm.subStatus) { updateBy(it) }
+        observeAll(this, userVm.getSubStatus()) { updateBy(it) }
         observe(this, userVm.deviceStatus) { updateBy(it) }
         val statesVm = ViewModels.getStatesVm(this)
         // A true value opens the drawer and a false value closes it.
