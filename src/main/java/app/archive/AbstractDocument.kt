@@ -6,15 +6,15 @@ import app.base.LocaleUtils
 import app.base.contentResolver
 import app.common.CrashHandler
 import app.common.Loggable
-import app.common.exts.getBaseName
+import app.common.exts.baseName
 import app.common.exts.copyTo
-import app.common.exts.getDisplayName
+import app.common.exts.displayName
 import app.common.exts.escapeString
-import app.common.exts.getDocumentSize
+import app.common.exts.fileSizeBytes
 import app.common.exts.isDirectory
-import app.common.exts.getLastModified
-import app.common.exts.pathLastSegment as nameSegment
-import app.common.exts.removeFenbevoExt
+import app.common.exts.lastModified
+import app.common.exts.nameSegment
+import app.common.exts.removeXmindExt
 import app.common.exts.timestampedName
 import app.model.SortBy
 import java.io.File
@@ -43,11 +43,11 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
         if (isTopLevel) name else parentName?.let { uri.nameSegment.removePrefix(it) } ?: ""
     }
 
-    override val name: String by lazy { uri.getBaseName() }
+    override val name: String by lazy { uri.baseName }
 
-    override val lastModified: Long by lazy { uri.getLastModified() }
+    override val lastModified: Long by lazy { uri.lastModified }
 
-    protected open val sizeBytes: Long by lazy { uri.getDocumentSize() }
+    protected open val sizeBytes: Long by lazy { uri.fileSizeBytes }
 
     override val sizeText: String by lazy {
         var size = sizeBytes / 1024.0 / 1024.0
@@ -126,7 +126,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
             "application/octet-stream"
         }
         return DocumentsContract
-            .createDocument(contentResolver, dest, mimeType, uri.getDisplayName())
+            .createDocument(contentResolver, dest, mimeType, uri.displayName)
             .also { tree ->
                 if (tree != null) {
                     if (isDirectory) {
@@ -140,7 +140,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
     }
 
     protected fun copyToFile(file: File) {
-        var originName = uri.getDisplayName()
+        var originName = uri.displayName
         var toFile = File(file, originName)
         toFile.parentFile?.mkdirs()
         if (toFile.exists()) {
@@ -148,7 +148,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
             originName = if (isDirectory) {
                 originName.timestampedName()
             } else {
-                originName.removeFenbevoExt().timestampedName().escapeString()
+                originName.removeXmindExt.timestampedName().escapeString()
             }
             toFile = File(file, originName)
         }

@@ -18,8 +18,8 @@ import app.common.exts.getBaseName
 import app.common.exts.getDisplayName
 import app.common.exts.getDocumentSize
 import app.common.exts.getLastModified
-import app.common.exts.pathLastSegment
-import app.common.exts.isDirectory
+import app.common.exts.getPathLastSegment
+import app.common.exts.isDirectory2
 import app.common.exts.isFenbevoFileName
 import app.common.exts.removeFenbevoExt
 import app.common.exts.toFenbevoFileName
@@ -30,7 +30,7 @@ import net.fenbevo.donut.R
 
 class DocumentTreeFile(
     uri: Uri,
-    private val directory2: Boolean = uri.isDirectory(),
+    private val directory2: Boolean = uri.isDirectory2(),
     private val displayName: String = uri.getBaseName(),
     private val lastModified2: Long = uri.getLastModified(),
     private val size: Long = uri.getDocumentSize(),
@@ -123,7 +123,7 @@ class DocumentTreeFile(
         DocumentsContract.renameDocument(contentResolver, uri, newNameWithExt)?.let {
             // renameDocument may return a different URI, so the cache entry moves to its last path
             // segment; a null result throws.
-            DiskCache.rename(uri.pathLastSegment, it.pathLastSegment)
+            DiskCache.rename(uri.getPathLastSegment(), it.getPathLastSegment())
         } ?: throw Exception("Failed to rename ${name} to $newName.")
     }
 

@@ -9,7 +9,7 @@ import app.base.context
 import app.common.Loggable
 import app.common.exts.copyTo
 import app.common.exts.getDisplayName
-import app.common.exts.pathLastSegment
+import app.common.exts.getPathLastSegment
 import app.common.exts.normalizeNewlines
 import app.exceptions.DocumentOpenException
 import app.exceptions.ManifestException
@@ -164,7 +164,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         // Backups are keyed by the last path segment of the Uri. XML-based documents never report
         // one.
         return if (hasXmlManifest) false
-        else DiskCache.contains(uri.pathLastSegment)
+        else DiskCache.contains(uri.getPathLastSegment())
     }
 
     fun initFromSheet(sheet: String) {
@@ -245,7 +245,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     }
 
     fun recoverFromBackup() {
-        val backup = DiskCache.read(uri.pathLastSegment)
+        val backup = DiskCache.read(uri.getPathLastSegment())
         if (backup != null) {
             // writeContent also refreshes the backup before the document is zipped again.
             writeContent(backup)
@@ -307,7 +307,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         contentFile.writeBytes(content)
 
         // Every content write is mirrored to DiskCache. packageEncrypted removes that copy.
-        DiskCache.write(uri.pathLastSegment, content)
+        DiskCache.write(uri.getPathLastSegment(), content)
     }
 
     fun changePassword(old: String, password: Password) {
@@ -521,7 +521,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
             ZipHelper.zipTo(encryptedFolder, uri)
         } finally {
             encryptedFolder.deleteRecursively()
-            DiskCache.remove(uri.pathLastSegment)
+            DiskCache.remove(uri.getPathLastSegment())
         }
     }
 

@@ -10,8 +10,8 @@ import app.common.exts.copyTo
 import app.common.exts.generateName
 import app.common.exts.getBaseName
 import app.common.exts.getFileExtension
-import app.common.exts.fileUri
-import app.common.exts.nameWithoutDots
+import app.common.exts.getFileUri
+import app.common.exts.getNameWithoutDots
 import app.common.exts.timestampedName
 import java.io.File
 import java.io.FileNotFoundException
@@ -44,7 +44,7 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
 
     fun pdfFile(): File = File(sharedDir, source.getBaseName() + ".pdf")
 
-    fun getPngUri(): Uri = pngFile().fileUri
+    fun getPngUri(): Uri = pngFile().getFileUri()
 
     fun sharePdf(): Uri? = pdfFile().toUri().copyToShared()
 
@@ -55,7 +55,7 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
         val file = File(sharedDir, name.generateName() + ".md")
         file.createNewFile()
         file.writeText(text)
-        file.fileUri
+        file.getFileUri()
     } catch (e: IOException) {
         CrashHandler.recordException(e)
         logger.error("Failed to share markdown.")
@@ -80,11 +80,11 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
      */
     private fun Uri.copyToShared(): Uri? = try {
         val fileName = getFileExtension().generateName().timestampedName()
-        val outFile = File(sharedDir, "$fileName.${nameWithoutDots}")
+        val outFile = File(sharedDir, "$fileName.${getNameWithoutDots()}")
         outFile.createNewFile()
         val dest = outFile.toUri()
         copyTo(dest)
-        outFile.fileUri
+        outFile.getFileUri()
     } catch (e: FileNotFoundException) {
         CrashHandler.recordException(e)
         logger.error("Failed to copy the shared file.")

@@ -11,7 +11,7 @@ import app.archive.Document
 import app.common.Loggable
 import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
-import app.common.exts.glideManager
+import app.common.exts.requestManagerOf
 import app.common.observe
 import app.common.runOnDisk
 import app.documents.ViewModels
@@ -80,7 +80,7 @@ internal class DocumentView(
         // Checked again because caching may still leave no file; then the placeholder stays.
         if (thumb.thumbnailFile.exists()) {
             // The file's modification time is the cache signature, so a regenerated thumbnail is reloaded
-            binding.thumbnail.glideManager?.load(thumb.thumbnailFile)
+            requestManagerOf(binding.thumbnail)?.load(thumb.thumbnailFile)
                 ?.apply(options.signature(ObjectKey(thumb.thumbnailFile.lastModified())))
                 ?.into(binding.thumbnail)
         }
@@ -97,7 +97,7 @@ internal class DocumentView(
             }
             binding.thumbnail.apply {
                 // The placeholder shows at once, before the suspending thumbnail load.
-                glideManager?.load(loadingDrawable)?.into(this)
+                requestManagerOf(this)?.load(loadingDrawable)?.into(this)
                 setThumbnail(doc)
             }
         }

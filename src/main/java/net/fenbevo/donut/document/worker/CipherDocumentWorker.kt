@@ -14,7 +14,7 @@ import app.base.context
 import app.base.LocalizedException
 import app.common.Loggable
 import app.common.enqueueUnique
-import app.common.exts.pathLastSegment
+import app.common.exts.getPathLastSegment
 import app.exceptions.WrongPasswordException
 import app.model.Password
 
@@ -49,7 +49,7 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
             // one unique-work name.
             enqueueUnique(
                 buildRequest(uri, type, params),
-                uri.pathLastSegment,
+                uri.getPathLastSegment(),
             )
         }
 
@@ -105,8 +105,8 @@ class CipherDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     private fun execute(type: Mode, uri: Uri, params: Array<String>) {
         // Trash documents are recognized only by their last path segment containing the trash
         // root's last segment.
-        val document: AbstractDocument = if (uri.pathLastSegment
-                .contains(TrashDocument.trashUri.pathLastSegment)
+        val document: AbstractDocument = if (uri.getPathLastSegment()
+                .contains(TrashDocument.trashUri.getPathLastSegment())
         ) {
             TrashDocument(uri)
         } else {

@@ -15,7 +15,7 @@ import app.archive.TrashDocument
 import app.common.Loggable
 import app.common.enqueueUnique
 import app.common.enqueueUniqueAll
-import app.common.exts.getDisplayName
+import app.common.exts.displayName
 import app.common.exts.pathLastSegment
 import java.io.IOException
 
@@ -47,7 +47,7 @@ class SimpleDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
             val builder = uris.map { uri -> buildOperationRequest(uri, type, param) }
             // The unique name joins display names with ", ", so the same URI list in the same
             // order yields the same name.
-            enqueueUniqueAll(builder, uris.joinToString(transform = { it.getDisplayName() }))
+            enqueueUniqueAll(builder, uris.joinToString(transform = { it.displayName }))
         }
     }
 

@@ -12,7 +12,7 @@ import app.base.workManager
 import app.common.Loggable
 import app.common.exts.dpToPxInt
 import app.common.exts.isTrue
-import app.common.exts.refresh
+import app.common.exts.notifyChanged
 import app.common.exts.addOffsetDecoration
 import app.common.getViewWidth
 import app.common.observe
@@ -173,7 +173,7 @@ class DocumentsView @JvmOverloads constructor(
     fun refresh() {
         postDelayedAction {
             updateGrid()
-            ViewModels.getPayHandlerOf(this).children().refresh()
+            ViewModels.getPayHandlerOf(this).children().notifyChanged()
         }
     }
 
