@@ -4,11 +4,11 @@ import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.PreparingToQuit
 
 class QuitAction : EditorAction() {
-    override val actionName = "QUIT"
+    override val actionType = "QUIT"
 
     override fun execute() {
         // A ready sheet that has not rendered yet ignores quit requests.
-        if (sheetVm().ready && stateVm().currentState is BeforeFirstRender) {
+        if (contentVm.getSheets().value!!.size > 0 && stateVm().currentState is BeforeFirstRender) {
             return
         }
         stateVm().postState(PreparingToQuit())

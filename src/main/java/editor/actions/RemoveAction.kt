@@ -4,13 +4,13 @@ import app.editor.command.RemoveCommand
 import app.common.exts.isTrue
 
 class RemoveAction : EditorAction() {
-    override val actionName = "REMOVE"
+    override val actionType = "REMOVE"
 
     override fun execute() {
         scaleVm().postAction(RemoveCommand())
         // Decrements only with a selection and a positive count, so the count never drops below
         // zero here.
-        if (editCountVm().selection.isTrue() && editCountVm().editCount > 0) {
+        if (outlinerViewModel.selection.value != null && editCountVm().editCount > 0) {
             editCountVm().editCount--
         }
     }

@@ -24,6 +24,7 @@ import net.fenbevo.donut.R
 import app.model.Password
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.document.worker.Compress
@@ -36,11 +37,17 @@ import net.fenbevo.donut.editor.model.Sheets
 
 class Content(private val source: Uri) :
     ViewModel(), Loggable {
-    private var currentSheetIndex = 0
+    var currentSheetIndex = 0
+        @JvmName("currentSheetIndexValue") get
+        private set
     private var passwordProtected = false
     private var readOnly = false
-    private var isNew = true
-    private var encryption = Password.empty
+    var isNew = true
+        @JvmName("isNewDocument") get
+        private set
+    var encryption = Password.empty
+        @JvmName("encryptionValue") get
+        private set
     /**
      * All work for this document is queued under one unique name, the last path segment of source.
      */
@@ -52,10 +59,13 @@ class Content(private val source: Uri) :
     private val errors = SingleLiveEvent<Exception>()
     private val sourceJson = SingleLiveEvent<String>()
     private val contentText = SingleLiveEvent<String>()
-    private val sheets = MutableLiveData(Sheets())
+    @get:JvmName("sheetsLiveData")
+    val sheets = MutableLiveData(Sheets())
     private val selectedSheetIds = MutableLiveData<HashSet<Int>>()
-    private val store by lazy { EncryptedDocument(source) }
-    private val imageStore by lazy { SharedFile(source) }
+    @get:JvmName("storeDocument")
+    val store by lazy { EncryptedDocument(source) }
+    @get:JvmName("imageStoreFile")
+    val imageStore by lazy { SharedFile(source) }
     /**
      * Queues source handling and returns the work infos so callers can observe its progress.
      */
@@ -69,16 +79,16 @@ class Content(private val source: Uri) :
     }
 
     fun refreshPasswordProtected() {
-        passwordProtected = store.isThumbnailOutdated
+        passwordProtected = store.isThumbnailOutdated()
     }
 
 
-    fun isReadOnly() = readOnly
+    val isReadOnly get() = readOnly
     /**
      * Counts as encrypted whenever the password differs from Password.empty, including one set by
      * decryptSource before decryption has finished.
      */
-    fun isEncrypted() = encryption != Password.empty
+    val isEncrypted get() = encryption != Password.empty
     fun isNew() = isNew
     fun renameToCenterTopic() {
         val t = sheets.value
@@ -102,13 +112,13 @@ class Content(private val source: Uri) :
         if (p) clearNew()
     }
 
-    fun postContentText(string: String) = contentText.n(string)
+    fun postContentText(string: String) = contentText.postValue(string)
 
     fun setEncryption(p: Password) {
         encryption = p
     }
 
-    fun postSourceJson(string: String) = sourceJson.n(string)
+    fun postSourceJson(string: String) = sourceJson.postValue(string)
     fun setPasswordProtected(p: Boolean) {
         passwordProtected = p
     }
@@ -135,7 +145,7 @@ class Content(private val source: Uri) :
         // the same index posts a one-element set.
         val old = currentSheetIndex
         currentSheetIndex = id
-        selectedSheetIds.n(hashSetOf(old, id))
+        selectedSheetIds.postValue(hashSetOf(old, id))
     }
 
     suspend fun updateThumbnail(b: Bitmap) {
@@ -230,6 +240,10 @@ class Content(private val source: Uri) :
         return contentText
     }
 
+    fun getSourceJson(): SingleLiveEvent<String> {
+        return sourceJson
+    }
+
     fun getEncryption(): Password {
         return encryption
     }
@@ -242,19 +256,15 @@ class Content(private val source: Uri) :
         return sheets
     }
 
-    fun getSourceJson(): SingleLiveEvent<String> {
-        return sourceJson
-    }
-
     fun loadSourceData() {
         viewModelScope.launch {
             try {
                 val data = runOnDisk {
-                    store.sourceData.json
+                    store.getSourceData().json
                 }
                 postSourceJson(data)
             } catch (e: Exception) {
-                errors.n(e)
+                errors.postValue(e)
             } finally {
                 // The document XML is deleted whether reading succeeded or failed.
                 runOnDisk { store.deleteDocumentXml() }
@@ -262,8 +272,78 @@ class Content(private val source: Uri) :
         }
     }
 
-    fun isPasswordProtected(): Boolean {
+    val isPasswordProtected: Boolean get() {
         return passwordProtected
     }
 
+    /*
+     * The editor activity's save cycle: a save queues the compress work, which the activity
+     * follows through compressWorkInfo and ends with onSaved.
+     */
+    var isSaving = false
+        private set
+    var shouldQuitAfterSave = false
+        private set
+    var needUpdateThumbnail = false
+        private set
+    private var pendingPassword: Password? = null
+
+    /** Decompresses the document on first read; the activity follows the work through it. */
+    val decompressWorkInfo: LiveData<MutableList<WorkInfo>> by lazy { decompressSource() }
+
+    /** Hands the unpacked source to the editor on first read. */
+    val sourceDataWorkInfo: LiveData<MutableList<WorkInfo>> by lazy { handleSource() }
+
+    fun save(quitAfterSave: Boolean = false) {
+        isSaving = true
+        shouldQuitAfterSave = quitAfterSave
+        compress()
+    }
+
+    fun onSaved() {
+        isSaving = false
+    }
+
+    fun resetQuitAfterSave() {
+        shouldQuitAfterSave = false
+    }
+
+    fun setCreating(creating: Boolean) {
+        if (creating) markNew() else clearNew()
+    }
+
+    fun setNeedUpdateThumbnail(value: Boolean) {
+        needUpdateThumbnail = value
+    }
+
+    /** Holds a new password until commitPassword makes it the document's encryption. */
+    fun setPassword(password: Password) {
+        pendingPassword = password
+    }
+
+    fun commitPassword() {
+        pendingPassword?.let {
+            setEncryption(it)
+            setPasswordProtected(it != Password.empty)
+        }
+        pendingPassword = null
+    }
+
+    /* The names that the UI states, the bridge commands and the editor activity use. */
+    val sheetsLive: MutableLiveData<Sheets> get() = sheets
+    fun getSheetsLive(): MutableLiveData<Sheets> = sheets
+    fun storage(): EncryptedDocument = store
+    val file: EncryptedDocument get() = store
+    fun getSharedFile(): SharedFile = imageStore
+    fun sheet(): LiveData<Sheets> = sheets
+    val currentIndex: Int get() = currentSheetIndex
+    val currentPassword: Password get() = encryption
+    val hasPassword: Boolean get() = isEncrypted
+    fun cacheDir(): EncryptedDocument = store
+    fun source(): SharedFile = imageStore
+    fun updateSheets(sheets: JsonArray) = addSheets(sheets)
+    fun decrypt(pwd: String, hint: String) = decryptSource(pwd, hint)
+    fun importMarkdown(markdown: String) = postContentText(markdown)
+    suspend fun saveThumbnail(bitmap: Bitmap) = updateThumbnail(bitmap)
+    suspend fun saveImage(bitmap: Bitmap) = updatePngToShare(bitmap)
 }

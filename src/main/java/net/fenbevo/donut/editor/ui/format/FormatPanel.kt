@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import app.base.RecreateFlags
 import com.google.android.material.tabs.TabLayout
 import app.ui.binding3.TabPagerBinding
-import extensions.awaitTrue
+import app.common.exts.awaitTrue
 import app.common.exts.installMouseFilter
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.NodeType
@@ -22,7 +22,6 @@ import net.fenbevo.donut.editor.ui.format.sub.ShapeFormatPanel
 import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.SubPanel
 import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
-import net.fenbevo.donut.editor.ui.format.tab.AbstractTab
 import app.format.panel.BackgroundFormatPanel
 import app.format.panel.BaseFormatPanel
 import app.format.panel.BoundaryFormatPanel
@@ -35,7 +34,7 @@ import app.format.panel.TextFormatPanel
 import app.format.panel.TopicFormatPanel
 import app.editor.contract.ColorRes
 import app.common.getViewSizeScaled
-import utils.observe
+import app.common.observe
 import app.editor.vm.ShapePickerViewModel
 import viewmodel.getEditorVm
 import viewmodel.getFormatVm
@@ -191,7 +190,7 @@ class FormatPanel @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     inner class TabPagerAdapter(
-        private val panels: Array<out AbstractTab>
+        private val panels: Array<out BaseFormatPanel>
     ) : PagerAdapter() {
         override fun getCount() = panels.size
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.exts.isFalse
-import app.common.exts.touch
+import app.common.exts.refresh
 import app.common.observe
 import app.editor.vm.fontListVm
 import app.editor.vm.formatVm
@@ -27,7 +27,7 @@ class FontPanel @JvmOverloads constructor(
     override fun initViews() {
         super.initViews()
         binding.list.layoutManager = LinearLayoutManager(context).apply {
-            this.A1(false)
+            this.isItemPrefetchEnabled = false
         }
     }
 
@@ -40,12 +40,12 @@ class FontPanel @JvmOverloads constructor(
     private fun updateSelected() {
         val position = fontListVm.selectedIndices
         // A selectedIndices of -1 falls back to the first row.
-        binding.list.j1(if (position == -1) 0 else position)
+        binding.list.scrollToPosition(if (position == -1) 0 else position)
     }
 
     private fun refresh() {
-        formatVm.titleFormatLive.touch()
-        fontListVm.selectedFont.touch()
+        formatVm.titleFormatLive.refresh()
+        fontListVm.selectedFont.refresh()
         // Deferred with post, so the scroll runs after refresh returns and after the two touches
         // above.
         post { updateSelected() }
@@ -70,7 +70,7 @@ class FontPanel @JvmOverloads constructor(
     private fun updateBy(formatInfo: TopicTitleFormatInfo) {
         if (fontListVm.loadingLive.isFalse) return
         fontListVm.selectFont(formatInfo.font, formatInfo.effect)
-        binding.list.adapter?.j()
+        binding.list.adapter?.notifyDataSetChanged()
     }
 
 }
