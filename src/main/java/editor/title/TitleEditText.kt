@@ -11,7 +11,7 @@ import app.editor.command.ChangeTitleCommand
 import app.editor.command.OnFollowingEditorHideAction
 import app.editor.command.OnFollowingEditorShowAction
 import app.common.Loggable
-import common.observe
+import app.common.observe
 import editor.getEditorBridge
 import editor.getEditorVm
 import editor.getTopicTitleVm

@@ -422,7 +422,7 @@ interface ContextAware {
     val snowbirdStore: SnowbirdModel
         get() = context.snowbirdStore
 
-    val mathJaxVm: BaseViewModel
+    val mathJaxVm: TextViewModel
         get() = context.mathJaxVm
 
     val topicLinkVm: BaseViewModel
@@ -433,4 +433,19 @@ interface ContextAware {
 
     val dialogManager: PreviewViewModel
         get() = context.dialogManager
+
+    val backgroundStore: EditorStatusViewModel
+        get() = context.backgroundStore
+
+    /** The MathJax panel (its text is the selected topic's formula). */
+    val windowManager: TextViewModel
+        get() = context.windowManagerVm
+
+    /** The format panel, which lays out the selected topic. */
+    val layoutManager: FormatModel
+        get() = context.layoutManagerVm
+
+    /** The share flow, whose pending print or export may be cancelled. */
+    val clipboardManager: ShareViewModel
+        get() = context.printCancelVm
 }

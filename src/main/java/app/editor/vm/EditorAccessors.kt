@@ -221,6 +221,11 @@ fun linkHandlerOf(context: Context): EditorStatusViewModel = context.storeViewMo
 fun linkHandlerOf(view: View): EditorStatusViewModel = linkHandlerOf(view.context)
 
 // Names used by the UI states and the bridge commands.
+val Context.backgroundStore: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
+val View.backgroundStore: EditorStatusViewModel get() = context.backgroundStore
+val Context.windowManagerVm: TextViewModel get() = storeViewModel(TextViewModel::class.java)
+val Context.layoutManagerVm: FormatModel get() = storeViewModel(FormatModel::class.java)
+val Context.printCancelVm: ShareViewModel get() = storeViewModel(ShareViewModel::class.java)
 val Context.dialogManager: PreviewViewModel get() = storeViewModel(PreviewViewModel::class.java)
 val View.dialogManager: PreviewViewModel get() = context.dialogManager
 val Context.documentState: ContextMenuViewModel get() = storeViewModel(ContextMenuViewModel::class.java)
@@ -281,15 +286,9 @@ val Context.uiStateViewModel: UIStateViewModel get() = storeViewModel(UIStateVie
 val View.uiStateViewModel: UIStateViewModel get() = context.uiStateViewModel
 
 // Panels whose only state is open or closed.
-val Context.mathJaxVm: BaseViewModel get() = panelState("mathjax")
-val View.mathJaxVm: BaseViewModel get() = context.mathJaxVm
+val Context.mathJaxVm: TextViewModel get() = storeViewModel(TextViewModel::class.java)
+val View.mathJaxVm: TextViewModel get() = context.mathJaxVm
 val Context.topicLinkVm: BaseViewModel get() = panelState("topicLink")
 val View.topicLinkVm: BaseViewModel get() = context.topicLinkVm
 val Context.previewNotSupportVm: BaseViewModel get() = panelState("previewNotSupport")
 val View.previewNotSupportVm: BaseViewModel get() = context.previewNotSupportVm
-
-/** Opens a panel: its view model is detached while the panel shows (see ShowingPreview). */
-fun app.base.BaseViewModel.open() = detach()
-
-/** Closes a panel: attaching hides it again. */
-fun app.base.BaseViewModel.close() = attach()

@@ -287,4 +287,25 @@ class EditorStatusViewModel : ViewModel(),
         isIntervalSaveOn.value = false
         isWebViewReady.value = false
     }
+
+    /* The page's background and the new-document flag (backgroundStore). */
+
+    private var newDocument = true
+
+    fun isNew(): Boolean = newDocument
+
+    fun setNew(value: Boolean) {
+        newDocument = value
+    }
+
+    /** The page's background colour as CSS gives it (#rrggbb); other forms are ignored. */
+    fun setBackground(color: String) {
+        try {
+            backgroundColor.value = android.graphics.Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            logger.warn("Unknown background colour: $color")
+        }
+    }
+
+    fun setColor(color: String) = setBackground(color)
 }

@@ -11,7 +11,7 @@ import net.fenbevo.donut.editor.model.format.Sheet
 import net.fenbevo.donut.editor.model.format.Topic
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 
-class FormatModel : BaseViewModel() {
+class FormatModel : BaseViewModel(), PanelModel {
     val sheet = MutableLiveData<Sheet>()
     val node = MutableLiveData<Node>()
     val nodeType = SingleLiveEvent(NodeType.UNKNOWN)

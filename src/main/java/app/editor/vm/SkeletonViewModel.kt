@@ -189,4 +189,7 @@ class SkeletonViewModel : BaseViewModel() {
     fun setColors(v: List<SkeletonColor>) = setColorList(v)
 
     fun setSheet(v: String) = setTemplate(v)
+
+    /** The theme the page rendered with (colour and skeleton ids). */
+    fun setTheme(color: String, skeleton: String) = restoreSelection(color, skeleton)
 }

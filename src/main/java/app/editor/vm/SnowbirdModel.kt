@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import net.fenbevo.donut.editor.model.Snowbird
 
-class SnowbirdModel : BaseViewModel() {
+class SnowbirdModel : BaseViewModel(), PanelModel {
     /**
      * Holds the latest value given to setSnowbird, kept private to this model.
      */

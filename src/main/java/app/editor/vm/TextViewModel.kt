@@ -3,7 +3,7 @@ package app.editor.vm
 import app.base.BaseViewModel
 import app.base.SingleLiveEvent
 
-class TextViewModel : BaseViewModel() {
+class TextViewModel : BaseViewModel(), PanelModel {
     /**
      * Starts empty; setText replaces the value and only then calls detach().
      */
@@ -11,5 +11,12 @@ class TextViewModel : BaseViewModel() {
     fun setText(text: String) {
         this.text.value = text
         detach()
+    }
+
+    /* The MathJax panel's names for the bridge commands (windowManager). */
+
+    /** The selected topic's formula, shown when the panel opens. */
+    fun setMathJax(formula: String) {
+        text.value = formula
     }
 }

@@ -112,7 +112,6 @@ class TopicTitleViewModel : BaseViewModel() {
 
     /** The bottom edge of the last tapped topic, in page pixels. */
     private var tapBottom = 0
-    private val topicText = MutableLiveData<String?>()
 
     fun getTapBottom(): Int = tapBottom
 
@@ -120,10 +119,9 @@ class TopicTitleViewModel : BaseViewModel() {
         tapBottom = bottom
     }
 
-    fun getTopicText(): MutableLiveData<String?> = topicText
-
-    fun setTopicText(text: String?) {
-        topicText.value = text
+    /** The selected topic's title format; nothing changes when the topic has none. */
+    fun setTopicText(format: TopicTitleFormatInfo?) {
+        format?.let { setTitleFormat(it) }
     }
 
     /** Moves the open title editor to [rect]. */

@@ -165,13 +165,13 @@ class EditorActivity : BaseActivity() {
     private val keyboardWatchStarted = AtomicBoolean(true)
     private val clipboardWatcher = ClipboardWatcher(this)
 
-    override fun initData() {
+    override fun loadData() {
         documentVm.setCreating(intent.getBooleanExtra("isCreating", false))
         editorVm.setFromThird(intent.getBooleanExtra("isFromThird", false))
         subscribeSticky(documentVm.compressWorkInfo, ::onCompressInfoChanged)
     }
 
-    override fun initToolbar(): Unit = binding.toolbar.run {
+    override fun setListeners(): Unit = binding.toolbar.run {
         setSupportActionBar(this)
         supportActionBar?.s(false)
         applyTopInset()
@@ -192,7 +192,7 @@ class EditorActivity : BaseActivity() {
         binding.container.requestFocus()
     }
 
-    override fun initLayout() {
+    override fun setUp() {
         binding = BottomEditorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.container.applyInsets()
@@ -276,11 +276,10 @@ class EditorActivity : BaseActivity() {
         keyboardWatcher.setListener(null)
         editorVm.release()
         binding.container.removeAllViews()
-        clipboardWatcher.stop()
+        clipboardWatcher.stopWatching()
         super.onDestroy()
         webView?.dispose()
         webView = null
-        closeables.closeAll()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -706,7 +705,7 @@ class EditorActivity : BaseActivity() {
         uiStateVm.commit(state)
         // Clipboard watching starts only once the map has rendered for the first time.
         if (state is FirstRendered) {
-            clipboardWatcher.start()
+            clipboardWatcher.startWatching()
         }
     }
 

@@ -2,7 +2,7 @@ package net.fenbevo.donut.editor.states
 
 import app.common.AnalyticsEvent
 import app.common.exts.isTrue
-import exts.observeForever
+import app.common.exts.observeForever
 
 class FirstRendered() : AbstractUIState() {
 

@@ -7,7 +7,7 @@ import net.fenbevo.donut.editor.model.TextRect
 class ShowingNotePanel(private val note: TextRect) : AbstractUIState() {
     override fun switchIn() {
         // While a restart is pending the panel class is not added, but the note is still set.
-        if (!RecreateFlags.Instance.restartPending) {
+        if (!RecreateFlags.restartPending) {
             editorVm.addClz(NotePanel::class.java.name)
         }
         noteVm.setNote(note)

@@ -20,7 +20,7 @@ class ShowingSheet : AbstractUIStateWithAnchor() {
 
     override fun switchIn() {
         // The popup is shown only when a restart is pending and the sheet state is false.
-        if (RecreateFlags.Instance.restartPending) {
+        if (RecreateFlags.restartPending) {
             if (isFalse(sheetVm.state)) {
                 showPopup()
             }
@@ -36,7 +36,7 @@ class ShowingSheet : AbstractUIStateWithAnchor() {
         userActionsVm.setSheetInteractive(true)
         // Posted, so the restart check runs after the current switch has finished.
         handler.post {
-            if (RecreateFlags.Instance.restartPending) {
+            if (RecreateFlags.restartPending) {
                 if (isFalse(sheetVm.state)) {
                     hidePopup()
                 }

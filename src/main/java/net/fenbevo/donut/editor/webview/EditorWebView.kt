@@ -18,10 +18,10 @@ import app.base.LocaleUtils
 import app.base.RecreateFlags
 import app.common.CrashHandler
 import app.common.Loggable
-import common.observe
-import common.viewDensity
-import common.viewHeight
-import common.viewWidth
+import app.common.observe
+import app.common.viewDensity
+import app.common.viewHeight
+import app.common.viewWidth
 import app.common.exts.configureWebView
 import app.common.exts.isTrue
 import app.common.exts.loadAssetUrl
@@ -56,6 +56,9 @@ import viewmodel.scrollViewModel
 import app.editor.vm.shareViewModel
 import viewmodel.snowballViewModel
 import app.editor.vm.uiStateViewModel
+import app.editor.vm.file
+import app.editor.vm.sourceJson
+import app.editor.vm.sourceText
 
 class EditorWebView(
     context: Context,
@@ -146,7 +149,7 @@ class EditorWebView(
                     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                     layoutParams = layoutParams
                     // "&bq" is added only while a restart is pending.
-                    loadAssetUrl("editor/index.html?lang=${LocaleUtils.languageCode}" + if (RecreateFlags.restartPending) "&bq" else "")
+                    loadAssetUrl("editor/index.html?lang=${LocaleUtils.getLanguageCode()}" + if (RecreateFlags.restartPending) "&bq" else "")
                     logger.d("Start loading url.")
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
@@ -171,7 +174,7 @@ class EditorWebView(
         try {
             action.perform(context)
         } catch (e: IllegalArgumentException) {
-            CrashHandler.instance.recordException(e)
+            CrashHandler.recordException(e)
         }
     }
 
@@ -196,7 +199,7 @@ class EditorWebView(
         postDelayed({
             var scrollX = scaleViewModel.toCacheIntSize(param.scrollX)
             // The cachedIndex offset is subtracted only when not in fit-to-width mode.
-            var scrollY = scaleViewModel.toCacheIntSize(param.scrollY) - if (editorViewModel.fitToWidth.isTrue()) 0 else scaleViewModel.cachedIndex
+            var scrollY = scaleViewModel.toCacheIntSize(param.scrollY) - if (editorViewModel.fitToWidth.isTrue) 0 else scaleViewModel.cachedIndex
             // The axis with spare room is centred by half the leftover space; the other axis is
             // centred too only when the zoom level is below 0.21 or above 1.99.
             if (xScale < yScale) {
@@ -232,7 +235,7 @@ class EditorWebView(
     }
 
     private fun preparePrint(param: PrintParam) {
-        shareViewModel.setShareType(param.type)
+        shareViewModel.shareType = param.type
         // Scale is reset first so the print commands run at the base scale. Thumbnails use the
         // first valid sheet, other types the current one.
         scaleViewModel.resetScale()
@@ -301,7 +304,7 @@ class EditorWebView(
                 // but leaves the sheet list unchanged.
                 observe(documentViewModel.sourceJson) {
                     scaleViewModel.postAction(InitCommand(it))
-                    documentViewModel.updateSheets(SourceData.parse(it).sheets ?: return@observe)
+                    documentViewModel.updateSheets(SourceData.fromJson(it).sheets ?: return@observe)
                 }
                 observe(documentViewModel.sourceText) {
                     scaleViewModel.postAction(ImportMarkdownCommand(it))
@@ -387,10 +390,10 @@ class EditorWebView(
         observe(snowballViewModel.scripts, this::execSnowball)
         with(scaleViewModel) {
             observe(actions, this@EditorWebView::exec)
-            observe(pointLive, this@EditorWebView::scrollBy)
+            observe(pointLive) { scrollBy(it) }
             observe(recoveryScale, this@EditorWebView::recoverAfterPrint)
             observe(tapParams, this@EditorWebView::fitMap)
-            observe(zoomLive, this@EditorWebView::zoomBy)
+            observe(zoomLive) { zoomBy(it) }
         }
         with(shareViewModel) {
             observe(printParams, this@EditorWebView::preparePrint)
@@ -443,6 +446,14 @@ class EditorWebView(
     }
 
     private fun updateBg(i: Int) = setBackgroundColor(i)
+
+    // The editor and the states read the web view's (the canvas's) size from its view model.
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        scaleViewModel.height = h
+        scaleViewModel.canvasWidth = w
+        scaleViewModel.canvasHeight = h
+    }
 
     override fun onDetachedFromWindow() {
         logger.d("Detached from window.")

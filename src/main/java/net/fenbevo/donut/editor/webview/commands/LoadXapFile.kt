@@ -8,7 +8,7 @@ class LoadXapFile : AbstractInterfaceCommand() {
 
     override fun execute(param: String) {
         val payload = parseInfo(param)
-        val localPath = sheetManager.store.findFile(payload.name)
+        val localPath = sheetManager.store.getResourceFile(payload.name)
         // A missing file posts nothing. Only existing files are answered, carrying the request id.
         if (localPath.exists()) {
             editorBridge.postAction(OnCallbackFileAction(payload.id, localPath))

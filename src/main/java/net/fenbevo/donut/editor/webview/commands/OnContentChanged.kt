@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.common.exts.isTrue
-import exts.notifyChanged
+import app.common.exts.notifyChanged
 import net.fenbevo.donut.editor.model.Sheets
 
 class OnContentChanged(

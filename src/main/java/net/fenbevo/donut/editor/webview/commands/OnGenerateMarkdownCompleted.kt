@@ -22,11 +22,11 @@ class OnGenerateMarkdownCompleted : AbstractInterfaceCommand() {
             if (markdownContent.msg.isNotEmpty()) {
                 throw RuntimeException("Failed to generate markdown: ${markdownContent.msg}")
             }
-            launchInLifecycle {
+            launch {
                 // The file is written off the main thread; a null result means no file was
                 // created.
                 val outputUrl = runOnDisk {
-                    sheetManager.imageStore.createFile(markdownContent.name, markdownContent.data)
+                    sheetManager.imageStore.shareMarkdown(markdownContent.name, markdownContent.data)
                 }
                 if (outputUrl != null) {
                     stateMachine.changeState(ShowingShareActivity(outputUrl))

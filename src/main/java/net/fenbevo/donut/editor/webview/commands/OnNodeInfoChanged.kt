@@ -18,9 +18,9 @@ class OnNodeInfoChanged : AbstractInterfaceCommand() {
         dialogManager.setHasAttachment(currentNode.link.isXapResource())
         dialogManager.setAttachment(
             if (dialogManager.hasAttachment()) {
-                sheetManager.store.getFile(currentNode.link.stripXapPrefix())
+                sheetManager.store.getResourceFile(currentNode.link.stripXapPrefix())
             } else if (currentNode.preview.isNotEmpty()) {
-                sheetManager.store.getFile(currentNode.preview.stripXapPrefix())
+                sheetManager.store.getResourceFile(currentNode.preview.stripXapPrefix())
             } else {
                 null
             },
@@ -60,7 +60,7 @@ class OnNodeInfoChanged : AbstractInterfaceCommand() {
             windowManager.setMathJax(currentNode.mathJax)
         }
 
-        bridgeState.setAudioNote(sheetManager.store.getFile(currentNode.audioNote))
+        bridgeState.setAudioNote(sheetManager.store.getResourceFile(currentNode.audioNote))
 
         // Each topic menu action is enabled exactly when its name is in enabledActions.
         for (name in ActionLists.topicMenuActions) {

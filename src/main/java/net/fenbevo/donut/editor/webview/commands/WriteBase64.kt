@@ -14,8 +14,8 @@ class WriteBase64 : AbstractInterfaceCommand() {
 
     override fun execute(param: String) {
         val info = parseInfo(param)
-        launchInLifecycle {
-            val filePath = sheetManager.storage().saveBase64(info.data, info.ext)
+        launch {
+            val filePath = sheetManager.storage().saveBase64Resource(info.data, info.ext)
             // Replies with the saved file path under the caller's id.
             editorBridge.dispatch(OnCallbackDataAction(info.id, filePath))
         }
