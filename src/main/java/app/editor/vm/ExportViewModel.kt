@@ -32,7 +32,7 @@ class ExportViewModel : BaseViewModel() {
 
     fun isSystemFile(): Boolean {
         // Throws if no file has been set, including after setFileWithTitle(null, ...).
-        return file.value!!.isImageFile()
+        return file.value!!.isImageFile
     }
 
     fun isPdf(): Boolean {
@@ -42,7 +42,7 @@ class ExportViewModel : BaseViewModel() {
     }
 
     fun isReadOnlyFile(): Boolean {
-        return file.value!!.isFenbevoFile()
+        return file.value!!.isFenbevoFile
     }
 
     fun setFileWithTitle(file: File?, title: String) {

@@ -2,6 +2,8 @@ package app.editor.vm
 
 import net.fenbevo.donut.editor.model.ResourceGroup
 import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import net.fenbevo.donut.editor.model.enums.ColorType
 import app.base.BaseViewModel
 import editor.actions.AddBoundaryAction
 import editor.actions.AddRelationshipAction
@@ -36,7 +38,7 @@ class ResourceModel : BaseViewModel() {
         ShowLinkAction(),
         ModifyTopicLinkAction(),
         ShowLabelAction(),
-        ShowColorAction(),
+        ShowColorAction(ColorType.TOPIC_FILL, ""),
     )
 
     val styleResources: Array<MenuAction> = arrayOf(
@@ -60,7 +62,7 @@ class ResourceModel : BaseViewModel() {
         ShowLinkAction(),
         ModifyTopicLinkAction(),
         ShowLabelAction(),
-        ShowColorAction(),
+        ShowColorAction(ColorType.TOPIC_FILL, ""),
     )
 
     /**

@@ -21,7 +21,7 @@ class ToolbarViewModel : BaseViewModel() {
 
     // --- item lists ---
 
-    fun buildMainTools(): Array<EditorAction2> = if (RecreateFlags.Instance.restartPending) {
+    fun buildMainTools(): Array<EditorAction2> = if (RecreateFlags.restartPending) {
         // While a restart is pending, ShowInsertAction moves from the secondary set into this one.
         // It appears exactly once either way.
         arrayOf(AddSubTopicAction(), AddTopicAfterAction(), ShowInsertAction())
@@ -35,7 +35,7 @@ class ToolbarViewModel : BaseViewModel() {
         )
     }
 
-    fun buildSecondaryTools(): Array<EditorAction2> = if (RecreateFlags.Instance.restartPending) {
+    fun buildSecondaryTools(): Array<EditorAction2> = if (RecreateFlags.restartPending) {
         arrayOf(
             UndoAction(),
             RedoAction(),

@@ -65,8 +65,8 @@ import app.common.showToast
 import app.common.subscribe
 import app.common.subscribeSticky
 import app.common.topInsetDp
-import app.common.errors.FileOpenException
-import app.common.errors.WrongPasswordException
+import app.exceptions.FileOpenException
+import app.exceptions.WrongPasswordException
 import app.common.exts.applyInsets
 import app.common.exts.applyTopInset
 import app.common.exts.displayName
@@ -77,7 +77,7 @@ import app.common.exts.isTrue
 import app.common.exts.refresh
 import app.common.exts.setActive
 import app.common.exts.tryBrowse
-import app.editor.cipher.showCipherDialog
+import app.editor.cipher.passwordDialog
 import app.editor.command.ChangeLinkCommand
 import app.editor.command.SetCanvasMarginCommand
 import app.editor.command.SetSoftKeyboardHeightCommand
@@ -173,7 +173,7 @@ class EditorActivity : BaseActivity() {
 
     override fun setListeners(): Unit = binding.toolbar.run {
         setSupportActionBar(this)
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         applyTopInset()
         setNavigationOnClickListener {
             editorVm.dispatch(QuitAction())
@@ -259,8 +259,8 @@ class EditorActivity : BaseActivity() {
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        (menu as? MenuBuilder)?.e0(true)
-        binding.toolbar.x(R.menu.editor)
+        (menu as? MenuBuilder)?.setOptionalIconsVisible(true)
+        binding.toolbar.inflateMenu(R.menu.editor)
         subscribe(shortcutVm.changedAction) { name ->
             setCheckedState(menu, name)
         }
@@ -471,7 +471,7 @@ class EditorActivity : BaseActivity() {
             subscribe(vm.link, ::browseLink)
             subscribe(vm.isSelected, ::updateByIsSelected)
             subscribe(vm.isScaleTipShown, ::toggleScaleTip)
-            subscribe(webVm.scale, ::updateScaleTip)
+            subscribe(webVm.zoomLevel, ::updateScaleTip)
             subscribe(shareVm.printed, ::onPrinted)
             subscribe(shareVm.printFailed, ::onPrintFailed)
             subscribe(keyboardVm.isEditing, ::toggleKeyboardWatcher)
@@ -719,10 +719,10 @@ class EditorActivity : BaseActivity() {
     private fun updateByCipher(password: Password) {
         if (cipherVm.isOpened.isTrue()) {
             if (documentVm.hasPassword) {
-                if (cipherVm.oldPassword == documentVm.currentPassword.text) {
+                if (cipherVm.oldPassword == documentVm.currentPassword.pwd) {
                     setPasswordModel(password)
                 } else {
-                    cipherVm.error.n(WrongPasswordException())
+                    cipherVm.error.value = WrongPasswordException()
                 }
             } else {
                 setPasswordModel(password)
@@ -744,7 +744,7 @@ class EditorActivity : BaseActivity() {
      * open-failed state. Cancelling the dialog prepares to quit.
      */
     private fun showPasswordDialog(hint: String) {
-        val dialog = showCipherDialog(
+        val dialog = passwordDialog(
             hint,
             { pwd -> documentVm.decrypt(pwd, hint) },
             { uiStateVm.changeTo(PreparingToQuit()) }
@@ -804,7 +804,7 @@ class EditorActivity : BaseActivity() {
         val bar = binding.toolbarContainer
         // Slides the toolbar up by its own height over 100 ms and moves the context menu's top
         // offset to match.
-        ViewCompat.animate(bar).m(if (show) 0.0f else -bar.height.toFloat()).e(100L).k()
+        ViewCompat.animate(bar).translationY(if (show) 0.0f else -bar.height.toFloat()).setDuration(100L).start()
         contextMenuVm.setTopOffset(if (show) binding.toolbar.height else 0)
     }
 
