@@ -13,6 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import net.fenbevo.donut.R
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
@@ -85,6 +86,9 @@ import app.editor.contract.ContextAware
 import app.editor.contract.Shortcuts
 import app.editor.vm.canvasVm
 import app.editor.vm.cipherVm
+import app.editor.vm.compressWorkInfo
+import app.editor.vm.decryptWorkInfo
+import app.editor.vm.sourceDataError
 import app.editor.vm.contextMenuVm
 import app.editor.vm.documentVm
 import app.editor.vm.editorVm
@@ -222,7 +226,7 @@ class EditorActivity : BaseActivity() {
     private val fileOpener = OnceRunner {
         if (documentVm.file.isEncrypted) {
             logger.debug("Try to open encrypted file.")
-            AnalyticsEvent.CIPHER_OPEN.log(AppEnvironment.cipherOpenCount().toString())
+            AnalyticsEvent.CIPHER_OPEN.track(AppEnvironment.cipherOpenCount().toString())
             showPasswordDialog(documentVm.file.passwordHint)
         } else {
             subscribe(documentVm.decompressWorkInfo) { data ->
@@ -253,7 +257,7 @@ class EditorActivity : BaseActivity() {
                 editorVm.dispatch(RecenterAction())
             }, 400)
         }
-        AnalyticsEvent.EDITOR_ORIENTATION.log(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait")
+        AnalyticsEvent.EDITOR_ORIENTATION.track(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait")
         updateOrientation(newConfig)
     }
 
@@ -375,16 +379,16 @@ class EditorActivity : BaseActivity() {
     }
 
     private fun onGlobalLayout() {
-        keyboardWatcher.setListener(object : KeyboardHeightWatcher.Listener {
+        keyboardWatcher.setListener(object : KeyboardHeightWatcher.KeyboardListener {
             private var scrollY = 0
 
-            override fun onOpened(height: Int) {
+            override fun onOpening(height: Int) {
                 logger.info("Soft keyboard opened, height: $height.")
                 layoutBottomBar(height)
                 scrollToShowEditCursor(height)
                 // The web side takes the keyboard height in dp, for example 840 px at density
                 // 2.625 gives 320.
-                webVm.execute(SetSoftKeyboardHeightCommand((height / density()).toInt()))
+                webVm.execute(SetSoftKeyboardHeightCommand((height / density).toInt()))
             }
 
             override fun onHeightChanged(oldHeight: Int, newHeight: Int) {
@@ -395,7 +399,7 @@ class EditorActivity : BaseActivity() {
                 // Height changes are added only while an earlier cursor scroll is in effect;
                 // otherwise scrollY stays at zero or below.
                 scrollY += if (scrollY > 0) diff else 0
-                webVm.execute(SetSoftKeyboardHeightCommand((newHeight / density()).toInt()))
+                webVm.execute(SetSoftKeyboardHeightCommand((newHeight / density).toInt()))
             }
 
             override fun onClosed() {
@@ -426,7 +430,7 @@ class EditorActivity : BaseActivity() {
                 val webViewHeight = webViewVm.height
                 scrollY = bottomToolKeyboardHeight - (containerHeight - webViewHeight)
                 if (scrollY > 0) {
-                    scrollY += dpToPx(10)
+                    scrollY += dpToPx(10f).toInt()
                     // The scroll waits 100 ms, and scrollY keeps the amount so that later height
                     // changes can adjust it.
                     Handler().postDelayed({ scrollEditorBy(scrollY) }, 100)
@@ -527,7 +531,7 @@ class EditorActivity : BaseActivity() {
                     } else {
                         val state = uiStateVm.current
                         if (state is BeforeFirstRender) {
-                            fileOpener.runOnce()
+                            fileOpener.run()
                         } else if (state is LeavingEditorActivity && documentVm.shouldQuitAfterSave) {
                             documentVm.resetQuitAfterSave()
                             finish()
@@ -544,7 +548,7 @@ class EditorActivity : BaseActivity() {
             }
         }
         if (info == null && uiStateVm.current is BeforeFirstRender) {
-            fileOpener.runOnce()
+            fileOpener.run()
         }
     }
 
@@ -573,7 +577,7 @@ class EditorActivity : BaseActivity() {
         // the trace log only.
         val e = FileOpenException(intent.data!!.displayName())
         // Posted so that the state change runs after the current callback returns.
-        handler.post { uiStateVm.changeTo(FailedToOpen(e.message)) }
+        handler.post { uiStateVm.changeTo(FailedToOpen(e.message ?: e.fileName)) }
         logger.info(e.detail)
         logger.trace(reason)
     }
@@ -589,7 +593,7 @@ class EditorActivity : BaseActivity() {
             } catch (e: Exception) {
                 logger.error("Failed to exec ${action.name}", e)
                 e.message?.let { showMessage(it) }
-                CrashHandler.report(e)
+                CrashHandler.recordException(e)
             }
         }
     }
@@ -699,8 +703,8 @@ class EditorActivity : BaseActivity() {
             popupVm.dismiss()
         }
         uiStateVm.current.switchOut()
-        (state as ContextAware).setContext(this)
-        state.setHandler(handler)
+        (state as ContextAware).context = this
+        state.handler = handler
         state.switchIn()
         uiStateVm.commit(state)
         // Clipboard watching starts only once the map has rendered for the first time.
@@ -756,7 +760,7 @@ class EditorActivity : BaseActivity() {
                 dialog.dismiss()
                 prepareData()
             }, { data ->
-                if (Decrypt.isPasswordWrong(data)) {
+                if (Decrypt.isWrongPwd(data)) {
                     dialog.dispatchKeyEvent(KeyEvent(1, 139))
                 } else {
                     showOpenFailed("decrypt")
@@ -778,8 +782,8 @@ class EditorActivity : BaseActivity() {
      * In multi-window mode the keyboard watcher is left as it is.
      */
     private fun toggleKeyboardWatcher(enabled: Boolean) = if (isInMultiWindowMode) Unit else when {
-        enabled -> keyboardWatcher.start()
-        else -> keyboardWatcher.stop()
+        enabled -> keyboardWatcher.scheduleDelayed()
+        else -> keyboardWatcher.scheduleCancel()
     }
 
     private fun toggleProgress(show: Boolean) = when {
