@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import common.viewSizeScaled
+import app.common.viewSizeScaled
 import app.common.exts.dpToPxInt
 import app.common.exts.parseColorOr
 import res.DrawableRes
-import viewmodels.getColorVm
-import viewmodels.getEditorVm
+import app.editor.vm.getColorVm
+import app.editor.vm.getEditorVm
 
 class ColorListAdapter(
     private val colors: Array<String>,
