@@ -12,9 +12,7 @@ import app.editor.command.OnFollowingEditorHideAction
 import app.editor.command.OnFollowingEditorShowAction
 import app.common.Loggable
 import app.common.observe
-import editor.getEditorBridge
-import editor.getEditorVm
-import editor.getTopicTitleVm
+import app.editor.vm.*
 import app.common.exts.disableFocusHighlight
 import app.common.exts.hideKeyboard
 import app.common.exts.installMouseFilter
@@ -113,7 +111,7 @@ abstract class TitleEditText @JvmOverloads constructor(
             try {
                 setSelection(value.length)
             } catch (e: IndexOutOfBoundsException) {
-                logger.e("Failed to set selection.")
+                logger.error("Failed to set selection.")
             }
         }
         // Focus and keyboard are requested only when the editor is shown.

@@ -96,7 +96,7 @@ class Content(private val source: Uri) :
         // sheet exists.
         if (t != null && t.validSize > 0) {
             enqueue(RenameToCenterTopic.buildRequest(source, t.firstRootTitle))
-            logger.d("Enqueue rename to center topic worker.")
+            logger.debug("Enqueue rename to center topic worker.")
         }
     }
 
@@ -130,7 +130,7 @@ class Content(private val source: Uri) :
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val uri = imageStore.getPngUri()
             MediaSaver.saveToPictures(uri, sheets.value!!.firstRootTitle)
-            with(AppContext.getContext().getString(R.string.saved_picture_toast, MediaSaver.getPicturesDirectory())) {
+            with(AppContext.getContext().getString(R.string.saved_picture_toast, MediaSaver.picturesDirectory)) {
                 showLongToast(this)
             }
         }
@@ -165,7 +165,7 @@ class Content(private val source: Uri) :
             }
             // A duplicate id is logged and the sheet is dropped instead of being added twice.
             if (it.contains(id)) {
-                logger.e("Insert sheet already exists, id: $id")
+                logger.error("Insert sheet already exists, id: $id")
                 clearNew()
             } else {
                 it.add(sheet)
@@ -194,7 +194,7 @@ class Content(private val source: Uri) :
                 Compress.buildRequest(source, passwordProtected, false, arrayOf(), encryption)
             }
         )
-        logger.d("Enqueue compress worker.")
+        logger.debug("Enqueue compress worker.")
     }
 
     fun decompressSource() = Decompress.run {
@@ -260,7 +260,7 @@ class Content(private val source: Uri) :
         viewModelScope.launch {
             try {
                 val data = runOnDisk {
-                    store.getSourceData().json
+                    store.sourceData.json
                 }
                 postSourceJson(data)
             } catch (e: Exception) {

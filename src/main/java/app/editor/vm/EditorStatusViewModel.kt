@@ -308,4 +308,7 @@ class EditorStatusViewModel : ViewModel(),
     }
 
     fun setColor(color: String) = setBackground(color)
+
+    /** The title editor sets itself up once the page is ready for editing. */
+    val openRequests: MutableLiveData<Boolean> get() = isWebViewReady
 }

@@ -144,4 +144,7 @@ class ScaleViewModel : ViewModel(), Loggable {
     fun refresh() {
         scrolled.value = true
     }
+
+    /** A vertical position on the page (CSS px) as a position in the view (px). */
+    fun toPosition(pageY: Int): Int = toCacheIntSize(pageY)
 }

@@ -122,7 +122,7 @@ class SkeletonViewModel : BaseViewModel() {
         // An empty list never overwrites what is stored.
         if (ids.isEmpty())
             return
-        AppPreferences.putStringSet2(key, ids)
+        AppPreferences.putStringSet(key, ids)
     }
 
     fun restoreSelection(color: String, skeleton: String) {

@@ -16,8 +16,9 @@ import net.fenbevo.donut.editor.ui.input.Input;
 import net.fenbevo.donut.editor.ui.topictitleeditor.BottomEditor;
 
 import app.editor.contract.LayoutIds;
+import net.fenbevo.donut.R;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the bottom editor layout. bind requires seven child views plus a
@@ -38,7 +39,16 @@ public final class BottomEditorBinding  {
 
     public final MaterialToolbar toolbar;
 
-    private BottomEditorBinding(ConstraintLayout rootView, AppBarLayout appBar, BottomBar bottomBar, ConstraintLayout container, Input input, TextView title, AppCompatImageButton closeButton, MaterialToolbar toolbar, BottomEditor bottomEditor) {
+    /** The toolbar's container, slid up when the toolbar hides (the app bar). */
+    public final AppBarLayout toolbarContainer;
+
+    /** Opens and closes the outliner, in the toolbar. */
+    public final AppCompatImageButton outlinerButton;
+
+    /** The zoom level shown while the map is pinched. */
+    public final TextView scaleTip;
+
+    private BottomEditorBinding(ConstraintLayout rootView, AppBarLayout appBar, BottomBar bottomBar, ConstraintLayout container, Input input, TextView title, AppCompatImageButton closeButton, MaterialToolbar toolbar, BottomEditor bottomEditor, AppCompatImageButton outlinerButton, TextView scaleTip) {
         this.rootView = rootView;
         this.appBar = appBar;
         this.bottomBar = bottomBar;
@@ -46,6 +56,9 @@ public final class BottomEditorBinding  {
         this.title = title;
         this.closeButton = closeButton;
         this.toolbar = toolbar;
+        this.toolbarContainer = appBar;
+        this.outlinerButton = outlinerButton;
+        this.scaleTip = scaleTip;
     }
 
     public static BottomEditorBinding bind(View rootView) {
@@ -76,7 +89,13 @@ public final class BottomEditorBinding  {
                                 id = ViewIds.bottomEditor;
                                 BottomEditor bottomEditor = (BottomEditor) ViewBindings.findChildViewById(rootView, id);
                                 if (bottomEditor != null) {
-                                    return new BottomEditorBinding((ConstraintLayout) rootView, appBar, bottomBar, container, input, title, closeButton, toolbar, bottomEditor);
+                                    id = R.id.outlinerButton;
+                                    AppCompatImageButton outlinerButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
+                                    id = R.id.scaleTip;
+                                    TextView scaleTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    if (outlinerButton != null && scaleTip != null) {
+                                        return new BottomEditorBinding((ConstraintLayout) rootView, appBar, bottomBar, container, input, title, closeButton, toolbar, bottomEditor, outlinerButton, scaleTip);
+                                    }
                                 }
                             }
                         }
@@ -114,6 +133,10 @@ public final class BottomEditorBinding  {
      * Returns the inflated root, the same view passed to bind.
      */
     public ConstraintLayout getRootView() {
+        return rootView;
+    }
+
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 }

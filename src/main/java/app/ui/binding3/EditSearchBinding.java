@@ -1,5 +1,6 @@
 package app.ui.binding3;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,28 +57,28 @@ public final class EditSearchBinding {
         // The check order is container, leftPanel, rightPanel, editText, textInputLayout,
         // bottomPanel, editToolbar. Reordering these changes which ID a layout with several
         // missing views reports.
-        FrameLayout container = (FrameLayout) h1.a_2.a(root, containerId);
+        FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(root, containerId);
         if (container != null) {
             int leftPanelId = ViewIds.leftPanel;
-            LinearLayout leftPanel = (LinearLayout) h1.a_2.a(root, leftPanelId);
+            LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(root, leftPanelId);
             if (leftPanel != null) {
                 int rightPanelId = ViewIds.rightPanel;
-                LinearLayout rightPanel = (LinearLayout) h1.a_2.a(root, rightPanelId);
+                LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(root, rightPanelId);
                 if (rightPanel != null) {
                     int editTextId = ViewIds.editText;
-                    TextInputEditText editText = (TextInputEditText) h1.a_2.a(root, editTextId);
+                    TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(root, editTextId);
                     if (editText != null) {
                         // The textInputLayout ID must resolve to a TextInputLayout for bind to
                         // succeed, even though no field exposes it. Dropping it from the layout
                         // makes every bind throw.
                         int textInput2Id = ViewIds.textInputLayout;
-                        TextInputLayout textInput2 = (TextInputLayout) h1.a_2.a(root, textInput2Id);
+                        TextInputLayout textInput2 = (TextInputLayout) ViewBindings.findChildViewById(root, textInput2Id);
                         if (textInput2 != null) {
                             int bottomPanelId = ViewIds.bottomPanel;
-                            LinearLayout bottomPanel = (LinearLayout) h1.a_2.a(root, bottomPanelId);
+                            LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(root, bottomPanelId);
                             if (bottomPanel != null) {
                                 int toolbarId = ViewIds.editToolbar;
-                                MaterialToolbar toolbar = (MaterialToolbar) h1.a_2.a(root, toolbarId);
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, toolbarId);
                                 if (toolbar != null) {
                                     // The root is cast to ConstraintLayout only after all seven
                                     // lookups succeed. A wrong root type throws

@@ -1,5 +1,6 @@
 package app.ui.binding3;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,10 @@ public final class IconTextBinding {
         int iconId = ViewIds.icon;
         // icon is checked before text. The text ID is an AppCompatTextView here but a plain
         // TextView in RecyclerTextBinding.
-        AppCompatImageView icon = (AppCompatImageView) h1.a_2.a(root, iconId);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(root, iconId);
         if (icon != null) {
             int textId = ViewIds.text;
-            AppCompatTextView text = (AppCompatTextView) h1.a_2.a(root, textId);
+            AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(root, textId);
             if (text != null) {
                 // The root cast happens last, so any missing child is reported before a wrong root
                 // type.

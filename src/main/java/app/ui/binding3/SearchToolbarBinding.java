@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.editor.contract.LayoutIds;
 import app.editor.contract.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for the search toolbar layout. bind succeeds only if all six child ids are

@@ -186,7 +186,7 @@ class EditorActivity : BaseActivity() {
             editorVm.dispatch(RecenterAction())
         }
         binding.outlinerButton.setOnClickListener {
-            editorVm.dispatch(ToggleOutlinerEditorAction(!outlinerVm.isOpened.isTrue()))
+            editorVm.dispatch(ToggleOutlinerEditorAction(!outlinerVm.isOpened.isTrue))
         }
     }
 
@@ -350,12 +350,12 @@ class EditorActivity : BaseActivity() {
         val key = shortcuts.keyOf(event)
         val map = when {
             shortcuts.global[key] != null -> shortcuts.global
-            outlinerVm.isOpened.isTrue() -> shortcuts.outliner
+            outlinerVm.isOpened.isTrue -> shortcuts.outliner
             uiStateVm.isEditing -> shortcuts.editing
             uiStateVm.current !is ShowingSearch && uiStateVm.current !is ShowingCipherView &&
                 uiStateVm.current !is ShowingMathJaxPanel && uiStateVm.current !is ShowingNotePanel &&
                 uiStateVm.current !is ShowingSharePanel && uiStateVm.current !is PreparingSharedFile ->
-                if (editorVm.isSelected.isTrue()) shortcuts.selected(event) else shortcuts.common
+                if (editorVm.isSelected.isTrue) shortcuts.selected(event) else shortcuts.common
             else -> shortcuts.panel
         }
         return map[key]
@@ -699,7 +699,7 @@ class EditorActivity : BaseActivity() {
      * here must implement ContextAware or the cast throws.
      */
     private fun switchTo(state: UIState) {
-        if (popupVm.isShowing.isTrue() && !uiStateVm.keepsPopup(state)) {
+        if (popupVm.isShowing.isTrue && !uiStateVm.keepsPopup(state)) {
             popupVm.dismiss()
         }
         uiStateVm.current.switchOut()
@@ -721,7 +721,7 @@ class EditorActivity : BaseActivity() {
 
     // When the document already has a password, the old one must be entered before it changes.
     private fun updateByCipher(password: Password) {
-        if (cipherVm.isOpened.isTrue()) {
+        if (cipherVm.isOpened.isTrue) {
             if (documentVm.hasPassword) {
                 if (cipherVm.oldPassword == documentVm.currentPassword.pwd) {
                     setPasswordModel(password)
@@ -839,7 +839,7 @@ class EditorActivity : BaseActivity() {
         binding.bottomBar.post {
             webVm.setBottomBarHeight(
                 when {
-                    editorVm.isBottomOnly.isTrue() -> binding.bottomBar.layoutParams.height
+                    editorVm.isBottomOnly.isTrue -> binding.bottomBar.layoutParams.height
                     else -> binding.toolbar.height
                 }
             )
@@ -847,7 +847,7 @@ class EditorActivity : BaseActivity() {
                 SetCanvasMarginCommand(
                     topInsetDp(),
                     when {
-                        editorVm.isBottomOnly.isTrue() -> 0
+                        editorVm.isBottomOnly.isTrue -> 0
                         else -> pxToDp(binding.toolbar.height)
                     },
                     pxToDp(binding.bottomBar.layoutParams.height)

@@ -18,7 +18,7 @@ import editor.actions.ShowCipherAction
 import editor.actions.ShowSearchAction
 import editor.actions.ShowSheetAction
 import editor.actions.ShowShareAction
-import editor.actions.UserAction
+import editor.actions.EditorAction2 as UserAction
 
 /**
  * Overflow menu state: a list popup of editor actions, anchored to this state's anchor view.
@@ -37,7 +37,7 @@ class ShowingMore : AbstractUIStateWithAnchor() {
         for (action in actions) {
             // The search entry is left out while the outliner state is true. Types are compared
             // against a fresh ShowSearchAction instance.
-            if (action.getActionType() == ShowSearchAction().getActionType()) {
+            if (action.actionType == ShowSearchAction().actionType) {
                 if (isTrue(outlinerVm.state)) continue
             }
             actionsToShow.add(action)
@@ -116,14 +116,14 @@ class ShowingMore : AbstractUIStateWithAnchor() {
 
             // The icon and the title are both resolved from the action's res tag.
             val action = actions[position]
-            holder.binding.iconView.apply {
+            holder.binding.icon.apply {
                 setImageResource(
-                    getDrawableId(action.getResTag())
+                    getDrawableId(action.resTag)
                 )
             }
-            holder.binding.titleView.apply {
+            holder.binding.text.apply {
                 setText(
-                    getStringId(action.getResTag())
+                    getStringId(action.resTag)
                 )
             }
             return holder.view

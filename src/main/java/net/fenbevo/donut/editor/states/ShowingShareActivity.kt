@@ -13,14 +13,14 @@ class ShowingShareActivity(private val uri: Uri? = null) : AbstractUIState() {
         // types can yield null.
         val uriToShare = when (printVm.shareType) {
             ShareType.THUMBNAIL -> sharedFile.copySource()
-            ShareType.IMAGE -> sharedFile.pngUri
+            ShareType.IMAGE -> sharedFile.getPngUri()
             ShareType.PDF -> sharedFile.sharePdf()
             ShareType.MARKDOWN -> uri!!
         }
         // With a null uri nothing is shared and no analytics event is tracked.
         if (uriToShare != null) {
             AnalyticsEvent.EDITOR_SHARE.track(printVm.shareType.name)
-            ShareHelper.instance.shareUri(activity, uriToShare)
+            ShareHelper.shareUri(activity, uriToShare)
         }
     }
 }

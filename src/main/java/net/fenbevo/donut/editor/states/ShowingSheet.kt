@@ -47,19 +47,19 @@ class ShowingSheet : AbstractUIStateWithAnchor() {
     private fun showPopup() {
         val sheetListView = SheetListView(context)
         // A 260×180 dp popup, placed 8 dp from the end and 56 dp from the bottom.
-        val width = dpToPxInt(context, 260)
-        val height = dpToPxInt(context, 180)
+        val width = context.dpToPxInt(260)
+        val height = context.dpToPxInt(180)
         val popupWindow = PopupWindow(sheetListView, width, height).apply {
             setBackgroundDrawable(context.getDrawable(ColorRes.sheetPopupBackground))
-            elevation = dpToPxInt(context, 2).toFloat()
+            elevation = context.dpToPxInt(2).toFloat()
         }
         // Without an anchor the popup is built and stored but not shown.
         anchor?.let {
             popupWindow.showAtLocation(
                 it,
                 Gravity.END or Gravity.BOTTOM,
-                dpToPxInt(context, 8),
-                dpToPxInt(context, 56)
+                context.dpToPxInt(8),
+                context.dpToPxInt(56)
             )
         }
         popup = popupWindow

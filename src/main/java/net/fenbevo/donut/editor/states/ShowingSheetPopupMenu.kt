@@ -24,7 +24,7 @@ class ShowingSheetPopupMenu(
         val sheet = (contentVm.getSheetsLive().value as Sheets).get(position)
         val actions = ArrayList<SheetAction>()
         // A removed sheet offers only restore. Other sheets offer duplicate and rename.
-        if (sheet.isRemoved()) {
+        if (sheet.isRemoved) {
             actions.add(RestoreSheetAction())
         } else {
             actions.add(DuplicateSheetAction())
@@ -32,18 +32,18 @@ class ShowingSheetPopupMenu(
         }
         val sheets = contentVm.getSheetsLive().value as Sheets
         // Delete is offered only when getValidSize() exceeds 1 and the sheet is not removed.
-        if (sheets.getValidSize() > 1) {
-            if (!sheet.isRemoved()) {
+        if (sheets.validSize > 1) {
+            if (!sheet.isRemoved) {
                 actions.add(DeleteSheetAction(position))
             }
         }
         val popup = PopupMenu(context, anchor)
         for (action in actions) {
-            popup.menu.add(getStringId(action.getResTag())).setOnMenuItemClickListener {
+            popup.menu.add(getStringId(action.resTag)).setOnMenuItemClickListener {
                 // Marks that an item was chosen, so the dismiss handler does not reopen the sheet
                 // list.
                 isChecked = true
-                action.setSheetIndex(position)
+                action.sheetIndex = position
                 editorVm.postAction(action)
                 true
             }

@@ -17,14 +17,14 @@ class ShowingSheetRenameDialog(val position: Int) : AbstractUIState() {
         dialog = context.createInputDialog(
             StringRes.renameSheetTitle,
             onPositiveBackground = {
-                if (!it.isBlank() && it != sheet.getTitle()) {
+                if (!it.isBlank() && it != sheet.title) {
                     editorVm.postAction(RenameSheetAction(position, it.trim()))
                 }
             },
             onDismissBackground = {
                 uiStatesVm.switchTo(ShowingSheet())
             },
-            text = sheet.getTitle()
+            text = sheet.title
         )
     }
 

@@ -150,7 +150,7 @@ class EditorWebView(
                     layoutParams = layoutParams
                     // "&bq" is added only while a restart is pending.
                     loadAssetUrl("editor/index.html?lang=${LocaleUtils.getLanguageCode()}" + if (RecreateFlags.restartPending) "&bq" else "")
-                    logger.d("Start loading url.")
+                    logger.debug("Start loading url.")
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
@@ -297,7 +297,7 @@ class EditorWebView(
         webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                logger.d("Finished to load url.")
+                logger.debug("Finished to load url.")
                 pageLoaded = true
                 // Observers are registered only after loading, so InitCommand is not dropped by
                 // the pageLoaded check in exec. A source without sheets still posts InitCommand
@@ -366,7 +366,7 @@ class EditorWebView(
             PdfPrinter(PdfPrintAttributes(size, printAdapter, source, dpi)).apply {
                 setCallback(object : PdfPrinter.Callback {
                     override fun onCancel() {
-                        logger.d("Cancelled to print pdf.")
+                        logger.debug("Cancelled to print pdf.")
                         scaleViewModel.restoreScale()
                     }
 
@@ -456,7 +456,7 @@ class EditorWebView(
     }
 
     override fun onDetachedFromWindow() {
-        logger.d("Detached from window.")
+        logger.debug("Detached from window.")
         super.onDetachedFromWindow()
     }
 

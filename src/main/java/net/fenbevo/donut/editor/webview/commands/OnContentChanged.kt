@@ -13,7 +13,7 @@ class OnContentChanged(
 
     override fun execute(param: String) {
         // Forced updates always apply. Otherwise content applies only while changes are reported.
-        if (forceUpdate || !forceUpdate && resourceManager.changesLive().isTrue()) {
+        if (forceUpdate || !forceUpdate && resourceManager.changesLive().isTrue) {
             applyContent(param, forceUpdate)
         }
     }

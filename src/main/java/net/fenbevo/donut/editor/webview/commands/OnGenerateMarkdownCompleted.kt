@@ -40,7 +40,7 @@ class OnGenerateMarkdownCompleted : AbstractInterfaceCommand() {
             // there is one.
             stateMachine.changeState(ShowingSharePanel())
             e.message?.let {
-                logger.log(it)
+                logger.info(it)
                 showLongToast(it)
             }
         }

@@ -7,6 +7,6 @@ class OnSearchInModelCompleted : AbstractInterfaceCommand() {
      * The raw result string is passed to the search view model without parsing.
      */
     override fun execute(param: String) {
-        searchViewModel(context).setResult(param)
+        context.searchViewModel().search(param)
     }
 }
