@@ -17,7 +17,8 @@ val TopicTitleViewModel.isTextChanged: Boolean get() = isTextChanged()
 val TopicTitleViewModel.isUnedited: Boolean get() = isUnedited()
 val TopicTitleViewModel.titleText: SingleLiveEvent<String> get() = getTitleText()
 val TopicTitleViewModel.editing: SingleLiveEvent<Boolean> get() = getEditing()
-val TopicTitleViewModel.rect: MutableLiveData<Rect?> get() = getRect()
+@Suppress("UNCHECKED_CAST")
+val TopicTitleViewModel.rect: LiveData<Rect> get() = getRect() as LiveData<Rect>
 
 /** The title editor shows while its view model is detached (startEditing) until endEditing. */
 val TopicTitleViewModel.opened: LiveData<Boolean> get() = state.map { !it }

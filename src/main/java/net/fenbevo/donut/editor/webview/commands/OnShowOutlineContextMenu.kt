@@ -1,7 +1,7 @@
 package net.fenbevo.donut.editor.webview.commands
 
-import action.OutlineContextMenuActions
-import net.fenbevo.donut.editor.model.outline.OutlineContextMenuTarget
+import editor.actions.ActionLists
+import net.fenbevo.donut.editor.model.outliner.OutlinerContextMenuTarget
 
 class OnShowOutlineContextMenu : AbstractInterfaceCommand() {
     /**
@@ -9,11 +9,11 @@ class OnShowOutlineContextMenu : AbstractInterfaceCommand() {
      * ids, or no target, do nothing.
      */
     override fun execute(param: String) {
-        val contextMenuTarget: OutlineContextMenuTarget? = outlineVm.contextMenuTarget.value
+        val contextMenuTarget: OutlinerContextMenuTarget? = outlineVm.contextMenuTarget.value
         contextMenuTarget ?: return
         if (param == contextMenuTarget.id) {
             // Only actions the user can currently perform are listed.
-            val itemsToShow = OutlineContextMenuActions.names().filter {
+            val itemsToShow = ActionLists.singleTopicActions.filter {
                 userActionsVm.isEnabled(it)
             }
             contextMenuVm.show(itemsToShow, contextMenuTarget.rect)

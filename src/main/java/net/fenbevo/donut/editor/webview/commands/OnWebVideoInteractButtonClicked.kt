@@ -1,6 +1,6 @@
 package net.fenbevo.donut.editor.webview.commands
 
-import action.PlayWebVideo
+import editor.actions.PlayWebVideo
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import net.fenbevo.donut.editor.model.format.WebVideoInfo

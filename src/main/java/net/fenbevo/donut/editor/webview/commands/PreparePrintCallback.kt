@@ -6,6 +6,6 @@ class PreparePrintCallback : AbstractInterfaceCommand() {
     override fun execute(param: String) {
         // Stores the parsed print size on clipboardManager for the print flow to read.
         val printSize = PrintSize.from(param)
-        clipboardManager.printSize = printSize
+        clipboardManager.setPrintSize(printSize)
     }
 }

@@ -3,6 +3,6 @@ package net.fenbevo.donut.editor.webview.commands
 class PreparePrintFailed : AbstractInterfaceCommand() {
     override fun execute(param: String) {
         // The raw param is kept as the failure message without parsing.
-        clipboardManager.message = param
+        clipboardManager.setMessage(param)
     }
 }
