@@ -122,7 +122,7 @@ class SkeletonViewModel : BaseViewModel() {
         // An empty list never overwrites what is stored.
         if (ids.isEmpty())
             return
-        AppPreferences.putStringSet2(key, ids)
+        AppPreferences.putStringSet(key, ids)
     }
 
     fun restoreSelection(color: String, skeleton: String) {
@@ -189,4 +189,7 @@ class SkeletonViewModel : BaseViewModel() {
     fun setColors(v: List<SkeletonColor>) = setColorList(v)
 
     fun setSheet(v: String) = setTemplate(v)
+
+    /** The theme the page rendered with (colour and skeleton ids). */
+    fun setTheme(color: String, skeleton: String) = restoreSelection(color, skeleton)
 }
