@@ -8,6 +8,6 @@ class EditAttachmentAction : EditorAction() {
         get() = "EDIT_ATTACHMENT"
 
     override fun execute() {
-        editorStatusViewModel.postAction(EditAttachmentCommand())
+        editorStatusViewModel.dispatch(EditAttachmentCommand())
     }
 }

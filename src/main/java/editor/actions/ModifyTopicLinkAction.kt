@@ -1,7 +1,7 @@
 package editor.actions
 
 import app.editor.command.RemoveLinkCommand
-import app.editor.vm.topicLinkVm
+import app.editor.vm.inputEditorModel
 import app.service.AppEnvironment
 import app.toolbar.DialogHelper
 import net.fenbevo.donut.editor.states.ShowingTopicLinkPanel
@@ -11,7 +11,7 @@ class ModifyTopicLinkAction : EditorAction() {
 
     private fun openTopicLinkPanel() {
         // The panel opens directly only when the url is empty and the editor is not busy.
-        if (context.topicLinkVm().url.isEmpty() && !statusVm().loading) {
+        if (context.inputEditorModel().topicLink.value.isNullOrEmpty() && !statusVm().loading) {
             transitTo(ShowingTopicLinkPanel())
         } else {
             // Otherwise the dialog callback removes the current link before opening the panel.

@@ -8,7 +8,7 @@ class ShowLabelInContextMenuAction : EditorAction() {
     override fun execute() {
         // Hands a new ShowLabelAction to the status view model instead of posting a command
         // directly.
-        statusVm().postAction(ShowLabelAction())
+        statusVm().dispatch(ShowLabelAction())
     }
 
     // Shares the resources of the plain label action

@@ -2,8 +2,8 @@ package editor.actions
 
 import app.editor.command.BeforeLinkShowCommand
 import app.editor.command.RemoveLinkCommand
-import app.editor.vm.linkVm
-import app.editor.vm.selectionVm
+import app.editor.vm.formatModel
+import app.editor.vm.inputEditorModel
 import app.toolbar.DialogHelper
 
 class ShowLinkAction : EditorAction() {
@@ -12,7 +12,7 @@ class ShowLinkAction : EditorAction() {
     override fun execute() {
         // With a url present or an empty selection, the dialog callback posts removal before
         // BeforeLinkShowCommand; otherwise it posts at once.
-        if (context.linkVm().url.isNotEmpty() || context.selectionVm().isEmpty) {
+        if (context.inputEditorModel().getCurrentLink().isNotEmpty() || context.formatModel().node.value == null) {
             DialogHelper.showDialog(context) {
                 scaleVm().postAction(RemoveLinkCommand())
                 scaleVm().postAction(BeforeLinkShowCommand())

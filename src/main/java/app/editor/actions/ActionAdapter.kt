@@ -14,6 +14,7 @@ import app.editor.contract.ColorRes
 import app.editor.vm.getActionViewModel
 import app.editor.vm.getEditorViewModel
 import editor.actions.ActionLists
+import editor.actions.EditorAction
 import editor.actions.EditorAction2
 import editor.actions.ShowMoreAction
 
@@ -23,7 +24,7 @@ class ActionAdapter(private val actions: Array<EditorAction2>) : RecyclerView.Ad
 
         fun bind(action: EditorAction2) {
             button.layoutParams = RecyclerView.LayoutParams(
-                if (button.getEditorViewModel().multiSelectEnabled.isTrue) button.dpToPxInt(48) else button.getViewWidth() / actions.size,
+                if (button.getEditorViewModel().bottomOnly.isTrue) button.dpToPxInt(48) else button.getViewWidth() / actions.size,
                 button.dpToPxInt(48)
             )
             button.setImageResource(getDrawableId(action.resTag))
@@ -34,9 +35,9 @@ class ActionAdapter(private val actions: Array<EditorAction2>) : RecyclerView.Ad
                     action.setAnchor(if (action is ShowMoreAction) this@ActionViewHolder.button else recyclerView)
                 }
 
-                button.getEditorViewModel().execute(action)
+                button.getEditorViewModel().dispatch(action as EditorAction)
                 if (action.actionType in ActionLists.topicMenuActions)
-                    button.getActionViewModel().setActionEnabled(action.actionType, false)
+                    button.getActionViewModel().setTagEnabled(action.actionType, false)
 
                 AnalyticsEvent.EDITOR_BOTTOM_ACTION.track(action.actionType)
             }

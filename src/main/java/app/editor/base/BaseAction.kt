@@ -32,7 +32,6 @@ import app.editor.vm.skeletonViewModel
 import app.editor.vm.textViewModel
 import app.editor.vm.topicTitleViewModel
 import app.editor.vm.uiStateViewModel
-import editor.actions.EditorAction2
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.states.UIState
 import kotlinx.coroutines.CoroutineScope
@@ -107,7 +106,7 @@ abstract class BaseAction {
     fun editCountVm() = statusVm()
     val editorStatusViewModel: EditorStatusViewModel get() = statusVm()
     val actionBus: EditorStatusViewModel get() = statusVm()
-    fun EditorStatusViewModel.post(action: EditorAction2) = postAction(action)
+    fun EditorStatusViewModel.post(action: BaseAction) = dispatch(action)
     fun EditorStatusViewModel.ignore(flag: Boolean) = ignoreFlag(flag)
 
     /**

@@ -33,6 +33,7 @@ class ChangeShapeAction(
             ShapeType.BEGIN -> "CHANGE_BEGIN_SHAPE"
             ShapeType.END -> "CHANGE_END_SHAPE"
             ShapeType.CALLOUT -> "CHANGE_CALLOUT_SHAPE"
+            ShapeType.LINE_PATTERN -> "CHANGE_LINE_PATTERN"
         }
         // Must precede super.dispatch, which reads name to build the script.
         setCurrentName(name)
