@@ -29,7 +29,7 @@ class InsertImageAction(private val source: Int, private val intent: Intent?) : 
                 ChangeImageCommand(resource)
             } else {
                 // In FenbeVo preview an existing attachment is changed instead of a new one added.
-                if (previewVm.file.value != null && previewVm.isReadOnlyFile()) {
+                if (previewVm.isFenbeVo) {
                     ChangeAttachmentCommand(uri.getDisplayName(), resource)
                 } else {
                     AddAttachmentCommand(uri.getDisplayName(), resource)

@@ -5,6 +5,6 @@ class OpenInPreviewAction : SheetAction() {
 
     override fun execute() {
         // Only delegates to previewVm. No state transition happens here.
-        previewVm.export()
+        previewVm.open()
     }
 }

@@ -13,7 +13,7 @@ class SaveImageInPreviewAction : SheetAction() {
             // Throws when no file is loaded. The catch logs it and shows the failure toast.
             val file = previewVm.file.value!!
             // A null or empty preview name falls back to the file's own name.
-            val fileName = previewVm.title.value.let {
+            val fileName = previewVm.name.value.let {
                 if (it.isNullOrEmpty()) {
                     file.name
                 } else {

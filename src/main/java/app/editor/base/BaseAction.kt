@@ -9,7 +9,7 @@ import app.editor.command.JsAction
 import app.editor.vm.ColorModel
 import app.editor.vm.Content
 import app.editor.vm.EditorStatusViewModel
-import app.editor.vm.ExportViewModel
+import app.editor.vm.PreviewViewModel
 import app.editor.vm.OutlinerViewModel
 import app.editor.vm.ScaleViewModel
 import app.editor.vm.SkeletonViewModel
@@ -20,7 +20,7 @@ import app.editor.vm.contentViewModel
 import app.editor.vm.audioNotePlayer
 import app.editor.vm.contextMenuViewModel
 import app.editor.vm.editorStatusViewModel
-import app.editor.vm.exportViewModel
+import app.editor.vm.previewVm
 import app.editor.vm.fontModel
 import app.editor.vm.inputEditorModel
 import app.editor.vm.outlinerViewModel
@@ -119,7 +119,7 @@ abstract class BaseAction {
     val contentVm: Content get() = context.contentViewModel()
     val topicTitleVm: TopicTitleViewModel get() = context.topicTitleViewModel()
     val outlinerViewModel: OutlinerViewModel get() = context.outlinerViewModel()
-    val previewVm: ExportViewModel get() = context.exportViewModel()
+    val previewVm: PreviewViewModel get() = context.previewVm
     val themeVm: SkeletonViewModel get() = context.skeletonViewModel()
     val shapeVm get() = context.shapePickerViewModel()
     fun resourceModel() = context.resourceModel()
