@@ -1,22 +1,35 @@
 package editor.actions
 
+import android.net.Uri
 import app.common.runOnDisk
-import app.editor.command.StickerAction
+import java.io.File
 
 class ChangeStickerAction(private val name: String) : EditorAction() {
     override val actionType = "CHANGE_STICKER"
     override fun execute() {
         try {
-            launchSuspend {
+            launchInScope {
                 // The sticker is read through runOnDisk, then posted from the same launched
                 // coroutine.
                 val sticker = runOnDisk {
-                    editor.stickers.getSticker(name)
+                    importSticker()
                 }
                 commands.post(app.editor.command.ChangeStickerAction(sticker))
             }
         } catch (e: Exception) {
-            logger.log("Failed to insert sticker.")
+            logger.error("Failed to insert sticker.")
         }
+    }
+
+    /**
+     * Copies the sticker from the editor's assets into the document's resources and returns its
+     * resource name.
+     */
+    private fun importSticker(): String {
+        val file = File(context.cacheDir, name.substringAfterLast('/'))
+        context.assets.open("editor/snowbird/$name").use { input ->
+            file.outputStream().use { input.copyTo(it) }
+        }
+        return contentVm.getStore().importResource(Uri.fromFile(file))
     }
 }

@@ -11,6 +11,6 @@ class PlayAudioAction : EditorAction() {
      */
     override fun execute() {
         editorStatusViewModel.addClz(AudioPlayerView::class.java.name)
-        audioModel.attach()
+        audioModel.detach()
     }
 }

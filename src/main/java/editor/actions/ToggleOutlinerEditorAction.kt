@@ -11,8 +11,8 @@ class ToggleOutlinerEditorAction(private val confirmed: Boolean) : EditorAction(
         transitTo(Normal())
         // confirmed alone decides whether the outliner ends up enabled or disabled.
         when (confirmed) {
-            true -> outlinerViewModel.attach()
-            false -> outlinerViewModel.detach()
+            true -> outlinerViewModel.detach()
+            false -> outlinerViewModel.attach()
         }
     }
 }

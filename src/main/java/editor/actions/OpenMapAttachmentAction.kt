@@ -1,0 +1,6 @@
+package editor.actions
+
+/**
+ * A map attachment is a FenbeVo document.
+ */
+typealias OpenMapAttachmentAction = OpenFenbeVoAttachmentAction
