@@ -1,6 +1,7 @@
 package app.editor.base
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.common.Loggable
@@ -11,27 +12,20 @@ import app.editor.vm.Content
 import app.editor.vm.EditorStatusViewModel
 import app.editor.vm.PreviewViewModel
 import app.editor.vm.OutlinerViewModel
+import app.editor.vm.AudioNotePlayer
+import app.editor.vm.ContextMenuViewModel
+import app.editor.vm.FontModel
+import app.editor.vm.InputEditorModel
+import app.editor.vm.ResourceModel
+import app.editor.vm.ShapePickerViewModel
+import app.editor.vm.TextViewModel
 import app.editor.vm.ScaleViewModel
 import app.editor.vm.SkeletonViewModel
 import app.editor.vm.TopicTitleViewModel
 import app.editor.vm.UIStateViewModel
-import app.editor.vm.colorModel
-import app.editor.vm.contentViewModel
-import app.editor.vm.audioNotePlayer
-import app.editor.vm.contextMenuViewModel
-import app.editor.vm.editorStatusViewModel
+import app.editor.vm.storeContent
+import app.editor.vm.storeViewModel
 import app.editor.vm.previewVm
-import app.editor.vm.fontModel
-import app.editor.vm.inputEditorModel
-import app.editor.vm.outlinerViewModel
-import app.editor.vm.passwordViewModel
-import app.editor.vm.resourceModel
-import app.editor.vm.scaleViewModel
-import app.editor.vm.shapePickerViewModel
-import app.editor.vm.skeletonViewModel
-import app.editor.vm.textViewModel
-import app.editor.vm.topicTitleViewModel
-import app.editor.vm.uiStateViewModel
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.states.UIState
 import kotlinx.coroutines.CoroutineScope
@@ -76,8 +70,13 @@ abstract class BaseAction {
 
     val logger: Logger get() = Loggable.getLogger2(javaClass.simpleName)
 
+    /**
+     * The view model of the editor screen behind [context].
+     */
+    private inline fun <reified T : ViewModel> viewModel(): T = context.storeViewModel(T::class.java)
+
     // JS commands
-    val scaleVm: ScaleViewModel get() = context.scaleViewModel()
+    val scaleVm: ScaleViewModel get() = viewModel<ScaleViewModel>()
     fun scaleVm() = scaleVm
     val commandModel: ScaleViewModel get() = scaleVm
     val commands: ScaleViewModel get() = scaleVm
@@ -85,7 +84,7 @@ abstract class BaseAction {
     fun ScaleViewModel.post(command: JsAction) = postAction(command)
 
     // UI states
-    val editorState: UIStateViewModel get() = context.uiStateViewModel()
+    val editorState: UIStateViewModel get() = viewModel<UIStateViewModel>()
     val stateManager: UIStateViewModel get() = editorState
     fun stateVm() = editorState
     fun transitTo(state: UIState) = editorState.transitionTo(state)
@@ -102,7 +101,7 @@ abstract class BaseAction {
     fun UIStateViewModel.reset() = resetToNormal()
 
     // Editor status
-    fun statusVm(): EditorStatusViewModel = context.editorStatusViewModel()
+    fun statusVm(): EditorStatusViewModel = viewModel<EditorStatusViewModel>()
     fun editCountVm() = statusVm()
     val editorStatusViewModel: EditorStatusViewModel get() = statusVm()
     val actionBus: EditorStatusViewModel get() = statusVm()
@@ -116,23 +115,23 @@ abstract class BaseAction {
         statusVm().viewModelScope.launch(block = block)
 
     // Document content and other view models of the editor screen
-    val contentVm: Content get() = context.contentViewModel()
-    val topicTitleVm: TopicTitleViewModel get() = context.topicTitleViewModel()
-    val outlinerViewModel: OutlinerViewModel get() = context.outlinerViewModel()
+    val contentVm: Content get() = context.storeContent()
+    val topicTitleVm: TopicTitleViewModel get() = viewModel<TopicTitleViewModel>()
+    val outlinerViewModel: OutlinerViewModel get() = viewModel<OutlinerViewModel>()
     val previewVm: PreviewViewModel get() = context.previewVm
-    val themeVm: SkeletonViewModel get() = context.skeletonViewModel()
-    val shapeVm get() = context.shapePickerViewModel()
-    fun resourceModel() = context.resourceModel()
+    val themeVm: SkeletonViewModel get() = viewModel<SkeletonViewModel>()
+    val shapeVm get() = viewModel<ShapePickerViewModel>()
+    fun resourceModel() = viewModel<ResourceModel>()
 
     // Panels that back and esc close one at a time
-    val fontModel: BaseViewModel get() = context.fontModel()
-    val cipherModel: PasswordViewModel get() = context.passwordViewModel()
-    val mathJaxModel: BaseViewModel get() = context.textViewModel()
-    val attachmentModel: BaseViewModel get() = context.resourceModel()
-    val colorModel: ColorModel get() = context.colorModel()
-    val audioModel: BaseViewModel get() = context.audioNotePlayer()
-    val popupModel: BaseViewModel get() = context.contextMenuViewModel()
-    val skeletonModel: BaseViewModel get() = context.skeletonViewModel()
-    val themeModel: SkeletonViewModel get() = context.skeletonViewModel()
-    val linkModel: BaseViewModel get() = context.inputEditorModel()
+    val fontModel: BaseViewModel get() = viewModel<FontModel>()
+    val cipherModel: PasswordViewModel get() = viewModel<PasswordViewModel>()
+    val mathJaxModel: BaseViewModel get() = viewModel<TextViewModel>()
+    val attachmentModel: BaseViewModel get() = viewModel<ResourceModel>()
+    val colorModel: ColorModel get() = viewModel<ColorModel>()
+    val audioModel: BaseViewModel get() = viewModel<AudioNotePlayer>()
+    val popupModel: BaseViewModel get() = viewModel<ContextMenuViewModel>()
+    val skeletonModel: BaseViewModel get() = viewModel<SkeletonViewModel>()
+    val themeModel: SkeletonViewModel get() = viewModel<SkeletonViewModel>()
+    val linkModel: BaseViewModel get() = viewModel<InputEditorModel>()
 }
