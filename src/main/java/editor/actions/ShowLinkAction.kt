@@ -14,8 +14,8 @@ class ShowLinkAction : EditorAction() {
         // BeforeLinkShowCommand; otherwise it posts at once.
         if (context.inputEditorModel().getCurrentLink().isNotEmpty() || context.formatModel().node.value == null) {
             DialogHelper.showDialog(context) {
-                scaleVm().postAction(RemoveLinkCommand())
-                scaleVm().postAction(BeforeLinkShowCommand())
+                scaleVm().execute(RemoveLinkCommand())
+                scaleVm().execute(BeforeLinkShowCommand())
             }
         } else {
             scaleVm().postAction(BeforeLinkShowCommand())

@@ -80,8 +80,9 @@ abstract class BaseAction {
     fun scaleVm() = scaleVm
     val commandModel: ScaleViewModel get() = scaleVm
     val commands: ScaleViewModel get() = scaleVm
-    fun ScaleViewModel.dispatch(command: JsAction) = postAction(command)
-    fun ScaleViewModel.post(command: JsAction) = postAction(command)
+    // execute delivers each command in turn; several posted at once would be merged into the last
+    fun ScaleViewModel.dispatch(command: JsAction) = execute(command)
+    fun ScaleViewModel.post(command: JsAction) = execute(command)
 
     // UI states
     val editorState: UIStateViewModel get() = viewModel<UIStateViewModel>()
