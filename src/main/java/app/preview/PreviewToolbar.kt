@@ -50,13 +50,13 @@ class PreviewToolbar @JvmOverloads constructor(
     }
 
     private fun collapse() {
-        slideDown(this)
+        slideDown()
     }
 
     private fun init() {
-        installMouseFilter(this)
+        installMouseFilter()
         // The toolbar starts translated down by viewHeight; expand slides it back up.
-        translationY = viewHeight
+        translationY = viewHeight.toFloat()
 
         setupMenu()
         bindCloseButton()
@@ -88,7 +88,7 @@ class PreviewToolbar @JvmOverloads constructor(
     }
 
     private fun expand() {
-        slideUp(this)
+        slideUp()
     }
 
     private fun observeViewModel() {

@@ -113,8 +113,8 @@ class PreviewView @JvmOverloads constructor(
     }
 
     private fun hideButtons() {
-        slideDown(binding.buttonsWrap)
-        fadeOut(binding.mask)
+        binding.buttonsWrap.slideDown()
+        binding.mask.fadeOut()
     }
 
     private fun removeWebView() {
@@ -203,7 +203,7 @@ class PreviewView @JvmOverloads constructor(
     }
 
     private fun showPreview() {
-        slideUp(this)
+        slideUp()
         // Focus is taken so key events reach this view while it is shown.
         requestFocus()
         val vm = previewVm
@@ -216,8 +216,8 @@ class PreviewView @JvmOverloads constructor(
     }
 
     private fun showButtons() {
-        slideUp(binding.buttonsWrap)
-        fadeIn(binding.mask)
+        binding.buttonsWrap.slideUp()
+        binding.mask.fadeIn()
         // This is posted so focus moves to the mask after the current message, letting its
         // back-key listener hide the buttons.
         post { binding.mask.requestFocus() }
@@ -230,9 +230,9 @@ class PreviewView @JvmOverloads constructor(
     }
 
     private fun init() {
-        installMouseFilter(this)
+        installMouseFilter()
         // The view starts translated down by viewHeight until showPreview slides it up.
-        translationY = viewHeight
+        translationY = viewHeight.toFloat()
         setupPhotoView()
         setupMask()
         buildButtons()

@@ -47,11 +47,11 @@ abstract class DeferredFrameLayout @JvmOverloads constructor(
     protected open fun onShown() {}
 
     open fun hide(endAction: () -> Unit = {}) {
-        if (isLandscape) slideRight(endAction) else slideDown(endAction)
+        if (isLandscape()) slideRight(endAction) else slideDown(endAction)
     }
 
     open fun show() {
-        if (isLandscape) slideLeft() else slideUp()
+        if (isLandscape()) slideLeft() else slideUp()
     }
 
     protected open fun observeVisibility() {

@@ -72,7 +72,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
         // The shorter screen side less 28 dp keeps the same width in portrait and landscape, e.g.
         // 1080x2340 px at density 3 gives 1080 - 84 = 996 px.
-        val maxSize = min(getScreenWidth(context), getScreenHeight(context)) - dpToPxInt(28)
+        val maxSize = min(context.getScreenWidth(), context.getScreenHeight()) - dpToPxInt(28)
 
         val lp = binding.rootView.layoutParams as LayoutParams
         lp.width = maxSize

@@ -65,7 +65,7 @@ abstract class BaseFormatPanel @JvmOverloads constructor(
     }.addToParent(this) as FontCell
 
     protected fun ViewManager.addShapeCell(type: ShapeType) = IconCell(context).apply {
-        setLabelResTag(type.resTag)
+        labelResTag = type.resTag
         setOnClickListener {
             getEditorVm().dispatch(ShowShapeAction(type))
         }
@@ -134,7 +134,7 @@ abstract class BaseFormatPanel @JvmOverloads constructor(
      * Click-only cell: unlike addShapeCell, no icon is observed.
      */
     protected fun ViewManager.addActionButton(action: EditorAction2) = IconCell(context).apply {
-        setLabelResTag(action.resTag)
+        labelResTag = action.resTag
         setOnClickListener {
             getEditorVm().dispatch(action)
         }

@@ -47,7 +47,7 @@ class TemplatesActivity : BaseActivity() {
         // Example at 3 px/dp on a 1080 px screen: mapWidth 540, gridWidth 984, two columns, 24 px
         // gaps, items (984 − 72) / 2 = 456 px.
         val mapWidth = dpToPxInt(180)
-        val gridWidth = getScreenWidth(this) - dpToPxInt(32)
+        val gridWidth = getScreenWidth() - dpToPxInt(32)
         val spanCount = max(gridWidth / mapWidth, 2)
         // With three or more columns, the leftover width is split into spanCount + 1 gaps. For
         // example, 768 px across 180 px maps gives 4 columns and 48 / 5 = 9 px gaps.

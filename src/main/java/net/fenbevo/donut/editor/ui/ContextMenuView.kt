@@ -251,7 +251,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
      * 24dp per side. For example, 360dp becomes 360 - 56 - 48 = 256dp.
      */
     private fun getLimitedWidth(): Int {
-        val width = getViewWidth(this)
+        val width = getViewWidth()
         val availableWidth = width - (horizontalMargin + arrowInset) * 2
         return availableWidth - dpToPxInt(24) * 2
     }
@@ -306,7 +306,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         for (action in actions) {
             val child = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.context_menu_item, null).apply {
-                    findViewById<TextView>(R.id.title).text = getStringId(action.resTag)
+                    findViewById<TextView>(R.id.title).setText(getStringId(action.resTag))
                     setOnClickListener { onItemClick(action) }
                 }
             binding.inner.addView(child)
@@ -374,8 +374,8 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         var startOffset = centerX - visibleAreaOffset
         if (startOffset < horizontalMargin) {
             startOffset = horizontalMargin
-        } else if (centerX + visibleAreaOffset > getViewWidth(this) - horizontalMargin) {
-            startOffset = getViewWidth(this) - visibleAreaOffset * 2 - horizontalMargin
+        } else if (centerX + visibleAreaOffset > getViewWidth() - horizontalMargin) {
+            startOffset = getViewWidth() - visibleAreaOffset * 2 - horizontalMargin
         }
         // The menu goes above the target only when the space left after menuOffset is more than
         // twice verticalSpacing. Otherwise it goes below, with the top margin capped at the view
@@ -384,7 +384,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         val topMargin = if (showTop) {
             target.y - height - verticalSpacing
         } else {
-            min(target.y + target.h + verticalSpacing, getViewHeight(this) - height * 4 - verticalSpacing)
+            min(target.y + target.h + verticalSpacing, getViewHeight() - height * 4 - verticalSpacing)
         }
         // The corners depend on the side only when resize is true; otherwise no side is passed.
         if (editorVm.resize.isTrue) {

@@ -145,8 +145,8 @@ class FormatPanel @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Binding is lateinit and assigned only here, so set() must not run before the first show.
         binding = TabPagerBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true)
         // Posted so the width is applied after the current layout pass.
-        post { layoutParams.width = getViewSizeScaled(this) }
-        installMouseFilter(this)
+        post { layoutParams.width = getViewSizeScaled() }
+        installMouseFilter()
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
                 // nothing to do here, just to implement the interface

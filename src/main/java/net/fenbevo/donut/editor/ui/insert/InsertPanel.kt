@@ -39,7 +39,7 @@ class InsertPanel @JvmOverloads constructor(
     override fun onShown() {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = ScrollToolbarBinding.inflate(inflater, this, true)
-        installMouseFilter(this)
+        installMouseFilter()
         addActionViews()
     }
 

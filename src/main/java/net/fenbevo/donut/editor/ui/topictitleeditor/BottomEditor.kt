@@ -38,9 +38,9 @@ class BottomEditor @JvmOverloads constructor(
         if (pendingSuppress) titleEditVm().titleState().update(editedTitle)
     }
 
-    override fun setTitle(title: String) {
+    override fun resetTitle(title: String) {
         // Only the first setTitle after a delayed dispatch is skipped; any call clears the flag.
-        if (!pendingSuppress) super.setTitle(title)
+        if (!pendingSuppress) super.resetTitle(title)
         pendingSuppress = false
     }
 }

@@ -45,7 +45,7 @@ class ColorSwatchCell @JvmOverloads constructor(
     }
 
     override fun onContentReady() {
-        setLabelResource(LabelRes.swatches)
+        labelResource = LabelRes.swatches
         rightSlot.apply {
             setPadding(0, dpToPxInt(12), dpToPxInt(16), dpToPxInt(12))
             val row = LinearLayout(context).apply {

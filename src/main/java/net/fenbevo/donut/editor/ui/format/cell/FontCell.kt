@@ -45,7 +45,7 @@ class FontCell @JvmOverloads constructor(
     }
 
     private fun bindAction(action: EditorAction2) {
-        setLabelResTag(action.resTag)
+        labelResTag = action.resTag
         setOnClickListener {
             actionViewModel().dispatch(action)
         }

@@ -22,7 +22,7 @@ class TextAlignCell @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseCell(context, attrs, defStyleAttr) {
     override fun onContentReady() {
-        setLabelResource(LabelRes.textAlign)
+        labelResource = LabelRes.textAlign
         rightSlot.let { right ->
             right.setPadding(0, right.dpToPxInt(4), 0, 0)
             LinearLayout(right.context).also { ll ->

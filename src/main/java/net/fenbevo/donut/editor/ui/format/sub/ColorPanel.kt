@@ -85,7 +85,7 @@ class ColorPanel : SubPanel {
     }
 
     private fun refreshLabel() {
-        panelBinding.topCell.setLabelResTag(colorVm.type.resTag)
+        panelBinding.topCell.labelResTag = colorVm.type.resTag
         colorVm.groupIndex.refresh()
     }
 
@@ -101,8 +101,8 @@ class ColorPanel : SubPanel {
 
     override fun initViews() {
         panelBinding = CellFormatBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true)
-        panelBinding.topCell.setTitleIconResource(R.drawable.title_icon)
-        panelBinding.topCell.setOnTitleIconClicked { openableVm?.attach() }
+        panelBinding.topCell.titleIconResource = R.drawable.title_icon
+        panelBinding.topCell.onTitleIconClicked = { openableVm?.attach() }
         colorVm.groupColors.forEachIndexed { idx, it ->
             panelBinding.container.addView(View(context).apply {
                 // Zero width with weight 1 gives every swatch the same width, which the snap

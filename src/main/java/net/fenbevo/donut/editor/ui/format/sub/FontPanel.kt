@@ -64,7 +64,7 @@ class FontPanel @JvmOverloads constructor(
         // panel is open.
         if (fontListVm.loadingLive.isFalse) return
         binding.list.adapter = FontEffectAdapter(font.effects)
-        binding.label.setLabel(font.family)
+        binding.label.label = font.family
     }
 
     private fun updateBy(formatInfo: TopicTitleFormatInfo) {

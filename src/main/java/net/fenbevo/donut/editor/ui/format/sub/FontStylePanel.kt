@@ -68,7 +68,7 @@ class FontStylePanel @JvmOverloads constructor(
 
     override fun initViews() {
         super.initViews()
-        binding.label.setLabelResource(LabelRes.STYLE)
+        binding.label.labelResource = LabelRes.STYLE
         binding.list.layoutManager = LinearLayoutManager(context).apply {
             this.isItemPrefetchEnabled = false
         }

@@ -25,7 +25,7 @@ class MultiLineColorPanel @JvmOverloads constructor(
 
     override fun initViews() {
         super.initViews()
-        binding.label.setLabelResTag(ShowMultiColorsAction().resTag)
+        binding.label.labelResTag = ShowMultiColorsAction().resTag
         binding.list.layoutManager = LinearLayoutManager(context)
         binding.list.adapter = ColorGroupAdapter(colorVm.colorGroups)
     }

@@ -69,7 +69,7 @@ class ShapeFormatPanel @JvmOverloads constructor(
     private fun updateBy(type: ShapeType) {
         // Updates are ignored while closed, and toggle re-emits both values on opening.
         if (vm.isOpened.isFalse) return
-        binding.label.setLabelResTag(type.resTag)
+        binding.label.labelResTag = type.resTag
         setupGrid()
     }
 

@@ -90,7 +90,7 @@ class SkeletonColorPanel @JvmOverloads constructor(
         if (isOpen) {
             deferredUpdater.run()
             // The title is chosen on every open because the mode can differ between opens.
-            binding.label.setLabelResource(
+            binding.label.labelResource = (
                 if (skeletonVM.isSkeletonMode) StringRes.skeletonTitle else StringRes.colorTitle
             )
         }

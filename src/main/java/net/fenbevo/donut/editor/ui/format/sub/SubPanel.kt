@@ -41,9 +41,9 @@ abstract class SubPanel @JvmOverloads constructor(
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = FormatTopCellBinding.inflate(inflater, this, true)
         binding.topCell.apply {
-            setTitleIconResource(DrawableRes.titleIcon)
+            titleIconResource = DrawableRes.titleIcon
             // Does nothing until openableVm is set.
-            setOnTitleIconClicked {
+            onTitleIconClicked = {
                 openableVm?.attach()
             }
         }
