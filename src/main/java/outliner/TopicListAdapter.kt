@@ -365,7 +365,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
               gravity = Gravity.CENTER_VERTICAL
               if (index != 0) leftMargin = -context.dpToPxInt(5)
             }
-            ViewCompat.L0(this, (topic.markerIds.size - index).toFloat())
+            ViewCompat.setZ(this, (topic.markerIds.size - index).toFloat())
             loadSnowbird(markerResolver.resolveMarker(markId))
           }
         )
@@ -403,9 +403,9 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
           itemViewBinding.root.context.apply {
             val newTitle = s.toString()
             // Text that already equals the stored title (e.g. from setText in bind) sends nothing.
-            if (newTitle != outlinerViewModel.getTopicTitle(m())) {
+            if (newTitle != outlinerViewModel.getTopicTitle(bindingAdapterPosition)) {
               val message = handler.obtainMessage(1)
-              message.arg1 = m()
+              message.arg1 = bindingAdapterPosition
               message.obj = s.toString()
               val duration =
                 if (TextUtils.isEmpty(s.toString())) 0L

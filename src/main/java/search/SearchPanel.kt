@@ -110,7 +110,7 @@ class SearchPanel @JvmOverloads constructor(
 
     private fun initBottomSheet() {
         val sheet = LockableBottomSheetBehavior<LinearLayout>()
-        sheet.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheet.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     // A collapsed sheet hides the keyboard; a hidden one closes search entirely.

@@ -68,7 +68,7 @@ class TopicListAdapter(private val section: TopicListSheetSection) : RecyclerVie
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             SECTION_TITLE -> ImageTextBinding.inflate(inflater, parent, false).apply {
-                root.setBackgroundColor(parseColorOr("#eaebee"))
+                root.setBackgroundColor("#eaebee".parseColorOr())
             }.let { SectionTitleViewHolder(it) }
             else -> NodeViewHolder(TopicListCell(parent.context))
         }

@@ -46,7 +46,7 @@ class TopicListCell @JvmOverloads constructor(context: Context, attrs: Attribute
     private val titleView = TextView(context).also {
         it.isSingleLine = false
         it.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F)
-        it.setTextColor(parseColorOr("#000000"))
+        it.setTextColor("#000000".parseColorOr())
     }
 
     init {

@@ -56,7 +56,7 @@ class AudioPlayerView @JvmOverloads constructor(
                     playerOf(this@AudioPlayerView).seek(progress)
                 }
                 // The seek bar counts in steps of 10 ms
-                binding.durationText.text = formatDuration((progress * 10).toLong(), false)
+                binding.durationText.text = (progress * 10).toLong().formatDuration(false)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -90,7 +90,7 @@ class AudioPlayerView @JvmOverloads constructor(
     }
 
     private fun durationInitialized(duration: Int) {
-        binding.timeText.text = formatDuration(duration.toLong(), false)
+        binding.timeText.text = duration.toLong().formatDuration(false)
         // Uses the same 10 ms scale as progress: a 65000 ms clip gives max 6500, and any remainder
         // under 10 ms is dropped.
         binding.progressBar.max = duration / 10

@@ -91,7 +91,7 @@ class AudioRecorderView @JvmOverloads constructor(
 
     private fun onLastRecordedTimeChanged(elapsed: Long) {
         // The first elapsed value replaces the hint text set by expandPanel.
-        binding.elapsedLabel.text = formatDuration(elapsed)
+        binding.elapsedLabel.text = elapsed.formatDuration()
     }
 
     private fun onStateChanged(state: RecorderState) {
@@ -100,7 +100,7 @@ class AudioRecorderView @JvmOverloads constructor(
         when (state) {
             RecorderState.IDLE -> {
                 binding.recordButton.isEnabled = true
-                binding.recordButton.setRecording(false)
+                binding.recordButton.recording = false
                 binding.previewBtn.isEnabled = true
                 binding.timerText.isEnabled = true
 
@@ -109,7 +109,7 @@ class AudioRecorderView @JvmOverloads constructor(
 
             RecorderState.RECORDING -> {
                 binding.timerText.isEnabled = true
-                binding.recordButton.setRecording(true)
+                binding.recordButton.recording = true
                 binding.recordButton.isEnabled = true
                 // Preview is disabled while recording, and recording while previewing, so this
                 // panel can't start both together.
@@ -121,7 +121,7 @@ class AudioRecorderView @JvmOverloads constructor(
                 binding.previewBtn.setImageResource(KeyboardWatcher.previewStop)
 
                 binding.recordButton.isEnabled = false
-                binding.recordButton.setRecording(false)
+                binding.recordButton.recording = false
             }
 
             else -> {}
@@ -136,7 +136,7 @@ class AudioRecorderView @JvmOverloads constructor(
         slideUp()
 
         binding.recordButton.isEnabled = true
-        binding.recordButton.setRecording(false)
+        binding.recordButton.recording = false
         binding.timerText.isEnabled = false
         binding.previewBtn.isEnabled = false
 

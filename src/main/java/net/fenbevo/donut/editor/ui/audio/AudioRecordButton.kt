@@ -57,12 +57,12 @@ class AudioRecordButton @JvmOverloads constructor(
     private val borderRadius: Int get() = (size - strokeWidth) / 2
     private val center get() = size / 2
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = parseColorOr("#FFFFFF")
+        color = "#FFFFFF".parseColorOr()
         style = Paint.Style.STROKE
         strokeWidth = this@AudioRecordButton.strokeWidth.toFloat()
     }
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = parseColorOr("#FE6752")
+        color = "#FE6752".parseColorOr()
         style = Paint.Style.FILL
     }
 

@@ -95,7 +95,7 @@ class OutlinerPanel @JvmOverloads constructor(
                 withContext(Dispatchers.Main) {
                     binding.firstList.adapter?.let {
                         diff.dispatchUpdatesTo(it)
-                        (it as TopicListAdapter).setTopics(sheetModel.visibleTopics)
+                        (it as TopicListAdapter).topics = sheetModel.visibleTopics
                     }
                 }
             }

@@ -36,7 +36,7 @@ class ColorListAdapter(
             if (color == "transparent") {
                 cell.setBackgroundResource(DrawableRes.transparentBg)
             } else {
-                val parsedColor = parseColorOr(color)
+                val parsedColor = color.parseColorOr()
                 cell.setBackgroundColor(parsedColor)
             }
             // Child 0 is the 24dp corner marker from onCreateViewHolder; it shows only when the

@@ -80,7 +80,7 @@ class ColorPanel : SubPanel {
 
     private fun setupLayoutManager() {
         panelBinding.wrap.layoutManager = GridLayoutManager(context, getSpanCount()).apply {
-            A1(false)
+            isItemPrefetchEnabled = false
         }
     }
 

@@ -12,10 +12,10 @@ class FontEffectAdapter(
 
     inner class EffectViewHolder(private val view: FontEffectItem) : RecyclerView.ViewHolder(view) {
         fun bind(position: Int) {
-            view.setEffect(effects[position])
+            view.effect = effects[position]
             // Selection is compared by position against selectedIndex at bind time; changing the
             // selection needs the affected items rebound to update their checks.
-            view.setChecked(view.fontEffectVm.selectedIndex == position)
+            view.isChecked = view.fontEffectVm.selectedIndex == position
         }
     }
 

@@ -14,8 +14,8 @@ class FontListAdapter(
         fun bind(font: Font) {
             // The checked state reads currentFont at bind time, so a change in the current font
             // shows only after this item is rebound.
-            view.setChecked(font == view.fontVm.currentFont)
-            view.setFont(font)
+            view.isChecked = font == view.fontVm.currentFont
+            view.font = font
         }
     }
 

@@ -68,7 +68,7 @@ class ShapeAdapter(private val shapes: Array<ShapeEnum>) :
                     // A missing node or topic counts as not being in a fishbone.
                     val isInFishbone = node?.topic?.isFishboneMain ?: false
                     // The cast assumes every shape shown for TOPIC is a TopicShape.
-                    isInFishbone && (shape as TopicShape).isDisabledForFishbone
+                    isInFishbone && (shape as TopicShape).isDisabledForFishbone()
                 }
                 else -> false
             }

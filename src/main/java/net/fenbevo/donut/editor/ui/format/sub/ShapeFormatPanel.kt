@@ -36,7 +36,7 @@ class ShapeFormatPanel @JvmOverloads constructor(
         // use, so 4 is used instead.
         val columns = viewSizeScaled / dpToPxInt(90)
         binding.wrap.layoutManager = GridLayoutManager(context, if (columns == 0) 4 else columns).apply {
-            A1(false)
+            isItemPrefetchEnabled = false
         }
         binding.wrap.adapter = ShapeAdapter(vm.availableShapes)
     }
