@@ -4,53 +4,59 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import app.common.AnalyticsEvent
 import app.common.AppPreferences
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import java.util.Date
+import app.editor.contract.StringRes
 import net.fenbevo.donut.R
+import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
- * Asks for a store rating once the app has been in use for a while. "RateTime" holds the time
- * from which the question is due (AppPreferences seeds it on first start); answering moves it
- * out of reach, "later" moves it a period ahead.
+ * Asks for a rating once the app has been in use for a while ("RateTime", stored by
+ * AppPreferences at the first start). Rating opens the store page, feedback runs [onFeedback];
+ * either answer stops the question, "later" asks again after another interval.
  */
 object RatingDialog {
-    private const val KEY = "RateTime"
-    private const val PERIOD = 7L * 24 * 60 * 60 * 1000
-    private const val NEVER = Long.MAX_VALUE
+    private const val KEY_TIME = "RateTime"
+    private const val KEY_DONE = "RateDone"
+    private val INTERVAL = TimeUnit.DAYS.toMillis(3)
 
-    private fun isDue(now: Long): Boolean {
-        val since = AppPreferences.getLong(KEY, 0)
-        return since in 1..(now - PERIOD)
+    fun shouldShow(): Boolean {
+        if (AppPreferences.getBoolean(KEY_DONE, false)) return false
+        val since = AppPreferences.getLong(KEY_TIME, 0)
+        return since > 0 && Date().time - since >= INTERVAL
     }
 
     fun maybeShow(context: Context, onFeedback: () -> Unit) {
-        val now = Date().time
-        if (!isDue(now)) return
-        MaterialAlertDialogBuilder(context)
-            .setTitle(R.string.rating_title)
+        if (!shouldShow()) return
+        AnalyticsEvent.RATING_DIALOG.track()
+        AlertDialog.Builder(context)
+            .setTitle(StringRes.ratingTitle)
             .setMessage(R.string.rating_message)
             .setPositiveButton(R.string.rating_rate) { _, _ ->
-                AppPreferences.putLong(KEY, NEVER)
-                openStore(context)
+                AppPreferences.putBoolean(KEY_DONE, true)
+                AnalyticsEvent.RATING_COUNT.track("rate")
+                rate(context)
             }
-            .setNegativeButton(R.string.rating_feedback) { _, _ ->
-                AppPreferences.putLong(KEY, NEVER)
+            .setNeutralButton(R.string.rating_feedback) { _, _ ->
+                AppPreferences.putBoolean(KEY_DONE, true)
+                AnalyticsEvent.RATING_COUNT.track("feedback")
                 onFeedback()
             }
-            .setNeutralButton(R.string.rating_later) { _, _ ->
-                AppPreferences.putLong(KEY, now)
+            .setNegativeButton(R.string.rating_later) { _, _ ->
+                AppPreferences.putLong(KEY_TIME, Date().time)
             }
             .show()
     }
 
-    private fun openStore(context: Context) {
-        val uri = Uri.parse("market://details?id=${context.packageName}")
+    private fun rate(context: Context) {
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
         try {
-            context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(market)
         } catch (e: ActivityNotFoundException) {
-            val web = Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")
-            context.startActivity(Intent(Intent.ACTION_VIEW, web).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            context.startActivity(Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")))
         }
     }
 }

@@ -114,7 +114,7 @@ class FeedbackActivity : BaseActivity() {
                 // Removes the previous output before it is rebuilt.
                 file.deleteRecursively()
             }
-            val logFiles = Loggable.logger.logFiles
+            val logFiles = Loggable.getLogFiles()
             if (logFiles.isNotEmpty()) {
                 var result = ""
 
@@ -163,7 +163,7 @@ class FeedbackActivity : BaseActivity() {
             // The send action is taken to be the first menu item.
             getItem(0)?.apply {
                 isEnabled = isInputValid()
-                icon.setTint(
+                icon?.setTint(
                     ContextCompat.getColor(
                         this@FeedbackActivity,
                         if (isInputValid()) { Colors.accent } else { Colors.inactive }
@@ -229,7 +229,7 @@ class FeedbackActivity : BaseActivity() {
                         .addFormDataPart("email", binding.feedbackEmail.text.toString())
                         .addFormDataPart(
                             "content", "${binding.feedbackContent.text}" + "\n\n" +
-                                    Loggable.logger.deviceInfo
+                                    Loggable.getDeviceInfo()
                         )
                         .addFormDataPart("title", "feedback")
                         .addFormDataPart(
@@ -272,3 +272,8 @@ class FeedbackActivity : BaseActivity() {
     companion object {
     }
 }
+
+/* The text-entry layout's fields under the names this screen gives them. */
+private val TextEntryToolbarBinding.feedbackEmail get() = emailEditView
+private val TextEntryToolbarBinding.feedbackContent get() = nameEditView
+private val TextEntryToolbarBinding.fbWordcount get() = headerView
