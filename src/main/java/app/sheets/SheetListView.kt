@@ -21,7 +21,7 @@ class SheetListView @JvmOverloads constructor(
         layoutManager = LinearLayoutManager(context)
         observe(sheetVm().sheetsData()) { sheets ->
             if (adapter == null) adapter = SheetListAdapter(sheets) else adapter?.notifyDataSetChanged()
-            scrollToPosition(sheetVm().currentIndex())
+            scrollToPosition(sheetVm().currentIndex)
         }
         observe(sheetVm().changedIndexes()) { indexes ->
             indexes.forEach { adapter?.notifyItemChanged(it) }

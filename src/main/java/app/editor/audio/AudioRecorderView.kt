@@ -46,9 +46,9 @@ class AudioRecorderView @JvmOverloads constructor(
         val font = FontEffect(TextWeight.BOLD, TextStyle.NORMAL)
         // The !! throws if this FontEffect yields no name.
         binding.elapsedLabel.setFontFamily(
-            name = "Roboto",
-            weight = font.name!!,
-            style = font.typefaceStyle,
+            fontFamily = "Roboto",
+            effect = font.name!!,
+            face = font.typefaceStyle,
         )
 
         binding.recordButton.setOnClickListener {

@@ -85,6 +85,7 @@ abstract class BaseFormatPanel @JvmOverloads constructor(
                     ShapeType.END -> it.relationship?.arrowEnd
                     ShapeType.SUMMARY -> it.summary?.shape
                     ShapeType.CALLOUT -> it.callout?.shape
+                    ShapeType.LINE_PATTERN -> null
                 }?.assetName
             }
         }

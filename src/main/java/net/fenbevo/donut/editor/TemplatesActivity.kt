@@ -106,7 +106,7 @@ class TemplatesActivity : BaseActivity() {
                 val file = DocumentTreeFile(uri).openSheet("[$template]")
                 // A null sheet starts no editor and leaves this screen open.
                 file?.let { sheet ->
-                    EditorActivity.start(this@TemplatesActivity, sheet.uri)
+                    EditorActivity.create(this@TemplatesActivity, sheet.uri)
                     logger.info("Create workbook: ${sheet.path}")
                     finish()
                 }

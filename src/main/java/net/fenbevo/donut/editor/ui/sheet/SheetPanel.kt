@@ -67,7 +67,7 @@ class SheetPanel @JvmOverloads constructor(
         if (visible) {
             // The keyboard is hidden before the panel is shown.
             binding.wrap.hideKeyboard()
-            binding.wrap.scrollToPosition(sheetVm().currentIndex())
+            binding.wrap.scrollToPosition(sheetVm().currentIndex)
             show()
         } else {
             hide()

@@ -49,7 +49,7 @@ class WebVideoActivity : BaseActivity() {
         // origin the click does nothing. Either way the activity finishes before any WebView
         // setup.
         if (src.isNullOrBlank()) {
-            logger().info("embed url is null, open browser instead")
+            logger.info("embed url is null, open browser instead")
             binding.openInBrowser.performClick()
             finish()
             return
@@ -107,7 +107,7 @@ class WebVideoActivity : BaseActivity() {
                 view: WebView?,
                 request: WebResourceRequest
             ): Boolean {
-                logger().info("load url " + webView.url)
+                logger.info("load url " + webView.url)
                 // Returning false lets the WebView load every navigation itself instead of handing
                 // it to another app.
                 return false

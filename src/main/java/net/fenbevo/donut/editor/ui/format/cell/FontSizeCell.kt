@@ -116,7 +116,7 @@ class FontSizeCell @JvmOverloads constructor(
         if (action.actionType == "CHANGE_FONT_SIZE" || action.actionType == "CHANGE_BORDER_WIDTH") {
             maxSize = 100
         }
-        labelResTag = actionType
+        labelResTag = actionType ?: ""
         decreaseButton?.let {
             it.setOnClickListener {
                 action.setValue("${size - 1}")

@@ -17,7 +17,7 @@ class ColorListAdapter(
     private val colors: Array<String>,
 ) : RecyclerView.Adapter<ColorListAdapter.ColorHolder>() {
 
-    companion object
+    companion object {}
 
     inner class ColorHolder(
         private val cell: ViewGroup

@@ -19,7 +19,7 @@ import net.fenbevo.donut.editor.model.enums.ShapeEnum
 import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.model.enums.TopicShape
 
-class ShapeAdapter(private val shapes: Array<ShapeEnum>) :
+class ShapeAdapter(private val shapes: Array<out ShapeEnum>) :
         RecyclerView.Adapter<ShapeAdapter.ShapeHolder>() {
     override fun onBindViewHolder(holder: ShapeHolder, position: Int) {
         val shape = shapes[position]

@@ -92,6 +92,7 @@ class ShapeFormatPanel @JvmOverloads constructor(
             ShapeType.BOUNDARY_LINE -> selectedNodes.boundary?.lineShape
             ShapeType.RELATIONSHIP_LINE -> selectedNodes.relationship?.lineShape
             ShapeType.CALLOUT -> selectedNodes.callout?.shape
+            ShapeType.LINE_PATTERN -> null
         }
         // A full rebind is used because the highlighted shape can move to any cell.
         binding.wrap.adapter?.notifyDataSetChanged()

@@ -53,7 +53,7 @@ class TextTransformAdapter(
                     if (textTransformVm.currentTransform == transform) DrawableRes.checkMark else 0,
                     0
                 )
-                setText(transform.tag.getStringId())
+                setText(getStringId(transform.tag))
                 // The listener is reset on every bind so a recycled row acts on its current
                 // transform.
                 setOnClickListener { onItemClick(textView, transform, it) }
