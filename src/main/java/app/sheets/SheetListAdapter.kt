@@ -41,7 +41,7 @@ class SheetListAdapter(private val sheets: Sheets) : RecyclerView.Adapter<SheetL
         fun bind(position: Int) {
             val sheet = sheets[position]
             view.text = sheet.title.ifEmpty { sheet.rootTitle }
-            view.isSelected = view.sheetVm().currentIndex == position
+            view.isSelected = view.sheetVm().getCurrentSheetIndex() == position
             view.setOnClickListener { it.actionVm().dispatch(SwitchSheetAction(position)) }
             view.setOnLongClickListener {
                 it.actionVm().dispatch(ShowSheetPopupMenuAction(it, position))

@@ -19,12 +19,9 @@ class SheetListView @JvmOverloads constructor(
 
     init {
         layoutManager = LinearLayoutManager(context)
-        observe(sheetVm().sheetsData()) { sheets ->
+        observe(sheetVm().getSheets()) { sheets ->
             if (adapter == null) adapter = SheetListAdapter(sheets) else adapter?.notifyDataSetChanged()
-            scrollToPosition(sheetVm().currentIndex)
-        }
-        observe(sheetVm().changedIndexes()) { indexes ->
-            indexes.forEach { adapter?.notifyItemChanged(it) }
+            scrollToPosition(sheetVm().getCurrentSheetIndex())
         }
     }
 }

@@ -30,14 +30,14 @@ class BackgroundFormatPanel @JvmOverloads constructor(
                 observe(iconViewModelOf(this).fillIconData()) {
                     // The emitted value is ignored and the SVG is read again; a null result keeps
                     // the current icon.
-                    iconViewModelOf(this).fillIconSvg()?.let { (this as SvgIconButton).setSvgIcon(it) }
+                    iconViewModelOf(this).fillIconSvg()?.let { (this as IconCell).svgIcon = it }
                 }
             }
             addActionButton(ShowColorThemeAction()).apply {
                 observe(iconViewModelOf(this).borderIconData()) {
                     // Same refresh as above, driven by the border icon data instead of the fill
                     // data.
-                    iconViewModelOf(this).borderIconSvg()?.let { (this as SvgIconButton).setSvgIcon(it) }
+                    iconViewModelOf(this).borderIconSvg()?.let { (this as IconCell).svgIcon = it }
                 }
             }
             addColorCell(ColorType.BACKGROUND)
