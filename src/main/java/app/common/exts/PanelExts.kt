@@ -4,19 +4,6 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.common.getViewHeight
-import app.common.getViewWidth
-
-/** The visible screen width, as the editor panels read it. */
-val View.screenWidth: Int get() = getViewWidth()
-
-/** The visible screen height, as the editor panels read it. */
-val View.screenHeight: Int get() = getViewHeight()
-
-fun View.screenWidth(): Int = getViewWidth()
-
-/** dp to whole pixels (see [dpToPxInt]). */
-fun View.dp(value: Int): Int = dpToPxInt(value)
 
 /**
  * Runs [action] once the running slide/fade animations of this view's children have ended
