@@ -119,13 +119,13 @@ class FontSizeCell @JvmOverloads constructor(
         labelResTag = actionType ?: ""
         decreaseButton?.let {
             it.setOnClickListener {
-                action.setValue("${size - 1}")
+                action.value = "${size - 1}"
                 actionViewModel().dispatch(action)
             }
         }
         increaseButton?.let {
             it.setOnClickListener {
-                action.setValue("${size + 1}")
+                action.value = "${size + 1}"
                 actionViewModel().dispatch(action)
             }
         }
