@@ -116,16 +116,16 @@ class FontSizeCell @JvmOverloads constructor(
         if (action.actionType == "CHANGE_FONT_SIZE" || action.actionType == "CHANGE_BORDER_WIDTH") {
             maxSize = 100
         }
-        setLabelResTag(actionType)
+        labelResTag = actionType ?: ""
         decreaseButton?.let {
             it.setOnClickListener {
-                action.setValue("${size - 1}")
+                action.value = "${size - 1}"
                 actionViewModel().dispatch(action)
             }
         }
         increaseButton?.let {
             it.setOnClickListener {
-                action.setValue("${size + 1}")
+                action.value = "${size + 1}"
                 actionViewModel().dispatch(action)
             }
         }
