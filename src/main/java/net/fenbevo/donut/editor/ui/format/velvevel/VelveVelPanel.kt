@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.observe
+import app.common.observe
 import app.ui.binding3.RecyclerTextBinding
 import app.common.exts.slideDown
 import app.common.exts.slideUp
@@ -21,11 +21,11 @@ import app.editor.contract.ColorRes
 import res.DrawableRes
 import app.editor.contract.ViewIds
 import app.velvevel.VelveVelAdapter
-import viewmodels.getBgVm
-import viewmodels.getEditorVm
-import viewmodels.getNavigator
-import viewmodels.getQuickStyleVm
-import y.a_2
+import app.editor.vm.getBgVm
+import app.editor.vm.getEditorVm
+import app.editor.vm.getNavigator
+import app.editor.vm.getQuickStyleVm
+import androidx.core.graphics.ColorUtils
 
 class VelveVelPanel @JvmOverloads constructor(
     context: Context,
@@ -81,7 +81,7 @@ class VelveVelPanel @JvmOverloads constructor(
 
     private fun updateBg(bg: Int) {
         // Dark backgrounds get the tinted header color, light ones plain white
-        val darkMode = a_2.c(bg) < 0.5
+        val darkMode = ColorUtils.calculateLuminance(bg) < 0.5
         val color = when (darkMode) {
             true -> ContextCompat.getColor(context, ColorRes.lightColor)
             false -> Color.WHITE
