@@ -92,8 +92,8 @@ class PurchaseViewModel(private val repository: app.purchase.PurchaseRepository)
     }
 
     fun clearProductState() {
-        clearValue(productGroups)
-        clearValue(checkedProduct)
+        productGroups.clearValue()
+        checkedProduct.clearValue()
     }
 
     fun refreshPayChannel() {

@@ -11,7 +11,7 @@ class DeviceStatus(val status: String, private val lastFetched: Long) {
     /**
      * Expired once more than seven days of epoch milliseconds have passed since lastFetched.
      */
-    fun isExpired(): Boolean = Date().time - lastFetched > 7.daysToMillis
+    fun isExpired(): Boolean = Date().time - lastFetched > 7.daysToMillis()
 
     override fun toString(): String {
         return "DeviceStatus(status=${status}, lastFetched=${lastFetched}, isExpired=${isExpired()})"

@@ -113,7 +113,7 @@ class PurchaseActivity : BaseActivity() {
     }
 
     private fun bindLinkText(view: TextView, link: ProductLink) {
-        view.text = getStringId(link.resTag)
+        view.setText(getStringId(link.resTag))
         view.setOnClickListener {
             tryOpenUrl(
                 "${AppEnvironment.baseUrl}/${link.resName}"
@@ -297,7 +297,7 @@ class PurchaseActivity : BaseActivity() {
         with(userViewModel) {
             observeNonNull(user, ::updateBy)
             observe(getSubStatus(), ::updateBy)
-            observe(getDeviceStatus(), ::updateBy)
+            observe(deviceStatus, ::updateBy)
         }
     }
 
@@ -372,7 +372,7 @@ class PurchaseActivity : BaseActivity() {
         if (isInf) {
             binding.orderLabel.setStartDrawable(way.resTag)
         } else {
-            binding.thirdLabel.text = getStringId(way.resTag)
+            binding.thirdLabel.setText(getStringId(way.resTag))
             binding.thirdLabel.setStartDrawable(way.resTag)
             binding.thirdLabel.setEndDrawable("ic_cell_next")
         }
@@ -466,7 +466,7 @@ class PurchaseActivity : BaseActivity() {
         tv.setPadding(tv.dpToPxInt(12), tv.paddingTop, tv.dpToPxInt(12), tv.paddingBottom)
         tv.setPadding(tv.paddingLeft, tv.dpToPxInt(8), tv.paddingRight, tv.dpToPxInt(8))
         tv.textSize = 16f
-        tv.text = getStringId(resTag)
+        tv.setText(getStringId(resTag))
         tv.setStartDrawable(resTag)
         tv.setTextColor(ContextCompat.getColor(tv.context, UserColors.featureText))
         tv.compoundDrawablePadding = tv.dpToPxInt(30)
@@ -563,7 +563,7 @@ class PurchaseActivity : BaseActivity() {
             IntentUtil.startActivityWith(
                 context,
                 PurchaseActivity::class.java,
-                "PRICING_SOURCE" to source
+                arrayOf("PRICING_SOURCE" to source)
             )
         }
     }

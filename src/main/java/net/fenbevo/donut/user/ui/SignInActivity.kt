@@ -136,7 +136,7 @@ class SignInActivity : BaseActivity(), SignInFragment.Listener {
                     showLongToast(Strings.bindLicenseFailed)
                 }
             }
-            logger.e(state.error?.message)
+            logger.error(state.error?.message)
         }
         viewModel.activate()
     }
