@@ -157,6 +157,9 @@ class UserViewModel(private val repo: UserRepository) : ViewModel(), Loggable {
         return signUpBody
     }
 
+    /** The property form of getSubStatus() that the document list reads. */
+    val subStatus: LiveData<SubStatus> @JvmName("subStatusProperty") get() = getSubStatus()
+
     fun getSubStatus(): LiveData<SubStatus> {
         return repo.getSubStatus().asLiveData() as LiveData<SubStatus>
     }
