@@ -1,0 +1,132 @@
+package app.account
+
+import android.provider.Settings
+import android.app.Application
+import app.base.AppContext
+import app.common.AppPreferences
+import app.di.AppModules
+import org.junit.After
+import org.junit.Before
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import app.purchase.PurchaseRepository
+import app.purchase.UserRepository
+import app.service.AppEnvironment
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import net.fenbevo.donut.user.enums.PaidStatus
+import net.fenbevo.donut.user.enums.PayWay
+import net.fenbevo.donut.user.enums.ProductType
+import net.fenbevo.donut.user.network.SignUpBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.security.MessageDigest
+import java.util.Base64
+
+/**
+ * Sign-up, sign-in, device check-in, products, a gift-card order and the subscription it buys,
+ * through the app's repositories (Retrofit, Gson, Room) against the REST stand-in in stubs/server
+ * (started here; the test is skipped where python3 is missing).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountServerTest {
+    companion object {
+        private var server: Process? = null
+        private var url = ""
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            val script = File("stubs/server/server.py")
+            val python = listOf("/usr/bin/python3", "/usr/local/bin/python3").firstOrNull { File(it).canExecute() }
+            if (python == null || !script.exists()) return
+            val port = ServerSocket(0).use { it.localPort }
+            val db = File.createTempFile("account-server", ".db").apply { delete() }
+            server = ProcessBuilder(python, script.path, "--port", port.toString(), "--db", db.path)
+                .redirectErrorStream(true).redirectOutput(File("target/account-server.log")).start()
+            url = "http://127.0.0.1:$port"
+            repeat(100) {
+                if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return
+                Thread.sleep(100)
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server?.destroy()
+        }
+    }
+
+    private fun md5Base64(password: String) =
+        Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(password.toByteArray())) + "\n"
+
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    /** What App does at start for these classes: the context, the preferences and Koin's module. */
+    @Before
+    fun startApp() {
+        System.setProperty("fenbevo.server", url)
+        AppContext.setContext(context)
+        AppPreferences.init(context)
+        startKoin {
+            androidContext(context)
+            modules(AppModules.createModule(false))
+        }
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+        System.clearProperty("fenbevo.server")
+    }
+
+    @Test
+    fun signUpSignInAndBuyWithAGiftCard() = runBlocking {
+        assumeTrue("python3 and stubs/server are needed", server != null)
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        val users = GlobalContext.get().get<UserRepository>()
+        val purchases = GlobalContext.get().get<PurchaseRepository>()
+
+        users.signUp(SignUpBody("carol@example.com", "secret1"))
+        users.signIn("carol@example.com", md5Base64("secret1"))
+        val user = AppEnvironment.currentUser!!
+        assertEquals("carol@example.com", user.email)
+        assertEquals("carol@example.com", users.getUserFlow().first()!!.email)
+
+        users.activate()
+        users.checkIn(AppEnvironment.getDeviceId())
+        assertTrue(users.getDeviceStatus().first()!!.isUsing())
+        assertFalse(users.getSubStatus().first()!!.isValid)
+        assertFalse(AppEnvironment.isPremiumReady())
+
+        val groups = purchases.fetchProducts(arrayOf(ProductType.BUNDLE, ProductType.MOBILE)).first()
+        val mobile = groups[1].checked!!
+        assertEquals(ProductType.MOBILE, mobile.type)
+        val gift = purchases.checkCoupon("GIFT-MOBILE-12", ProductType.MOBILE).first()
+        assertEquals("0.00", mobile.getDiscountedPrice(gift))
+
+        val order = purchases.createOrder(user, mobile, gift, PayWay.ALI).first()
+        assertEquals(PaidStatus.PAID, purchases.checkOrder(order.hash).first())
+        users.checkIn(AppEnvironment.getDeviceId())
+        assertTrue(users.getSubStatus().first()!!.isValid)
+
+        users.signOut()
+        assertEquals(null, AppEnvironment.currentUser)
+    }
+}
