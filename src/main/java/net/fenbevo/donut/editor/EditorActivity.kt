@@ -13,6 +13,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import net.fenbevo.donut.R
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
@@ -77,7 +78,7 @@ import app.common.exts.isTrue
 import app.common.exts.refresh
 import app.common.exts.setActive
 import app.common.exts.tryBrowse
-import app.editor.cipher.showCipherDialog
+import app.editor.cipher.passwordDialog
 import app.editor.command.ChangeLinkCommand
 import app.editor.command.SetCanvasMarginCommand
 import app.editor.command.SetSoftKeyboardHeightCommand
@@ -85,6 +86,9 @@ import app.editor.contract.ContextAware
 import app.editor.contract.Shortcuts
 import app.editor.vm.canvasVm
 import app.editor.vm.cipherVm
+import app.editor.vm.compressWorkInfo
+import app.editor.vm.decryptWorkInfo
+import app.editor.vm.sourceDataError
 import app.editor.vm.contextMenuVm
 import app.editor.vm.documentVm
 import app.editor.vm.editorVm
@@ -165,15 +169,15 @@ class EditorActivity : BaseActivity() {
     private val keyboardWatchStarted = AtomicBoolean(true)
     private val clipboardWatcher = ClipboardWatcher(this)
 
-    override fun initData() {
+    override fun loadData() {
         documentVm.setCreating(intent.getBooleanExtra("isCreating", false))
         editorVm.setFromThird(intent.getBooleanExtra("isFromThird", false))
         subscribeSticky(documentVm.compressWorkInfo, ::onCompressInfoChanged)
     }
 
-    override fun initToolbar(): Unit = binding.toolbar.run {
+    override fun setListeners(): Unit = binding.toolbar.run {
         setSupportActionBar(this)
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         applyTopInset()
         setNavigationOnClickListener {
             editorVm.dispatch(QuitAction())
@@ -182,7 +186,7 @@ class EditorActivity : BaseActivity() {
             editorVm.dispatch(RecenterAction())
         }
         binding.outlinerButton.setOnClickListener {
-            editorVm.dispatch(ToggleOutlinerEditorAction(!outlinerVm.isOpened.isTrue()))
+            editorVm.dispatch(ToggleOutlinerEditorAction(!outlinerVm.isOpened.isTrue))
         }
     }
 
@@ -192,7 +196,7 @@ class EditorActivity : BaseActivity() {
         binding.container.requestFocus()
     }
 
-    override fun initLayout() {
+    override fun setUp() {
         binding = BottomEditorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.container.applyInsets()
@@ -222,7 +226,7 @@ class EditorActivity : BaseActivity() {
     private val fileOpener = OnceRunner {
         if (documentVm.file.isEncrypted) {
             logger.debug("Try to open encrypted file.")
-            AnalyticsEvent.CIPHER_OPEN.log(AppEnvironment.cipherOpenCount().toString())
+            AnalyticsEvent.CIPHER_OPEN.track(AppEnvironment.cipherOpenCount().toString())
             showPasswordDialog(documentVm.file.passwordHint)
         } else {
             subscribe(documentVm.decompressWorkInfo) { data ->
@@ -253,14 +257,14 @@ class EditorActivity : BaseActivity() {
                 editorVm.dispatch(RecenterAction())
             }, 400)
         }
-        AnalyticsEvent.EDITOR_ORIENTATION.log(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait")
+        AnalyticsEvent.EDITOR_ORIENTATION.track(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait")
         updateOrientation(newConfig)
     }
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        (menu as? MenuBuilder)?.e0(true)
-        binding.toolbar.x(R.menu.editor)
+        (menu as? MenuBuilder)?.setOptionalIconsVisible(true)
+        binding.toolbar.inflateMenu(R.menu.editor)
         subscribe(shortcutVm.changedAction) { name ->
             setCheckedState(menu, name)
         }
@@ -276,11 +280,10 @@ class EditorActivity : BaseActivity() {
         keyboardWatcher.setListener(null)
         editorVm.release()
         binding.container.removeAllViews()
-        clipboardWatcher.stop()
+        clipboardWatcher.stopWatching()
         super.onDestroy()
         webView?.dispose()
         webView = null
-        closeables.closeAll()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -347,12 +350,12 @@ class EditorActivity : BaseActivity() {
         val key = shortcuts.keyOf(event)
         val map = when {
             shortcuts.global[key] != null -> shortcuts.global
-            outlinerVm.isOpened.isTrue() -> shortcuts.outliner
+            outlinerVm.isOpened.isTrue -> shortcuts.outliner
             uiStateVm.isEditing -> shortcuts.editing
             uiStateVm.current !is ShowingSearch && uiStateVm.current !is ShowingCipherView &&
                 uiStateVm.current !is ShowingMathJaxPanel && uiStateVm.current !is ShowingNotePanel &&
                 uiStateVm.current !is ShowingSharePanel && uiStateVm.current !is PreparingSharedFile ->
-                if (editorVm.isSelected.isTrue()) shortcuts.selected(event) else shortcuts.common
+                if (editorVm.isSelected.isTrue) shortcuts.selected(event) else shortcuts.common
             else -> shortcuts.panel
         }
         return map[key]
@@ -376,16 +379,16 @@ class EditorActivity : BaseActivity() {
     }
 
     private fun onGlobalLayout() {
-        keyboardWatcher.setListener(object : KeyboardHeightWatcher.Listener {
+        keyboardWatcher.setListener(object : KeyboardHeightWatcher.KeyboardListener {
             private var scrollY = 0
 
-            override fun onOpened(height: Int) {
+            override fun onOpening(height: Int) {
                 logger.info("Soft keyboard opened, height: $height.")
                 layoutBottomBar(height)
                 scrollToShowEditCursor(height)
                 // The web side takes the keyboard height in dp, for example 840 px at density
                 // 2.625 gives 320.
-                webVm.execute(SetSoftKeyboardHeightCommand((height / density()).toInt()))
+                webVm.execute(SetSoftKeyboardHeightCommand((height / density).toInt()))
             }
 
             override fun onHeightChanged(oldHeight: Int, newHeight: Int) {
@@ -396,7 +399,7 @@ class EditorActivity : BaseActivity() {
                 // Height changes are added only while an earlier cursor scroll is in effect;
                 // otherwise scrollY stays at zero or below.
                 scrollY += if (scrollY > 0) diff else 0
-                webVm.execute(SetSoftKeyboardHeightCommand((newHeight / density()).toInt()))
+                webVm.execute(SetSoftKeyboardHeightCommand((newHeight / density).toInt()))
             }
 
             override fun onClosed() {
@@ -427,7 +430,7 @@ class EditorActivity : BaseActivity() {
                 val webViewHeight = webViewVm.height
                 scrollY = bottomToolKeyboardHeight - (containerHeight - webViewHeight)
                 if (scrollY > 0) {
-                    scrollY += dpToPx(10)
+                    scrollY += dpToPx(10f).toInt()
                     // The scroll waits 100 ms, and scrollY keeps the amount so that later height
                     // changes can adjust it.
                     Handler().postDelayed({ scrollEditorBy(scrollY) }, 100)
@@ -472,7 +475,7 @@ class EditorActivity : BaseActivity() {
             subscribe(vm.link, ::browseLink)
             subscribe(vm.isSelected, ::updateByIsSelected)
             subscribe(vm.isScaleTipShown, ::toggleScaleTip)
-            subscribe(webVm.scale, ::updateScaleTip)
+            subscribe(webVm.zoomLevel, ::updateScaleTip)
             subscribe(shareVm.printed, ::onPrinted)
             subscribe(shareVm.printFailed, ::onPrintFailed)
             subscribe(keyboardVm.isEditing, ::toggleKeyboardWatcher)
@@ -528,7 +531,7 @@ class EditorActivity : BaseActivity() {
                     } else {
                         val state = uiStateVm.current
                         if (state is BeforeFirstRender) {
-                            fileOpener.runOnce()
+                            fileOpener.run()
                         } else if (state is LeavingEditorActivity && documentVm.shouldQuitAfterSave) {
                             documentVm.resetQuitAfterSave()
                             finish()
@@ -545,7 +548,7 @@ class EditorActivity : BaseActivity() {
             }
         }
         if (info == null && uiStateVm.current is BeforeFirstRender) {
-            fileOpener.runOnce()
+            fileOpener.run()
         }
     }
 
@@ -574,7 +577,7 @@ class EditorActivity : BaseActivity() {
         // the trace log only.
         val e = FileOpenException(intent.data!!.displayName())
         // Posted so that the state change runs after the current callback returns.
-        handler.post { uiStateVm.changeTo(FailedToOpen(e.message)) }
+        handler.post { uiStateVm.changeTo(FailedToOpen(e.message ?: e.fileName)) }
         logger.info(e.detail)
         logger.trace(reason)
     }
@@ -590,7 +593,7 @@ class EditorActivity : BaseActivity() {
             } catch (e: Exception) {
                 logger.error("Failed to exec ${action.name}", e)
                 e.message?.let { showMessage(it) }
-                CrashHandler.report(e)
+                CrashHandler.recordException(e)
             }
         }
     }
@@ -696,17 +699,17 @@ class EditorActivity : BaseActivity() {
      * here must implement ContextAware or the cast throws.
      */
     private fun switchTo(state: UIState) {
-        if (popupVm.isShowing.isTrue() && !uiStateVm.keepsPopup(state)) {
+        if (popupVm.isShowing.isTrue && !uiStateVm.keepsPopup(state)) {
             popupVm.dismiss()
         }
         uiStateVm.current.switchOut()
-        (state as ContextAware).setContext(this)
-        state.setHandler(handler)
+        (state as ContextAware).context = this
+        state.handler = handler
         state.switchIn()
         uiStateVm.commit(state)
         // Clipboard watching starts only once the map has rendered for the first time.
         if (state is FirstRendered) {
-            clipboardWatcher.start()
+            clipboardWatcher.startWatching()
         }
     }
 
@@ -718,12 +721,12 @@ class EditorActivity : BaseActivity() {
 
     // When the document already has a password, the old one must be entered before it changes.
     private fun updateByCipher(password: Password) {
-        if (cipherVm.isOpened.isTrue()) {
+        if (cipherVm.isOpened.isTrue) {
             if (documentVm.hasPassword) {
-                if (cipherVm.oldPassword == documentVm.currentPassword.text) {
+                if (cipherVm.oldPassword == documentVm.currentPassword.pwd) {
                     setPasswordModel(password)
                 } else {
-                    cipherVm.error.n(WrongPasswordException())
+                    cipherVm.error.value = WrongPasswordException()
                 }
             } else {
                 setPasswordModel(password)
@@ -745,7 +748,7 @@ class EditorActivity : BaseActivity() {
      * open-failed state. Cancelling the dialog prepares to quit.
      */
     private fun showPasswordDialog(hint: String) {
-        val dialog = showCipherDialog(
+        val dialog = passwordDialog(
             hint,
             { pwd -> documentVm.decrypt(pwd, hint) },
             { uiStateVm.changeTo(PreparingToQuit()) }
@@ -757,7 +760,7 @@ class EditorActivity : BaseActivity() {
                 dialog.dismiss()
                 prepareData()
             }, { data ->
-                if (Decrypt.isPasswordWrong(data)) {
+                if (Decrypt.isWrongPwd(data)) {
                     dialog.dispatchKeyEvent(KeyEvent(1, 139))
                 } else {
                     showOpenFailed("decrypt")
@@ -779,8 +782,8 @@ class EditorActivity : BaseActivity() {
      * In multi-window mode the keyboard watcher is left as it is.
      */
     private fun toggleKeyboardWatcher(enabled: Boolean) = if (isInMultiWindowMode) Unit else when {
-        enabled -> keyboardWatcher.start()
-        else -> keyboardWatcher.stop()
+        enabled -> keyboardWatcher.scheduleDelayed()
+        else -> keyboardWatcher.scheduleCancel()
     }
 
     private fun toggleProgress(show: Boolean) = when {
@@ -805,7 +808,7 @@ class EditorActivity : BaseActivity() {
         val bar = binding.toolbarContainer
         // Slides the toolbar up by its own height over 100 ms and moves the context menu's top
         // offset to match.
-        ViewCompat.animate(bar).m(if (show) 0.0f else -bar.height.toFloat()).e(100L).k()
+        ViewCompat.animate(bar).translationY(if (show) 0.0f else -bar.height.toFloat()).setDuration(100L).start()
         contextMenuVm.setTopOffset(if (show) binding.toolbar.height else 0)
     }
 
@@ -836,7 +839,7 @@ class EditorActivity : BaseActivity() {
         binding.bottomBar.post {
             webVm.setBottomBarHeight(
                 when {
-                    editorVm.isBottomOnly.isTrue() -> binding.bottomBar.layoutParams.height
+                    editorVm.isBottomOnly.isTrue -> binding.bottomBar.layoutParams.height
                     else -> binding.toolbar.height
                 }
             )
@@ -844,7 +847,7 @@ class EditorActivity : BaseActivity() {
                 SetCanvasMarginCommand(
                     topInsetDp(),
                     when {
-                        editorVm.isBottomOnly.isTrue() -> 0
+                        editorVm.isBottomOnly.isTrue -> 0
                         else -> pxToDp(binding.toolbar.height)
                     },
                     pxToDp(binding.bottomBar.layoutParams.height)
