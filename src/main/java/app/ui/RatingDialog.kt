@@ -7,56 +7,58 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import app.common.AnalyticsEvent
 import app.common.AppPreferences
+import app.common.exts.daysToMillis
 import app.editor.contract.StringRes
 import net.fenbevo.donut.R
 import java.util.Date
-import java.util.concurrent.TimeUnit
 
 /**
- * Asks for a rating once the app has been in use for a while ("RateTime", stored by
- * AppPreferences at the first start). Rating opens the store page, feedback runs [onFeedback];
- * either answer stops the question, "later" asks again after another interval.
+ * Asks for a rating, at most three times: 1, 7 and 15 days after the previous time ("RateTime",
+ * first stored by AppPreferences at the first start). Rating opens the store page, feedback runs
+ * the caller's [maybeShow] callback.
  */
 object RatingDialog {
-    private const val KEY_TIME = "RateTime"
-    private const val KEY_DONE = "RateDone"
-    private val INTERVAL = TimeUnit.DAYS.toMillis(3)
 
-    fun shouldShow(): Boolean {
-        if (AppPreferences.getBoolean(KEY_DONE, false)) return false
-        val since = AppPreferences.getLong(KEY_TIME, 0)
-        return since > 0 && Date().time - since >= INTERVAL
-    }
-
-    fun maybeShow(context: Context, onFeedback: () -> Unit) {
-        if (!shouldShow()) return
-        AnalyticsEvent.RATING_DIALOG.track()
+    private fun show(context: Context, onFeedback: () -> Unit) {
         AlertDialog.Builder(context)
             .setTitle(StringRes.ratingTitle)
             .setMessage(R.string.rating_message)
             .setPositiveButton(R.string.rating_rate) { _, _ ->
-                AppPreferences.putBoolean(KEY_DONE, true)
-                AnalyticsEvent.RATING_COUNT.track("rate")
-                rate(context)
+                openMarket(context)
+                AnalyticsEvent.RATING_DIALOG.track("store")
             }
             .setNeutralButton(R.string.rating_feedback) { _, _ ->
-                AppPreferences.putBoolean(KEY_DONE, true)
-                AnalyticsEvent.RATING_COUNT.track("feedback")
                 onFeedback()
+                AnalyticsEvent.RATING_DIALOG.track("feedback")
             }
-            .setNegativeButton(R.string.rating_later) { _, _ ->
-                AppPreferences.putLong(KEY_TIME, Date().time)
-            }
+            .setNegativeButton(R.string.rating_later, null)
+            .setOnCancelListener { AnalyticsEvent.RATING_DIALOG.track("cancel") }
             .show()
     }
 
-    private fun rate(context: Context) {
-        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
+    private fun updateRateData() {
+        AppPreferences.putLong("RateTime", Date().time)
+        AppPreferences.putInt("RateCount", AppPreferences.getInt("RateCount", 0) + 1)
+    }
+
+    private fun openMarket(context: Context) {
+        val id = context.packageName
         try {
-            context.startActivity(market)
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")))
         } catch (e: ActivityNotFoundException) {
-            context.startActivity(Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://play.google.com/store/apps/details?id=${context.packageName}")))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$id")))
         }
+    }
+
+    fun maybeShow(context: Context, onFeedback: () -> Unit) {
+        val rateCount = AppPreferences.getInt("RateCount", 0)
+        if (rateCount > 2) return
+        val delta = Date().time - AppPreferences.getLong("RateTime", Date().time)
+        if (rateCount == 0 && delta < 1.daysToMillis()) return
+        if (rateCount == 1 && delta < 7.daysToMillis()) return
+        if (rateCount == 2 && delta < 15.daysToMillis()) return
+        show(context, onFeedback)
+        updateRateData()
+        AnalyticsEvent.RATING_COUNT.track(rateCount.toString())
     }
 }
