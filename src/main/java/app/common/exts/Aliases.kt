@@ -10,7 +10,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
@@ -48,9 +47,6 @@ fun <T> MutableLiveData<T>.resetValue() = clearValue()
 fun MutableLiveData<Boolean>.resetFlag() {
     value = false
 }
-
-/** Keeps this LiveData active (observed) for the life of the process. */
-fun <T> LiveData<T>.observeForever() = observeForever { }
 
 ///////////////////// Uri and File /////////////////////
 
