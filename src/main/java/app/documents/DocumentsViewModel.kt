@@ -122,16 +122,18 @@ class DocumentsViewModel : ViewModel(), Loggable {
             try {
                 val docs = runOnDisk { list(current) }
                 selectedPaths.retainAll(docs.map { it.path }.toSet())
-                childrenData.value = docs
-                updateSelectedData()
+                // Loading ends before the children are published, so their observers (the empty
+                // page) see the finished state.
                 isLoaded = true
                 loading = false
+                childrenData.value = docs
+                updateSelectedData()
             } catch (e: CancellationException) {
                 // A newer listing has taken over.
             } catch (e: Exception) {
                 logger.error("$name failed.", e)
-                childrenData.value = emptyList()
                 loading = false
+                childrenData.value = emptyList()
             }
         }
     }
