@@ -30,6 +30,12 @@ public final class DrawerDocumentsBinding {
   @NonNull
   public final DrawerLayout drawerLayout;
 
+  /**
+   * The name the document list uses for drawerLayout.
+   */
+  @NonNull
+  public final DrawerLayout drawer;
+
   @NonNull
   public final NavigationView navigationView;
 
@@ -42,6 +48,7 @@ public final class DrawerDocumentsBinding {
     this.rootView = rootView;
     this.documentsView = documentsView;
     this.drawerLayout = drawerLayout;
+    this.drawer = drawerLayout;
     this.navigationView = navigationView;
     this.toolbar = toolbar;
   }

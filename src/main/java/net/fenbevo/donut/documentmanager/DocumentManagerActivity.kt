@@ -210,7 +210,7 @@ class DocumentManagerActivity : BaseActivity() {
 
     private fun initDrawer() {
         initNavigationView()
-        binding.drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+        binding.drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
             // Refreshing pauses while the drawer is open and restarts when it closes.
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
@@ -303,9 +303,9 @@ class DocumentManagerActivity : BaseActivity() {
                 binding.navigationView.menu.findItem(R.id.documents)
                     ?.title = DocumentTreeFile.lastDirectory?.getBaseName()
             }
-            binding.drawerLayout.openDrawer(GravityCompat.START)
+            binding.drawer.openDrawer(GravityCompat.START)
         } else {
-            binding.drawerLayout.closeDrawers()
+            binding.drawer.closeDrawers()
         }
     }
 
@@ -313,7 +313,7 @@ class DocumentManagerActivity : BaseActivity() {
      * While loading, the drawer is locked closed so it cannot be swiped open mid-load.
      */
     private fun updateDrawerBy(isLocked: Boolean) {
-        binding.drawerLayout.setDrawerLockMode(
+        binding.drawer.setDrawerLockMode(
             if (isLocked) DrawerLayout.LOCK_MODE_LOCKED_CLOSED
             else DrawerLayout.LOCK_MODE_UNLOCKED
         )
@@ -339,7 +339,7 @@ class DocumentManagerActivity : BaseActivity() {
         if (!NotchUtil.hasNotch(this)) return
 
         window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
-        binding.drawerLayout.apply {
+        binding.drawer.apply {
             setBackgroundColor(ContextCompat.getColor(context, R.color.drawer_background))
         }
     }
