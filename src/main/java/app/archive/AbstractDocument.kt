@@ -87,6 +87,11 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
         return findParent()?.also { it.content.initFromSheet(sheet) }
     }
 
+    /**
+     * A new map with the given sheet in this folder, as the template screen names it.
+     */
+    fun openSheet(sheet: String): Document? = openParentSheet(sheet)
+
     protected open fun findParent(): Document? = null
 
     override fun findChild(src: Uri, childName: String?): Document? = null

@@ -114,7 +114,13 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         }
     }
 
-    val sourceData: SourceData get() {
+    /**
+     * The same as getSourceData(), for the callers that read it as a property.
+     */
+    val sourceData: SourceData
+        @JvmName("sourceData") get() = getSourceData()
+
+    fun getSourceData(): SourceData {
         return if (hasXmlManifest) {
             buildSourceData()
         } else {
@@ -154,6 +160,16 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     fun getResourceFile(name: String): File {
         return File(documentFolder, "resources/$name")
     }
+
+    // The names the editor uses for a resource file of the working folder and for saving one.
+
+    fun findFile(name: String): File = getResourceFile(name)
+
+    fun getFile(name: String): File = getResourceFile(name)
+
+    fun fileFor(name: String): File = getResourceFile(name)
+
+    fun saveBase64(data: String, ext: String): String = saveBase64Resource(data, ext)
 
     fun isThumbnailOutdated(): Boolean {
         val metadata = readMetadata()

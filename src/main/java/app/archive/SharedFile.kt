@@ -46,6 +46,15 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
 
     fun getPngUri(): Uri = pngFile().getFileUri()
 
+    // The names the editor uses: the shared PNG's URI, the PDF to print into, a shared markdown.
+
+    val pngUri: Uri
+        @JvmName("pngUri") get() = getPngUri()
+
+    fun file(): File = pdfFile()
+
+    fun createFile(name: String, text: String): Uri? = shareMarkdown(name, text)
+
     fun sharePdf(): Uri? = pdfFile().toUri().copyToShared()
 
     /**
