@@ -25,6 +25,8 @@ class Decrypt(context: Context, parameters: WorkerParameters) :
          */
         fun isWrongPwd(data: Data) = data.getBoolean("IsWrongPwd", false)
 
+        fun isPasswordWrong(data: Data) = isWrongPwd(data)
+
         fun buildRequest(uri: Uri, pwd: String) =
             OneTimeWorkRequestBuilder<Decrypt>()
                 .setInputData(

@@ -20,4 +20,9 @@ abstract class WorkTagger {
      */
     val URI: String get() = uriKey
     fun getWorkInfoLiveData(uri: Uri): LiveData<List<WorkInfo>> = workManager.getWorkInfosByTagLiveData(getTag(uri))
+
+    /**
+     * The name the editor uses for getWorkInfoLiveData.
+     */
+    fun getWorkInfos(uri: Uri): LiveData<List<WorkInfo>> = getWorkInfoLiveData(uri)
 }
