@@ -71,9 +71,9 @@ class EditorLayout @JvmOverloads constructor(
         webEditor?.let {
             // A change action is sent only when the text really differs, so repeated syncs with
             // the same text send nothing.
-            if (it.noteModel.getNoteText() != it.html) {
+            if (it.noteModel.noteText != it.html) {
                 it.commandBus.send(ChangeNoteAction(it.html))
-                it.noteModel.setNoteText(it.html)
+                it.noteModel.noteText = it.html
             }
         }
     }
@@ -81,13 +81,13 @@ class EditorLayout @JvmOverloads constructor(
     private fun onToolbarAction(t: WebEditor.ToolType) {
         // While the link input is open, toolbar taps give focus back to the editor instead of
         // applying a tool.
-        if (editorViewModel.getHrefOpened().isTrue()) {
+        if (editorViewModel.getHrefOpened().isTrue) {
             webEditor?.focus()
         } else {
             if (t == WebEditor.ToolType.HREF) {
-                webEditor?.href
+                webEditor?.getHref()
             } else {
-                webEditor?.applyTool(t)
+                webEditor?.toggleStyle(t)
             }
         }
     }
@@ -122,8 +122,8 @@ class EditorLayout @JvmOverloads constructor(
 
     private fun createWebEditor() {
         webEditor = WebEditor(context).also {
-            it.html = it.noteModel.getNoteText()
-            it.onDecorationChangeListener = { states -> onDecorationChange(states) }
+            it.html = it.noteModel.noteText
+            it.setOnDecorationChangeListener { states -> onDecorationChange(states) }
             // Width -1 is MATCH_PARENT. A height of 0 with weight 1 lets the editor fill the space
             // left in the panel.
             binding.rightPanel.addView(it, LinearLayout.LayoutParams(-1, 0, 1f))
@@ -262,7 +262,7 @@ class EditorLayout @JvmOverloads constructor(
         binding.hrefWrap.visibility = if (v) VISIBLE else GONE
         if (v) {
             binding.hrefInput.requestFocus()
-            showKeyboard(binding.hrefInput)
+            binding.hrefInput.showKeyboard()
         }
     }
 
@@ -288,7 +288,7 @@ class EditorLayout @JvmOverloads constructor(
 
     private fun setupNavigation() {
         binding.toolbar.setNavigationOnClickListener {
-            if (editorViewModel.getHrefOpened().isTrue()) {
+            if (editorViewModel.getHrefOpened().isTrue) {
                 webEditor?.requestFocus()
             } else {
                 focusController.refocus()
@@ -297,7 +297,7 @@ class EditorLayout @JvmOverloads constructor(
     }
 
     private fun commitHref(): Boolean {
-        webEditor?.href = binding.hrefInput.text.toString()
+        webEditor?.setHref(binding.hrefInput.text.toString())
         editorViewModel.closeHref()
         webEditor?.focus()
         return true
@@ -307,7 +307,7 @@ class EditorLayout @JvmOverloads constructor(
         createWebEditor()
         updateBottomBar()
         // The view starts shifted down by its own height so that slideUp can bring it into view.
-        translationY = getViewHeight()
+        translationY = getViewHeight().toFloat()
         slideUp()
         // The keyboard watcher is created on the first open only and reused after that.
         if (kbWatcher == null) {
@@ -322,7 +322,7 @@ class EditorLayout @JvmOverloads constructor(
         observeLive(deviceModel.getOrientation()) { onOrientationChanged(it) }
         noteModel.apply {
             observeLive(getOpened()) { onIsOpenedChanged(it) }
-            observeLive(getNoteLevel()) { onStatesChanged(it) }
+            observeLive(noteLevel) { onStatesChanged(it) }
         }
         editorViewModel.apply {
             observeLive(getHrefOpened()) { onIsHrefOpenedChange(it) }
@@ -333,7 +333,7 @@ class EditorLayout @JvmOverloads constructor(
     private fun updateBottomBar() {
         // Tool icons appear in the toolbar menu only in landscape, and in the bottom bar only in
         // portrait.
-        binding.toolbar.menu?.children?.forEach { it.isVisible = isLandscape }
-        binding.bottomBar.visibility = if (isLandscape) GONE else VISIBLE
+        binding.toolbar.menu?.children?.forEach { it.isVisible = isLandscape() }
+        binding.bottomBar.visibility = if (isLandscape()) GONE else VISIBLE
     }
 }

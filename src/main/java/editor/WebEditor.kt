@@ -59,9 +59,13 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
          * 按钮的位标识
          */
         val bitFlag: Int get() = (1).shl(ordinal)
+        val flag: Int get() = bitFlag
+
+        /** The drawable of the tool's button, looked up by name. */
+        val iconName: String get() = "ic_note_$lowerName"
 
         companion object {
-            val all = ToolType.entries.toTypedArray()
+            fun all() = ToolType.entries.toTypedArray()
         }
     }
 
@@ -126,7 +130,7 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // Uppercasing lets lowercase names from the page match enum names.
         val funcTypes = url.removePrefix("note-state://").uppercase(Locale.ENGLISH)
         val types = ArrayList<ToolType>()
-        for (tp in ToolType.all) {
+        for (tp in ToolType.all()) {
             // Substring match; no enum name contains another, so none is reported falsely.
             if (funcTypes.contains(tp.name)) types.add(tp)
         }

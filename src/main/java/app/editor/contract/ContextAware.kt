@@ -245,7 +245,7 @@ interface ContextAware {
     val deviceModel: EditorStatusViewModel
         get() = context.deviceModel
 
-    val focusController: EditorStatusViewModel
+    val focusController: UIStateViewModel
         get() = context.focusController
 
     val editorActions: EditorStatusViewModel

@@ -104,8 +104,8 @@ val Context.viewBridge: EditorStatusViewModel get() = storeViewModel(EditorStatu
 val View.viewBridge: EditorStatusViewModel get() = context.viewBridge
 val Context.deviceModel: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
 val View.deviceModel: EditorStatusViewModel get() = context.deviceModel
-val Context.focusController: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
-val View.focusController: EditorStatusViewModel get() = context.focusController
+val Context.focusController: UIStateViewModel get() = storeViewModel(UIStateViewModel::class.java)
+val View.focusController: UIStateViewModel get() = context.focusController
 val Context.editorActions: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
 val View.editorActions: EditorStatusViewModel get() = context.editorActions
 val Context.uiStateVm: UIStateViewModel get() = storeViewModel(UIStateViewModel::class.java)
@@ -221,6 +221,7 @@ fun linkHandlerOf(context: Context): EditorStatusViewModel = context.storeViewMo
 fun linkHandlerOf(view: View): EditorStatusViewModel = linkHandlerOf(view.context)
 
 // Names used by the UI states and the bridge commands.
+val View.noteModel: NoteModel get() = noteModel()
 val Context.backgroundStore: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
 val View.backgroundStore: EditorStatusViewModel get() = context.backgroundStore
 val Context.windowManagerVm: TextViewModel get() = storeViewModel(TextViewModel::class.java)

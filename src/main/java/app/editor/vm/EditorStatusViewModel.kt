@@ -311,4 +311,25 @@ class EditorStatusViewModel : ViewModel(),
 
     /** The title editor sets itself up once the page is ready for editing. */
     val openRequests: MutableLiveData<Boolean> get() = isWebViewReady
+
+    /* The note editor's link row (EditorLayout: editorViewModel) and the device orientation (deviceModel). */
+
+    private val hrefOpened = MutableLiveData<Boolean>(false)
+    private val href = MutableLiveData<String>("")
+
+    fun getHrefOpened(): MutableLiveData<Boolean> = hrefOpened
+
+    fun getHref(): MutableLiveData<String> = href
+
+    /** Opens the link row of the note editor with the link under the caret. */
+    fun openHref(link: String) {
+        href.value = link
+        hrefOpened.value = true
+    }
+
+    fun closeHref() {
+        hrefOpened.value = false
+    }
+
+    fun getOrientation(): MutableLiveData<Orientation> = orientationLive
 }

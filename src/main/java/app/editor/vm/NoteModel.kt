@@ -1,5 +1,7 @@
 package app.editor.vm
 
+import androidx.lifecycle.map
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import net.fenbevo.donut.editor.model.Rect
@@ -25,4 +27,8 @@ class NoteModel : BaseViewModel() {
         }
     }
 
+    /* The note editor's names (EditorLayout). */
+
+    /** The note editor shows while this view model is detached (setNote). */
+    fun getOpened(): LiveData<Boolean> = state.map { !it }
 }

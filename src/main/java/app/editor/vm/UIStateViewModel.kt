@@ -159,4 +159,7 @@ class UIStateViewModel : ViewModel() {
 
     /** A tap on a topic first closes a shown panel or ends an edit. */
     fun shouldResetOnViewTap(): Boolean = isPanelVisible && state !is AddingRelationship
+
+    /** Gives the focus back to the map: the note editor's back arrow leaves it. */
+    fun refocus() = resetToNormal()
 }

@@ -28,6 +28,11 @@ public final class EditSearchBinding {
     public final TextInputEditText editText;
     public final LinearLayout bottomPanel;
     public final MaterialToolbar toolbar;
+
+    /** The note editor's names: the link field, its row, and the bar with the tool buttons. */
+    public final TextInputEditText hrefInput;
+    public final TextInputLayout hrefWrap;
+    public final LinearLayout bottomBar;
     private final ConstraintLayout rootLayout;
 
     private EditSearchBinding(ConstraintLayout root,
@@ -46,6 +51,9 @@ public final class EditSearchBinding {
         this.editText = editText;
         this.bottomPanel = bottomPanel;
         this.toolbar = toolbar;
+        this.hrefInput = editText;
+        this.hrefWrap = textInput;
+        this.bottomBar = bottomPanel;
     }
 
     public ConstraintLayout getRoot() {
