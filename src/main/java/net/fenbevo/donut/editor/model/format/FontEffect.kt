@@ -33,7 +33,7 @@ data class FontEffect(val weight: TextWeight?, val style: TextStyle?) {
                 ).map {
                     it.split("_")
                 }.flatten().map { v ->
-                    v.toLowerCase(Locale.ENGLISH).replaceFirstChar { v2 ->
+                    v.lowercase(Locale.ENGLISH).replaceFirstChar { v2 ->
                         if (v2.isLowerCase()) v2.titlecase(Locale.getDefault()) else v2.toString()
                     }
                 }.joinToString("")
