@@ -15,7 +15,7 @@ import user.mapping.toOrder
 import paywall.PaywallCacheKey
 import paywall.gson
 import android.net.Uri
-import app.AppContextHolder
+import app.base.AppContext as AppContextHolder
 import app.DeviceInfo
 import exceptions.ApiException
 import hash.HashUtil
@@ -32,9 +32,9 @@ import net.fenbevo.donut.user.network.PaywallDOfferBody
 import net.fenbevo.donut.user.network.PaywallDOrderBody
 import net.fenbevo.donut.user.network.PaywallData
 import net.fenbevo.donut.user.network.PaywallItem
-import preferences.GsonProvider
+import util.GsonProvider
 import preferences.PaywallPreferences
-import preferences.PreferenceEntry
+import net.fenbevo.donut.common.utils.PreferenceEntry
 import remote.PaywallApi
 import remote.version
 import java.io.File

@@ -19,7 +19,7 @@ import net.fenbevo.donut.editor.model.enums.ShapeEnum
 import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.model.enums.TopicShape
 
-class ShapeAdapter(private val shapes: Array<ShapeEnum>) :
+class ShapeAdapter(private val shapes: Array<out ShapeEnum>) :
         RecyclerView.Adapter<ShapeAdapter.ShapeHolder>() {
     override fun onBindViewHolder(holder: ShapeHolder, position: Int) {
         val shape = shapes[position]
@@ -68,7 +68,7 @@ class ShapeAdapter(private val shapes: Array<ShapeEnum>) :
                     // A missing node or topic counts as not being in a fishbone.
                     val isInFishbone = node?.topic?.isFishboneMain ?: false
                     // The cast assumes every shape shown for TOPIC is a TopicShape.
-                    isInFishbone && (shape as TopicShape).isDisabledForFishbone
+                    isInFishbone && (shape as TopicShape).isDisabledForFishbone()
                 }
                 else -> false
             }

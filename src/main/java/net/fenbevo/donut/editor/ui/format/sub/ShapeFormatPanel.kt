@@ -36,7 +36,7 @@ class ShapeFormatPanel @JvmOverloads constructor(
         // use, so 4 is used instead.
         val columns = viewSizeScaled / dpToPxInt(90)
         binding.wrap.layoutManager = GridLayoutManager(context, if (columns == 0) 4 else columns).apply {
-            A1(false)
+            isItemPrefetchEnabled = false
         }
         binding.wrap.adapter = ShapeAdapter(vm.availableShapes)
     }
@@ -69,7 +69,7 @@ class ShapeFormatPanel @JvmOverloads constructor(
     private fun updateBy(type: ShapeType) {
         // Updates are ignored while closed, and toggle re-emits both values on opening.
         if (vm.isOpened.isFalse) return
-        binding.label.setLabelResTag(type.resTag)
+        binding.label.labelResTag = type.resTag
         setupGrid()
     }
 
@@ -92,6 +92,7 @@ class ShapeFormatPanel @JvmOverloads constructor(
             ShapeType.BOUNDARY_LINE -> selectedNodes.boundary?.lineShape
             ShapeType.RELATIONSHIP_LINE -> selectedNodes.relationship?.lineShape
             ShapeType.CALLOUT -> selectedNodes.callout?.shape
+            ShapeType.LINE_PATTERN -> null
         }
         // A full rebind is used because the highlighted shape can move to any cell.
         binding.wrap.adapter?.notifyDataSetChanged()
