@@ -52,10 +52,10 @@ class Content(private val source: Uri) :
      * All work for this document is queued under one unique name, the last path segment of source.
      */
     private fun enqueue(request: OneTimeWorkRequest) =
-        request.enqueueUnique(getPathLastSegment(source))
+        enqueueUnique(request, getPathLastSegment(source))
 
-    private val compressWork by lazy { Compress.getWorkInfos(source) }
-    private val decryptWork by lazy { Decrypt.getWorkInfos(source) }
+    private val compressWork by lazy { Compress.getWorkInfoLiveData(source) }
+    private val decryptWork by lazy { Decrypt.getWorkInfoLiveData(source) }
     private val errors = SingleLiveEvent<Exception>()
     private val sourceJson = SingleLiveEvent<String>()
     private val contentText = SingleLiveEvent<String>()
@@ -71,7 +71,7 @@ class Content(private val source: Uri) :
      */
     fun handleSource() = HandleSourceData.run {
         enqueue(buildRequest(source))
-        getWorkInfos(source)
+        getWorkInfoLiveData(source)
     }
 
     fun addSheets(sheetsJson: JsonArray) {
@@ -199,7 +199,7 @@ class Content(private val source: Uri) :
 
     fun decompressSource() = Decompress.run {
         enqueue(buildRequest(source))
-        getWorkInfos(source)
+        getWorkInfoLiveData(source)
     }
 
     fun decryptSource(pwd: String, hint: String) {
@@ -212,7 +212,7 @@ class Content(private val source: Uri) :
         return selectedSheetIds
     }
 
-    fun getCompressWork(): LiveData<MutableList<WorkInfo>> {
+    fun getCompressWork(): LiveData<List<WorkInfo>> {
         return compressWork
     }
 
@@ -228,7 +228,7 @@ class Content(private val source: Uri) :
         return currentSheetIndex
     }
 
-    fun getDecryptWork(): LiveData<MutableList<WorkInfo>> {
+    fun getDecryptWork(): LiveData<List<WorkInfo>> {
         return decryptWork
     }
 
@@ -289,10 +289,10 @@ class Content(private val source: Uri) :
     private var pendingPassword: Password? = null
 
     /** Decompresses the document on first read; the activity follows the work through it. */
-    val decompressWorkInfo: LiveData<MutableList<WorkInfo>> by lazy { decompressSource() }
+    val decompressWorkInfo: LiveData<List<WorkInfo>> by lazy { decompressSource() }
 
     /** Hands the unpacked source to the editor on first read. */
-    val sourceDataWorkInfo: LiveData<MutableList<WorkInfo>> by lazy { handleSource() }
+    val sourceDataWorkInfo: LiveData<List<WorkInfo>> by lazy { handleSource() }
 
     fun save(quitAfterSave: Boolean = false) {
         isSaving = true
