@@ -46,7 +46,7 @@ class TopicTitleViewModel : BaseViewModel() {
     }
 
     fun startEditing(info: TopicTitleEditingInfo) {
-        setTrue(editing)
+        editing.setTrue()
         applyEditingInfo(info)
     }
 
@@ -93,7 +93,7 @@ class TopicTitleViewModel : BaseViewModel() {
      */
     fun restartEditing(info: TopicTitleEditingInfo) {
         detach()
-        setFalse(editing)
+        editing.setFalse()
         applyEditingInfo(info)
     }
 

@@ -38,13 +38,13 @@ class ShowingMore : AbstractUIStateWithAnchor() {
             // The search entry is left out while the outliner state is true. Types are compared
             // against a fresh ShowSearchAction instance.
             if (action.actionType == ShowSearchAction().actionType) {
-                if (isTrue(outlinerVm.state)) continue
+                if (outlinerVm.state.isTrue) continue
             }
             actionsToShow.add(action)
         }
         ListPopupWindow(context).apply {
             // The popup is a quarter of the screen width; for example, 1080 px gives 270 px.
-            width = getScreenWidth(context) / 4
+            width = context.getScreenWidth() / 4
             anchorView = anchor
             setAdapter(
                 ListPopupWindowAdapter(

@@ -22,7 +22,7 @@ class ShowingPreview : AbstractUIState() {
 
     override fun switchOut() {
         // The attach target is chosen from previewNotSupportVm.state, not from isNotSupported.
-        val toAttach = if (isTrue(previewNotSupportVm.state)) {
+        val toAttach = if (previewNotSupportVm.state.isTrue) {
             previewNotSupportVm
         } else {
             previewVm

@@ -21,11 +21,11 @@ class ShowingSheet : AbstractUIStateWithAnchor() {
     override fun switchIn() {
         // The popup is shown only when a restart is pending and the sheet state is false.
         if (RecreateFlags.restartPending) {
-            if (isFalse(sheetVm.state)) {
+            if (sheetVm.state.isFalse) {
                 showPopup()
             }
         }
-        if (isFalse(sheetVm.state)) {
+        if (sheetVm.state.isFalse) {
             // Detaches the view model and turns sheet interaction off. switchOut turns it back on.
             sheetVm.detach()
             userActionsVm.setSheetInteractive(false)
@@ -37,7 +37,7 @@ class ShowingSheet : AbstractUIStateWithAnchor() {
         // Posted, so the restart check runs after the current switch has finished.
         handler.post {
             if (RecreateFlags.restartPending) {
-                if (isFalse(sheetVm.state)) {
+                if (sheetVm.state.isFalse) {
                     hidePopup()
                 }
             }

@@ -51,7 +51,7 @@ class ShowingSheetPopupMenu(
         popup.setOnDismissListener {
             // Posted, so the check runs after the clicked action has been posted.
             anchor.post {
-                if (isTrue(sheetVm.state)) {
+                if (sheetVm.state.isTrue) {
                     if (!isChecked) {
                         uiStatesVm.switchTo(ShowingSheet())
                     }
