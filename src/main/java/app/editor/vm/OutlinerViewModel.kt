@@ -179,7 +179,8 @@ class OutlinerViewModel : BaseViewModel() {
     /** True while the sheet's outline has no topics but the central one. */
     val emptyLive: LiveData<Boolean> = sheetModels.map { it.visibleTopics.size <= 1 }
 
-    fun changesLive(): MutableLiveData<Delta> = deltas
+    /** Outliner edits reach the map while the outliner is open (OnContentChanged). */
+    fun changesLive(): LiveData<Boolean> = isOpened
 
     fun contextMenuTarget(): MutableLiveData<OutlinerContextMenuTarget> = contextMenuTarget
 }

@@ -36,7 +36,7 @@ class OnNodeInfoChanged : AbstractInterfaceCommand() {
         fontManager.setTopicText(currentNode.formatInfo.node?.text)
         preferences.setInsertEnabled(currentNode.isInsertEnabled)
         // Quick insert also needs the layout panel to be hidden.
-        preferences.setQuickInsertEnabled(currentNode.isInsertEnabled && isFalse(layoutManager.isShowing()))
+        preferences.setQuickInsertEnabled(currentNode.isInsertEnabled && layoutManager.isShowing().isFalse)
         markerManager.setMarkers(currentNode.markers)
         nodeManager.setFormatInfo(currentNode.formatInfo)
         // Quick styles are emptied when the node does not enable that action.
@@ -56,7 +56,7 @@ class OnNodeInfoChanged : AbstractInterfaceCommand() {
             selectionManager.setLink(currentNode.link)
         }
         // MathJax is not refreshed while the window is open.
-        if (isFalse(windowManager.isOpen())) {
+        if (windowManager.isOpen().isFalse) {
             windowManager.setMathJax(currentNode.mathJax)
         }
 

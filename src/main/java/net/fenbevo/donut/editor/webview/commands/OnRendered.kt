@@ -49,7 +49,7 @@ class OnRendered : AbstractInterfaceCommand() {
         }
         preferences.setRendered(true)
         backgroundStore.setBackground(p.background)
-        presenter.setActive(isTrue(viewBridge.isActive()))
+        presenter.setActive(viewBridge.isActive().isTrue)
         documentState.hideMenu()
         themeManager.setTheme(p.theme.color, p.theme.skeleton)
         // The next state depends on the state the render happened in; search stays in search.
