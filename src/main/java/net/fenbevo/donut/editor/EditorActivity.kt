@@ -119,6 +119,26 @@ class EditorActivity : BaseActivity() {
             start(context, uri, true, false)
         }
 
+        /** Opens a map that was just created (the document manager's new map). */
+        fun start(context: Context, uri: Uri) = create(context, uri)
+
+        /**
+         * Opens an existing map. From an activity the editor is started for a result, with a request
+         * code that the opener's result handling leaves alone; any other context just starts it.
+         */
+        fun startForResult(context: Context, uri: Uri) {
+            val activity = context as? android.app.Activity ?: return open(context, uri)
+            val intent = Intent(activity, EditorActivity::class.java).apply {
+                data = uri
+                putExtra("isCreating", false)
+                putExtra("isFromThird", false)
+            }
+            activity.startActivityForResult(intent, REQUEST_EDIT)
+        }
+
+        /** The request code of startForResult. */
+        const val REQUEST_EDIT = 0x4544
+
         fun importMarkdown(
             context: Context,
             uri: Uri,
