@@ -332,4 +332,24 @@ class EditorStatusViewModel : ViewModel(),
     }
 
     fun getOrientation(): MutableLiveData<Orientation> = orientationLive
+
+    /* Shorter names the editor's panels use for the same state. */
+
+    val orientation: MutableLiveData<Orientation> get() = orientationLive
+    val selected: MutableLiveData<Boolean> get() = isSelected
+    val bottomOnly: MutableLiveData<Boolean> get() = isBottomOnly
+    val ready: MutableLiveData<Boolean> get() = isWebViewReady
+    val isReady: MutableLiveData<Boolean> get() = isWebViewReady
+    val visible: MutableLiveData<Boolean> get() = visibleLive
+
+    fun hasSelection(): MutableLiveData<Boolean> = isSelected
+
+    /** Context-menu items are laid out again (e.g. after a rotation) while true. */
+    val resize = MutableLiveData<Boolean>(false)
+
+    /** The formula in the MathJax editor, kept while the editor is closed and opened again. */
+    var latex: String = ""
+
+    /** The format panel shows the structure shapes (instead of the topic's own). */
+    var isShowingStructure: Boolean = false
 }
