@@ -2,8 +2,13 @@ package app.editor.vm
 
 import android.content.Context
 import android.view.View
-import app.common.getViewModel
+import androidx.lifecycle.ViewModel
 import app.editor.cipher.PasswordViewModel
+
+/**
+ * The activity's instance of [clazz], found through any ContextWrapper (see storeViewModel).
+ */
+private fun <T : ViewModel> Context.getViewModel(clazz: Class<T>): T = storeViewModel(clazz)
 
 /**
  * Each View overload only forwards to View.context, so the Context and View forms return whatever
