@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.common.Loggable
 import app.common.exts.parseColorOr
 
-class ColorViewModel : BaseViewModel(), Loggable {
+class ColorViewModel : BaseViewModel(), Loggable, PanelModel {
     val colorValue = MutableLiveData<Int>()
 
     var visible = false

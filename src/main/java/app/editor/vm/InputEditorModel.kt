@@ -7,7 +7,7 @@ import net.fenbevo.donut.editor.model.Rect
 import net.fenbevo.donut.editor.model.TextRect
 import net.fenbevo.donut.editor.model.enums.InputEditorType
 
-class InputEditorModel : BaseViewModel() {
+class InputEditorModel : BaseViewModel(), PanelModel {
     val editorText = MutableLiveData<String>()
     var editorLink: String = ""
     var editorType: InputEditorType = InputEditorType.HYPER_LINK

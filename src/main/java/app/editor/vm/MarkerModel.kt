@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.common.exts.clearValue
 import net.fenbevo.donut.editor.model.MarkerGroup
 
-class MarkerModel : BaseViewModel() {
+class MarkerModel : BaseViewModel(), PanelModel {
     val markerIds = MutableLiveData<ArrayList<String>>()
     val markerGroups = MutableLiveData<List<MarkerGroup>>()
 

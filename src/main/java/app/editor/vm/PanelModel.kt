@@ -24,4 +24,8 @@ interface PanelModel {
     fun isOpen(): LiveData<Boolean> = state.map { !it }
 
     fun isShowing(): LiveData<Boolean> = isOpen()
+
+    /** Whether the panel shows, as a LiveData to observe. */
+    val isOpened: LiveData<Boolean>
+        get() = isOpen()
 }

@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import net.fenbevo.donut.editor.model.SearchElement
 import net.fenbevo.donut.editor.model.SearchSheet
 
-class SearchViewModel : BaseViewModel() {
+class SearchViewModel : BaseViewModel(), PanelModel {
     val selectedElement = MutableLiveData<SearchElement>()
     val keywords = MutableLiveData<String>()
     val searchVisible = MutableLiveData(false)

@@ -16,7 +16,7 @@ import net.fenbevo.donut.editor.model.enums.StructureShape
 import net.fenbevo.donut.editor.model.enums.SummaryShape
 import net.fenbevo.donut.editor.model.enums.TopicShape
 
-class ShapePickerViewModel : BaseViewModel() {
+class ShapePickerViewModel : BaseViewModel(), PanelModel {
     var selectedShape: ShapeEnum? = null
     val shapeType = MutableLiveData<ShapeType>()
     var structures: Array<StructureShape> = arrayOf()

@@ -7,7 +7,7 @@ import app.common.AppPreferences
 import app.common.exts.refresh
 import net.fenbevo.donut.editor.model.SkeletonColor
 
-class SkeletonViewModel : BaseViewModel() {
+class SkeletonViewModel : BaseViewModel(), PanelModel {
     companion object {
     }
 

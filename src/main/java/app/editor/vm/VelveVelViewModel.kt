@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import net.fenbevo.donut.editor.model.format.VelveVelInfo
 import java.util.Locale
 
-class VelveVelViewModel : BaseViewModel() {
+class VelveVelViewModel : BaseViewModel(), PanelModel {
     fun setStyles(styles: ArrayList<VelveVelInfo>) {
         this.styles.value = styles
     }
