@@ -329,7 +329,7 @@ interface ContextAware {
     val markerResolver: MarkerModel
         get() = context.markerResolver
 
-    val colorVm: ColorViewModel
+    val colorVm: ColorViewModel2
         get() = context.colorVm
 
     val styleVm: FontListViewModel

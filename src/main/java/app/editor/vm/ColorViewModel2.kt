@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.common.exts.refresh
 import net.fenbevo.donut.editor.model.enums.ColorType
 
-class ColorViewModel2 : BaseViewModel() {
+class ColorViewModel2 : BaseViewModel(), PanelModel {
     var colorType: ColorType = ColorType.BACKGROUND
         private set
     val groupIndex = MutableLiveData<Int>().apply { value = 0 }
