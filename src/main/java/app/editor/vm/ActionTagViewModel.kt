@@ -163,4 +163,10 @@ class ActionTagViewModel : ViewModel() {
     }
 
     fun updateAction(tag: String, info: NodeInfo, enabled: Boolean) = updateNodeTag(tag, info, enabled)
+
+    /* Names the toolbar uses: the actions of its first and second rows, and the tag changes. */
+
+    val firstActions: Map<Int, EditorAction> get() = primaryActions
+    val secondActions: Map<Int, EditorAction> get() = secondaryActions
+    val actionUpdates: MutableLiveData<String> get() = tagChanged
 }

@@ -109,4 +109,10 @@ class ContextMenuViewModel : BaseViewModel() {
     fun setTopOffset(offset: Int) {
         topOffset.value = offset
     }
+
+    /* Names the context menu view uses. */
+
+    val enables: MutableLiveData<List<String>> get() = menuItems
+    val position: MutableLiveData<ContextMenuView.TargetRect> get() = menuTarget
+    val menuOffset: MutableLiveData<Int> get() = topOffset
 }

@@ -62,4 +62,11 @@ class FontListViewModel : BaseViewModel() {
         // -1 means no font is selected.
         return -1
     }
+
+    /* Names the font panels use. */
+
+    /** True while the font list is being read. */
+    val loadingLive = MutableLiveData<Boolean>(false)
+    val selectedIndicesLive: MutableLiveData<ArrayList<Int>> get() = selectedIndices
+    val selectedIndex: Int get() = indexOfSelectedFont()
 }

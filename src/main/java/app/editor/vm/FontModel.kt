@@ -34,4 +34,10 @@ class FontModel : BaseViewModel() {
         this.fontFamily = fontFamily
         this.fontEffect = effect
     }
+
+    /* Names the font panels use. */
+
+    val fontLive: MutableLiveData<Font> get() = font
+    val currentFont: Font? get() = font.value
+    val selectedIndex: Int get() = findEffectIndex()
 }

@@ -63,4 +63,13 @@ class FormatModel : BaseViewModel(), PanelModel {
     /* The names that the bridge commands use (nodeManager). */
 
     fun setFormatInfo(info: FormatInfo) = updateFormat(info)
+
+    /* Names the format panels use for the selected node's format. */
+
+    val titleFormatLive: MutableLiveData<TopicTitleFormatInfo> get() = titleFormat
+    val nodeLive: MutableLiveData<Node> get() = node
+    val sheetLive: MutableLiveData<Sheet> get() = sheet
+    val topicLive: MutableLiveData<Topic> get() = topic
+    val selectedNode: MutableLiveData<Node> get() = node
+    val selectedTopic: MutableLiveData<Topic> get() = topic
 }

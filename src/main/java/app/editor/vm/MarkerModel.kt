@@ -35,4 +35,10 @@ class MarkerModel : BaseViewModel(), PanelModel {
     /* The names that the bridge commands use (markerManager). */
 
     fun setMarkers(markers: ArrayList<String>) = setMarkerIds(markers)
+
+    /* Names the marker panels use. */
+
+    val groups: MutableLiveData<List<MarkerGroup>> get() = markerGroups
+
+    fun resolveMarker(id: String): String? = findMarkerResource(id)
 }

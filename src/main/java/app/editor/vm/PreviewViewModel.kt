@@ -72,4 +72,10 @@ class PreviewViewModel : BaseViewModel() {
         private const val FENBEVO = "fenbevo"
         private val SUPPORTED = setOf("png", "jpg", "jpeg", "gif", "webp", "bmp", "svg", "pdf", FENBEVO)
     }
+
+    /* Names the preview panel uses. */
+
+    val title: MutableLiveData<String> get() = name
+    val isReadOnlyFile: Boolean get() = readOnlyFile
+    val isPdf: Boolean get() = extension == "pdf"
 }

@@ -49,4 +49,7 @@ class ShapePickerViewModel : BaseViewModel(), PanelModel {
         shapeType.value = type
         detach()
     }
+
+    /** The shape type the picker shows (name the format panel uses). */
+    val typeLive: MutableLiveData<ShapeType> get() = shapeType
 }

@@ -18,4 +18,7 @@ class TextTransformViewModel : BaseViewModel() {
     fun setTextTransform(textTransform: TextTransform?) {
         this.textTransform = textTransform
     }
+
+    /** The selected topic's text transform (name the format panel uses). */
+    val currentTransform: TextTransform? get() = textTransform
 }

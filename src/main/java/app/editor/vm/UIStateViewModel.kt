@@ -162,4 +162,15 @@ class UIStateViewModel : ViewModel() {
 
     /** Gives the focus back to the map: the note editor's back arrow leaves it. */
     fun refocus() = resetToNormal()
+
+    /* Names the panels use. */
+
+    fun get(): UIState = state
+
+    /** Leaves any editing or panel for the plain map. */
+    fun clearFocus() = resetToNormal()
+
+    fun cancelAddingRelationship() {
+        if (state is AddingRelationship) resetToNormal()
+    }
 }
