@@ -187,4 +187,15 @@ class ColorViewModel2 : BaseViewModel(), PanelModel {
             groupIndex.refresh()
         }
     }
+
+    /* Names the colour panel uses. */
+
+    val type: ColorType get() = colorType
+    val currentColor: String get() = color
+
+    /** The palette of the selected group, and the selected colour's place in it (-1 if absent). */
+    val groupColors: Array<String> get() = palettes[groupIndex.value ?: 0]
+    val selectedIndex: Int get() = groupColors.indexOf(color)
+
+    fun selectGroup(index: Int) = setGroupIndex(index)
 }
