@@ -91,4 +91,10 @@ class ResourceModel : BaseViewModel() {
     fun setGroups(groups: List<ResourceGroup>) {
         stickerGroups.value = groups
     }
+
+    /* Names the insert and sticker panels use. */
+
+    fun isOpen(): MutableLiveData<Boolean> = insertLive
+
+    fun groups(): MutableLiveData<List<ResourceGroup>> = stickerGroups
 }

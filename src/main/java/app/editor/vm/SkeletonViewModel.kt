@@ -192,4 +192,7 @@ class SkeletonViewModel : BaseViewModel(), PanelModel {
 
     /** The theme the page rendered with (colour and skeleton ids). */
     fun setTheme(color: String, skeleton: String) = restoreSelection(color, skeleton)
+
+    /** The theme panel lists skeletons (true) or colour themes (false). */
+    var isSkeletonMode: Boolean = true
 }
