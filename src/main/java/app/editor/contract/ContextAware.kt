@@ -245,7 +245,7 @@ interface ContextAware {
     val deviceModel: EditorStatusViewModel
         get() = context.deviceModel
 
-    val focusController: EditorStatusViewModel
+    val focusController: UIStateViewModel
         get() = context.focusController
 
     val editorActions: EditorStatusViewModel
@@ -329,7 +329,7 @@ interface ContextAware {
     val markerResolver: MarkerModel
         get() = context.markerResolver
 
-    val colorVm: ColorViewModel
+    val colorVm: ColorViewModel2
         get() = context.colorVm
 
     val styleVm: FontListViewModel

@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.common.exts.clearValue
 import net.fenbevo.donut.editor.model.MarkerGroup
 
-class MarkerModel : BaseViewModel() {
+class MarkerModel : BaseViewModel(), PanelModel {
     val markerIds = MutableLiveData<ArrayList<String>>()
     val markerGroups = MutableLiveData<List<MarkerGroup>>()
 
@@ -35,4 +35,10 @@ class MarkerModel : BaseViewModel() {
     /* The names that the bridge commands use (markerManager). */
 
     fun setMarkers(markers: ArrayList<String>) = setMarkerIds(markers)
+
+    /* Names the marker panels use. */
+
+    val groups: MutableLiveData<List<MarkerGroup>> get() = markerGroups
+
+    fun resolveMarker(id: String): String? = findMarkerResource(id)
 }
