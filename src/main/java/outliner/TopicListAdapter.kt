@@ -56,6 +56,11 @@ import net.fenbevo.donut.editor.model.outliner.OutlinerTopic
 import net.fenbevo.donut.editor.ui.ContextMenuView
 
 import kotlin.math.min
+import app.editor.vm.hasEmptySelectedTitle
+import app.editor.vm.isDragging
+import app.editor.vm.isSelectingTopic
+import app.editor.vm.fileFor
+import app.editor.vm.resolveMarker
 
 class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
   RecyclerView.Adapter<TopicListAdapter.OutlinerViewHolder>() {

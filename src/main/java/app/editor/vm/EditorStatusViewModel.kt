@@ -311,4 +311,11 @@ class EditorStatusViewModel : ViewModel(),
 
     /** The title editor sets itself up once the page is ready for editing. */
     val openRequests: MutableLiveData<Boolean> get() = isWebViewReady
+
+    /** The outliner is open over the map (OutlinerPanel). */
+    val isOutlinerOpen = MutableLiveData<Boolean>(false)
+
+    fun setOpen(open: Boolean) {
+        isOutlinerOpen.value = open
+    }
 }

@@ -82,4 +82,7 @@ class ToolbarViewModel : BaseViewModel() {
         // Writes only on change, so observers are not re-notified with the same value.
         if (state.value != v) state.value = v
     }
+
+    /** The bottom bar shows while this is true; it shows from the start. */
+    val isOpened = androidx.lifecycle.MutableLiveData<Boolean>(true)
 }

@@ -23,7 +23,7 @@ import app.editor.actions.ActionAdapter
 import app.editor.contract.KeyboardWatcher
 import app.editor.vm.editorVm
 import app.editor.vm.outlinerVm
-import app.editor.vm.stateVm
+import app.editor.vm.actionVm
 import app.editor.vm.toolbarVm
 import app.ui.binding3.ToolbarListsBinding
 import editor.actions.ExpandBottomBarAction
@@ -31,6 +31,10 @@ import editor.actions.QuitAction
 import editor.actions.ToggleOutlinerEditorAction
 import java.util.concurrent.atomic.AtomicBoolean
 import net.fenbevo.donut.common.Orientation
+import app.editor.vm.ready
+import app.editor.vm.orientation
+import app.editor.vm.selected
+import app.editor.vm.bottomOnly
 
 class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr), Loggable {
@@ -122,7 +126,7 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun bindObservers() {
         observe(toolbarVm.isOpened, ::onIsOpenedChanged)
 
-        observe(stateVm.lastAction, ::updateBy)
+        observe(actionVm.tagChanged, ::updateBy)
         observe(editorVm.orientation, ::updateBy)
         observe(editorVm.selected, ::updateBySelected)
         observe(editorVm.bottomOnly, ::updateByIsBottomOnly)
@@ -159,10 +163,10 @@ class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 (toolbarVm.buildTabletTools().size + toolbarVm.buildCompactTools().size + 2)
             binding.outlinerCenters.translationX =
                 (getViewWidth() - itemSize * buttonSizePx) / 2f - paddingPx
-            if (RecreateFlags.isRestarted && toolbarVm.selectedTab == 0) {
-                toolbarVm.selectedTab = (binding.centers.translationX.toDouble() +
+            if (RecreateFlags.restartPending && toolbarVm.selectedTab == 0) {
+                toolbarVm.setSelectedTab((binding.centers.translationX.toDouble() +
                     (toolbarVm.buildMainTools().map { it.actionType }
-                        .indexOf("SHOW_INSERT") + 1.5) * buttonSizePx).toInt()
+                        .indexOf("SHOW_INSERT") + 1.5) * buttonSizePx).toInt())
             }
             setPadding(paddingPx, 0, paddingPx, 0)
             post { toolbarVm.updateEnabled(true) }

@@ -28,7 +28,7 @@ import app.editor.command.SelectCommand
 import app.editor.vm.commandViewModel
 import app.editor.vm.contentViewModel
 import app.editor.vm.editorViewModel
-import app.editor.vm.focusViewModel
+import app.editor.vm.actionVm
 import app.editor.vm.outlinerViewModel
 import app.editor.vm.panelViewModel
 import app.ui.binding3.ListPanelBinding
@@ -49,6 +49,7 @@ import outliner.OutlinerState
 import outliner.TopicDiffCallback
 import outliner.TopicListAdapter
 import java.util.concurrent.atomic.AtomicBoolean
+import app.editor.vm.toggleState
 
 class OutlinerPanel @JvmOverloads constructor(
     context: Context,
@@ -69,7 +70,7 @@ class OutlinerPanel @JvmOverloads constructor(
     init {
         // The panel stays hidden until toggled open.
         visibility = GONE
-        observe(panelViewModel.updated) {
+        observe(editorViewModel.isWebViewReady) {
             // compareAndSet lets views inflate and observers bind exactly once, even if updated
             // fires again.
             if (pendingUpdate.compareAndSet(true, false)) {
@@ -122,9 +123,9 @@ class OutlinerPanel @JvmOverloads constructor(
     private fun bindObservers() {
         contentViewModel.apply {
             observe(sheets, ::sheetsChanged)
-            observe(selectedSheetIds, ::currentSheetIndexChanged)
+            observe(getSelectedSheetIds(), ::currentSheetIndexChanged)
         }
-        observe(panelViewModel.bottomOnly, ::updateByIsBottomOnly)
+        observe(editorViewModel.isBottomOnly, ::updateByIsBottomOnly)
         outlinerViewModel.apply {
             observe(toggleState, ::toggle)
             observe(sheetModels, ::sheetModelChanged)
@@ -132,7 +133,7 @@ class OutlinerPanel @JvmOverloads constructor(
             observe(selection, ::outlinerStateChanged)
             observe(contextMenuTarget, ::beforeShowContextMenu)
         }
-        observe(editorViewModel.actionEvents, ::updateAction)
+        observe(actionVm.tagChanged, ::updateAction)
     }
 
     private fun toggle(visible: Boolean) {
@@ -161,8 +162,8 @@ class OutlinerPanel @JvmOverloads constructor(
     }
 
     private fun updateActionStates() {
-        editorViewModel.putState("INDENT", outlinerViewModel.canIndent())
-        editorViewModel.putState("OUTDENT", outlinerViewModel.canOutdent())
+        actionVm.updateTag("INDENT", outlinerViewModel.canIndent())
+        actionVm.updateTag("OUTDENT", outlinerViewModel.canOutdent())
     }
 
     private fun updateBy(delta: Delta) {
@@ -250,13 +251,13 @@ class OutlinerPanel @JvmOverloads constructor(
             // Inserts and changes notified from deltas run without item animations.
             itemAnimator = null
             setOnScrollChangeListener { _, _, _, _, _ ->
-                focusViewModel.clearFocus()
+                clearFocus()
             }
             // The touch-down is consumed after clearing focus, so RecyclerView's own onTouchEvent
             // never receives it. Other events fall through after performClick.
             setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    focusViewModel.clearFocus()
+                    clearFocus()
                     true
                 } else {
                     this.performClick()
@@ -277,7 +278,7 @@ class OutlinerPanel @JvmOverloads constructor(
         }
         // Nesting depth follows the shorter screen side. On a 360dp side, (360 − 2·16) / 24 = 13
         // by integer division, minus 6 leaves 7 levels. Pixel rounding can shift this slightly.
-        OutlinerTopic.setMaxLevel(
+        OutlinerTopic.maxLevel = (
             (minOf(getViewWidth(), getViewHeight()) - dpToPxInt(16) * 2) / dpToPxInt(24) - 6
         )
     }
@@ -285,7 +286,7 @@ class OutlinerPanel @JvmOverloads constructor(
     private fun updateBottomMargin(bottomMargin: Int) {
         // The 48dp bottom padding applies only when bottom-only mode is on, the outliner is open
         // and the keyboard is closed.
-        val padding = if (panelViewModel.bottomOnly.isTrue && outlinerViewModel.toggleState.isTrue && bottomMargin <= 0) {
+        val padding = if (editorViewModel.isBottomOnly.isTrue && outlinerViewModel.toggleState.isTrue && bottomMargin <= 0) {
             dpToPxInt(48)
         } else {
             0
@@ -317,7 +318,7 @@ class OutlinerPanel @JvmOverloads constructor(
         }
         // Focus is kept while dragging and cleared otherwise.
         if (!outlinerViewModel.isDragging()) {
-            focusViewModel.clearFocus()
+            clearFocus()
         }
     }
 
