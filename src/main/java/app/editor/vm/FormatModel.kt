@@ -63,4 +63,7 @@ class FormatModel : BaseViewModel(), PanelModel {
     /* The names that the bridge commands use (nodeManager). */
 
     fun setFormatInfo(info: FormatInfo) = updateFormat(info)
+
+    /** The shape picker shows structures only (FormatPanel keeps it open once). */
+    var isShowingStructure = false
 }

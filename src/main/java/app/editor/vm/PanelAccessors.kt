@@ -4,7 +4,18 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
+import app.editor.base.BaseAction
+import editor.actions.EditorAction2
+import net.fenbevo.donut.editor.model.enums.NodeType
+import net.fenbevo.donut.editor.model.enums.ShapeType
+import net.fenbevo.donut.editor.model.enums.TextTransform
+import net.fenbevo.donut.editor.model.format.Font
+import net.fenbevo.donut.editor.model.format.Node
+import net.fenbevo.donut.editor.model.format.Sheet
+import net.fenbevo.donut.editor.model.format.Topic
+import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 import app.archive.EncryptedDocument
 import java.io.File
 import net.fenbevo.donut.common.Orientation
@@ -58,3 +69,109 @@ val ContextMenuViewModel.menuOffset: Int get() = topOffset.value ?: 0
 fun EncryptedDocument.fileFor(name: String): File = getResourceFile(name)
 /** The bundled resource of a marker id. */
 fun MarkerModel.resolveMarker(id: String): String? = findMarkerResource(id)
+
+/**
+ * A value computed from [sources]: it holds the current result from the start (so it can be read
+ * without an observer) and follows the sources while observed.
+ */
+private fun <T> derived(vararg sources: LiveData<*>, compute: () -> T): LiveData<T> =
+    MediatorLiveData<T>().apply {
+        value = compute()
+        sources.forEach { source -> addSource(source) { value = compute() } }
+    }
+
+// A panel shows while its view model is detached (state false), see PanelModel.
+private val app.base.BaseViewModel.opened: LiveData<Boolean> get() = derived(state) { state.value != true }
+val app.base.BaseViewModel.isOpened: LiveData<Boolean> get() = opened
+val app.base.BaseViewModel.isOpen: LiveData<Boolean> get() = opened
+val app.base.BaseViewModel.isActive: LiveData<Boolean> get() = opened
+val app.base.BaseViewModel.isVisible: LiveData<Boolean> get() = opened
+/** The panel is open (its lists are loaded and kept up to date). */
+val app.base.BaseViewModel.loadingLive: LiveData<Boolean> get() = opened
+
+// Actions from the panels go to the editor activity (EditorStatusViewModel.dispatch).
+val Context.dispatcher: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
+val View.dispatcher: EditorStatusViewModel get() = context.dispatcher
+fun View.actionViewModel(): EditorStatusViewModel = context.dispatcher
+/** Every editor action is an EditorAction (a BaseAction). */
+fun EditorStatusViewModel.dispatch(action: EditorAction2) = dispatch(action as BaseAction)
+
+// The format panel's state (FormatModel): the selected node and the sheet.
+val View.formatViewModel: FormatModel get() = context.storeViewModel(FormatModel::class.java)
+val FormatModel.sheetLive: MutableLiveData<Sheet> get() = sheet
+val FormatModel.nodeLive: MutableLiveData<Node> get() = node
+val FormatModel.topicLive: MutableLiveData<Topic> get() = topic
+val FormatModel.titleFormatLive: MutableLiveData<TopicTitleFormatInfo> get() = titleFormat
+val FormatModel.selectedNode: MutableLiveData<Node> get() = node
+fun FormatModel.selectedNode(): MutableLiveData<Node> = node
+fun FormatModel.selectedTopic(): MutableLiveData<Topic> = topic
+fun FormatModel.topicData(): MutableLiveData<Topic> = topic
+fun FormatModel.nodeInfo(): MutableLiveData<Node> = node
+fun FormatModel.formatInfo(): MutableLiveData<TopicTitleFormatInfo> = titleFormat
+/** The cells follow the selection while the format panel shows (it re-sends the node on opening). */
+val FormatModel.isReady: LiveData<Boolean> get() = isOpened
+fun FormatModel.rootVisibilityEnabled(): LiveData<Boolean> = isOpened
+/** A node is selected on the map. */
+fun FormatModel.hasSelection(): LiveData<Boolean> =
+    derived(node, nodeType) { node.value != null && nodeType.value != NodeType.UNKNOWN }
+/** The central topic of a sheet with multi-line colours is selected: its branches take the colour list. */
+val FormatModel.branchSelected: LiveData<Boolean>
+    get() = derived(topic, sheet) { topic.value?.isRoot == true && sheet.value?.isMultiLineColorsEnabled == true }
+/** The sheet's multi-line colours, space separated. */
+val FormatModel.swatchValue: LiveData<String> get() = sheet.map { it.multiLineColors }
+
+// The colour panel (ColorViewModel2): one colour per group, and a palette for each group.
+val View.colorPanelVm: ColorViewModel2 get() = context.storeViewModel(ColorViewModel2::class.java)
+fun View.getColorVm(): ColorViewModel2 = colorPanelVm
+val ColorViewModel2.groupColors: Array<String> get() = colors
+val ColorViewModel2.type get() = colorType
+val ColorViewModel2.currentColor: String get() = color
+fun ColorViewModel2.selectGroup(index: Int) = setGroupIndex(index)
+fun ColorViewModel2.updateColor(color: String) = selectColor(color)
+
+// The multi-line colour panel (ColorModel).
+val View.multiColorVm: ColorModel get() = context.storeViewModel(ColorModel::class.java)
+val ColorModel.colorGroups: Array<Array<String>> get() = colorPalettes
+val ColorModel.colorNames: List<String> get() = colorPaletteNames
+val ColorModel.labelLive: MutableLiveData<String> get() = colorName
+val ColorModel.colorsEnabledLive: MutableLiveData<Boolean> get() = colorsEnabled
+val ColorModel.selectedIndex: Int get() = selectedColorIndex
+fun ColorModel.setColors(enabled: Boolean, colors: String) = selectColors(enabled, colors)
+/** Drops the selected colours; the enabled flag stays as it is. */
+fun ColorModel.clearColors() {
+    colorName.value = ""
+}
+
+// Fonts: the family list (FontListViewModel) and the effects of one family (FontModel).
+val View.fontViewModel: FontModel get() = context.storeViewModel(FontModel::class.java)
+val View.fontEffectVm: FontModel get() = fontViewModel
+val View.fontVm: FontListViewModel get() = context.storeViewModel(FontListViewModel::class.java)
+val FontModel.fontLive: MutableLiveData<Font> get() = font
+val FontModel.selectedFont: MutableLiveData<Font> get() = font
+val FontModel.selectedIndex: Int get() = findEffectIndex()
+val FontModel.selectedIndices: Int get() = findEffectIndex()
+fun FontModel.selectFont(family: String, effect: net.fenbevo.donut.editor.model.format.FontEffect) =
+    setFontFamilyAndEffect(family, effect)
+val FontListViewModel.currentFont: Font? get() = selectedFont
+val FontListViewModel.selectedIndex: Int get() = indexOfSelectedFont()
+val FontListViewModel.selectedIndicesLive: MutableLiveData<ArrayList<Int>> get() = selectedIndices
+fun FontListViewModel.Companion.defaultFonts(): List<Font> = fonts
+
+// Shapes, text transforms, themes.
+val ShapePickerViewModel.typeLive: MutableLiveData<ShapeType> get() = shapeType
+val TextTransformViewModel.currentTransform: TextTransform? get() = textTransform
+/** The skeleton list shows (rather than the colour themes). */
+val SkeletonViewModel.isSkeletonMode: Boolean get() = isSheetOpen()
+/** The background panel's theme icons: the skeleton (fill) and the colour theme (border). */
+fun themeIconsOf(view: View): SkeletonViewModel = view.context.storeViewModel(SkeletonViewModel::class.java)
+fun SkeletonViewModel.fillIconData(): LiveData<String> = skeletonId
+fun SkeletonViewModel.fillIconSvg(): String? = getSkeletonSvg()
+fun SkeletonViewModel.borderIconData(): LiveData<String> = currentColorId
+fun SkeletonViewModel.borderIconSvg(): String? = getColorSvg()
+
+// Quick styles (VelveVel).
+fun View.getQuickStyleVm(): VelveVelViewModel = context.storeViewModel(VelveVelViewModel::class.java)
+fun View.getBgVm(): EditorStatusViewModel = context.storeViewModel(EditorStatusViewModel::class.java)
+val EditorStatusViewModel.bg: MutableLiveData<Int> get() = backgroundColor
+fun View.getNavigator(): UIStateViewModel = context.storeViewModel(UIStateViewModel::class.java)
+fun UIStateViewModel.navigateBack() = back()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.common.observe
 import app.editor.contract.TitleRes
-import app.editor.vm.iconViewModelOf
+import app.editor.vm.themeIconsOf as iconViewModelOf
 import editor.actions.ShowColorThemeAction
 import editor.actions.ShowSkeletonThemeAction
 import editor.actions.ToggleAlignmentByLevelModeAction
@@ -13,6 +13,10 @@ import editor.actions.ToggleCompactLayoutAction
 import editor.actions.ToggleFreePositionAction
 import editor.actions.ToggleOverlapAction
 import net.fenbevo.donut.editor.model.enums.ColorType
+import app.editor.vm.fillIconData
+import app.editor.vm.fillIconSvg
+import app.editor.vm.borderIconData
+import app.editor.vm.borderIconSvg
 
 class BackgroundFormatPanel @JvmOverloads constructor(
     context: Context,

@@ -34,6 +34,9 @@ import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.ui.format.cell.ColorPickerCell
 import net.fenbevo.donut.editor.ui.format.cell.FontCell
 import net.fenbevo.donut.editor.ui.format.cell.FontSizeCell
+import app.editor.vm.selectedNode
+import app.editor.vm.isActive
+import app.editor.vm.dispatch
 
 /**
  * Base for format panels: subclasses build their cells in init through these helpers, and each
@@ -72,7 +75,7 @@ abstract class BaseFormatPanel @JvmOverloads constructor(
         // The icon follows the selected node only while the node view model is active; otherwise
         // the last icon stays. A missing part gives a null icon name.
         observe(getNodeVm().selectedNode()) {
-            if (getNodeVm().isActive.isTrue()) {
+            if (getNodeVm().isActive.isTrue) {
                 iconName = when (type) {
                     ShapeType.STRUCTURE -> it.topic?.structure?.current
                     ShapeType.TOPIC -> it.topic?.shape
@@ -109,8 +112,8 @@ abstract class BaseFormatPanel @JvmOverloads constructor(
             action.applyStyle(ctx, isChecked)
         }
         // Reflects sheet state only while the sheet view model is active.
-        ctx.observe(ctx.getSheetVm().sheet()) { sheet ->
-            if (ctx.getSheetVm().isActive.isTrue()) {
+        observe(ctx.getNodeVm().sheet) { sheet ->
+            if (ctx.getNodeVm().isActive.isTrue) {
                 // Any other ToggleStyleAction shows as unchecked.
                 isChecked = when (action) {
                     is ToggleTaperedAction -> sheet.isTapered

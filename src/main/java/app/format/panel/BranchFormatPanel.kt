@@ -13,6 +13,8 @@ import editor.actions.ToggleTaperedAction
 import net.fenbevo.donut.editor.model.enums.ColorType
 import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.ui.format.cell.ColorSwatchCell
+import app.editor.vm.selectedTopic
+import app.editor.vm.isActive
 
 class BranchFormatPanel @JvmOverloads constructor(
     context: Context,
@@ -31,7 +33,7 @@ class BranchFormatPanel @JvmOverloads constructor(
                 // Added without addToParent, so it does not get the fixed 48dp height.
                 addView(ColorSwatchCell(context))
                 observe(getNodeVm().selectedTopic()) {
-                    if (getNodeVm().isActive.isTrue()) {
+                    if (getNodeVm().isActive.isTrue) {
                         // Targets the inner list; its ScrollView stays visible.
                         visibility = if (it.isRoot) View.VISIBLE else View.GONE
                     }
@@ -41,7 +43,7 @@ class BranchFormatPanel @JvmOverloads constructor(
             addShapeCell(ShapeType.BRANCH).also { shapeCell ->
                 // Hidden for fishbone main and head topics
                 shapeCell.observe(shapeCell.getNodeVm().selectedTopic()) {
-                    if (shapeCell.getNodeVm().isActive.isTrue()) {
+                    if (shapeCell.getNodeVm().isActive.isTrue) {
                         shapeCell.visibility = if (it.isFishboneMain || it.isFishboneHead) View.GONE else View.VISIBLE
                     }
                 }

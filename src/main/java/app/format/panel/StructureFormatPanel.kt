@@ -9,6 +9,8 @@ import app.editor.vm.structureViewModelOf
 import editor.actions.ChangeBorderWidthAction
 import net.fenbevo.donut.editor.model.enums.ColorType
 import net.fenbevo.donut.editor.model.enums.ShapeType
+import app.editor.vm.topicData
+import app.editor.vm.rootVisibilityEnabled
 
 class StructureFormatPanel @JvmOverloads constructor(
     context: Context,

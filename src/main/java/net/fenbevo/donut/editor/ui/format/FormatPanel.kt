@@ -36,9 +36,11 @@ import app.editor.contract.ColorRes
 import app.common.getViewSizeScaled
 import app.common.observe
 import app.editor.vm.ShapePickerViewModel
-import viewmodel.getEditorVm
+import viewmodel.getFormatVm as getEditorVm
 import viewmodel.getFormatVm
 import app.ui2.DeferredFrameLayout
+import app.editor.vm.isOpened
+import app.editor.vm.isVisible
 
 /**
  * Shows a tab pager whose tabs depend on the selected node type; the sub panels are stacked over

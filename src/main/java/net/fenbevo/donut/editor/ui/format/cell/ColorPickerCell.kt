@@ -19,8 +19,12 @@ import app.common.exts.isTrue
 import app.common.exts.parseColorOr
 import net.fenbevo.donut.editor.model.enums.ColorType
 import app.editor.vm.dispatcher
-import app.editor.vm.editorViewModel
+import app.editor.vm.formatViewModel as editorViewModel
 import app.editor.vm.formatViewModel
+import app.editor.vm.isReady
+import app.editor.vm.sheetLive
+import app.editor.vm.nodeLive
+import app.editor.vm.branchSelected
 
 /**
  * Shows the current color of one ColorType as a round swatch with an arrow beside it. A tap

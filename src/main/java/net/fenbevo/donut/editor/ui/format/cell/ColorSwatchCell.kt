@@ -16,9 +16,12 @@ import app.common.exts.dpToPxInt
 import app.common.exts.isFalse
 import app.common.exts.parseColorOr
 import app.editor.vm.dispatcher
-import app.editor.vm.editorViewModel
+import app.editor.vm.formatViewModel as editorViewModel
 import app.editor.vm.formatViewModel
 import java.util.Locale
+import app.editor.vm.isReady
+import app.editor.vm.swatchValue
+import app.editor.vm.branchSelected
 
 /**
  * Lists a branch's colors as a strip of swatches. It is visible only while a branch is selected

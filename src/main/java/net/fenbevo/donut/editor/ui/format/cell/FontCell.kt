@@ -14,7 +14,11 @@ import app.common.exts.isTrue
 import app.common.exts.setFontFamily
 import res.DrawableRes
 import app.editor.vm.actionViewModel
-import app.editor.vm.editorViewModel
+import app.editor.vm.formatModel as editorViewModel
+import app.editor.vm.formatInfo
+import app.editor.vm.nodeInfo
+import app.editor.vm.hasSelection
+import app.editor.vm.dispatch
 
 class FontCell @JvmOverloads constructor(
     context: Context,
@@ -24,7 +28,7 @@ class FontCell @JvmOverloads constructor(
     private var fontView: TextView? = null
     private fun observeFont(type: String) {
         observe(this, editorViewModel().formatInfo()) {
-            if (editorViewModel().hasSelection().isTrue()) {
+            if (editorViewModel().hasSelection().isTrue) {
                 fontView?.let { font ->
                     font.text = ""
                     if (type == "SHOW_FONT") {

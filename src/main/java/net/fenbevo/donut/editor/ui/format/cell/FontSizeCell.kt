@@ -18,7 +18,11 @@ import app.common.exts.isTrue
 import app.editor.contract.ColorRes
 import res.DrawableRes
 import app.editor.vm.actionViewModel
-import app.editor.vm.editorViewModel
+import app.editor.vm.formatModel as editorViewModel
+import app.editor.vm.formatInfo
+import app.editor.vm.nodeInfo
+import app.editor.vm.hasSelection
+import app.editor.vm.dispatch
 
 class FontSizeCell @JvmOverloads constructor(
     context: Context,
@@ -32,7 +36,7 @@ class FontSizeCell @JvmOverloads constructor(
     private var maxSize = 5
     private fun observeSize(s: String) {
         observe(this, editorViewModel().nodeInfo()) {
-            if (editorViewModel().hasSelection().isTrue()) {
+            if (editorViewModel().hasSelection().isTrue) {
                 var size = when (s) {
                     "CHANGE_FONT_SIZE" -> it.text?.size
                     "CHANGE_RELATIONSHIP_WIDTH" -> it.relationship?.width

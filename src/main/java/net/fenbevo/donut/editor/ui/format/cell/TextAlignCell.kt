@@ -14,7 +14,11 @@ import app.common.exts.isTrue
 import net.fenbevo.donut.editor.model.enums.TextAlign
 import app.editor.contract.LabelRes
 import app.editor.vm.actionViewModel
-import app.editor.vm.editorViewModel
+import app.editor.vm.formatModel as editorViewModel
+import app.editor.vm.formatInfo
+import app.editor.vm.nodeInfo
+import app.editor.vm.hasSelection
+import app.editor.vm.dispatch
 
 class TextAlignCell @JvmOverloads constructor(
     context: Context,
@@ -46,7 +50,7 @@ class TextAlignCell @JvmOverloads constructor(
                     })
                 }
                 observe(ll, ll.editorViewModel().formatInfo()) { formatInfo ->
-                    if (ll.editorViewModel().hasSelection().isTrue()) {
+                    if (ll.editorViewModel().hasSelection().isTrue) {
                         for (i in 0..ll.childCount) {
                             val v = ll.getChildAt(i) as ImageButton? ?: continue
                             val alignment = formatInfo.align

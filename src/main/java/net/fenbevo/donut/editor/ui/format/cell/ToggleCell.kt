@@ -16,7 +16,11 @@ import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 import res.DrawableRes
-import app.editor.vm.editorViewModel
+import app.editor.vm.formatModel as editorViewModel
+import app.editor.vm.formatInfo
+import app.editor.vm.nodeInfo
+import app.editor.vm.hasSelection
+import app.editor.vm.dispatch
 
 class ToggleCell @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -42,7 +46,7 @@ class ToggleCell @JvmOverloads constructor(
         setBackgroundResource(DrawableRes.buttonBackground)
     }
     private fun updateState(info: TopicTitleFormatInfo, actionType: String) {
-        if (editorViewModel().hasSelection().isFalse()) return
+        if (editorViewModel().hasSelection().isFalse) return
         val checked = when (actionType) {
             "TOGGLE_TEXT_BOLD" -> {
                 val boldRange = listOf(

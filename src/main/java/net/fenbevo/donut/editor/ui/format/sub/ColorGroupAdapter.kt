@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.exts.dpToPxInt
 import app.common.exts.parseColorOr
 import app.editor.contract.ColorGroupRes
-import app.editor.vm.colorVm
+import app.editor.vm.multiColorVm as colorVm
 import app.editor.vm.editorStatusVm
 import editor.actions.ChangeMultiColorsAction
+import app.editor.vm.selectedIndex
+import app.editor.vm.colorNames
 
 /**
  * One row per color group; colorGroups[i] holds the color strings drawn in row i.

@@ -12,6 +12,7 @@ import app.common.exts.parseColorOr
 import res.DrawableRes
 import app.editor.vm.getColorVm
 import app.editor.vm.getEditorVm
+import app.editor.vm.currentColor
 
 class ColorListAdapter(
     private val colors: Array<String>,

@@ -21,9 +21,15 @@ import net.fenbevo.donut.editor.model.enums.ColorType.*
 import net.fenbevo.donut.editor.model.format.Node
 import net.fenbevo.donut.editor.model.format.Sheet
 import net.fenbevo.donut.R
-import app.editor.vm.colorVm
-import app.editor.vm.orientationVm
-import app.editor.vm.selectionVm
+import app.editor.vm.colorPanelVm as colorVm
+import app.editor.vm.editorVm as orientationVm
+import app.editor.vm.formatVm as selectionVm
+import app.editor.vm.groupColors
+import app.editor.vm.type
+import app.editor.vm.selectGroup
+import app.editor.vm.updateColor
+import app.editor.vm.isOpened
+import app.editor.vm.orientation
 
 class ColorPanel : SubPanel {
     companion object
@@ -165,7 +171,7 @@ class ColorPanel : SubPanel {
 
     private fun Node.updateBy() {
         // Colors only sync while the panel is open.
-        if (colorVm.isOpened.isFalse()) return
+        if (colorVm.isOpened.isFalse) return
         val color = when (colorVm.type) {
             // The background color comes from the sheet observer, not the node.
             BACKGROUND -> return
@@ -184,14 +190,14 @@ class ColorPanel : SubPanel {
     }
 
     private fun getSpanCount(): Int {
-        val group = colorVm.colors[colorVm.groupIndex.value!!]
+        val group = colorVm.palettes[colorVm.groupIndex.value!!]
         // Half the group size, e.g. 16 colors give 8 columns in two rows; throws if groupIndex is
         // null.
         return group.size / 2
     }
 
     private fun Sheet.updateBy() {
-        if (colorVm.isOpened.isFalse()) return
+        if (colorVm.isOpened.isFalse) return
         when (colorVm.type) {
             BACKGROUND -> colorVm.updateColor(background)
             else -> return
@@ -200,7 +206,7 @@ class ColorPanel : SubPanel {
 
     private fun Int.updateBy() {
         if (colorVm.isOpened.value == false) return
-        val colors = colorVm.colors
+        val colors = colorVm.palettes
         val group = colors[this]
         panelBinding.wrap.adapter = ColorListAdapter(group)
         // The offset is the sum of the widths of the groups before this one, e.g. index 2 with

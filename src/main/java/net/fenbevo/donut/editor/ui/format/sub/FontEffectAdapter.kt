@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.model.format.FontEffect
 import net.fenbevo.donut.editor.ui.format.cell.FontEffectItem
 import app.editor.vm.fontEffectVm
+import app.editor.vm.selectedIndex
 
 class FontEffectAdapter(
     private val effects: Array<FontEffect>,

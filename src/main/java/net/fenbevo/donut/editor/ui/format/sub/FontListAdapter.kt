@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.ui.format.cell.FontFamilyItem
 import app.editor.vm.fontVm
+import app.editor.vm.currentFont
 
 class FontListAdapter(
     private val fonts: List<Font>,

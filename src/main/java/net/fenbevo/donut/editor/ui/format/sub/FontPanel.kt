@@ -6,10 +6,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.exts.isFalse
 import app.common.exts.refresh
 import app.common.observe
-import app.editor.vm.fontListVm
+import app.editor.vm.fontViewModel as fontListVm
 import app.editor.vm.formatVm
 import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
+import app.editor.vm.titleFormatLive
+import app.editor.vm.selectedIndices
+import app.editor.vm.selectedFont
+import app.editor.vm.loadingLive
+import app.editor.vm.selectFont
 
 class FontPanel @JvmOverloads constructor(
         context: Context,

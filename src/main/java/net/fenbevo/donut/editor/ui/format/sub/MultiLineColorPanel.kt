@@ -7,10 +7,19 @@ import app.common.exts.isFalse
 import app.common.exts.isTrue
 import app.common.exts.refresh
 import app.common.observe
-import app.editor.vm.colorVm
+import app.editor.vm.multiColorVm as colorVm
 import app.editor.vm.formatVm
 import editor.actions.ShowMultiColorsAction
 import net.fenbevo.donut.editor.model.format.Topic
+import app.editor.vm.colorGroups
+import app.editor.vm.labelLive
+import app.editor.vm.selectedIndex
+import app.editor.vm.loadingLive
+import app.editor.vm.colorsEnabledLive
+import app.editor.vm.topicLive
+import app.editor.vm.sheetLive
+import app.editor.vm.setColors
+import app.editor.vm.clearColors
 
 class MultiLineColorPanel @JvmOverloads constructor(
         context: Context,

@@ -15,6 +15,9 @@ import net.fenbevo.donut.editor.model.format.StructureInfo
 import viewmodel.editorVm
 import viewmodel.formatVm
 import viewmodel.vm
+import app.editor.vm.selectedNode
+import app.editor.vm.orientation
+import app.editor.vm.isOpened
 
 class ShapeFormatPanel @JvmOverloads constructor(
     context: Context,

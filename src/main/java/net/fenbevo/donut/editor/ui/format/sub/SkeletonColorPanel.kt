@@ -17,7 +17,10 @@ import net.fenbevo.donut.editor.model.SkeletonColor
 import app.editor.contract.StringRes
 import viewmodel.editorVm
 import viewmodel.skeletonVM
-import viewmodel.snowballInitializer
+import app.editor.vm.commandViewModel as snowballInitializer
+import app.editor.vm.isOpened
+import app.editor.vm.orientation
+import app.editor.vm.isSkeletonMode
 
 class SkeletonColorPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -23,7 +23,7 @@ abstract class SubPanel @JvmOverloads constructor(
     var openableVm: BaseViewModel? = null
         set(value) {
             field = value
-            value?.let { observe(it.state, ::toggle) }
+            value?.let { observe(it.state) { closed -> toggle(!closed) } }
         }
 
     protected lateinit var binding: FormatTopCellBinding

@@ -14,6 +14,7 @@ import app.editor.contract.ColorRes
 import res.DrawableRes
 import viewmodel.editorVm
 import viewmodel.textTransformVm
+import app.editor.vm.currentTransform
 
 class TextTransformAdapter(
     private val transforms: Array<TextTransform>,

@@ -26,6 +26,9 @@ import app.editor.vm.getEditorVm
 import app.editor.vm.getNavigator
 import app.editor.vm.getQuickStyleVm
 import androidx.core.graphics.ColorUtils
+import app.editor.vm.isOpened
+import app.editor.vm.bg
+import app.editor.vm.navigateBack
 
 class VelveVelPanel @JvmOverloads constructor(
     context: Context,
