@@ -352,4 +352,10 @@ class EditorStatusViewModel : ViewModel(),
 
     /** The format panel shows the structure shapes (instead of the topic's own). */
     var isShowingStructure: Boolean = false
+    /** The outliner is open over the map (OutlinerPanel). */
+    val isOutlinerOpen = MutableLiveData<Boolean>(false)
+
+    fun setOpen(open: Boolean) {
+        isOutlinerOpen.value = open
+    }
 }

@@ -72,4 +72,6 @@ class FormatModel : BaseViewModel(), PanelModel {
     val topicLive: MutableLiveData<Topic> get() = topic
     val selectedNode: MutableLiveData<Node> get() = node
     val selectedTopic: MutableLiveData<Topic> get() = topic
+    /** The shape picker shows structures only (FormatPanel keeps it open once). */
+    var isShowingStructure = false
 }
