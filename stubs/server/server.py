@@ -330,8 +330,8 @@ class App:
         image = meta("og:image")
         video = meta("og:video") or meta("og:video:url")
         data = dict(empty, title=title, thumbnail=image, isVideoUrl=video is not None, embedUrl=video,
-                    thumbnails=[{"url": image, "width": 0, "height": 0}] if image else [],
-                    preview={"title": meta("og:title") or title, "description": meta("og:description")})
+                    thumbnails=[{"width": 0, "height": 0, "link": image, "linkWithPlayButton": None}] if image else [],
+                    preview={"title": meta("og:title") or title})
         return {"code": 200, "_code": 200, "message": "", "data": data}
 
     # --- pages the app opens in a browser or web view
