@@ -34,10 +34,12 @@ fun <T> View.observe(data: LiveData<T>, fn: (T) -> Unit) {
     lifecycleOwnerOf().observe(data, fn)
 }
 
+@JvmName("observeOwner")
 fun <T> observe(owner: LifecycleOwner, data: LiveData<T>, fn: (T) -> Unit) {
     owner.observe(data, fn)
 }
 
+@JvmName("observeView")
 fun <T> observe(view: View, data: LiveData<T>, fn: (T) -> Unit) {
     view.observe(data, fn)
 }
@@ -53,10 +55,12 @@ fun <T> View.observeAll(data: LiveData<T>, fn: (T) -> Unit) {
     lifecycleOwnerOf().observeAll(data, fn)
 }
 
+@JvmName("observeAllOwner")
 fun <T> observeAll(owner: LifecycleOwner, data: LiveData<T>, fn: (T) -> Unit) {
     owner.observeAll(data, fn)
 }
 
+@JvmName("observeAllView")
 fun <T> observeAll(view: View, data: LiveData<T>, fn: (T) -> Unit) {
     view.observeAll(data, fn)
 }

@@ -44,6 +44,7 @@ fun createConfirmDialog(
 ): AlertDialog = createConfirmDialog(context, title, context.getText(messageRes), onOkClicked)
 
 /** A confirm dialog on this context whose OK button runs [onConfirm]. */
+@JvmName("createConfirmDialogOn")
 fun Context.createConfirmDialog(
     title: Int,
     onConfirm: () -> Unit,

@@ -25,6 +25,7 @@ fun <T> MutableLiveData<T>.notifyChanged() {
     if (Looper.myLooper() == Looper.getMainLooper()) value = value else postValue(value)
 }
 
+@JvmName("notifyChangedOf")
 fun <T> notifyChanged(data: MutableLiveData<T>) = data.notifyChanged()
 
 fun <T> MutableLiveData<T>.touch() = notifyChanged()
@@ -39,6 +40,7 @@ fun <T> MutableLiveData<T>.clearValue() {
     (this as MutableLiveData<T?>).value = null
 }
 
+@JvmName("clearValueOf")
 fun <T> clearValue(data: MutableLiveData<T>) = data.clearValue()
 
 fun <T> MutableLiveData<T>.resetValue() = clearValue()
@@ -52,6 +54,7 @@ fun MutableLiveData<Boolean>.resetFlag() {
 
 fun Uri.getPathLastSegment(): String = pathLastSegment
 
+@JvmName("pathLastSegmentOf")
 fun getPathLastSegment(uri: Uri): String = uri.pathLastSegment
 
 val Uri.nameSegment: String get() = pathLastSegment
@@ -72,6 +75,7 @@ val Uri.fileSizeBytes: Long get() = getDocumentSize()
 
 fun File.getFileUri(): Uri = fileUri
 
+@JvmName("fileUriOf")
 fun getFileUri(file: File): Uri = file.fileUri
 
 /** Whether the file is a map document that the editor can open. */
