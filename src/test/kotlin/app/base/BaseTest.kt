@@ -31,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -82,8 +81,14 @@ class BaseTest {
 
     @Test
     fun startActivityWithPutsTheExtras() {
-        IntentUtil.startActivityWith(app, Application::class.java, "PATH" to "", "COUNT" to 2)
-        val intent: Intent = shadowOf(app).nextStartedActivity
+        var started: Intent? = null
+        val context = object : android.content.ContextWrapper(app) {
+            override fun startActivity(intent: Intent) {
+                started = intent
+            }
+        }
+        IntentUtil.startActivityWith(context, Application::class.java, "PATH" to "", "COUNT" to 2)
+        val intent = started!!
         assertEquals("", intent.getStringExtra("PATH"))
         assertEquals(2, intent.getIntExtra("COUNT", 0))
     }
