@@ -241,7 +241,7 @@ class DocumentManagerActivity : BaseActivity() {
 
     // ========== Toolbar ==========
 
-    private fun initToolbar() {
+    override fun initToolbar() {
         setSupportActionBar(binding.toolbar)
         binding.toolbar.apply {
             setOnClickListener { onToolbarClick() }
