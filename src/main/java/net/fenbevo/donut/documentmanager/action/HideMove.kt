@@ -6,5 +6,7 @@ class HideMove : AbstractAction() {
         uiController.setLoading(false)
         uiController.refresh()
         moveManager.close()
+        // ShowMove set the flag that makes taps on documents wait; it ends with the move page.
+        uiController.setSelecting(false)
     }
 }
