@@ -32,7 +32,7 @@ import app.common.observe
 import app.editor.contract.ColorRes
 import res.DrawableRes
 import app.editor.vm.getEditorViewModel
-import app.editor.vm.getSearchNavigator
+import app.editor.vm.getNavigator as getSearchNavigator
 import app.editor.vm.getSearchViewModel
 import app.ui.binding3.SearchPageBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -42,6 +42,9 @@ import editor.actions.ZoomInitAction
 import net.fenbevo.donut.editor.model.SearchElement
 import net.fenbevo.donut.editor.model.SearchSheet
 import net.fenbevo.donut.editor.ui.search.LockableBottomSheetBehavior
+import app.editor.vm.searchState
+import app.editor.vm.bottomOnly
+import app.editor.vm.close
 
 class SearchPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.vm.editorViewModel
+import app.editor.vm.getSearchViewModel as editorViewModel
 import app.ui.binding3.EllipsizeItemBinding
 import app.ui.binding3.ImageTextBinding
 import kotlin.properties.ObservableProperty
@@ -12,6 +12,9 @@ import kotlin.reflect.KProperty
 import net.fenbevo.donut.editor.model.SearchElement
 import net.fenbevo.donut.editor.model.SearchSheet
 import recycler.BaseViewHolder
+import app.editor.vm.keywords
+import app.editor.vm.openElement
+import app.editor.vm.safeValue
 
 /**
  * Shows one sheet's title at position 0, followed by its results when expanded.

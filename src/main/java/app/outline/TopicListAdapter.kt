@@ -12,6 +12,7 @@ import app.ui.holder.BaseHeaderHolder
 import kotlin.properties.Delegates
 import net.fenbevo.donut.editor.model.TopicListNode
 import net.fenbevo.donut.editor.model.TopicListSheetSection
+import app.editor.vm.inputEditorModel
 
 /**
  * Position 0 is the section title, and topic rows occupy positions 1 to expandedList.size.
@@ -97,7 +98,7 @@ class TopicListAdapter(private val section: TopicListSheetSection) : RecyclerVie
             cell.topic = topic
             // The selection state is taken from the editor's current topic only when the row is
             // bound.
-            cell.isSelected = itemView.context.editorViewModel().currentState.currentTopicId == topic.id
+            cell.isSelected = itemView.context.inputEditorModel().topicLink.value == topic.id
             cell.onExpandButtonClick = onItemExpandButtonClick
             cell.setOnClickListener {
                 onTopicClick(this, topic, it)
@@ -105,7 +106,7 @@ class TopicListAdapter(private val section: TopicListSheetSection) : RecyclerVie
         }
 
         private fun onTopicClick(h: NodeViewHolder, topic: TopicListNode, view: View) {
-            (h.itemView as TopicListCell).context.editorViewModel().openTopic(topic.id)
+            (h.itemView as TopicListCell).context.inputEditorModel().setTopicLink(topic.id)
         }
     }
 

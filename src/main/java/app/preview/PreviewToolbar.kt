@@ -19,6 +19,8 @@ import app.editor.vm.previewVm
 import app.ui.binding3.ButtonToolbarBinding
 import editor.actions.ShareInPreviewAction
 import java.io.File
+import app.editor.vm.exporters
+import app.editor.vm.title
 
 class PreviewToolbar @JvmOverloads constructor(
     context: Context,

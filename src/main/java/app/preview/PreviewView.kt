@@ -42,6 +42,10 @@ import app.editor.vm.previewVm
 import app.ui.binding3.PhotoViewBinding
 import java.io.File
 import net.fenbevo.donut.editor.EditorActivity
+import app.editor.vm.exporters
+import app.editor.vm.isSystemFile
+import app.editor.vm.isReadOnlyFile
+import app.editor.vm.isPdf
 
 /**
  * A preview that shows a photo, an image thumbnail or a PDF web view, chosen from the preview view

@@ -6,10 +6,13 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.exts.dpToPxInt
 import app.common.getDrawableId
-import app.editor.vm.editorVm
+import app.editor.vm.actionVm as editorVm
 import app.editor.vm.stateVm
 import editor.actions.EditorAction
 import net.fenbevo.donut.editor.states.AddingRelationship
+import app.editor.vm.canRun
+import app.editor.vm.get
+import app.editor.vm.cancelAddingRelationship
 
 /**
  * Fixed-size buttons for editor actions, each enabled according to editorVm.canRun.

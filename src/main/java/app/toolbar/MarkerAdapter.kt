@@ -7,7 +7,7 @@ import app.common.Loggable
 import app.common.exts.dpToPxInt
 import app.common.exts.loadSnowbird
 import app.editor.contract.ColorRes
-import app.editor.vm.markerVm
+import app.editor.vm.dispatcher as markerVm
 import editor.actions.ChangeMarkerAction
 import editor.actions.RemoveMarkerAction
 import net.fenbevo.donut.editor.model.MarkerGroup

@@ -15,6 +15,7 @@ import app.editor.vm.resourceVm
 import app.ui.binding3.ListTextBinding
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.MarkerGroup
+import app.editor.vm.editorVm
 
 /**
  * A titled seven-column marker grid that tracks which of its markers is currently selected.
@@ -47,8 +48,8 @@ class MarkerGroupView @JvmOverloads constructor(
     }
 
     private fun observeState() {
-        observe(markerVm.liveOrientation()) { updateBy(it) }
-        observe(resourceVm.liveSelected()) { updateBy(it) }
+        observe(editorVm.orientationLive) { updateBy(it) }
+        observe(markerVm.markerIds) { updateBy(it) }
     }
 
     private fun updateBy(selections: ArrayList<String>) {
@@ -66,7 +67,7 @@ class MarkerGroupView @JvmOverloads constructor(
     private fun updateBy(orientation: Orientation) {
         // The grid is rebuilt only during recreation, so the width is recomputed for the new
         // orientation.
-        if (RecreateFlags.isNotRecreating) {
+        if (!RecreateFlags.restartPending) {
             return
         }
         setupGrid()

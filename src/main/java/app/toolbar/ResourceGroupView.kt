@@ -14,6 +14,7 @@ import app.editor.vm.viewModelOf
 import app.ui.binding3.ResourceGroupBinding
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.ResourceGroup
+import app.editor.vm.orientation
 
 class ResourceGroupView @JvmOverloads constructor(
     context: Context,
@@ -53,7 +54,7 @@ class ResourceGroupView @JvmOverloads constructor(
 
     private fun updateBy(orientation: Orientation) {
         // While a restart is pending, the grid is left as it is.
-        if (RecreateFlags.isRestartPending) {
+        if (RecreateFlags.restartPending) {
             return
         }
         setupRecyclerView()

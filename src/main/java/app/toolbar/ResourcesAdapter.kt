@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.exts.dpToPxInt
 import app.common.exts.loadSnowbird
 import app.editor.contract.BackgroundRes
-import app.editor.vm.markerVm
+import app.editor.vm.dispatcher as markerVm
 import editor.actions.ChangeStickerAction
 import net.fenbevo.donut.editor.model.ResourceGroup
 import net.fenbevo.donut.editor.model.ResourceItem

@@ -9,6 +9,8 @@ import app.common.observe
 import app.editor.vm.actionsVm
 import app.editor.vm.editorVm
 import app.ui.binding3.DualListBinding
+import app.editor.vm.firstActions
+import app.editor.vm.secondActions
 
 /**
  * Two four-column grids of editor actions, redrawn when the editor state changes.
@@ -40,7 +42,7 @@ class ToolbarView @JvmOverloads constructor(
     }
 
     private fun observeState() {
-        observe(editorVm.liveState()) { updateBy(it) }
+        observe(actionsVm.tagChanged) { updateBy(it) }
     }
 
     /**

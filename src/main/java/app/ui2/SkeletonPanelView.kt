@@ -30,6 +30,8 @@ import editor.actions.ShareMarkdownAction
 import editor.actions.ShareFenbevoAction
 import editor.actions.ShowSharePdfDialogAction
 import editor.actions.ShowSharePngDialogAction
+import app.editor.vm.executeAction
+import app.editor.vm.isOpened
 
 class SkeletonPanelView @JvmOverloads constructor(
     context: Context,

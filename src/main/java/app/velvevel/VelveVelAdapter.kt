@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import app.editor.command.ChangeVelveVelAction
 import app.editor.vm.getEditorViewModel
 import net.fenbevo.donut.editor.model.format.VelveVelInfo
+import app.editor.vm.commandsOf
 
 class VelveVelAdapter(
     private val styles: ArrayList<VelveVelInfo>,
@@ -18,7 +19,7 @@ class VelveVelAdapter(
         fun bind(position: Int, style: VelveVelInfo) {
             cell.setStyle(position, style)
             cell.setOnClickListener {
-                itemView.context.getEditorViewModel()
+                itemView.context.commandsOf()
                     .dispatch(ChangeVelveVelAction(style.className))
             }
         }

@@ -86,7 +86,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // The index selects the name text, and the style supplies colours and font.
     fun setStyle(index: Int, style: VelveVelInfo) {
         label?.apply {
-            this.setText(getStringId(VelveVelViewModel.getStyleName(index)))
+            this.setText(getStringId(VelveVelViewModel.getStyleKey(index)))
             applyStyle(style)
         }
     }

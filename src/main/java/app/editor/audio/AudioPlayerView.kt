@@ -17,6 +17,8 @@ import app.editor.vm.AudioNotePlayer.PlaybackState as PlayerState
 import app.editor.vm.editorOf
 import app.editor.vm.playerOf
 import kotlin.math.min
+import app.editor.vm.opened
+import app.editor.vm.orientation
 
 class AudioPlayerView @JvmOverloads constructor(
     context: Context,
@@ -100,8 +102,8 @@ class AudioPlayerView @JvmOverloads constructor(
         val vm = playerOf(this)
         observe(vm.opened, ::onIsOpenedChanged)
         observe(vm.state2, ::onStateChanged)
-        observe(vm.position, ::currentPositionChanged)
-        observe(vm.duration, ::durationInitialized)
+        observe(vm.position) { it?.let(::currentPositionChanged) }
+        observe(vm.duration) { it?.let(::durationInitialized) }
         observe(editorOf(this).orientation, ::onOrientationChanged)
     }
 }

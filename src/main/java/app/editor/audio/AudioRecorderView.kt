@@ -20,6 +20,7 @@ import app.editor.vm.AudioNoteRecorder.RecordState as RecorderState
 import app.editor.vm.editorOf
 import app.editor.vm.editorPanelOf
 import app.editor.vm.recorderOf
+import app.editor.vm.close
 
 class AudioRecorderView @JvmOverloads constructor(
     context: Context,

@@ -17,9 +17,12 @@ import app.common.observe
 import app.editor.command.ChangeMathJaxAction
 import app.editor.contract.ColorRes
 import app.editor.vm.commandsOf
-import app.editor.vm.editorViewModel
-import app.editor.vm.paneOf
+import app.editor.vm.textViewModel as editorViewModel
+import app.editor.vm.getNavigator as paneOf
 import app.ui.binding3.ToolbarListBinding
+import app.editor.vm.latex
+import app.editor.vm.isOpenedFlow
+import app.editor.vm.close
 
 class LatexEditorView
 @JvmOverloads

@@ -10,7 +10,8 @@ import android.webkit.WebViewClient
 import app.base.LocaleUtils
 import app.common.exts.configureWebView
 import app.common.exts.loadAssetUrl
-import app.editor.vm.editorViewModel
+import app.editor.vm.textViewModel as editorViewModel
+import app.editor.vm.latex
 
 class LatexWebView
 @JvmOverloads

@@ -6,6 +6,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import android.net.Uri
+import app.common.exts.isFenbevoFile
+import app.common.exts.isImageFile
+import editor.actions.EditorAction
+import editor.actions.OpenInPreviewAction
+import editor.actions.SaveImageInPreviewAction
+import editor.actions.ShareInPreviewAction
+import net.fenbevo.donut.editor.model.MarkerGroup
+import net.fenbevo.donut.editor.model.ResourceGroup
+import net.fenbevo.donut.editor.states.UIState
+import java.util.Locale
 import app.editor.base.BaseAction
 import editor.actions.EditorAction2
 import net.fenbevo.donut.editor.model.enums.NodeType
@@ -81,7 +94,7 @@ private fun <T> derived(vararg sources: LiveData<*>, compute: () -> T): LiveData
     }
 
 // A panel shows while its view model is detached (state false), see PanelModel.
-private val app.base.BaseViewModel.opened: LiveData<Boolean> get() = derived(state) { state.value != true }
+val app.base.BaseViewModel.opened: LiveData<Boolean> get() = derived(state) { state.value != true }
 val app.base.BaseViewModel.isOpened: LiveData<Boolean> get() = opened
 val app.base.BaseViewModel.isOpen: LiveData<Boolean> get() = opened
 val app.base.BaseViewModel.isActive: LiveData<Boolean> get() = opened
@@ -175,3 +188,96 @@ fun View.getBgVm(): EditorStatusViewModel = context.storeViewModel(EditorStatusV
 val EditorStatusViewModel.bg: MutableLiveData<Int> get() = backgroundColor
 fun View.getNavigator(): UIStateViewModel = context.storeViewModel(UIStateViewModel::class.java)
 fun UIStateViewModel.navigateBack() = back()
+
+/** Whether the panel shows (the function form of [isOpen]). */
+fun app.base.BaseViewModel.isOpen(): LiveData<Boolean> = opened
+/** Hides the panel. */
+fun app.base.BaseViewModel.close() = attach()
+
+// Audio notes: the recorder, the player, and the editor they report to.
+fun recorderOf(view: View): AudioNoteRecorder = view.context.storeViewModel(AudioNoteRecorder::class.java)
+fun playerOf(view: View): AudioNotePlayer = view.context.storeViewModel(AudioNotePlayer::class.java)
+fun editorOf(view: View): EditorStatusViewModel = view.context.storeViewModel(EditorStatusViewModel::class.java)
+/** The UI state machine: closing a panel goes back to the plain map (its state's switchOut hides it). */
+fun editorPanelOf(view: View): UIStateViewModel = view.context.storeViewModel(UIStateViewModel::class.java)
+fun UIStateViewModel.close() = resetToNormal()
+
+// The LaTeX (MathJax) editor: the formula of the selected topic.
+var TextViewModel.latex: String
+    get() = text.value ?: ""
+    set(value) {
+        text.value = value
+    }
+val TextViewModel.isOpenedFlow: LiveData<Boolean> get() = opened
+
+// The attachment preview (PreviewViewModel).
+val PreviewViewModel.title: MutableLiveData<String> get() = name
+/** What can be done with the previewed file, in menu order. */
+val PreviewViewModel.exporters: List<EditorAction>
+    get() = mutableListOf(ShareInPreviewAction(), OpenInPreviewAction()).apply {
+        // Saving an image into the gallery goes through MediaStore (Android 10 and later).
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) add(SaveImageInPreviewAction())
+    }
+/** Images are shown by the photo view. */
+fun PreviewViewModel.isSystemFile(): Boolean = file.value?.isImageFile == true
+/** A .fenbevo attachment, shown by its thumbnail and opened as a map of its own. */
+fun PreviewViewModel.isReadOnlyFile(): Boolean = file.value?.isFenbevoFile == true
+fun PreviewViewModel.isPdf(): Boolean =
+    file.value?.let { it.isFile && it.extension.lowercase(Locale.ENGLISH) == "pdf" } == true
+
+// Tool lists and action states (ActionTagViewModel).
+val Context.actionsVm: ActionTagViewModel get() = storeViewModel(ActionTagViewModel::class.java)
+val View.actionsVm: ActionTagViewModel get() = context.actionsVm
+/** The toolbar's first list: every tool that is not in the second one. */
+fun ActionTagViewModel.firstActions(): Array<EditorAction> =
+    allActions.filterKeys { it !in secondaryActions }.values.toTypedArray()
+fun ActionTagViewModel.secondActions(): Array<EditorAction> = secondaryActions.values.toTypedArray()
+fun ActionTagViewModel.canRun(action: EditorAction2): Boolean = isEnabled(action.actionType)
+fun ActionTagViewModel.actionUpdates(): LiveData<String> = tagChanged
+fun UIStateViewModel.get(): UIState = state
+/** Leaves AddingRelationship; its switchOut cancels the relationship on the page. */
+fun UIStateViewModel.cancelAddingRelationship() = resetToNormal()
+
+// Insert panel, markers and stickers.
+/** The insert panel's rows. */
+fun ResourceModel.actions(): Array<EditorAction> = markerResources
+fun ResourceModel.groups(): LiveData<List<ResourceGroup>> = stickerGroups
+fun MarkerModel.groups(): LiveData<List<MarkerGroup>> = markerGroups
+
+/** A panel's open state that starts closed (attached). */
+private class ClosedPanelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = BaseViewModel().apply { attach() } as T
+}
+
+/** The sticker panel's open state. */
+fun View.stickerPanel(): BaseViewModel =
+    ViewModelProvider(context.viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+
+// Search: results, keywords and the selected result (SearchViewModel).
+val SearchViewModel.searchState: LiveData<Boolean> get() = opened
+fun SearchViewModel.keywords(): LiveData<String> = keywords
+/** Selecting a result: the search panel focuses the map on it (SearchPanel observes selectedElement). */
+fun SearchViewModel.openElement(element: net.fenbevo.donut.editor.model.SearchElement) = setSelectedElement(element)
+fun <T> LiveData<T>.safeValue(): T? = value
+
+// Sheets, UI states, the title editor.
+fun Content.sheetsData(): LiveData<net.fenbevo.donut.editor.model.Sheets> = sheets
+/** The indexes of the sheets that changed (Content.selectSheet). */
+fun Content.changedIndexes(): LiveData<HashSet<Int>> = getSelectedSheetIds()
+fun app.base.BaseViewModel.openState(): LiveData<Boolean> = opened
+fun UIStateViewModel.closePanel() = resetToNormal()
+fun UIStateViewModel.uiState(): LiveData<UIState> = stateLive
+fun EditorStatusViewModel.executeAction(action: BaseAction) = dispatch(action)
+/** The first emission tells a deferred panel that the editor shows. */
+val EditorStatusViewModel.visible: MutableLiveData<Boolean> get() = visibleLive
+/** The title synced from the text field (TitleEditText.syncText). */
+fun TopicTitleViewModel.editedTitle(): String = getInitialTitle()
+/** Whether the synced title differs from the topic's title. */
+fun TopicTitleViewModel.editingTopic(): Boolean = isTextChanged()
+/** No title is being edited, so nothing is sent to the page. */
+fun TopicTitleViewModel.isSyncSuspended(): Boolean = getEditing().value != true
+fun TopicTitleViewModel.titleState(): MutableLiveData<String> = getTitleText()
+fun <T> MutableLiveData<T>.update(value: T) {
+    this.value = value
+}

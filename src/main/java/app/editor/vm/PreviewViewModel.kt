@@ -72,4 +72,7 @@ class PreviewViewModel : BaseViewModel() {
         private const val FENBEVO = "fenbevo"
         private val SUPPORTED = setOf("png", "jpg", "jpeg", "gif", "webp", "bmp", "svg", "pdf", FENBEVO)
     }
+
+    /** A .fenbevo attachment to open as a map in an editor of its own (PreviewView starts it). */
+    val uri = SingleLiveEvent<android.net.Uri>()
 }

@@ -7,9 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import app.common.observe
 import app.editor.contract.LayoutIds
-import app.editor.vm.editorViewModel
+import app.editor.vm.uiStateViewModel as editorViewModel
 import net.fenbevo.donut.editor.states.FailedToOpen
 import net.fenbevo.donut.editor.states.UIState
+import app.editor.vm.uiState
 
 /**
  * Stays hidden until the editor reports a failed open.

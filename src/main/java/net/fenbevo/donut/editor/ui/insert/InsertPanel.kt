@@ -23,6 +23,9 @@ import app.editor.vm.getInsertViewModel
 import app.ui.binding3.ScrollToolbarBinding
 import app.ui2.DeferredFrameLayout
 import java.util.Locale
+import app.editor.vm.isOpen
+import app.editor.vm.actionUpdates
+import app.editor.vm.actions
 
 class InsertPanel @JvmOverloads constructor(
     context: Context,

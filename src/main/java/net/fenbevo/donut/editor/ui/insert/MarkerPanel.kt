@@ -15,6 +15,10 @@ import app.editor.vm.getMarkerViewModel
 import app.toolbar.MarkerGroupView
 import app.ui.binding3.ToolbarScrollBinding
 import net.fenbevo.donut.editor.model.MarkerGroup
+import app.editor.vm.groups
+import app.editor.vm.isOpen
+import app.editor.vm.iconVm
+import app.editor.vm.commandsOf
 
 class MarkerPanel @JvmOverloads constructor(
     context: Context,
@@ -30,7 +34,7 @@ class MarkerPanel @JvmOverloads constructor(
         setupNavigation()
         bindViewModel()
         // Dispatched only the first time the panel is shown.
-        actionTrigger = OnceRunner { getEditorViewModel().dispatch(InitSnowbirdAction("marker")) }
+        actionTrigger = OnceRunner { commandsOf().dispatch(InitSnowbirdAction("marker")) }
     }
 
     private fun hidePanel() {
@@ -43,7 +47,7 @@ class MarkerPanel @JvmOverloads constructor(
     private fun hideWithInsert(visible: Boolean) {
         when {
             visible -> return
-            else -> getMarkerViewModel().close()
+            else -> iconVm.close()
         }
     }
 
@@ -51,7 +55,7 @@ class MarkerPanel @JvmOverloads constructor(
         binding.toolbar.setNavigationOnClickListener {
             // The panel closes through the view model, so the slide-out runs from the isOpen
             // observer in toggle.
-            getMarkerViewModel().close()
+            iconVm.close()
         }
     }
 
@@ -64,7 +68,7 @@ class MarkerPanel @JvmOverloads constructor(
 
     private fun bindViewModel() {
         observe(getMarkerViewModel().groups(), ::updateBy)
-        observe(getMarkerViewModel().isOpen(), ::toggle)
+        observe(iconVm.isOpen(), ::toggle)
         observe(getInsertViewModel().isOpen(), ::hideWithInsert)
     }
 

@@ -15,6 +15,10 @@ import app.editor.vm.getStickerViewModel
 import app.toolbar.ResourceGroupView
 import app.ui.binding3.ToolbarContentBinding
 import net.fenbevo.donut.editor.model.ResourceGroup
+import app.editor.vm.groups
+import app.editor.vm.isOpen
+import app.editor.vm.stickerPanel
+import app.editor.vm.commandsOf
 
 class StickerPanel @JvmOverloads constructor(
     context: Context,
@@ -30,7 +34,7 @@ class StickerPanel @JvmOverloads constructor(
         setupNavigation()
         bindViewModel()
         // Dispatched only the first time the panel is shown.
-        actionTrigger = OnceRunner { getEditorViewModel().dispatch(InitSnowbirdAction("sticker")) }
+        actionTrigger = OnceRunner { commandsOf().dispatch(InitSnowbirdAction("sticker")) }
     }
 
     private fun hidePanel() {
@@ -44,7 +48,7 @@ class StickerPanel @JvmOverloads constructor(
     private fun hideWithInsert(visible: Boolean) {
         when {
             visible -> return
-            else -> getStickerViewModel().close()
+            else -> stickerPanel().close()
         }
     }
 
@@ -52,7 +56,7 @@ class StickerPanel @JvmOverloads constructor(
         binding.toolbar.setNavigationOnClickListener {
             // Goes through the view model instead of sliding out directly, so the isOpen observer
             // stays the single place that hides the panel.
-            getStickerViewModel().close()
+            stickerPanel().close()
         }
     }
 
@@ -66,7 +70,7 @@ class StickerPanel @JvmOverloads constructor(
 
     private fun bindViewModel() {
         observe(getStickerViewModel().groups(), ::updateBy)
-        observe(getStickerViewModel().isOpen(), ::toggle)
+        observe(stickerPanel().isOpen(), ::toggle)
         observe(getInsertViewModel().isOpen(), ::hideWithInsert)
     }
 

@@ -15,9 +15,13 @@ import net.fenbevo.donut.R
 import app.sheets.SheetListAdapter
 import app.ui2.DeferredFrameLayout
 import viewmodel.actionVm
-import viewmodel.panelVm
+import app.editor.vm.getNavigator as panelVm
 import viewmodel.sheetPanelVm
 import viewmodel.sheetVm
+import app.editor.vm.sheetsData
+import app.editor.vm.changedIndexes
+import app.editor.vm.openState
+import app.editor.vm.closePanel
 
 class SheetPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0

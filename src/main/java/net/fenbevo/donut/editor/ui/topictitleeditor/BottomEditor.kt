@@ -7,6 +7,11 @@ import app.editor.command.ChangeTitleCommand
 import editor.title.TitleEditText
 import viewmodel.commandVm
 import viewmodel.titleEditVm
+import app.editor.vm.editedTitle
+import app.editor.vm.editingTopic
+import app.editor.vm.isSyncSuspended
+import app.editor.vm.titleState
+import app.editor.vm.update
 
 class BottomEditor @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
