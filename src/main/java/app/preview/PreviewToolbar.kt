@@ -20,7 +20,6 @@ import app.ui.binding3.ButtonToolbarBinding
 import editor.actions.ShareInPreviewAction
 import java.io.File
 import app.editor.vm.exporters
-import app.editor.vm.title
 
 class PreviewToolbar @JvmOverloads constructor(
     context: Context,

@@ -211,7 +211,6 @@ var TextViewModel.latex: String
 val TextViewModel.isOpenedFlow: LiveData<Boolean> get() = opened
 
 // The attachment preview (PreviewViewModel).
-val PreviewViewModel.title: MutableLiveData<String> get() = name
 /** What can be done with the previewed file, in menu order. */
 val PreviewViewModel.exporters: List<EditorAction>
     get() = mutableListOf(ShareInPreviewAction(), OpenInPreviewAction()).apply {

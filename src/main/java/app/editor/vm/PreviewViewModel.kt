@@ -75,4 +75,10 @@ class PreviewViewModel : BaseViewModel() {
 
     /** A .fenbevo attachment to open as a map in an editor of its own (PreviewView starts it). */
     val uri = SingleLiveEvent<android.net.Uri>()
+
+    /* Names the preview panel uses. */
+
+    val title: MutableLiveData<String> get() = name
+    val isReadOnlyFile: Boolean get() = readOnlyFile
+    val isPdf: Boolean get() = extension == "pdf"
 }

@@ -7,7 +7,7 @@ import app.common.AppPreferences
 import app.common.exts.refresh
 import net.fenbevo.donut.editor.model.SkeletonColor
 
-class SkeletonViewModel : BaseViewModel() {
+class SkeletonViewModel : BaseViewModel(), PanelModel {
     companion object {
     }
 
@@ -192,4 +192,7 @@ class SkeletonViewModel : BaseViewModel() {
 
     /** The theme the page rendered with (colour and skeleton ids). */
     fun setTheme(color: String, skeleton: String) = restoreSelection(color, skeleton)
+
+    /** The theme panel lists skeletons (true) or colour themes (false). */
+    var isSkeletonMode: Boolean = true
 }
