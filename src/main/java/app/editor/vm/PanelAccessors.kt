@@ -42,20 +42,10 @@ import net.fenbevo.donut.editor.ui.ContextMenuView
  */
 
 // Accessors, property forms.
-val Context.toolbarVm: ToolbarViewModel get() = storeViewModel(ToolbarViewModel::class.java)
-val View.toolbarVm: ToolbarViewModel get() = context.toolbarVm
 val Context.outlinerViewModel: OutlinerViewModel get() = storeViewModel(OutlinerViewModel::class.java)
 val View.outlinerViewModel: OutlinerViewModel get() = context.outlinerViewModel
 val Context.contentViewModel: Content get() = storeContent()
 val View.contentViewModel: Content get() = context.contentViewModel
-val Context.commandViewModel: ScaleViewModel get() = storeViewModel(ScaleViewModel::class.java)
-val View.commandViewModel: ScaleViewModel get() = context.commandViewModel
-/** The tag states of the editor's actions (enabled or not), which menus and tool lists show. */
-val Context.actionVm: ActionTagViewModel get() = storeViewModel(ActionTagViewModel::class.java)
-val View.actionVm: ActionTagViewModel get() = context.actionVm
-/** The page's ready signal, for views that set themselves up once the map is shown. */
-val Context.scrollVm: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
-val View.scrollVm: EditorStatusViewModel get() = context.scrollVm
 
 // EditorStatusViewModel under the panels' names.
 /** Set once the page has rendered the map. */
@@ -76,7 +66,6 @@ val OutlinerViewModel.hasEmptySelectedTitle: Boolean get() = hasEmptySelectedTit
 val ContextMenuViewModel.enables: MutableLiveData<List<String>> get() = getMenuItems()
 val ContextMenuViewModel.position: MutableLiveData<ContextMenuView.TargetRect> get() = getMenuTarget()
 val ContextMenuViewModel.show: LiveData<Boolean> get() = state.map { !it }
-val ContextMenuViewModel.menuOffset: Int get() = topOffset.value ?: 0
 
 /** A resource of the document, by its name in the resources folder. */
 fun EncryptedDocument.fileFor(name: String): File = getResourceFile(name)
@@ -105,12 +94,10 @@ val app.base.BaseViewModel.loadingLive: LiveData<Boolean> get() = opened
 // Actions from the panels go to the editor activity (EditorStatusViewModel.dispatch).
 val Context.dispatcher: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
 val View.dispatcher: EditorStatusViewModel get() = context.dispatcher
-fun View.actionViewModel(): EditorStatusViewModel = context.dispatcher
 /** Every editor action is an EditorAction (a BaseAction). */
 fun EditorStatusViewModel.dispatch(action: EditorAction2) = dispatch(action as BaseAction)
 
 // The format panel's state (FormatModel): the selected node and the sheet.
-val View.formatViewModel: FormatModel get() = context.storeViewModel(FormatModel::class.java)
 val FormatModel.sheetLive: MutableLiveData<Sheet> get() = sheet
 val FormatModel.nodeLive: MutableLiveData<Node> get() = node
 val FormatModel.topicLive: MutableLiveData<Topic> get() = topic
@@ -135,7 +122,6 @@ val FormatModel.swatchValue: LiveData<String> get() = sheet.map { it.multiLineCo
 
 // The colour panel (ColorViewModel2): one colour per group, and a palette for each group.
 val View.colorPanelVm: ColorViewModel2 get() = context.storeViewModel(ColorViewModel2::class.java)
-fun View.getColorVm(): ColorViewModel2 = colorPanelVm
 val ColorViewModel2.groupColors: Array<String> get() = colors
 val ColorViewModel2.type get() = colorType
 val ColorViewModel2.currentColor: String get() = color
@@ -156,9 +142,6 @@ fun ColorModel.clearColors() {
 }
 
 // Fonts: the family list (FontListViewModel) and the effects of one family (FontModel).
-val View.fontViewModel: FontModel get() = context.storeViewModel(FontModel::class.java)
-val View.fontEffectVm: FontModel get() = fontViewModel
-val View.fontVm: FontListViewModel get() = context.storeViewModel(FontListViewModel::class.java)
 val FontModel.fontLive: MutableLiveData<Font> get() = font
 val FontModel.selectedFont: MutableLiveData<Font> get() = font
 val FontModel.selectedIndex: Int get() = findEffectIndex()
@@ -183,8 +166,6 @@ fun SkeletonViewModel.borderIconData(): LiveData<String> = currentColorId
 fun SkeletonViewModel.borderIconSvg(): String? = getColorSvg()
 
 // Quick styles (VelveVel).
-fun View.getQuickStyleVm(): VelveVelViewModel = context.storeViewModel(VelveVelViewModel::class.java)
-fun View.getBgVm(): EditorStatusViewModel = context.storeViewModel(EditorStatusViewModel::class.java)
 val EditorStatusViewModel.bg: MutableLiveData<Int> get() = backgroundColor
 fun View.getNavigator(): UIStateViewModel = context.storeViewModel(UIStateViewModel::class.java)
 fun UIStateViewModel.navigateBack() = back()
@@ -225,8 +206,6 @@ fun PreviewViewModel.isPdf(): Boolean =
     file.value?.let { it.isFile && it.extension.lowercase(Locale.ENGLISH) == "pdf" } == true
 
 // Tool lists and action states (ActionTagViewModel).
-val Context.actionsVm: ActionTagViewModel get() = storeViewModel(ActionTagViewModel::class.java)
-val View.actionsVm: ActionTagViewModel get() = context.actionsVm
 /** The toolbar's first list: every tool that is not in the second one. */
 fun ActionTagViewModel.firstActions(): Array<EditorAction> =
     allActions.filterKeys { it !in secondaryActions }.values.toTypedArray()

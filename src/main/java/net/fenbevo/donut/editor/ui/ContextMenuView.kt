@@ -77,7 +77,6 @@ import app.editor.vm.position
 import app.editor.vm.enables
 import app.editor.vm.show
 import app.editor.vm.resize
-import app.editor.vm.menuOffset
 
 class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attributeSet, defStyleAttr) {
@@ -386,7 +385,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         // The menu goes above the target only when the space left after menuOffset is more than
         // twice verticalSpacing. Otherwise it goes below, with the top margin capped at the view
         // height minus four menu heights.
-        val showTop = target.y - height - contextMenuVm.menuOffset > verticalSpacing * 2
+        val showTop = target.y - height - (contextMenuVm.menuOffset.value ?: 0) > verticalSpacing * 2
         val topMargin = if (showTop) {
             target.y - height - verticalSpacing
         } else {

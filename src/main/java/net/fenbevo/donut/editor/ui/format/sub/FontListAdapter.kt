@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.ui.format.cell.FontFamilyItem
-import app.editor.vm.fontVm
+import app.editor.vm.styleVm as fontVm
 import app.editor.vm.currentFont
 
 class FontListAdapter(
