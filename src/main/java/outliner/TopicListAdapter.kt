@@ -60,7 +60,6 @@ import app.editor.vm.hasEmptySelectedTitle
 import app.editor.vm.isDragging
 import app.editor.vm.isSelectingTopic
 import app.editor.vm.fileFor
-import app.editor.vm.resolveMarker
 
 class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
   RecyclerView.Adapter<TopicListAdapter.OutlinerViewHolder>() {

@@ -43,7 +43,6 @@ import net.fenbevo.donut.editor.model.SearchElement
 import net.fenbevo.donut.editor.model.SearchSheet
 import net.fenbevo.donut.editor.ui.search.LockableBottomSheetBehavior
 import app.editor.vm.searchState
-import app.editor.vm.bottomOnly
 import app.editor.vm.close
 
 class SearchPanel @JvmOverloads constructor(

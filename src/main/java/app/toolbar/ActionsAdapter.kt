@@ -11,8 +11,6 @@ import app.editor.vm.stateVm
 import editor.actions.EditorAction
 import net.fenbevo.donut.editor.states.AddingRelationship
 import app.editor.vm.canRun
-import app.editor.vm.get
-import app.editor.vm.cancelAddingRelationship
 
 /**
  * Fixed-size buttons for editor actions, each enabled according to editorVm.canRun.

@@ -14,7 +14,6 @@ import app.editor.vm.viewModelOf
 import app.ui.binding3.ResourceGroupBinding
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.ResourceGroup
-import app.editor.vm.orientation
 
 class ResourceGroupView @JvmOverloads constructor(
     context: Context,

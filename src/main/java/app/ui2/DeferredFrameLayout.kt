@@ -19,8 +19,6 @@ import net.fenbevo.donut.R
 import app.editor.vm.editorViewModel
 import net.fenbevo.donut.common.Orientation
 import java.util.concurrent.atomic.AtomicBoolean
-import app.editor.vm.visible
-import app.editor.vm.orientation
 
 abstract class DeferredFrameLayout @JvmOverloads constructor(
     context: Context,

@@ -18,7 +18,6 @@ import app.editor.vm.editorOf
 import app.editor.vm.playerOf
 import kotlin.math.min
 import app.editor.vm.opened
-import app.editor.vm.orientation
 
 class AudioPlayerView @JvmOverloads constructor(
     context: Context,

@@ -48,13 +48,6 @@ val Context.contentViewModel: Content get() = storeContent()
 val View.contentViewModel: Content get() = context.contentViewModel
 
 // EditorStatusViewModel under the panels' names.
-/** Set once the page has rendered the map. */
-val EditorStatusViewModel.ready: MutableLiveData<Boolean> get() = isWebViewReady
-val EditorStatusViewModel.orientation: MutableLiveData<Orientation> get() = orientationLive
-val EditorStatusViewModel.selected: MutableLiveData<Boolean> get() = isSelected
-val EditorStatusViewModel.bottomOnly: MutableLiveData<Boolean> get() = isBottomOnly
-/** Menu items are laid out for the wide (bottom-only) screen. */
-val EditorStatusViewModel.resize: MutableLiveData<Boolean> get() = isBottomOnly
 
 // OutlinerViewModel.
 val OutlinerViewModel.toggleState: LiveData<Boolean> get() = isOpened
@@ -63,14 +56,10 @@ val OutlinerViewModel.isSelectingTopic: Boolean get() = isSelectingTopic()
 val OutlinerViewModel.hasEmptySelectedTitle: Boolean get() = hasEmptySelectedTitle()
 
 // ContextMenuViewModel: a menu shows while the view model is detached (see showMenu/dismiss).
-val ContextMenuViewModel.enables: MutableLiveData<List<String>> get() = getMenuItems()
-val ContextMenuViewModel.position: MutableLiveData<ContextMenuView.TargetRect> get() = getMenuTarget()
 val ContextMenuViewModel.show: LiveData<Boolean> get() = state.map { !it }
 
 /** A resource of the document, by its name in the resources folder. */
 fun EncryptedDocument.fileFor(name: String): File = getResourceFile(name)
-/** The bundled resource of a marker id. */
-fun MarkerModel.resolveMarker(id: String): String? = findMarkerResource(id)
 
 /**
  * A value computed from [sources]: it holds the current result from the start (so it can be read
@@ -98,11 +87,6 @@ val View.dispatcher: EditorStatusViewModel get() = context.dispatcher
 fun EditorStatusViewModel.dispatch(action: EditorAction2) = dispatch(action as BaseAction)
 
 // The format panel's state (FormatModel): the selected node and the sheet.
-val FormatModel.sheetLive: MutableLiveData<Sheet> get() = sheet
-val FormatModel.nodeLive: MutableLiveData<Node> get() = node
-val FormatModel.topicLive: MutableLiveData<Topic> get() = topic
-val FormatModel.titleFormatLive: MutableLiveData<TopicTitleFormatInfo> get() = titleFormat
-val FormatModel.selectedNode: MutableLiveData<Node> get() = node
 fun FormatModel.selectedNode(): MutableLiveData<Node> = node
 fun FormatModel.selectedTopic(): MutableLiveData<Topic> = topic
 fun FormatModel.topicData(): MutableLiveData<Topic> = topic
@@ -142,22 +126,14 @@ fun ColorModel.clearColors() {
 }
 
 // Fonts: the family list (FontListViewModel) and the effects of one family (FontModel).
-val FontModel.fontLive: MutableLiveData<Font> get() = font
 val FontModel.selectedFont: MutableLiveData<Font> get() = font
-val FontModel.selectedIndex: Int get() = findEffectIndex()
 val FontModel.selectedIndices: Int get() = findEffectIndex()
 fun FontModel.selectFont(family: String, effect: net.fenbevo.donut.editor.model.format.FontEffect) =
     setFontFamilyAndEffect(family, effect)
 val FontListViewModel.currentFont: Font? get() = selectedFont
-val FontListViewModel.selectedIndex: Int get() = indexOfSelectedFont()
-val FontListViewModel.selectedIndicesLive: MutableLiveData<ArrayList<Int>> get() = selectedIndices
 fun FontListViewModel.Companion.defaultFonts(): List<Font> = fonts
 
 // Shapes, text transforms, themes.
-val ShapePickerViewModel.typeLive: MutableLiveData<ShapeType> get() = shapeType
-val TextTransformViewModel.currentTransform: TextTransform? get() = textTransform
-/** The skeleton list shows (rather than the colour themes). */
-val SkeletonViewModel.isSkeletonMode: Boolean get() = isSheetOpen()
 /** The background panel's theme icons: the skeleton (fill) and the colour theme (border). */
 fun themeIconsOf(view: View): SkeletonViewModel = view.context.storeViewModel(SkeletonViewModel::class.java)
 fun SkeletonViewModel.fillIconData(): LiveData<String> = skeletonId
@@ -212,14 +188,10 @@ fun ActionTagViewModel.firstActions(): Array<EditorAction> =
 fun ActionTagViewModel.secondActions(): Array<EditorAction> = secondaryActions.values.toTypedArray()
 fun ActionTagViewModel.canRun(action: EditorAction2): Boolean = isEnabled(action.actionType)
 fun ActionTagViewModel.actionUpdates(): LiveData<String> = tagChanged
-fun UIStateViewModel.get(): UIState = state
-/** Leaves AddingRelationship; its switchOut cancels the relationship on the page. */
-fun UIStateViewModel.cancelAddingRelationship() = resetToNormal()
 
 // Insert panel, markers and stickers.
 /** The insert panel's rows. */
 fun ResourceModel.actions(): Array<EditorAction> = markerResources
-fun ResourceModel.groups(): LiveData<List<ResourceGroup>> = stickerGroups
 fun MarkerModel.groups(): LiveData<List<MarkerGroup>> = markerGroups
 
 /** A panel's open state that starts closed (attached). */
@@ -247,8 +219,6 @@ fun app.base.BaseViewModel.openState(): LiveData<Boolean> = opened
 fun UIStateViewModel.closePanel() = resetToNormal()
 fun UIStateViewModel.uiState(): LiveData<UIState> = stateLive
 fun EditorStatusViewModel.executeAction(action: BaseAction) = dispatch(action)
-/** The first emission tells a deferred panel that the editor shows. */
-val EditorStatusViewModel.visible: MutableLiveData<Boolean> get() = visibleLive
 /** The title synced from the text field (TitleEditText.syncText). */
 fun TopicTitleViewModel.editedTitle(): String = getInitialTitle()
 /** Whether the synced title differs from the topic's title. */

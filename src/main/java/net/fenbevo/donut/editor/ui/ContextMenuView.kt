@@ -72,11 +72,7 @@ import net.fenbevo.donut.editor.states.ShowingLinkMenu
 import net.fenbevo.donut.editor.states.ShowingTopicLinkMenu
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
-import app.editor.vm.ready
-import app.editor.vm.position
-import app.editor.vm.enables
 import app.editor.vm.show
-import app.editor.vm.resize
 
 class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attributeSet, defStyleAttr) {

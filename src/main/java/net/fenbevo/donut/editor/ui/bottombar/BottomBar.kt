@@ -31,10 +31,6 @@ import editor.actions.QuitAction
 import editor.actions.ToggleOutlinerEditorAction
 import java.util.concurrent.atomic.AtomicBoolean
 import net.fenbevo.donut.common.Orientation
-import app.editor.vm.ready
-import app.editor.vm.orientation
-import app.editor.vm.selected
-import app.editor.vm.bottomOnly
 
 class BottomBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr), Loggable {

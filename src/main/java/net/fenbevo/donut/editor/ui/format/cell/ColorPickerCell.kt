@@ -22,8 +22,6 @@ import app.editor.vm.dispatcher
 import app.editor.vm.formatViewModel as editorViewModel
 import app.editor.vm.formatViewModel
 import app.editor.vm.isReady
-import app.editor.vm.sheetLive
-import app.editor.vm.nodeLive
 import app.editor.vm.branchSelected
 
 /**

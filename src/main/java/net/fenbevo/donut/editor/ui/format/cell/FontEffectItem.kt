@@ -19,7 +19,6 @@ import app.editor.vm.fontViewModel
 import net.fenbevo.donut.editor.model.enums.TextStyle
 import net.fenbevo.donut.editor.model.enums.TextWeight
 import net.fenbevo.donut.editor.model.format.FontEffect
-import app.editor.vm.fontLive
 
 /**
  * A row for one effect of the current font, with the name previewed in that font and effect.

@@ -29,7 +29,6 @@ import app.editor.vm.type
 import app.editor.vm.selectGroup
 import app.editor.vm.updateColor
 import app.editor.vm.isOpened
-import app.editor.vm.orientation
 
 class ColorPanel : SubPanel {
     companion object

@@ -10,7 +10,6 @@ import app.editor.vm.fontViewModel as fontListVm
 import app.editor.vm.formatVm
 import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
-import app.editor.vm.titleFormatLive
 import app.editor.vm.selectedIndices
 import app.editor.vm.selectedFont
 import app.editor.vm.loadingLive

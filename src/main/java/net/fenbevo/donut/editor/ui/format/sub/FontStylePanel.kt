@@ -13,8 +13,6 @@ import app.editor.vm.styleVm
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 import app.editor.vm.defaultFonts
 import app.editor.vm.selectedIndex
-import app.editor.vm.titleFormatLive
-import app.editor.vm.selectedIndicesLive
 import app.editor.vm.loadingLive
 
 class FontStylePanel @JvmOverloads constructor(

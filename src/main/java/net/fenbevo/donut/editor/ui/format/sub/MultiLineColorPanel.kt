@@ -16,8 +16,6 @@ import app.editor.vm.labelLive
 import app.editor.vm.selectedIndex
 import app.editor.vm.loadingLive
 import app.editor.vm.colorsEnabledLive
-import app.editor.vm.topicLive
-import app.editor.vm.sheetLive
 import app.editor.vm.setColors
 import app.editor.vm.clearColors
 

@@ -18,8 +18,6 @@ import editor.actions.ChangeShapeAction
 import net.fenbevo.donut.editor.model.enums.ShapeEnum
 import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.model.enums.TopicShape
-import app.editor.vm.typeLive
-import app.editor.vm.nodeLive
 
 class ShapeAdapter(private val shapes: Array<out ShapeEnum>) :
         RecyclerView.Adapter<ShapeAdapter.ShapeHolder>() {

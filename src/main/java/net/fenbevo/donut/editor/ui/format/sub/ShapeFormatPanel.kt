@@ -16,7 +16,6 @@ import viewmodel.editorVm
 import viewmodel.formatVm
 import viewmodel.vm
 import app.editor.vm.selectedNode
-import app.editor.vm.orientation
 import app.editor.vm.isOpened
 
 class ShapeFormatPanel @JvmOverloads constructor(

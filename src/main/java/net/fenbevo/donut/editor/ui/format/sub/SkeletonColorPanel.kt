@@ -19,8 +19,6 @@ import viewmodel.editorVm
 import viewmodel.skeletonVM
 import app.editor.vm.commandViewModel as snowballInitializer
 import app.editor.vm.isOpened
-import app.editor.vm.orientation
-import app.editor.vm.isSkeletonMode
 
 class SkeletonColorPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

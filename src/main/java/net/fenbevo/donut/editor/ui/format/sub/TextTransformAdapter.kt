@@ -14,7 +14,6 @@ import app.editor.contract.ColorRes
 import res.DrawableRes
 import viewmodel.editorVm
 import viewmodel.textTransformVm
-import app.editor.vm.currentTransform
 
 class TextTransformAdapter(
     private val transforms: Array<TextTransform>,
