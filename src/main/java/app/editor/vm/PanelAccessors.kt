@@ -74,7 +74,6 @@ private fun <T> derived(vararg sources: LiveData<*>, compute: () -> T): LiveData
 // A panel shows while its view model is detached (state false), see PanelModel.
 val app.base.BaseViewModel.opened: LiveData<Boolean> get() = derived(state) { state.value != true }
 val app.base.BaseViewModel.isOpened: LiveData<Boolean> get() = opened
-val app.base.BaseViewModel.isOpen: LiveData<Boolean> get() = opened
 val app.base.BaseViewModel.isActive: LiveData<Boolean> get() = opened
 val app.base.BaseViewModel.isVisible: LiveData<Boolean> get() = opened
 /** The panel is open (its lists are loaded and kept up to date). */
@@ -146,7 +145,7 @@ val EditorStatusViewModel.bg: MutableLiveData<Int> get() = backgroundColor
 fun View.getNavigator(): UIStateViewModel = context.storeViewModel(UIStateViewModel::class.java)
 fun UIStateViewModel.navigateBack() = back()
 
-/** Whether the panel shows (the function form of [isOpen]). */
+/** Whether the panel shows. */
 fun app.base.BaseViewModel.isOpen(): LiveData<Boolean> = opened
 /** Hides the panel. */
 fun app.base.BaseViewModel.close() = attach()

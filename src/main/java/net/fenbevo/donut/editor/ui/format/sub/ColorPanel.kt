@@ -168,6 +168,7 @@ class ColorPanel : SubPanel {
 
     private fun updateByGroup(it: Int) = it.updateBy()
 
+    @JvmName("updateByNode")
     private fun Node.updateBy() {
         // Colors only sync while the panel is open.
         if (colorVm.isOpened.isFalse) return
@@ -195,6 +196,7 @@ class ColorPanel : SubPanel {
         return group.size / 2
     }
 
+    @JvmName("updateBySheet")
     private fun Sheet.updateBy() {
         if (colorVm.isOpened.isFalse) return
         when (colorVm.type) {
