@@ -20,8 +20,8 @@ class TopicTitleFormatView @JvmOverloads constructor(
     init {
         openableVm = textTransformVm
         binding.list.adapter = TextTransformAdapter(TextTransform.entries.toTypedArray())
-        observe(textTransformVm.state) { open ->
-            if (open) binding.list.adapter?.notifyDataSetChanged()
+        observe(textTransformVm.state) { closed ->
+            if (!closed) binding.list.adapter?.notifyDataSetChanged()
         }
     }
 
