@@ -3,36 +3,29 @@ package app.editor.vm
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import android.net.Uri
+import androidx.lifecycle.map
+import app.archive.EncryptedDocument
 import app.common.exts.isFenbevoFile
 import app.common.exts.isImageFile
+import app.editor.base.BaseAction
 import editor.actions.EditorAction
+import editor.actions.EditorAction2
 import editor.actions.OpenInPreviewAction
 import editor.actions.SaveImageInPreviewAction
 import editor.actions.ShareInPreviewAction
-import net.fenbevo.donut.editor.model.MarkerGroup
-import net.fenbevo.donut.editor.model.ResourceGroup
-import net.fenbevo.donut.editor.states.UIState
+import java.io.File
 import java.util.Locale
-import app.editor.base.BaseAction
-import editor.actions.EditorAction2
+import net.fenbevo.donut.editor.model.MarkerGroup
 import net.fenbevo.donut.editor.model.enums.NodeType
-import net.fenbevo.donut.editor.model.enums.ShapeType
-import net.fenbevo.donut.editor.model.enums.TextTransform
 import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.model.format.Node
-import net.fenbevo.donut.editor.model.format.Sheet
 import net.fenbevo.donut.editor.model.format.Topic
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
-import app.archive.EncryptedDocument
-import java.io.File
-import net.fenbevo.donut.common.Orientation
-import net.fenbevo.donut.editor.ui.ContextMenuView
+import net.fenbevo.donut.editor.states.UIState
 
 /*
  * The view models and their state under the names that the editor's panels (bottom bar, outliner,
@@ -46,8 +39,6 @@ val Context.outlinerViewModel: OutlinerViewModel get() = storeViewModel(Outliner
 val View.outlinerViewModel: OutlinerViewModel get() = context.outlinerViewModel
 val Context.contentViewModel: Content get() = storeContent()
 val View.contentViewModel: Content get() = context.contentViewModel
-
-// EditorStatusViewModel under the panels' names.
 
 // OutlinerViewModel.
 val OutlinerViewModel.toggleState: LiveData<Boolean> get() = isOpened
