@@ -53,7 +53,7 @@ class ResourceGroupView @JvmOverloads constructor(
 
     private fun updateBy(orientation: Orientation) {
         // While a restart is pending, the grid is left as it is.
-        if (RecreateFlags.isRestartPending) {
+        if (RecreateFlags.restartPending) {
             return
         }
         setupRecyclerView()

@@ -3,23 +3,29 @@ package app.editor.vm
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
+import app.archive.EncryptedDocument
+import app.common.exts.isFenbevoFile
+import app.common.exts.isImageFile
 import app.editor.base.BaseAction
+import editor.actions.EditorAction
 import editor.actions.EditorAction2
+import editor.actions.OpenInPreviewAction
+import editor.actions.SaveImageInPreviewAction
+import editor.actions.ShareInPreviewAction
+import java.io.File
+import java.util.Locale
+import net.fenbevo.donut.editor.model.MarkerGroup
 import net.fenbevo.donut.editor.model.enums.NodeType
-import net.fenbevo.donut.editor.model.enums.ShapeType
-import net.fenbevo.donut.editor.model.enums.TextTransform
 import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.model.format.Node
-import net.fenbevo.donut.editor.model.format.Sheet
 import net.fenbevo.donut.editor.model.format.Topic
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
-import app.archive.EncryptedDocument
-import java.io.File
-import net.fenbevo.donut.common.Orientation
-import net.fenbevo.donut.editor.ui.ContextMenuView
+import net.fenbevo.donut.editor.states.UIState
 
 /*
  * The view models and their state under the names that the editor's panels (bottom bar, outliner,
@@ -29,29 +35,10 @@ import net.fenbevo.donut.editor.ui.ContextMenuView
  */
 
 // Accessors, property forms.
-val Context.toolbarVm: ToolbarViewModel get() = storeViewModel(ToolbarViewModel::class.java)
-val View.toolbarVm: ToolbarViewModel get() = context.toolbarVm
 val Context.outlinerViewModel: OutlinerViewModel get() = storeViewModel(OutlinerViewModel::class.java)
 val View.outlinerViewModel: OutlinerViewModel get() = context.outlinerViewModel
 val Context.contentViewModel: Content get() = storeContent()
 val View.contentViewModel: Content get() = context.contentViewModel
-val Context.commandViewModel: ScaleViewModel get() = storeViewModel(ScaleViewModel::class.java)
-val View.commandViewModel: ScaleViewModel get() = context.commandViewModel
-/** The tag states of the editor's actions (enabled or not), which menus and tool lists show. */
-val Context.actionVm: ActionTagViewModel get() = storeViewModel(ActionTagViewModel::class.java)
-val View.actionVm: ActionTagViewModel get() = context.actionVm
-/** The page's ready signal, for views that set themselves up once the map is shown. */
-val Context.scrollVm: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
-val View.scrollVm: EditorStatusViewModel get() = context.scrollVm
-
-// EditorStatusViewModel under the panels' names.
-/** Set once the page has rendered the map. */
-val EditorStatusViewModel.ready: MutableLiveData<Boolean> get() = isWebViewReady
-val EditorStatusViewModel.orientation: MutableLiveData<Orientation> get() = orientationLive
-val EditorStatusViewModel.selected: MutableLiveData<Boolean> get() = isSelected
-val EditorStatusViewModel.bottomOnly: MutableLiveData<Boolean> get() = isBottomOnly
-/** Menu items are laid out for the wide (bottom-only) screen. */
-val EditorStatusViewModel.resize: MutableLiveData<Boolean> get() = isBottomOnly
 
 // OutlinerViewModel.
 val OutlinerViewModel.toggleState: LiveData<Boolean> get() = isOpened
@@ -60,15 +47,10 @@ val OutlinerViewModel.isSelectingTopic: Boolean get() = isSelectingTopic()
 val OutlinerViewModel.hasEmptySelectedTitle: Boolean get() = hasEmptySelectedTitle()
 
 // ContextMenuViewModel: a menu shows while the view model is detached (see showMenu/dismiss).
-val ContextMenuViewModel.enables: MutableLiveData<List<String>> get() = getMenuItems()
-val ContextMenuViewModel.position: MutableLiveData<ContextMenuView.TargetRect> get() = getMenuTarget()
 val ContextMenuViewModel.show: LiveData<Boolean> get() = state.map { !it }
-val ContextMenuViewModel.menuOffset: Int get() = topOffset.value ?: 0
 
 /** A resource of the document, by its name in the resources folder. */
 fun EncryptedDocument.fileFor(name: String): File = getResourceFile(name)
-/** The bundled resource of a marker id. */
-fun MarkerModel.resolveMarker(id: String): String? = findMarkerResource(id)
 
 /**
  * A value computed from [sources]: it holds the current result from the start (so it can be read
@@ -81,9 +63,8 @@ private fun <T> derived(vararg sources: LiveData<*>, compute: () -> T): LiveData
     }
 
 // A panel shows while its view model is detached (state false), see PanelModel.
-private val app.base.BaseViewModel.opened: LiveData<Boolean> get() = derived(state) { state.value != true }
+val app.base.BaseViewModel.opened: LiveData<Boolean> get() = derived(state) { state.value != true }
 val app.base.BaseViewModel.isOpened: LiveData<Boolean> get() = opened
-val app.base.BaseViewModel.isOpen: LiveData<Boolean> get() = opened
 val app.base.BaseViewModel.isActive: LiveData<Boolean> get() = opened
 val app.base.BaseViewModel.isVisible: LiveData<Boolean> get() = opened
 /** The panel is open (its lists are loaded and kept up to date). */
@@ -92,17 +73,10 @@ val app.base.BaseViewModel.loadingLive: LiveData<Boolean> get() = opened
 // Actions from the panels go to the editor activity (EditorStatusViewModel.dispatch).
 val Context.dispatcher: EditorStatusViewModel get() = storeViewModel(EditorStatusViewModel::class.java)
 val View.dispatcher: EditorStatusViewModel get() = context.dispatcher
-fun View.actionViewModel(): EditorStatusViewModel = context.dispatcher
 /** Every editor action is an EditorAction (a BaseAction). */
 fun EditorStatusViewModel.dispatch(action: EditorAction2) = dispatch(action as BaseAction)
 
 // The format panel's state (FormatModel): the selected node and the sheet.
-val View.formatViewModel: FormatModel get() = context.storeViewModel(FormatModel::class.java)
-val FormatModel.sheetLive: MutableLiveData<Sheet> get() = sheet
-val FormatModel.nodeLive: MutableLiveData<Node> get() = node
-val FormatModel.topicLive: MutableLiveData<Topic> get() = topic
-val FormatModel.titleFormatLive: MutableLiveData<TopicTitleFormatInfo> get() = titleFormat
-val FormatModel.selectedNode: MutableLiveData<Node> get() = node
 fun FormatModel.selectedNode(): MutableLiveData<Node> = node
 fun FormatModel.selectedTopic(): MutableLiveData<Topic> = topic
 fun FormatModel.topicData(): MutableLiveData<Topic> = topic
@@ -122,7 +96,6 @@ val FormatModel.swatchValue: LiveData<String> get() = sheet.map { it.multiLineCo
 
 // The colour panel (ColorViewModel2): one colour per group, and a palette for each group.
 val View.colorPanelVm: ColorViewModel2 get() = context.storeViewModel(ColorViewModel2::class.java)
-fun View.getColorVm(): ColorViewModel2 = colorPanelVm
 val ColorViewModel2.groupColors: Array<String> get() = colors
 val ColorViewModel2.type get() = colorType
 val ColorViewModel2.currentColor: String get() = color
@@ -143,25 +116,14 @@ fun ColorModel.clearColors() {
 }
 
 // Fonts: the family list (FontListViewModel) and the effects of one family (FontModel).
-val View.fontViewModel: FontModel get() = context.storeViewModel(FontModel::class.java)
-val View.fontEffectVm: FontModel get() = fontViewModel
-val View.fontVm: FontListViewModel get() = context.storeViewModel(FontListViewModel::class.java)
-val FontModel.fontLive: MutableLiveData<Font> get() = font
 val FontModel.selectedFont: MutableLiveData<Font> get() = font
-val FontModel.selectedIndex: Int get() = findEffectIndex()
 val FontModel.selectedIndices: Int get() = findEffectIndex()
 fun FontModel.selectFont(family: String, effect: net.fenbevo.donut.editor.model.format.FontEffect) =
     setFontFamilyAndEffect(family, effect)
 val FontListViewModel.currentFont: Font? get() = selectedFont
-val FontListViewModel.selectedIndex: Int get() = indexOfSelectedFont()
-val FontListViewModel.selectedIndicesLive: MutableLiveData<ArrayList<Int>> get() = selectedIndices
 fun FontListViewModel.Companion.defaultFonts(): List<Font> = fonts
 
 // Shapes, text transforms, themes.
-val ShapePickerViewModel.typeLive: MutableLiveData<ShapeType> get() = shapeType
-val TextTransformViewModel.currentTransform: TextTransform? get() = textTransform
-/** The skeleton list shows (rather than the colour themes). */
-val SkeletonViewModel.isSkeletonMode: Boolean get() = isSheetOpen()
 /** The background panel's theme icons: the skeleton (fill) and the colour theme (border). */
 fun themeIconsOf(view: View): SkeletonViewModel = view.context.storeViewModel(SkeletonViewModel::class.java)
 fun SkeletonViewModel.fillIconData(): LiveData<String> = skeletonId
@@ -170,8 +132,90 @@ fun SkeletonViewModel.borderIconData(): LiveData<String> = currentColorId
 fun SkeletonViewModel.borderIconSvg(): String? = getColorSvg()
 
 // Quick styles (VelveVel).
-fun View.getQuickStyleVm(): VelveVelViewModel = context.storeViewModel(VelveVelViewModel::class.java)
-fun View.getBgVm(): EditorStatusViewModel = context.storeViewModel(EditorStatusViewModel::class.java)
 val EditorStatusViewModel.bg: MutableLiveData<Int> get() = backgroundColor
 fun View.getNavigator(): UIStateViewModel = context.storeViewModel(UIStateViewModel::class.java)
 fun UIStateViewModel.navigateBack() = back()
+
+/** Whether the panel shows. */
+fun app.base.BaseViewModel.isOpen(): LiveData<Boolean> = opened
+/** Hides the panel. */
+fun app.base.BaseViewModel.close() = attach()
+
+// Audio notes: the recorder, the player, and the editor they report to.
+fun recorderOf(view: View): AudioNoteRecorder = view.context.storeViewModel(AudioNoteRecorder::class.java)
+fun playerOf(view: View): AudioNotePlayer = view.context.storeViewModel(AudioNotePlayer::class.java)
+fun editorOf(view: View): EditorStatusViewModel = view.context.storeViewModel(EditorStatusViewModel::class.java)
+/** The UI state machine: closing a panel goes back to the plain map (its state's switchOut hides it). */
+fun editorPanelOf(view: View): UIStateViewModel = view.context.storeViewModel(UIStateViewModel::class.java)
+fun UIStateViewModel.close() = resetToNormal()
+
+// The LaTeX (MathJax) editor: the formula of the selected topic.
+var TextViewModel.latex: String
+    get() = text.value ?: ""
+    set(value) {
+        text.value = value
+    }
+val TextViewModel.isOpenedFlow: LiveData<Boolean> get() = opened
+
+// The attachment preview (PreviewViewModel).
+/** What can be done with the previewed file, in menu order. */
+val PreviewViewModel.exporters: List<EditorAction>
+    get() = mutableListOf(ShareInPreviewAction(), OpenInPreviewAction()).apply {
+        // Saving an image into the gallery goes through MediaStore (Android 10 and later).
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) add(SaveImageInPreviewAction())
+    }
+/** Images are shown by the photo view. */
+fun PreviewViewModel.isSystemFile(): Boolean = file.value?.isImageFile == true
+/** A .fenbevo attachment, shown by its thumbnail and opened as a map of its own. */
+fun PreviewViewModel.isReadOnlyFile(): Boolean = file.value?.isFenbevoFile == true
+fun PreviewViewModel.isPdf(): Boolean =
+    file.value?.let { it.isFile && it.extension.lowercase(Locale.ENGLISH) == "pdf" } == true
+
+// Tool lists and action states (ActionTagViewModel).
+/** The toolbar's first list: every tool that is not in the second one. */
+fun ActionTagViewModel.firstActions(): Array<EditorAction> =
+    allActions.filterKeys { it !in secondaryActions }.values.toTypedArray()
+fun ActionTagViewModel.secondActions(): Array<EditorAction> = secondaryActions.values.toTypedArray()
+fun ActionTagViewModel.canRun(action: EditorAction2): Boolean = isEnabled(action.actionType)
+fun ActionTagViewModel.actionUpdates(): LiveData<String> = tagChanged
+
+// Insert panel, markers and stickers.
+/** The insert panel's rows. */
+fun ResourceModel.actions(): Array<EditorAction> = markerResources
+fun MarkerModel.groups(): LiveData<List<MarkerGroup>> = markerGroups
+
+/** A panel's open state that starts closed (attached). */
+private class ClosedPanelFactory : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = BaseViewModel().apply { attach() } as T
+}
+
+/** The sticker panel's open state. */
+fun View.stickerPanel(): BaseViewModel =
+    ViewModelProvider(context.viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+
+// Search: results, keywords and the selected result (SearchViewModel).
+val SearchViewModel.searchState: LiveData<Boolean> get() = opened
+fun SearchViewModel.keywords(): LiveData<String> = keywords
+/** Selecting a result: the search panel focuses the map on it (SearchPanel observes selectedElement). */
+fun SearchViewModel.openElement(element: net.fenbevo.donut.editor.model.SearchElement) = setSelectedElement(element)
+fun <T> LiveData<T>.safeValue(): T? = value
+
+// Sheets, UI states, the title editor.
+fun Content.sheetsData(): LiveData<net.fenbevo.donut.editor.model.Sheets> = sheets
+/** The indexes of the sheets that changed (Content.selectSheet). */
+fun Content.changedIndexes(): LiveData<HashSet<Int>> = getSelectedSheetIds()
+fun app.base.BaseViewModel.openState(): LiveData<Boolean> = opened
+fun UIStateViewModel.closePanel() = resetToNormal()
+fun UIStateViewModel.uiState(): LiveData<UIState> = stateLive
+fun EditorStatusViewModel.executeAction(action: BaseAction) = dispatch(action)
+/** The title synced from the text field (TitleEditText.syncText). */
+fun TopicTitleViewModel.editedTitle(): String = getInitialTitle()
+/** Whether the synced title differs from the topic's title. */
+fun TopicTitleViewModel.editingTopic(): Boolean = isTextChanged()
+/** No title is being edited, so nothing is sent to the page. */
+fun TopicTitleViewModel.isSyncSuspended(): Boolean = getEditing().value != true
+fun TopicTitleViewModel.titleState(): MutableLiveData<String> = getTitleText()
+fun <T> MutableLiveData<T>.update(value: T) {
+    this.value = value
+}

@@ -73,6 +73,9 @@ class PreviewViewModel : BaseViewModel() {
         private val SUPPORTED = setOf("png", "jpg", "jpeg", "gif", "webp", "bmp", "svg", "pdf", FENBEVO)
     }
 
+    /** A .fenbevo attachment to open as a map in an editor of its own (PreviewView starts it). */
+    val uri = SingleLiveEvent<android.net.Uri>()
+
     /* Names the preview panel uses. */
 
     val title: MutableLiveData<String> get() = name

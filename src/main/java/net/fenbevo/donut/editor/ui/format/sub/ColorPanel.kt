@@ -29,7 +29,6 @@ import app.editor.vm.type
 import app.editor.vm.selectGroup
 import app.editor.vm.updateColor
 import app.editor.vm.isOpened
-import app.editor.vm.orientation
 
 class ColorPanel : SubPanel {
     companion object
@@ -169,6 +168,7 @@ class ColorPanel : SubPanel {
 
     private fun updateByGroup(it: Int) = it.updateBy()
 
+    @JvmName("updateByNode")
     private fun Node.updateBy() {
         // Colors only sync while the panel is open.
         if (colorVm.isOpened.isFalse) return
@@ -196,6 +196,7 @@ class ColorPanel : SubPanel {
         return group.size / 2
     }
 
+    @JvmName("updateBySheet")
     private fun Sheet.updateBy() {
         if (colorVm.isOpened.isFalse) return
         when (colorVm.type) {
