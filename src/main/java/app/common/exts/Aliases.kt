@@ -129,3 +129,6 @@ fun RecyclerView.addSpacingDecoration(spacing: Int, cb: (outRect: Rect) -> Unit 
 /** Updates the adapter from [old] to [new] (see [updateWithDiff]). */
 fun <T> RecyclerView.Adapter<*>.notifyDiff(old: List<T>, new: List<T>, compare: (T, T) -> Boolean) =
     updateWithDiff(old, new, compare)
+
+/** Keeps the LiveData active (and its sources computing) with an observer that ignores the values. */
+fun <T> androidx.lifecycle.LiveData<T>.observeForever() = observeForever { }
