@@ -115,11 +115,11 @@ class DocumentStatesViewModel : ViewModel(), Loggable {
     val busy: MutableLiveData<Boolean>
         get() = loading
 
-    var pending: Boolean
+    @set:JvmName("setPendingProperty") var pending: Boolean
         get() = isPending
         set(value) = setPending(value)
 
-    var selecting: Boolean
+    @set:JvmName("setSelectingProperty") var selecting: Boolean
         get() = isSelecting
         set(value) = setSelecting(value)
 

@@ -54,8 +54,8 @@ class Content(private val source: Uri) :
     private fun enqueue(request: OneTimeWorkRequest) =
         enqueueUnique(request, getPathLastSegment(source))
 
-    private val compressWork by lazy { Compress.getWorkInfoLiveData(source) }
-    private val decryptWork by lazy { Decrypt.getWorkInfoLiveData(source) }
+    @get:JvmName("getCompressWorkProperty") private val compressWork by lazy { Compress.getWorkInfoLiveData(source) }
+    @get:JvmName("getDecryptWorkProperty") private val decryptWork by lazy { Decrypt.getWorkInfoLiveData(source) }
     private val errors = SingleLiveEvent<Exception>()
     private val sourceJson = SingleLiveEvent<String>()
     private val contentText = SingleLiveEvent<String>()
@@ -330,7 +330,7 @@ class Content(private val source: Uri) :
     }
 
     /* The names that the UI states, the bridge commands and the editor activity use. */
-    val sheetsLive: MutableLiveData<Sheets> get() = sheets
+    @get:JvmName("getSheetsLiveProperty") val sheetsLive: MutableLiveData<Sheets> get() = sheets
     fun getSheetsLive(): MutableLiveData<Sheets> = sheets
     fun storage(): EncryptedDocument = store
     val file: EncryptedDocument get() = store

@@ -335,7 +335,7 @@ class EditorStatusViewModel : ViewModel(),
 
     /* Shorter names the editor's panels use for the same state. */
 
-    val orientation: MutableLiveData<Orientation> get() = orientationLive
+    @get:JvmName("getOrientationProperty") val orientation: MutableLiveData<Orientation> get() = orientationLive
     val selected: MutableLiveData<Boolean> get() = isSelected
     val bottomOnly: MutableLiveData<Boolean> get() = isBottomOnly
     val ready: MutableLiveData<Boolean> get() = isWebViewReady

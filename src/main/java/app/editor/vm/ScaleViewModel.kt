@@ -25,7 +25,7 @@ class ScaleViewModel : ViewModel(), Loggable {
      * Starts at the device density. toScaledValue divides by it and toCacheFloat multiplies by it,
      * so at density 2.0 a value of 300 maps to 150f.
      */
-    var scale: Float = AppContext.context.getDensity()
+    @set:JvmName("setScaleProperty") var scale: Float = AppContext.context.getDensity()
 
     private val offsetPoints = MutableLiveData<PointF>()
 
