@@ -1,6 +1,6 @@
 package app.ui.provider;
 
-import async.Deferred;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Supplies a string later through a Deferred rather than returning it directly.
