@@ -56,13 +56,13 @@ fun <T> View.observeAll(data: LiveData<T>, fn: (T) -> Unit) {
 }
 
 @JvmName("observeAllOwner")
-fun <T> observeAll(owner: LifecycleOwner, data: LiveData<T>, fn: (T) -> Unit) {
-    owner.observeAll(data, fn)
+fun <T> observeAll(owner: LifecycleOwner, data: LiveData<T>, fn: (T?) -> Unit) {
+    data.observe(owner) { value -> fn(value) }
 }
 
 @JvmName("observeAllView")
-fun <T> observeAll(view: View, data: LiveData<T>, fn: (T) -> Unit) {
-    view.observeAll(data, fn)
+fun <T> observeAll(view: View, data: LiveData<T>, fn: (T?) -> Unit) {
+    view.observeAll(data as LiveData<T?>, fn)
 }
 
 /**

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class StartTest {
     @Test fun appBootsAndLauncherOpensTheDocumentList() {
         val app = RuntimeEnvironment.getApplication()
+        startUp()
         assertTrue(app is App)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
