@@ -1,0 +1,42 @@
+package net.fenbevo.donut.screens
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import editor.widget.LinkItemView
+import net.fenbevo.donut.R
+import net.fenbevo.donut.settings.AboutActivity
+import net.fenbevo.donut.settings.LanguageActivity
+import net.fenbevo.donut.settings.LanguageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The language and about screens build their views. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreensTest {
+
+    private inline fun <reified T : View> View.find(): T? {
+        if (this is T) return this
+        if (this is ViewGroup) {
+            for (i in 0 until childCount) getChildAt(i).find<T>()?.let { return it }
+        }
+        return null
+    }
+
+    @Test fun languageScreenListsTheSupportedLanguages() {
+        val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        val list = activity.window.decorView.find<LanguageView>()
+        assertNotNull(list)
+        assertEquals(6, list!!.adapter!!.itemCount)
+    }
+
+    @Test fun aboutScreenShowsTheVersionAndThePrivacyLink() {
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("1.8.10", activity.findViewById<TextView>(R.id.descriptionText).text.toString())
+        assertNotNull(activity.window.decorView.find<LinkItemView>())
+    }
+}
