@@ -1,6 +1,11 @@
 package net.fenbevo.doughnut
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.startup.Initializer
 import android.os.Build
 import app.base.RecreateFlags
 import app.di.AppModules
@@ -32,7 +37,20 @@ class App : Application() {
 
 
 
+    /**
+     * Runs the androidx.startup initializers that the manifest gives the InitializationProvider.
+     * Where the provider has already run them (on a device, before onCreate) AppInitializer only
+     * returns their results; where no provider is created (Robolectric) they run here.
+     */
     private fun initDependencies() {
+        val provider = ComponentName(this, InitializationProvider::class.java)
+        val metaData = packageManager.getProviderInfo(provider, PackageManager.GET_META_DATA).metaData ?: return
+        val startup = AppInitializer.getInstance(this)
+        for (name in metaData.keySet()) {
+            if (metaData.getString(name) != "androidx.startup") continue
+            @Suppress("UNCHECKED_CAST")
+            startup.initializeComponent(Class.forName(name) as Class<out Initializer<Any>>)
+        }
     }
 
     companion object {
