@@ -311,4 +311,51 @@ class EditorStatusViewModel : ViewModel(),
 
     /** The title editor sets itself up once the page is ready for editing. */
     val openRequests: MutableLiveData<Boolean> get() = isWebViewReady
+
+    /* The note editor's link row (EditorLayout: editorViewModel) and the device orientation (deviceModel). */
+
+    private val hrefOpened = MutableLiveData<Boolean>(false)
+    private val href = MutableLiveData<String>("")
+
+    fun getHrefOpened(): MutableLiveData<Boolean> = hrefOpened
+
+    fun getHref(): MutableLiveData<String> = href
+
+    /** Opens the link row of the note editor with the link under the caret. */
+    fun openHref(link: String) {
+        href.value = link
+        hrefOpened.value = true
+    }
+
+    fun closeHref() {
+        hrefOpened.value = false
+    }
+
+    fun getOrientation(): MutableLiveData<Orientation> = orientationLive
+
+    /* Shorter names the editor's panels use for the same state. */
+
+    @get:JvmName("getOrientationProperty") val orientation: MutableLiveData<Orientation> get() = orientationLive
+    val selected: MutableLiveData<Boolean> get() = isSelected
+    val bottomOnly: MutableLiveData<Boolean> get() = isBottomOnly
+    val ready: MutableLiveData<Boolean> get() = isWebViewReady
+    val isReady: MutableLiveData<Boolean> get() = isWebViewReady
+    val visible: MutableLiveData<Boolean> get() = visibleLive
+
+    fun hasSelection(): MutableLiveData<Boolean> = isSelected
+
+    /** Context-menu items are laid out again (e.g. after a rotation) while true. */
+    val resize = MutableLiveData<Boolean>(false)
+
+    /** The formula in the MathJax editor, kept while the editor is closed and opened again. */
+    var latex: String = ""
+
+    /** The format panel shows the structure shapes (instead of the topic's own). */
+    var isShowingStructure: Boolean = false
+    /** The outliner is open over the map (OutlinerPanel). */
+    val isOutlinerOpen = MutableLiveData<Boolean>(false)
+
+    fun setOpen(open: Boolean) {
+        isOutlinerOpen.value = open
+    }
 }

@@ -21,9 +21,14 @@ import net.fenbevo.donut.editor.model.enums.ColorType.*
 import net.fenbevo.donut.editor.model.format.Node
 import net.fenbevo.donut.editor.model.format.Sheet
 import net.fenbevo.donut.R
-import app.editor.vm.colorVm
-import app.editor.vm.orientationVm
-import app.editor.vm.selectionVm
+import app.editor.vm.colorPanelVm as colorVm
+import app.editor.vm.editorVm as orientationVm
+import app.editor.vm.formatVm as selectionVm
+import app.editor.vm.groupColors
+import app.editor.vm.type
+import app.editor.vm.selectGroup
+import app.editor.vm.updateColor
+import app.editor.vm.isOpened
 
 class ColorPanel : SubPanel {
     companion object
@@ -163,9 +168,10 @@ class ColorPanel : SubPanel {
 
     private fun updateByGroup(it: Int) = it.updateBy()
 
+    @JvmName("updateByNode")
     private fun Node.updateBy() {
         // Colors only sync while the panel is open.
-        if (colorVm.isOpened.isFalse()) return
+        if (colorVm.isOpened.isFalse) return
         val color = when (colorVm.type) {
             // The background color comes from the sheet observer, not the node.
             BACKGROUND -> return
@@ -184,14 +190,15 @@ class ColorPanel : SubPanel {
     }
 
     private fun getSpanCount(): Int {
-        val group = colorVm.colors[colorVm.groupIndex.value!!]
+        val group = colorVm.palettes[colorVm.groupIndex.value!!]
         // Half the group size, e.g. 16 colors give 8 columns in two rows; throws if groupIndex is
         // null.
         return group.size / 2
     }
 
+    @JvmName("updateBySheet")
     private fun Sheet.updateBy() {
-        if (colorVm.isOpened.isFalse()) return
+        if (colorVm.isOpened.isFalse) return
         when (colorVm.type) {
             BACKGROUND -> colorVm.updateColor(background)
             else -> return
@@ -200,7 +207,7 @@ class ColorPanel : SubPanel {
 
     private fun Int.updateBy() {
         if (colorVm.isOpened.value == false) return
-        val colors = colorVm.colors
+        val colors = colorVm.palettes
         val group = colors[this]
         panelBinding.wrap.adapter = ColorListAdapter(group)
         // The offset is the sum of the widths of the groups before this one, e.g. index 2 with

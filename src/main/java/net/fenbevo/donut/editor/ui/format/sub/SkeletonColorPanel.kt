@@ -17,7 +17,8 @@ import net.fenbevo.donut.editor.model.SkeletonColor
 import app.editor.contract.StringRes
 import viewmodel.editorVm
 import viewmodel.skeletonVM
-import viewmodel.snowballInitializer
+import app.editor.vm.commandViewModel as snowballInitializer
+import app.editor.vm.isOpened
 
 class SkeletonColorPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
