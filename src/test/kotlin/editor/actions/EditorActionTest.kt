@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
  * the ScaleViewModel's action event, UI states to the UIStateViewModel.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class EditorActionTest {
     private lateinit var activity: ComponentActivity
 

@@ -4,18 +4,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The commands that editor actions post become dispatchToWebView calls; the web view evaluates the
  * script its callback receives.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class JsCommandTest {
     private fun scriptOf(command: JsAction): String {
         var script = ""
         command.setCallback { script = it }
         command.dispatch()
         return script
+    }
+
+    @org.junit.Before fun setUp() {
+        app.base.AppContext.setContext(org.robolectric.RuntimeEnvironment.getApplication())
     }
 
     @Test fun commandWithoutPayloadSendsOnlyItsName() {
