@@ -19,10 +19,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 
-    private inline fun <reified T : View> View.find(): T? {
-        if (this is T) return this
+    private inline fun <reified T : View> View.find(): T? = find(T::class.java)
+
+    private fun <T : View> View.find(type: Class<T>): T? {
+        if (type.isInstance(this)) return type.cast(this)
         if (this is ViewGroup) {
-            for (i in 0 until childCount) getChildAt(i).find<T>()?.let { return it }
+            for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
         }
         return null
     }
