@@ -12,6 +12,7 @@ import app.di.AppModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import plus.PlusModule
 import svg.configureSvg
 import app.common.AppPreferences
@@ -27,6 +28,9 @@ class App : Application() {
         // Flags are set before startKoin, from the same isGooglePlay value that is passed to the
         // module factory below.
         RecreateFlags.setFlags(isGooglePlay, isBenQ)
+        // One Koin container per Application instance: a container left by an earlier instance in
+        // the same process (tests create one per test) is closed first; otherwise this is a no-op.
+        stopKoin()
         startKoin {
             androidLogger()
             androidContext(this@App)
