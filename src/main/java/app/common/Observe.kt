@@ -45,32 +45,34 @@ fun <T> observe(view: View, data: LiveData<T>, fn: (T) -> Unit) {
 }
 
 /**
- * Observes every value of [data], nulls included.
+ * Observes every value of [data], nulls included (so [fn] takes T?, whatever the LiveData's type).
  */
-fun <T> LifecycleOwner.observeAll(data: LiveData<T>, fn: (T) -> Unit) {
+fun <T> LifecycleOwner.observeAll(data: LiveData<T>, fn: (T?) -> Unit) {
     data.observe(this) { value -> fn(value) }
 }
 
-fun <T> View.observeAll(data: LiveData<T>, fn: (T) -> Unit) {
+fun <T> View.observeAll(data: LiveData<T>, fn: (T?) -> Unit) {
     lifecycleOwnerOf().observeAll(data, fn)
 }
 
 @JvmName("observeAllOwner")
-fun <T> observeAll(owner: LifecycleOwner, data: LiveData<T>, fn: (T) -> Unit) {
+fun <T> observeAll(owner: LifecycleOwner, data: LiveData<T>, fn: (T?) -> Unit) {
     owner.observeAll(data, fn)
 }
 
 @JvmName("observeAllView")
-fun <T> observeAll(view: View, data: LiveData<T>, fn: (T) -> Unit) {
+fun <T> observeAll(view: View, data: LiveData<T>, fn: (T?) -> Unit) {
     view.observeAll(data, fn)
 }
 
 /**
- * Every value of [data], for views that follow the hosting activity.
+ * Every value of [data] as LiveData delivers it, for views that follow the hosting activity.
  */
-fun <T> View.observeLive(data: LiveData<T>, fn: (T) -> Unit) = observeAll(data, fn)
+fun <T> View.observeLive(data: LiveData<T>, fn: (T) -> Unit) = lifecycleOwnerOf().observeLive(data, fn)
 
-fun <T> LifecycleOwner.observeLive(data: LiveData<T>, fn: (T) -> Unit) = observeAll(data, fn)
+fun <T> LifecycleOwner.observeLive(data: LiveData<T>, fn: (T) -> Unit) {
+    data.observe(this) { value -> fn(value) }
+}
 
 /**
  * Observes the non-null values of [data]; the value already held is delivered first.
