@@ -6,14 +6,19 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** Quick entry: typing an outline, indenting it and turning it into a map's content. */
 @RunWith(RobolectricTestRunner::class)
 class QuickEntryStoreTest {
+    /** App starts Koin once per test. */
+    @After fun stopApp() = stopKoin()
+
     private val store = QuickEntryStore(RuntimeEnvironment.getApplication())
 
     private fun levels() = store.topics().topics.map { it.level }

@@ -10,22 +10,38 @@ import net.fenbevo.donut.settings.LanguageActivity
 import net.fenbevo.donut.settings.LanguageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The language and about screens build their views. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
+    /** The start-up initializers (androidx.startup) that set up the context and preferences. */
+    @Before fun startUp() {
+        val app = RuntimeEnvironment.getApplication()
+        net.fenbevo.doughnut.Initializer().create(app)
+        net.fenbevo.donut.common.Initializer().create(app)
+    }
 
-    private inline fun <reified T : View> View.find(): T? {
-        if (this is T) return this
+    /** App starts Koin once per test. */
+    @After fun stopApp() = stopKoin()
+
+
+    private fun <T : View> View.find(type: Class<T>): T? {
+        if (type.isInstance(this)) return type.cast(this)
         if (this is ViewGroup) {
-            for (i in 0 until childCount) getChildAt(i).find<T>()?.let { return it }
+            for (i in 0 until childCount) getChildAt(i).find(type)?.let { return it }
         }
         return null
     }
+
+    private inline fun <reified T : View> View.find(): T? = find(T::class.java)
 
     @Test fun languageScreenListsTheSupportedLanguages() {
         val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()

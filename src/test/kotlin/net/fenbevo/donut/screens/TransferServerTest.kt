@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
@@ -15,7 +16,11 @@ import java.net.URL
 class TransferServerTest {
     private val server = TransferServer(0).apply { start() }
 
-    @After fun stop() = server.stop()
+    @After fun stop() {
+        server.stop()
+        // App starts Koin once per test.
+        stopKoin()
+    }
 
     private fun get(path: String): HttpURLConnection =
         URL("http://127.0.0.1:${server.listeningPort}$path").openConnection() as HttpURLConnection
