@@ -8,6 +8,6 @@ class RedoAction : EditorAction() {
     override fun execute() {
         scaleVm().postAction(RedoCommand())
         // State is refreshed after the redo command is posted, not before.
-        stateVm().reset()
+        stateVm().refresh()
     }
 }

@@ -90,16 +90,12 @@ abstract class BaseAction {
     fun stateVm() = editorState
     fun transitTo(state: UIState) = editorState.transitionTo(state)
     fun UIStateViewModel.post(state: UIState) = transitionTo(state)
-    fun UIStateViewModel.postState(state: UIState) = transitionTo(state)
-    val UIStateViewModel.current: UIState get() = state
-    val UIStateViewModel.currentState: UIState get() = state
 
     /**
      * Any state but Normal is left by going back to Normal.
      */
     val UIStateViewModel.canPop: Boolean get() = state !is Normal
-    fun UIStateViewModel.pop() = resetToNormal()
-    fun UIStateViewModel.reset() = resetToNormal()
+    fun UIStateViewModel.pop() = back()
 
     // Editor status
     fun statusVm(): EditorStatusViewModel = viewModel<EditorStatusViewModel>()
