@@ -27,7 +27,7 @@ class AddAudioNoteAction(
                 // the path.
                 val path = runOnDisk {
                     val uri = audioFile.toUri()
-                    contentVm.getStore().importResource(uri)
+                    contentVm.store.importResource(uri)
                 }
                 scaleVm.postAction(
                     AddAudioNoteCommand(

@@ -30,6 +30,6 @@ class ChangeStickerAction(private val name: String) : EditorAction() {
         context.assets.open("editor/snowbird/$name").use { input ->
             file.outputStream().use { input.copyTo(it) }
         }
-        return contentVm.getStore().importResource(Uri.fromFile(file))
+        return contentVm.store.importResource(Uri.fromFile(file))
     }
 }

@@ -24,7 +24,7 @@ class InsertImageAction(private val source: Int, private val intent: Intent?) : 
                 // Throws when the intent or its data is null. The catch below handles it.
                 intent!!.data!!
             }
-            val resource = contentVm.getStore().importResource(uri)
+            val resource = contentVm.store.importResource(uri)
             val bridgeAction: BaseJsAction = if (source == 0 || source == 1) {
                 ChangeImageCommand(resource)
             } else {

@@ -8,7 +8,7 @@ class QuitAction : EditorAction() {
 
     override fun execute() {
         // A ready sheet that has not rendered yet ignores quit requests.
-        if (contentVm.getSheets().value!!.size > 0 && stateVm().currentState is BeforeFirstRender) {
+        if (contentVm.sheets.value!!.size > 0 && stateVm().currentState is BeforeFirstRender) {
             return
         }
         stateVm().postState(PreparingToQuit())

@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.refresh
+import app.common.exts.notifyChanged
 
 class RenameSheetAction(sheetIndex: Int, private val title: String) : SheetAction(sheetIndex) {
     override val actionType = "RENAME_SHEET"
@@ -8,6 +8,6 @@ class RenameSheetAction(sheetIndex: Int, private val title: String) : SheetActio
         sheet.title = title
         // The renamed sheet is selected and the data reloaded so the title shows.
         contentVm.getSelectedSheetIds().postValue(hashSetOf(sheetIndex))
-        contentVm.getSheets().refresh()
+        contentVm.sheets.notifyChanged()
     }
 }

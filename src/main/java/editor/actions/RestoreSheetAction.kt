@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.refresh
+import app.common.exts.notifyChanged
 import net.fenbevo.donut.editor.states.ShowingSheet
 
 /**
@@ -13,11 +13,11 @@ class RestoreSheetAction : SheetAction() {
             // A restored sheet placed before the selected one shifts it, so currentIndex grows by
             // one.
             if (index < contentVm.getSheet()!!.index) {
-                contentVm.selectSheet(contentVm.getCurrentSheetIndex() + 1)
+                contentVm.selectSheet(contentVm.currentSheetIndex + 1)
             }
             isRemoved = false
         }
-        contentVm.getSheets().refresh()
+        contentVm.sheets.notifyChanged()
         transitTo(ShowingSheet())
     }
 }

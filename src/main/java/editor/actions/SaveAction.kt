@@ -8,8 +8,8 @@ class SaveAction : EditorAction() {
     override fun execute() {
         // The toast shows even when new content skips the save below.
         showShortToast("Saved.")
-        if (!contentVm.isNew()) {
-            contentVm.compress()
+        if (!contentVm.isNew) {
+            contentVm.save()
         }
     }
 }

@@ -1,7 +1,7 @@
 package editor.actions
 
 import app.common.ShareHelper
-import app.common.exts.fileUri
+import app.common.exts.getFileUri
 import app.common.showShortToast
 import app.editor.contract.StringRes
 
@@ -13,7 +13,7 @@ class ShareInPreviewAction : SheetAction() {
             // Throws when no file is loaded. Any failure is logged and shown as a toast, never
             // rethrown.
             val file = previewVm.file.value!!
-            val uri = file.fileUri
+            val uri = file.getFileUri()
             ShareHelper.shareUri(context, uri)
         } catch (e: Exception) {
             logger.error("Failed to share image. $e")

@@ -9,6 +9,6 @@ abstract class SheetAction(var sheetIndex: Int = 0) : EditorAction() {
      * or a bad index throw.
      */
     protected val sheet: Sheet by lazy {
-        contentVm.getSheets().value!![sheetIndex]
+        contentVm.sheets.value!![sheetIndex]
     }
 }
