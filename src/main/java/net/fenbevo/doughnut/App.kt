@@ -1,12 +1,18 @@
 package net.fenbevo.doughnut
 
 import android.app.Application
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.startup.Initializer
 import android.os.Build
 import app.base.RecreateFlags
 import app.di.AppModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import plus.PlusModule
 import svg.configureSvg
 import app.common.AppPreferences
@@ -22,6 +28,8 @@ class App : Application() {
         // Flags are set before startKoin, from the same isGooglePlay value that is passed to the
         // module factory below.
         RecreateFlags.setFlags(isGooglePlay, isBenQ)
+        // The host (Robolectric) makes an Application per test in one process: each gets its own Koin.
+        stopKoin()
         startKoin {
             androidLogger()
             androidContext(this@App)
@@ -32,7 +40,20 @@ class App : Application() {
 
 
 
+    /**
+     * Runs the androidx.startup initializers that the manifest gives the InitializationProvider.
+     * Where the provider has already run them (on a device, before onCreate) AppInitializer only
+     * returns their results; where no provider is created (Robolectric) they run here.
+     */
     private fun initDependencies() {
+        val provider = ComponentName(this, InitializationProvider::class.java)
+        val metaData = packageManager.getProviderInfo(provider, PackageManager.GET_META_DATA).metaData ?: return
+        val startup = AppInitializer.getInstance(this)
+        for (name in metaData.keySet()) {
+            if (metaData.getString(name) != "androidx.startup") continue
+            @Suppress("UNCHECKED_CAST")
+            startup.initializeComponent(Class.forName(name) as Class<out Initializer<Any>>)
+        }
     }
 
     companion object {
