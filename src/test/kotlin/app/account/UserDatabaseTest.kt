@@ -64,8 +64,8 @@ class UserDatabaseTest {
             old.execSQL("CREATE TABLE `user` (`name` TEXT NOT NULL, `email` TEXT NOT NULL, `token` TEXT NOT NULL, `uid` TEXT NOT NULL, `isCn` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`))")
             old.execSQL("CREATE TABLE `sub_status` (`isValid` INTEGER NOT NULL, `expireTime` INTEGER NOT NULL, `lastFetched` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`))")
             old.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-            old.execSQL("INSERT INTO room_master_table (id,identity_hash) VALUES(42, ?)", arrayOf("72594b6e95ebea13bca83b1641847e28"))
-            old.execSQL("INSERT INTO `user` VALUES (?,?,?,?,?,?)", arrayOf("Bob", "bob@example.com", "tok", "u2", 0, 0))
+            old.execSQL("INSERT INTO room_master_table (id,identity_hash) VALUES(42, ?)", arrayOf<Any>("72594b6e95ebea13bca83b1641847e28"))
+            old.execSQL("INSERT INTO `user` VALUES (?,?,?,?,?,?)", arrayOf<Any>("Bob", "bob@example.com", "tok", "u2", 0, 0))
             old.version = 1
         }
         val dao = UserDatabaseProvider.getDatabase(context).userDao()
