@@ -188,6 +188,8 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         if (documentFolder.exists()) documentFolder.deleteRecursively()
         documentFolder.mkdirs()
         writeContentJson(sheet)
+        // A new map has no thumbnail yet; the metadata says so, and encryption needs the file.
+        writeMetadata(DonutMetadata(true))
         saveDocument()
     }
 

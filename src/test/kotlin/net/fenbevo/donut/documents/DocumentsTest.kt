@@ -16,12 +16,16 @@ import net.fenbevo.donut.documentmanager.action.Action
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import net.fenbevo.donut.startUp
 import java.io.File
 
 /**
@@ -31,6 +35,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
     private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = startUp()
+
+    /**
+     * App starts Koin for each test's application, so each test stops it.
+     */
+    @After
+    fun tearDown() = stopKoin()
 
     private fun newMapUri(name: String): Uri {
         val file = File(context.filesDir, "maps/$name.fenbevo")
