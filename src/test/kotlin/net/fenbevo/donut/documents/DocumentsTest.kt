@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import app.archive.EncryptedDocument
 import app.archive.TrashDocument
 import app.archive.ZipHelper
+import app.documents.DocumentsViewModel
 import app.documents.MainViewModel
 import app.exceptions.WrongPasswordException
 import app.model.Password
@@ -87,7 +88,7 @@ class DocumentsTest {
 
     @Test
     fun theTrashListsMapsAndFoldersOnly() {
-        val root = File(TrashDocument.trashUri.path!!)
+        val root = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
         File(root, "b.fenbevo").writeText("x")
         File(root, "a.fenbevo").writeText("x")
         File(root, "notes.txt").writeText("x")
@@ -115,5 +116,35 @@ class DocumentsTest {
     private class Named(val label: String) : AbstractAction(), Action {
         override fun exec() {
         }
+    }
+
+    @Test
+    fun theListSelectsItsDocumentsAndQuitsSelecting() {
+        val root = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        File(root, "one.fenbevo").writeText("x")
+        File(root, "two.fenbevo").writeText("x")
+        val vm = DocumentsViewModel()
+        vm.setDocument(TrashDocument(TrashDocument.trashUri))
+        assertTrue(vm.isTrash())
+        vm.sortChildren(SortBy.byName())
+        // The children are listed on the disk thread and published on the main one.
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (vm.isLoaded) break
+            Thread.sleep(20)
+        }
+        val children = vm.children().value!!
+        assertEquals(listOf("one", "two"), children.map { it.name })
+
+        vm.select(children[0])
+        assertEquals(true, vm.selecting.value)
+        assertEquals(1, vm.selectedCount.value)
+        assertEquals(false, vm.allSelected.value)
+        vm.toggleAllSelected()
+        assertEquals(2, vm.selectedCount.value)
+        assertEquals(children, vm.selectedDocuments())
+        vm.quitSelecting()
+        assertEquals(false, vm.selecting.value)
+        assertEquals(0, vm.selectedCount.value)
     }
 }
