@@ -1,6 +1,9 @@
 package net.fenbevo.donut.documents
 
+import android.content.Intent
 import android.net.Uri
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import android.os.Looper
 import androidx.core.net.toUri
 import androidx.lifecycle.Observer
@@ -12,6 +15,9 @@ import app.documents.MainViewModel
 import app.exceptions.WrongPasswordException
 import app.model.Password
 import app.model.SortBy
+import net.fenbevo.donut.documentmanager.DocumentManagerActivity
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import net.fenbevo.donut.documentmanager.action.AbstractAction
 import net.fenbevo.donut.documentmanager.action.Action
 import org.junit.Assert.assertEquals
@@ -146,5 +152,29 @@ class DocumentsTest {
         vm.quitSelecting()
         assertEquals(false, vm.selecting.value)
         assertEquals(0, vm.selectedCount.value)
+    }
+
+    @Test
+    fun withoutAFolderTheListAsksForOneAndOpensTheSystemPicker() {
+        val intent = Intent(context, DocumentManagerActivity::class.java)
+            .putExtra("PATH", "")
+            .putExtra("PROVIDER_TYPE", "LOCAL")
+        val activity = Robolectric.buildActivity(DocumentManagerActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // ShowDirectoryGuide: a dialog whose button runs ChooseDirectory.
+        val guide = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(guide.isShowing)
+        val button = generateSequence(listOf(guide.window!!.decorView)) { views ->
+            views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
+                .ifEmpty { null }
+        }.flatten().filterIsInstance<Button>().first { it.text == context.getString(net.fenbevo.donut.R.string.authorize_button_title) }
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        assertEquals(1, picker.requestCode)
+        assertFalse(guide.isShowing)
     }
 }
