@@ -1,27 +1,38 @@
 package net.fenbevo.donut.documents
 
+import android.content.Intent
 import android.net.Uri
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import android.os.Looper
 import androidx.core.net.toUri
 import androidx.lifecycle.Observer
 import app.archive.EncryptedDocument
 import app.archive.TrashDocument
 import app.archive.ZipHelper
+import app.documents.DocumentsViewModel
 import app.documents.MainViewModel
 import app.exceptions.WrongPasswordException
 import app.model.Password
 import app.model.SortBy
+import net.fenbevo.donut.documentmanager.DocumentManagerActivity
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import net.fenbevo.donut.documentmanager.action.AbstractAction
 import net.fenbevo.donut.documentmanager.action.Action
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import net.fenbevo.donut.startUp
 import java.io.File
 
 /**
@@ -31,6 +42,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
     private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = startUp()
+
+    /**
+     * App starts Koin for each test's application, so each test stops it.
+     */
+    @After
+    fun tearDown() = stopKoin()
 
     private fun newMapUri(name: String): Uri {
         val file = File(context.filesDir, "maps/$name.fenbevo")
@@ -74,7 +94,7 @@ class DocumentsTest {
 
     @Test
     fun theTrashListsMapsAndFoldersOnly() {
-        val root = File(TrashDocument.trashUri.path!!)
+        val root = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
         File(root, "b.fenbevo").writeText("x")
         File(root, "a.fenbevo").writeText("x")
         File(root, "notes.txt").writeText("x")
@@ -102,5 +122,59 @@ class DocumentsTest {
     private class Named(val label: String) : AbstractAction(), Action {
         override fun exec() {
         }
+    }
+
+    @Test
+    fun theListSelectsItsDocumentsAndQuitsSelecting() {
+        val root = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        File(root, "one.fenbevo").writeText("x")
+        File(root, "two.fenbevo").writeText("x")
+        val vm = DocumentsViewModel()
+        vm.setDocument(TrashDocument(TrashDocument.trashUri))
+        assertTrue(vm.isTrash())
+        vm.sortChildren(SortBy.byName())
+        // The children are listed on the disk thread and published on the main one.
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (vm.isLoaded) break
+            Thread.sleep(20)
+        }
+        val children = vm.children().value!!
+        assertEquals(listOf("one", "two"), children.map { it.name })
+
+        vm.select(children[0])
+        assertEquals(true, vm.selecting.value)
+        assertEquals(1, vm.selectedCount.value)
+        assertEquals(false, vm.allSelected.value)
+        vm.toggleAllSelected()
+        assertEquals(2, vm.selectedCount.value)
+        assertEquals(children, vm.selectedDocuments())
+        vm.quitSelecting()
+        assertEquals(false, vm.selecting.value)
+        assertEquals(0, vm.selectedCount.value)
+    }
+
+    @Test
+    fun withoutAFolderTheListAsksForOneAndOpensTheSystemPicker() {
+        val intent = Intent(context, DocumentManagerActivity::class.java)
+            .putExtra("PATH", "")
+            .putExtra("PROVIDER_TYPE", "LOCAL")
+        val activity = Robolectric.buildActivity(DocumentManagerActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // ShowDirectoryGuide: a dialog whose button runs ChooseDirectory.
+        val guide = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(guide.isShowing)
+        val button = generateSequence(listOf(guide.window!!.decorView)) { views ->
+            views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
+                .ifEmpty { null }
+        }.flatten().filterIsInstance<Button>().first { it.text == context.getString(net.fenbevo.donut.R.string.authorize_button_title) }
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        assertEquals(1, picker.requestCode)
+        assertFalse(guide.isShowing)
     }
 }
