@@ -176,6 +176,9 @@ class OutlinerViewModel : BaseViewModel() {
     /** The outliner shows while its view model is detached (see ShowingPreview). */
     val isOpened: LiveData<Boolean> = state.map { !it }
 
+    // The editor opens on the map, with the outliner closed.
+    init { attach() }
+
     /** True while the sheet's outline has no topics but the central one. */
     val emptyLive: LiveData<Boolean> = sheetModels.map { it.visibleTopics.size <= 1 }
 

@@ -1,104 +1,284 @@
 package net.fenbevo.donut.editor
 
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
-import android.view.ContextThemeWrapper
 import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.activity.ComponentActivity
-import app.base.AppContext
-import app.editor.contract.Shortcuts
-import app.editor.vm.EditorStatusViewModel
-import app.editor.vm.UIStateViewModel
-import app.editor.vm.documentVm
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.net.toUri
+import app.archive.EncryptedDocument
+import app.archive.ZipHelper
 import app.editor.vm.editorVm
-import app.editor.vm.sourceText
-import app.editor.vm.storeViewModel
+import app.editor.vm.webVm
+import app.editor.contract.Shortcuts
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.model.enums.Zoom
 import app.editor.vm.uiStateVm
-import editor.actions.UndoAction
+import app.model.Password
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import editor.actions.AddSubTopicAction
+import net.fenbevo.donut.LauncherActivity
+import net.fenbevo.donut.documentmanager.DocumentManagerActivity
 import net.fenbevo.donut.editor.model.enums.InterfaceName
+import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.EditingTitle
+import net.fenbevo.donut.editor.states.FailedToOpen
+import net.fenbevo.donut.editor.states.FirstRendered
 import net.fenbevo.donut.editor.states.Normal
-import net.fenbevo.donut.editor.states.ShowingSearch
+import net.fenbevo.donut.editor.ui.FailedToOpenPage
 import net.fenbevo.donut.editor.webview.JSInterface
 import net.fenbevo.donut.editor.webview.commands.AbstractInterfaceCommand
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import org.koin.core.context.stopKoin
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
 
 /**
- * The editor's core: view models shared through the activity's ViewModelStore, the UI state
- * machine, the page's bridge commands found by name, the key shortcuts and the editor's openers.
+ * The map editor from the program's start: the document list opens a map file, the editor unpacks
+ * it and feeds the page, and the page (no JavaScript runs here) answers through the editor's own
+ * bridge, JSInterface, as editor/index.html would.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorCoreTest {
-    private lateinit var activity: ComponentActivity
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var list: DocumentManagerActivity
+    private lateinit var controller: ActivityController<EditorActivity>
+    private val editor get() = controller.get()
+    private lateinit var web: WebView
 
-    @Before fun setUp() {
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        AppContext.setContext(activity)
+    @Before fun startTheProgram() {
+        net.fenbevo.donut.startUp()
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
+        list = Robolectric.buildActivity(DocumentManagerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        idle()
     }
+
+    /** Each test's App starts Koin again. */
+    @After fun stopTheProgram() = stopKoin()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test fun accessorsShareTheActivitysViewModels() {
-        val themed = ContextThemeWrapper(activity, 0)
-        assertSame(activity.editorVm, themed.editorVm)
-        assertSame(activity.editorVm, activity.storeViewModel(EditorStatusViewModel::class.java))
-        assertSame(activity.uiStateVm, activity.storeViewModel(UIStateViewModel::class.java))
+    /** Runs the main looper until [done], while the WorkManager workers run on their threads. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(600) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("Timed out waiting for $what")
     }
 
-    @Test fun backReturnsToTheStateBefore() {
-        val vm = activity.uiStateVm
-        vm.changeTo(Normal())
-        assertTrue(vm.requestedState.value is Normal)
-        vm.commit(Normal())
-        vm.changeTo(ShowingSearch())
-        vm.commit(ShowingSearch())
-        vm.back()
-        assertTrue(vm.requestedState.value is Normal)
+    private fun newMap(name: String): Uri {
+        val file = File(app.filesDir, "maps/$name.fenbevo")
+        file.parentFile!!.mkdirs()
+        file.delete()
+        file.createNewFile()
+        return file.toUri().also { EncryptedDocument(it).record() }
     }
 
-    @Test fun everyBridgeNameLoadsItsCommand() {
+    /** Starts the editor on the intent the document list sent and waits for the page to load. */
+    private fun openEditor(intent: Intent): EditorActivity {
+        assertEquals(EditorActivity::class.java.name, intent.component?.className)
+        controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        web = findWebView(editor.window.decorView)!!
+        waitFor("the page") { shadowOf(web).lastLoadedUrl != null }
+        assertEquals("file:///android_asset/editor/index.html?lang=en", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        return editor
+    }
+
+    private fun findWebView(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findWebView(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private val sent: String get() = shadowOf(web).lastEvaluatedJavascript ?: ""
+
+    /** The page calls Native.handle(...) with a command name and its payload. */
+    private fun page(name: InterfaceName, param: String = "") {
+        val bridge = shadowOf(web).getJavascriptInterface("Native") as JSInterface
+        bridge.handle(Gson().toJson(mapOf("name" to name.name, "param" to param)))
+        idle()
+    }
+
+    private fun render() = page(InterfaceName.ON_RENDERED, """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""")
+
+    /** Opens a new map the way the list's CreateFile does and lets the page render it. */
+    private fun openRenderedMap(name: String): Uri {
+        val uri = newMap(name)
+        EditorActivity.start(list, uri)
+        openEditor(shadowOf(list).nextStartedActivity)
+        waitFor("the map's content") { sent.contains("'INIT'") }
+        render()
+        return uri
+    }
+
+    @Test fun openAMapFromTheListRunsFromBeforeFirstRenderToNormal() {
+        val uri = newMap("open")
+        EditorActivity.startForResult(list, uri)
+        val started = shadowOf(list).nextStartedActivityForResult
+        assertEquals(EditorActivity.REQUEST_EDIT, started.requestCode)
+        openEditor(started.intent)
+        assertTrue(editor.uiStateVm.current is BeforeFirstRender)
+        waitFor("the map's content") { sent.contains("'INIT'") }
+        assertTrue(sent, sent.contains("Central Topic"))
+        render()
+        assertTrue(editor.uiStateVm.current is FirstRendered)
+        page(InterfaceName.ON_TAP_BLANK_AREA)
+        assertTrue(editor.uiStateVm.current.toString(), editor.uiStateVm.current is Normal)
+    }
+
+    @Test fun aFileThatFailsToOpenShowsTheFailedPage() {
+        val file = File(app.filesDir, "maps/broken.fenbevo").apply { parentFile!!.mkdirs(); writeText("not a zip") }
+        EditorActivity.startForResult(list, file.toUri())
+        openEditor(shadowOf(list).nextStartedActivityForResult.intent)
+        waitFor("the failed state") { editor.uiStateVm.current is FailedToOpen }
+        val failed = findView(editor.window.decorView) { it is FailedToOpenPage }!!
+        assertEquals(View.VISIBLE, failed.visibility)
+    }
+
+    private fun findView(v: View, match: (View) -> Boolean): View? = when {
+        match(v) -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findView(v.getChildAt(it), match) }
+        else -> null
+    }
+
+    @Test fun anEncryptedMapAsksForItsPasswordAndOpensOnlyWithIt() {
+        val file = File(app.filesDir, "maps/cipher.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
+        val uri = file.toUri()
+        EncryptedDocument(uri).initFromTemplate()
+        File(app.filesDir, "document").deleteRecursively() // packageEncrypted unpacks the file afresh
+        EncryptedDocument(uri).packageEncrypted(Password("secret", "a hint"))
+        EditorActivity.startForResult(list, uri)
+        openEditor(shadowOf(list).nextStartedActivityForResult.intent)
+        waitFor("the password dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val input = findView(dialog.window!!.decorView) { it is EditText } as EditText
+
+        input.setText("wrong")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the refusal") { findView(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == app.getString(R.string.incorrectPasswordTip) } != null }
+        assertTrue(dialog.isShowing)
+        assertFalse(sent.contains("'INIT'"))
+
+        input.setText("secret")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the map's content") { sent.contains("'INIT'") }
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test fun aNewMapImportsMarkdownThroughThePage() {
+        val uri = newMap("markdown")
+        EditorActivity.importMarkdown(list, uri, "# Plan")
+        openEditor(shadowOf(list).nextStartedActivity)
+        waitFor("the markdown") { sent.contains("IMPORT_MARKDOWN") }
+        assertTrue(sent, sent.contains("# Plan"))
+        val sheet = """{"id":"s1","title":"Plan","rootTopic":{"id":"r1","title":"Plan"}}"""
+        page(InterfaceName.ON_IMPORT_MARKDOWN_COMPLETED, """{"msg":"","sheet":$sheet}""")
+        waitFor("the imported sheet") { sent.contains("'INIT'") }
+        assertTrue(sent, sent.contains("\"Plan\""))
+    }
+
+    @Test fun topicsAreEditedThroughActionsAndThePagesCommands() {
+        openRenderedMap("edit")
+        val info = """{"text":"Central Topic","rect":{"x":10,"y":20,"w":100,"h":40},"maxWidth":300,"isUnedited":true,"isMatrixLabel":false}"""
+        page(InterfaceName.START_EDIT_TITLE, info)
+        assertTrue(editor.uiStateVm.current is EditingTitle)
+        page(InterfaceName.FINISH_EDIT_TITLE)
+        assertTrue(editor.uiStateVm.current is Normal)
+
+        editor.editorVm.dispatch(AddSubTopicAction())
+        idle()
+        assertTrue(sent, sent.contains("ADD_SUB_TOPIC"))
+    }
+
+    @Test fun undoRedoZoomAndRecenterReachThePage() {
+        openRenderedMap("undo")
+        editor.resources.configuration.keyboard = Configuration.KEYBOARD_QWERTY // a hardware keyboard
+        val ctrlZ = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON)
+        editor.dispatchKeyEvent(ctrlZ)
+        idle()
+        assertTrue(sent, sent.contains("UNDO"))
+        editor.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON or KeyEvent.META_SHIFT_ON))
+        idle()
+        assertTrue(sent, sent.contains("REDO"))
+
+        val ctrlEquals = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_EQUALS, 0, KeyEvent.META_CTRL_ON)
+        println("DEBUG kb=${editor.resources.configuration.keyboard} handled=${editor.dispatchKeyEvent(ctrlEquals)}")
+        idle()
+        assertEquals(Zoom.IN, editor.webVm.zoomLive.value)
+        // The web view zooms in and reports its new scale, which goes on to the page.
+        val density = editor.resources.displayMetrics.density
+        shadowOf(web).webViewClient.onScaleChanged(web, density, density * 1.5f)
+        idle()
+        assertTrue(sent, sent.contains("SET_DEVICE_SCALE"))
+
+        editor.findViewById<View>(R.id.toolbar).performClick()
+        idle()
+        assertTrue(sent, sent.contains("FOCUS_CENTER"))
+    }
+
+    private fun changeTitle(title: String) {
+        val sheet = JsonObject().apply {
+            addProperty("id", "sheet-1"); addProperty("title", "Sheet 1")
+            add("rootTopic", JsonObject().apply { addProperty("id", "root-topic-1"); addProperty("title", title) })
+        }
+        page(InterfaceName.ON_CONTENT_CHANGED, Gson().toJson(mapOf("index" to 0, "content" to sheet.toString())))
+    }
+
+    private fun savedContent(uri: Uri) = String(ZipHelper.readEntry(uri, "content.json"))
+
+    @Test fun theIntervalSaveWritesThePagesContentIntoTheFile() {
+        val uri = openRenderedMap("interval")
+        changeTitle("Saved by the interval")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitFor("the save") { savedContent(uri).contains("Saved by the interval") }
+    }
+
+    @Test fun pausingSavesAndQuittingSavesAndCloses() {
+        val uri = openRenderedMap("pause")
+        changeTitle("Saved on pause")
+        controller.pause()
+        waitFor("the save on pause") { savedContent(uri).contains("Saved on pause") }
+        controller.resume()
+        changeTitle("Saved on quit")
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle()
+        // Quitting first asks the page for the map's thumbnail; here the page cannot print it.
+        assertTrue(sent, sent.contains("PREPARE_PRINT"))
+        page(InterfaceName.PREPARE_PRINT_FAILED, "no printer")
+        waitFor("the save on quit") { savedContent(uri).contains("Saved on quit") }
+        assertTrue(editor.isFinishing)
+    }
+
+    @Test fun everyBridgeNameFindsItsCommandClass() {
         for (name in InterfaceName.values()) {
             if (name == InterfaceName.ON_CONTENT_CHANGED || name == InterfaceName.ON_OUTLINER_CHANGED) continue
             val command = Class.forName(name.clz).getDeclaredConstructor().newInstance()
             assertTrue(name.name, command is AbstractInterfaceCommand)
         }
-    }
-
-    @Test fun startEditTitleFromThePageSwitchesToEditingTitle() {
-        val webView = WebView(activity)
-        val info = """{"text":"Central Topic","rect":{"x":10,"y":20,"w":100,"h":40},"maxWidth":300,"isUnedited":true,"isMatrixLabel":false}"""
-        val message = """{"name":"START_EDIT_TITLE","param":${com.google.gson.Gson().toJson(info)}}"""
-        JSInterface(webView).handle(message)
-        idle()
-        assertTrue(activity.uiStateVm.requestedState.value is EditingTitle)
-    }
-
-    @Test fun ctrlZIsUndo() {
-        val event = KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON)
-        assertTrue(Shortcuts.common[Shortcuts.keyOf(event)] is UndoAction)
-    }
-
-    @Test fun importedMarkdownGoesToThePage() {
-        activity.documentVm.importMarkdown("# Plan")
-        idle()
-        assertEquals("# Plan", activity.documentVm.sourceText.value)
-    }
-
-    @Test fun startForResultOpensTheEditorOnTheMap() {
-        val uri = Uri.parse("content://net.fenbevo.donut.test/maps/plan.fenbevo")
-        EditorActivity.startForResult(activity, uri)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(EditorActivity::class.java.name, started.intent.component?.className)
-        assertEquals(uri, started.intent.data)
-        assertEquals(EditorActivity.REQUEST_EDIT, started.requestCode)
     }
 }

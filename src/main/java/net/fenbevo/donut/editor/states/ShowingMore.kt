@@ -38,7 +38,7 @@ class ShowingMore : AbstractUIStateWithAnchor() {
             // The search entry is left out while the outliner state is true. Types are compared
             // against a fresh ShowSearchAction instance.
             if (action.actionType == ShowSearchAction().actionType) {
-                if (outlinerVm.state.isTrue) continue
+                if (outlinerVm.isOpened.isTrue) continue
             }
             actionsToShow.add(action)
         }
