@@ -34,9 +34,10 @@ abstract class DeferredFrameLayout @JvmOverloads constructor(
     init {
         // Starts hidden, and nothing else is set up until the first emission of visible arrives.
         visibility = View.GONE
-        // The rest of the setup runs only once, on the first visibility update.
+        // The rest of the setup runs only once, on the first visibility update; posted, so a
+        // value already there runs it after the subclass has been constructed.
         observe(editorViewModel().visible) {
-            if (firstAttach.compareAndSet(true, false)) {
+            if (firstAttach.compareAndSet(true, false)) post {
                 setBackgroundResource(R.drawable.panel_background)
                 onShown()
                 observeVisibility()

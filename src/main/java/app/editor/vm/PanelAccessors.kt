@@ -92,7 +92,11 @@ fun FormatModel.hasSelection(): LiveData<Boolean> =
 val FormatModel.branchSelected: LiveData<Boolean>
     get() = derived(topic, sheet) { topic.value?.isRoot == true && sheet.value?.isMultiLineColorsEnabled == true }
 /** The sheet's multi-line colours, space separated. */
-val FormatModel.swatchValue: LiveData<String> get() = sheet.map { it.multiLineColors }
+val FormatModel.swatchValue: LiveData<String>
+    get() = MediatorLiveData<String>().apply {
+        // refresh() clears the sheet for a moment; the colours follow the next sheet.
+        addSource(sheet) { sheet -> sheet?.let { value = it.multiLineColors } }
+    }
 
 // The colour panel (ColorViewModel2): one colour per group, and a palette for each group.
 val View.colorPanelVm: ColorViewModel2 get() = context.storeViewModel(ColorViewModel2::class.java)

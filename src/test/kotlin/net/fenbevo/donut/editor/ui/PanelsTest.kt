@@ -7,6 +7,8 @@ import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.base.AppContext
+import app.common.AnalyticsEvent
+import com.google.firebase.analytics.FirebaseAnalytics
 import app.editor.vm.ColorViewModel2
 import app.editor.vm.EditorStatusViewModel
 import app.editor.vm.ResourceModel
@@ -20,7 +22,9 @@ import app.editor.vm.storeViewModel
 import net.fenbevo.donut.editor.model.SearchElement
 import net.fenbevo.donut.editor.model.enums.ColorType
 import net.fenbevo.donut.editor.ui.bottombar.BottomBar
+import net.fenbevo.donut.editor.ui.format.FormatPanel
 import net.fenbevo.donut.editor.ui.format.sub.ColorPanel
+import app.editor.vm.FormatModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -47,6 +51,7 @@ class PanelsTest {
     @Before fun setUp() {
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         AppContext.setContext(activity)
+        AnalyticsEvent.firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         root = FrameLayout(activity)
         activity.setContentView(root)
     }
@@ -106,5 +111,39 @@ class PanelsTest {
         val element = SearchElement("t1", SearchElement.TYPE_TOPIC_TITLE, "Central Topic")
         search.openElement(element)
         assertTrue(search.isSelected(element))
+    }
+
+    @Test fun theFormatPanelShowsWhenOpened() {
+        val panel = FormatPanel(activity)
+        root.addView(panel)
+        idle()
+        activity.storeViewModel(FormatModel::class.java).open()
+        idle()
+        assertEquals(android.view.View.VISIBLE, panel.visibility)
+    }
+
+    /** The panels the UI states add by class name are built with the activity as their context. */
+    @Test fun thePanelsAddedByTheUiStatesAreBuilt() {
+        val panels = listOf(
+            "net.fenbevo.donut.editor.ui.insert.InsertPanel",
+            "net.fenbevo.donut.editor.ui.sheet.SheetPanel",
+            "net.fenbevo.donut.editor.ui.outliner.OutlinerPanel",
+            "search.SearchPanel",
+            "app.preview.PreviewView",
+            "app.preview.PreviewToolbar",
+            "app.outline.TopicLinkPanel",
+            "app.editor.audio.AudioRecorderView",
+            "app.editor.audio.AudioPlayerView",
+            "net.fenbevo.donut.editor.ui.ContextMenuView",
+        )
+        for (name in panels) {
+            val view = Class.forName(name).getConstructor(android.content.Context::class.java)
+                .newInstance(activity) as android.view.View
+            root.addView(view)
+            idle()
+        }
+        activity.storeViewModel(EditorStatusViewModel::class.java).isWebViewReady.value = true
+        idle()
+        assertEquals(panels.size, root.childCount)
     }
 }

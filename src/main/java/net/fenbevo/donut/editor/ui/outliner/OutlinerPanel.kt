@@ -73,7 +73,7 @@ class OutlinerPanel @JvmOverloads constructor(
         observe(editorViewModel.isWebViewReady) {
             // compareAndSet lets views inflate and observers bind exactly once, even if updated
             // fires again.
-            if (pendingUpdate.compareAndSet(true, false)) {
+            if (it && pendingUpdate.compareAndSet(true, false)) {
                 initViews()
                 bindObservers()
             }
@@ -192,7 +192,7 @@ class OutlinerPanel @JvmOverloads constructor(
         } else {
             dpToPxInt(56)
         }
-        (this.layoutParams as ConstraintLayout.LayoutParams).apply {
+        (this.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
             // In bottom-only mode there is no top margin, the bottom bar is hidden and 48dp of
             // bottom padding is added.
             topMargin = if (visible) 0 else actionBarHeight

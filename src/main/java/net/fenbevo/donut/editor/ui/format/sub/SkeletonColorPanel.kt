@@ -25,9 +25,9 @@ class SkeletonColorPanel @JvmOverloads constructor(
 ) : SubPanel(context, attrs, defStyleAttr) {
     init {
         // Only the open state is observed at construction. Everything else waits for the first
-        // open.
+        // open (posted: the updater below is not yet constructed while this block runs).
         openableVm = skeletonVM
-        observe(skeletonVM.isOpened, ::updateByIsOpened)
+        post { observe(skeletonVM.isOpened, ::updateByIsOpened) }
     }
 
     // The remaining observers are attached only once, when the panel is first opened.
