@@ -1,0 +1,144 @@
+package app.account
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.startup.AppInitializer
+import androidx.viewpager.widget.ViewPager
+import app.service.AppEnvironment
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputEditText
+import net.fenbevo.donut.R
+import net.fenbevo.donut.user.ui.AccountActivity
+import net.fenbevo.donut.user.ui.PurchaseActivity
+import net.fenbevo.donut.user.ui.SignInActivity
+import net.fenbevo.donut.user.ui.ThanksActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+
+/**
+ * The classic account screens on the real App (Koin, Room, Retrofit) against the REST stand-in in
+ * stubs/server (started here; skipped where python3 is missing): the purchase screen lists the
+ * server's products and sends a signed-out buyer to sign in; sign-up signs in; the account screen
+ * shows who is signed in; the thanks screen opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreensTest {
+    companion object {
+        private var server: Process? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            val script = File("stubs/server/server.py")
+            val python = listOf("/usr/bin/python3", "/usr/local/bin/python3").firstOrNull { File(it).canExecute() }
+            if (python == null || !script.exists()) return
+            val port = ServerSocket(0).use { it.localPort }
+            val db = File.createTempFile("account-screens", ".db").apply { delete() }
+            server = ProcessBuilder(python, script.path, "--port", port.toString(), "--db", db.path)
+                .redirectErrorStream(true).redirectOutput(File("target/account-screens-server.log")).start()
+            System.setProperty("fenbevo.server", "http://127.0.0.1:$port")
+            repeat(100) {
+                if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return
+                Thread.sleep(100)
+            }
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server?.destroy()
+            System.clearProperty("fenbevo.server")
+        }
+    }
+
+    /** App starts Koin for each test's application; stopped again so the next one can. */
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Runs the main looper until [done] holds, giving the IO threads time (at most ~10 s). */
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("condition not reached", done())
+    }
+
+    @Test
+    fun purchaseScreenListsProductsAndSendsASignedOutBuyerToSignIn() {
+        assumeTrue("python3 and stubs/server are needed", server != null)
+        // What the manifest's InitializationProvider runs at start (analytics among it); Robolectric
+        // does not start content providers by itself.
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication())
+            .initializeComponent(net.fenbevo.donut.common.Initializer::class.java)
+        val activity = Robolectric.buildActivity(
+            PurchaseActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PurchaseActivity::class.java).putExtra("PRICING_SOURCE", "test")
+        ).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter != null }
+        assertEquals(2, activity.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        // The bundle page is shown first, its first product checked: its price is on the pay button.
+        assertEquals("¥399.00", activity.findViewById<TextView>(R.id.label2).text.toString())
+
+        // Nobody is signed in on this fresh install (the process-wide user of another test aside).
+        AppEnvironment.currentUser = null
+        activity.findViewById<View>(R.id.card1).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(SignInActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun signUpSignsInAndTheAccountScreenShowsTheUser() {
+        assumeTrue("python3 and stubs/server are needed", server != null)
+        val controller = Robolectric.buildActivity(SignInActivity::class.java).setup()
+        val signIn = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The sign-in form links to the sign-up form.
+        signIn.findViewById<View>(R.id.passwordLabel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        signIn.findViewById<TextInputEditText>(R.id.firstNameEdit).setText("dave@example.com")
+        signIn.findViewById<TextInputEditText>(R.id.phoneEdit).setText("13800000000")
+        signIn.findViewById<TextInputEditText>(R.id.lastNameEdit).setText("secret1")
+        signIn.findViewById<TextInputEditText>(R.id.addressEdit).setText("secret1")
+        signIn.findViewById<View>(R.id.saveButton).performClick()
+        // Sign-up, then sign-in with the same details, activation and check-in close the screen.
+        waitUntil { signIn.isFinishing }
+        assertEquals("dave@example.com", AppEnvironment.currentUser!!.email)
+
+        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
+        val title = account.findViewById<TextView>(R.id.titleView)
+        waitUntil { title.text.contains("dave@example.com") }
+        assertEquals(
+            account.getString(R.string.account_not_premium),
+            account.findViewById<TextView>(R.id.bodyView).text.toString()
+        )
+    }
+
+    @Test
+    fun thanksScreenOpens() {
+        val thanks = Robolectric.buildActivity(ThanksActivity::class.java).setup().get()
+        assertNotNull(thanks.findViewById<View>(R.id.button))
+    }
+}
