@@ -84,6 +84,7 @@ class AccountServerTest {
         System.setProperty("fenbevo.server", url)
         AppContext.setContext(context)
         AppPreferences.init(context)
+        stopKoin() // in case an earlier test left the app's Koin running
         startKoin {
             androidContext(context)
             modules(AppModules.createModule(false))
