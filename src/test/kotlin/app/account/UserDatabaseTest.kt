@@ -68,9 +68,13 @@ class UserDatabaseTest {
             old.execSQL("INSERT INTO `user` VALUES (?,?,?,?,?,?)", arrayOf<Any>("Bob", "bob@example.com", "tok", "u2", 0, 0))
             old.version = 1
         }
-        val dao = UserDatabaseProvider.getDatabase(context).userDao()
-        val user = dao.getUser().first()!!
+        // Built as UserDatabaseProvider builds it (its instance is process-wide, so not reused here).
+        val db = Room.databaseBuilder(context, UserDatabase::class.java, "user")
+            .addMigrations(UserDatabaseProvider.migration)
+            .build()
+        val user = db.userDao().getUser().first()!!
         assertEquals("bob@example.com", user.email)
         assertEquals("", user.user)
+        db.close()
     }
 }
