@@ -3,7 +3,11 @@ package app.account
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.robolectric.shadows.ShadowDialog
 import androidx.startup.AppInitializer
 import androidx.viewpager.widget.ViewPager
 import app.service.AppEnvironment
@@ -134,6 +138,29 @@ class AccountScreensTest {
             account.getString(R.string.account_not_premium),
             account.findViewById<TextView>(R.id.bodyView).text.toString()
         )
+    }
+
+    @Test
+    fun thePayingMethodSheetChangesTheWayOfPaying() {
+        assumeTrue("python3 and stubs/server are needed", server != null)
+        val activity = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val way = activity.findViewById<TextView>(R.id.label4)
+        assertEquals("Alipay", way.text.toString())
+
+        activity.findViewById<View>(R.id.card2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val methods = sheet.findViewById<RecyclerView>(R.id.recyclerView)!!
+        methods.measure(0, 0)
+        methods.layout(0, 0, 720, 400)
+        assertEquals(2, methods.adapter!!.itemCount)
+        val weChat = methods.findViewHolderForAdapterPosition(1)!!.itemView as RadioButton
+        assertEquals("WeChat Pay", weChat.text.toString())
+        weChat.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("WeChat Pay", way.text.toString())
+        assertTrue(!sheet.isShowing)
     }
 
     @Test
