@@ -91,9 +91,9 @@ class ContextMenuViewModel : BaseViewModel() {
 
     fun menuShown(): MutableLiveData<Boolean> = isShowing
 
+    // The items alone tell whether the menu shows; Back and Esc close panels whose state is true.
     fun dismiss() {
         menuItems.value = emptyList()
-        attach()
     }
 
     fun hideMenu() = dismiss()

@@ -15,12 +15,14 @@ import androidx.core.net.toUri
 import app.archive.EncryptedDocument
 import app.archive.ZipHelper
 import app.editor.vm.editorVm
+import app.editor.vm.documentVm
 import app.editor.vm.webVm
 import app.editor.contract.Shortcuts
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.Zoom
 import app.editor.vm.uiStateVm
 import app.model.Password
+import net.fenbevo.donut.document.model.DonutMetadata
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import editor.actions.AddSubTopicAction
@@ -60,7 +62,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorCoreTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+    private val application get() = RuntimeEnvironment.getApplication()
     private lateinit var list: DocumentManagerActivity
     private lateinit var controller: ActivityController<EditorActivity>
     private val editor get() = controller.get()
@@ -68,15 +70,20 @@ class EditorCoreTest {
 
     @Before fun startTheProgram() {
         net.fenbevo.donut.startUp()
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
         list = Robolectric.buildActivity(DocumentManagerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         idle()
     }
 
     /** Each test's App starts Koin again. */
-    @After fun stopTheProgram() = stopKoin()
+    @After fun stopTheProgram() {
+        // The process's WorkManager outlives the test: the editor goes, and its finished work too.
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        idle()
+        androidx.work.WorkManager.getInstance(application).pruneWork().result.get()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -91,7 +98,7 @@ class EditorCoreTest {
     }
 
     private fun newMap(name: String): Uri {
-        val file = File(app.filesDir, "maps/$name.fenbevo")
+        val file = File(application.filesDir, "maps/$name.fenbevo")
         file.parentFile!!.mkdirs()
         file.delete()
         file.createNewFile()
@@ -152,7 +159,7 @@ class EditorCoreTest {
     }
 
     @Test fun aFileThatFailsToOpenShowsTheFailedPage() {
-        val file = File(app.filesDir, "maps/broken.fenbevo").apply { parentFile!!.mkdirs(); writeText("not a zip") }
+        val file = File(application.filesDir, "maps/broken.fenbevo").apply { parentFile!!.mkdirs(); writeText("not a zip") }
         EditorActivity.startForResult(list, file.toUri())
         openEditor(shadowOf(list).nextStartedActivityForResult.intent)
         waitFor("the failed state") { editor.uiStateVm.current is FailedToOpen }
@@ -167,11 +174,14 @@ class EditorCoreTest {
     }
 
     @Test fun anEncryptedMapAsksForItsPasswordAndOpensOnlyWithIt() {
-        val file = File(app.filesDir, "maps/cipher.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
+        val file = File(application.filesDir, "maps/cipher.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
         val uri = file.toUri()
-        EncryptedDocument(uri).initFromTemplate()
-        File(app.filesDir, "document").deleteRecursively() // packageEncrypted unpacks the file afresh
-        EncryptedDocument(uri).packageEncrypted(Password("secret", "a hint"))
+        // As the save worker encrypts a map: the template's working folder, its metadata, then the package.
+        EncryptedDocument(uri).apply {
+            initFromTemplate()
+            writeMetadata(DonutMetadata(false))
+            packageEncrypted(Password("secret", "a hint"))
+        }
         EditorActivity.startForResult(list, uri)
         openEditor(shadowOf(list).nextStartedActivityForResult.intent)
         waitFor("the password dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -180,7 +190,7 @@ class EditorCoreTest {
 
         input.setText("wrong")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the refusal") { findView(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == app.getString(R.string.incorrectPasswordTip) } != null }
+        waitFor("the refusal") { findView(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == application.getString(R.string.incorrectPasswordTip) } != null }
         assertTrue(dialog.isShowing)
         assertFalse(sent.contains("'INIT'"))
 
@@ -227,7 +237,7 @@ class EditorCoreTest {
         assertTrue(sent, sent.contains("REDO"))
 
         val ctrlEquals = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_EQUALS, 0, KeyEvent.META_CTRL_ON)
-        println("DEBUG kb=${editor.resources.configuration.keyboard} handled=${editor.dispatchKeyEvent(ctrlEquals)}")
+        editor.dispatchKeyEvent(ctrlEquals)
         idle()
         assertEquals(Zoom.IN, editor.webVm.zoomLive.value)
         // The web view zooms in and reports its new scale, which goes on to the page.
@@ -255,16 +265,17 @@ class EditorCoreTest {
         val uri = openRenderedMap("interval")
         changeTitle("Saved by the interval")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the save") { savedContent(uri).contains("Saved by the interval") }
+        waitFor("the save") { savedContent(uri).contains("Saved by the interval") && !editor.documentVm.isSaving }
     }
 
     @Test fun pausingSavesAndQuittingSavesAndCloses() {
         val uri = openRenderedMap("pause")
         changeTitle("Saved on pause")
         controller.pause()
-        waitFor("the save on pause") { savedContent(uri).contains("Saved on pause") }
+        waitFor("the save on pause") { savedContent(uri).contains("Saved on pause") && !editor.documentVm.isSaving }
         controller.resume()
         changeTitle("Saved on quit")
+        page(InterfaceName.ON_TAP_BLANK_AREA)
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         idle()
         // Quitting first asks the page for the map's thumbnail; here the page cannot print it.
