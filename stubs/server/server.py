@@ -481,8 +481,13 @@ def main():
     ap.add_argument("--host", default="127.0.0.1")
     ap.add_argument("--port", type=int, default=8765)
     ap.add_argument("--db", default=os.path.join(HERE, "state.db"))
+    ap.add_argument("--latest", help="a JSON file to answer the latest version with instead of data/latest.json")
     a = ap.parse_args()
-    server = ThreadingHTTPServer((a.host, a.port), make_handler(App(Store(a.db))))
+    app = App(Store(a.db))
+    if a.latest:
+        with open(a.latest, encoding="utf-8") as f:
+            app.latest = json.load(f)
+    server = ThreadingHTTPServer((a.host, a.port), make_handler(app))
     print("REST stand-in on http://%s:%d (state in %s)" % (a.host, a.port, a.db), flush=True)
     server.serve_forever()
 
