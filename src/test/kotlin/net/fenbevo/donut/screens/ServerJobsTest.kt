@@ -23,6 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import app.editor.contract.StringRes
+import res.Strings
+import java.net.ServerSocket
 
 /**
  * The jobs that ask the app's REST server (the stand-in of stubs/server, skipped without python3):
@@ -71,6 +75,18 @@ class ServerJobsTest {
         assertEquals(View.VISIBLE, again.findViewById<TextView>(R.id.titleText).visibility)
     }
 
+    @Test fun anUnreachableServerIsReported() {
+        System.setProperty("fenbevo.server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        try {
+            val about = open(openDocumentList().pickInDrawer(R.id.about))
+            about.findViewById<View>(R.id.footer).performClick()
+            waitFor { ShadowToast.getLatestToast() != null }
+            assertEquals(about.getString(StringRes.checkFailed), ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.clearProperty("fenbevo.server")
+        }
+    }
+
     @Test fun helpOpensAnEmailToSupport() {
         val help = open(openDocumentList().pickInDrawer(R.id.help))
         assertEquals(HelpActivity::class.java, help.javaClass)
@@ -110,6 +126,22 @@ class ServerJobsTest {
         val send = feedback.findViewById<Toolbar>(Ids.toolbar).menu.findItem(Ids.send)
         assertFalse(send.isEnabled)
         feedback.onOptionsItemSelected(send)
+        idle()
+        assertFalse(feedback.isFinishing)
+        assertEquals(emptyList<String>(), server.query("SELECT email FROM feedback"))
+    }
+
+    @Test fun aWrongEmailOrAMessageOver500CharactersIsNotSent() {
+        val server = server()
+        val feedback = openFeedback()
+        feedback.findViewById<EditText>(Ids.emailInput).setText("dora at example")
+        feedback.findViewById<EditText>(Ids.nameInput).setText("Hello")
+        feedback.send()
+        assertEquals(feedback.getString(Strings.invalidEmail), ShadowToast.getTextOfLatestToast())
+        feedback.findViewById<EditText>(Ids.emailInput).setText("dora@example.com")
+        feedback.findViewById<EditText>(Ids.nameInput).setText("x".repeat(501))
+        feedback.send()
+        assertEquals(feedback.getString(Strings.contentTooLong), ShadowToast.getTextOfLatestToast())
         idle()
         assertFalse(feedback.isFinishing)
         assertEquals(emptyList<String>(), server.query("SELECT email FROM feedback"))

@@ -55,6 +55,17 @@ class SettingsJobsTest {
         assertEquals(SettingsActivity::class.java.name, settings.started()!!.component!!.className)
     }
 
+    @Test fun pickingTheLanguageInUseChangesNothing() {
+        val language = open(openDocumentList().pickInDrawer(R.id.settings).let { open(it) }
+            .apply { findViewById<View>(R.id.importButton).performClick() }.started()!!)
+        val list = language.findViewById<View>(android.R.id.content).findFirst(LanguageView::class.java)!!
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val inUse = LocaleUtils.getSupportedLocales().indexOfFirst { it.toLanguageTag() == LocaleUtils.languageCode }
+        list.findViewHolderForAdapterPosition(inUse)!!.itemView.performClick()
+        assertFalse(language.isFinishing)
+        assertEquals("", AppPreferences.getString("Language", ""))
+    }
+
     @Test fun aboutOpensThePrivacyPageAndStoresTheCrashReportChoice() {
         val aboutIntent = openDocumentList().pickInDrawer(R.id.about)
         assertEquals(AboutActivity::class.java.name, aboutIntent.component!!.className)
