@@ -92,8 +92,9 @@ class PurchaseViewModel(private val repository: app.purchase.PurchaseRepository)
     }
 
     fun clearProductState() {
-        productGroups.clearValue()
-        checkedProduct.clearValue()
+        // Sent again (not emptied), so the pager and price are redrawn for the new user's server.
+        productGroups.value = productGroups.value
+        checkedProduct.value = checkedProduct.value
     }
 
     fun refreshPayChannel() {

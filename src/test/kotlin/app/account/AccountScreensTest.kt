@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.robolectric.shadows.ShadowDialog
-import androidx.startup.AppInitializer
 import androidx.viewpager.widget.ViewPager
 import app.service.AppEnvironment
 import com.google.android.material.tabs.TabLayout
@@ -18,7 +17,7 @@ import net.fenbevo.donut.user.ui.AccountActivity
 import net.fenbevo.donut.user.ui.PurchaseActivity
 import net.fenbevo.donut.user.ui.SignInActivity
 import net.fenbevo.donut.user.ui.ThanksActivity
-import org.junit.After
+import org.junit.Before
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +26,6 @@ import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -72,11 +70,9 @@ class AccountScreensTest {
         }
     }
 
-    /** App starts Koin for each test's application; stopped again so the next one can. */
-    @After
-    fun stopApp() {
-        stopKoin()
-    }
+    /** What the process start runs (the manifest's initializers); App's own Koin is used. */
+    @Before
+    fun startApp() = net.fenbevo.donut.startUp()
 
     /** Runs the main looper until [done] holds, giving the IO threads time (at most ~10 s). */
     private fun waitUntil(done: () -> Boolean) {
@@ -92,10 +88,6 @@ class AccountScreensTest {
     @Test
     fun purchaseScreenListsProductsAndSendsASignedOutBuyerToSignIn() {
         assumeTrue("python3 and stubs/server are needed", server != null)
-        // What the manifest's InitializationProvider runs at start (analytics among it); Robolectric
-        // does not start content providers by itself.
-        AppInitializer.getInstance(RuntimeEnvironment.getApplication())
-            .initializeComponent(net.fenbevo.donut.common.Initializer::class.java)
         val activity = Robolectric.buildActivity(
             PurchaseActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), PurchaseActivity::class.java).putExtra("PRICING_SOURCE", "test")

@@ -2,16 +2,9 @@ package app.account
 
 import android.provider.Settings
 import android.app.Application
-import app.base.AppContext
-import app.common.AppPreferences
-import app.di.AppModules
 import org.junit.After
 import org.junit.Before
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import app.purchase.PurchaseRepository
 import app.purchase.UserRepository
 import app.service.AppEnvironment
@@ -43,7 +36,6 @@ import java.util.Base64
  * (started here; the test is skipped where python3 is missing).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountServerTest {
     companion object {
         private var server: Process? = null
@@ -78,22 +70,15 @@ class AccountServerTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
 
-    /** What App does at start for these classes: the context, the preferences and Koin's module. */
+    /** What the process start does (App's Koin included); the stand-in is the server. */
     @Before
     fun startApp() {
         System.setProperty("fenbevo.server", url)
-        AppContext.setContext(context)
-        AppPreferences.init(context)
-        stopKoin() // in case an earlier test left the app's Koin running
-        startKoin {
-            androidContext(context)
-            modules(AppModules.createModule(false))
-        }
+        net.fenbevo.donut.startUp()
     }
 
     @After
     fun stopApp() {
-        stopKoin()
         System.clearProperty("fenbevo.server")
     }
 

@@ -356,7 +356,7 @@ class PurchaseActivity : BaseActivity() {
     }
 
     private fun updateBy(status: OrderStatus) {
-        navigateToThanks()
+        if (status == OrderStatus.PAID) navigateToThanks() else hideOrderingModal()
         AnalyticsEvent.PURCHASE_ORDER_CHECK.track(status.name.lowercase(Locale.ENGLISH))
     }
 
