@@ -52,6 +52,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import android.util.Log
 import java.io.File
 import java.time.Duration
 
@@ -285,11 +287,67 @@ class EditorCoreTest {
         assertTrue(editor.isFinishing)
     }
 
-    @Test fun everyBridgeNameFindsItsCommandClass() {
-        for (name in InterfaceName.values()) {
-            if (name == InterfaceName.ON_CONTENT_CHANGED || name == InterfaceName.ON_OUTLINER_CHANGED) continue
-            val command = Class.forName(name.clz).getDeclaredConstructor().newInstance()
-            assertTrue(name.name, command is AbstractInterfaceCommand)
+    @Test fun everyCommandThePageSendsIsFoundByItsNameAndRuns() {
+        openRenderedMap("bridge")
+        val rect = """{"x":10,"y":20,"w":100,"h":40}"""
+        val textRect = """{"text":"Central Topic","rect":$rect}"""
+        val sheet = """{"id":"sheet-2","title":"Sheet 2","rootTopic":{"id":"root-2","title":"Central Topic"}}"""
+        val content = Gson().toJson(mapOf("index" to 0, "content" to sheet))
+        val node = """{"isSelected":true,"isInsertEnabled":true,"mathJax":"","link":"","label":"","preview":"",""" +
+            """"attachmentTitle":"","markers":[],"formatInfo":{},"enabledActions":[],"audioNote":"","quickStyles":[]}"""
+        // What editor/index.html sends with each name; FAILED_TO_OPEN goes last, it ends the session.
+        val payloads = linkedMapOf(
+            InterfaceName.AFTER_ADD_SHEET to sheet,
+            InterfaceName.AFTER_THEME_CHANGED to """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""",
+            InterfaceName.INIT_FROM_XML to "[$sheet]",
+            InterfaceName.INIT_SNOWBIRD to "{}",
+            InterfaceName.LOAD_XAP_FILE to """{"id":"1","name":"missing.png"}""",
+            InterfaceName.ON_CONTENT_CHANGED to content,
+            InterfaceName.ON_OUTLINER_CHANGED to content,
+            InterfaceName.ON_DB_TAP_VIEW to "",
+            InterfaceName.ON_DB_TAP_SVG to """{"width":100,"height":50,"scrollX":0,"scrollY":0}""",
+            InterfaceName.ON_DRAG_START to "",
+            InterfaceName.ON_DRAG_END to "",
+            InterfaceName.ON_RELATIONSHIP_DRAG_START to "",
+            InterfaceName.ON_ADD_RELATIONSHIP_FINISHED to "",
+            InterfaceName.ON_FOCUS_COMPONENT_COMPLETED to "0",
+            InterfaceName.ON_NODE_INFO_CHANGED to node,
+            InterfaceName.ON_SELECTED_CHANGED to node,
+            InterfaceName.ON_SEARCH_IN_MODEL_COMPLETED to "[]",
+            InterfaceName.ON_SHOW_OUTLINER_CONTEXT_MENU to "topic-1",
+            InterfaceName.ON_TAP_VIEW to """{"rect":$rect,"isPressSvg":false}""",
+            InterfaceName.ON_TAP_BLANK_AREA to "",
+            InterfaceName.SCROLL_BY to """{"x":0,"y":10}""",
+            InterfaceName.SET_CLIPBOARD_CONTENT to "Central Topic",
+            InterfaceName.UPDATE_TOPIC_TITLE_RECT to rect,
+            InterfaceName.START_EDIT_TITLE to """{"text":"Central Topic","rect":$rect,"maxWidth":300,"isUnedited":true,"isMatrixLabel":false}""",
+            InterfaceName.FINISH_EDIT_TITLE to "",
+            InterfaceName.START_EDIT_LABEL to textRect,
+            InterfaceName.START_EDIT_LINK to textRect,
+            InterfaceName.START_EDIT_NOTE to textRect,
+            InterfaceName.WRITE_BASE64 to """{"id":"1","data":"aGVsbG8=","ext":"png"}""",
+            InterfaceName.ON_IMPORT_MARKDOWN_COMPLETED to """{"msg":"","sheet":$sheet}""",
+            InterfaceName.ON_GENERATE_MARKDOWN_COMPLETED to """{"data":"# Central Topic","name":"map","msg":""}""",
+            InterfaceName.PREPARE_PRINT_CALLBACK to """{"width":100,"height":100}""",
+            InterfaceName.PREPARE_PRINT_FAILED to "no printer",
+            InterfaceName.ON_RENDERED to """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""",
+            InterfaceName.FAILED_TO_OPEN to "broken",
+        )
+        assertEquals(InterfaceName.values().toSet(), payloads.keys)
+        val failed = mutableListOf<String>()
+        for ((name, param) in payloads) {
+            if (name != InterfaceName.ON_CONTENT_CHANGED && name != InterfaceName.ON_OUTLINER_CHANGED) {
+                assertTrue(name.name, Class.forName(name.clz).getDeclaredConstructor().newInstance() is AbstractInterfaceCommand)
+            }
+            ShadowLog.clear()
+            page(name, param)
+            // Printing needs the real WebView's print adapter, which Robolectric's WebView lacks.
+            if (name == InterfaceName.PREPARE_PRINT_CALLBACK) continue
+            if (ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg.contains("Something wrong while handling") }) {
+                failed += name.name + ": " + ShadowLog.getLogs().first { it.msg.contains("Something wrong") }.throwable
+            }
         }
+        assertEquals(emptyList<String>(), failed)
+        assertTrue(editor.uiStateVm.current is FailedToOpen)
     }
 }
