@@ -1,6 +1,5 @@
 package net.fenbevo.donut.editor
 
-import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -17,7 +16,6 @@ import app.archive.ZipHelper
 import app.editor.vm.editorVm
 import app.editor.vm.documentVm
 import app.editor.vm.webVm
-import app.editor.contract.Shortcuts
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.Zoom
 import app.editor.vm.uiStateVm
@@ -39,7 +37,6 @@ import net.fenbevo.donut.editor.webview.JSInterface
 import net.fenbevo.donut.editor.webview.commands.AbstractInterfaceCommand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -78,7 +75,7 @@ class EditorCoreTest {
         idle()
     }
 
-    /** Each test's App starts Koin again. */
+    /** Each test's App starts Koin again, so Koin stops after each test. */
     @After fun stopTheProgram() {
         // The process's WorkManager outlives the test: the editor goes, and its finished work too.
         if (::controller.isInitialized) controller.pause().stop().destroy()
@@ -147,6 +144,7 @@ class EditorCoreTest {
 
     @Test fun openAMapFromTheListRunsFromBeforeFirstRenderToNormal() {
         val uri = newMap("open")
+        // The list's OpenDocument opens a map this way.
         EditorActivity.startForResult(list, uri)
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals(EditorActivity.REQUEST_EDIT, started.requestCode)
