@@ -1,6 +1,5 @@
 package net.fenbevo.donut.editor
 
-import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -15,12 +14,13 @@ import androidx.core.net.toUri
 import app.archive.EncryptedDocument
 import app.archive.ZipHelper
 import app.editor.vm.editorVm
+import app.editor.vm.documentVm
 import app.editor.vm.webVm
-import app.editor.contract.Shortcuts
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.Zoom
 import app.editor.vm.uiStateVm
 import app.model.Password
+import net.fenbevo.donut.document.model.DonutMetadata
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import editor.actions.AddSubTopicAction
@@ -37,7 +37,6 @@ import net.fenbevo.donut.editor.webview.JSInterface
 import net.fenbevo.donut.editor.webview.commands.AbstractInterfaceCommand
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -50,6 +49,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import android.util.Log
 import java.io.File
 import java.time.Duration
 
@@ -60,7 +61,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorCoreTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+    private val application get() = RuntimeEnvironment.getApplication()
     private lateinit var list: DocumentManagerActivity
     private lateinit var controller: ActivityController<EditorActivity>
     private val editor get() = controller.get()
@@ -68,15 +69,20 @@ class EditorCoreTest {
 
     @Before fun startTheProgram() {
         net.fenbevo.donut.startUp()
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
         list = Robolectric.buildActivity(DocumentManagerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
         idle()
     }
 
-    /** Each test's App starts Koin again. */
-    @After fun stopTheProgram() = stopKoin()
+    /** Each test's App starts Koin again, so Koin stops after each test. */
+    @After fun stopTheProgram() {
+        // The process's WorkManager outlives the test: the editor goes, and its finished work too.
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        idle()
+        androidx.work.WorkManager.getInstance(application).pruneWork().result.get()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -91,7 +97,7 @@ class EditorCoreTest {
     }
 
     private fun newMap(name: String): Uri {
-        val file = File(app.filesDir, "maps/$name.fenbevo")
+        val file = File(application.filesDir, "maps/$name.fenbevo")
         file.parentFile!!.mkdirs()
         file.delete()
         file.createNewFile()
@@ -138,6 +144,7 @@ class EditorCoreTest {
 
     @Test fun openAMapFromTheListRunsFromBeforeFirstRenderToNormal() {
         val uri = newMap("open")
+        // The list's OpenDocument opens a map this way.
         EditorActivity.startForResult(list, uri)
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals(EditorActivity.REQUEST_EDIT, started.requestCode)
@@ -152,7 +159,7 @@ class EditorCoreTest {
     }
 
     @Test fun aFileThatFailsToOpenShowsTheFailedPage() {
-        val file = File(app.filesDir, "maps/broken.fenbevo").apply { parentFile!!.mkdirs(); writeText("not a zip") }
+        val file = File(application.filesDir, "maps/broken.fenbevo").apply { parentFile!!.mkdirs(); writeText("not a zip") }
         EditorActivity.startForResult(list, file.toUri())
         openEditor(shadowOf(list).nextStartedActivityForResult.intent)
         waitFor("the failed state") { editor.uiStateVm.current is FailedToOpen }
@@ -167,11 +174,14 @@ class EditorCoreTest {
     }
 
     @Test fun anEncryptedMapAsksForItsPasswordAndOpensOnlyWithIt() {
-        val file = File(app.filesDir, "maps/cipher.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
+        val file = File(application.filesDir, "maps/cipher.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
         val uri = file.toUri()
-        EncryptedDocument(uri).initFromTemplate()
-        File(app.filesDir, "document").deleteRecursively() // packageEncrypted unpacks the file afresh
-        EncryptedDocument(uri).packageEncrypted(Password("secret", "a hint"))
+        // As the save worker encrypts a map: the template's working folder, its metadata, then the package.
+        EncryptedDocument(uri).apply {
+            initFromTemplate()
+            writeMetadata(DonutMetadata(false))
+            packageEncrypted(Password("secret", "a hint"))
+        }
         EditorActivity.startForResult(list, uri)
         openEditor(shadowOf(list).nextStartedActivityForResult.intent)
         waitFor("the password dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -180,7 +190,7 @@ class EditorCoreTest {
 
         input.setText("wrong")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the refusal") { findView(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == app.getString(R.string.incorrectPasswordTip) } != null }
+        waitFor("the refusal") { findView(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == application.getString(R.string.incorrectPasswordTip) } != null }
         assertTrue(dialog.isShowing)
         assertFalse(sent.contains("'INIT'"))
 
@@ -227,7 +237,7 @@ class EditorCoreTest {
         assertTrue(sent, sent.contains("REDO"))
 
         val ctrlEquals = KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_EQUALS, 0, KeyEvent.META_CTRL_ON)
-        println("DEBUG kb=${editor.resources.configuration.keyboard} handled=${editor.dispatchKeyEvent(ctrlEquals)}")
+        editor.dispatchKeyEvent(ctrlEquals)
         idle()
         assertEquals(Zoom.IN, editor.webVm.zoomLive.value)
         // The web view zooms in and reports its new scale, which goes on to the page.
@@ -255,16 +265,17 @@ class EditorCoreTest {
         val uri = openRenderedMap("interval")
         changeTitle("Saved by the interval")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        waitFor("the save") { savedContent(uri).contains("Saved by the interval") }
+        waitFor("the save") { savedContent(uri).contains("Saved by the interval") && !editor.documentVm.isSaving }
     }
 
     @Test fun pausingSavesAndQuittingSavesAndCloses() {
         val uri = openRenderedMap("pause")
         changeTitle("Saved on pause")
         controller.pause()
-        waitFor("the save on pause") { savedContent(uri).contains("Saved on pause") }
+        waitFor("the save on pause") { savedContent(uri).contains("Saved on pause") && !editor.documentVm.isSaving }
         controller.resume()
         changeTitle("Saved on quit")
+        page(InterfaceName.ON_TAP_BLANK_AREA)
         editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         idle()
         // Quitting first asks the page for the map's thumbnail; here the page cannot print it.
@@ -274,11 +285,67 @@ class EditorCoreTest {
         assertTrue(editor.isFinishing)
     }
 
-    @Test fun everyBridgeNameFindsItsCommandClass() {
-        for (name in InterfaceName.values()) {
-            if (name == InterfaceName.ON_CONTENT_CHANGED || name == InterfaceName.ON_OUTLINER_CHANGED) continue
-            val command = Class.forName(name.clz).getDeclaredConstructor().newInstance()
-            assertTrue(name.name, command is AbstractInterfaceCommand)
+    @Test fun everyCommandThePageSendsIsFoundByItsNameAndRuns() {
+        openRenderedMap("bridge")
+        val rect = """{"x":10,"y":20,"w":100,"h":40}"""
+        val textRect = """{"text":"Central Topic","rect":$rect}"""
+        val sheet = """{"id":"sheet-2","title":"Sheet 2","rootTopic":{"id":"root-2","title":"Central Topic"}}"""
+        val content = Gson().toJson(mapOf("index" to 0, "content" to sheet))
+        val node = """{"isSelected":true,"isInsertEnabled":true,"mathJax":"","link":"","label":"","preview":"",""" +
+            """"attachmentTitle":"","markers":[],"formatInfo":{},"enabledActions":[],"audioNote":"","quickStyles":[]}"""
+        // What editor/index.html sends with each name; FAILED_TO_OPEN goes last, it ends the session.
+        val payloads = linkedMapOf(
+            InterfaceName.AFTER_ADD_SHEET to sheet,
+            InterfaceName.AFTER_THEME_CHANGED to """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""",
+            InterfaceName.INIT_FROM_XML to "[$sheet]",
+            InterfaceName.INIT_SNOWBIRD to "{}",
+            InterfaceName.LOAD_XAP_FILE to """{"id":"1","name":"missing.png"}""",
+            InterfaceName.ON_CONTENT_CHANGED to content,
+            InterfaceName.ON_OUTLINER_CHANGED to content,
+            InterfaceName.ON_DB_TAP_VIEW to "",
+            InterfaceName.ON_DB_TAP_SVG to """{"width":100,"height":50,"scrollX":0,"scrollY":0}""",
+            InterfaceName.ON_DRAG_START to "",
+            InterfaceName.ON_DRAG_END to "",
+            InterfaceName.ON_RELATIONSHIP_DRAG_START to "",
+            InterfaceName.ON_ADD_RELATIONSHIP_FINISHED to "",
+            InterfaceName.ON_FOCUS_COMPONENT_COMPLETED to "0",
+            InterfaceName.ON_NODE_INFO_CHANGED to node,
+            InterfaceName.ON_SELECTED_CHANGED to node,
+            InterfaceName.ON_SEARCH_IN_MODEL_COMPLETED to "[]",
+            InterfaceName.ON_SHOW_OUTLINER_CONTEXT_MENU to "topic-1",
+            InterfaceName.ON_TAP_VIEW to """{"rect":$rect,"isPressSvg":false}""",
+            InterfaceName.ON_TAP_BLANK_AREA to "",
+            InterfaceName.SCROLL_BY to """{"x":0,"y":10}""",
+            InterfaceName.SET_CLIPBOARD_CONTENT to "Central Topic",
+            InterfaceName.UPDATE_TOPIC_TITLE_RECT to rect,
+            InterfaceName.START_EDIT_TITLE to """{"text":"Central Topic","rect":$rect,"maxWidth":300,"isUnedited":true,"isMatrixLabel":false}""",
+            InterfaceName.FINISH_EDIT_TITLE to "",
+            InterfaceName.START_EDIT_LABEL to textRect,
+            InterfaceName.START_EDIT_LINK to textRect,
+            InterfaceName.START_EDIT_NOTE to textRect,
+            InterfaceName.WRITE_BASE64 to """{"id":"1","data":"aGVsbG8=","ext":"png"}""",
+            InterfaceName.ON_IMPORT_MARKDOWN_COMPLETED to """{"msg":"","sheet":$sheet}""",
+            InterfaceName.ON_GENERATE_MARKDOWN_COMPLETED to """{"data":"# Central Topic","name":"map","msg":""}""",
+            InterfaceName.PREPARE_PRINT_CALLBACK to """{"width":100,"height":100}""",
+            InterfaceName.PREPARE_PRINT_FAILED to "no printer",
+            InterfaceName.ON_RENDERED to """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""",
+            InterfaceName.FAILED_TO_OPEN to "broken",
+        )
+        assertEquals(InterfaceName.values().toSet(), payloads.keys)
+        val failed = mutableListOf<String>()
+        for ((name, param) in payloads) {
+            if (name != InterfaceName.ON_CONTENT_CHANGED && name != InterfaceName.ON_OUTLINER_CHANGED) {
+                assertTrue(name.name, Class.forName(name.clz).getDeclaredConstructor().newInstance() is AbstractInterfaceCommand)
+            }
+            ShadowLog.clear()
+            page(name, param)
+            // Printing needs the real WebView's print adapter, which Robolectric's WebView lacks.
+            if (name == InterfaceName.PREPARE_PRINT_CALLBACK) continue
+            if (ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg.contains("Something wrong while handling") }) {
+                failed += name.name + ": " + ShadowLog.getLogs().first { it.msg.contains("Something wrong") }.throwable
+            }
         }
+        assertEquals(emptyList<String>(), failed)
+        assertTrue(editor.uiStateVm.current is FailedToOpen)
     }
 }
