@@ -14,6 +14,10 @@ import app.editor.vm.ColorViewModel2
 import app.editor.vm.uiStateVm
 import com.google.gson.Gson
 import editor.actions.StyleAction
+import app.service.AppEnvironment
+import net.fenbevo.donut.user.ui.PurchaseActivity
+import net.fenbevo.donut.user.domain.User
+import editor.actions.GotoGalleryAction
 import net.fenbevo.donut.LauncherActivity
 import net.fenbevo.donut.documentmanager.DocumentManagerActivity
 import net.fenbevo.donut.editor.EditorActivity
@@ -61,7 +65,11 @@ class PanelJobsTest {
         idle()
     }
 
-    @After fun stopTheProgram() = stopKoin()
+    @After fun stopTheProgram() {
+        AppEnvironment.currentUser = null
+        AppEnvironment.setLicenseValid(false); AppEnvironment.setTrialValid(false)
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -141,5 +149,25 @@ class PanelJobsTest {
         idle()
         val palette = editor.storeViewModel(ColorViewModel2::class.java).let { it.palettes[it.groupIndex.value!!] }
         assertTrue(sent, sent.contains("CHANGE_SHAPE_COLOR") && sent.contains(palette[3]))
+    }
+
+    @Test fun anImageFromTheGalleryGoesToTheSelectedTopic() {
+        openRenderedMap("gallery")
+        selectTopic()
+        // The gallery is a premium feature: without a licence the purchase screen opens instead.
+        editor.editorVm.dispatch(GotoGalleryAction())
+        idle()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component?.className)
+        AppEnvironment.currentUser = User("ann", "ann", "ann@example.com", "token", "1", false)
+        AppEnvironment.setLicenseValid(true); AppEnvironment.setTrialValid(true)
+        editor.editorVm.dispatch(GotoGalleryAction())
+        idle()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        // Android hands the chosen picture back to the editor.
+        val picture = File(app.cacheDir, "picture.png").apply { writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())) }
+        shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(picture.toUri()))
+        waitFor("the image") { sent.contains("CHANGE_IMAGE") }
+        assertTrue(sent, sent.contains("xap:resources/"))
     }
 }
