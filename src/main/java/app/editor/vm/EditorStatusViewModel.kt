@@ -116,6 +116,8 @@ class EditorStatusViewModel : ViewModel(),
 
     fun postAction(action: EditorAction2) {
         actionLive.postValue(action)
+        // part:panels: the dialogs' and menus' actions run as the editor's user actions.
+        (action as? UserAction)?.let { userAction.postValue(it) }
     }
 
     fun addClz(clz: String) {

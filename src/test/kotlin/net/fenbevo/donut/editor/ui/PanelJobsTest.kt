@@ -14,6 +14,11 @@ import app.editor.vm.ColorViewModel2
 import app.editor.vm.uiStateVm
 import com.google.gson.Gson
 import editor.actions.StyleAction
+import editor.actions.ShowSheetAction
+import net.fenbevo.donut.editor.ui.sheet.SheetPanel
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import app.service.AppEnvironment
 import net.fenbevo.donut.user.ui.PurchaseActivity
 import net.fenbevo.donut.user.domain.User
@@ -169,5 +174,21 @@ class PanelJobsTest {
         shadowOf(editor).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(picture.toUri()))
         waitFor("the image") { sent.contains("CHANGE_IMAGE") }
         assertTrue(sent, sent.contains("xap:resources/"))
+    }
+
+    @Test fun theSheetPanelAddsASheetThroughItsDialog() {
+        openRenderedMap("sheets")
+        editor.editorVm.dispatch(ShowSheetAction())
+        idle()
+        val panel = find(SheetPanel::class.java)
+        assertEquals(View.VISIBLE, panel.visibility)
+        val toolbar = find(panel, androidx.appcompat.widget.Toolbar::class.java)!!
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        find(dialog.window!!.decorView, EditText::class.java)!!.setText("Plan B")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the new sheet") { sent.contains("ADD_SHEET") }
+        assertTrue(sent, sent.contains("Plan B"))
     }
 }
