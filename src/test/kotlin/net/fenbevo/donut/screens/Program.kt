@@ -35,10 +35,15 @@ fun openDocumentList(prepare: () -> Unit = {}): DocumentManagerActivity {
 
 /** Picks an item of the document list's drawer; returns the screen it starts. */
 fun DocumentManagerActivity.pickInDrawer(itemId: Int): Intent {
+    tapInDrawer(itemId)
+    return shadowOf(this).nextStartedActivity
+}
+
+/** Taps an item of the document list's drawer. */
+fun DocumentManagerActivity.tapInDrawer(itemId: Int) {
     val menu = findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_view).menu
     menu.performIdentifierAction(itemId, 0)
     idle()
-    return shadowOf(this).nextStartedActivity
 }
 
 /** Opens the activity that intent names, as the system would. */

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ScreensStartTest {
     @Before fun startUp() {
+        net.fenbevo.donut.startUp()
         val app = RuntimeEnvironment.getApplication()
         net.fenbevo.doughnut.Initializer().create(app)
         net.fenbevo.donut.common.Initializer().create(app)

@@ -3,6 +3,9 @@ package net.fenbevo.donut.screens
 import android.content.Intent
 import android.view.View
 import app.base.LocaleUtils
+import app.base.RecreateFlags
+import org.junit.Assert.assertNotNull
+import org.robolectric.shadows.ShadowDialog
 import app.common.AppPreferences
 import app.service.AppEnvironment
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -64,6 +67,15 @@ class SettingsJobsTest {
         list.findViewHolderForAdapterPosition(inUse)!!.itemView.performClick()
         assertFalse(language.isFinishing)
         assertEquals("", AppPreferences.getString("Language", ""))
+    }
+
+    @Test fun whileARestartIsPendingAboutOpensInADialog() {
+        val list = openDocumentList()
+        RecreateFlags.setFlags(localeChanged = false, restartPending = true)
+        list.tapInDrawer(R.id.about)
+        assertEquals(null, list.started())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog.window!!.decorView.findFirst(AboutView::class.java))
     }
 
     @Test fun aboutOpensThePrivacyPageAndStoresTheCrashReportChoice() {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 class SettingsScreensTest {
     /** The start-up initializers (androidx.startup) that set up the context and preferences. */
     @Before fun startUp() {
+        net.fenbevo.donut.startUp()
         val app = RuntimeEnvironment.getApplication()
         net.fenbevo.doughnut.Initializer().create(app)
         net.fenbevo.donut.common.Initializer().create(app)
