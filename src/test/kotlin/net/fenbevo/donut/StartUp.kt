@@ -1,13 +1,21 @@
 package net.fenbevo.donut
 
+import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Robolectric creates the Application but not the manifest's content providers. On a device the
  * androidx.startup InitializationProvider runs the manifest's initializers when the process starts;
- * this does the same for a test.
+ * this does the same for a test. androidx.startup remembers across the tests of one sandbox what it
+ * already ran (with an earlier test's Application), so the app's own initializers run again here,
+ * and FileProvider forgets the folders of an earlier test's Application.
  */
 fun startUp() {
+    val app = RuntimeEnvironment.getApplication()
     Robolectric.setupContentProvider(InitializationProvider::class.java, "net.fenbevo.donut.androidx-startup")
+    net.fenbevo.doughnut.Initializer().create(app)
+    net.fenbevo.donut.common.Initializer().create(app)
+    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
 }

@@ -20,10 +20,6 @@ fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 fun openDocumentList(prepare: () -> Unit = {}): DocumentManagerActivity {
     startUp()
     val app = RuntimeEnvironment.getApplication()
-    // androidx.startup remembers across the tests of a sandbox what it already ran, so the context
-    // and preferences would stay those of an earlier test's Application: set them up again.
-    net.fenbevo.doughnut.Initializer().create(app)
-    net.fenbevo.donut.common.Initializer().create(app)
     prepare()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
