@@ -20,10 +20,6 @@ fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 fun openDocumentList(prepare: () -> Unit = {}): DocumentManagerActivity {
     startUp()
     val app = RuntimeEnvironment.getApplication()
-    // androidx.startup remembers across the tests of a sandbox what it already ran, so the context
-    // and preferences would stay those of an earlier test's Application: set them up again.
-    net.fenbevo.doughnut.Initializer().create(app)
-    net.fenbevo.donut.common.Initializer().create(app)
     prepare()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
@@ -35,10 +31,15 @@ fun openDocumentList(prepare: () -> Unit = {}): DocumentManagerActivity {
 
 /** Picks an item of the document list's drawer; returns the screen it starts. */
 fun DocumentManagerActivity.pickInDrawer(itemId: Int): Intent {
+    tapInDrawer(itemId)
+    return shadowOf(this).nextStartedActivity
+}
+
+/** Taps an item of the document list's drawer. */
+fun DocumentManagerActivity.tapInDrawer(itemId: Int) {
     val menu = findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_view).menu
     menu.performIdentifierAction(itemId, 0)
     idle()
-    return shadowOf(this).nextStartedActivity
 }
 
 /** Opens the activity that intent names, as the system would. */
