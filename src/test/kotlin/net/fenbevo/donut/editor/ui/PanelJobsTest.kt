@@ -14,6 +14,8 @@ import app.editor.vm.ColorViewModel2
 import app.editor.vm.uiStateVm
 import com.google.gson.Gson
 import editor.actions.StyleAction
+import editor.actions.ShowSearchAction
+import search.SearchPanel
 import editor.actions.ShowSheetAction
 import net.fenbevo.donut.editor.ui.sheet.SheetPanel
 import android.widget.EditText
@@ -190,5 +192,25 @@ class PanelJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the new sheet") { sent.contains("ADD_SHEET") }
         assertTrue(sent, sent.contains("Plan B"))
+    }
+
+    @Test fun theSearchPanelListsResultsAndJumpsToTheChosenOne() {
+        openRenderedMap("search")
+        editor.editorVm.dispatch(ShowSearchAction())
+        idle()
+        val panel = find(SearchPanel::class.java)
+        val field = find(panel, androidx.appcompat.widget.SearchView::class.java)!!
+        field.setQuery("Central", false)
+        idle()
+        assertTrue(sent, sent.contains("SEARCH_IN_MODEL") && sent.contains("Central"))
+        page(InterfaceName.ON_SEARCH_IN_MODEL_COMPLETED, """[{"title":"Sheet 1","results":[{"id":"root-topic-1","type":"title","text":"Central Topic"}]}]""")
+        val results = find(panel, RecyclerView::class.java)!!
+        assertEquals(View.VISIBLE, results.visibility)
+        val adapter = results.adapter!!
+        val row = adapter.onCreateViewHolder(results, adapter.getItemViewType(1)).also { adapter.onBindViewHolder(it, 1) }
+        row.itemView.performClick()
+        field.setQuery("Central", true)
+        idle()
+        assertTrue(sent, sent.contains("FOCUS_COMPONENT_BY_ID") && sent.contains("root-topic-1"))
     }
 }
