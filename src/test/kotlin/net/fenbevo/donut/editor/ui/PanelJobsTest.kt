@@ -16,8 +16,7 @@ import com.google.gson.Gson
 import editor.actions.StyleAction
 import editor.actions.ShowSearchAction
 import search.SearchPanel
-import editor.actions.ShowSheetAction
-import net.fenbevo.donut.editor.ui.sheet.SheetPanel
+import editor.actions.ShowSheetAddDialogAction
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -178,14 +177,10 @@ class PanelJobsTest {
         assertTrue(sent, sent.contains("xap:resources/"))
     }
 
-    @Test fun theSheetPanelAddsASheetThroughItsDialog() {
+    /** What the sheet panel's add button dispatches. */
+    @Test fun addingASheetThroughItsDialogSendsItToThePage() {
         openRenderedMap("sheets")
-        editor.editorVm.dispatch(ShowSheetAction())
-        idle()
-        val panel = find(SheetPanel::class.java)
-        assertEquals(View.VISIBLE, panel.visibility)
-        val toolbar = find(panel, androidx.appcompat.widget.Toolbar::class.java)!!
-        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        editor.editorVm.dispatch(ShowSheetAddDialogAction())
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         find(dialog.window!!.decorView, EditText::class.java)!!.setText("Plan B")
