@@ -1,0 +1,145 @@
+package net.fenbevo.donut.documents
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.net.toUri
+import app.archive.Document
+import app.archive.EncryptedDocument
+import app.documents.ViewModels
+import net.fenbevo.donut.LauncherActivity
+import net.fenbevo.donut.R
+import net.fenbevo.donut.common.ui.component.SortType
+import net.fenbevo.donut.documentmanager.DocumentManagerActivity
+import net.fenbevo.donut.documentmanager.action.Action
+import net.fenbevo.donut.documentmanager.action.ChooseDirectory
+import net.fenbevo.donut.documentmanager.action.OpenDocument
+import net.fenbevo.donut.documentmanager.action.PrepareFileSearch
+import net.fenbevo.donut.documentmanager.action.QuitFileSearch
+import net.fenbevo.donut.documentmanager.action.UpdateSortBy
+import net.fenbevo.donut.startUp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The jobs of the document list, from the program's start, on real files of a folder the system
+ * picker hands back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DocumentListTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var storage: File
+    private lateinit var maps: File
+
+    @Before
+    fun setUp() {
+        startUp()
+        storage = File(context.cacheDir, "storage").apply { deleteRecursively(); mkdirs() }
+        maps = File(storage, "Maps").apply { mkdirs() }
+        LocalStorageProvider.serve(storage)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The sort is dispatched 100 ms after the last change. */
+    private fun debounce() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun map(folder: File, name: String, modified: Long): File =
+        File(folder, "$name.fenbevo").also {
+            it.createNewFile()
+            EncryptedDocument(it.toUri()).record()
+            it.setLastModified(modified)
+        }
+
+    /** Launcher -> list without a folder -> the picker's answer -> the list of that folder. */
+    private fun openFolder(): DocumentManagerActivity {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
+        val first = Robolectric.buildActivity(DocumentManagerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        ViewModels.getMainVm(first).perform(ChooseDirectory())
+        idle()
+        val picker = shadowOf(first).nextStartedActivityForResult
+        shadowOf(first).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(LocalStorageProvider.treeUri(maps)))
+        idle()
+        return open(shadowOf(first).nextStartedActivity)
+    }
+
+    private fun open(intent: Intent): DocumentManagerActivity {
+        assertEquals(DocumentManagerActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(DocumentManagerActivity::class.java, intent).setup().get().also { loaded(it) }
+    }
+
+    /** The names listed once the list has been read from the disk. */
+    private fun loaded(activity: DocumentManagerActivity): List<String> {
+        val vm = ViewModels.getPayHandler(activity)
+        for (i in 0 until 200) {
+            idle()
+            if (vm.isLoaded && !vm.isLoading()) break
+            Thread.sleep(20)
+        }
+        return vm.children().value.orEmpty().map { it.name }
+    }
+
+    private fun DocumentManagerActivity.perform(action: Action): List<String> {
+        vm().perform(action)
+        debounce()
+        return loaded(this)
+    }
+
+    private fun DocumentManagerActivity.vm() = ViewModels.getMainVm(this)
+
+    private fun DocumentManagerActivity.child(name: String): Document =
+        ViewModels.getPayHandler(this).children().value!!.first { it.name == name }
+
+    @Test
+    fun theFolderIsListedSortedSearchedAndItsSubFoldersOpen() {
+        map(maps, "alpha", 1_000_000L)
+        map(maps, "beta", 3_000_000L)
+        File(maps, "notes.txt").writeText("not a map")
+        val trips = File(maps, "Trips").apply { mkdirs() }
+        map(trips, "gamma", 2_000_000L)
+        File(trips, "Empty").mkdirs()
+
+        val list = openFolder()
+        val listed = loaded(list)
+        assertEquals(setOf("alpha", "beta", "Trips"), listed.toSet())
+
+        val byName = list.perform(UpdateSortBy(SortType.NAME))
+        val byNameReversed = list.perform(UpdateSortBy(SortType.NAME))
+        // Folders stay first; choosing name again flips the maps' order.
+        assertEquals(listOf("Trips", "alpha", "beta"), byName)
+        assertEquals(listOf("Trips", "beta", "alpha"), byNameReversed)
+
+        list.perform(PrepareFileSearch())
+        val search = list.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView
+        search.setQuery("gam", false)
+        debounce()
+        assertEquals(listOf("gamma"), loaded(list))
+        assertEquals(listed.toSet(), list.perform(QuitFileSearch()).toSet())
+
+        list.vm().perform(OpenDocument(list.child("Trips")))
+        idle()
+        val sub = open(shadowOf(list).nextStartedActivity)
+        assertEquals(setOf("gamma", "Empty"), loaded(sub).toSet())
+
+        sub.vm().perform(OpenDocument(sub.child("Empty")))
+        idle()
+        val empty = open(shadowOf(sub).nextStartedActivity)
+        assertEquals(emptyList<String>(), loaded(empty))
+        assertEquals(View.VISIBLE, empty.findViewById<TextView>(R.id.second_text).visibility)
+        assertTrue(empty.findViewById<TextView>(R.id.second_text).isShown)
+    }
+}
