@@ -131,7 +131,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
             "application/octet-stream"
         }
         return DocumentsContract
-            .createDocument(contentResolver, dest, mimeType, uri.displayName)
+            .createDocument(contentResolver, dest, mimeType, if (uri.scheme == "file") uri.lastPathSegment!! else uri.displayName)
             .also { tree ->
                 if (tree != null) {
                     if (isDirectory) {

@@ -32,6 +32,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.zip.ZipFile
+import android.net.Uri
+import android.provider.DocumentsContract
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.archive.TrashDocument
+import net.fenbevo.donut.documentmanager.action.*
+import net.fenbevo.donut.editor.EditorActivity
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -74,7 +84,9 @@ class DocumentListTest {
         val picker = shadowOf(first).nextStartedActivityForResult
         shadowOf(first).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(LocalStorageProvider.treeUri(maps)))
         idle()
-        return open(shadowOf(first).nextStartedActivity)
+        // The picker's intent is still queued with the restarted list's.
+        val started = generateSequence { shadowOf(first).nextStartedActivity }.toList()
+        return open(started.first { it.component?.className == DocumentManagerActivity::class.java.name })
     }
 
     private fun open(intent: Intent): DocumentManagerActivity {
@@ -141,5 +153,117 @@ class DocumentListTest {
         assertEquals(emptyList<String>(), loaded(empty))
         assertEquals(View.VISIBLE, empty.findViewById<TextView>(R.id.second_text).visibility)
         assertTrue(empty.findViewById<TextView>(R.id.second_text).isShown)
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        for (i in 0 until 300) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("Timed out waiting for $what")
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor("a started activity") { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun inputAndConfirm(text: String) = latestDialog().run {
+        window!!.decorView.findViewsOfType<EditText>().first().setText(text)
+        getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun confirm() = latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick().also { idle() }
+
+    private inline fun <reified T : View> View.findViewsOfType(): List<T> =
+        generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<T>().toList()
+
+    private fun <T : AbstractFileMenuAction> T.on(document: Document) = apply { this.document = document }
+
+    private fun maps() = maps.list()!!.filter { it.endsWith(".fenbevo") }.sorted()
+
+    @Test
+    fun aNewMapOpensInTheEditorAndANewFolderIsListed() {
+        val list = openFolder()
+        list.vm().perform(CreateFile())
+        val editor = nextStarted(list)
+        assertEquals(EditorActivity::class.java.name, editor.component!!.className)
+        val created = File(storage, DocumentsContract.getDocumentId(editor.data).removePrefix("primary:"))
+        assertEquals(maps, created.parentFile)
+        assertTrue(ZipFile(created).use { it.getEntry("content.json") != null })
+
+        list.vm().perform(CreateFolder())
+        idle()
+        inputAndConfirm("Plans")
+        debounce()
+        assertTrue(File(maps, "Plans").isDirectory)
+        assertTrue("Plans" in loaded(list))
+    }
+
+    @Test
+    fun theFileMenuRenamesDuplicatesMovesDeletesAndShares() {
+        listOf("alpha", "beta", "delta", "epsilon").forEach { map(maps, it, 1_000_000L) }
+        val trips = File(maps, "Trips").apply { mkdirs() }
+        val list = openFolder()
+
+        list.vm().perform(Rename().on(list.child("alpha")))
+        idle()
+        inputAndConfirm("omega")
+        waitFor("the rename") { File(maps, "omega.fenbevo").exists() && !File(maps, "alpha.fenbevo").exists() }
+
+        list.vm().perform(Duplicate().on(list.child("beta")))
+        waitFor("the copy") { maps().count { it.startsWith("beta") } == 2 }
+
+        list.vm().perform(ShowMove().on(list.child("delta")))
+        list.vm().perform(MoveGoto(list.child("Trips")))
+        list.vm().perform(Move())
+        waitFor("the move") { File(trips, "delta.fenbevo").exists() && !File(maps, "delta.fenbevo").exists() }
+
+        list.vm().perform(Delete().on(list.child("epsilon")))
+        waitFor("the delete") { !File(maps, "epsilon.fenbevo").exists() }
+        assertTrue(File(TrashDocument.trashUri.path!!, "epsilon.fenbevo").exists())
+
+        list.vm().perform(Share().on(list.child("beta")))
+        val chooser = nextStarted(list)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION") val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("net.fenbevo.donut.contentprovider", stream.authority)
+    }
+
+    @Test
+    fun theTrashRestoresDeletesForeverAndEmpties() {
+        val trash = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        listOf("one", "two", "three", "four").forEach { map(maps, it, 1_000_000L) }
+        val list = openFolder()
+        listOf("one", "two", "three", "four").forEach { list.vm().perform(Delete().on(list.child(it))) }
+        waitFor("the deletes") { maps().isEmpty() }
+
+        list.vm().perform(GotoTrash())
+        val bin = open(nextStarted(list))
+        assertEquals(listOf("four", "one", "three", "two"), loaded(bin).sorted())
+
+        bin.vm().perform(Restore().on(bin.child("one")))
+        waitFor("the restore") { File(maps, "one.fenbevo").exists() && !File(trash, "one.fenbevo").exists() }
+
+        bin.vm().perform(DeleteForever().on(bin.child("two")))
+        idle()
+        confirm()
+        waitFor("the delete") { !File(trash, "two.fenbevo").exists() }
+        assertEquals(listOf("one.fenbevo"), maps())
+
+        debounce()
+        loaded(bin)
+        bin.vm().perform(EmptyTrash())
+        idle()
+        confirm()
+        waitFor("the empty trash") { trash.list()!!.isEmpty() }
     }
 }
