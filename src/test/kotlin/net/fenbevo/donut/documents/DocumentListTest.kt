@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import com.google.android.material.navigation.NavigationView
 import java.util.zip.ZipFile
 import android.net.Uri
 import android.provider.DocumentsContract
@@ -265,5 +266,32 @@ class DocumentListTest {
         idle()
         confirm()
         waitFor("the empty trash") { trash.list()!!.isEmpty() }
+    }
+
+    @Test
+    fun theDrawerAndTheFabOpenTheScreensTheirItemsName() {
+        val list = openFolder()
+        val drawer = list.findViewById<NavigationView>(R.id.navigation_view).menu
+        val screens = mapOf(
+            R.id.transfer to "FileTransferActivity", R.id.quick_entry to "QuickEntryActivity",
+            R.id.template to "TemplatesActivity", R.id.upgrade to "PurchaseActivity",
+            R.id.settings to "SettingsActivity", R.id.help to "HelpActivity",
+            R.id.about to "AboutActivity", R.id.thanks to "ThanksActivity",
+            R.id.trash to "DocumentManagerActivity",
+        )
+        for ((item, screen) in screens) {
+            drawer.performIdentifierAction(item, 0)
+            assertEquals(screen, nextStarted(list).component!!.className.substringAfterLast('.'))
+        }
+
+        val fab = mapOf(R.id.fab_second to "QuickEntryActivity", R.id.fab_third to "TemplatesActivity")
+        for ((button, screen) in fab) {
+            list.findViewById<View>(button).performClick()
+            assertEquals(screen, nextStarted(list).component!!.className.substringAfterLast('.'))
+        }
+        list.findViewById<View>(R.id.fab_add).performClick()
+        idle()
+        inputAndConfirm("From the fab")
+        assertTrue(File(maps, "From the fab").isDirectory)
     }
 }
