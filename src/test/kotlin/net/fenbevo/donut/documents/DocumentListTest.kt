@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import androidx.lifecycle.LiveData
+import androidx.work.WorkInfo
+import app.editor.vm.Content
 import com.google.android.material.navigation.NavigationView
 import java.util.zip.ZipFile
 import android.net.Uri
@@ -293,5 +296,34 @@ class DocumentListTest {
         idle()
         inputAndConfirm("From the fab")
         assertTrue(File(maps, "From the fab").isDirectory)
+    }
+
+    private fun succeeded(work: LiveData<List<WorkInfo>>, what: String) {
+        work.observeForever { }
+        try {
+            waitFor(what) { work.value?.firstOrNull()?.state == WorkInfo.State.SUCCEEDED }
+        } catch (e: AssertionError) {
+            throw AssertionError("$what: ${work.value}", e)
+        }
+    }
+
+    @Test
+    fun theDocumentWorkersUnpackCheckSaveAndRenameAMapOfTheFolder() {
+        map(maps, "work", 1_000_000L)
+        val list = openFolder()
+        val content = Content(list.child("work").uri)
+        succeeded(content.decompressWorkInfo, "Decompress")
+        succeeded(content.sourceDataWorkInfo, "HandleSourceData")
+
+        content.addSheets(content.store.sourceData.sheets!!)
+        content.compress()
+        succeeded(content.getCompressWork(), "Compress")
+        val saved = File(maps, "work.fenbevo")
+        assertTrue(saved.lastModified() > 1_000_000L)
+        assertTrue(ZipFile(saved).use { it.getEntry("content.json") != null })
+
+        val title = content.sheets.value!!.firstRootTitle
+        content.renameToCenterTopic()
+        waitFor("RenameToCenterTopic") { maps() == listOf("$title.fenbevo") }
     }
 }
