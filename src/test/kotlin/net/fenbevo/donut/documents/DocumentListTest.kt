@@ -326,4 +326,15 @@ class DocumentListTest {
         content.renameToCenterTopic()
         waitFor("RenameToCenterTopic") { maps() == listOf("$title.fenbevo") }
     }
+
+    @Test
+    fun aMapHandedBackByAnotherAppIsImportedIntoTheFolder() {
+        val download = File(storage, "Download").apply { mkdirs() }
+        val shared = map(download, ".shared", 1_000_000L)
+        val list = openFolder()
+        // The answer of a request with code 0 (import); only names starting with "." are taken.
+        list.vm().perform(ResumeWithResult(DocumentsContract.buildDocumentUri(LocalStorageProvider.AUTHORITY, "primary:Download/.shared.fenbevo"), 0))
+        waitFor("the import") { File(maps, ".shared.fenbevo").length() == shared.length() }
+        assertTrue(ZipFile(File(maps, ".shared.fenbevo")).use { it.getEntry("content.json") != null })
+    }
 }
