@@ -240,6 +240,7 @@ class DocumentListTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         @Suppress("DEPRECATION") val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("net.fenbevo.donut.contentprovider", stream.authority)
+        assertTrue(context.contentResolver.openInputStream(stream)!!.use { it.readBytes().isNotEmpty() })
     }
 
     @Test
