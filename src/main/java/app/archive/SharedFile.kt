@@ -19,7 +19,7 @@ import java.io.IOException
 
 class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
     companion object SharedFileDirs {
-        private val sharedDir by lazy { File(context.filesDir, "shared") }
+        private val sharedDir get() = File(context.filesDir, "shared")
 
         /**
          * Runs once, on first use of the companion: it clears the top level of the shared
@@ -90,6 +90,7 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
     private fun Uri.copyToShared(): Uri? = try {
         val fileName = getFileExtension().generateName().timestampedName()
         val outFile = File(sharedDir, "$fileName.${getNameWithoutDots()}")
+        outFile.parentFile?.mkdirs()
         outFile.createNewFile()
         val dest = outFile.toUri()
         copyTo(dest)
