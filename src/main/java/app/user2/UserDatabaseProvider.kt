@@ -8,6 +8,8 @@ import net.fenbevo.donut.user.database.UserDatabase
 
 object UserDatabaseProvider {
     private lateinit var instance: net.fenbevo.donut.user.database.UserDatabase
+    /** The application the database was opened for (one a process on a device; one a test here). */
+    private var openedFor: Context? = null
 
     /**
      * SQLite only allows a NOT NULL column to be added when it has a DEFAULT, which fills the
@@ -22,7 +24,8 @@ object UserDatabaseProvider {
     fun getDatabase(context: Context): net.fenbevo.donut.user.database.UserDatabase {
         // The check runs inside the lock so that concurrent callers build only one database.
         synchronized(UserDatabase::class.java) {
-            if (!this::instance.isInitialized) {
+            if (!this::instance.isInitialized || openedFor !== context.applicationContext) {
+                openedFor = context.applicationContext
                 instance = Room
                     .databaseBuilder(
                         context.applicationContext,

@@ -203,6 +203,7 @@ class AccountJobsTest {
         val user = signedIn("grace@example.com")
         // Three more devices sign in with the same account; the server drops this one.
         for (device in listOf("tablet", "phone", "laptop")) {
+            Thread.sleep(5) // the server ranks devices by the millisecond of their sign-in
             call("POST", "/_res/devices", """{"device_id":"$device","device_name":"$device","device_type":"android"}""", user.token)
         }
         val list = documentList()
@@ -212,7 +213,7 @@ class AccountJobsTest {
         }
         waitUntil { kickedAlert() != null && AppEnvironment.currentUser == null }
         kickedAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
         next<SignInActivity>(list)
     }
 
