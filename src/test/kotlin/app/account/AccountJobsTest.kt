@@ -193,9 +193,13 @@ class AccountJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { AppEnvironment.currentUser == null }
         assertNull(runBlocking { GlobalContext.get().get<UserDao>().getUser().first() })
-        val status = URL("$url/_res/user_sub_status").openConnection() as HttpURLConnection
-        status.setRequestProperty("AuthToken", user.token)
-        assertEquals(401, JSONObject(status.inputStream.bufferedReader().readText()).getInt("_code"))
+        // The token is given back to the server after the local sign-out.
+        fun subStatusCode(): Int {
+            val status = URL("$url/_res/user_sub_status").openConnection() as HttpURLConnection
+            status.setRequestProperty("AuthToken", user.token)
+            return JSONObject(status.inputStream.bufferedReader().readText()).getInt("_code")
+        }
+        waitUntil { subStatusCode() == 401 }
     }
 
     @Test
