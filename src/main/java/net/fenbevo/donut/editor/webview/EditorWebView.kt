@@ -50,7 +50,7 @@ import net.fenbevo.donut.editor.webview.commands.OnDbTapSvg
 import pdf.PdfPrinter
 import viewmodel.backgroundViewModel
 import viewmodel.documentViewModel
-import viewmodel.editorViewModel
+import app.editor.vm.editorViewModel
 import app.editor.vm.scaleViewModel
 import viewmodel.scrollViewModel
 import app.editor.vm.shareViewModel

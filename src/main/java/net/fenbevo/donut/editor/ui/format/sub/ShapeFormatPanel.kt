@@ -12,8 +12,8 @@ import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.enums.ShapeType
 import net.fenbevo.donut.editor.model.format.Node
 import net.fenbevo.donut.editor.model.format.StructureInfo
-import viewmodel.editorVm
-import viewmodel.formatVm
+import app.editor.vm.editorVm
+import app.editor.vm.formatVm
 import viewmodel.vm
 import app.editor.vm.selectedNode
 import app.editor.vm.isOpened

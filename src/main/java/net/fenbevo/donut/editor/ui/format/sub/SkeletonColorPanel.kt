@@ -15,7 +15,7 @@ import kotlin.math.max
 import net.fenbevo.donut.common.Orientation
 import net.fenbevo.donut.editor.model.SkeletonColor
 import app.editor.contract.StringRes
-import viewmodel.editorVm
+import app.editor.vm.editorVm
 import viewmodel.skeletonVM
 import app.editor.vm.commandViewModel as snowballInitializer
 import app.editor.vm.isOpened

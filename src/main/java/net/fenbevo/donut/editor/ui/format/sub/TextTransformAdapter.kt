@@ -12,7 +12,7 @@ import app.common.exts.dpToPxInt
 import net.fenbevo.donut.editor.model.enums.TextTransform
 import app.editor.contract.ColorRes
 import res.DrawableRes
-import viewmodel.editorVm
+import app.editor.vm.editorVm
 import viewmodel.textTransformVm
 
 class TextTransformAdapter(
