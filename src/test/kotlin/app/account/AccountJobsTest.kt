@@ -193,9 +193,13 @@ class AccountJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { AppEnvironment.currentUser == null }
         assertNull(runBlocking { GlobalContext.get().get<UserDao>().getUser().first() })
-        val status = URL("$url/_res/user_sub_status").openConnection() as HttpURLConnection
-        status.setRequestProperty("AuthToken", user.token)
-        assertEquals(401, JSONObject(status.inputStream.bufferedReader().readText()).getInt("_code"))
+        // The token is given back to the server after the local sign-out.
+        fun subStatusCode(): Int {
+            val status = URL("$url/_res/user_sub_status").openConnection() as HttpURLConnection
+            status.setRequestProperty("AuthToken", user.token)
+            return JSONObject(status.inputStream.bufferedReader().readText()).getInt("_code")
+        }
+        waitUntil { subStatusCode() == 401 }
     }
 
     @Test
@@ -203,6 +207,7 @@ class AccountJobsTest {
         val user = signedIn("grace@example.com")
         // Three more devices sign in with the same account; the server drops this one.
         for (device in listOf("tablet", "phone", "laptop")) {
+            Thread.sleep(5) // the server ranks devices by the millisecond of their sign-in
             call("POST", "/_res/devices", """{"device_id":"$device","device_name":"$device","device_type":"android"}""", user.token)
         }
         val list = documentList()
@@ -212,7 +217,7 @@ class AccountJobsTest {
         }
         waitUntil { kickedAlert() != null && AppEnvironment.currentUser == null }
         kickedAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
         next<SignInActivity>(list)
     }
 

@@ -1,0 +1,341 @@
+package net.fenbevo.donut.documents
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.net.toUri
+import app.archive.Document
+import app.archive.EncryptedDocument
+import app.documents.ViewModels
+import net.fenbevo.donut.LauncherActivity
+import net.fenbevo.donut.R
+import net.fenbevo.donut.common.ui.component.SortType
+import net.fenbevo.donut.documentmanager.DocumentManagerActivity
+import net.fenbevo.donut.documentmanager.action.Action
+import net.fenbevo.donut.documentmanager.action.ChooseDirectory
+import net.fenbevo.donut.documentmanager.action.OpenDocument
+import net.fenbevo.donut.documentmanager.action.PrepareFileSearch
+import net.fenbevo.donut.documentmanager.action.QuitFileSearch
+import net.fenbevo.donut.documentmanager.action.UpdateSortBy
+import net.fenbevo.donut.startUp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import androidx.lifecycle.LiveData
+import androidx.work.WorkInfo
+import app.editor.vm.Content
+import com.google.android.material.navigation.NavigationView
+import java.util.zip.ZipFile
+import android.net.Uri
+import android.provider.DocumentsContract
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.archive.TrashDocument
+import net.fenbevo.donut.documentmanager.action.*
+import net.fenbevo.donut.editor.EditorActivity
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The jobs of the document list, from the program's start, on real files of a folder the system
+ * picker hands back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DocumentListTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var storage: File
+    private lateinit var maps: File
+
+    @Before
+    fun setUp() {
+        startUp()
+        storage = File(context.cacheDir, "storage").apply { deleteRecursively(); mkdirs() }
+        maps = File(storage, "Maps").apply { mkdirs() }
+        LocalStorageProvider.serve(storage)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The sort is dispatched 100 ms after the last change. */
+    private fun debounce() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun map(folder: File, name: String, modified: Long): File =
+        File(folder, "$name.fenbevo").also {
+            it.createNewFile()
+            EncryptedDocument(it.toUri()).record()
+            it.setLastModified(modified)
+        }
+
+    /** Launcher -> list without a folder -> the picker's answer -> the list of that folder. */
+    private fun openFolder(): DocumentManagerActivity {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
+        val first = Robolectric.buildActivity(DocumentManagerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        ViewModels.getMainVm(first).perform(ChooseDirectory())
+        idle()
+        val picker = shadowOf(first).nextStartedActivityForResult
+        shadowOf(first).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(LocalStorageProvider.treeUri(maps)))
+        idle()
+        // The picker's intent is still queued with the restarted list's.
+        val started = generateSequence { shadowOf(first).nextStartedActivity }.toList()
+        return open(started.first { it.component?.className == DocumentManagerActivity::class.java.name })
+    }
+
+    private fun open(intent: Intent): DocumentManagerActivity {
+        assertEquals(DocumentManagerActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(DocumentManagerActivity::class.java, intent).setup().get().also { loaded(it) }
+    }
+
+    /** The names listed once the list has been read from the disk. */
+    private fun loaded(activity: DocumentManagerActivity): List<String> {
+        val vm = ViewModels.getPayHandler(activity)
+        for (i in 0 until 200) {
+            idle()
+            if (vm.isLoaded && !vm.isLoading()) break
+            Thread.sleep(20)
+        }
+        return vm.children().value.orEmpty().map { it.name }
+    }
+
+    private fun DocumentManagerActivity.perform(action: Action): List<String> {
+        vm().perform(action)
+        debounce()
+        return loaded(this)
+    }
+
+    private fun DocumentManagerActivity.vm() = ViewModels.getMainVm(this)
+
+    private fun DocumentManagerActivity.child(name: String): Document =
+        ViewModels.getPayHandler(this).children().value!!.first { it.name == name }
+
+    @Test
+    fun theFolderIsListedSortedSearchedAndItsSubFoldersOpen() {
+        map(maps, "alpha", 1_000_000L)
+        map(maps, "beta", 3_000_000L)
+        File(maps, "notes.txt").writeText("not a map")
+        val trips = File(maps, "Trips").apply { mkdirs() }
+        map(trips, "gamma", 2_000_000L)
+        File(trips, "Empty").mkdirs()
+
+        val list = openFolder()
+        val listed = loaded(list)
+        assertEquals(setOf("alpha", "beta", "Trips"), listed.toSet())
+
+        val byName = list.perform(UpdateSortBy(SortType.NAME))
+        val byNameReversed = list.perform(UpdateSortBy(SortType.NAME))
+        // Folders stay first; choosing name again flips the maps' order.
+        assertEquals(listOf("Trips", "alpha", "beta"), byName)
+        assertEquals(listOf("Trips", "beta", "alpha"), byNameReversed)
+
+        list.perform(PrepareFileSearch())
+        val search = list.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView
+        search.setQuery("gam", false)
+        debounce()
+        assertEquals(listOf("gamma"), loaded(list))
+        assertEquals(listed.toSet(), list.perform(QuitFileSearch()).toSet())
+
+        list.vm().perform(OpenDocument(list.child("Trips")))
+        idle()
+        val sub = open(shadowOf(list).nextStartedActivity)
+        assertEquals(setOf("gamma", "Empty"), loaded(sub).toSet())
+
+        sub.vm().perform(OpenDocument(sub.child("Empty")))
+        idle()
+        val empty = open(shadowOf(sub).nextStartedActivity)
+        assertEquals(emptyList<String>(), loaded(empty))
+        assertEquals(View.VISIBLE, empty.findViewById<TextView>(R.id.second_text).visibility)
+        assertTrue(empty.findViewById<TextView>(R.id.second_text).isShown)
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        for (i in 0 until 300) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("Timed out waiting for $what")
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        var next: Intent? = null
+        waitFor("a started activity") { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun inputAndConfirm(text: String) = latestDialog().run {
+        window!!.decorView.findViewsOfType<EditText>().first().setText(text)
+        getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun confirm() = latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick().also { idle() }
+
+    private inline fun <reified T : View> View.findViewsOfType(): List<T> =
+        generateSequence(listOf(this)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<T>().toList()
+
+    private fun <T : AbstractFileMenuAction> T.on(document: Document) = apply { this.document = document }
+
+    private fun maps() = maps.list()!!.filter { it.endsWith(".fenbevo") }.sorted()
+
+    @Test
+    fun aNewMapOpensInTheEditorAndANewFolderIsListed() {
+        val list = openFolder()
+        list.vm().perform(CreateFile())
+        val editor = nextStarted(list)
+        assertEquals(EditorActivity::class.java.name, editor.component!!.className)
+        val created = File(storage, DocumentsContract.getDocumentId(editor.data).removePrefix("primary:"))
+        assertEquals(maps, created.parentFile)
+        assertTrue(ZipFile(created).use { it.getEntry("content.json") != null })
+
+        list.vm().perform(CreateFolder())
+        idle()
+        inputAndConfirm("Plans")
+        debounce()
+        assertTrue(File(maps, "Plans").isDirectory)
+        assertTrue("Plans" in loaded(list))
+    }
+
+    @Test
+    fun theFileMenuRenamesDuplicatesMovesDeletesAndShares() {
+        listOf("alpha", "beta", "delta", "epsilon").forEach { map(maps, it, 1_000_000L) }
+        val trips = File(maps, "Trips").apply { mkdirs() }
+        val list = openFolder()
+
+        list.vm().perform(Rename().on(list.child("alpha")))
+        idle()
+        inputAndConfirm("omega")
+        waitFor("the rename") { File(maps, "omega.fenbevo").exists() && !File(maps, "alpha.fenbevo").exists() }
+
+        list.vm().perform(Duplicate().on(list.child("beta")))
+        waitFor("the copy") { maps().count { it.startsWith("beta") } == 2 }
+
+        list.vm().perform(ShowMove().on(list.child("delta")))
+        list.vm().perform(MoveGoto(list.child("Trips")))
+        list.vm().perform(Move())
+        waitFor("the move") { File(trips, "delta.fenbevo").exists() && !File(maps, "delta.fenbevo").exists() }
+
+        list.vm().perform(Delete().on(list.child("epsilon")))
+        waitFor("the delete") { !File(maps, "epsilon.fenbevo").exists() }
+        assertTrue(File(TrashDocument.trashUri.path!!, "epsilon.fenbevo").exists())
+
+        list.vm().perform(Share().on(list.child("beta")))
+        val chooser = nextStarted(list)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        @Suppress("DEPRECATION") val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("net.fenbevo.donut.contentprovider", stream.authority)
+        assertTrue(context.contentResolver.openInputStream(stream)!!.use { it.readBytes().isNotEmpty() })
+    }
+
+    @Test
+    fun theTrashRestoresDeletesForeverAndEmpties() {
+        val trash = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        listOf("one", "two", "three", "four").forEach { map(maps, it, 1_000_000L) }
+        val list = openFolder()
+        listOf("one", "two", "three", "four").forEach { list.vm().perform(Delete().on(list.child(it))) }
+        waitFor("the deletes") { maps().isEmpty() }
+
+        list.vm().perform(GotoTrash())
+        val bin = open(nextStarted(list))
+        assertEquals(listOf("four", "one", "three", "two"), loaded(bin).sorted())
+
+        bin.vm().perform(Restore().on(bin.child("one")))
+        waitFor("the restore") { File(maps, "one.fenbevo").exists() && !File(trash, "one.fenbevo").exists() }
+
+        bin.vm().perform(DeleteForever().on(bin.child("two")))
+        idle()
+        confirm()
+        waitFor("the delete") { !File(trash, "two.fenbevo").exists() }
+        assertEquals(listOf("one.fenbevo"), maps())
+
+        debounce()
+        loaded(bin)
+        bin.vm().perform(EmptyTrash())
+        idle()
+        confirm()
+        waitFor("the empty trash") { trash.list()!!.isEmpty() }
+    }
+
+    @Test
+    fun theDrawerAndTheFabOpenTheScreensTheirItemsName() {
+        val list = openFolder()
+        val drawer = list.findViewById<NavigationView>(R.id.navigation_view).menu
+        val screens = mapOf(
+            R.id.transfer to "FileTransferActivity", R.id.quick_entry to "QuickEntryActivity",
+            R.id.template to "TemplatesActivity", R.id.upgrade to "PurchaseActivity",
+            R.id.settings to "SettingsActivity", R.id.help to "HelpActivity",
+            R.id.about to "AboutActivity", R.id.thanks to "ThanksActivity",
+            R.id.trash to "DocumentManagerActivity",
+        )
+        for ((item, screen) in screens) {
+            drawer.performIdentifierAction(item, 0)
+            assertEquals(screen, nextStarted(list).component!!.className.substringAfterLast('.'))
+        }
+
+        val fab = mapOf(R.id.fab_second to "QuickEntryActivity", R.id.fab_third to "TemplatesActivity")
+        for ((button, screen) in fab) {
+            list.findViewById<View>(button).performClick()
+            assertEquals(screen, nextStarted(list).component!!.className.substringAfterLast('.'))
+        }
+        list.findViewById<View>(R.id.fab_add).performClick()
+        idle()
+        inputAndConfirm("From the fab")
+        assertTrue(File(maps, "From the fab").isDirectory)
+    }
+
+    private fun succeeded(work: LiveData<List<WorkInfo>>, what: String) {
+        work.observeForever { }
+        try {
+            waitFor(what) { work.value?.firstOrNull()?.state == WorkInfo.State.SUCCEEDED }
+        } catch (e: AssertionError) {
+            throw AssertionError("$what: ${work.value}", e)
+        }
+    }
+
+    @Test
+    fun theDocumentWorkersUnpackCheckSaveAndRenameAMapOfTheFolder() {
+        map(maps, "work", 1_000_000L)
+        val list = openFolder()
+        val content = Content(list.child("work").uri)
+        succeeded(content.decompressWorkInfo, "Decompress")
+        succeeded(content.sourceDataWorkInfo, "HandleSourceData")
+
+        content.addSheets(content.store.sourceData.sheets!!)
+        content.compress()
+        succeeded(content.getCompressWork(), "Compress")
+        val saved = File(maps, "work.fenbevo")
+        assertTrue(saved.lastModified() > 1_000_000L)
+        assertTrue(ZipFile(saved).use { it.getEntry("content.json") != null })
+
+        val title = content.sheets.value!!.firstRootTitle
+        content.renameToCenterTopic()
+        waitFor("RenameToCenterTopic") { maps() == listOf("$title.fenbevo") }
+    }
+
+    @Test
+    fun aMapHandedBackByAnotherAppIsImportedIntoTheFolder() {
+        val download = File(storage, "Download").apply { mkdirs() }
+        val shared = map(download, ".shared", 1_000_000L)
+        val list = openFolder()
+        // The answer of a request with code 0 (import); only names starting with "." are taken.
+        list.vm().perform(ResumeWithResult(DocumentsContract.buildDocumentUri(LocalStorageProvider.AUTHORITY, "primary:Download/.shared.fenbevo"), 0))
+        waitFor("the import") { File(maps, ".shared.fenbevo").length() == shared.length() }
+        assertTrue(ZipFile(File(maps, ".shared.fenbevo")).use { it.getEntry("content.json") != null })
+    }
+}
