@@ -49,7 +49,6 @@ class EditorLayout @JvmOverloads constructor(
 
     init {
         createLayout()
-        createObservers()
 
         // Acts only on message 0. Returning false means the message is not marked as handled.
         syncMsg = Handler {
@@ -65,6 +64,8 @@ class EditorLayout @JvmOverloads constructor(
                 syncMsg.sendEmptyMessageDelayed(0, 1500)
             }
         }
+        // After the listener exists: an open note panel makes its web editor at once.
+        createObservers()
     }
 
     private fun syncNote() {
