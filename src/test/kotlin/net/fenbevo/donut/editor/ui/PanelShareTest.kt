@@ -14,6 +14,7 @@ import app.editor.vm.ColorViewModel2
 import app.editor.vm.uiStateVm
 import com.google.gson.Gson
 import editor.actions.StyleAction
+import app.documents.ViewModels
 import editor.actions.ShareFenbevoAction
 import editor.actions.ShareMarkdownAction
 import editor.actions.ShareAsPdfAction
@@ -168,5 +169,11 @@ class PanelShareTest {
         editor.editorVm.dispatch(ShareAsPdfAction())
         idle()
         assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun gotoTemplateFromTheDocumentListOpensTheTemplates() {
+        ViewModels.getMainVm(list).dispatch(net.fenbevo.donut.documentmanager.action.GotoTemplate())
+        idle()
+        assertEquals("net.fenbevo.donut.editor.TemplatesActivity", shadowOf(list).nextStartedActivity.component!!.className)
     }
 }
