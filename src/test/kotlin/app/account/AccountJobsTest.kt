@@ -1,5 +1,6 @@
 package app.account
 
+import net.fenbevo.donut.StandInServer
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -48,8 +49,6 @@ import org.robolectric.shadows.ShadowToast
 import purchase.PurchaseViewModel
 import java.io.File
 import java.net.HttpURLConnection
-import java.net.ServerSocket
-import java.net.Socket
 import java.net.URL
 import java.security.MessageDigest
 import java.util.Base64
@@ -62,31 +61,19 @@ import java.util.Base64
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     companion object {
-        private var server: Process? = null
-        private var url = ""
+        private var server: StandInServer? = null
+        private val url get() = server?.url ?: ""
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val script = File("stubs/server/server.py")
-            val python = listOf("/usr/bin/python3", "/usr/local/bin/python3").firstOrNull { File(it).canExecute() }
-            if (python == null || !script.exists()) return
-            val port = ServerSocket(0).use { it.localPort }
-            val db = File.createTempFile("account-jobs", ".db").apply { delete() }
-            server = ProcessBuilder(python, script.path, "--port", port.toString(), "--db", db.path)
-                .redirectErrorStream(true).redirectOutput(File("target/account-jobs-server.log")).start()
-            url = "http://127.0.0.1:$port"
-            repeat(100) {
-                if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return
-                Thread.sleep(100)
-            }
+            server = StandInServer.start("account-jobs")
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            server?.destroy()
-            System.clearProperty("fenbevo.server")
+            server?.stop()
         }
     }
 

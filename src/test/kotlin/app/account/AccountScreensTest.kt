@@ -1,5 +1,6 @@
 package app.account
 
+import net.fenbevo.donut.StandInServer
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 
 /**
  * The classic account screens on the real App (Koin, Room, Retrofit) against the REST stand-in in
@@ -43,30 +42,18 @@ import java.net.Socket
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     companion object {
-        private var server: Process? = null
+        private var server: StandInServer? = null
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val script = File("stubs/server/server.py")
-            val python = listOf("/usr/bin/python3", "/usr/local/bin/python3").firstOrNull { File(it).canExecute() }
-            if (python == null || !script.exists()) return
-            val port = ServerSocket(0).use { it.localPort }
-            val db = File.createTempFile("account-screens", ".db").apply { delete() }
-            server = ProcessBuilder(python, script.path, "--port", port.toString(), "--db", db.path)
-                .redirectErrorStream(true).redirectOutput(File("target/account-screens-server.log")).start()
-            System.setProperty("fenbevo.server", "http://127.0.0.1:$port")
-            repeat(100) {
-                if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return
-                Thread.sleep(100)
-            }
+            server = StandInServer.start("account-screens")?.also { it.use() }
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            server?.destroy()
-            System.clearProperty("fenbevo.server")
+            server?.stop()
         }
     }
 
