@@ -14,6 +14,7 @@ import app.editor.vm.SnowbirdModel
 import app.editor.vm.TextTransformViewModel
 import app.editor.vm.ToolbarViewModel
 import app.editor.vm.TopicTitleViewModel
+import app.editor.vm.UIStateViewModel
 import app.editor.vm.panelState
 import app.editor.vm.storeContent
 import app.editor.vm.storeViewModel
@@ -55,9 +56,9 @@ fun View.sheetVm(): Content = context.sheetVm()
 fun Context.titleEditVm(): TopicTitleViewModel = storeViewModel(TopicTitleViewModel::class.java)
 fun View.titleEditVm(): TopicTitleViewModel = context.titleEditVm()
 
-/** The sheet panel's open/closed state. */
-fun Context.sheetPanelVm(): BaseViewModel = panelState("sheet")
-fun View.sheetPanelVm(): BaseViewModel = context.sheetPanelVm()
+/** The sheet panel shows while the UI state is a sheet state (UIStateViewModel.isSheetState). */
+fun Context.sheetPanelVm(): UIStateViewModel = storeViewModel(UIStateViewModel::class.java)
+fun View.sheetPanelVm(): UIStateViewModel = context.sheetPanelVm()
 
 fun commandVmOf(context: Context): ScaleViewModel = context.storeViewModel(ScaleViewModel::class.java)
 

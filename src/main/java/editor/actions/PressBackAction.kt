@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.isTrue
+import app.common.exts.isFalse
 import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.states.PreparingSharedFile
@@ -33,7 +33,7 @@ class PressBackAction : EditorAction() {
                 skeletonModel,
                 themeModel,
                 linkModel
-        ).any { it.state.isTrue }) {
+        ).any { it.state.isFalse }) {
             // We just hide extension panel when press back.
             arrayOf(
                 fontModel,
@@ -46,7 +46,7 @@ class PressBackAction : EditorAction() {
                 skeletonModel,
                 themeModel,
                 linkModel
-            ).first { it.state.isTrue }.detach()
+            ).first { it.state.isFalse }.attach()
         } else if (stateManager.current !is PreparingToQuit) {
             // A poppable state returns to Normal. At the bottom, a shared file goes back to the
             // share panel and anything else starts quitting.

@@ -15,7 +15,8 @@ class FontListViewModel : BaseViewModel() {
     companion object {
         // One font per asset folder, with an effect for each bundled .ttf file
         val fonts = AppContext.context.assets.list("editor/fonts")
-            ?.map { familyName ->
+            // A listing that reaches into the folders (Robolectric's) names each family's files.
+            ?.map { it.substringBefore('/') }?.distinct()?.map { familyName ->
                 Font(
                     familyName.replace("_", " "),
                     AppContext.context.assets.list("editor/fonts/$familyName")?.let {
@@ -65,8 +66,6 @@ class FontListViewModel : BaseViewModel() {
 
     /* Names the font panels use. */
 
-    /** True while the font list is being read. */
-    val loadingLive = MutableLiveData<Boolean>(false)
     val selectedIndicesLive: MutableLiveData<ArrayList<Int>> get() = selectedIndices
     val selectedIndex: Int get() = indexOfSelectedFont()
 }

@@ -210,6 +210,8 @@ fun Content.sheetsData(): LiveData<net.fenbevo.donut.editor.model.Sheets> = shee
 /** The indexes of the sheets that changed (Content.selectSheet). */
 fun Content.changedIndexes(): LiveData<HashSet<Int>> = getSelectedSheetIds()
 fun app.base.BaseViewModel.openState(): LiveData<Boolean> = opened
+/** The sheet panel shows in the sheet states: its list, its menu, its dialogs and a switch. */
+fun UIStateViewModel.openState(): LiveData<Boolean> = stateLive.map { isSheetState(it) }
 fun UIStateViewModel.closePanel() = resetToNormal()
 fun UIStateViewModel.uiState(): LiveData<UIState> = stateLive
 fun EditorStatusViewModel.executeAction(action: BaseAction) = dispatch(action)

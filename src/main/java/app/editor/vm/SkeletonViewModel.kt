@@ -193,6 +193,6 @@ class SkeletonViewModel : BaseViewModel(), PanelModel {
     /** The theme the page rendered with (colour and skeleton ids). */
     fun setTheme(color: String, skeleton: String) = restoreSelection(color, skeleton)
 
-    /** The theme panel lists skeletons (true) or colour themes (false). */
-    var isSkeletonMode: Boolean = true
+    /** The theme panel lists skeletons (openSheet) or colour themes (closeSheet). */
+    val isSkeletonMode: Boolean get() = sheetOpen
 }

@@ -1,0 +1,234 @@
+package net.fenbevo.donut.editor.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.editor.vm.editorVm
+import app.editor.vm.storeContent
+import app.editor.vm.storeViewModel
+import app.format.panel.BackgroundFormatPanel
+import app.format.panel.IconCell
+import app.format.panel.TextFormatPanel
+import app.format.panel.TopicFormatPanel
+import editor.actions.ShowSheetAction
+import editor.actions.ShowVelveVelAction
+import editor.actions.StyleAction
+import net.fenbevo.donut.editor.model.enums.InterfaceName
+import net.fenbevo.donut.editor.ui.format.FormatPanel
+import net.fenbevo.donut.editor.ui.format.cell.FontCell
+import net.fenbevo.donut.editor.ui.format.cell.FontSizeCell
+import net.fenbevo.donut.editor.ui.format.sub.FontPanel
+import net.fenbevo.donut.editor.ui.format.sub.FontStylePanel
+import net.fenbevo.donut.editor.ui.format.sub.ShapeFormatPanel
+import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
+import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
+import net.fenbevo.donut.editor.ui.format.velvevel.VelveVelPanel
+import net.fenbevo.donut.editor.ui.sheet.SheetPanel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+
+/**
+ * The format panel's values and the sheet list, from the program's start: the document list opens
+ * a map, the page renders it and reports a selected topic, and a panel's button sends its command
+ * to the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PanelFormatTest : EditorPageTest() {
+    private fun <T : View> all(v: View, type: Class<T>): List<T> = when {
+        type.isInstance(v) -> listOf(type.cast(v)!!)
+        v is ViewGroup -> (0 until v.childCount).flatMap { all(v.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    /** Builds the row [position] of a panel's list as the list would, and returns it. */
+    private fun row(list: RecyclerView, position: Int): View {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.onCreateViewHolder(list, adapter.getItemViewType(position)).also { adapter.onBindViewHolder(it, position) }.itemView
+    }
+
+    private fun list(panel: View) = find(panel, RecyclerView::class.java)!!
+
+    /** Opens a map, selects its central topic and presses the toolbar's style button. */
+    private fun openFormatPanel(name: String, tab: Int = 0): FormatPanel {
+        openRenderedMap(name)
+        selectTopic()
+        editor.editorVm.dispatch(StyleAction())
+        idle()
+        layOut()
+        val panel = find(FormatPanel::class.java)
+        find(panel, ViewPager::class.java)!!.currentItem = tab
+        layOut()
+        return panel
+    }
+
+    private fun click(v: View) { v.performClick(); idle() }
+
+    // Format panel jobs.
+
+    @Test fun aFontFamilyFromTheFontListGoesToThePage() {
+        val panel = openFormatPanel("font", tab = 1)
+        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
+        val fonts = find(panel, FontStylePanel::class.java)!!
+        assertEquals(View.VISIBLE, fonts.visibility)
+        click(row(list(fonts), 0))
+        assertTrue(sent, sent.contains("CHANGE_FONT_FAMILY") && sent.contains("Open Sans"))
+    }
+
+    @Test fun aFontStyleFromTheFontsEffectsGoesToThePage() {
+        val panel = openFormatPanel("effect", tab = 1)
+        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
+        // The arrow of the Roboto row lists its effects.
+        click(all(row(list(find(panel, FontStylePanel::class.java)!!), 1), ImageView::class.java).last())
+        val effects = find(panel, FontPanel::class.java)!!
+        assertEquals(View.VISIBLE, effects.visibility)
+        click(row(list(effects), 0))
+        assertTrue(sent, sent.contains("CHANGE_FONT_EFFECTS") && sent.contains("family:'Roboto'") && sent.contains("weight:'700'"))
+    }
+
+    @Test fun aTextTransformGoesToThePage() {
+        val panel = openFormatPanel("transform", tab = 1)
+        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[1])
+        val transforms = find(panel, TopicTitleFormatView::class.java)!!
+        assertEquals(View.VISIBLE, transforms.visibility)
+        click(row(list(transforms), 2))
+        assertTrue(sent, sent.contains("'CHANGE_TEXT_TRANSFORM', 'uppercase'"))
+    }
+
+    @Test fun aTopicShapeGoesToThePage() {
+        val panel = openFormatPanel("shape")
+        // The topic tab's second shape cell is the topic's shape (the first is its structure).
+        click(all(find(panel, TopicFormatPanel::class.java)!!, IconCell::class.java)[1])
+        val shapes = find(panel, ShapeFormatPanel::class.java)!!
+        assertEquals(View.VISIBLE, shapes.visibility)
+        click(row(list(shapes), 1))
+        assertTrue(sent, sent.contains("'CHANGE_TOPIC_SHAPE', 'org.fenbevo.topicShape."))
+    }
+
+    @Test fun aWiderBorderGoesToThePage() {
+        val panel = openFormatPanel("border")
+        val width = find(find(panel, TopicFormatPanel::class.java)!!, FontSizeCell::class.java)!!
+        click(all(width, ImageButton::class.java).last())
+        assertTrue(sent, sent.contains("'CHANGE_BORDER_WIDTH', '1'"))
+    }
+
+    /** The background tab's theme buttons list the snowball page's themes. */
+    private fun chooseTheme(name: String, button: Int, kind: String, json: String) {
+        val panel = openFormatPanel(name, tab = 3)
+        click(all(find(panel, BackgroundFormatPanel::class.java)!!, IconCell::class.java)[button])
+        val themes = find(panel, SkeletonColorPanel::class.java)!!
+        assertEquals(View.VISIBLE, themes.visibility)
+        val snowball = shadowOf(web).getJavascriptInterface("SnowballNative") as net.fenbevo.donut.editor.webview.SnowballJsInterface
+        snowball.handle(com.google.gson.Gson().toJson(mapOf("name" to kind, "param" to json)))
+        idle()
+        val group = row(list(themes), 0)
+        click(all(row(find(group, RecyclerView::class.java)!!, 1), ImageView::class.java).first())
+    }
+
+    @Test fun aSkeletonThemeGoesToThePage() {
+        chooseTheme("skeleton", 0, "getSkeletons", """[{"name":"map","title":"Map","themes":[
+            {"id":"sk1","colors":[],"svg":"<svg/>","isColor":false},{"id":"sk2","colors":[],"svg":"<svg/>","isColor":false}]}]""")
+        assertTrue(sent, sent.contains("CHANGE_THEME") && sent.contains("'skeletonId': 'sk2'"))
+    }
+
+    @Test fun aColourThemeGoesToThePage() {
+        chooseTheme("colours", 1, "getColors", """[{"name":"bright","title":"Bright","themes":[
+            {"id":"c1","colors":["#ff0000"],"svg":"<svg/>","isColor":true},{"id":"c2","colors":["#00ff00"],"svg":"<svg/>","isColor":true}]}]""")
+        assertTrue(sent, sent.contains("CHANGE_THEME") && sent.contains("'colorId': 'c2'"))
+    }
+
+    @Test fun aQuickStyleFromTheTopicsMenuGoesToThePage() {
+        openRenderedMap("quick")
+        selectTopic(""","enabledActions":["SHOW_QUICK_STYLE"],"quickStyles":[{"className":"important","_fillColor":"#ff0000",
+            "_textColor":"#ffffff","_fontSize":"14","_fontFamily":"Roboto"}]""")
+        editor.editorVm.dispatch(ShowVelveVelAction())
+        idle()
+        val styles = find(VelveVelPanel::class.java)
+        assertEquals(View.VISIBLE, styles.visibility)
+        click(row(list(styles), 0))
+        assertTrue(sent, sent.contains("CHANGE_QUICK_STYLE") && sent.contains("important"))
+    }
+
+    // Sheet jobs.
+
+    /** Opens a map with a second sheet (as the page reports it) and the sheet list. */
+    private fun openSheets(name: String): RecyclerView {
+        openRenderedMap(name)
+        page(InterfaceName.AFTER_ADD_SHEET, """{"id":"s2","title":"Plan B","rootTopic":{"title":"Central Topic"}}""")
+        editor.editorVm.dispatch(ShowSheetAction())
+        idle()
+        layOut()
+        val panel = find(SheetPanel::class.java)
+        assertEquals(View.VISIBLE, panel.visibility)
+        return list(panel)
+    }
+
+    private fun sheetMenu(sheets: RecyclerView, position: Int): android.widget.PopupMenu {
+        row(sheets, position).performLongClick()
+        idle()
+        return ShadowPopupMenu.getLatestPopupMenu()
+    }
+
+    private fun choose(menu: android.widget.PopupMenu, title: String) {
+        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == title }
+        item.javaClass.getMethod("invoke").invoke(item)
+        idle()
+    }
+
+    @Test fun aTapOnASheetSwitchesThePageToIt() {
+        val sheets = openSheets("switch")
+        click(row(sheets, 1))
+        assertTrue(sent, sent.contains("'SWITCH_SHEET', '1'"))
+        assertEquals(1, editor.storeContent().currentSheetIndex)
+    }
+
+    @Test fun aSheetsMenuOffersItsActions() {
+        val sheets = openSheets("menu")
+        val menu = sheetMenu(sheets, 1)
+        val titles = (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() }
+        assertEquals(3, titles.size)
+    }
+
+    @Test fun aSheetRenamedThroughItsMenuShowsItsNewTitle() {
+        val sheets = openSheets("rename")
+        choose(sheetMenu(sheets, 1), app.getString(net.fenbevo.donut.R.string.editor_show_sheet_rename_dialog))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        find(dialog.window!!.decorView, EditText::class.java)!!.setText("Plan C")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Plan C", (row(sheets, 1) as android.widget.TextView).text.toString())
+        assertTrue(editor.storeContent().sheets.value!!.contents.contains("Plan C"))
+    }
+
+    @Test fun theCurrentSheetDeletedThroughItsMenuSwitchesThePage() {
+        val sheets = openSheets("delete")
+        choose(sheetMenu(sheets, 0), app.getString(net.fenbevo.donut.R.string.editor_delete_sheet))
+        assertTrue(sent, sent.contains("SWITCH_SHEET"))
+        assertEquals(1, sheets.adapter!!.itemCount)
+        assertFalse(editor.storeContent().sheets.value!!.contents.contains("Sheet 1"))
+    }
+
+    // The rules the jobs rest on.
+
+    @Test fun theEditorOpensOnTheMapWithItsPanelsClosed() {
+        openRenderedMap("start")
+        layOut()
+        for (panel in listOf(FormatPanel::class.java, SheetPanel::class.java, VelveVelPanel::class.java)) {
+            assertFalse(panel.simpleName, find(panel).isShown)
+        }
+        editor.editorVm.dispatch(StyleAction())
+        idle()
+        assertEquals(View.VISIBLE, find(FormatPanel::class.java).visibility)
+    }
+}
