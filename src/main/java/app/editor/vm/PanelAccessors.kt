@@ -195,8 +195,9 @@ private class ClosedPanelFactory : ViewModelProvider.Factory {
 }
 
 /** The sticker panel's open state. */
-fun View.stickerPanel(): BaseViewModel =
-    ViewModelProvider(context.viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+fun Context.stickerPanel(): BaseViewModel =
+    ViewModelProvider(viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+fun View.stickerPanel(): BaseViewModel = context.stickerPanel()
 
 // Search: results, keywords and the selected result (SearchViewModel).
 val SearchViewModel.searchState: LiveData<Boolean> get() = opened

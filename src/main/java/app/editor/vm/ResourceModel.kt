@@ -34,6 +34,7 @@ class ResourceModel : BaseViewModel() {
         GotoCameraAction(),
         ShowMathJaxAction(),
         ShowMarkerAction(),
+        editor.actions.ShowStickerAction(),
         ShowFontAction(),
         ShowLinkAction(),
         ModifyTopicLinkAction(),

@@ -1,8 +1,13 @@
 package net.fenbevo.donut.editor.states
 
+import app.editor.vm.stickerPanel
+import net.fenbevo.donut.editor.ui.insert.MarkerPanel
+import net.fenbevo.donut.editor.ui.insert.StickerPanel
+
 class ShowingIcon(private val isMarker: Boolean) : AbstractUIState() {
     override fun switchIn() {
-        iconVm.refreshSnowbird(isMarker)
+        editorVm.addClz((if (isMarker) MarkerPanel::class else StickerPanel::class).java.name)
+        if (isMarker) iconVm.refreshSnowbird(isMarker) else context.stickerPanel().open()
     }
 
     /**
@@ -10,5 +15,6 @@ class ShowingIcon(private val isMarker: Boolean) : AbstractUIState() {
      */
     override fun switchOut() {
         iconVm.close()
+        context.stickerPanel().close()
     }
 }

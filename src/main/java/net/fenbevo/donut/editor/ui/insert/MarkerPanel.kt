@@ -32,9 +32,10 @@ class MarkerPanel @JvmOverloads constructor(
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = ToolbarScrollBinding.inflate(inflater, this, true)
         setupNavigation()
-        bindViewModel()
         // Dispatched only the first time the panel is shown.
         actionTrigger = OnceRunner { commandsOf().dispatch(InitSnowbirdAction("marker")) }
+        // After the trigger exists: an open panel shows at once.
+        bindViewModel()
     }
 
     private fun hidePanel() {
