@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.exts.dpToPxInt
 import app.common.observe
 import app.editor.vm.contentViewModel
+import app.editor.vm.topicLinkVm
+import androidx.core.view.isVisible
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.Sheets
 import net.fenbevo.donut.editor.model.TopicListSheetSection
@@ -50,6 +52,7 @@ class TopicLinkPanel @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) = refresh()
         })
+        observe(context.topicLinkVm.isOpen()) { isVisible = it }
         observe(contentViewModel().getSheets()) {
             sheets = it
             refresh()

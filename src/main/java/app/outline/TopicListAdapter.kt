@@ -13,6 +13,9 @@ import kotlin.properties.Delegates
 import net.fenbevo.donut.editor.model.TopicListNode
 import net.fenbevo.donut.editor.model.TopicListSheetSection
 import app.editor.vm.inputEditorModel
+import app.editor.command.ChangeLinkCommand
+import app.editor.vm.commandsOf
+import app.editor.vm.uiStateVm
 
 /**
  * Position 0 is the section title, and topic rows occupy positions 1 to expandedList.size.
@@ -107,6 +110,8 @@ class TopicListAdapter(private val section: TopicListSheetSection) : RecyclerVie
 
         private fun onTopicClick(h: NodeViewHolder, topic: TopicListNode, view: View) {
             (h.itemView as TopicListCell).context.inputEditorModel().setTopicLink(topic.id)
+            // The chosen topic becomes the selected topic's link ("fenbevo:#id"), and the panel closes.
+            view.context.commandsOf().execute(ChangeLinkCommand("fenbevo:#${topic.id}")).also { view.context.uiStateVm.resetToNormal() }
         }
     }
 

@@ -7,10 +7,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import net.fenbevo.donut.R
+import androidx.core.view.isVisible
+import app.common.observe
+import app.editor.vm.isOpen
+import app.editor.vm.previewNotSupportVm
+import app.editor.vm.uiStateVm
 
 /**
  * Shown by ShowingPreview instead of PreviewPanel when the attachment has no preview. A tap
- * anywhere removes it again.
+ * anywhere closes it again.
  */
 class PreviewNotSupportPanel @JvmOverloads constructor(
     context: Context,
@@ -27,6 +32,8 @@ class PreviewNotSupportPanel @JvmOverloads constructor(
             setTextColor(context.getColor(R.color.panels_preview_text))
             textSize = 16f
         }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        setOnClickListener { (parent as? ViewGroup)?.removeView(this) }
+        // Shows while ShowingPreview keeps its view model open; a tap leaves that state.
+        observe(context.previewNotSupportVm.isOpen()) { isVisible = it }
+        setOnClickListener { context.uiStateVm.resetToNormal() }
     }
 }

@@ -46,6 +46,7 @@ import app.editor.vm.exporters
 import app.editor.vm.isSystemFile
 import app.editor.vm.isReadOnlyFile
 import app.editor.vm.isPdf
+import app.editor.vm.isOpen
 
 /**
  * A preview that shows a photo, an image thumbnail or a PDF web view, chosen from the preview view
@@ -99,6 +100,8 @@ class PreviewView @JvmOverloads constructor(
             observe(vm.file) { updatePreviewButton(it) }
             observe(vm.uri) { openInEditor(it) }
             observe(vm.expanded) { applyExpanded(it) }
+            // ShowingPreview opens it by detaching the view model (already expanded: shown above).
+            observe(vm.isOpen()) { if (!it) slideDown() else if (vm.expanded.value != true) showPreview() }
         }
     }
 

@@ -93,7 +93,7 @@ class AudioNoteRecorder : ViewModel() {
             // Twice the platform minimum for these sample rate, channel and format settings.
             val bufferSize = 2 * minBuffer
             recorder = AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL, AUDIO_FORMAT, bufferSize).apply {
-                startRecording()
+                this.startRecording() // the recorder's own, not the local function of the same name
             }
             startOutputJob()
             startTimer()

@@ -13,6 +13,7 @@ class InputEditorModel : BaseViewModel(), PanelModel {
     var editorType: InputEditorType = InputEditorType.HYPER_LINK
         private set
     private val editorRect = MutableLiveData<Rect>()
+    init { attach() } // closed until a state shows the editor (Input shows while open)
 
     fun showEditor(type: InputEditorType, info: TextRect) {
         this.editorType = type

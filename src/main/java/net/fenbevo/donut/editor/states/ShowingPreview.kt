@@ -21,8 +21,8 @@ class ShowingPreview : AbstractUIState() {
     }
 
     override fun switchOut() {
-        // The attach target is chosen from previewNotSupportVm.state, not from isNotSupported.
-        val toAttach = if (previewNotSupportVm.state.isTrue) {
+        // The attach target is chosen as switchIn chose the panel.
+        val toAttach = if (previewVm.isNotSupported) {
             previewNotSupportVm
         } else {
             previewVm

@@ -1,6 +1,43 @@
 package net.fenbevo.donut.editor.ui
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.core.net.toUri
+import app.editor.audio.AudioPlayerView
+import app.editor.audio.AudioRecorderView
+import app.editor.vm.AudioNotePlayer
+import app.editor.vm.AudioNoteRecorder
+import app.editor.vm.storeContent
+import app.editor.vm.storeViewModel
+import app.editor.vm.uiStateVm
+import app.outline.TopicLinkPanel
+import app.outline.TopicListAdapter
+import app.preview.PreviewNotSupportPanel
+import app.preview.PreviewView
+import app.service.AppEnvironment
+import editor.EditorLayout
+import editor.WebEditor
+import editor.actions.EditAttachmentAction
+import editor.actions.OpenAttachmentAction
+import editor.actions.ShowPreviewAction
+import android.widget.EditText
+import net.fenbevo.donut.editor.states.Normal
+import net.fenbevo.donut.editor.ui.input.Input
+import net.fenbevo.donut.user.domain.User
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+import android.os.Looper
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.vm.editorVm
@@ -64,5 +101,166 @@ class PanelInsert2Test : EditorPageTest() {
         firstCell(find(group, RecyclerView::class.java)!!).performClick()
         waitFor("the sticker") { sent.contains("CHANGE_STICKER") }
         assertTrue(sent, sent.contains("resources/"))
+    }
+
+    /** A premium user: the gated jobs (camera, audio, topic link, attachment) run for them. */
+    private fun premium() {
+        AppEnvironment.currentUser = User("ann", "ann", "ann@example.com", "token", "1", false)
+        AppEnvironment.setLicenseValid(true); AppEnvironment.setTrialValid(true)
+    }
+
+    /** A file of the map's resources, as the page names it in a topic's link ("xap:resources/..."). */
+    private fun resource(name: String, bytes: ByteArray = PNG): File =
+        editor.storeContent().store.getResourceFile(name).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
+
+    @Test fun aPhotoFromTheCameraGoesToTheSelectedTopic() {
+        openRenderedMap("camera")
+        selectTopic()
+        premium()
+        pressInsertRow("GOTO_CAMERA")
+        val capture = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        // The camera writes the photo where the editor asked, then Android hands back RESULT_OK.
+        val output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        app.contentResolver.openOutputStream(output)!!.use { it.write(PNG) }
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        waitFor("the photo") { sent.contains("CHANGE_IMAGE") }
+        assertTrue(sent, sent.contains("xap:resources/"))
+    }
+
+    @Test fun anAudioNoteIsRecordedSentAndPlayedBack() {
+        openRenderedMap("audio")
+        selectTopic()
+        premium()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        pressInsertRow("RECORD_AUDIO")
+        val recorder = find(AudioRecorderView::class.java)
+        val record = recorder.findViewById<View>(net.fenbevo.donut.R.id.recordButton)
+        record.performClick()
+        val vm = editor.storeViewModel(AudioNoteRecorder::class.java)
+        assertEquals(AudioNoteRecorder.RecordState.RECORDING, vm.state.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        record.performClick()
+        assertEquals(AudioNoteRecorder.RecordState.IDLE, vm.state.value)
+        // The MP3 encoder finishes the file once the recorder has stopped.
+        val mp3 = File(vm.filePath!!)
+        waitFor("the MP3 file") { mp3.length() > 0 }
+        recorder.findViewById<View>(net.fenbevo.donut.R.id.timerText).performClick()
+        waitFor("the audio note") { sent.contains("ADD_AUDIO_NOTE") }
+        val path = Regex("path:'([^']*)'").find(sent)!!.groupValues[1]
+        // The page shows the note on the topic; a tap on its icon plays it.
+        val name = path.substringAfterLast('/')
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor.storeContent().store.getResourceFile(name).absolutePath), ShadowMediaPlayer.MediaInfo(2000, 0))
+        selectTopic(""","audioNote":"$name"""")
+        page(InterfaceName.ON_TAP_VIEW, """{"rect":{"x":10,"y":10,"w":20,"h":20},"iconType":"audioNotes"}""")
+        assertEquals(View.VISIBLE, find(AudioPlayerView::class.java).visibility)
+        assertEquals(AudioNotePlayer.PlaybackState.PLAYING, editor.storeViewModel(AudioNotePlayer::class.java).state2.value)
+    }
+
+    @Test fun aHyperlinkTypedInTheInputGoesToThePage() {
+        openRenderedMap("hyperlink")
+        selectTopic()
+        pressInsertRow("SHOW_LINK")
+        assertTrue(sent, sent.contains("BEFORE_LINK_SHOW"))
+        val input = find(Input::class.java)
+        assertEquals(View.GONE, input.visibility)
+        // The page answers with the topic's current link and where it is.
+        page(InterfaceName.START_EDIT_LINK, """{"text":"","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        assertEquals(View.VISIBLE, input.visibility)
+        find(input, EditText::class.java)!!.apply { setText("https://example.com/plan") }.onEditorAction(0)
+        idle()
+        assertTrue(sent, sent.contains("CHANGE_LINK") && sent.contains("https://example.com/plan"))
+        assertTrue(editor.uiStateVm.current is Normal)
+        assertEquals(View.GONE, input.visibility)
+    }
+
+    @Test fun aTopicChosenInTheTopicLinkPanelBecomesTheLink() {
+        openRenderedMap("topiclink")
+        selectTopic()
+        premium()
+        pressInsertRow("MODIFY_TOPIC_LINK")
+        val panel = find(TopicLinkPanel::class.java)
+        assertEquals(View.VISIBLE, panel.visibility)
+        layOut()
+        val list = find(panel, RecyclerView::class.java)!!
+        val sections = (list.adapter as androidx.recyclerview.widget.ConcatAdapter).adapters
+        val topics = sections.first() as TopicListAdapter
+        val row = topics.onCreateViewHolder(list, TopicListAdapter.NODE).also { topics.onBindViewHolder(it, 1) }
+        row.itemView.performClick()
+        idle()
+        assertTrue(sent, sent.contains("CHANGE_LINK") && sent.contains("fenbevo:#"))
+        assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test fun aNoteEditedInTheNotePanelGoesToThePage() {
+        openRenderedMap("note")
+        selectTopic()
+        pressInsertRow("SHOW_NOTE")
+        assertTrue(sent, sent.contains("BEFORE_NOTE_SHOW"))
+        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        val panel = find(EditorLayout::class.java)
+        val note = find(panel, WebEditor::class.java)!!
+        // The note page reports each edit by navigating to its content scheme.
+        assertTrue(shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("note-content://Buy%20milk")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(sent, sent.contains("CHANGE_NOTE") && sent.contains("Buy milk"))
+    }
+
+    @Test fun aPickedFileBecomesTheTopicsAttachment() {
+        openRenderedMap("attachment")
+        selectTopic()
+        premium()
+        editor.editorVm.dispatch(EditAttachmentAction())
+        idle()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val file = File(app.cacheDir, "plan.pdf").apply { writeText("%PDF-1.4") }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file.toUri()))
+        waitFor("the attachment") { sent.contains("ADD_ATTACHMENT") }
+        assertTrue(sent, sent.contains("plan.pdf") && sent.contains("xap:resources/"))
+    }
+
+    @Test fun anImageAttachmentOpensInThePreview() {
+        openRenderedMap("preview")
+        resource("photo.png")
+        selectTopic(""","link":"xap:resources/photo.png","attachmentTitle":"photo.png"""")
+        editor.editorVm.dispatch(OpenAttachmentAction())
+        idle()
+        val preview = find(PreviewView::class.java)
+        assertTrue(preview.isShown)
+        assertFalse(find(editor.window.decorView, PreviewNotSupportPanel::class.java)?.isShown == true)
+        layOut()
+        editor.uiStateVm.resetToNormal()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(editor.uiStateVm.current is Normal)
+        assertTrue(preview.height > 0 && preview.translationY == preview.height.toFloat())
+    }
+
+    @Test fun anAttachmentWithNoPreviewShowsNotSupportedUntilTapped() {
+        openRenderedMap("nopreview")
+        resource("plan.docx", "doc".toByteArray())
+        selectTopic(""","link":"xap:resources/plan.docx","attachmentTitle":"plan.docx"""")
+        editor.editorVm.dispatch(ShowPreviewAction())
+        idle()
+        val panel = find(PreviewNotSupportPanel::class.java)
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertTrue(find(editor.window.decorView, PreviewView::class.java) == null)
+        panel.performClick()
+        idle()
+        assertEquals(View.GONE, panel.visibility)
+        assertTrue(editor.uiStateVm.current is Normal)
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    private companion object {
+        val PNG = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())
     }
 }
