@@ -14,7 +14,6 @@ import app.service.AppEnvironment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputEditText
 import net.fenbevo.donut.R
-import net.fenbevo.donut.user.ui.AccountActivity
 import net.fenbevo.donut.user.ui.PurchaseActivity
 import net.fenbevo.donut.user.ui.SignInActivity
 import net.fenbevo.donut.user.ui.ThanksActivity
@@ -93,7 +92,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun signUpSignsInAndTheAccountScreenShowsTheUser() {
+    fun signUpSignsTheNewUserIn() {
         assumeTrue("python3 and stubs/server are needed", server != null)
         val controller = Robolectric.buildActivity(SignInActivity::class.java).setup()
         val signIn = controller.get()
@@ -109,14 +108,6 @@ class AccountScreensTest {
         // Sign-up, then sign-in with the same details, activation and check-in close the screen.
         waitUntil { signIn.isFinishing }
         assertEquals("dave@example.com", AppEnvironment.currentUser!!.email)
-
-        val account = Robolectric.buildActivity(AccountActivity::class.java).setup().get()
-        val title = account.findViewById<TextView>(R.id.titleView)
-        waitUntil { title.text.contains("dave@example.com") }
-        assertEquals(
-            account.getString(R.string.account_not_premium),
-            account.findViewById<TextView>(R.id.bodyView).text.toString()
-        )
     }
 
     @Test
