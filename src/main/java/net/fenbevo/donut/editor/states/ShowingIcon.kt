@@ -7,7 +7,8 @@ import net.fenbevo.donut.editor.ui.insert.StickerPanel
 class ShowingIcon(private val isMarker: Boolean) : AbstractUIState() {
     override fun switchIn() {
         editorVm.addClz((if (isMarker) MarkerPanel::class else StickerPanel::class).java.name)
-        if (isMarker) iconVm.refreshSnowbird(isMarker) else context.stickerPanel().open()
+        // Opened once the panel exists: a new panel takes the insert panel's closing as its own.
+        handler.post { if (isMarker) iconVm.refreshSnowbird(isMarker) else context.stickerPanel().open() }
     }
 
     /**

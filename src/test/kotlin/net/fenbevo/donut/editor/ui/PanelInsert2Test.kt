@@ -30,6 +30,7 @@ import android.widget.EditText
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.ui.input.Input
 import net.fenbevo.donut.user.domain.User
+import net.fenbevo.donut.user.ui.PurchaseActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +72,9 @@ class PanelInsert2Test : EditorPageTest() {
         idle()
     }
 
+    /** Lets the panels' slide animations finish. */
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
     /** The first cell of a group's grid, bound as the list binds it. */
     private fun firstCell(list: RecyclerView): View {
         val adapter = list.adapter!!
@@ -82,6 +86,8 @@ class PanelInsert2Test : EditorPageTest() {
         selectTopic()
         pressInsertRow("SHOW_MARKER")
         val panel = find(MarkerPanel::class.java)
+        settle()
+        assertEquals(View.VISIBLE, panel.visibility)
         assertTrue(sent, sent.contains("INIT_SNOWBIRD") && sent.contains("marker"))
         page(InterfaceName.INIT_SNOWBIRD, snowbird)
         val group = find(panel, MarkerGroupView::class.java)!!
@@ -95,6 +101,8 @@ class PanelInsert2Test : EditorPageTest() {
         selectTopic()
         pressInsertRow("SHOW_STICKER")
         val panel = find(StickerPanel::class.java)
+        settle()
+        assertEquals(View.VISIBLE, panel.visibility)
         assertTrue(sent, sent.contains("INIT_SNOWBIRD") && sent.contains("sticker"))
         page(InterfaceName.INIT_SNOWBIRD, snowbird)
         val group = find(panel, ResourceGroupView::class.java)!!
@@ -249,6 +257,94 @@ class PanelInsert2Test : EditorPageTest() {
         idle()
         assertEquals(View.GONE, panel.visibility)
         assertTrue(editor.uiStateVm.current is Normal)
+    }
+
+    // The rules the jobs rest on.
+
+    /** A marker the page reports on the selected topic is selected in the grid; tapping it removes it. */
+    @Test fun aMarkerTheTopicHasIsRemovedWhenTappedAgain() {
+        openRenderedMap("marker2")
+        selectTopic()
+        pressInsertRow("SHOW_MARKER")
+        page(InterfaceName.INIT_SNOWBIRD, snowbird)
+        selectTopic(""","markers":["priority-1"]""")
+        val group = find(find(MarkerPanel::class.java), MarkerGroupView::class.java)!!
+        firstCell(find(group, RecyclerView::class.java)!!).performClick()
+        idle()
+        assertTrue(sent, sent.contains("REMOVE_MARKER") && sent.contains("priority-1"))
+    }
+
+    /** The input starts from the topic's link; emptied, it removes the link instead of setting "". */
+    @Test fun anEmptiedHyperlinkRemovesTheLink() {
+        openRenderedMap("unlink")
+        selectTopic()
+        page(InterfaceName.START_EDIT_LINK, """{"text":"https://old.example.com","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        val field = find(find(Input::class.java), EditText::class.java)!!
+        assertEquals("https://old.example.com", field.text.toString())
+        field.setText("  ")
+        field.onEditorAction(0)
+        idle()
+        assertTrue(sent, sent.contains("REMOVE_LINK"))
+    }
+
+    /** The same input edits a label when the page starts a label edit. */
+    @Test fun aLabelTypedInTheInputIsSentAsALabel() {
+        openRenderedMap("label")
+        selectTopic()
+        page(InterfaceName.START_EDIT_LABEL, """{"text":"","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        find(find(Input::class.java), EditText::class.java)!!.apply { setText("urgent") }.onEditorAction(0)
+        idle()
+        assertTrue(sent, sent.contains("CHANGE_LABEL") && sent.contains("urgent"))
+    }
+
+    /** A photo the user cancels in the camera sends nothing to the page. */
+    @Test fun aCancelledPhotoSendsNothing() {
+        openRenderedMap("nophoto")
+        selectTopic()
+        premium()
+        pressInsertRow("GOTO_CAMERA")
+        val capture = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(sent, sent.contains("CHANGE_IMAGE"))
+    }
+
+    /** Without the microphone permission the recorder asks for it and does not open. */
+    @Test fun recordingAsksForTheMicrophoneFirst() {
+        openRenderedMap("nomic")
+        selectTopic()
+        premium()
+        pressInsertRow("RECORD_AUDIO")
+        assertTrue(shadowOf(editor).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO))
+        assertTrue(find(editor.window.decorView, AudioRecorderView::class.java) == null)
+    }
+
+    /** Camera, audio note, topic link and attachment are premium: an unpaid user gets the purchase screen. */
+    @Test fun thePremiumInsertsOpenThePurchaseScreenForAnUnpaidUser() {
+        openRenderedMap("unpaid")
+        selectTopic()
+        for (row in listOf("GOTO_CAMERA", "RECORD_AUDIO", "MODIFY_TOPIC_LINK")) {
+            pressInsertRow(row)
+            assertEquals(row, PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity?.component?.className)
+        }
+        editor.editorVm.dispatch(EditAttachmentAction())
+        idle()
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity?.component?.className)
+    }
+
+    /** A closed not-supported preview shows again for the next attachment. */
+    @Test fun theNotSupportedPreviewShowsAgainAfterItWasClosed() {
+        openRenderedMap("again")
+        resource("plan.docx", "doc".toByteArray())
+        selectTopic(""","link":"xap:resources/plan.docx","attachmentTitle":"plan.docx"""")
+        editor.editorVm.dispatch(ShowPreviewAction())
+        idle()
+        val panel = find(PreviewNotSupportPanel::class.java)
+        panel.performClick()
+        idle()
+        editor.editorVm.dispatch(ShowPreviewAction())
+        idle()
+        assertEquals(View.VISIBLE, panel.visibility)
     }
 
     private fun request(url: String) = object : WebResourceRequest {
