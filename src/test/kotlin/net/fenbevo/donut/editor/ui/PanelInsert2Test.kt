@@ -14,6 +14,7 @@ import app.editor.audio.AudioRecorderView
 import app.editor.vm.AudioNotePlayer
 import app.editor.vm.AudioNoteRecorder
 import app.editor.vm.storeContent
+import app.editor.vm.noteModel
 import app.editor.vm.storeViewModel
 import app.editor.vm.uiStateVm
 import app.outline.TopicLinkPanel
@@ -345,6 +346,19 @@ class PanelInsert2Test : EditorPageTest() {
         editor.editorVm.dispatch(ShowPreviewAction())
         idle()
         assertEquals(View.VISIBLE, panel.visibility)
+    }
+
+    /** Closing the note panel sends the last edit at once (no wait for the pause) before it hides. */
+    @Test fun closingTheNotePanelFlushesThePendingEdit() {
+        openRenderedMap("note2")
+        selectTopic()
+        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        val note = find(find(EditorLayout::class.java), WebEditor::class.java)!!
+        shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("note-content://Call%20Bob"))
+        editor.uiStateVm.resetToNormal()
+        idle()
+        assertEquals("Call Bob", editor.noteModel().noteText)
+        assertTrue(sent, sent.contains("BEFORE_NOTE_HIDE"))
     }
 
     private fun request(url: String) = object : WebResourceRequest {
