@@ -46,8 +46,8 @@ val OutlinerViewModel.isDragging: Boolean get() = isDragging()
 val OutlinerViewModel.isSelectingTopic: Boolean get() = isSelectingTopic()
 val OutlinerViewModel.hasEmptySelectedTitle: Boolean get() = hasEmptySelectedTitle()
 
-// ContextMenuViewModel: a menu shows while the view model is detached (see showMenu/dismiss).
-val ContextMenuViewModel.show: LiveData<Boolean> get() = state.map { !it }
+// ContextMenuViewModel: a menu shows while it has items (showMenu* set them, dismiss empties them).
+val ContextMenuViewModel.show: LiveData<Boolean> get() = enables.map { it.isNotEmpty() }
 
 /** A resource of the document, by its name in the resources folder. */
 fun EncryptedDocument.fileFor(name: String): File = getResourceFile(name)
