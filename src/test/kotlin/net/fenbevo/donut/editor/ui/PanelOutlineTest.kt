@@ -1,0 +1,144 @@
+package net.fenbevo.donut.editor.ui
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.vm.ScaleViewModel
+import app.editor.vm.ContextMenuViewModel
+import app.editor.vm.contentViewModel
+import app.editor.vm.outlinerViewModel
+import app.editor.vm.storeViewModel
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.model.enums.InterfaceName
+import net.fenbevo.donut.editor.ui.outliner.OutlinerPanel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The outliner from the program's start: the document list opens a map, the editor's outliner
+ * button shows the map as a list of topics, and the list's edits go to the page as commands. The
+ * page (no JavaScript runs here) answers through the editor's bridge as the stand-in page does:
+ * ON_OUTLINER_CHANGED with the edited sheet, ON_SHOW_OUTLINER_CONTEXT_MENU for a touched row.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PanelOutlineTest : EditorPageTest() {
+    /** Every script the editor sent to the page, in order. */
+    private val scripts = mutableListOf<String>()
+    private val panel get() = find(OutlinerPanel::class.java)
+    private val topicList get() = panel.findViewById<RecyclerView>(R.id.startList)
+    private fun rows() = (0 until topicList.childCount).map { topicList.getChildAt(it) }
+    private fun titles() = rows().map { find(it, EditText::class.java)!!.text.toString() }
+    private fun sentSince(n: Int) = scripts.drop(n).joinToString("\n")
+
+    private fun openOutliner() {
+        openRenderedMap("outline")
+        editor.storeViewModel(ScaleViewModel::class.java).actions.observeForever { scripts += sent }
+        editor.findViewById<View>(R.id.outlinerButton).performClick()
+        idle()
+        layOut()
+    }
+
+    private fun touch(row: Int) {
+        val t = SystemClock.uptimeMillis()
+        find(rows()[row], EditText::class.java)!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        idle()
+    }
+
+    /** The map's first sheet with [edit] made to its central topic, as the page reports it back. */
+    private fun pageReports(edit: (JsonArray) -> Unit) {
+        val sheet = editor.contentViewModel.sheets.value!![0].jsonObject.deepCopy()
+        edit(sheet.getAsJsonObject("rootTopic").getAsJsonObject("children").getAsJsonArray("attached"))
+        page(InterfaceName.ON_OUTLINER_CHANGED, Gson().toJson(mapOf("index" to 0, "content" to sheet.toString())))
+    }
+
+    /** The page reports the selected topic and the actions it allows. */
+    private fun pageSelects(vararg actions: String) {
+        val node = """{"isSelected":true,"isInsertEnabled":true,"mathJax":"","link":"","label":"","preview":"",
+            "attachmentTitle":"","markers":[],"enabledActions":${Gson().toJson(actions)},"audioNote":"","quickStyles":[],
+            "formatInfo":{"sheet":{"background":"#ffffff","multiLineColors":"none"},"node":{"type":"topic",
+            "topic":{"fillColor":"#ffffff"},"text":{"font":"Roboto","size":14,"color":"#000000","sheet":""}}}}"""
+        page(InterfaceName.ON_SELECTED_CHANGED, node)
+        page(InterfaceName.ON_NODE_INFO_CHANGED, node)
+    }
+
+    private fun JsonArray.topic(id: String) = first { it.asJsonObject["id"].asString == id }.asJsonObject
+
+    private fun waitForTitles(vararg expected: String) =
+        waitFor("the list ${expected.toList()}") { layOut(); titles() == expected.toList() }
+
+    @Test fun theOutlinerButtonShowsTheMapAsAList() {
+        openOutliner()
+        assertTrue(sent, scripts.any { it.contains("TOGGLE_OUTLINER_EDITOR', {toggle:true}") })
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertEquals(listOf("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3"), titles())
+    }
+
+    @Test fun aTitleEditedInTheListGoesToThePage() {
+        openOutliner()
+        find(rows()[2], EditText::class.java)!!.setText("Budget")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(sent, sent.contains("CHANGE_TITLE', {id:'topic-2',title:'Budget'"))
+        pageReports { it.topic("topic-2").addProperty("title", "Budget") }
+        waitForTitles("Central Topic", "Main Topic 1", "Budget", "Main Topic 3")
+    }
+
+    @Test fun indentingMovesATopicUnderTheOneAbove() {
+        openOutliner()
+        touch(2)
+        val before = scripts.size
+        // The outliner's own bottom bar: indent, outdent.
+        panel.findViewById<RecyclerView>(R.id.endList).getChildAt(0).performClick()
+        idle()
+        val moved = sentSince(before)
+        assertTrue(moved, moved.contains("REMOVE', 'topic-2'"))
+        assertTrue(moved, moved.contains("ADD_TOPIC_WITH_ID', {type:'ADD_SUB_TOPIC_UNDER_ID', referenceId:'topic-1', topicData:{\"id\":\"topic-2\""))
+        pageReports { topics ->
+            val topic2 = topics.topic("topic-2").also { topics.remove(it) }
+            topics.topic("topic-1").add("children", JsonObject().apply { add("attached", JsonArray().apply { add(topic2) }) })
+        }
+        waitFor("the moved topic") { editor.outlinerViewModel.sheetModels.value!!.visibleTopics.map { it.level } == listOf(0, 1, 2, 1) }
+        waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3")
+    }
+
+    @Test fun aTopicIsRemovedFromTheRowsContextMenu() {
+        openOutliner()
+        touch(3)
+        assertTrue(sent, sent.contains("BEFORE_OUTLINER_CONTEXT_MENU_SHOW', 'topic-3'"))
+        // The page answers the row's SELECT with what the topic allows, then shows the menu.
+        pageSelects("REMOVE", "EDIT_TITLE", "DUPLICATE")
+        page(InterfaceName.ON_SHOW_OUTLINER_CONTEXT_MENU, "topic-3")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val menu = find(ContextMenuView::class.java)
+        assertEquals(View.VISIBLE, menu.visibility)
+        val remove = app.getString(R.string.editor_remove)
+        var item: View = findAll(menu).first { it is TextView && it.text == remove && (it.parent as View).visibility == View.VISIBLE }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        waitFor("the removal") { sent.contains("dispatchToWebView('REMOVE')") }
+        pageReports { it.remove(it.topic("topic-3")) }
+        waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2")
+    }
+
+    @Test fun theOutlinerButtonClosesTheList() {
+        openOutliner()
+        editor.findViewById<View>(R.id.outlinerButton).performClick()
+        idle()
+        assertTrue(sent, scripts.any { it.contains("TOGGLE_OUTLINER_EDITOR', {toggle:false}") })
+        assertEquals(View.GONE, panel.visibility)
+    }
+
+    private fun findAll(v: View): List<View> =
+        listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { findAll(v.getChildAt(it)) } else emptyList()
+}
