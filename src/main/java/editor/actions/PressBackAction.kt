@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.isTrue
+import app.common.exts.isFalse
 import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.states.PreparingSharedFile
@@ -14,7 +14,7 @@ class PressBackAction : EditorAction() {
     /**
      * Checks run in order and only the first that matches acts. Back is ignored while busy before
      * the first render, and while outliner deltas are set during topic selection. Otherwise only
-     * the first open panel in list order is detached, so repeated presses close open panels one at
+     * the first open (detached) panel in list order is attached, so repeated presses close open panels one at
      * a time in that order.
      */
     override fun execute() {
@@ -33,7 +33,7 @@ class PressBackAction : EditorAction() {
                 skeletonModel,
                 themeModel,
                 linkModel
-        ).any { it.state.isTrue }) {
+        ).any { it.state.isFalse }) {
             // We just hide extension panel when press back.
             arrayOf(
                 fontModel,
@@ -46,7 +46,7 @@ class PressBackAction : EditorAction() {
                 skeletonModel,
                 themeModel,
                 linkModel
-            ).first { it.state.isTrue }.detach()
+            ).first { it.state.isFalse }.attach()
         } else if (stateManager.current !is PreparingToQuit) {
             // A poppable state returns to Normal. At the bottom, a shared file goes back to the
             // share panel and anything else starts quitting.

@@ -1,6 +1,6 @@
 package editor.actions
 
-import app.common.exts.isTrue
+import app.common.exts.isFalse
 import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.PreparingSharedFile
 import net.fenbevo.donut.editor.states.PreparingToQuit
@@ -28,7 +28,7 @@ class PressEscAction : EditorAction() {
                 popupModel,
                 skeletonModel,
                 linkModel
-        ).any { it.state.isTrue }) {
+        ).any { it.state.isFalse }) {
             // We just hide extension panel when press esc.
             arrayOf(
                 fontModel,
@@ -40,7 +40,7 @@ class PressEscAction : EditorAction() {
                 popupModel,
                 skeletonModel,
                 linkModel
-            ).first { it.state.isTrue }.detach()
+            ).first { it.state.isFalse }.attach()
         } else if (stateManager.current !is PreparingToQuit) {
             // A shared file goes back to the share panel instead of popping.
             if (stateManager.current is PreparingSharedFile) {

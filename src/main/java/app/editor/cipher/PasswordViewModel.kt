@@ -11,6 +11,7 @@ import app.model.Password
 import net.fenbevo.donut.document.worker.CipherDocumentWorker
 
 class PasswordViewModel : BaseViewModel() {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     val passwordSet = MutableLiveData<Boolean>()
     val hint = MutableLiveData<String>()
     /**

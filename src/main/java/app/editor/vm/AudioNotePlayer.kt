@@ -121,6 +121,8 @@ class AudioNotePlayer : BaseViewModel() {
         super.onCleared()
     }
 
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
+
     companion object {
         private const val STEP = 10
     }

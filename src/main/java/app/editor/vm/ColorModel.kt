@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 
 class ColorModel : BaseViewModel() {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     val colorName = MutableLiveData<String>()
     /**
      * Stays -1 until selectColors runs, and is also -1 when the string matches no palette.

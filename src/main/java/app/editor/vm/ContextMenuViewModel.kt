@@ -7,6 +7,7 @@ import editor.actions.ActionLists
 import net.fenbevo.donut.editor.ui.ContextMenuView
 
 class ContextMenuViewModel : BaseViewModel() {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     private val menuItems = MutableLiveData<List<String>>()
     private val menuTarget = MutableLiveData<ContextMenuView.TargetRect>()
     private var menuIndex = 0

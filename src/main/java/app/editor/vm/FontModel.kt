@@ -6,6 +6,7 @@ import net.fenbevo.donut.editor.model.format.Font
 import net.fenbevo.donut.editor.model.format.FontEffect
 
 class FontModel : BaseViewModel() {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     private var fontFamily = ""
     var fontEffect: FontEffect? = null
         private set

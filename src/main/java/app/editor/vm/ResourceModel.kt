@@ -23,6 +23,7 @@ import editor.actions.ShowMathJaxAction
 import editor.actions.ShowNoteAction
 
 class ResourceModel : BaseViewModel() {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     /**
      * Each model instance creates its own action objects once, and they are reused for the model's
      * lifetime.

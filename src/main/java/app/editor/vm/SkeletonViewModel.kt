@@ -8,6 +8,7 @@ import app.common.exts.refresh
 import net.fenbevo.donut.editor.model.SkeletonColor
 
 class SkeletonViewModel : BaseViewModel(), PanelModel {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     companion object {
     }
 

@@ -4,6 +4,7 @@ import app.base.BaseViewModel
 import app.base.SingleLiveEvent
 
 class TextViewModel : BaseViewModel(), PanelModel {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     /**
      * Starts empty; setText replaces the value and only then calls detach().
      */
