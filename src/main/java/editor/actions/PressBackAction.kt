@@ -14,7 +14,7 @@ class PressBackAction : EditorAction() {
     /**
      * Checks run in order and only the first that matches acts. Back is ignored while busy before
      * the first render, and while outliner deltas are set during topic selection. Otherwise only
-     * the first open panel in list order is detached, so repeated presses close open panels one at
+     * the first open (detached) panel in list order is attached, so repeated presses close open panels one at
      * a time in that order.
      */
     override fun execute() {

@@ -46,8 +46,8 @@ val OutlinerViewModel.isDragging: Boolean get() = isDragging()
 val OutlinerViewModel.isSelectingTopic: Boolean get() = isSelectingTopic()
 val OutlinerViewModel.hasEmptySelectedTitle: Boolean get() = hasEmptySelectedTitle()
 
-// ContextMenuViewModel: a menu shows while the view model is detached (see showMenu/dismiss).
-val ContextMenuViewModel.show: LiveData<Boolean> get() = state.map { !it }
+// ContextMenuViewModel: a menu shows while it has items (showMenu* set them, dismiss empties them).
+val ContextMenuViewModel.show: LiveData<Boolean> get() = enables.map { it.isNotEmpty() }
 
 /** A resource of the document, by its name in the resources folder. */
 fun EncryptedDocument.fileFor(name: String): File = getResourceFile(name)
@@ -195,8 +195,9 @@ private class ClosedPanelFactory : ViewModelProvider.Factory {
 }
 
 /** The sticker panel's open state. */
-fun View.stickerPanel(): BaseViewModel =
-    ViewModelProvider(context.viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+fun Context.stickerPanel(): BaseViewModel =
+    ViewModelProvider(viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+fun View.stickerPanel(): BaseViewModel = context.stickerPanel()
 
 // Search: results, keywords and the selected result (SearchViewModel).
 val SearchViewModel.searchState: LiveData<Boolean> get() = opened
