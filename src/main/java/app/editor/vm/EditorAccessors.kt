@@ -32,16 +32,7 @@ fun Context.viewModelStoreOwner(): ViewModelStoreOwner {
  * The instance of [clazz] kept by the activity's ViewModelStore.
  */
 fun <T : ViewModel> Context.storeViewModel(clazz: Class<T>): T =
-    ViewModelProvider(viewModelStoreOwner(), ClosedPanels).get(clazz)
-
-/**
- * A panel shows while its view model is detached (PanelModel), and the editor opens on the map:
- * each view model starts attached, its panel closed.
- */
-private object ClosedPanels : ViewModelProvider.Factory {
-    override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        modelClass.getDeclaredConstructor().newInstance().also { (it as? app.base.BaseViewModel)?.attach() }
-}
+    ViewModelProvider(viewModelStoreOwner()).get(clazz)
 
 /**
  * Content is made with the document Uri that the editor was started with.
@@ -61,7 +52,7 @@ fun Context.storeContent(): Content {
  * A panel's open/closed state is a keyed [BaseViewModel]; each panel name has its own instance.
  */
 fun Context.panelState(name: String): BaseViewModel =
-    ViewModelProvider(viewModelStoreOwner(), ClosedPanels).get("panel:$name", BaseViewModel::class.java)
+    ViewModelProvider(viewModelStoreOwner()).get("panel:$name", BaseViewModel::class.java)
 
 // ContextAware forms, given the context they hold.
 

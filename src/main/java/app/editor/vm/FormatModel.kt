@@ -12,6 +12,7 @@ import net.fenbevo.donut.editor.model.format.Topic
 import net.fenbevo.donut.editor.model.format.TopicTitleFormatInfo
 
 class FormatModel : BaseViewModel(), PanelModel {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     val sheet = MutableLiveData<Sheet>()
     val node = MutableLiveData<Node>()
     val nodeType = SingleLiveEvent(NodeType.UNKNOWN)

@@ -6,6 +6,7 @@ import net.fenbevo.donut.editor.model.format.VelveVelInfo
 import java.util.Locale
 
 class VelveVelViewModel : BaseViewModel(), PanelModel {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     fun setStyles(styles: ArrayList<VelveVelInfo>) {
         this.styles.value = styles
     }

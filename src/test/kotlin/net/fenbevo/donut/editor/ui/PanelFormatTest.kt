@@ -29,6 +29,10 @@ import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
 import net.fenbevo.donut.editor.ui.format.velvevel.VelveVelPanel
 import net.fenbevo.donut.editor.ui.sheet.SheetPanel
+import net.fenbevo.donut.R
+import editor.actions.ShowMultiColorsAction
+import editor.actions.PressBackAction
+import net.fenbevo.donut.editor.ui.format.sub.MultiLineColorPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -148,6 +152,17 @@ class PanelFormatTest : EditorPageTest() {
         assertTrue(sent, sent.contains("CHANGE_THEME") && sent.contains("'colorId': 'c2'"))
     }
 
+    /** What the branch tab's colour swatch (shown on the central topic) dispatches. */
+    @Test fun multiLineBranchColoursGoToThePage() {
+        val panel = openFormatPanel("lines", tab = 2)
+        editor.editorVm.dispatch(ShowMultiColorsAction())
+        idle()
+        val palettes = find(panel, MultiLineColorPanel::class.java)!!
+        assertEquals(View.VISIBLE, palettes.visibility)
+        click(row(list(palettes), 1))
+        assertTrue(sent, sent.contains("'CHANGE_MULTI_COLORS', '#bfca6a #cea7a0"))
+    }
+
     @Test fun aQuickStyleFromTheTopicsMenuGoesToThePage() {
         openRenderedMap("quick")
         selectTopic(""","enabledActions":["SHOW_QUICK_STYLE"],"quickStyles":[{"className":"important","_fillColor":"#ff0000",
@@ -193,16 +208,17 @@ class PanelFormatTest : EditorPageTest() {
         assertEquals(1, editor.storeContent().currentSheetIndex)
     }
 
+    private fun titles(menu: android.widget.PopupMenu) = (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() }
+
     @Test fun aSheetsMenuOffersItsActions() {
         val sheets = openSheets("menu")
-        val menu = sheetMenu(sheets, 1)
-        val titles = (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() }
-        assertEquals(3, titles.size)
+        val actions = listOf(R.string.editor_duplicate_sheet, R.string.editor_show_sheet_rename_dialog, R.string.editor_delete_sheet)
+        assertEquals(actions.map { app.getString(it) }, titles(sheetMenu(sheets, 1)))
     }
 
     @Test fun aSheetRenamedThroughItsMenuShowsItsNewTitle() {
         val sheets = openSheets("rename")
-        choose(sheetMenu(sheets, 1), app.getString(net.fenbevo.donut.R.string.editor_show_sheet_rename_dialog))
+        choose(sheetMenu(sheets, 1), app.getString(R.string.editor_show_sheet_rename_dialog))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         find(dialog.window!!.decorView, EditText::class.java)!!.setText("Plan C")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -213,7 +229,7 @@ class PanelFormatTest : EditorPageTest() {
 
     @Test fun theCurrentSheetDeletedThroughItsMenuSwitchesThePage() {
         val sheets = openSheets("delete")
-        choose(sheetMenu(sheets, 0), app.getString(net.fenbevo.donut.R.string.editor_delete_sheet))
+        choose(sheetMenu(sheets, 0), app.getString(R.string.editor_delete_sheet))
         assertTrue(sent, sent.contains("SWITCH_SHEET"))
         assertEquals(1, sheets.adapter!!.itemCount)
         assertFalse(editor.storeContent().sheets.value!!.contents.contains("Sheet 1"))
@@ -230,5 +246,37 @@ class PanelFormatTest : EditorPageTest() {
         editor.editorVm.dispatch(StyleAction())
         idle()
         assertEquals(View.VISIBLE, find(FormatPanel::class.java).visibility)
+    }
+
+    @Test fun backClosesAnOpenListOfTheFormatPanelBeforeAnythingElse() {
+        val panel = openFormatPanel("back", tab = 1)
+        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
+        click(all(row(list(find(panel, FontStylePanel::class.java)!!), 1), ImageView::class.java).last())
+        editor.editorVm.dispatch(PressBackAction())
+        idle()
+        assertFalse(find(panel, FontPanel::class.java)!!.isShown)
+        assertTrue(panel.isShown)
+    }
+
+    @Test fun theFontInUseSendsNothingWhenChosenAgain() {
+        val panel = openFormatPanel("same", tab = 1)
+        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
+        val before = sent
+        // The selected topic's title is in Roboto (the list's second family).
+        click(row(list(find(panel, FontStylePanel::class.java)!!), 1))
+        assertEquals(before, sent)
+    }
+
+    @Test fun theOnlySheetCannotBeDeletedAndTheListClosesOutsideTheSheetStates() {
+        openRenderedMap("one")
+        editor.editorVm.dispatch(ShowSheetAction())
+        idle()
+        layOut()
+        val panel = find(SheetPanel::class.java)
+        assertFalse(titles(sheetMenu(list(panel), 0)).contains(app.getString(R.string.editor_delete_sheet)))
+        ShadowPopupMenu.getLatestPopupMenu().dismiss()
+        editor.editorVm.dispatch(PressBackAction())
+        idle()
+        assertFalse(panel.isShown)
     }
 }
