@@ -6,6 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.ui.ContextMenuView
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.core.net.toUri
@@ -14,18 +18,20 @@ import app.editor.audio.AudioRecorderView
 import app.editor.vm.AudioNotePlayer
 import app.editor.vm.AudioNoteRecorder
 import app.editor.vm.storeContent
+import app.editor.vm.iconVm
+import app.editor.vm.stickerPanel
 import app.editor.vm.noteModel
 import app.editor.vm.storeViewModel
 import app.editor.vm.uiStateVm
 import app.outline.TopicLinkPanel
 import app.outline.TopicListAdapter
+import app.outline.TopicListCell
 import app.preview.PreviewNotSupportPanel
 import app.preview.PreviewView
 import app.service.AppEnvironment
 import editor.EditorLayout
 import editor.WebEditor
 import editor.actions.EditAttachmentAction
-import editor.actions.OpenAttachmentAction
 import editor.actions.ShowPreviewAction
 import android.widget.EditText
 import net.fenbevo.donut.editor.states.Normal
@@ -76,6 +82,24 @@ class PanelInsert2Test : EditorPageTest() {
     /** Lets the panels' slide animations finish. */
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
+    /** The page reports a tap on one of the selected topic's icons (link, attachment, audio note...). */
+    private fun tapIcon(type: String) =
+        page(InterfaceName.ON_TAP_VIEW, """{"rect":{"x":10,"y":10,"w":20,"h":20},"iconType":"$type"}""")
+
+    /** Presses the entry of the shown context menu whose title is [title]. */
+    private fun pressMenuItem(title: Int) {
+        settle()
+        val menu = find(ContextMenuView::class.java)
+        assertEquals(View.VISIBLE, menu.visibility)
+        val label = app.getString(title)
+        var item: View = all(menu).first { it is TextView && it.text == label && (it.parent as View).visibility == View.VISIBLE }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        idle()
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
     /** The first cell of a group's grid, bound as the list binds it. */
     private fun firstCell(list: RecyclerView): View {
         val adapter = list.adapter!!
@@ -88,7 +112,9 @@ class PanelInsert2Test : EditorPageTest() {
         pressInsertRow("SHOW_MARKER")
         val panel = find(MarkerPanel::class.java)
         settle()
+        // It shows, and its view model keeps it open (detached) while the state lasts.
         assertEquals(View.VISIBLE, panel.visibility)
+        assertEquals(false, editor.iconVm.state.value)
         assertTrue(sent, sent.contains("INIT_SNOWBIRD") && sent.contains("marker"))
         page(InterfaceName.INIT_SNOWBIRD, snowbird)
         val group = find(panel, MarkerGroupView::class.java)!!
@@ -104,6 +130,7 @@ class PanelInsert2Test : EditorPageTest() {
         val panel = find(StickerPanel::class.java)
         settle()
         assertEquals(View.VISIBLE, panel.visibility)
+        assertEquals(false, editor.stickerPanel().state.value)
         assertTrue(sent, sent.contains("INIT_SNOWBIRD") && sent.contains("sticker"))
         page(InterfaceName.INIT_SNOWBIRD, snowbird)
         val group = find(panel, ResourceGroupView::class.java)!!
@@ -144,7 +171,7 @@ class PanelInsert2Test : EditorPageTest() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         pressInsertRow("RECORD_AUDIO")
         val recorder = find(AudioRecorderView::class.java)
-        val record = recorder.findViewById<View>(net.fenbevo.donut.R.id.recordButton)
+        val record = recorder.findViewById<View>(R.id.recordButton)
         record.performClick()
         val vm = editor.storeViewModel(AudioNoteRecorder::class.java)
         assertEquals(AudioNoteRecorder.RecordState.RECORDING, vm.state.value)
@@ -154,14 +181,14 @@ class PanelInsert2Test : EditorPageTest() {
         // The MP3 encoder finishes the file once the recorder has stopped.
         val mp3 = File(vm.filePath!!)
         waitFor("the MP3 file") { mp3.length() > 0 }
-        recorder.findViewById<View>(net.fenbevo.donut.R.id.timerText).performClick()
+        recorder.findViewById<View>(R.id.timerText).performClick()
         waitFor("the audio note") { sent.contains("ADD_AUDIO_NOTE") }
         val path = Regex("path:'([^']*)'").find(sent)!!.groupValues[1]
         // The page shows the note on the topic; a tap on its icon plays it.
         val name = path.substringAfterLast('/')
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor.storeContent().store.getResourceFile(name).absolutePath), ShadowMediaPlayer.MediaInfo(2000, 0))
         selectTopic(""","audioNote":"$name"""")
-        page(InterfaceName.ON_TAP_VIEW, """{"rect":{"x":10,"y":10,"w":20,"h":20},"iconType":"audioNotes"}""")
+        tapIcon("audioNotes")
         assertEquals(View.VISIBLE, find(AudioPlayerView::class.java).visibility)
         assertEquals(AudioNotePlayer.PlaybackState.PLAYING, editor.storeViewModel(AudioNotePlayer::class.java).state2.value)
     }
@@ -195,9 +222,10 @@ class PanelInsert2Test : EditorPageTest() {
         val sections = (list.adapter as androidx.recyclerview.widget.ConcatAdapter).adapters
         val topics = sections.first() as TopicListAdapter
         val row = topics.onCreateViewHolder(list, TopicListAdapter.NODE).also { topics.onBindViewHolder(it, 1) }
+        val chosen = (row.itemView as TopicListCell).topic!!.id
         row.itemView.performClick()
         idle()
-        assertTrue(sent, sent.contains("CHANGE_LINK") && sent.contains("fenbevo:#"))
+        assertTrue(sent, sent.contains("CHANGE_LINK") && sent.contains("fenbevo:#$chosen"))
         assertEquals(View.GONE, panel.visibility)
     }
 
@@ -217,10 +245,11 @@ class PanelInsert2Test : EditorPageTest() {
 
     @Test fun aPickedFileBecomesTheTopicsAttachment() {
         openRenderedMap("attachment")
-        selectTopic()
+        resource("old.pdf", "%PDF-1.4".toByteArray())
+        selectTopic(""","link":"xap:resources/old.pdf","attachmentTitle":"old.pdf"""")
         premium()
-        editor.editorVm.dispatch(EditAttachmentAction())
-        idle()
+        tapIcon("attachment")
+        pressMenuItem(R.string.editor_edit_attachment)
         val pick = shadowOf(editor).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val file = File(app.cacheDir, "plan.pdf").apply { writeText("%PDF-1.4") }
@@ -233,8 +262,8 @@ class PanelInsert2Test : EditorPageTest() {
         openRenderedMap("preview")
         resource("photo.png")
         selectTopic(""","link":"xap:resources/photo.png","attachmentTitle":"photo.png"""")
-        editor.editorVm.dispatch(OpenAttachmentAction())
-        idle()
+        tapIcon("attachment")
+        pressMenuItem(R.string.editor_preview_attachment)
         val preview = find(PreviewView::class.java)
         assertTrue(preview.isShown)
         assertFalse(find(editor.window.decorView, PreviewNotSupportPanel::class.java)?.isShown == true)
@@ -273,6 +302,15 @@ class PanelInsert2Test : EditorPageTest() {
         firstCell(find(group, RecyclerView::class.java)!!).performClick()
         idle()
         assertTrue(sent, sent.contains("REMOVE_MARKER") && sent.contains("priority-1"))
+    }
+
+    /** A tap on the topic's link icon offers the link menu; its "Edit link" asks the page to start the edit. */
+    @Test fun theLinkMenuStartsEditingTheLink() {
+        openRenderedMap("linkmenu")
+        selectTopic(""","link":"https://old.example.com"""")
+        tapIcon("href")
+        pressMenuItem(R.string.editor_edit_link)
+        assertTrue(sent, sent.contains("BEFORE_LINK_SHOW"))
     }
 
     /** The input starts from the topic's link; emptied, it removes the link instead of setting "". */
