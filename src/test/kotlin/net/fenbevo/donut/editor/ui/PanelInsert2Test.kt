@@ -4,23 +4,24 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import net.fenbevo.donut.R
-import net.fenbevo.donut.editor.ui.ContextMenuView
 import android.webkit.WebResourceRequest
-import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
 import androidx.core.net.toUri
+import androidx.recyclerview.widget.RecyclerView
 import app.editor.audio.AudioPlayerView
 import app.editor.audio.AudioRecorderView
 import app.editor.vm.AudioNotePlayer
 import app.editor.vm.AudioNoteRecorder
-import app.editor.vm.storeContent
+import app.editor.vm.editorVm
 import app.editor.vm.iconVm
-import app.editor.vm.stickerPanel
 import app.editor.vm.noteModel
+import app.editor.vm.stickerPanel
+import app.editor.vm.storeContent
 import app.editor.vm.storeViewModel
 import app.editor.vm.uiStateVm
 import app.outline.TopicLinkPanel
@@ -29,38 +30,34 @@ import app.outline.TopicListCell
 import app.preview.PreviewNotSupportPanel
 import app.preview.PreviewView
 import app.service.AppEnvironment
+import app.toolbar.MarkerGroupView
+import app.toolbar.ResourceGroupView
 import editor.EditorLayout
 import editor.WebEditor
 import editor.actions.EditAttachmentAction
+import editor.actions.ShowInsertAction
 import editor.actions.ShowPreviewAction
-import android.widget.EditText
-import net.fenbevo.donut.editor.states.Normal
-import net.fenbevo.donut.editor.ui.input.Input
-import net.fenbevo.donut.user.domain.User
-import net.fenbevo.donut.user.ui.PurchaseActivity
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
-import android.os.Looper
-import android.widget.ImageButton
-import androidx.recyclerview.widget.RecyclerView
-import app.editor.vm.editorVm
-import app.toolbar.MarkerGroupView
-import app.toolbar.ResourceGroupView
-import editor.actions.ShowInsertAction
+import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.InterfaceName
+import net.fenbevo.donut.editor.states.Normal
+import net.fenbevo.donut.editor.ui.ContextMenuView
+import net.fenbevo.donut.editor.ui.input.Input
 import net.fenbevo.donut.editor.ui.insert.InsertPanel
 import net.fenbevo.donut.editor.ui.insert.MarkerPanel
 import net.fenbevo.donut.editor.ui.insert.StickerPanel
+import net.fenbevo.donut.user.domain.User
+import net.fenbevo.donut.user.ui.PurchaseActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The insert jobs of issue 5 from the program's start (document list -> a rendered map -> the
@@ -184,12 +181,15 @@ class PanelInsert2Test : EditorPageTest() {
         recorder.findViewById<View>(R.id.timerText).performClick()
         waitFor("the audio note") { sent.contains("ADD_AUDIO_NOTE") }
         val path = Regex("path:'([^']*)'").find(sent)!!.groupValues[1]
-        // The page shows the note on the topic; a tap on its icon plays it.
-        val name = path.substringAfterLast('/')
+        // The page shows the note on the topic (by the resource name it was sent); a tap on its icon plays it.
+        val name = path
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(editor.storeContent().store.getResourceFile(name).absolutePath), ShadowMediaPlayer.MediaInfo(2000, 0))
         selectTopic(""","audioNote":"$name"""")
         tapIcon("audioNotes")
-        assertEquals(View.VISIBLE, find(AudioPlayerView::class.java).visibility)
+        val player = find(AudioPlayerView::class.java)
+        assertEquals(View.VISIBLE, player.visibility)
+        // Its seek bar counts the 2 s note in steps of 10 ms.
+        assertEquals(200, find(player, android.widget.SeekBar::class.java)!!.max)
         assertEquals(AudioNotePlayer.PlaybackState.PLAYING, editor.storeViewModel(AudioNotePlayer::class.java).state2.value)
     }
 
