@@ -251,7 +251,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
       editText: AppCompatEditText,
       v: TextView,
       i: Int,
-      e: KeyEvent
+      e: KeyEvent?
     ) = (i == EditorInfo.IME_ACTION_DONE).also {
       // Only IME "done" is consumed; other actions fall through.
       if (it) editText.editorActions.dispatch(InsertTopicBelowAction())

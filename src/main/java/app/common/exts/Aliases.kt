@@ -43,7 +43,8 @@ fun <T> MutableLiveData<T>.clearValue() {
 @JvmName("clearValueOf")
 fun <T> clearValue(data: MutableLiveData<T>) = data.clearValue()
 
-fun <T> MutableLiveData<T>.resetValue() = clearValue()
+/** Sets the value again, so observers run on it once more (the outliner keeps its row after a reload). */
+fun <T> MutableLiveData<T>.resetValue() = notifyChanged()
 
 /** Sets a flag back to false. */
 fun MutableLiveData<Boolean>.resetFlag() {

@@ -113,7 +113,7 @@ class OutlinerViewModel : BaseViewModel() {
         // The previous model is kept only while the root is unchanged; otherwise it is null.
         currentModel = if (!isInProgress) null else sheetModels.value
         sheetModels.value = sheetModel
-        // Old indexes may not match the new visible list, so the selection is cleared.
+        // The selection is set again, so the panel selects and scrolls to that row in the new list.
         selection.resetValue()
     }
 

@@ -20,6 +20,13 @@ import net.fenbevo.donut.editor.model.enums.InterfaceName
 import net.fenbevo.donut.editor.ui.outliner.OutlinerPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import net.fenbevo.donut.editor.model.Sheet
+import net.fenbevo.donut.editor.model.outliner.Delta
+import net.fenbevo.donut.editor.model.outliner.OutlineSheetModel
+import net.fenbevo.donut.editor.ui.bottombar.BottomBar
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -110,6 +117,9 @@ class PanelOutlineTest : EditorPageTest() {
         }
         waitFor("the moved topic") { editor.outlinerViewModel.sheetModels.value!!.visibleTopics.map { it.level } == listOf(0, 1, 2, 1) }
         waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3")
+        // The moved topic stays selected in the new list, ready to move again.
+        assertEquals(2, editor.outlinerViewModel.selectedIndex)
+        assertTrue(editor.outlinerViewModel.canOutdent())
     }
 
     @Test fun aTopicIsRemovedFromTheRowsContextMenu() {
@@ -137,6 +147,99 @@ class PanelOutlineTest : EditorPageTest() {
         idle()
         assertTrue(sent, scripts.any { it.contains("TOGGLE_OUTLINER_EDITOR', {toggle:false}") })
         assertEquals(View.GONE, panel.visibility)
+    }
+
+    /* The rules those jobs rest on. */
+
+    @Test fun theBottomBarsSwitchButtonOpensAndClosesTheOutlinerToo() {
+        openRenderedMap("switch")
+        val switch = find(BottomBar::class.java).findViewById<View>(R.id.moreButton)
+        switch.performClick()
+        idle()
+        assertTrue(sent, sent.contains("TOGGLE_OUTLINER_EDITOR', {toggle:true}") || editor.outlinerViewModel.isOpened.value == true)
+        assertEquals(View.VISIBLE, panel.visibility)
+        switch.performClick()
+        idle()
+        assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test fun aTouchedRowIsDraggedThenEditedAndOnlyTheTouchedRowsAreRedrawn() {
+        openOutliner()
+        val deltas = mutableListOf<Delta>()
+        editor.outlinerViewModel.deltas.observeForever { deltas += it }
+        deltas.clear()
+        touch(1)
+        assertTrue(editor.outlinerViewModel.isDragging())
+        assertTrue(sent, scripts.any { it.contains("SELECT', 'topic-1'") })
+        // A first child has nothing above it to indent under; the second one has.
+        assertFalse(editor.outlinerViewModel.canIndent())
+        touch(1)
+        assertEquals(1, editor.outlinerViewModel.editingIndex)
+        assertTrue(find(rows()[1], EditText::class.java)!!.hasFocus())
+        touch(2)
+        assertTrue(editor.outlinerViewModel.canIndent())
+        // Each touch redraws the row it leaves and the row it selects.
+        assertEquals(listOf(1..1, 1..1, 1..1, 1..1, 2..2), deltas.map { it.range })
+    }
+
+    @Test fun outdentingPutsATopicAfterItsParentAndItsLaterSiblingsUnderIt() {
+        openOutliner()
+        pageReports { topics ->
+            val children = JsonArray().apply { listOf("a", "b", "c").forEach { add(JsonObject().apply { addProperty("id", it); addProperty("title", it) }) } }
+            topics.topic("topic-1").add("children", JsonObject().apply { add("attached", children) })
+        }
+        waitForTitles("Central Topic", "Main Topic 1", "a", "b", "c", "Main Topic 2", "Main Topic 3")
+        touch(3)
+        val before = scripts.size
+        panel.findViewById<RecyclerView>(R.id.endList).getChildAt(1).performClick()
+        idle()
+        val commands = scripts.drop(before).map { it.substringAfter("dispatchToWebView(") }
+        assertEquals(listOf(
+            "'REMOVE', 'b')",
+            "'ADD_TOPIC_WITH_ID', {type:'ADD_TOPIC_AFTER_ID', referenceId:'topic-1', topicData:{\"id\":\"b\",\"title\":\"b\"}})",
+            "'REMOVE', 'c')",
+            "'ADD_TOPIC_WITH_ID', {type:'ADD_SUB_TOPIC_UNDER_ID', referenceId:'b', topicData:{\"id\":\"c\",\"title\":\"c\"}})",
+        ), commands)
+    }
+
+    @Test fun enterInATitleAddsATopicBelowAndDeleteOnItsEmptyTitleRemovesIt() {
+        openOutliner()
+        touch(3); touch(3)
+        find(rows()[3], EditText::class.java)!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertTrue(sent, sent.contains("ADD_TOPIC_WITH_ID', {type:'ADD_TOPIC_AFTER_ID', referenceId:'topic-3', topicData:{\"id\":"))
+        val id = sent.substringAfter("topicData:{\"id\":\"").substringBefore('"')
+        pageReports { it.add(JsonObject().apply { addProperty("id", id); addProperty("title", "") }) }
+        waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3", "")
+        // The new row is the one being edited; Delete on its empty title removes it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(4, editor.outlinerViewModel.editingIndex)
+        find(rows()[4], EditText::class.java)!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        waitFor("the removal") { sent.contains("dispatchToWebView('REMOVE')") }
+    }
+
+    @Test fun theOutlineFromThePageReachesOnlyAnOpenOutliner() {
+        openRenderedMap("closed")
+        pageReports { it.topic("topic-1").addProperty("title", "Not while closed") }
+        assertFalse(editor.contentViewModel.sheets.value!![0].jsonObject.toString().contains("Not while closed"))
+        editor.findViewById<View>(R.id.outlinerButton).performClick()
+        idle()
+        pageReports { it.topic("topic-1").addProperty("title", "While open") }
+        assertTrue(editor.contentViewModel.sheets.value!![0].jsonObject.toString().contains("While open"))
+    }
+
+    @Test fun theListHidesFoldedBranchesAndKeepsFloatingTopicsAfterTheMap() {
+        val model = OutlineSheetModel.from(Gson().fromJson("""{"id":"s","title":"S","rootTopic":{"id":"r","title":"R","children":{
+            "attached":[{"id":"a","branch":"folded","children":{"attached":[{"id":"a1"}]}},{"id":"b"},{"id":"c"}],
+            "detached":[{"id":"f","title":"Floating"}]}}}""", JsonObject::class.java).let { Sheet(it, 0) })
+        assertEquals(listOf("r", "a", "b", "c", "f"), model.visibleTopics.map { it.id })
+        assertEquals(listOf(0, 1, 2, 1, 1, 1), model.allTopics.map { it.level })
+        assertEquals("f", model.firstFloatingTopic?.id)
+        // Indent goes under the sibling above (past its children); outdent takes along the siblings
+        // that follow right after (none where a child follows).
+        assertEquals(1, model.upSameLevelNodeIndex(3))
+        assertEquals(emptyList<Int>(), model.downSameLevelNodeIndexes(1))
+        assertEquals(listOf(4), model.downSameLevelNodeIndexes(3).take(1))
     }
 
     private fun findAll(v: View): List<View> =
