@@ -19,7 +19,8 @@ import java.io.IOException
 
 class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
     companion object SharedFileDirs {
-        private val sharedDir get() = File(context.filesDir, "shared")
+        // Made on every use: the app's files folder may be new since the companion's first use.
+        private val sharedDir get() = File(context.filesDir, "shared").apply { mkdirs() }
 
         /**
          * Runs once, on first use of the companion: it clears the top level of the shared
@@ -40,9 +41,12 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
      * The name comes from the source's base name, so each new PNG for the same source replaces the
      * previous one.
      */
-    private fun pngFile(): File = File(sharedDir, source.getBaseName() + ".png")
+    private fun pngFile(): File = File(sharedDir, baseName + ".png")
 
-    fun pdfFile(): File = File(sharedDir, source.getBaseName() + ".pdf")
+    fun pdfFile(): File = File(sharedDir, baseName + ".pdf")
+
+    // A file:// map's display name is its path: only its last part names the shared files.
+    private val baseName get() = source.getBaseName().substringAfterLast("/")
 
     fun getPngUri(): Uri = pngFile().getFileUri()
 

@@ -3,18 +3,26 @@ package app.ui2
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.exts.dpToPxInt
-import app.editor.vm.shareViewModel
+import androidx.core.view.isVisible
+import app.common.observe
+import app.editor.vm.editorVm
+import app.editor.vm.uiStateVm
+import editor.actions.ShareAsPdfAction
+import editor.actions.ShareFenbevoAction
+import editor.actions.ShareMarkdownAction
+import editor.actions.SharePngAction
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.ShareType
+import net.fenbevo.donut.editor.states.ShowingSharePanel
 
 /**
  * The share sheet that ShowingSharePanel adds by class name: one row per share format. Picking one
- * hands the format to the share view model, which starts the print; a tap outside closes it.
+ * dispatches that format's share action (its purchase check, then PreparingSharedFile); a tap outside
+ * closes it. ShowingSharePanel adds it once; it shows while that is the editor's state.
  */
 class SharePanel @JvmOverloads constructor(
     context: Context,
@@ -26,6 +34,7 @@ class SharePanel @JvmOverloads constructor(
         ShareType.IMAGE to R.string.share_as_image,
         ShareType.PDF to R.string.share_as_pdf,
         ShareType.MARKDOWN to R.string.share_as_markdown,
+        ShareType.THUMBNAIL to R.string.share_as_map_file,
     )
 
     init {
@@ -39,6 +48,7 @@ class SharePanel @JvmOverloads constructor(
             choices.forEach { (type, label) -> addView(row(label, type)) }
         }
         addView(sheet, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        observe(uiStateVm.stateLive) { isVisible = it is ShowingSharePanel }
     }
 
     private fun row(label: Int, type: ShareType?) = TextView(context).apply {
@@ -52,13 +62,19 @@ class SharePanel @JvmOverloads constructor(
         if (type != null) {
             setBackgroundResource(R.drawable.panels_item_background)
             setOnClickListener {
-                shareViewModel().updatePrintParams(type, false)
-                close()
+                editorVm.dispatch(shareAction(type))
             }
         }
     }
 
+    private fun shareAction(type: ShareType) = when (type) {
+        ShareType.IMAGE -> SharePngAction()
+        ShareType.PDF -> ShareAsPdfAction()
+        ShareType.MARKDOWN -> ShareMarkdownAction()
+        ShareType.THUMBNAIL -> ShareFenbevoAction()
+    }
+
     private fun close() {
-        (parent as? ViewGroup)?.removeView(this)
+        uiStateVm.resetToNormal()
     }
 }

@@ -479,7 +479,7 @@ class EditorActivity : BaseActivity() {
             subscribe(vm.isToolbarShown, ::toggleToolbar)
         }
         subscribe(editorVm.isWebViewReady) {
-            if (keyboardWatchStarted.compareAndSet(false, false)) {
+            if (!keyboardWatchStarted.compareAndSet(true, false)) {
                 return@subscribe
             }
             // These subscriptions are made inside the isWebViewReady callback, so they start only

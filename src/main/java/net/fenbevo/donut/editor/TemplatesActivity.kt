@@ -26,11 +26,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.editor.model.SkeletonColor
 import net.fenbevo.donut.editor.webview.SnowballJsInterface
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import androidx.activity.viewModels
 import app.editor.vm.SkeletonViewModel
 
 class TemplatesActivity : BaseActivity() {
-    private val viewModel: SkeletonViewModel by viewModel()
+    private val viewModel: SkeletonViewModel by viewModels()
 
     private lateinit var binding: WebPageBinding
 

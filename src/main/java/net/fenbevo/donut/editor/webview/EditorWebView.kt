@@ -358,7 +358,8 @@ class EditorWebView(
     }
 
     private fun startPrint(size: PrintSize) {
-        val printAdapter = createPrintDocumentAdapter("FenbeVo pdf")
+        // A WebView without printing (no adapter) fails the print the way a failed print does.
+        val printAdapter = createPrintDocumentAdapter("FenbeVo pdf") ?: return shareViewModel.setMessage("Printing is not available.")
         val source = documentViewModel.source().file()
         // Density is rounded to whole dots, e.g. 2.75 becomes 3.
         val dpi = viewDensity.roundToInt()
