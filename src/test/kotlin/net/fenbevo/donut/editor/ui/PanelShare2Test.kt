@@ -20,8 +20,9 @@ import app.purchase.UserRepository
 import app.service.AppEnvironment
 import app.ui.RatingDialog
 import app.ui2.SharePanel
+import app.common.MediaSaver
+import org.robolectric.shadows.ShadowToast
 import com.google.gson.Gson
-import editor.actions.ShareMarkdownAction
 import editor.actions.ShowShareAction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -47,7 +48,6 @@ import net.fenbevo.donut.user.ui.PurchaseActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
@@ -59,7 +59,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.security.MessageDigest
 import java.util.Base64
 import java.util.zip.ZipInputStream
@@ -174,6 +173,8 @@ class PanelShare2Test : EditorPageTest() {
         assertEquals("image/png", type)
         val image = BitmapFactory.decodeByteArray(png, 0, png.size)
         assertEquals(320, image.width); assertEquals(200, image.height)
+        // From Android Q the picture is also kept in the gallery.
+        assertEquals(app.getString(R.string.saved_picture_toast, MediaSaver.picturesDirectory), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun aPdfSharedByAPaidUserReachesTheShareSheet() {
@@ -215,7 +216,9 @@ class PanelShare2Test : EditorPageTest() {
         assertTrue(dialog.isShowing)
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         idle()
-        assertEquals(FeedbackActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+        val feedback = shadowOf(editor).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, feedback.component!!.className)
+        assertFalse(Robolectric.buildActivity(FeedbackActivity::class.java, feedback).setup().get().isFinishing)
         assertEquals(1, AppPreferences.getInt("RateCount", 0))
     }
 
@@ -284,6 +287,18 @@ class PanelShare2Test : EditorPageTest() {
         assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
         assertFalse(sent, sent.contains("PREPARE_PRINT"))
         assertFalse(editor.uiStateVm.current is PreparingSharedFile)
+    }
+
+    @Test fun aTapOutsideTheSharePanelClosesIt() {
+        openRenderedMap("panel")
+        editor.editorVm.dispatch(ShowShareAction())
+        idle()
+        val panel = find(SharePanel::class.java)
+        assertTrue(panel.isShown)
+        panel.performClick()
+        idle()
+        assertFalse(panel.isShown)
+        assertFalse(editor.uiStateVm.current is ShowingSharePanel)
     }
 
     @Test fun aPrintThatCannotRunReturnsAnImageToTheSharePanelButStillSharesTheMapFile() {
