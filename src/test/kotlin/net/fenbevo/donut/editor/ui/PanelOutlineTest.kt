@@ -46,7 +46,8 @@ class PanelOutlineTest : EditorPageTest() {
     private val panel get() = find(OutlinerPanel::class.java)
     private val topicList get() = panel.findViewById<RecyclerView>(R.id.startList)
     private fun rows() = (0 until topicList.childCount).map { topicList.getChildAt(it) }
-    private fun titles() = rows().map { find(it, EditText::class.java)!!.text.toString() }
+    /** The rows' titles; a compressed row shows its count instead. */
+    private fun titles() = rows().map { (find(it, EditText::class.java) ?: it.findViewById<TextView>(R.id.label)).text.toString() }
     private fun sentSince(n: Int) = scripts.drop(n).joinToString("\n")
 
     private fun openOutliner() {
@@ -240,6 +241,42 @@ class PanelOutlineTest : EditorPageTest() {
         assertEquals(1, model.upSameLevelNodeIndex(3))
         assertEquals(emptyList<Int>(), model.downSameLevelNodeIndexes(1))
         assertEquals(listOf(4), model.downSameLevelNodeIndexes(3).take(1))
+    }
+
+    @Test fun aRowsIndicatorFoldsItsBranch() {
+        openOutliner()
+        val child = JsonObject().apply { addProperty("id", "a"); addProperty("title", "a") }
+        pageReports { it.topic("topic-1").add("children", JsonObject().apply { add("attached", JsonArray().apply { add(child) }) }) }
+        waitForTitles("Central Topic", "Main Topic 1", "a", "Main Topic 2", "Main Topic 3")
+        val t = SystemClock.uptimeMillis()
+        rows()[1].findViewById<View>(R.id.attachIcon).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle()
+        assertTrue(sent, scripts.any { it.contains("dispatchToWebView('FOLD', 'topic-1')") })
+        pageReports { it.topic("topic-1").apply { addProperty("branch", "folded"); add("children", JsonObject().apply { add("attached", JsonArray().apply { add(child) }) }) } }
+        waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3")
+    }
+
+    @Test fun aBranchTooDeepForTheListShowsAsACountThatOpensIt() {
+        openOutliner()
+        // Main Topic 1 with a chain of ten topics below it: the list stops at level 8.
+        val chain = (10 downTo 1).fold(JsonObject()) { below, n ->
+            JsonObject().apply {
+                addProperty("id", "d$n"); addProperty("title", "d$n")
+                if (n < 10) add("children", JsonObject().apply { add("attached", JsonArray().apply { add(below) }) })
+            }
+        }
+        pageReports { it.topic("topic-1").add("children", JsonObject().apply { add("attached", JsonArray().apply { add(chain) }) }) }
+        waitFor("the compressed row") { layOut(); rows().any { find(it, EditText::class.java) == null } }
+        val count = rows().first { find(it, EditText::class.java) == null }.findViewById<TextView>(R.id.label)
+        assertEquals(app.getString(R.string.compressedTopicCount, 4), count.text.toString())
+        count.performClick()
+        // That part of the map opens on its own, with the way back to the whole sheet.
+        waitForTitles("d6", "d7", "d8", "d9", "d10")
+        val back = panel.findViewById<View>(R.id.listPanel)
+        assertEquals(View.VISIBLE, back.visibility)
+        back.performClick()
+        waitFor("the whole sheet") { layOut(); titles().firstOrNull() == "Central Topic" }
+        assertEquals(View.GONE, back.visibility)
     }
 
     private fun findAll(v: View): List<View> =
