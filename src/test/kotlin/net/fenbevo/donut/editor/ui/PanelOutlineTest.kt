@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.vm.ScaleViewModel
-import app.editor.vm.ContextMenuViewModel
 import app.editor.vm.contentViewModel
 import app.editor.vm.outlinerViewModel
 import app.editor.vm.storeViewModel
@@ -31,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -50,9 +50,13 @@ class PanelOutlineTest : EditorPageTest() {
     private fun titles() = rows().map { (find(it, EditText::class.java) ?: it.findViewById<TextView>(R.id.label)).text.toString() }
     private fun sentSince(n: Int) = scripts.drop(n).joinToString("\n")
 
-    private fun openOutliner() {
-        openRenderedMap("outline")
+    private fun openMap(name: String) {
+        openRenderedMap(name)
         editor.storeViewModel(ScaleViewModel::class.java).actions.observeForever { scripts += sent }
+    }
+
+    private fun openOutliner() {
+        openMap("outline")
         editor.findViewById<View>(R.id.outlinerButton).performClick()
         idle()
         layOut()
@@ -153,14 +157,15 @@ class PanelOutlineTest : EditorPageTest() {
     /* The rules those jobs rest on. */
 
     @Test fun theBottomBarsSwitchButtonOpensAndClosesTheOutlinerToo() {
-        openRenderedMap("switch")
+        openMap("switch")
         val switch = find(BottomBar::class.java).findViewById<View>(R.id.moreButton)
         switch.performClick()
         idle()
-        assertTrue(sent, sent.contains("TOGGLE_OUTLINER_EDITOR', {toggle:true}") || editor.outlinerViewModel.isOpened.value == true)
+        assertTrue(sentSince(0), scripts.any { it.contains("TOGGLE_OUTLINER_EDITOR', {toggle:true}") })
         assertEquals(View.VISIBLE, panel.visibility)
         switch.performClick()
         idle()
+        assertTrue(sentSince(0), scripts.any { it.contains("TOGGLE_OUTLINER_EDITOR', {toggle:false}") })
         assertEquals(View.GONE, panel.visibility)
     }
 
@@ -217,6 +222,17 @@ class PanelOutlineTest : EditorPageTest() {
         assertEquals(4, editor.outlinerViewModel.editingIndex)
         find(rows()[4], EditText::class.java)!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
         waitFor("the removal") { sent.contains("dispatchToWebView('REMOVE')") }
+    }
+
+    /** With a hardware keyboard the outliner has its own keys. */
+    @Config(qualifiers = "qwerty")
+    @Test fun theKeyboardWalksTheRowsAndTabIndents() {
+        openOutliner()
+        fun press(key: Int) { editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key)); idle() }
+        repeat(3) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertEquals(2, editor.outlinerViewModel.selectedIndex)
+        press(KeyEvent.KEYCODE_TAB)
+        assertTrue(sent, sent.contains("ADD_SUB_TOPIC_UNDER_ID', referenceId:'topic-1', topicData:{\"id\":\"topic-2\""))
     }
 
     @Test fun theOutlineFromThePageReachesOnlyAnOpenOutliner() {
