@@ -2,7 +2,7 @@ package net.fenbevo.donut.editor.states
 
 import android.view.View
 import android.widget.PopupMenu
-import app.common.exts.isTrue
+import app.common.exts.isFalse
 import app.common.getStringId
 import editor.actions.DeleteSheetAction
 import editor.actions.DuplicateSheetAction
@@ -51,7 +51,7 @@ class ShowingSheetPopupMenu(
         popup.setOnDismissListener {
             // Posted, so the check runs after the clicked action has been posted.
             anchor.post {
-                if (sheetVm.state.isTrue) {
+                if (sheetVm.state.isFalse) { // the sheet list is open (detached)
                     if (!isChecked) {
                         uiStatesVm.switchTo(ShowingSheet())
                     }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.editor.vm.editorVm
 import app.editor.vm.storeContent
+import app.editor.vm.uiStateVm
+import net.fenbevo.donut.editor.states.ShowingSheet
 import app.editor.vm.storeViewModel
 import app.format.panel.BackgroundFormatPanel
 import app.format.panel.IconCell
@@ -190,7 +192,8 @@ class PanelFormatTest : EditorPageTest() {
     }
 
     private fun sheetMenu(sheets: RecyclerView, position: Int): android.widget.PopupMenu {
-        row(sheets, position).performLongClick()
+        // The laid-out row, so the menu's anchor is on the screen.
+        sheets.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         idle()
         return ShadowPopupMenu.getLatestPopupMenu()
     }
@@ -214,6 +217,12 @@ class PanelFormatTest : EditorPageTest() {
         val sheets = openSheets("menu")
         val actions = listOf(R.string.editor_duplicate_sheet, R.string.editor_show_sheet_rename_dialog, R.string.editor_delete_sheet)
         assertEquals(actions.map { app.getString(it) }, titles(sheetMenu(sheets, 1)))
+        // Dismissed without a choice, the menu goes back to the sheet list.
+        ShadowPopupMenu.getLatestPopupMenu().dismiss()
+        idle()
+        assertTrue(editor.uiStateVm.current is ShowingSheet)
+        choose(sheetMenu(sheets, 1), app.getString(R.string.editor_duplicate_sheet))
+        assertTrue(sent, sent.contains("'DUPLICATE_SHEET', '1'"))
     }
 
     @Test fun aSheetRenamedThroughItsMenuShowsItsNewTitle() {
@@ -275,6 +284,7 @@ class PanelFormatTest : EditorPageTest() {
         val panel = find(SheetPanel::class.java)
         assertFalse(titles(sheetMenu(list(panel), 0)).contains(app.getString(R.string.editor_delete_sheet)))
         ShadowPopupMenu.getLatestPopupMenu().dismiss()
+        idle()
         editor.editorVm.dispatch(PressBackAction())
         idle()
         assertFalse(panel.isShown)
