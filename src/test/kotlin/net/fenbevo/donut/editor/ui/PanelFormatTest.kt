@@ -238,10 +238,13 @@ class PanelFormatTest : EditorPageTest() {
 
     @Test fun theCurrentSheetDeletedThroughItsMenuSwitchesThePage() {
         val sheets = openSheets("delete")
+        val deleted = editor.storeContent().sheets.value!![0].id
         choose(sheetMenu(sheets, 0), app.getString(R.string.editor_delete_sheet))
-        assertTrue(sent, sent.contains("SWITCH_SHEET"))
+        // The page switches to the sheet left, its second one.
+        assertTrue(sent, sent.contains("'SWITCH_SHEET', '1'"))
         assertEquals(1, sheets.adapter!!.itemCount)
-        assertFalse(editor.storeContent().sheets.value!!.contents.contains("Sheet 1"))
+        // The file keeps the sheets that are not removed.
+        assertFalse(editor.storeContent().sheets.value!!.contents.contains(deleted))
     }
 
     // The rules the jobs rest on.
