@@ -13,12 +13,13 @@ import viewmodel.actionVm
 import viewmodel.sheetVm
 
 /**
- * One row per sheet that is not removed. A tap switches to the sheet, a long tap opens its menu.
- * The same Sheets object is read on every bind, so notifying is enough after it changes.
+ * One row per sheet, the removed ones last and dimmed (Sheets.get). A tap switches to a sheet that
+ * is not removed, a long tap opens its menu (a removed sheet's offers restore). The same Sheets
+ * object is read on every bind, so notifying is enough after it changes.
  */
 class SheetListAdapter(private val sheets: Sheets) : RecyclerView.Adapter<SheetListAdapter.SheetHolder>() {
 
-    override fun getItemCount() = sheets.validSize
+    override fun getItemCount() = sheets.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SheetHolder {
         val view = TextView(parent.context).apply {
@@ -42,7 +43,8 @@ class SheetListAdapter(private val sheets: Sheets) : RecyclerView.Adapter<SheetL
             val sheet = sheets[position]
             view.text = sheet.title.ifEmpty { sheet.rootTitle }
             view.isSelected = view.sheetVm().getCurrentSheetIndex() == position
-            view.setOnClickListener { it.actionVm().dispatch(SwitchSheetAction(position)) }
+            view.alpha = if (sheet.isRemoved) 0.4f else 1f
+            view.setOnClickListener { if (!sheet.isRemoved) it.actionVm().dispatch(SwitchSheetAction(position)) }
             view.setOnLongClickListener {
                 it.actionVm().dispatch(ShowSheetPopupMenuAction(it, position))
                 true

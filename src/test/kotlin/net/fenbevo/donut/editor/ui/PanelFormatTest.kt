@@ -241,9 +241,20 @@ class PanelFormatTest : EditorPageTest() {
         choose(sheetMenu(sheets, 0), app.getString(R.string.editor_delete_sheet))
         // The page switches to the sheet left, its second one.
         assertTrue(sent, sent.contains("'SWITCH_SHEET', '1'"))
-        assertEquals(1, sheets.adapter!!.itemCount)
-        // The file keeps the sheets that are not removed.
+        // The removed sheet is listed last, dimmed; the file keeps the sheets that are not removed.
+        assertEquals(0.4f, row(sheets, 1).alpha)
         assertFalse(editor.storeContent().sheets.value!!.contents.contains(deleted))
+    }
+
+    @Test fun aDeletedSheetComesBackThroughItsMenu() {
+        val sheets = openSheets("restore")
+        choose(sheetMenu(sheets, 1), app.getString(R.string.editor_delete_sheet))
+        layOut()
+        val menu = sheetMenu(sheets, 1)
+        assertEquals(listOf(app.getString(R.string.editor_restore_sheet)), titles(menu))
+        choose(menu, app.getString(R.string.editor_restore_sheet))
+        assertEquals(1f, row(sheets, 1).alpha)
+        assertTrue(editor.storeContent().sheets.value!!.contents.contains("Plan B"))
     }
 
     // The rules the jobs rest on.
