@@ -301,12 +301,17 @@ class PanelShare2Test : EditorPageTest() {
         assertFalse(editor.uiStateVm.current is ShowingSharePanel)
     }
 
-    @Test fun aPrintThatCannotRunReturnsAnImageToTheSharePanelButStillSharesTheMapFile() {
+    @Test fun aPrintThatFailsReturnsAnImageOrPdfToTheSharePanelButStillSharesTheMapFile() {
         paidUser()
         openRenderedMap("noprint")
         // The page answers its size; the WebView here cannot print, which fails like a failed print.
         shareFromThePanel(R.string.share_as_image)
         page(InterfaceName.PREPARE_PRINT_CALLBACK, """{"width":320,"height":200}""")
+        assertTrue(editor.uiStateVm.current is ShowingSharePanel)
+        assertEquals(null, shadowOf(editor).peekNextStartedActivity())
+        // So does a PDF the page could not lay out for printing.
+        shareFromThePanel(R.string.share_as_pdf)
+        page(InterfaceName.PREPARE_PRINT_FAILED, "no sheet")
         assertTrue(editor.uiStateVm.current is ShowingSharePanel)
         assertEquals(null, shadowOf(editor).peekNextStartedActivity())
         // The map file is shared without its new thumbnail.
