@@ -128,7 +128,9 @@ class PreviewView @JvmOverloads constructor(
         hideButtons()
         // Destruction waits for the animation to end; clearing the field lets the next showPdf
         // create a fresh web view.
-        onAnimationEnd { webView?.destroyWebView(); webView = null }
+        // Only the web view of this collapse: one the preview made since then stays.
+        val old = webView
+        onAnimationEnd { old?.destroyWebView(); if (webView === old) webView = null }
     }
 
     private fun buildButtons() {

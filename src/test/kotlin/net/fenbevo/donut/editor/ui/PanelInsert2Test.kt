@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.webkit.WebResourceRequest
 import android.widget.EditText
 import android.widget.TextView
@@ -56,6 +57,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -143,7 +145,7 @@ class PanelInsert2Test : EditorPageTest() {
     }
 
     /** A file of the map's resources, as the page names it in a topic's link ("xap:resources/..."). */
-    private fun resource(name: String, bytes: ByteArray = PNG): File =
+    private fun resource(name: String, bytes: ByteArray = PNG_1PX): File =
         editor.storeContent().store.getResourceFile(name).apply { parentFile!!.mkdirs(); writeBytes(bytes) }
 
     @Test fun aPhotoFromTheCameraGoesToTheSelectedTopic() {
@@ -266,6 +268,8 @@ class PanelInsert2Test : EditorPageTest() {
         pressMenuItem(R.string.editor_preview_attachment)
         val preview = find(PreviewView::class.java)
         assertTrue(preview.isShown)
+        val photo = preview.findViewById<android.widget.ImageView>(R.id.photoView)
+        waitFor("the photo") { photo.drawable != null }
         assertFalse(find(editor.window.decorView, PreviewNotSupportPanel::class.java)?.isShown == true)
         layOut()
         editor.uiStateVm.resetToNormal()
@@ -371,6 +375,19 @@ class PanelInsert2Test : EditorPageTest() {
         assertEquals(PurchaseActivity::class.java.name, shadowOf(editor).nextStartedActivity?.component?.className)
     }
 
+    /** A PDF attachment is previewed in the bundled PDF viewer page, given the file's path (real
+     *  graphics: Robolectric's stand-in decoder takes any file for an image). */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun aPdfAttachmentOpensInThePdfViewer() {
+        openRenderedMap("pdf")
+        val pdf = resource("plan.pdf", "%PDF-1.4".toByteArray())
+        selectTopic(""","link":"xap:resources/plan.pdf","attachmentTitle":"plan.pdf"""")
+        tapIcon("attachment")
+        pressMenuItem(R.string.editor_preview_attachment)
+        val viewer = find(find(PreviewView::class.java), WebView::class.java)!!
+        assertEquals("file:///android_asset/pdf-viewer/dist/index.html?" + Uri.encode(pdf.absolutePath), shadowOf(viewer).lastLoadedUrl)
+    }
+
     /** A closed not-supported preview shows again for the next attachment. */
     @Test fun theNotSupportedPreviewShowsAgainAfterItWasClosed() {
         openRenderedMap("again")
@@ -409,6 +426,7 @@ class PanelInsert2Test : EditorPageTest() {
     }
 
     private companion object {
+        val PNG_1PX: ByteArray = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
         val PNG = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())
     }
 }
