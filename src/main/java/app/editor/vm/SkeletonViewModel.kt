@@ -8,6 +8,7 @@ import app.common.exts.refresh
 import net.fenbevo.donut.editor.model.SkeletonColor
 
 class SkeletonViewModel : BaseViewModel(), PanelModel {
+    init { attach() } // closed until a state opens its panel (a panel shows while detached)
     companion object {
     }
 
@@ -193,6 +194,6 @@ class SkeletonViewModel : BaseViewModel(), PanelModel {
     /** The theme the page rendered with (colour and skeleton ids). */
     fun setTheme(color: String, skeleton: String) = restoreSelection(color, skeleton)
 
-    /** The theme panel lists skeletons (true) or colour themes (false). */
-    var isSkeletonMode: Boolean = true
+    /** The theme panel lists skeletons (openSheet) or colour themes (closeSheet). */
+    val isSkeletonMode: Boolean get() = sheetOpen
 }
