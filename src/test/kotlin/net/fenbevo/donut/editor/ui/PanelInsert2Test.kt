@@ -180,6 +180,8 @@ class PanelInsert2Test : EditorPageTest() {
         // The MP3 encoder finishes the file once the recorder has stopped.
         val mp3 = File(vm.filePath!!)
         waitFor("the MP3 file") { mp3.length() > 0 }
+        // An MP3 frame starts with the 11-bit sync word.
+        assertTrue(mp3.readBytes().let { it[0] == 0xFF.toByte() && (it[1].toInt() and 0xE0) == 0xE0 })
         recorder.findViewById<View>(R.id.timerText).performClick()
         waitFor("the audio note") { sent.contains("ADD_AUDIO_NOTE") }
         val path = Regex("path:'([^']*)'").find(sent)!!.groupValues[1]
