@@ -30,6 +30,7 @@ import net.fenbevo.donut.editor.model.enums.InterfaceName
 import net.fenbevo.donut.editor.states.BeforeFirstRender
 import net.fenbevo.donut.editor.states.EditingTitle
 import net.fenbevo.donut.editor.states.FailedToOpen
+import net.fenbevo.donut.editor.states.ShowingShareActivity
 import net.fenbevo.donut.editor.states.FirstRendered
 import net.fenbevo.donut.editor.states.Normal
 import net.fenbevo.donut.editor.ui.FailedToOpenPage
@@ -328,6 +329,7 @@ class EditorCoreTest {
             InterfaceName.ON_GENERATE_MARKDOWN_COMPLETED to """{"data":"# Central Topic","name":"map","msg":""}""",
             InterfaceName.PREPARE_PRINT_CALLBACK to """{"width":100,"height":100}""",
             InterfaceName.PREPARE_PRINT_FAILED to "no printer",
+            InterfaceName.ON_WEB_VIDEO_INTERACT_BUTTON_CLICKED to """{"embedUrl":"","url":"https://video.example.com/1","thumbnail":""}""",
             InterfaceName.ON_RENDERED to """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""",
             InterfaceName.FAILED_TO_OPEN to "broken",
         )
@@ -339,6 +341,8 @@ class EditorCoreTest {
             }
             ShadowLog.clear()
             page(name, param)
+            // The markdown file is written off the main thread, then its share starts.
+            if (name == InterfaceName.ON_GENERATE_MARKDOWN_COMPLETED) waitFor("the markdown share") { editor.uiStateVm.current is ShowingShareActivity }
             // Printing needs the real WebView's print adapter, which Robolectric's WebView lacks.
             if (name == InterfaceName.PREPARE_PRINT_CALLBACK) continue
             if (ShadowLog.getLogs().any { it.type == Log.ERROR && it.msg.contains("Something wrong while handling") }) {
@@ -346,6 +350,6 @@ class EditorCoreTest {
             }
         }
         assertEquals(emptyList<String>(), failed)
-        assertTrue(editor.uiStateVm.current is FailedToOpen)
+        assertTrue(editor.uiStateVm.current.toString(), editor.uiStateVm.current is FailedToOpen)
     }
 }
