@@ -10,29 +10,30 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.editor.vm.editorVm
 import app.editor.vm.storeContent
-import app.editor.vm.storeViewModel
+import app.editor.vm.uiStateVm
 import app.format.panel.BackgroundFormatPanel
 import app.format.panel.IconCell
 import app.format.panel.TextFormatPanel
 import app.format.panel.TopicFormatPanel
+import editor.actions.PressBackAction
+import editor.actions.ShowMultiColorsAction
 import editor.actions.ShowSheetAction
 import editor.actions.ShowVelveVelAction
 import editor.actions.StyleAction
+import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.InterfaceName
+import net.fenbevo.donut.editor.states.ShowingSheet
 import net.fenbevo.donut.editor.ui.format.FormatPanel
 import net.fenbevo.donut.editor.ui.format.cell.FontCell
 import net.fenbevo.donut.editor.ui.format.cell.FontSizeCell
 import net.fenbevo.donut.editor.ui.format.sub.FontPanel
 import net.fenbevo.donut.editor.ui.format.sub.FontStylePanel
+import net.fenbevo.donut.editor.ui.format.sub.MultiLineColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.ShapeFormatPanel
 import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
 import net.fenbevo.donut.editor.ui.format.velvevel.VelveVelPanel
 import net.fenbevo.donut.editor.ui.sheet.SheetPanel
-import net.fenbevo.donut.R
-import editor.actions.ShowMultiColorsAction
-import editor.actions.PressBackAction
-import net.fenbevo.donut.editor.ui.format.sub.MultiLineColorPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -190,7 +191,8 @@ class PanelFormatTest : EditorPageTest() {
     }
 
     private fun sheetMenu(sheets: RecyclerView, position: Int): android.widget.PopupMenu {
-        row(sheets, position).performLongClick()
+        // The laid-out row, so the menu's anchor is on the screen.
+        sheets.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         idle()
         return ShadowPopupMenu.getLatestPopupMenu()
     }
@@ -214,6 +216,12 @@ class PanelFormatTest : EditorPageTest() {
         val sheets = openSheets("menu")
         val actions = listOf(R.string.editor_duplicate_sheet, R.string.editor_show_sheet_rename_dialog, R.string.editor_delete_sheet)
         assertEquals(actions.map { app.getString(it) }, titles(sheetMenu(sheets, 1)))
+        // Dismissed without a choice, the menu goes back to the sheet list.
+        ShadowPopupMenu.getLatestPopupMenu().dismiss()
+        idle()
+        assertTrue(editor.uiStateVm.current is ShowingSheet)
+        choose(sheetMenu(sheets, 1), app.getString(R.string.editor_duplicate_sheet))
+        assertTrue(sent, sent.contains("'DUPLICATE_SHEET', '1'"))
     }
 
     @Test fun aSheetRenamedThroughItsMenuShowsItsNewTitle() {
@@ -229,10 +237,24 @@ class PanelFormatTest : EditorPageTest() {
 
     @Test fun theCurrentSheetDeletedThroughItsMenuSwitchesThePage() {
         val sheets = openSheets("delete")
+        val deleted = editor.storeContent().sheets.value!![0].id
         choose(sheetMenu(sheets, 0), app.getString(R.string.editor_delete_sheet))
-        assertTrue(sent, sent.contains("SWITCH_SHEET"))
-        assertEquals(1, sheets.adapter!!.itemCount)
-        assertFalse(editor.storeContent().sheets.value!!.contents.contains("Sheet 1"))
+        // The page switches to the sheet left, its second one.
+        assertTrue(sent, sent.contains("'SWITCH_SHEET', '1'"))
+        // The removed sheet is listed last, dimmed; the file keeps the sheets that are not removed.
+        assertEquals(0.4f, row(sheets, 1).alpha)
+        assertFalse(editor.storeContent().sheets.value!!.contents.contains(deleted))
+    }
+
+    @Test fun aDeletedSheetComesBackThroughItsMenu() {
+        val sheets = openSheets("restore")
+        choose(sheetMenu(sheets, 1), app.getString(R.string.editor_delete_sheet))
+        layOut()
+        val menu = sheetMenu(sheets, 1)
+        assertEquals(listOf(app.getString(R.string.editor_restore_sheet)), titles(menu))
+        choose(menu, app.getString(R.string.editor_restore_sheet))
+        assertEquals(1f, row(sheets, 1).alpha)
+        assertTrue(editor.storeContent().sheets.value!!.contents.contains("Plan B"))
     }
 
     // The rules the jobs rest on.
@@ -275,6 +297,7 @@ class PanelFormatTest : EditorPageTest() {
         val panel = find(SheetPanel::class.java)
         assertFalse(titles(sheetMenu(list(panel), 0)).contains(app.getString(R.string.editor_delete_sheet)))
         ShadowPopupMenu.getLatestPopupMenu().dismiss()
+        idle()
         editor.editorVm.dispatch(PressBackAction())
         idle()
         assertFalse(panel.isShown)
