@@ -87,6 +87,11 @@ class PanelOutlineTest : EditorPageTest() {
 
     private fun JsonArray.topic(id: String) = first { it.asJsonObject["id"].asString == id }.asJsonObject
 
+    private fun topic(id: String, title: String = id) = JsonObject().apply { addProperty("id", id); addProperty("title", title) }
+
+    /** A topic's "children" with [topics] attached. */
+    private fun children(vararg topics: JsonObject) = JsonObject().apply { add("attached", JsonArray().apply { topics.forEach { add(it) } }) }
+
     private fun waitForTitles(vararg expected: String) =
         waitFor("the list ${expected.toList()}") { layOut(); titles() == expected.toList() }
 
@@ -118,7 +123,7 @@ class PanelOutlineTest : EditorPageTest() {
         assertTrue(moved, moved.contains("ADD_TOPIC_WITH_ID', {type:'ADD_SUB_TOPIC_UNDER_ID', referenceId:'topic-1', topicData:{\"id\":\"topic-2\""))
         pageReports { topics ->
             val topic2 = topics.topic("topic-2").also { topics.remove(it) }
-            topics.topic("topic-1").add("children", JsonObject().apply { add("attached", JsonArray().apply { add(topic2) }) })
+            topics.topic("topic-1").add("children", children(topic2))
         }
         waitFor("the moved topic") { editor.outlinerViewModel.sheetModels.value!!.visibleTopics.map { it.level } == listOf(0, 1, 2, 1) }
         waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3")
@@ -190,10 +195,7 @@ class PanelOutlineTest : EditorPageTest() {
 
     @Test fun outdentingPutsATopicAfterItsParentAndItsLaterSiblingsUnderIt() {
         openOutliner()
-        pageReports { topics ->
-            val children = JsonArray().apply { listOf("a", "b", "c").forEach { add(JsonObject().apply { addProperty("id", it); addProperty("title", it) }) } }
-            topics.topic("topic-1").add("children", JsonObject().apply { add("attached", children) })
-        }
+        pageReports { it.topic("topic-1").add("children", children(topic("a"), topic("b"), topic("c"))) }
         waitForTitles("Central Topic", "Main Topic 1", "a", "b", "c", "Main Topic 2", "Main Topic 3")
         touch(3)
         val before = scripts.size
@@ -215,7 +217,7 @@ class PanelOutlineTest : EditorPageTest() {
         idle()
         assertTrue(sent, sent.contains("ADD_TOPIC_WITH_ID', {type:'ADD_TOPIC_AFTER_ID', referenceId:'topic-3', topicData:{\"id\":"))
         val id = sent.substringAfter("topicData:{\"id\":\"").substringBefore('"')
-        pageReports { it.add(JsonObject().apply { addProperty("id", id); addProperty("title", "") }) }
+        pageReports { it.add(topic(id, "")) }
         waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3", "")
         // The new row is the one being edited; Delete on its empty title removes it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -261,27 +263,21 @@ class PanelOutlineTest : EditorPageTest() {
 
     @Test fun aRowsIndicatorFoldsItsBranch() {
         openOutliner()
-        val child = JsonObject().apply { addProperty("id", "a"); addProperty("title", "a") }
-        pageReports { it.topic("topic-1").add("children", JsonObject().apply { add("attached", JsonArray().apply { add(child) }) }) }
+        pageReports { it.topic("topic-1").add("children", children(topic("a"))) }
         waitForTitles("Central Topic", "Main Topic 1", "a", "Main Topic 2", "Main Topic 3")
         val t = SystemClock.uptimeMillis()
         rows()[1].findViewById<View>(R.id.attachIcon).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         idle()
         assertTrue(sent, scripts.any { it.contains("dispatchToWebView('FOLD', 'topic-1')") })
-        pageReports { it.topic("topic-1").apply { addProperty("branch", "folded"); add("children", JsonObject().apply { add("attached", JsonArray().apply { add(child) }) }) } }
+        pageReports { it.topic("topic-1").addProperty("branch", "folded") }
         waitForTitles("Central Topic", "Main Topic 1", "Main Topic 2", "Main Topic 3")
     }
 
     @Test fun aBranchTooDeepForTheListShowsAsACountThatOpensIt() {
         openOutliner()
         // Main Topic 1 with a chain of ten topics below it: the list stops at level 8.
-        val chain = (10 downTo 1).fold(JsonObject()) { below, n ->
-            JsonObject().apply {
-                addProperty("id", "d$n"); addProperty("title", "d$n")
-                if (n < 10) add("children", JsonObject().apply { add("attached", JsonArray().apply { add(below) }) })
-            }
-        }
-        pageReports { it.topic("topic-1").add("children", JsonObject().apply { add("attached", JsonArray().apply { add(chain) }) }) }
+        val chain = (9 downTo 1).fold(topic("d10")) { below, n -> topic("d$n").apply { add("children", children(below)) } }
+        pageReports { it.topic("topic-1").add("children", children(chain)) }
         waitFor("the compressed row") { layOut(); rows().any { find(it, EditText::class.java) == null } }
         val count = rows().first { find(it, EditText::class.java) == null }.findViewById<TextView>(R.id.label)
         assertEquals(app.getString(R.string.compressedTopicCount, 4), count.text.toString())
