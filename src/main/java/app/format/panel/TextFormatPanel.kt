@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import app.editor.contract.TitleRes
 import editor.actions.ChangeFontSizeAction
-import editor.actions.ShowFontAction
-import editor.actions.ShowTextTransformAction
+import editor.actions.ToggleBoldAction
+import editor.actions.ToggleItalicAction
 import net.fenbevo.donut.editor.model.enums.ColorType
 import net.fenbevo.donut.editor.ui.format.cell.TextAlignCell
 import net.fenbevo.donut.editor.ui.format.cell.TextStyleRow
@@ -24,9 +24,9 @@ class TextFormatPanel @JvmOverloads constructor(
             // helpers from an action or type.
             addView(TextStyleRow(context))
             addView(TextAlignCell(context))
-            // The font and the text transform are action cells (FontCell shows the current one).
-            addActionCell(ShowFontAction())
-            addActionCell(ShowTextTransformAction())
+            // Bold and italic are action cells, not switches.
+            addActionCell(ToggleBoldAction())
+            addActionCell(ToggleItalicAction())
             addColorCell(ColorType.TEXT)
             addOptionCell(ChangeFontSizeAction())
         }

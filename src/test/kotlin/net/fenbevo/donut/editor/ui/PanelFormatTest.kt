@@ -16,8 +16,10 @@ import app.format.panel.IconCell
 import app.format.panel.TextFormatPanel
 import app.format.panel.TopicFormatPanel
 import editor.actions.PressBackAction
+import editor.actions.ShowInsertAction
 import editor.actions.ShowMultiColorsAction
 import editor.actions.ShowSheetAction
+import editor.actions.ShowTextTransformAction
 import editor.actions.ShowVelveVelAction
 import editor.actions.StyleAction
 import net.fenbevo.donut.R
@@ -33,6 +35,7 @@ import net.fenbevo.donut.editor.ui.format.sub.ShapeFormatPanel
 import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
 import net.fenbevo.donut.editor.ui.format.velvevel.VelveVelPanel
+import net.fenbevo.donut.editor.ui.insert.InsertPanel
 import net.fenbevo.donut.editor.ui.sheet.SheetPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,31 +83,47 @@ class PanelFormatTest : EditorPageTest() {
 
     private fun click(v: View) { v.performClick(); idle() }
 
+    /** Opens a map, selects its central topic and presses the insert panel's font row. */
+    private fun openFontList(name: String): FormatPanel {
+        openRenderedMap(name)
+        selectTopic()
+        editor.editorVm.dispatch(ShowInsertAction())
+        waitFor("the insert panel") { find(InsertPanel::class.java).visibility == View.VISIBLE }
+        click(find(InsertPanel::class.java).findViewWithTag<View>("SHOW_FONT"))
+        layOut()
+        return find(FormatPanel::class.java)
+    }
+
     // Format panel jobs.
 
     @Test fun aFontFamilyFromTheFontListGoesToThePage() {
-        val panel = openFormatPanel("font", tab = 1)
-        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
-        val fonts = find(panel, FontStylePanel::class.java)!!
-        assertEquals(View.VISIBLE, fonts.visibility)
+        val fonts = find(openFontList("font"), FontStylePanel::class.java)!!
+        assertTrue(fonts.isShown)
         click(row(list(fonts), 0))
-        assertTrue(sent, sent.contains("CHANGE_FONT_FAMILY") && sent.contains("Open Sans"))
+        assertTrue(sent, sent.contains("CHANGE_FONT_FAMILY") && sent.contains("DejaVu Sans"))
     }
 
     @Test fun aFontStyleFromTheFontsEffectsGoesToThePage() {
-        val panel = openFormatPanel("effect", tab = 1)
-        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
-        // The arrow of the Roboto row lists its effects.
-        click(all(row(list(find(panel, FontStylePanel::class.java)!!), 1), ImageView::class.java).last())
+        val panel = openFontList("effect")
+        // The arrow of the DejaVu Sans row lists its effects.
+        click(all(row(list(find(panel, FontStylePanel::class.java)!!), 0), ImageView::class.java).last())
         val effects = find(panel, FontPanel::class.java)!!
-        assertEquals(View.VISIBLE, effects.visibility)
+        assertTrue(effects.isShown)
         click(row(list(effects), 0))
-        assertTrue(sent, sent.contains("CHANGE_FONT_EFFECTS") && sent.contains("family:'Roboto'") && sent.contains("weight:'700'"))
+        assertTrue(sent, sent.contains("CHANGE_FONT_EFFECTS") && sent.contains("family:'DejaVu Sans'") && sent.contains("weight:'700'"))
     }
 
+    @Test fun theBoldCellSendsTheBoldToggleToThePage() {
+        val panel = openFormatPanel("bold", tab = 1)
+        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
+        assertTrue(sent, sent.contains("'CHANGE_FONT_WEIGHT'"))
+    }
+
+    /** No first-commit entry makes an action of the tag SHOW_TEXT_TRANSFORM: the action is dispatched. */
     @Test fun aTextTransformGoesToThePage() {
         val panel = openFormatPanel("transform", tab = 1)
-        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[1])
+        editor.editorVm.dispatch(ShowTextTransformAction())
+        idle()
         val transforms = find(panel, TopicTitleFormatView::class.java)!!
         assertEquals(View.VISIBLE, transforms.visibility)
         click(row(list(transforms), 2))
@@ -271,9 +290,8 @@ class PanelFormatTest : EditorPageTest() {
     }
 
     @Test fun backClosesAnOpenListOfTheFormatPanelBeforeAnythingElse() {
-        val panel = openFormatPanel("back", tab = 1)
-        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
-        click(all(row(list(find(panel, FontStylePanel::class.java)!!), 1), ImageView::class.java).last())
+        val panel = openFontList("back")
+        click(all(row(list(find(panel, FontStylePanel::class.java)!!), 0), ImageView::class.java).last())
         editor.editorVm.dispatch(PressBackAction())
         idle()
         assertFalse(find(panel, FontPanel::class.java)!!.isShown)
@@ -281,11 +299,14 @@ class PanelFormatTest : EditorPageTest() {
     }
 
     @Test fun theFontInUseSendsNothingWhenChosenAgain() {
-        val panel = openFormatPanel("same", tab = 1)
-        click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
+        val panel = openFontList("same")
+        // The page reports the selected topic's title in DejaVu Sans (the list's first family).
+        page(InterfaceName.ON_NODE_INFO_CHANGED, """{"isSelected":true,"isInsertEnabled":true,"mathJax":"","link":"","label":"","preview":"","attachmentTitle":"","audioNote":"",
+            "markers":[],"enabledActions":[],"quickStyles":[],
+            "formatInfo":{"sheet":{"background":"#ffffff","multiLineColors":"none"},"node":{"type":"topic",
+            "topic":{"fillColor":"#ffffff"},"text":{"font":"DejaVu Sans","size":14,"color":"#000000","sheet":""}}}}""")
         val before = sent
-        // The selected topic's title is in Roboto (the list's second family).
-        click(row(list(find(panel, FontStylePanel::class.java)!!), 1))
+        click(row(list(find(panel, FontStylePanel::class.java)!!), 0))
         assertEquals(before, sent)
     }
 
