@@ -261,6 +261,8 @@ class EditorStatusViewModel : ViewModel(),
     }
 
     fun notifyRendered() {
+        // The progress the editor shows from its set-up (EditorActivity.setUp) ends with the page's render.
+        isShowingProgress.value = false
         isWebViewReady.value = true
         isIntervalSaveOn.value = true
     }

@@ -151,10 +151,14 @@ class EditorCoreTest {
         assertEquals(EditorActivity.REQUEST_EDIT, started.requestCode)
         openEditor(started.intent)
         assertTrue(editor.uiStateVm.current is BeforeFirstRender)
+        val progress = { findView(editor.window.decorView) { it is android.widget.ProgressBar } }
+        // Until the page has rendered, a progress overlay covers the editor.
+        assertTrue(progress() != null)
         waitFor("the map's content") { sent.contains("'INIT'") }
         assertTrue(sent, sent.contains("Central Topic"))
         render()
         assertTrue(editor.uiStateVm.current is FirstRendered)
+        assertEquals(null, progress())
         page(InterfaceName.ON_TAP_BLANK_AREA)
         assertTrue(editor.uiStateVm.current.toString(), editor.uiStateVm.current is Normal)
     }

@@ -116,7 +116,8 @@ class PanelFormatTest : EditorPageTest() {
     @Test fun theBoldCellSendsTheBoldToggleToThePage() {
         val panel = openFormatPanel("bold", tab = 1)
         click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
-        assertTrue(sent, sent.contains("'CHANGE_FONT_WEIGHT'"))
+        // The topic isn't bold: the cell turns bold on.
+        assertTrue(sent, Regex("'CHANGE_FONT_WEIGHT'[^\\n]*BOLD").containsMatchIn(sent))
     }
 
     /** No first-commit entry makes an action of the tag SHOW_TEXT_TRANSFORM: the action is dispatched. */
