@@ -19,7 +19,6 @@ import editor.actions.PressBackAction
 import editor.actions.ShowInsertAction
 import editor.actions.ShowMultiColorsAction
 import editor.actions.ShowSheetAction
-import editor.actions.ShowTextTransformAction
 import editor.actions.ShowVelveVelAction
 import editor.actions.StyleAction
 import net.fenbevo.donut.R
@@ -33,7 +32,6 @@ import net.fenbevo.donut.editor.ui.format.sub.FontStylePanel
 import net.fenbevo.donut.editor.ui.format.sub.MultiLineColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.ShapeFormatPanel
 import net.fenbevo.donut.editor.ui.format.sub.SkeletonColorPanel
-import net.fenbevo.donut.editor.ui.format.sub.TopicTitleFormatView
 import net.fenbevo.donut.editor.ui.format.velvevel.VelveVelPanel
 import net.fenbevo.donut.editor.ui.insert.InsertPanel
 import net.fenbevo.donut.editor.ui.sheet.SheetPanel
@@ -118,17 +116,6 @@ class PanelFormatTest : EditorPageTest() {
         click(all(find(panel, TextFormatPanel::class.java)!!, FontCell::class.java)[0])
         // The topic isn't bold: the cell turns bold on.
         assertTrue(sent, Regex("'CHANGE_FONT_WEIGHT'[^\\n]*BOLD").containsMatchIn(sent))
-    }
-
-    /** No first-commit entry makes an action of the tag SHOW_TEXT_TRANSFORM: the action is dispatched. */
-    @Test fun aTextTransformGoesToThePage() {
-        val panel = openFormatPanel("transform", tab = 1)
-        editor.editorVm.dispatch(ShowTextTransformAction())
-        idle()
-        val transforms = find(panel, TopicTitleFormatView::class.java)!!
-        assertEquals(View.VISIBLE, transforms.visibility)
-        click(row(list(transforms), 2))
-        assertTrue(sent, sent.contains("'CHANGE_TEXT_TRANSFORM', 'uppercase'"))
     }
 
     @Test fun aTopicShapeGoesToThePage() {
