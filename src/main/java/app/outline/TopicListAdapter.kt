@@ -111,7 +111,8 @@ class TopicListAdapter(private val section: TopicListSheetSection) : RecyclerVie
         private fun onTopicClick(h: NodeViewHolder, topic: TopicListNode, view: View) {
             (h.itemView as TopicListCell).context.inputEditorModel().setTopicLink(topic.id)
             // The chosen topic becomes the selected topic's link ("fenbevo:#id"), and the panel closes.
-            view.context.commandsOf().execute(ChangeLinkCommand("fenbevo:#${topic.id}")).also { view.context.uiStateVm.resetToNormal() }
+            view.context.commandsOf().execute(ChangeLinkCommand("fenbevo:#${topic.id}"))
+            view.context.uiStateVm.resetToNormal()
         }
     }
 

@@ -50,9 +50,15 @@ fun Context.storeContent(): Content {
 
 /**
  * A panel's open/closed state is a keyed [BaseViewModel]; each panel name has its own instance.
+ * A [closed] one starts closed (attached).
  */
-fun Context.panelState(name: String): BaseViewModel =
-    ViewModelProvider(viewModelStoreOwner()).get("panel:$name", BaseViewModel::class.java)
+fun Context.panelState(name: String, closed: Boolean = false): BaseViewModel =
+    ViewModelProvider(viewModelStoreOwner(), PanelStateFactory(closed)).get("panel:$name", BaseViewModel::class.java)
+
+private class PanelStateFactory(private val closed: Boolean) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = BaseViewModel().apply { if (closed) attach() } as T
+}
 
 // ContextAware forms, given the context they hold.
 

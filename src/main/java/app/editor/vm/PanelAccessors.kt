@@ -5,8 +5,6 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 import app.archive.EncryptedDocument
 import app.common.exts.isFenbevoFile
@@ -188,15 +186,8 @@ fun ActionTagViewModel.actionUpdates(): LiveData<String> = tagChanged
 fun ResourceModel.actions(): Array<EditorAction> = markerResources
 fun MarkerModel.groups(): LiveData<List<MarkerGroup>> = markerGroups
 
-/** A panel's open state that starts closed (attached). */
-private class ClosedPanelFactory : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = BaseViewModel().apply { attach() } as T
-}
-
 /** The sticker panel's open state. */
-fun Context.stickerPanel(): BaseViewModel =
-    ViewModelProvider(viewModelStoreOwner(), ClosedPanelFactory()).get("panel:sticker", BaseViewModel::class.java)
+fun Context.stickerPanel(): BaseViewModel = panelState("sticker", closed = true)
 fun View.stickerPanel(): BaseViewModel = context.stickerPanel()
 
 // Search: results, keywords and the selected result (SearchViewModel).
