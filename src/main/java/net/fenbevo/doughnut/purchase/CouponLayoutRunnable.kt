@@ -1,13 +1,12 @@
 package net.fenbevo.doughnut.purchase
 
 import com.google.android.material.textfield.TextInputLayout
-import net.fenbevo.doughnut.util.clearError
 
 /**
  * Clears the coupon field's error when posted by CouponKeyBackListener.
  */
 internal class CouponLayoutRunnable(private val layout: TextInputLayout) : Runnable {
     override fun run() {
-        layout.clearError()
+        layout.error = null
     }
 }

@@ -1,24 +1,24 @@
 package net.fenbevo.doughnut.settings
 
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.h.SettingsActivityBqBinding
-import net.fenbevo.doughnut.l.BaseActivity
+import app.base.BaseActivity
+import net.fenbevo.donut.R
+import net.fenbevo.doughnut.databinding.SettingsActivityBqBinding
 
 class SettingsActivityBq : BaseActivity() {
     private lateinit var binding: SettingsActivityBqBinding
 
-    override fun setContentView() {
+    override fun initViews() {
         binding = SettingsActivityBqBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
 
-    override fun initTitle() {
+    override fun initToolbar() {
         setSupportActionBar(binding.toolbarMain)
         binding.toolbarMain.setNavigationOnClickListener { finish() }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun loadData() {
+        super.loadData()
         // The version text is a fixed literal, so it must be edited by hand for each release.
         binding.version.text = getString(R.string.settings_fenbevo_version, "1.5.9")
     }

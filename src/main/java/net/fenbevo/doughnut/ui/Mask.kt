@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 
-import f0.a_2
+import androidx.core.content.ContextCompat
 
-import net.fenbevo.doughnut.R
+import net.fenbevo.donut.R
 
 /**
  * A full-size dim overlay, hidden by default. Being clickable, it takes the touches meant for
@@ -19,6 +19,6 @@ class Mask @JvmOverloads constructor(context: Context, attrs: AttributeSet? = nu
         visibility = View.GONE
         isClickable = true
         layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        setBackgroundColor(a_2.c(getContext(), R.color.mask))
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.mask))
     }
 }

@@ -2,6 +2,7 @@ package net.fenbevo.doughnut.documentmanager.action
 
 import android.app.Activity
 import android.content.Intent
+import net.fenbevo.donut.documentmanager.action.AbstractAction
 
 class CreateFromThird : AbstractAction() {
     override fun exec() {

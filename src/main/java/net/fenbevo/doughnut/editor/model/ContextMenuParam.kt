@@ -1,5 +1,7 @@
 package net.fenbevo.doughnut.editor.model
 
+import net.fenbevo.donut.editor.model.Rect
+
 data class ContextMenuParam(
     val tags: Array<String>,
     val rect: Rect,

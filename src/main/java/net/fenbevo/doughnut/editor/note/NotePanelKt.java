@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import editor.EditorLayout;
+
 import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -19,10 +21,10 @@ import org.jetbrains.annotations.NotNull;
 )
 public final class NotePanelKt {
    @NotNull
-   public static final NotePanel notePanel(@NotNull Activity $receiver, @NotNull Function1<? super NotePanel, Unit> init) {
+   public static final EditorLayout notePanel(@NotNull Activity $receiver, @NotNull Function1<? super EditorLayout, Unit> init) {
       Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
       Intrinsics.checkParameterIsNotNull(init, "init");
-      NotePanel view = new NotePanel((Context)$receiver);
+      EditorLayout view = new EditorLayout((Context)$receiver);
       init.invoke(view);
       $receiver.addContentView((View)view, new ViewGroup.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
       return view;

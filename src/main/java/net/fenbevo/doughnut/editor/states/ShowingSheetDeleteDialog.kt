@@ -1,9 +1,11 @@
 package net.fenbevo.doughnut.editor.states
 
-import actions.DeleteSheet
 import androidx.appcompat.app.AlertDialog
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.ui.alert
+import app.ui.createConfirmDialog
+import editor.actions.DeleteSheetAction
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.states.AbstractUIState
+import net.fenbevo.donut.editor.states.ShowingSheet
 
 /**
  * position is the sheet index. Confirming dispatches DeleteSheet without pushing a state;
@@ -14,20 +16,21 @@ class ShowingSheetDeleteDialog(private val position: Int) : AbstractUIState() {
     private var dialog: AlertDialog? = null;
 
     private fun cancel() {
-        uiStatesVm.push(ShowingSheet())
+        uiStatesVm.switchTo(ShowingSheet())
     }
 
     private fun delete() {
-        editorVm.dispatch(DeleteSheet(position))
+        editorVm.postAction(DeleteSheetAction(position))
     }
 
     override fun switchIn() {
-        dialog = alert(
+        dialog = createConfirmDialog(
             context = context,
-            titleId = R.string.editor_sheet_dialog_title_delete,
-            positiveTextId = R.string.delete_dialog_button_positive,
-            onPositive = :: delete,
-            onCancel = ::cancel
+            title = R.string.editor_sheet_dialog_title_delete,
+            message = "",
+            positive = R.string.delete_dialog_button_positive,
+            onOkClick = :: delete,
+            onCancelClick = ::cancel
         )
     }
 

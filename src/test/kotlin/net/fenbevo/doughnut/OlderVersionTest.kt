@@ -1,0 +1,73 @@
+package net.fenbevo.doughnut
+
+import android.app.Activity
+import android.content.Intent
+import android.provider.DocumentsContract
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import app.documents.ViewModels
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.EditorActivity
+import net.fenbevo.donut.screens.MapsFolderProvider
+import net.fenbevo.donut.screens.grantMapsFolder
+import net.fenbevo.donut.screens.idle
+import net.fenbevo.donut.screens.openDocumentList
+import net.fenbevo.donut.startUp
+import net.fenbevo.doughnut.documentmanager.action.CreateFromThird
+import net.fenbevo.doughnut.settings.SettingsActivityBq
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.zip.ZipFile
+
+/** The older version's screen and command that the program builds, from their start. */
+@RunWith(RobolectricTestRunner::class)
+class OlderVersionTest {
+    /** App starts Koin once per test. */
+    @After fun stopApp() = stopKoin()
+
+    @Test fun benqSettingsShowsTheVersionAndCloses() {
+        startUp()
+        val activity = Robolectric.buildActivity(SettingsActivityBq::class.java).setup().get()
+        assertTrue(activity.findViewById<TextView>(R.id.version).text.contains("1.5.9"))
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbarMain)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    /**
+     * The document list asks the system's document creator for a new file; the file it hands back,
+     * in the picked folder, becomes a map and opens in the editor.
+     */
+    @Test fun createFromThirdMakesTheNewFileAMapAndOpensIt() {
+        lateinit var dir: File
+        val list = openDocumentList { dir = grantMapsFolder() }
+        ViewModels.getMainVm(list).perform(CreateFromThird())
+        idle()
+        val creator = shadowOf(list).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, creator.intent.action)
+        assertEquals("hello.fenbevo", creator.intent.getStringExtra(Intent.EXTRA_TITLE))
+        assertEquals(CreateFromThird.REQUEST_CODE, creator.requestCode)
+
+        // The creator makes the empty file in the folder the user chose and hands back its uri.
+        val file = File(dir, "hello.fenbevo").apply { createNewFile() }
+        val tree = DocumentsContract.buildTreeDocumentUri(MapsFolderProvider.AUTHORITY, "root")
+        val uri = DocumentsContract.buildDocumentUriUsingTree(tree, "root/hello.fenbevo")
+        shadowOf(list).receiveResult(creator.intent, Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+
+        val editor = generateSequence { shadowOf(list).nextStartedActivity }
+            .single { it.component?.className == EditorActivity::class.java.name }
+        assertEquals(uri, editor.data)
+        ZipFile(file).use { assertNotNull(it.getEntry("content.json")) }
+    }
+}
