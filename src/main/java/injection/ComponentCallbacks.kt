@@ -1,17 +1,17 @@
 package injection
 
 import android.content.ComponentCallbacks
-import component.ScopeHolder
-import container.ViewModelStoreHolder
-import registry.DefaultScope
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.context.GlobalContext
 
 /**
- * Falls back to DefaultScope when the component is not a ScopeHolder.
+ * Falls back to the global Koin when the component is not a KoinComponent.
  */
-fun ComponentCallbacks.getScope(): ViewModelStoreHolder {
-    return if (this is ScopeHolder) {
-        holder()
+fun ComponentCallbacks.getScope(): Koin {
+    return if (this is KoinComponent) {
+        getKoin()
     } else {
-        DefaultScope.get()
+        GlobalContext.get()
     }
 }

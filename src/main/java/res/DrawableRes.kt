@@ -24,6 +24,7 @@ object DrawableRes {
     const val folderIcon = R.drawable.folder_icon
     const val folder_provider = R.drawable.folder_provider
     const val fontIcon = R.drawable.font_icon
+    const val ic_account = R.drawable.ic_account
     const val ic_arrow_back_black_24dp = R.drawable.ic_arrow_back_black_24dp
     const val ic_wifi_connected = R.drawable.ic_wifi_connected
     const val ic_wifi_off = R.drawable.ic_wifi_off

@@ -6,6 +6,7 @@ import net.fenbevo.donut.R
  * String resources of the app (net.fenbevo.donut.R.string), under the names the code uses.
  */
 object Strings {
+    const val account = R.string.account
     const val bindBenqButton = R.string.bindBenqButton
     const val bindBenqMessage = R.string.bindBenqMessage
     const val bindBenqSuccess = R.string.bindBenqSuccess

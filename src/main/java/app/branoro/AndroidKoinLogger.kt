@@ -16,7 +16,7 @@ class AndroidKoinLogger(level: Level) : Logger(level) {
         }
     }
 
-    override fun log(level: Level, msg: String) {
+    override fun display(level: Level, msg: String) {
         // Only messages at or above the configured level are logged.
         if (this.level <= level) {
             logMessage(msg, level)

@@ -1,26 +1,26 @@
 package app.di2
 
 import app.di.params.ViewModelParams
-import app.global.RegistryHolder
-import app.label.ViewModelExtras
-import app.store.ViewModelStoreHolder
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.Qualifier
 
 object ServiceLocator {
     // A null result is looked up a second time before it is returned.
     @JvmStatic
     fun <T : Any> resolve(
         clazz: Class<T>,
-        extras: ViewModelExtras?,
+        extras: Qualifier?,
         params: (() -> ViewModelParams)?
     ): T = registry.get(clazz.kotlin, extras, params) ?: registry.get(clazz.kotlin, extras, params)
 
     /**
-     * This reads RegistryHolder on every access, so each lookup uses whatever registry it
-     * currently holds.
+     * This reads GlobalContext on every access, so each lookup uses whichever Koin it currently
+     * holds.
      */
     @JvmStatic
-    val registry: ViewModelStoreHolder
-        get() = RegistryHolder.registry
+    val registry: Koin
+        get() = GlobalContext.get()
 
     /**
      * Nothing is resolved until the Lazy is first read; by default SYNCHRONIZED allows only one
@@ -29,7 +29,7 @@ object ServiceLocator {
     @JvmStatic
     fun <T : Any> lazyResolve(
         clazz: Class<T>,
-        extras: ViewModelExtras? = null,
+        extras: Qualifier? = null,
         mode: LazyThreadSafetyMode = LazyThreadSafetyMode.SYNCHRONIZED,
         params: (() -> ViewModelParams)? = null
     ): Lazy<T> = lazy(mode) { resolve(clazz, extras, params) }

@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Always built with no parent and no child, unlike ResolvedFile.
  */
-internal class RootFile(file: File): BuildersImpl(file, null, null)
+internal class RootFile(file: File): FileSystemException(file, null, null)

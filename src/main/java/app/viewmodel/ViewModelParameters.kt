@@ -2,8 +2,10 @@ package app.viewmodel
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelStore
-import androidx.savedstate.c_2
+import androidx.savedstate.SavedStateRegistryOwner
 import kotlin.reflect.KClass
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Groups what is needed to create a ViewModel of clazz in viewModelStore; every nullable field may
@@ -11,9 +13,9 @@ import kotlin.reflect.KClass
  */
 internal class ViewModelParameters<T : Any>(
     val clazz: KClass<T>,
-    val qualifier: zd.a_2?,
-    val parametersProvider: (() -> yd.a_2)?,
+    val qualifier: Qualifier?,
+    val parametersProvider: (() -> ParametersHolder)?,
     val arguments: Bundle?,
     val viewModelStore: ViewModelStore,
-    val savedStateOwner: c_2?
+    val savedStateOwner: SavedStateRegistryOwner?
 )

@@ -2,11 +2,11 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.savedstate.c_2
+import androidx.savedstate.SavedStateRegistryOwner
 
 internal class ViewModelStoreHolder(
     val store: ViewModelStore,
-    val savedStateOwner: c_2?
+    val savedStateOwner: SavedStateRegistryOwner?
 ) {
     companion object Factory {
         /**
@@ -15,7 +15,7 @@ internal class ViewModelStoreHolder(
          */
         fun create(
             storeOwner: ViewModelStoreOwner,
-            savedStateOwner: c_2?
+            savedStateOwner: SavedStateRegistryOwner?
         ): ViewModelStoreHolder {
             return ViewModelStoreHolder(
                 storeOwner.viewModelStore,

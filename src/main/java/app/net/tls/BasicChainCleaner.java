@@ -11,17 +11,20 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Rebuilds a peer chain as a path from the first certificate to a trust anchor. Certificates that
  * are not on that path are dropped.
  */
-public final class BasicChainCleaner extends ChainCleaner {
+public final class BasicChainCleaner extends CertificateChainCleaner {
   /**
    * Looks up the trusted certificate that signed a given certificate.
    */
-  private final TrustAnchorIndex trustAnchorIndex;
+  private final TrustRootIndex trustAnchorIndex;
 
-  public BasicChainCleaner(final TrustAnchorIndex trustAnchorIndex) {
+  public BasicChainCleaner(final TrustRootIndex trustAnchorIndex) {
     this.trustAnchorIndex = trustAnchorIndex;
   }
 
@@ -45,7 +48,7 @@ public final class BasicChainCleaner extends ChainCleaner {
   }
 
   @Override
-  public List<Certificate> clean(final List<Certificate> chain, final String hostname)
+  public List<Certificate> clean(final List<? extends Certificate> chain, final String hostname)
       throws SSLPeerUnverifiedException {
     // The chain is copied, so removals never touch the caller's list. An empty chain throws
     // NoSuchElementException. The first entry is always treated as the leaf.
@@ -61,7 +64,7 @@ public final class BasicChainCleaner extends ChainCleaner {
 
       // If this cert has been signed by a trusted cert, use that. Add the trusted certificate to
       // the end of the chain unless it only repeats the single certificate collected so far.
-      final X509Certificate trustedCa = trustAnchorIndex.findTrustAnchor(toVerify);
+      final X509Certificate trustedCa = trustAnchorIndex.findByIssuerAndSignature(toVerify);
       if (trustedCa != null) {
         foundTrustedCertificate = true;
         // If the leaf is itself the anchor, the result stays as just the leaf rather than [leaf,

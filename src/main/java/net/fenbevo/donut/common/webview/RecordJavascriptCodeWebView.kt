@@ -6,10 +6,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 
-import ec.AppLogger
-
-import fc.JavascriptRecorder
-import fc.ReportErrorAndLogConsoleChromeClient
+import app.common.Loggable
 
 open class RecordJavascriptCodeWebView : WebView {
     // Keeps the scripts run in this view so that javascript errors can be reported with them.
@@ -42,9 +39,9 @@ open class RecordJavascriptCodeWebView : WebView {
         when (client) {
             is WebChromeClient -> {
                 if (client !is ReportErrorAndLogConsoleChromeClient) {
-                    AppLogger.Companion
+                    Loggable
                         .forTag("RecordJavascriptCodeWebView")
-                        .log("The WebChromeClient is not an instance of ReportErrorAndLogConsoleChromeClient and no javascript error will be reported: $client")
+                        .info("The WebChromeClient is not an instance of ReportErrorAndLogConsoleChromeClient and no javascript error will be reported: $client")
                 }
             }
         }

@@ -2,19 +2,17 @@ package net.fenbevo.donut.common.webview
 
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
-import jsrecorder.JsRecorder
-import jsrecorder.RecordingWebView
 import net.fenbevo.donut.common.utils.ErrorReporter
 import app.common.Loggable
 
 open class ReportErrorAndLogConsoleChromeClient(
-    private val recorder: JsRecorder,
+    private val recorder: JavascriptRecorder,
     private val userAgent: String = "unknown"
 ) : WebChromeClient(), Loggable {
     /**
      * Takes the recorder and the user agent string from the WebView.
      */
-    constructor(webView: RecordingWebView) : this(
+    constructor(webView: RecordJavascriptCodeWebView) : this(
         webView.jsRecorder,
         webView.settings.userAgentString
     )

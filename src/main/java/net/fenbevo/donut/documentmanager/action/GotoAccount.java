@@ -1,35 +1,33 @@
 package net.fenbevo.donut.documentmanager.action;
 
-import resources.DrawableIds;
-import resources.StringIds;
+import res.DrawableRes;
+import res.Strings;
 
-import intent.IntentExtra;
+import kotlin.Pair;
 
-import net.fenbevo.donut.user.ui.AccountActivity;
+import net.fenbevo.donut.user.ui.SignInActivity;
 
-import navigation.ActivityLauncher;
+import app.common.IntentUtil;
 
 /**
- * Drawer action that opens AccountActivity from the current context.
+ * Drawer action that opens SignInActivity from the current context.
  */
 public final class GotoAccount extends AbstractDrawerAction {
-    private final int iconRes = DrawableIds.ic_account;
+    private final int iconRes = DrawableRes.ic_account;
 
-    @Override
     public int getIconRes() {
         return this.iconRes;
     }
 
-    private final int titleRes = StringIds.account;
+    private final int titleRes = Strings.account;
 
-    @Override
     public int getTitleRes() {
         return this.titleRes;
     }
 
     @Override
     public void exec() {
-        // Passes an empty IntentExtra array, so AccountActivity starts with no extras.
-        ActivityLauncher.start(getContext(), AccountActivity.class, new IntentExtra[0]);
+        // Passes an empty extras array, so SignInActivity starts with no extras.
+        IntentUtil.startActivityWith(getContext(), SignInActivity.class, new Pair[0]);
     }
 }

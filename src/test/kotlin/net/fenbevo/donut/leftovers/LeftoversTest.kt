@@ -1,0 +1,50 @@
+package net.fenbevo.donut.leftovers
+
+import android.webkit.ConsoleMessage
+import app.documents.ViewModels
+import ch.qos.logback.classic.Logger
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.AppenderBase
+import net.fenbevo.donut.common.webview.RecordJavascriptCodeWebView
+import net.fenbevo.donut.common.webview.ReportErrorAndLogConsoleChromeClient
+import net.fenbevo.donut.documentmanager.action.GotoAccount
+import net.fenbevo.donut.screens.idle
+import net.fenbevo.donut.screens.openDocumentList
+import net.fenbevo.donut.screens.started
+import net.fenbevo.donut.user.ui.SignInActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.slf4j.LoggerFactory
+
+/** The leftovers that run: the account drawer action and the WebView that reports page errors. */
+@RunWith(RobolectricTestRunner::class)
+class LeftoversTest {
+
+    @Test fun theAccountActionOpensTheAccountScreen() {
+        val list = openDocumentList()
+        ViewModels.getMainVm(list).perform(GotoAccount())
+        idle()
+        assertEquals(SignInActivity::class.java.name, list.started()!!.component!!.className)
+    }
+
+    @Test fun aPageErrorIsReportedWithTheScriptsRunBeforeIt() {
+        val reports = mutableListOf<String>()
+        val reporter = LoggerFactory.getLogger("Donut:ErrorReporter") as Logger
+        reporter.addAppender(object : AppenderBase<ILoggingEvent>() {
+            override fun append(event: ILoggingEvent) { reports += event.formattedMessage }
+        }.apply { context = reporter.loggerContext; start() })
+
+        val view = RecordJavascriptCodeWebView(RuntimeEnvironment.getApplication())
+        view.evaluateJavascript("first()", null)
+        view.evaluateJavascript("second()", null)
+        val client = view.webChromeClient as ReportErrorAndLogConsoleChromeClient
+        assertTrue(client.onConsoleMessage(ConsoleMessage("boom", "index.html", 1, ConsoleMessage.MessageLevel.ERROR)))
+
+        val report = reports.single()
+        assertTrue(report, report.startsWith("boom") && "lastScript=second()" in report && "script_0=first()" in report)
+    }
+}
