@@ -184,8 +184,7 @@ class DocumentTreeFile(
         }
     }
 
-    // Looks only at the first child: a file that is not a map counts as content,
-    // directories and map files are checked recursively.
+    // Any file that is not a map counts as content; directories are checked recursively.
     private fun containsFiles(uri: Uri): Boolean = try {
         val childrenUri = buildChildDocumentsUriUsingTree(uri, getDocumentId(uri))
         val cursor = contentResolver.query(childrenUri, arrayOf(
@@ -195,20 +194,16 @@ class DocumentTreeFile(
         ), null, null, null)
         // A null cursor, or any exception below, counts as no content.
         cursor?.use {
-            if (it.moveToNext()) {
+            var found = false
+            while (!found && it.moveToNext()) {
                 val docId = it.getString(0)
                 // Child URIs are built on this.uri so they stay under this document's tree.
                 val docUri = buildDocumentUriUsingTree(this.uri, docId)
                 val isDirectory = MIME_TYPE_DIR == it.getString(1)
                 val displayName = it.getString(2)
-                if (isDirectory) {
-                    containsFiles(docUri)
-                } else {
-                    if (displayName.isFenbevoFileName()) containsFiles(docUri) else true
-                }
-            } else {
-                false
+                found = if (isDirectory) containsFiles(docUri) else !displayName.isFenbevoFileName()
             }
+            found
         } ?: false
     } catch (e: Exception) {
         false

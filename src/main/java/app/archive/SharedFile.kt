@@ -9,7 +9,6 @@ import app.common.Loggable
 import app.common.exts.copyTo
 import app.common.exts.generateName
 import app.common.exts.getBaseName
-import app.common.exts.getFileExtension
 import app.common.exts.getFileUri
 import app.common.exts.getNameWithoutDots
 import app.common.exts.timestampedName
@@ -92,7 +91,7 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
      * Only FileNotFoundException is handled here; other IO errors reach the caller.
      */
     private fun Uri.copyToShared(): Uri? = try {
-        val fileName = getFileExtension().generateName().timestampedName()
+        val fileName = getBaseName().substringAfterLast("/").generateName().timestampedName()
         val outFile = File(sharedDir, "$fileName.${getNameWithoutDots()}")
         outFile.parentFile?.mkdirs()
         outFile.createNewFile()

@@ -23,7 +23,10 @@ class DocumentStatesViewModel : ViewModel(), Loggable {
     var isSelecting = false
         private set
     val loading = MutableLiveData(false)
+    /** The drawer's state: true opens it, false closes it. */
     val refreshing = MutableLiveData(false)
+    /** True while refreshing is paused, which is while the drawer is open. */
+    val refreshPaused = MutableLiveData(false)
     val sortBy: MutableLiveData<SortBy>
     val empty = MutableLiveData(false)
     val error = MutableLiveData(false)

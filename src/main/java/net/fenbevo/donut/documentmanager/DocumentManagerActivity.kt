@@ -28,6 +28,8 @@ import app.common.exts.getBaseName
 import app.common.exts.getStringByTagWithSuffix
 import app.common.exts.isTrue
 import app.common.exts.setItemEnabled
+import app.common.exts.setFalse
+import app.common.exts.setTrue
 import app.documents.ViewModels
 import app.ui.binding2.DrawerDocumentsBinding
 import editor.widget.UpdateChecker
@@ -214,12 +216,12 @@ class DocumentManagerActivity : BaseActivity() {
             // Refreshing pauses while the drawer is open and restarts when it closes.
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                ViewModels.getStatesVm(this@DocumentManagerActivity).startRefreshing()
+                ViewModels.getStatesVm(this@DocumentManagerActivity).refreshPaused.setFalse()
             }
 
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
-                ViewModels.getStatesVm(this@DocumentManagerActivity).stopRefreshing()
+                ViewModels.getStatesVm(this@DocumentManagerActivity).refreshPaused.setTrue()
             }
         })
         val userVm = getViewModel<UserViewModel>()

@@ -47,6 +47,18 @@ import net.fenbevo.donut.documentmanager.action.*
 import net.fenbevo.donut.editor.EditorActivity
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.GradientDrawable
+import android.widget.ImageView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.exceptions.EmptyNameException
+import app.exceptions.InvalidNameException
+import org.junit.Assert.assertFalse
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The jobs of the document list, from the program's start, on real files of a folder the system
@@ -208,6 +220,15 @@ class DocumentListTest {
         debounce()
         assertTrue(File(maps, "Plans").isDirectory)
         assertTrue("Plans" in loaded(list))
+
+        // A name the folder refuses shows the refusal's message.
+        for ((name, refusal) in listOf("" to EmptyNameException(), "a/b" to InvalidNameException())) {
+            list.vm().perform(CreateFolder())
+            idle()
+            inputAndConfirm(name)
+            assertEquals(refusal.message, ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(listOf("Plans"), maps.list()!!.filter { File(maps, it).isDirectory })
     }
 
     @Test
@@ -240,7 +261,34 @@ class DocumentListTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         @Suppress("DEPRECATION") val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("net.fenbevo.donut.contentprovider", stream.authority)
+        // The copy is named after the map, stamped with the time.
+        assertTrue(stream.lastPathSegment!!, stream.lastPathSegment!!.matches(Regex("beta-\\d{12}\\.fenbevo")))
         assertTrue(context.contentResolver.openInputStream(stream)!!.use { it.readBytes().isNotEmpty() })
+    }
+
+    @Test
+    fun aFolderGoesToTheTrashOnlyWhenItHoldsNothingButMaps() {
+        val trash = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        val receipts = File(maps, "Receipts").apply { mkdirs() }
+        map(receipts, "April", 1_000_000L)
+        File(receipts, "scan.pdf").writeText("scan")
+        File(maps, "Scans").mkdirs()
+        File(maps, "Scans/receipt.pdf").writeText("receipt")
+        val trips = File(maps, "Trips").apply { mkdirs() }
+        map(File(trips, "Empty").apply { mkdirs() }, "gamma", 1_000_000L)
+        val list = openFolder()
+
+        for (kept in listOf("Receipts", "Scans")) {
+            ShadowToast.reset()
+            list.vm().perform(Delete().on(list.child(kept)))
+            waitFor("the refusal of $kept") { ShadowToast.getTextOfLatestToast() == context.getString(R.string.dir_not_empty) }
+        }
+        assertEquals(listOf("April.fenbevo", "scan.pdf"), receipts.list()!!.sorted())
+        assertTrue(File(maps, "Scans/receipt.pdf").exists())
+
+        list.vm().perform(Delete().on(list.child("Trips")))
+        waitFor("the delete") { !trips.exists() }
+        assertTrue(File(trash, "Trips/Empty/gamma.fenbevo").exists())
     }
 
     @Test
@@ -272,9 +320,30 @@ class DocumentListTest {
         waitFor("the empty trash") { trash.list()!!.isEmpty() }
     }
 
+    /** Robolectric draws no frames by itself; the drawer slides a step on each frame drawn. */
+    private fun frames(activity: Activity, ms: Int) = repeat(ms / 16) {
+        activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+
     @Test
     fun theDrawerAndTheFabOpenTheScreensTheirItemsName() {
         val list = openFolder()
+        // The drawer opens on its button and stays open until back closes it.
+        val layout = list.findViewById<DrawerLayout>(R.id.drawer)
+        var moves = 0
+        layout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) { moves++ }
+            override fun onDrawerClosed(drawerView: View) { moves++ }
+        })
+        list.vm().perform(OpenDrawer())
+        frames(list, 3000)
+        assertTrue(layout.isDrawerOpen(GravityCompat.START))
+        @Suppress("DEPRECATION") list.onBackPressed()
+        frames(list, 1000)
+        assertFalse(layout.isDrawerOpen(GravityCompat.START))
+        assertEquals(2, moves)
+
         val drawer = list.findViewById<NavigationView>(R.id.navigation_view).menu
         val screens = mapOf(
             R.id.transfer to "FileTransferActivity", R.id.quick_entry to "QuickEntryActivity",
@@ -337,5 +406,38 @@ class DocumentListTest {
         list.vm().perform(ResumeWithResult(DocumentsContract.buildDocumentUri(LocalStorageProvider.AUTHORITY, "primary:Download/.shared.fenbevo"), 0))
         waitFor("the import") { File(maps, ".shared.fenbevo").length() == shared.length() }
         assertTrue(ZipFile(File(maps, ".shared.fenbevo")).use { it.getEntry("content.json") != null })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun inPortraitTheCardsShowTheirThumbnailsAndTheSelectionBarFitsTheScreen() {
+        listOf("alpha", "beta", "gamma").forEach { map(maps, it, 1_000_000L) }
+        val list = openFolder()
+        debounce()
+        val cards = list.findViewById<RecyclerView>(R.id.recycler)
+        val card = { i: Int -> cards.getChildAt(i) }
+        val thumbnails = (0 until cards.childCount).map { card(it).findViewById<ImageView>(R.id.icon) }
+        assertEquals(3, thumbnails.size)
+        // The thumbnail area is 21:13.
+        thumbnails.forEach { assertTrue("${it.width}x${it.height}", it.height > it.width / 2) }
+
+        thumbnails[0].performLongClick()
+        debounce()
+        card(1).findViewById<View>(R.id.container).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val badge = { i: Int -> (card(i).findViewById<ImageView>(R.id.badge).drawable as GradientDrawable).color }
+        assertEquals(badge(0), badge(1))
+        assertTrue("checked and unchecked boxes look alike", badge(0) != badge(2))
+
+        val bar = list.findViewById<View>(R.id.select_bottom)
+        val label = bar.findViewById<TextView>(R.id.card_title)
+        assertEquals("2 selected", label.text.toString())
+        val actions = bar.findViewById<RecyclerView>(R.id.card_items)
+        assertEquals(3, actions.childCount)
+        val screen = list.window.decorView.width
+        for (view in listOf(label) + (0 until actions.childCount).map(actions::getChildAt)) {
+            val at = IntArray(2).also(view::getLocationOnScreen)
+            assertTrue("${at[0]}+${view.width} on $screen", view.width > 0 && at[0] >= 0 && at[0] + view.width <= screen)
+        }
     }
 }

@@ -1,6 +1,10 @@
 package net.fenbevo.donut.documents
 
+import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
+import net.fenbevo.donut.R
 import android.net.Uri
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
@@ -165,10 +169,8 @@ class DocumentsTest {
         // ShowDirectoryGuide: a dialog whose button runs ChooseDirectory.
         val guide = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(guide.isShowing)
-        val button = generateSequence(listOf(guide.window!!.decorView)) { views ->
-            views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
-                .ifEmpty { null }
-        }.flatten().filterIsInstance<Button>().first { it.text == context.getString(net.fenbevo.donut.R.string.authorize_button_title) }
+        assertTrue(texts(guide).contains(context.getString(R.string.default_setup_message)))
+        val button = views(guide).filterIsInstance<Button>().first { it.text == context.getString(R.string.authorize_button_title) }
         button.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -176,5 +178,20 @@ class DocumentsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
         assertEquals(1, picker.requestCode)
         assertFalse(guide.isShowing)
+
+        // The Downloads tree is refused: the guide comes back and tells why.
+        val downloads = Uri.parse("content://com.android.providers.downloads.documents/tree/downloads")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(downloads))
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(again.isShowing)
+        assertTrue(texts(again).any { "Downloads" in it })
     }
+
+    private fun views(dialog: AlertDialog) = generateSequence(listOf(dialog.window!!.decorView)) { views ->
+        views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }
+            .ifEmpty { null }
+    }.flatten()
+
+    private fun texts(dialog: AlertDialog) = views(dialog).filterIsInstance<TextView>().map { it.text.toString() }.toList()
 }

@@ -72,7 +72,7 @@ class SelectBottom @JvmOverloads constructor(
     }
 
     private fun updateLayoutWidth() {
-        val screenWidth = if (isLandscape()) viewWidth else viewHeight
+        val screenWidth = if (isLandscape()) viewHeight else viewWidth
         // leave a 48dp margin on each side of the card
         (binding.card.layoutParams as LayoutParams).apply {
             // Two 48dp margins: at density 3 this is 288px, so a 1080px width leaves a 792px card.
