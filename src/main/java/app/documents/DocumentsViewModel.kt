@@ -10,7 +10,6 @@ import app.archive.Document
 import app.archive.TrashDocument
 import app.common.Loggable
 import app.common.runOnDisk
-import app.common.showShortToast
 import app.model.SortBy
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -139,16 +138,8 @@ class DocumentsViewModel : ViewModel(), Loggable {
         }
     }
 
-    /**
-     * A name the folder refuses (empty, or holding "/" or ":") shows the refusal's message.
-     */
     fun createFolder(name: String) {
-        try {
-            folder?.setName(name)
-        } catch (e: Exception) {
-            logger.warn("Failed to create folder $name.", e)
-            e.message?.let { showShortToast(it) }
-        }
+        folder?.setName(name)
     }
 
     /**
