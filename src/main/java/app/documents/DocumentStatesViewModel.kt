@@ -25,8 +25,6 @@ class DocumentStatesViewModel : ViewModel(), Loggable {
     val loading = MutableLiveData(false)
     /** The drawer's state: true opens it, false closes it. */
     val refreshing = MutableLiveData(false)
-    /** True while refreshing is paused, which is while the drawer is open. */
-    val refreshPaused = MutableLiveData(false)
     val sortBy: MutableLiveData<SortBy>
     val empty = MutableLiveData(false)
     val error = MutableLiveData(false)

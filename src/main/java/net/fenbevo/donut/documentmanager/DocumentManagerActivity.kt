@@ -28,8 +28,6 @@ import app.common.exts.getBaseName
 import app.common.exts.getStringByTagWithSuffix
 import app.common.exts.isTrue
 import app.common.exts.setItemEnabled
-import app.common.exts.setFalse
-import app.common.exts.setTrue
 import app.documents.ViewModels
 import app.ui.binding2.DrawerDocumentsBinding
 import editor.widget.UpdateChecker
@@ -213,15 +211,15 @@ class DocumentManagerActivity : BaseActivity() {
     private fun initDrawer() {
         initNavigationView()
         binding.drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
-            // Refreshing pauses while the drawer is open and restarts when it closes.
+            // refreshing follows the drawer: true while it is open, false once it closes.
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                ViewModels.getStatesVm(this@DocumentManagerActivity).refreshPaused.setFalse()
+                ViewModels.getStatesVm(this@DocumentManagerActivity).stopRefreshing()
             }
 
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
-                ViewModels.getStatesVm(this@DocumentManagerActivity).refreshPaused.setTrue()
+                ViewModels.getStatesVm(this@DocumentManagerActivity).startRefreshing()
             }
         })
         val userVm = getViewModel<UserViewModel>()
