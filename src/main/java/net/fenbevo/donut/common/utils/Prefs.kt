@@ -12,6 +12,9 @@ data class PreferenceEntry<T>(val key: Preferences.Key<T>, val defaultValue: T)
 object PreferenceKeys {
     /** The app language as a BCP 47 tag; empty follows the system. */
     val language = stringPreferencesKey("language")
+
+    /** The cloud drive's session token (firefly.repo.SessionRepository); empty when there is none. */
+    val fwtTokenKey = stringPreferencesKey("fwt_token")
 }
 
 /** Entries of the preference store. */

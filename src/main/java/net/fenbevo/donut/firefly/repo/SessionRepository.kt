@@ -3,12 +3,12 @@ package net.fenbevo.donut.firefly.repo
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.Domain
-import core.PreferenceKeys
+import app.common.Loggable
+import app.service.AppEnvironment
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Loggable
-import net.fenbevo.donut.common.utils.PrefStore
+import net.fenbevo.donut.common.utils.PreferenceKeys
+import net.fenbevo.donut.common.utils.PreferenceStore as PrefStore
 import remote.SessionApi
 
 class SessionRepository(
@@ -39,8 +39,8 @@ class SessionRepository(
     private suspend fun initTokenFromAppDomain() {
         logger.info("Try init token from app domain")
         // Without a signed-in user or user token nothing changes, and hasFwtAuth keeps its value.
-        val user = Domain.currentUser ?: return
-        val token = user.token ?: return
+        val user = AppEnvironment.currentUser ?: return
+        val token = user.token.ifEmpty { return }
         logger.info("Init token from app domain")
         runCatching {
             val session = api.exchangeToken(token)
@@ -48,7 +48,7 @@ class SessionRepository(
         }.onSuccess {
             logger.info("Init token from app domain success")
         }.onFailure {
-            logger.d("Init token from app domain failed", it)
+            logger.debug("Init token from app domain failed", it)
         }
     }
 
@@ -59,9 +59,9 @@ class SessionRepository(
         // Reads the cached token synchronously; falls back to the default on any failure.
         val token = runBlocking {
             runCatching {
-                PrefStore.data.first()[key] ?: default
+                PrefStore.data().first()[key] ?: default
             }.onFailure {
-                Loggable.getLogger("Preference").d("Failed to get ${key.name}", it)
+                Loggable.Factory.create("Preference").debug("Failed to get ${key.name}", it)
             }.getOrDefault(default)
         }
         if (token.isNotEmpty()) {
@@ -79,7 +79,7 @@ class SessionRepository(
         runCatching {
             PrefStore.edit { it[key] = token }
         }.onFailure {
-            Loggable.getLogger("Preference").d("Failed to set ${key.name}", it)
+            Loggable.Factory.create("Preference").debug("Failed to set ${key.name}", it)
         }.getOrNull()?.join()
         fwtToken = token
         hasFwtAuth = token.isNotEmpty()
@@ -92,7 +92,7 @@ class SessionRepository(
             fenbevoId = it.fenbevoId
         }.onFailure {
             fenbevoId = ""
-            logger.k("Validate session failed", it)
+            logger.warn("Validate session failed", it)
             // Any failure, including a network error, clears the token and drops auth.
             clearToken()
         }.isSuccess

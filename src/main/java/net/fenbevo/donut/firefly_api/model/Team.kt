@@ -9,7 +9,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import coil.compose.rememberAsyncImagePainter
-import net.fenbevo.donut.settings.R
+import net.fenbevo.donut.R
 
 /**
  * nameRes and iconRes use 0 for "not set", in which case name and imageUrl are used. With the
@@ -47,7 +47,7 @@ data class Team(
 
     fun isMyTeam(user: String) = creator == user
 
-    fun isMyWorks() = nameRes == net.fenbevo.donut.settings.R.string.teamspace_my_works
+    fun isMyWorks() = nameRes == R.string.teamspace_my_works
     fun isMyWorks(user: String) = id == user
 
     /**

@@ -2,7 +2,7 @@
 
 package net.fenbevo.donut.firefly_api.model
 
-import net.fenbevo.donut.firefly_api.R
+import net.fenbevo.donut.R
 
 /**
  * Absent optional fields fall back to empty strings and the Normal category. This mapping always

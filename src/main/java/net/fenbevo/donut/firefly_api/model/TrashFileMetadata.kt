@@ -1,5 +1,7 @@
 package net.fenbevo.donut.firefly_api.model
 
+import net.fenbevo.donut.R
+
 /**
  * Trash entry for a file or folder. trashParentId defaults to parentFolderId when omitted.
  * isDocument and spaceMemberRole fall back to their defaults unless passed explicitly.
@@ -24,4 +26,24 @@ data class TrashFileMetadata(
     override val childCount: Int? = null,
     val trashParentId: String = parentFolderId,
     val trashedDate: String? = null,
-) : FireflyFileMetadata
+) : FireflyFileMetadata {
+    companion object {
+        /**
+         * The two entries of the trash's top level: the local documents' trash and the cloud
+         * drive's trash.
+         */
+        val LOCAL_TRASH_PARENT = DriveFileMetadata(
+            id = "local_trash",
+            name = "",
+            nameRes = R.string.firefly_local_trash,
+            type = FileMetadataType.Folder,
+            isDocument = true,
+        )
+        val CLOUD_TRASH_PARENT = DriveFileMetadata(
+            id = "cloud_trash",
+            name = "",
+            nameRes = R.string.firefly_cloud_trash,
+            type = FileMetadataType.Folder,
+        )
+    }
+}

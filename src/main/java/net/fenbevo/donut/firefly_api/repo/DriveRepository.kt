@@ -7,8 +7,7 @@ import kotlinx.coroutines.withContext
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import config.FeatureFlags
-import fireflyapi.FireflyApi
-import fireflydb.FileDao
+import dao.FileDao
 import fireflyerrors.NotFoundException
 import fireflyerrors.PasswordIncorrectException
 import fireflyerrors.PrivateAccessException
@@ -16,7 +15,8 @@ import fireflyerrors.ResourceSizeException
 import fireflyerrors.UnknownErrorException
 import java.io.InputStream
 import mimetype.contentTypeOf
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
+import net.fenbevo.donut.firefly.repo.FileRepository
 import net.fenbevo.donut.firefly_api.model.ChangeFileAccessModeRequest
 import net.fenbevo.donut.firefly_api.model.ChangeInviteeRoleRequest
 import net.fenbevo.donut.firefly_api.model.CreateFolderRequest
@@ -47,10 +47,11 @@ import net.fenbevo.donut.firefly_api.model.toProgressRequestBody
 import net.fenbevo.donut.firefly_api.model.toRequestBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
+import remote.FireflyApi
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
 
-class DriveRepository(private val api: FireflyApi, private val dao: FileDao) : DriveRepositoryContract, Loggable {
+class DriveRepository(private val api: FireflyApi, private val dao: FileDao) : FileRepository, Loggable {
     suspend fun changeFileAccessMode(fileId: String, mode: FileMetadataAccessMode, password: String? = null): Unit =
         withContext(Dispatchers.IO) {
             api.changeFileAccessMode(fileId, ChangeFileAccessModeRequest(mode, password))
@@ -182,7 +183,7 @@ class DriveRepository(private val api: FireflyApi, private val dao: FileDao) : D
      * condition only ever sees non-folder entries. any() stops descending at the first subtree
      * that returns true.
      */
-    override suspend fun iterateUntil(
+    suspend fun iterateUntil(
         folderId: String,
         condition: (folderId: String, files: List<DriveFileMetadata>) -> Boolean
     ): Boolean {

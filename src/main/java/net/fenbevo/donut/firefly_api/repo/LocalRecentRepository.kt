@@ -1,7 +1,7 @@
 package net.fenbevo.donut.firefly_api.repo
 
 import android.net.Uri
-import db.RecentFileDao
+import dao.RecentFileDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,11 +1,12 @@
 package net.fenbevo.donut.firefly_api.repo
 
-import db.RecentFileDao
+import dao.RecentFileDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
+import net.fenbevo.donut.firefly.repo.FileRepository
 import net.fenbevo.donut.firefly_api.model.DeleteRecentFilesRecordsRequest
 import net.fenbevo.donut.firefly_api.model.RecentFileMetadata
 import net.fenbevo.donut.firefly_api.model.asRecentFileMetadata
@@ -14,7 +15,7 @@ import remote.FireflyApi
 open class RecentRepository(
     protected val api: FireflyApi,
     protected val dao: RecentFileDao,
-) : DriveRepositoryContract, Loggable {
+) : FileRepository, Loggable {
 
     override suspend fun fetchFilesAndParents(folderId: String) = withContext(Dispatchers.IO) {
         logger.info("Fetching recent files")
@@ -36,7 +37,7 @@ open class RecentRepository(
 
     suspend fun deleteFilesById(fileIds: List<String>) = withContext(Dispatchers.IO) {
         // Remote deletion runs first. If it throws, the cached rows are kept.
-        api.deleteRecentFiles(DeleteRecentFilesRecordsRequest(driveIds = fileIds))
+        api.deleteRecentFiles(DeleteRecentFilesRecordsRequest(fileIds = fileIds))
         dao.deleteByIds(fileIds)
     }
 

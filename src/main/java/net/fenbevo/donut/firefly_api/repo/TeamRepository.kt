@@ -1,20 +1,20 @@
 package net.fenbevo.donut.firefly_api.repo
 
 import config.FeatureFlags
-import database.TeamDao
+import dao.TeamDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
+import net.fenbevo.donut.R
+import net.fenbevo.donut.firefly.repo.SessionRepository
 import net.fenbevo.donut.firefly_api.model.GetTeamProfilesResponse
 import net.fenbevo.donut.firefly_api.model.ListJoinedTeamsResponse
 import net.fenbevo.donut.firefly_api.model.RemoveTeammateRequest
 import net.fenbevo.donut.firefly_api.model.Team
 import net.fenbevo.donut.firefly_api.model.toTeam
 import net.fenbevo.donut.firefly_api.model.toTeams
-import plan.Quota
-import plan.Tier
 import remote.TeamSpaceApi
 
 class TeamRepository(
@@ -63,8 +63,8 @@ class TeamRepository(
                         teamProfilesRaw.credits,
                     ).map {
                         if (it.isMyWorks(session.fenbevoId)) {
-                            // My Works always gets a fixed tier and quota
-                            it.copy(tier = Tier.MY_WORKS, quota = Quota.MY_WORKS)
+                            // My Works always gets its fixed name and icon (Team.isMyWorks reads the name)
+                            it.copy(nameRes = R.string.teamspace_my_works, iconRes = R.drawable.ic_menu_fenbevo_cloud)
                         } else {
                             it
                         }

@@ -1,11 +1,11 @@
 package net.fenbevo.donut.firefly_api.repo
 
-import feature.TeamFeature
+import config.FeatureFlags
+import dao.TeamSpaceDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import local.TeamSpaceDao
-import logging.Logger
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
+import net.fenbevo.donut.firefly.repo.SessionRepository
 import net.fenbevo.donut.firefly_api.model.TeamSpace
 import net.fenbevo.donut.firefly_api.model.TeamSpaceMetadata
 import net.fenbevo.donut.firefly_api.model.toTeamSpace
@@ -77,7 +77,7 @@ class TeamSpaceRepository(
      */
     suspend fun fetchSpaces(teamId: String) {
         try {
-            if (TeamFeature.isEnabled()) {
+            if (FeatureFlags.isTeamSpacesEnabled()) {
                 val response = api.listJoinedSpaces(teamId)
                 val spaces = response.teamSpaces.toTeamSpaces(session.fenbevoId)
                 dao.replaceSpaces(teamId, spaces)
