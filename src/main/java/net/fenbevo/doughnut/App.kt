@@ -12,6 +12,7 @@ import app.di.AppModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import net.fenbevo.donut.icecreampancake.PresentationModule
 import org.koin.core.context.stopKoin
 import plus.PlusModule
 import svg.configureSvg
@@ -33,7 +34,7 @@ class App : Application() {
         startKoin {
             androidLogger()
             androidContext(this@App)
-            modules(AppModules.createModule(isGooglePlay), PlusModule.create())
+            modules(AppModules.createModule(isGooglePlay), PlusModule.create(), PresentationModule.create())
         }
         initDependencies()
     }

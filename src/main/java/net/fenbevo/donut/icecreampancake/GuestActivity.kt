@@ -140,7 +140,7 @@ class GuestActivity : BasePresentationActivity() {
             finish()
             return
         }
-        logger().info("get presenter $presenter")
+        logger.info("get presenter $presenter")
         // Must be set before setContent, because setupWebView reads this lateinit field.
         guestSlideActions = DelegatingGuestSlideActions(presenter.jsSlideActions)
         val view = ComposeView(this)

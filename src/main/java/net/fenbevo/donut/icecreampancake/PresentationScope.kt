@@ -6,13 +6,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import jsaction.JsActionSource
-import logging.LoggerOwner
-import presenter.Decomposer
+import app.common.Loggable
+import net.fenbevo.donut.icecreampancake.internal.Disposable
 import presenter.PresenterEvent
 import slide.GuestSlideActions
 
 interface PresentationScope {
-    companion object : LoggerOwner {
+    companion object : Loggable {
         /**
          * Only one presentation session is held at a time.
          */
@@ -70,8 +70,8 @@ interface PresentationScope {
         val jsSlideActions: GuestSlideActions,
         val presenterEventSource: PresentationEventSource,
         val jsActionSources: Array<JsActionSource>,
-        private val decomposer: Decomposer
-    ) : Decomposer {
+        private val decomposer: Disposable
+    ) : Disposable {
         /**
          * Guest activities bound to this session; the presenter finishes them on destroy.
          */

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import orientation.ScreenOrientation
+import net.fenbevo.donut.common.Orientation
 import org.koin.androidx.viewmodel.ext.android.viewModel as koinViewModel
 import org.koin.core.parameter.parametersOf
 import outline.LocalOutlinePanelBinding
@@ -43,10 +43,10 @@ import presenter.PresenterEventSources
 import presenter.presentationGestures
 import theme.AppTheme
 import util.activityViewModel
-import viewmodel.EventSourceProvider
+import jsaction.JsActionSource
 import viewmodel.PanelMode
 import viewmodel.PanelViewModel
-import viewmodel.PresentationViewModel
+import net.fenbevo.donut.icecreampancake.vm.PresentationViewModel
 import webview.SlideWebView
 
 class PrimaryPresentationActivity : BasePresentationActivity() {
@@ -76,7 +76,7 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
                 lifecycle,
                 slideActions,
                 _presenterEventSources,
-                arrayOf<EventSourceProvider>(presentationViewModel, panelViewModel),
+                arrayOf<JsActionSource>(presentationViewModel, panelViewModel),
                 object : OnFinishListener {
                     override fun onFinish() {
                         finish()
@@ -91,7 +91,7 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
         bindToActivity()
     }
 
-    override fun onOrientationChanged(orientation: ScreenOrientation) {
+    override fun onOrientationChanged(orientation: Orientation) {
         super.onOrientationChanged(orientation)
         val panelViewModel = activityViewModel(this, PanelViewModel::class)
         // Reads the current resource configuration rather than the orientation argument. Only true
@@ -105,17 +105,17 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
         val panelViewModel: PanelViewModel = viewModel()
         // Hide the overlay a while after it was shown, unless the panel is open.
         LaunchedEffect(
-            presentationViewModel.isOverlayVisible(),
-            presentationViewModel.getCurrentPage(),
+            presentationViewModel.isOverlayShow,
+            presentationViewModel.pendingDismiss,
             panelViewModel.isOpen(),
         ) {
             logger.debug(
                 "PresentationScope",
-                "need to dismiss overlay? " + presentationViewModel.isOverlayVisible() + ", " + !panelViewModel.isOpen(),
+                "need to dismiss overlay? " + presentationViewModel.isOverlayShow + ", " + !panelViewModel.isOpen(),
             )
             // Any change to the effect keys cancels this child coroutine. A page turn therefore
             // restarts the 5000 ms countdown, and opening the panel cancels the pending hide.
-            if (presentationViewModel.isOverlayVisible() && !panelViewModel.isOpen()) {
+            if (presentationViewModel.isOverlayShow && !panelViewModel.isOpen()) {
                 launch {
                     logger.info("prepare to dismiss overlay")
                     delay(5000L)
@@ -123,10 +123,10 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
                 }
             }
         }
-        showCloseButton(presentationViewModel.isOverlayVisible())
-        showGuideToggle(presentationViewModel.isOverlayVisible())
-        showBackButton(presentationViewModel.isOverlayVisible())
-        showForwardButton(presentationViewModel.isOverlayVisible())
+        showCloseButton(presentationViewModel.isOverlayShow)
+        showGuideToggle(presentationViewModel.isOverlayShow)
+        showBackButton(presentationViewModel.isOverlayShow)
+        showForwardButton(presentationViewModel.isOverlayShow)
     }
 
     @Composable
@@ -220,11 +220,11 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
     @Composable
     fun showGuideLayer() {
         val presentationViewModel: PresentationViewModel = viewModel()
-        if (presentationViewModel.isGuidePending()) {
+        if (presentationViewModel.needShowInteractionGuide) {
             // Restarts whenever guide visibility changes while the guide is pending. The guide
             // shows 1000 ms after this composes, which is earlier than the 1800 ms overlay delay
             // below.
-            LaunchedEffect(presentationViewModel.isGuideVisible()) {
+            LaunchedEffect(presentationViewModel.isGuideShow) {
                 launch {
                     delay(1000L)
                     presentationViewModel.showGuide()
@@ -232,13 +232,13 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
             }
         }
         AnimatedVisibility(
-            visible = presentationViewModel.isGuideVisible(),
+            visible = presentationViewModel.isGuideShow,
             enter = fadeIn(),
             exit = fadeOut(),
         ) {
-            PresentationGuide({ presentationViewModel.dismissGuide() })
+            PresentationGuide({ presentationViewModel.guideAcknowledged() })
         }
-        if (presentationViewModel.isOverlayPending()) {
+        if (presentationViewModel.isOverlayPending) {
             // Keyed on Unit, so it runs once while the overlay stays pending. It restarts only if
             // this branch leaves composition and comes back.
             LaunchedEffect(Unit) {
@@ -285,7 +285,7 @@ class PrimaryPresentationActivity : BasePresentationActivity() {
                     }
                 },
                 {
-                    if (presentationViewModel.isOverlayVisible()) {
+                    if (presentationViewModel.isOverlayShow) {
                         presentationViewModel.hideOverlay()
                     } else {
                         presentationViewModel.showOverlay()

@@ -7,8 +7,9 @@ import android.os.IBinder
 import androidx.activity.ComponentActivity
 import config.DeviceType
 import config.deviceType
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.icecreampancake.LaunchArguments
+import net.fenbevo.donut.icecreampancake.PresentationScope
 
 class PrimaryPresentation : Loggable {
     private var guestViewToken: IBinder? = null
@@ -85,7 +86,7 @@ class PrimaryPresentation : Loggable {
         }
     }
 
-    fun registerPresenter(presenter: PresentationScope.Presenter) {
-        PresentationScope.setPresenter(presenter)
+    fun registerPresenter(presenter: PresentationScope.PresentationSession) {
+        PresentationScope.replacePresenter(presenter)
     }
 }

@@ -1,11 +1,12 @@
 package net.fenbevo.donut.icecreampancake.vm
 
+import android.content.Intent
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import bridge.JsAction
+import core.JsActionQueue
 import command.Backward
 import command.FastBackward
 import command.FastForward
@@ -16,18 +17,25 @@ import config.PresentationPreferences
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
+import net.fenbevo.donut.icecreampancake.LaunchArguments
 import net.fenbevo.donut.icecreampancake.internal.JsActionProvider
 
 /**
  * Holds presentation UI state as Compose state, so reads through the getters recompose on change.
  * Navigation goes out through jsAction.
  */
-class PresentationViewModel : ViewModel(), Loggable, JsActionProvider {
-    override val jsAction = JsAction()
+class PresentationViewModel(intent: Intent? = null) : ViewModel(), Loggable, JsActionProvider {
+    override val jsAction = JsActionQueue()
+
+    /** The arguments the editor launched the presentation with; null when it was started without. */
+    private val arguments: LaunchArguments? = LaunchArguments.from(intent)
     private val isLoadingState: MutableState<Boolean> = mutableStateOf(true)
 
     private val isOverlayShowState: MutableState<Boolean> = mutableStateOf(false)
+
+    /** True until the overlay has shown once: it shows by itself a while after the start. */
+    private val isOverlayPendingState: MutableState<Boolean> = mutableStateOf(true)
     /**
      * Wall-clock millis of the last navigation command, 0 before any. Every move refreshes it.
      */
@@ -60,6 +68,18 @@ class PresentationViewModel : ViewModel(), Loggable, JsActionProvider {
     val needShowInteractionGuide: Boolean
         get() = needShowInteractionGuideState.value
 
+    val isOverlayPending: Boolean
+        get() = isOverlayPendingState.value
+
+    /** The launch arguments (the options the panel and the slides read). */
+    fun getOptions(): LaunchArguments? = arguments
+
+    /** The folder of the document the slides show. */
+    fun getSource() = arguments?.documentFolder
+
+    /** The page commands of the navigation (forward, backward, the overlay). */
+    fun getEvents() = jsAction
+
     fun forward() {
         // Only forward moves are gated by the limit, and backward ones always dispatch.
         if (!checkTopicCountLimitation()) return
@@ -91,6 +111,7 @@ class PresentationViewModel : ViewModel(), Loggable, JsActionProvider {
 
     private fun setOverlayShow(isShow: Boolean) {
         isOverlayShowState.value = isShow
+        if (isShow) isOverlayPendingState.value = false
     }
 
 

@@ -1,8 +1,9 @@
 package net.fenbevo.donut.editor.model.enums
 
 /**
- * Here jsValue is a non-null String, so implementers must always supply one.
+ * The value a constant has on the page; null for a constant that the page leaves unset (it is
+ * written as JSON null, and JSON null reads back as that constant).
  */
 interface HasJsValue {
-    val jsValue: String
+    val jsValue: String?
 }

@@ -19,5 +19,5 @@ enum class PitchTopicLevel : IConventionEnum<PitchTopicLevel> {
      * Derived from name, so renaming a constant changes this value.
      */
     override val jsValue: String?
-        get() = IConventionEnum.underscoreUppercaseToLowercaseCamelCase(name)
+        get() = with(IConventionEnum) { name.underscoreUppercaseToLowercaseCamelCase() }
 }

@@ -14,7 +14,7 @@ class ConventionEnumTypeAdapterFactory : TypeAdapterFactory {
         val rawType = type.rawType as Class<T>
         if (!rawType.isEnum) return null
         if (!IConventionEnum::class.java.isAssignableFrom(rawType)) return null
-        val valuesMap = mutableMapOf<String, T>()
+        val valuesMap = mutableMapOf<String?, T>()
         for (v in rawType.enumConstants!!) {
             v as IConventionEnum<*>
             // If two constants share a jsValue, the later one overwrites the earlier.

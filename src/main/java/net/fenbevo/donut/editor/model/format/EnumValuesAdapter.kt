@@ -6,14 +6,14 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 internal class EnumValuesAdapter<T>(
-    private val values: Map<String, T>,
-    private val enumToValueConverter: (Any) -> String,
+    private val values: Map<String?, T>,
+    private val enumToValueConverter: (Any) -> String?,
 ) :
     TypeAdapter<T>() {
     override fun read(reader: JsonReader): T? {
         return if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
-            (values as Map<String?, T>)[null]
+            values[null]
         } else {
             // An unrecognised string yields null rather than throwing.
             values[reader.nextString()]

@@ -21,7 +21,7 @@ class HasValueEnumTypeAdapterFactory : TypeAdapterFactory {
         if (!rawType.isEnum) return null
         if (!HasJsValue::class.java.isAssignableFrom(rawType)) return null
         // Constants sharing a jsValue overwrite each other, so read returns the last one.
-        val valuesMap = HashMap<String, T>()
+        val valuesMap = HashMap<String?, T>()
         for (constant in rawType.enumConstants!!) {
             valuesMap[toJsValue(constant)] = constant
         }

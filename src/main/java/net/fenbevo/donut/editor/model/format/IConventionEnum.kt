@@ -8,7 +8,7 @@ interface IConventionEnum<T : Enum<*>> : InternalConvention, HasJsValue {
     /**
      * Derived from the constant name, e.g. LEFT_TO_RIGHT becomes "left-to-right".
      */
-    override val jsValue get() = name.lowercase().replace('_', '-')
+    override val jsValue: String? get() = name.lowercase().replace('_', '-')
 
     @get:StringRes
     val titleResourceId: Int
