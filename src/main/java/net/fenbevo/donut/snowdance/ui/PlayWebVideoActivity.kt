@@ -7,14 +7,14 @@ import android.net.Uri
 
 import androidx.activity.compose.setContent
 
-import contextutils.start
+import app.common.startActivityWith
+import app.common.exts.isWebUrl
 
 import java.net.MalformedURLException
 
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 
-import stringutils.isUrl
 
 class PlayWebVideoActivity : AbstractComposeActivity(), Loggable {
 
@@ -33,7 +33,7 @@ class PlayWebVideoActivity : AbstractComposeActivity(), Loggable {
         val src = intent.getStringExtra(INTENT_KEY_SOURCE_URL)
         // Without a usable embed URL, open the origin page in the browser and close instead of
         // showing an empty player.
-        if (src == null || !src.isUrl()) {
+        if (src == null || !src.isWebUrl) {
             logger.info("embed url is null, open browser instead")
             if (origin != null) openInBrowser(origin)
             finish()
@@ -41,7 +41,7 @@ class PlayWebVideoActivity : AbstractComposeActivity(), Loggable {
         }
 
         setContent {
-            WebPlayer(src, origin, onFinish = ::finish, onOpenUrl = ::openInBrowser)
+            PlayWebVideoScreen(src, origin, onBack = ::finish, onLinkClick = ::openInBrowser)
         }
     }
 
@@ -53,7 +53,7 @@ class PlayWebVideoActivity : AbstractComposeActivity(), Loggable {
          * src may be null; the activity then falls back to opening originUrl externally.
          */
         fun start(context: Context, originUrl: String, src: String?) {
-            context.start(
+            context.startActivityWith(
                 PlayWebVideoActivity::class.java,
                 INTENT_KEY_ORIGIN_URL to originUrl,
                 INTENT_KEY_SOURCE_URL to src,

@@ -21,13 +21,14 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import appbar.TopLevelBackBar
-import resources.R
+import app.common.exts.configureWebView
+import app.common.exts.destroyWebView
+import net.fenbevo.donut.R
+import net.fenbevo.donut.common.webview.RecordJavascriptCodeWebView
 import theme.ThemedScaffold
-import web.WebViewUtils
-import webview.AppWebView
 
 @Composable
-private fun PlayWebVideoScreen(
+internal fun PlayWebVideoScreen(
     url: String,
     title: String?,
     onBack: () -> Unit,
@@ -58,7 +59,7 @@ private fun PlayWebVideoScreen(
             val owner = LocalLifecycleOwner.current
             AndroidView(
                 factory = {
-                    AppWebView(it).apply {
+                    RecordJavascriptCodeWebView(it).apply {
                         layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
@@ -67,14 +68,14 @@ private fun PlayWebVideoScreen(
                         // destroys it when this lifecycle owner is destroyed.
                         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                             override fun onDestroy(owner: LifecycleOwner) {
-                                WebViewUtils.destroy(this@apply)
+                                this@apply.destroyWebView()
                             }
                         })
                         // Requires an Activity as the composition context; any other context
                         // throws ClassCastException.
-                        webChromeClient = VideoWebChromeClient(context as Activity,this)
-                        webViewClient = VideoWebViewClient()
-                        WebViewUtils.configure(this)
+                        webChromeClient = PlayWebVideoChromeClient(context as Activity,this)
+                        webViewClient = PlayWebVideoWebViewClient()
+                        configureWebView()
                         // Clients and settings are applied first so the first page load already
                         // uses them.
                         loadUrl(url)

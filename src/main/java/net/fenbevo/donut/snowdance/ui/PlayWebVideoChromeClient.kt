@@ -7,11 +7,11 @@ import android.webkit.WebChromeClient
 
 import net.fenbevo.donut.common.webview.ReportErrorAndLogConsoleChromeClient
 
-import webview.BaseWebView
+import net.fenbevo.donut.common.webview.RecordJavascriptCodeWebView
 
 class PlayWebVideoChromeClient(
     private val activity: Activity,
-    webView: BaseWebView
+    webView: RecordJavascriptCodeWebView
 ) : ReportErrorAndLogConsoleChromeClient(webView) {
     private var originalSystemUiVisibility = 0
     private var originalOrientation = 0

@@ -4,7 +4,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 
 class PlayWebVideoWebViewClient : WebViewClient(), Loggable {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
