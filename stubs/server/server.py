@@ -4,7 +4,7 @@
 A small working replacement for the endpoints the app calls through UserApi, PurchaseApi,
 SettingsApi and URLDetailApi: accounts with passwords, sessions, devices, subscription status,
 products and prices, coupons (a 100% coupon is a gift card), orders and their status, feedback,
-the latest version, and URL details. State is kept in an SQLite file; every SQL statement takes
+the latest version, and URL details; and the cloud drive's (firefly.py, beside this file). State is kept in an SQLite file; every SQL statement takes
 its values as parameters.
 
 Start:   python3 stubs/server/server.py [--port 8765] [--db stubs/server/state.db]
@@ -33,6 +33,9 @@ import time
 import urllib.parse
 import urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import firefly  # noqa: E402 - the cloud drive's endpoints (part:firefly), beside this file
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
@@ -370,6 +373,8 @@ class App:
 
 
 def make_handler(app):
+    drive = firefly.Drive(app.s)
+
     class Handler(BaseHTTPRequestHandler):
         protocol_version = "HTTP/1.1"
 
@@ -402,6 +407,8 @@ def make_handler(app):
             u = urllib.parse.urlparse(self.path)
             path = u.path
             query = {k: v[0] for k, v in urllib.parse.parse_qs(u.query).items()}
+            if (answer := firefly.route(drive, self, self.command, path, query)) is not None:
+                return answer
             user = app.user_by_token(self.headers.get("AuthToken"))
             m, cmd = None, self.command
             if cmd == "POST" and path == "/_res/token/user":
@@ -466,6 +473,8 @@ def make_handler(app):
                 return
             if result is None:
                 self.send(404, {"_code": 404, "msg": "Not found"})
+            elif isinstance(result, tuple) and result[0] == "raw":
+                self.send(result[1], result[2], result[3])
             elif isinstance(result, tuple):
                 self.send(200, result[1], "text/html; charset=utf-8")
             else:

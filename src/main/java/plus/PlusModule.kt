@@ -1,6 +1,7 @@
 package plus
 
 import app.editor.vm.SkeletonViewModel
+import net.fenbevo.donut.firefly.di.FireflyModule
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -12,5 +13,7 @@ import org.koin.dsl.module
 object PlusModule {
     fun create(): Module = module {
         viewModel { SkeletonViewModel() }
+        // part:firefly — the cloud drive
+        includes(FireflyModule.create())
     }
 }

@@ -37,4 +37,8 @@ object Strings {
     const val sortByName = R.string.sortByName
     const val sortByTime = R.string.sortByTime
     const val wordCount = R.string.wordCount
+
+    // part:firefly
+    const val renameFileFailed = R.string.firefly_rename_failed
+    const val restoreTrashFileFailed = R.string.firefly_restore_failed
 }

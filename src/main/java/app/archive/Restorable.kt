@@ -1,8 +1,10 @@
 package app.archive
 
+import android.net.Uri
+
 /**
- * TrashDocument implements this to move an entry out of the trash.
+ * TrashDocument implements this to move an entry out of the trash; restore gives where it went.
  */
 interface Restorable {
-    fun restore()
+    fun restore(): Uri?
 }

@@ -48,12 +48,11 @@ class TrashDocument(uri: Uri) : AbstractDocument(uri), Restorable {
         super.delete()
     }
 
-    override fun restore() {
+    override fun restore(): Uri? {
         // Without a saved last directory, nothing happens and the entry stays in the trash.
-        DocumentTreeFile.lastDirectory?.let {
+        return DocumentTreeFile.lastDirectory?.let {
             // If exportTo throws, delete() is not reached and the trash copy is kept.
-            exportTo(it)
-            delete()
+            exportTo(it).also { delete() }
         }
     }
 }

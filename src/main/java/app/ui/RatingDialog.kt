@@ -50,13 +50,23 @@ object RatingDialog {
         }
     }
 
+    /**
+     * Whether it is time to ask for a rating: at most three times, a day, a week and 15 days after
+     * the time before.
+     */
+    fun shouldShow(): Boolean {
+        val rateCount = AppPreferences.getInt("RateCount", 0)
+        if (rateCount > 2) return false
+        val delta = Date().time - AppPreferences.getLong("RateTime", Date().time)
+        if (rateCount == 0 && delta < 1.daysToMillis()) return false
+        if (rateCount == 1 && delta < 7.daysToMillis()) return false
+        if (rateCount == 2 && delta < 15.daysToMillis()) return false
+        return true
+    }
+
     fun maybeShow(context: Context, onFeedback: () -> Unit) {
         val rateCount = AppPreferences.getInt("RateCount", 0)
-        if (rateCount > 2) return
-        val delta = Date().time - AppPreferences.getLong("RateTime", Date().time)
-        if (rateCount == 0 && delta < 1.daysToMillis()) return
-        if (rateCount == 1 && delta < 7.daysToMillis()) return
-        if (rateCount == 2 && delta < 15.daysToMillis()) return
+        if (!shouldShow()) return
         show(context, onFeedback)
         updateRateData()
         AnalyticsEvent.RATING_COUNT.track(rateCount.toString())

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.startup.Initializer
+import androidx.work.Configuration
+import app.base.KoinWorkerFactory
 import android.os.Build
 import app.base.RecreateFlags
 import app.di.AppModules
@@ -19,7 +21,7 @@ import app.common.AppPreferences
 import app.common.NotchUtil.hasNotch
 import app.base.AppContext
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         AppContext.setContext(this)
@@ -39,6 +41,13 @@ class App : Application() {
     }
 
 
+
+    /**
+     * WorkManager starts on demand with this configuration: the workers that need more than a
+     * context (the cloud drive's uploads) are built from their Koin definitions.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(KoinWorkerFactory).build()
 
     /**
      * Runs the androidx.startup initializers that the manifest gives the InitializationProvider.

@@ -28,6 +28,9 @@ object Prefs {
     /** The field the document list is sorted by. */
     val sortFieldKey = stringPreferencesKey("sort_field")
 
+    /** Whether the local documents' list asks for a rating when it shows again (firefly_document.vm.StatesManager). */
+    val shouldRequestRating = PreferenceEntry(booleanPreferencesKey("should_request_rating"), false)
+
     /** Whether the install has been reported. */
     fun installedEntry() = PreferenceEntry(booleanPreferencesKey("installed"), false)
 

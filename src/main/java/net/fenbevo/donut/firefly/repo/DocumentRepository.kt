@@ -1,25 +1,24 @@
 package net.fenbevo.donut.firefly.repo
 
-import M8.P0_2
 import android.net.Uri
-import database.FileDao
+import app.archive.DocumentTreeFile
+import app.common.Loggable
+import app.model.SortBy
+import dao.FileDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import mapper.toDocument
-import mapper.toDriveFileMetadata
-import net.fenbevo.donut.common.utils.Loggable
+import mapping.toDocument
+import mapping.toDriveFileMetadata
 import net.fenbevo.donut.document.DocumentFactory
-import net.fenbevo.donut.document.LocalDocument
 import net.fenbevo.donut.firefly_api.model.DriveFileMetadata
 import net.fenbevo.donut.firefly_api.model.DriveParents
 import net.fenbevo.donut.firefly_api.model.FireflyFileMetadata
-import net.fenbevo.donut.firefly_api.repo.DriveRepositoryContract
 
 class DocumentRepository(
     private val dao: FileDao
-) : DriveRepositoryContract,
+) : FileRepository,
     Loggable {
 
     override suspend fun fetchFilesAndParents(folderId: String) {
@@ -27,7 +26,7 @@ class DocumentRepository(
             logger.info("Fetching local files in folder:$folderId")
             // When the root is not accessible, nothing is inserted or deleted, so rows saved
             // earlier for this folder stay as they were.
-            if (!LocalDocument.isRootAccessible()) {
+            if (!DocumentTreeFile.isAccessGranted()) {
                 logger.error("Fetch local files in folder$folderId fail due to root not accessible")
                 return@withContext
             }
@@ -38,7 +37,7 @@ class DocumentRepository(
             val savedParents = mutableListOf<DriveFileMetadata>()
             // The folder id is a Uri string and must parse as one.
             val documents = DocumentFactory.from(Uri.parse(folderId))
-            val documentsMetadata = documents.list(P0_2.c.b()).map {
+            val documentsMetadata = documents.getChildrenSorted(SortBy.byName()).map {
                 it.toDriveFileMetadata()
             }
             savedParents.addAll(documentsMetadata)
@@ -58,12 +57,12 @@ class DocumentRepository(
 
     override fun getParentsFlow(folderId: String): Flow<DriveParents?> {
         val document = DocumentFactory.from(Uri.parse(folderId))
-        val driveParents = if (document.isRoot) {
+        val driveParents = if (document.isTopLevel) {
             null
         } else {
             DriveParents(
                 id = folderId,
-                parents = listOf(DriveFileMetadata(id = folderId, name = document.displayName))
+                parents = listOf(DriveFileMetadata(id = folderId, name = document.name))
             )
         }
         // Emits once; a later rename of the folder is not reflected.
@@ -74,7 +73,7 @@ class DocumentRepository(
         withContext(Dispatchers.IO) {
             // Entries whose isDocument is false are skipped and are never removed.
             files.filter { it.isDocument }.forEach {
-                it.toDocument().remove()
+                it.toDocument().delete()
             }
         }
     }

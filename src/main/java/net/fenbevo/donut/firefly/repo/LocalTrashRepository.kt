@@ -1,9 +1,11 @@
 package net.fenbevo.donut.firefly.repo
 
 import android.net.Uri
-import flags.Flags
-import listing.ListOptions
-import trash.TrashDao
+import app.archive.TrashDocument
+import app.model.SortBy
+import config.FeatureFlags
+import dao.RecentFileDao
+import metadata.ParentsDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -11,20 +13,18 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
 import net.fenbevo.donut.document.DocumentFactory
-import net.fenbevo.donut.document.TrashDocument
 import net.fenbevo.donut.firefly_api.model.DriveFileMetadata
 import net.fenbevo.donut.firefly_api.model.FireflyFileMetadata
 import net.fenbevo.donut.firefly_api.model.TrashParents
 import net.fenbevo.donut.firefly_api.model.asDriveFileMetadata
 import net.fenbevo.donut.firefly_api.model.asTrashFileMetadata
 import remote.FireflyApi
-import recent.RecentFileDao
 import mapping.DocumentMetadata
 import mapping.RecentFiles
 import mapping.TrashDocuments
 
 class LocalTrashRepository(
-    api: FireflyApi, dao: TrashDao, private val recentDao: RecentFileDao
+    api: FireflyApi, dao: ParentsDao, private val recentDao: RecentFileDao
 ) : TrashRepository(api, dao) {
 
     fun getFilesFlow(
@@ -52,12 +52,12 @@ class LocalTrashRepository(
         if (isRoot) return emptyFlow()
         if (isLocalFolder) {
             // A local folder id is a URI; its breadcrumb is the folder alone.
-            val document = DocumentFactory.create(Uri.parse(folderId))
+            val document = DocumentFactory.from(Uri.parse(folderId))
             return flowOf(
                 TrashParents(
                     id = folderId, parents = listOf(
                         DriveFileMetadata(
-                            folderId, document.displayName
+                            folderId, document.name
                         )
                     )
                 )
@@ -75,7 +75,7 @@ class LocalTrashRepository(
         documents.forEach {
             val restored = TrashDocuments.of(it).restore()
             // Restored documents are added to recent files via the URI restore returns.
-            recentDao.insert(RecentFiles.fromUri(restored))
+            restored?.let { uri -> recentDao.insert(RecentFiles.fromUri(uri)) }
         }
     }
 
@@ -86,7 +86,7 @@ class LocalTrashRepository(
         }
         val documents = files.filter { it.isDocument }
         documents.forEach {
-            TrashDocuments.of(it).remove()
+            TrashDocuments.of(it).delete()
         }
     }
 
@@ -94,7 +94,7 @@ class LocalTrashRepository(
         var localId = folderId
         if (isRoot) {
             // At the root, files are cached under the local trash root URI, not under folderId.
-            localId = TrashDocument.rootUri().toString()
+            localId = TrashDocument.trashUri.toString()
         }
         return localId
     }
@@ -119,8 +119,8 @@ class LocalTrashRepository(
         withContext(Dispatchers.IO) {
             val folderName = folderId.ifEmpty { "root" }
             logger.info("Fetching trash files in $folderName")
-            val old = dao.getFilesInFolder(folderId).map { it.id }
-            val response = if (Flags.isTeamTrashEnabled()) {
+            val old = dao.getFiles(folderId).map { it.id }
+            val response = if (FeatureFlags.isTeamTrashEnabled()) {
                 // The team endpoint takes an empty folder id for the root.
                 api.listTeamTrash(teamId, if (isRoot) "" else folderId)
             } else if (isRoot) {
@@ -128,9 +128,9 @@ class LocalTrashRepository(
             } else {
                 api.listTrash(folderId)
             }
-            dao.insertParents(TrashParents(folderId, response.parents.asDriveFileMetadata()))
+            dao.saveParents(TrashParents(folderId, response.parents.asDriveFileMetadata()))
             val result = response.items.asTrashFileMetadata(folderId)
-            dao.upsertFiles(result)
+            dao.saveFiles(result)
             // Drop ids stored for this folder that the fresh listing no longer has; upsert runs
             // first so surviving rows stay. Old {a,b,c} and new {b,c,d} deletes only a.
             val deleted = old.minus(result.map { it.id }.toSet())
@@ -142,13 +142,13 @@ class LocalTrashRepository(
         withContext(Dispatchers.IO) {
             val localId = localFolderId(folderId, isRoot)
             logger.info("Fetching local trash files in folder:$localId")
-            val old = dao.getFilesInFolder(localId).map { it.id }
-            val result = TrashDocument(Uri.parse(localId)).list(
-                ListOptions.default()
+            val old = dao.getFiles(localId).map { it.id }
+            val result = TrashDocument(Uri.parse(localId)).getChildrenSorted(
+                SortBy.byName()
             ).map {
                 DocumentMetadata.toFileMetadata(it)
             }
-            dao.upsertFiles(result)
+            dao.saveFiles(result)
             val ids = result.map { it.id }.toSet()
             // Same mirroring for local trash: ids cached before but no longer listed under localId
             // are removed.

@@ -45,6 +45,8 @@ class SessionRepository(
         runCatching {
             val session = api.exchangeToken(token)
             updateFwtToken(session.fwtToken)
+            // The new session names the user (fenbevoId), as a cached one does once validated.
+            validateSession()
         }.onSuccess {
             logger.info("Init token from app domain success")
         }.onFailure {

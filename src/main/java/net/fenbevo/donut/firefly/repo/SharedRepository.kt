@@ -1,20 +1,19 @@
 package net.fenbevo.donut.firefly.repo
 
 import config.FeatureFlags
-import database.SharedDao
+import app.common.Loggable
+import metadata.MetadataDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.emptyFlow
-import net.fenbevo.donut.common.utils.Loggable
 import net.fenbevo.donut.firefly_api.model.FireflyFileMetadata
 import net.fenbevo.donut.firefly_api.model.asSharedFileMetadata
-import net.fenbevo.donut.firefly_api.repo.DriveRepositoryContract
 import remote.FireflyApi
 
 class SharedRepository(
     private val api: FireflyApi,
-    private val dao: SharedDao
-) : DriveRepositoryContract, Loggable {
+    private val dao: MetadataDao
+) : FileRepository, Loggable {
 
     override suspend fun fetchFilesAndParents(folderId: String): Unit = withContext(Dispatchers.IO) {
         logger.info("Fetching shared files")

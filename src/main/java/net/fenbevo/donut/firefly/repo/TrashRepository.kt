@@ -1,23 +1,22 @@
 package net.fenbevo.donut.firefly.repo
 
-import database.TrashDao
+import app.common.Loggable
+import metadata.ParentsDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.common.utils.Loggable
 import net.fenbevo.donut.firefly_api.model.FireflyFileMetadata
 import net.fenbevo.donut.firefly_api.model.TrashParents
 import net.fenbevo.donut.firefly_api.model.asDriveFileMetadata
 import net.fenbevo.donut.firefly_api.model.asTrashFileMetadata
 import net.fenbevo.donut.firefly_api.model.toDriveRemoveRequest
 import net.fenbevo.donut.firefly_api.model.toTrashMoveRequest
-import net.fenbevo.donut.firefly_api.repo.DriveRepositoryContract
 import remote.FireflyApi
 import java.io.FileNotFoundException
 
 open class TrashRepository(
     protected val api: FireflyApi,
-    protected val dao: TrashDao
-) : DriveRepositoryContract, Loggable {
+    protected val dao: ParentsDao
+) : FileRepository, Loggable {
 
     override suspend fun fetchFilesAndParents(folderId: String): Unit = withContext(Dispatchers.IO) {
         // An empty folderId means the root. This name is used only in logs, while the API and DAO

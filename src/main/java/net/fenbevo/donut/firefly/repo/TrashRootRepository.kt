@@ -3,14 +3,14 @@ package net.fenbevo.donut.firefly.repo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
-import net.fenbevo.donut.common.utils.Logging
+import app.common.Loggable
 import net.fenbevo.donut.firefly_api.model.DriveFileMetadata
 import net.fenbevo.donut.firefly_api.model.TrashFileMetadata
 
 /**
  * Fixed root listing of the two trash parents; nothing is fetched.
  */
-class TrashRootRepository() : FileRepository, Logging {
+class TrashRootRepository() : FileRepository, Loggable {
     override suspend fun fetchFilesAndParents(folderId: String) {
         // do nothing
     }

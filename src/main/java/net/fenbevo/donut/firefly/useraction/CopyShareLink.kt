@@ -1,9 +1,9 @@
 package net.fenbevo.donut.firefly.useraction
 
 import net.fenbevo.donut.firefly.vm.OperateFileViewModel
-import resources.R
-import util.Coroutines
-import util.Toasts
+import app.common.globalRunOnUI
+import app.common.showShortToast
+import net.fenbevo.donut.R
 
 class CopyShareLink constructor(
     private val operate: OperateFileViewModel,
@@ -11,8 +11,8 @@ class CopyShareLink constructor(
     override suspend fun exec() {
         operate.copyShareLink()
         // Confirms the copy to the user before operating mode ends.
-        Coroutines.launch {
-            Toasts.show(R.string.page_file_tips_copy_share_link)
+        globalRunOnUI {
+            showShortToast(R.string.page_file_tips_copy_share_link)
         }
         operate.finishOperating()
     }

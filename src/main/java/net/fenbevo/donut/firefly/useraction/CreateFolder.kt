@@ -4,7 +4,7 @@ import net.fenbevo.donut.firefly.vm.DialogController
 import net.fenbevo.donut.firefly.vm.ErrorManager
 import net.fenbevo.donut.firefly.vm.FireflyClient
 import net.fenbevo.donut.firefly.vm.OperateFileViewModel
-import resources.R
+import net.fenbevo.donut.R
 
 class CreateFolder constructor(
     private val dialog: DialogController,
@@ -16,7 +16,7 @@ class CreateFolder constructor(
     override suspend fun exec() {
         // The dialog closes before the request is submitted.
         dialog.hide()
-        firefly.submit {
+        firefly.execute {
             try {
                 operate.createFolder(folderName)
             } catch (t: Throwable) {

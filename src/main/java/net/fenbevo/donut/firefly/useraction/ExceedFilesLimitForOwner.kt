@@ -1,8 +1,8 @@
 package net.fenbevo.donut.firefly.useraction
 
-import L7.Dialog
+import net.fenbevo.donut.firefly.vm.DialogController
 
-class ExceedFilesLimitForOwner(dialog: Dialog) : HideDialog(dialog) {
+class ExceedFilesLimitForOwner(dialog: DialogController) : HideDialog(dialog) {
     /**
      * Only delegates to HideDialog, adding no steps of its own.
      */

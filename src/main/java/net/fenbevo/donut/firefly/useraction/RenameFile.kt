@@ -1,6 +1,6 @@
 package net.fenbevo.donut.firefly.useraction
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.firefly.vm.DialogController
 import net.fenbevo.donut.firefly.vm.ErrorManager
 import net.fenbevo.donut.firefly.vm.FireflyClient
@@ -21,11 +21,11 @@ class RenameFile(
         dialog.hide()
         // A null operating file counts as a changed name, so the request still runs.
         if (operate.operatingFile?.name != name) {
-            firefly.request {
+            firefly.execute {
                 try {
                     operate.rename(name)
                 } catch (e: Throwable) {
-                    logger.d("Failed to rename file $name", e)
+                    logger.debug("Failed to rename file $name", e)
                     errorManager.handle(e, Strings.renameFileFailed)
                 }
             }

@@ -11,7 +11,7 @@ class RestoreTrashFile(
     private val operate: OperateFileViewModel,
 ) : UserAction2 {
     override suspend fun exec() {
-        firefly.request {
+        firefly.execute {
             try {
                 operate.restoreTrashFile()
             } catch (e: Throwable) {

@@ -9,6 +9,6 @@ class ShowDeleteTrashFileDialog(
 ) : UserAction2 {
     override suspend fun exec() {
         // True only above one file; null files shows nothing, empty passes false.
-        operate.files?.let { dialog.showDeleteTrashFileDialog(it.size > 1) }
+        operate.getFiles()?.let { dialog.showDeleteTrashFileDialog(it.size > 1) }
     }
 }

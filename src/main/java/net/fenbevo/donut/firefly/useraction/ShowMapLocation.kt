@@ -1,8 +1,10 @@
 package net.fenbevo.donut.firefly.useraction
 
 import android.net.Uri
+import app.archive.Document
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.document.Document
+import net.fenbevo.donut.document.DocumentFactory
 import net.fenbevo.donut.firefly.vm.DrawerViewModel
 import net.fenbevo.donut.firefly.vm.ErrorManager
 import net.fenbevo.donut.firefly.vm.FireflyClient
@@ -12,8 +14,7 @@ import net.fenbevo.donut.firefly.vm.TeamViewModel
 import net.fenbevo.donut.firefly_api.model.FireflyFileMetadata
 import net.fenbevo.donut.firefly_api.model.NavigationItem
 import remote.FireflyApi
-import resources.Res
-import t8.c0_2
+import net.fenbevo.donut.R as Res
 
 class ShowMapLocation(
     private val errorManager: ErrorManager,
@@ -45,7 +46,7 @@ class ShowMapLocation(
         val parentIds = mutableListOf<String>()
         // The folder lookup runs in another coroutine context, and this call suspends until it
         // returns.
-        val parents = withContext(c0_2.b()) {
+        val parents = withContext(Dispatchers.IO) {
             api.getFolderPaths(file.parentFolderId).parents
         }
         parentIds += parents.map { it.folderId }
@@ -72,7 +73,7 @@ class ShowMapLocation(
 
     private fun showLocalLocation(file: FireflyFileMetadata) {
         // For local documents, the file id is parsed as a URI.
-        val document = Document.fromUri(Uri.parse(file.id))
+        val document = DocumentFactory.from(Uri.parse(file.id))
         val parents = buildParentPaths(document)
         firefly.openFolderPath(parents)
         operate.cacheFileIdToSelect(file.id)
@@ -84,7 +85,7 @@ class ShowMapLocation(
      * after a failed lookup.
      */
     override suspend fun exec() {
-        firefly.runTask {
+        firefly.execute {
             try {
                 // Nothing is shown when no file is being operated on.
                 operate.operatingFile?.let { fileMetadata ->
@@ -95,7 +96,7 @@ class ShowMapLocation(
                     }
                 }
             } catch (e: Throwable) {
-                errorManager.showError(e, Res.string.something_wrong)
+                errorManager.handle(e, Res.string.something_wrong)
             }
         }
         operate.finishOperating()

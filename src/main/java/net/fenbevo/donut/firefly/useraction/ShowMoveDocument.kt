@@ -11,7 +11,7 @@ class ShowMoveDocument(
 
     override suspend fun exec() {
         // Does nothing when files is null. An empty list is still passed on.
-        operateVm.files?.let { files ->
+        operateVm.getFiles()?.let { files ->
             documentManagerService.showMoveDocuments(files.map { it.toUri() })
         }
     }

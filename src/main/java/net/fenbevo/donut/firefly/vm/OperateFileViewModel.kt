@@ -5,7 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import java.io.InputStream
 import mapping.toFileMenuData
-import net.fenbevo.donut.common.utils.Loggable
+import app.base.AppContext2
+import app.common.Loggable
 import net.fenbevo.donut.firefly.repo.LocalTrashRepository
 import net.fenbevo.donut.firefly.repo.SharedRepository
 import net.fenbevo.donut.firefly_api.model.DriveFileMetadata
@@ -14,7 +15,6 @@ import net.fenbevo.donut.firefly_api.model.getShareLink
 import net.fenbevo.donut.firefly_api.repo.DriveRepository
 import net.fenbevo.donut.firefly_api.repo.LocalRecentRepository
 import net.fenbevo.donut.firefly_document.vm.StatesManager
-import utils.getClipboardManager
 
 class OperateFileViewModel(
     private val repo: DriveRepository,
@@ -157,7 +157,7 @@ class OperateFileViewModel(
     fun copyShareLink() {
         // Acts only on the single operating file and does nothing for a cached multi-selection.
         operatingFile?.let {
-            getClipboardManager().setPrimaryClip(ClipData.newPlainText("Share Link", it.getShareLink()))
+            AppContext2.clipboardManager().setPrimaryClip(ClipData.newPlainText("Share Link", it.getShareLink()))
         }
     }
 

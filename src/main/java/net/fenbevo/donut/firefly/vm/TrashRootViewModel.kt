@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import net.fenbevo.donut.R
-import net.fenbevo.donut.common.utils.ErrorManager
 import net.fenbevo.donut.firefly.repo.TrashRootRepository
 import net.fenbevo.donut.firefly.useraction.FileAction
 import net.fenbevo.donut.firefly.useraction.SelectionAction

@@ -8,16 +8,16 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkerParameters
-import app.AppContextHolder
-import exceptions.ResourceSizeException
+import app.base.AppContext
+import fireflyerrors.ResourceSizeException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import net.fenbevo.donut.firefly_api.model.UploadFileErrorType
 import net.fenbevo.donut.firefly_api.repo.DriveRepository
-import tasks.runBlocking
-import utils.UriUtils
+import util.UriUtils
 import java.util.UUID
 
 class UploadWorker(private val repository: DriveRepository, context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
@@ -60,7 +60,7 @@ class UploadWorker(private val repository: DriveRepository, context: Context, pa
                     if (team.isNullOrEmpty() || parent.isNullOrEmpty()) {
                         throw ResourceSizeException(UploadFileErrorType.ParentFolderNotFound.value)
                     }
-                    AppContextHolder.get().contentResolver.openInputStream(uri)?.use {
+                    AppContext.get().contentResolver.openInputStream(uri)?.use {
                         repository.uploadFile(
                             team,
                             parent,

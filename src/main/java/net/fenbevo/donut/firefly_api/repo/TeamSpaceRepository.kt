@@ -35,6 +35,15 @@ class TeamSpaceRepository(
             null
         }
 
+    suspend fun renameTeamSpace(spaceId: String, name: String): Boolean =
+        runCatching {
+            withContext(Dispatchers.IO) {
+                api.renameSpace(spaceId, name)
+            }
+        }.onFailure {
+            logger.error("Failed to rename team space: $spaceId", it)
+        }.isSuccess
+
     suspend fun deleteTeamSpace(spaceId: String): Boolean =
         runCatching {
             withContext(Dispatchers.IO) {

@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.model.UpdateInfo
-import net.fenbevo.donut.common.ui.Action
+import app.archive.Document
+import app.common.Loggable
+import app.ui.RatingDialog
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.common.utils.Prefs
 import net.fenbevo.donut.common.utils.Report
-import net.fenbevo.donut.document.Document
-import net.fenbevo.donut.firefly_document.worker.SimpleDocumentWorker
-import preference.PreferenceHolder
+import net.fenbevo.donut.document.worker.SimpleDocumentWorker
 
 class StatesManager : ViewModel(), Loggable {
     private var dispatchJob: Job? = null
@@ -80,11 +80,11 @@ class StatesManager : ViewModel(), Loggable {
         // stored flag.
         if (isBackFromShare) {
             isBackFromShare = false
-            toggleRatingDialog(Action.shouldShowRating())
+            toggleRatingDialog(RatingDialog.shouldShow())
             return
         }
-        val readKey = PreferenceHolder.SHOULD_REQUEST_RATING.key
-        val readDefault = PreferenceHolder.SHOULD_REQUEST_RATING.default
+        val readKey = Prefs.shouldRequestRating.key
+        val readDefault = Prefs.shouldRequestRating.defaultValue
         // runBlocking holds the calling thread until the first preferences value arrives; a read
         // failure is logged and the default is used instead.
         val shouldRequestRating =
@@ -92,21 +92,21 @@ class StatesManager : ViewModel(), Loggable {
                 runCatching {
                     AsyncRunner.preferences().first()[readKey] ?: readDefault
                 }.onFailure {
-                    Loggable.logger("Preference").error("Failed to get ${readKey.name}", it)
+                    Loggable.Factory.create("Preference").error("Failed to get ${readKey.name}", it)
                 }.getOrDefault(readDefault)
             }
         if (shouldRequestRating) {
             // Clear the flag so the rating is requested only once.
-            val key = PreferenceHolder.SHOULD_REQUEST_RATING.key
+            val key = Prefs.shouldRequestRating.key
             val value = false
             // A failed write is only logged; the dialog is still shown, so the flag may stay set
             // and the rating be requested again later.
             runCatching {
                 AsyncRunner.edit { it[key] = value }
             }.onFailure {
-                Loggable.logger("Preference").error("Failed to set ${key.name} with $value", it)
+                Loggable.Factory.create("Preference").error("Failed to set ${key.name} with $value", it)
             }
-            toggleRatingDialog(Action.shouldShowRating())
+            toggleRatingDialog(RatingDialog.shouldShow())
         }
     }
 
@@ -132,15 +132,15 @@ class StatesManager : ViewModel(), Loggable {
     }
 
     fun startWorkers(
-        type: SimpleDocumentWorker.OperationType,
+        type: SimpleDocumentWorker.Operation,
         newName: String? = null,
     ) {
         handlingDocuments.map { it.uri }.also {
             if (it.isNotEmpty()) {
-                SimpleDocumentWorker.startWork(
+                SimpleDocumentWorker.enqueueAll(
                     uris = it,
-                    operation = type,
-                    newName = newName?.take(128), /* 128 characters limit for file names */
+                    type = type,
+                    param = newName?.take(128), /* 128 characters limit for file names */
                 )
             }
             // The list is cleared whether or not work was started, so each batch is handed to
