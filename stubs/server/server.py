@@ -491,7 +491,9 @@ def main():
     ap.add_argument("--port", type=int, default=8765)
     ap.add_argument("--db", default=os.path.join(HERE, "state.db"))
     ap.add_argument("--latest", help="a JSON file to answer the latest version with instead of data/latest.json")
+    ap.add_argument("--files-limit", type=int, default=firefly.FILES_LIMIT, help="the files a cloud drive team holds at most")
     a = ap.parse_args()
+    firefly.FILES_LIMIT = a.files_limit
     app = App(Store(a.db))
     if a.latest:
         with open(a.latest, encoding="utf-8") as f:

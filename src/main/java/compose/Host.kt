@@ -34,6 +34,7 @@ import documents.DocumentManagerService
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.R
 import net.fenbevo.donut.document.worker.SimpleDocumentWorker
+import net.fenbevo.donut.firefly.useraction.ExceedFilesLimitReason
 import net.fenbevo.donut.firefly.useraction.FireflyAction
 import net.fenbevo.donut.firefly.vm.DialogController
 import net.fenbevo.donut.firefly.vm.FireflyDialog
@@ -196,7 +197,8 @@ private fun DialogContent(dialog: FireflyDialog, onCancel: () -> Unit, onConfirm
         FireflyDialog.Kind.EmptyTrash -> stringResource(R.string.firefly_empty_trash_message)
         FireflyDialog.Kind.LeaveTeam -> stringResource(R.string.firefly_leave_team_message)
         FireflyDialog.Kind.RemoveMe -> stringResource(R.string.firefly_remove_me_message)
-        FireflyDialog.Kind.ExceedFilesLimit -> stringResource(R.string.firefly_files_limit_message, dialog.limit)
+        FireflyDialog.Kind.ExceedFilesLimit -> stringResource(R.string.firefly_files_limit_message, dialog.limit) +
+            if (dialog.reason == ExceedFilesLimitReason.ExceedFilesLimitForMember) "\n" + stringResource(R.string.firefly_ask_owner) else ""
     }
     Text(title, style = MaterialTheme.typography.titleMedium)
     if (input) {

@@ -188,6 +188,10 @@ private fun FileList(
     val parents by remember(list, folderId) { list.getParentsFlow(folderId) }.collectAsState(emptyList())
     val selected = remember(list, folderId) { mutableStateListOf<String>() }
     var menuFile by remember(list, folderId) { mutableStateOf<FireflyFileMetadata?>(null) }
+    // A file the drive was sent to (ShowMapLocation) shows selected.
+    LaunchedEffect(files) {
+        if (files.isNotEmpty()) operate.pollFileIdToSelect()?.let { if (files.any { f -> f.id == it }) selected.add(it) }
+    }
 
     Row(Modifier.horizontalScroll(rememberScrollState()), verticalAlignment = Alignment.CenterVertically) {
         if (firefly.folderPath.size > topSize(item, spaces, teamId)) {

@@ -31,8 +31,11 @@ class StandInServer private constructor(private val process: Process, val url: S
     companion object {
         private val python = listOf("/usr/bin/python3", "/usr/local/bin/python3").firstOrNull { File(it).canExecute() }
 
-        /** Starts the server; latest (JSON) answers the update check instead of data/latest.json. */
-        fun start(name: String, latest: String? = null): StandInServer? {
+        /**
+         * Starts the server; latest (JSON) answers the update check instead of data/latest.json;
+         * options are more of the server's command-line options.
+         */
+        fun start(name: String, latest: String? = null, vararg options: String): StandInServer? {
             val script = File("stubs/server/server.py")
             if (python == null || !script.exists()) return null
             val port = ServerSocket(0).use { it.localPort }
@@ -41,6 +44,7 @@ class StandInServer private constructor(private val process: Process, val url: S
             if (latest != null) {
                 args += listOf("--latest", File.createTempFile(name, ".json").apply { writeText(latest) }.path)
             }
+            args += options
             File("target").mkdirs()
             val process = ProcessBuilder(args).redirectErrorStream(true).redirectOutput(File("target/$name-server-$port.log")).start()
             repeat(100) {

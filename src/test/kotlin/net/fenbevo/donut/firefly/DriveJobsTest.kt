@@ -1,54 +1,22 @@
 package net.fenbevo.donut.firefly
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.provider.DocumentsContract
-import android.provider.Settings
-import android.view.Choreographer
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import app.purchase.UserRepository
-import app.service.AppEnvironment
+import java.net.HttpURLConnection
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.StandInServer
-import net.fenbevo.donut.common.utils.PreferenceKeys
-import net.fenbevo.donut.common.utils.PreferenceStore
-import net.fenbevo.donut.documents.LocalStorageProvider
-import net.fenbevo.donut.firefly.repo.SessionRepository
 import net.fenbevo.donut.firefly.ui.FireflyActivity
-import net.fenbevo.donut.firefly_api.repo.DriveRepository
-import net.fenbevo.donut.startUp
 import net.fenbevo.donut.user.network.SignUpBody
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.security.MessageDigest
-import java.time.Duration
-import java.util.Base64
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The cloud drive's jobs, each through FireflyActivity (started by a plain Intent) on the real App,
@@ -57,137 +25,24 @@ import kotlin.coroutines.ContinuationInterceptor
  * its semantics tree.
  */
 @RunWith(RobolectricTestRunner::class)
-class DriveJobsTest {
+class DriveJobsTest : DriveScreen() {
     companion object {
-        private var server: StandInServer? = null
+        private var stand: StandInServer? = null
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = StandInServer.start("firefly-jobs")
+            stand = StandInServer.start("firefly-jobs")
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            server?.stop()
+            stand?.stop()
         }
     }
 
-    private val context get() = RuntimeEnvironment.getApplication()
-    private lateinit var uid: String
-    private lateinit var screen: ActivityController<FireflyActivity>
-    private val activity get() = screen.get()
-
-    @Before
-    fun setUp() {
-        assumeTrue("python3 and stubs/server are needed", server != null)
-        server!!.use()
-        startUp()
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
-        AppEnvironment.currentUser = null
-        // The drive's session of an earlier test (another user) is not this one's.
-        runBlocking { PreferenceStore.edit { it.remove(PreferenceKeys.fwtTokenKey) }.join() }
-        freshUiDispatcher()
-    }
-
-    @After
-    fun tearDown() {
-        if (::screen.isInitialized) screen.pause().stop().destroy()
-        idle()
-    }
-
-    /**
-     * Compose runs its effects on one UI dispatcher a JVM, bound to the Choreographer of the first
-     * test; Robolectric gives each test another and drops what a test left queued. Points it at
-     * this test's Choreographer, with nothing taken as scheduled.
-     */
-    private fun freshUiDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun set(owner: Any, field: String, value: Any) =
-            owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
-        set(main, "choreographer", Choreographer.getInstance())
-        set(main.frameClock, "choreographer", Choreographer.getInstance())
-        set(main, "scheduledTrampolineDispatch", false)
-        set(main, "scheduledFrameDispatch", false)
-    }
-
-    /** A user signed up and signed in on this device (as the sign-in screen leaves them). */
-    private fun signIn(email: String) = runBlocking {
-        val users = GlobalContext.get().get<UserRepository>()
-        users.signUp(SignUpBody(email, "secret1"))
-        users.signIn(email, md5Base64("secret1"))
-        users.activate()
-        GlobalContext.get().get<SessionRepository>().initToken()
-        uid = GlobalContext.get().get<SessionRepository>().fenbevoId
-    }
-
-    private fun md5Base64(password: String) =
-        Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(password.toByteArray())) + "\n"
-
-    private val drive get() = GlobalContext.get().get<DriveRepository>()
-
-    private fun folder(name: String, parent: String = uid) = runBlocking { drive.createFolder(name, parent).folderId }
-
-    private fun file(name: String, parent: String = uid) =
-        runBlocking { drive.uploadFile(uid, parent, "map of $name".byteInputStream(), name) }
-
-    private fun open() {
-        screen = Robolectric.buildActivity(FireflyActivity::class.java, Intent(context, FireflyActivity::class.java)).setup()
-        waitUntil { has("My Works") }
-    }
-
-    // --- the screen's semantics tree
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitUntil(what: String = "condition", done: () -> Boolean) {
-        repeat(300) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        assertTrue("$what not reached; screen: ${nodes().mapNotNull { text(it) }}", done())
-    }
-
-    private fun roots(view: View): List<SemanticsNode> = when (view) {
-        is RootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return roots(activity.window.decorView).flatMap { all(it) }
-    }
-
-    private fun text(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
-
-    private fun has(text: String) = nodes().any { text(it) == text }
-
-    /** Clicks what shows this text or has this description (the last one shown, an overlay's). */
-    private fun click(label: String) {
-        var node: SemanticsNode? = nodes().last {
-            text(it) == label || it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true
-        }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    /** Types into the dialog's field. */
-    private fun type(text: String) {
-        nodes().last { it.config.getOrNull(SemanticsActions.SetText) != null }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        idle()
-    }
-
-    private fun menu(file: String, entry: String) {
-        click("Actions of $file")
-        waitUntil("menu of $file") { has(entry) }
-        click(entry)
-    }
-
-    private fun rows(sql: String) = server!!.query(sql)
+    override val server get() = stand
 
     // --- the jobs
     @Test
@@ -262,16 +117,8 @@ class DriveJobsTest {
     @Test
     fun aLocalMapIsUploaded() {
         signIn("eve@example.com")
-        val storage = File(context.cacheDir, "storage").apply { mkdirs() }
-        File(storage, "Trip.fenbevo").writeText("the trip's map")
-        LocalStorageProvider.serve(storage)
         open()
-        click("Upload")
-        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
-        val picked = DocumentsContract.buildDocumentUri(LocalStorageProvider.AUTHORITY, "primary:Trip.fenbevo")
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+        upload("Trip.fenbevo", "the trip's map")
         waitUntil("the upload") { has("Trip.fenbevo") }
         assertEquals(listOf("the trip's map"), rows("SELECT CAST(content AS TEXT) FROM ff_item WHERE name = 'Trip.fenbevo'"))
     }
@@ -366,6 +213,6 @@ class DriveJobsTest {
         click("Recent")
         waitUntil { has("Report.fenbevo") }
         menu("Report.fenbevo", "Show location")
-        waitUntil { has("Up") && has("Work") && has("Report.fenbevo") && !has("Work/") }
+        waitUntil { has("Up") && has("Work") && has("✓ Report.fenbevo") && !has("Work/") }
     }
 }
