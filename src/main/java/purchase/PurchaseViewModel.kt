@@ -86,6 +86,8 @@ class PurchaseViewModel(private val repository: app.purchase.PurchaseRepository)
     }
 
     fun setCouponCode(value: String) {
+        // The previous code's discount goes with it; a new code is checked again.
+        coupon.value = null
         couponCode.value = value
         // Clears the previous code's error so it is not shown against the new code.
         couponError.value = null

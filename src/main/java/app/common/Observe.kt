@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.findViewTreeLifecycleOwner
+import kotlin.reflect.KFunction1
 
 /**
  * The lifecycle owner a view's observers follow: the view tree's owner once attached, otherwise the
@@ -24,10 +25,17 @@ fun Context.lifecycleOwnerOf(): LifecycleOwner {
 }
 
 /**
- * Observes [data] for the owner's lifecycle; null values are dropped (see [observeAll]).
+ * Observes [data] for the owner's lifecycle; null values are dropped (see [observeAll]), unless
+ * [fn] is a function written for null (next form).
  */
 fun <T> LifecycleOwner.observe(data: LiveData<T>, fn: (T) -> Unit) {
     data.observe(this) { value -> if (value != null) fn(value) }
+}
+
+/** A function that takes T? (such as `::updateBy(user: User?)`) is handed the nulls too. */
+@JvmName("observeNullable")
+fun <T : Any> LifecycleOwner.observe(data: LiveData<T>, fn: KFunction1<T?, Unit>) {
+    data.observe(this) { value -> fn(value) }
 }
 
 fun <T> View.observe(data: LiveData<T>, fn: (T) -> Unit) {

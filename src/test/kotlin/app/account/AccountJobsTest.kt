@@ -14,6 +14,7 @@ import app.documents.ViewModels
 import app.payment.PayResultBroadcaster
 import app.purchase.UserRepository
 import app.service.AppEnvironment
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import editor.actions.ShowMathJaxAction
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.R
 import net.fenbevo.donut.documentmanager.DocumentManagerActivity
+import net.fenbevo.donut.screens.pickInDrawer
 import net.fenbevo.donut.settings.SettingsActivity
 import net.fenbevo.donut.startUp
 import net.fenbevo.donut.user.network.SignUpBody
@@ -170,15 +172,22 @@ class AccountJobsTest {
     }
 
     @Test
-    fun signingOutInSettingsEndsTheSessionOnTheServer() {
+    fun settingsFollowTheUserAndSigningOutEndsTheSessionOnTheServer() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, documentList().pickInDrawer(R.id.settings))
+            .setup().get()
+        // The rows: sign in, name, sign out, purchase, subscription, restore.
+        val rows = listOf(R.id.accountContainer, R.id.backupContainer, R.id.supportContainer, R.id.supportButton, R.id.helpButton, R.id.resetButton)
+        fun shown() = rows.filter { settings.findViewById<View>(it).visibility == View.VISIBLE }
+        val signedOut = listOf(R.id.accountContainer, R.id.supportButton)
+        waitUntil { shown() == signedOut }
+
         val user = signedIn("frank@example.com")
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val signOut = settings.findViewById<View>(R.id.supportContainer)
-        waitUntil { signOut.visibility == View.VISIBLE }
+        waitUntil { signOut.visibility == View.VISIBLE && settings.findViewById<TextView>(R.id.backupLabel).text.toString() == user.name }
         signOut.performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { AppEnvironment.currentUser == null }
+        waitUntil { AppEnvironment.currentUser == null && shown() == signedOut }
         assertNull(runBlocking { GlobalContext.get().get<UserDao>().getUser().first() })
         // The token is given back to the server after the local sign-out.
         fun subStatusCode(): Int {
@@ -260,6 +269,16 @@ class AccountJobsTest {
         input.requestFocus()
         input.setText("WELCOME20")
         input.clearFocus()
-        waitUntil { purchase.findViewById<TextView>(R.id.label2).text.endsWith("319.20") }
+        val price = purchase.findViewById<TextView>(R.id.label2)
+        waitUntil { price.text.endsWith("319.20") }
+
+        // Another plan: the code is checked again for it.
+        purchase.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        waitUntil { price.text.endsWith("159.20") }
+        // A cleared code takes its discount away: the price shown is the one the order is made at.
+        input.requestFocus()
+        input.setText("")
+        input.clearFocus()
+        waitUntil { price.text.endsWith("199.00") }
     }
 }

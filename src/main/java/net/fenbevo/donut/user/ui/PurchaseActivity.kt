@@ -292,7 +292,7 @@ class PurchaseActivity : BaseActivity() {
             observe(payParams, ::updateBy)
             observe(orderError, ::updateBy)
         }
-        viewModel.coupon.observe(this@PurchaseActivity) { applyCoupon(it) }
+        viewModel.coupon.observe(this@PurchaseActivity, ::applyCoupon)
         val userViewModel = getViewModel<UserViewModel>()
         with(userViewModel) {
             observeNonNull(user, ::updateBy)
