@@ -61,8 +61,8 @@ document.getElementById("upload").onsubmit = function (event) {
   var files = document.getElementById("files").files;
   if (!files.length) return;
   var body = new FormData();
-  // Each part is named after the map, without ".fenbevo": the server adds the extension.
-  for (var i = 0; i < files.length; i++) body.append(files[i].name.replace(/\.fenbevo$/i, ""), files[i]);
+  // A part per map; the server names each map after its part's file name.
+  for (var i = 0; i < files.length; i++) body.append("map", files[i]);
   var status = document.getElementById("status");
   status.textContent = "Uploading...";
   fetch("upload?folder=" + encodeURIComponent(folder), { method: "POST", body: body })

@@ -41,7 +41,7 @@ class TransferServer(port: Int) : NanoHTTPD(port) {
                     session.headers["content-type"] = "${session.headers["content-type"]}; charset=utf-8"
                     session.parseBody(files)
                     val path = getParameter(session, "folder")
-                    saveUploads(path, files)
+                    saveUploads(path, files, session.parameters)
                     listFiles(path)
                 }
                 else -> newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not Found")
@@ -94,11 +94,13 @@ class TransferServer(port: Int) : NanoHTTPD(port) {
         return session.method == Method.GET
     }
 
-    private fun saveUploads(path: String, files: HashMap<String, String>) {
+    private fun saveUploads(path: String, files: HashMap<String, String>, names: Map<String, List<String>>) {
         AnalyticsEvent.FILE_TRANSFER_UPLOAD.track(files.keys.size.toString())
         val dir = Document.fromPath(path)
         files.keys.forEach {
-            dir.findChild(File(files.getValue(it)).toUri(), it)
+            // The key of a form's second and later files is numbered (NanoHTTPD); the map's name is
+            // the part's file name.
+            dir.findChild(File(files.getValue(it)).toUri(), names.getValue(it)[0].removeSuffix(".fenbevo"))
         }
     }
 

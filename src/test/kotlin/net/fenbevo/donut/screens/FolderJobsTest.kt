@@ -103,11 +103,15 @@ class FolderJobsTest {
                 doOutput = true
                 setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ")
             }
-            upload.outputStream.write(("--XyZ\r\nContent-Disposition: form-data; name=\"New plan\"; " +
-                "filename=\"New plan.fenbevo\"\r\nContent-Type: application/octet-stream\r\n\r\nnew map bytes\r\n--XyZ--\r\n").toByteArray())
+            // Several maps in one form, a part each, as the page sends them: each keeps its name.
+            val maps = listOf("New plan", "Budget", "Road trip")
+            upload.outputStream.write((maps.joinToString("") {
+                "--XyZ\r\nContent-Disposition: form-data; name=\"map\"; filename=\"$it.fenbevo\"\r\n" +
+                    "Content-Type: application/octet-stream\r\n\r\n$it bytes\r\n"
+            } + "--XyZ--\r\n").toByteArray())
             val after = upload.inputStream.bufferedReader().readText()
             assertTrue(after, after.contains("\"name\": \"New plan\""))
-            assertEquals("new map bytes", File(folder, "New plan.fenbevo").readText())
+            maps.forEach { assertEquals("$it bytes", File(folder, "$it.fenbevo").readText()) }
         } finally {
             controller.pause().stop().destroy()
         }
