@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.R
 import net.fenbevo.donut.documentmanager.DocumentManagerActivity
+import net.fenbevo.donut.screens.findFirst
 import net.fenbevo.donut.screens.pickInDrawer
 import net.fenbevo.donut.settings.SettingsActivity
 import net.fenbevo.donut.startUp
@@ -180,13 +181,17 @@ class AccountJobsTest {
         fun shown() = rows.filter { settings.findViewById<View>(it).visibility == View.VISIBLE }
         val signedOut = listOf(R.id.accountContainer, R.id.supportButton)
         waitUntil { shown() == signedOut }
+        fun label(id: Int) = settings.findViewById<View>(id).findFirst(TextView::class.java)!!.text.toString()
+        assertEquals(listOf("Get Premium", "Restore purchase", "Language"), listOf(R.id.supportButton, R.id.resetButton, R.id.importButton).map(::label))
 
         val user = signedIn("frank@example.com")
         val signOut = settings.findViewById<View>(R.id.supportContainer)
         waitUntil { signOut.visibility == View.VISIBLE && settings.findViewById<TextView>(R.id.backupLabel).text.toString() == user.name }
         signOut.performClick()
         idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Sign out of your account on this device?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { AppEnvironment.currentUser == null && shown() == signedOut }
         assertNull(runBlocking { GlobalContext.get().get<UserDao>().getUser().first() })
         // The token is given back to the server after the local sign-out.

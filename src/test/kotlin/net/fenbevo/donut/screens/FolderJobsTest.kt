@@ -92,6 +92,7 @@ class FolderJobsTest {
         idle()
         val tip = transfer.findViewById<TextView>(R.id.tip).text.toString()
         val address = Regex("http://[0-9.]+:[0-9]+").find(tip)!!.value
+        assertEquals("Stop", transfer.findViewById<TextView>(R.id.toggleBtn).text.toString())
         try {
             fun get(path: String) = (URL(address + path).openConnection() as HttpURLConnection)
             val list = get("/lists?folder=").inputStream.bufferedReader().readText()

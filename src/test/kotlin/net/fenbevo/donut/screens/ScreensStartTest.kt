@@ -73,6 +73,8 @@ class ScreensStartTest {
         assertNotNull(activity.findViewById<FileTransferView>(R.id.fileTransferView))
         val label = activity.findViewById<TextView>(R.id.label)
         assertEquals(View.VISIBLE, label.visibility)
+        assertEquals("No Wi-Fi connection", label.text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.tip).text.startsWith("Connect this device to Wi-Fi"))
         activity.finish()
     }
 }

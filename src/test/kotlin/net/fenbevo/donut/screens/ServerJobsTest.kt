@@ -2,6 +2,7 @@ package net.fenbevo.donut.screens
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -90,6 +91,9 @@ class ServerJobsTest {
     @Test fun helpOpensAnEmailToSupport() {
         val help = open(openDocumentList().pickInDrawer(R.id.help))
         assertEquals(HelpActivity::class.java, help.javaClass)
+        // Its two rows: an email to support, the feedback form.
+        assertEquals("Email support", help.findViewById<TextView>(Ids.titleView).text.toString())
+        assertEquals("Send feedback", help.findViewById<TextView>(Ids.bodyView).text.toString())
         help.findViewById<View>(Ids.titleView).performClick()
         val chooser = help.started()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -97,6 +101,7 @@ class ServerJobsTest {
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.action)
         assertEquals("support@helpdesk.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Device info\nApp version: 1.8.10\nDevice: "))
     }
 
     private fun openFeedback(): Activity {
@@ -111,7 +116,10 @@ class ServerJobsTest {
         val server = server()
         val feedback = openFeedback()
         feedback.findViewById<EditText>(Ids.emailInput).setText("dora@example.com")
-        feedback.findViewById<EditText>(Ids.nameInput).setText("The outline loses its indent.")
+        val message = feedback.findViewById<EditText>(Ids.nameInput)
+        assertEquals("Your feedback", message.hint.toString())
+        assertTrue(message.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE != 0)
+        message.setText("The outline loses its indent.")
         feedback.send()
         waitFor { feedback.isFinishing }
         assertTrue(feedback.isFinishing)

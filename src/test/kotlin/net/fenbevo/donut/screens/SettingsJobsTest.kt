@@ -84,7 +84,9 @@ class SettingsJobsTest {
         val about = open(aboutIntent)
         val content = about.findViewById<View>(android.R.id.content)
 
-        content.findFirst(LinkItemView::class.java)!!.performClick()
+        val privacy = content.findFirst(LinkItemView::class.java)!!
+        assertEquals("Privacy policy", privacy.findFirst(android.widget.TextView::class.java)!!.text.toString())
+        privacy.performClick()
         val link = about.started()!!
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals(AppEnvironment.getPrivacyUrl(), link.dataString)
