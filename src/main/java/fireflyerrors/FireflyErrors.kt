@@ -24,6 +24,8 @@ class ResourceSizeException(
     message: String,
     val errorType: UploadFileErrorType = UploadFileErrorType.of(message),
     val filesLimit: Int = 0,
+    /** The message to show, a string resource (0 when the error type says it). */
+    val code: Int = 0,
 ) : Exception(message) {
     companion object {
         /**

@@ -2,6 +2,8 @@ package plus
 
 import app.editor.vm.SkeletonViewModel
 import net.fenbevo.donut.firefly.di.FireflyModule
+import net.fenbevo.donut.icecreampancake.PresentationModule
+import net.fenbevo.donut.snowdance.di.SnowdanceModule
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -15,5 +17,7 @@ object PlusModule {
         viewModel { SkeletonViewModel() }
         // part:firefly — the cloud drive
         includes(FireflyModule.create())
+        // part:snowdance — the snowdance editor and the presentation
+        includes(SnowdanceModule.create(), PresentationModule.create())
     }
 }

@@ -61,10 +61,13 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
 
     private val uri = src
     private val cache by lazy { Thumbnail(uri) }
-    private val documentFolder by lazy {
+    val documentFolder by lazy {
         val folder = File(baseFolder, "document/$documentId")
         folder
     }
+
+    /** Where the editor page reads a document file as it is (an XML-based one it imports itself). */
+    val documentRawFolder by lazy { File(baseFolder, "document-raw/$documentId") }
 
     /**
      * Any failure to read the entry, including an unreadable zip, counts as the JSON format. The
@@ -314,6 +317,63 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
             }
         }
         return fileName
+    }
+
+    fun getResourceFileByPath(path: String): File = File(documentFolder, path)
+
+    /** Adds a resource at path (resources/<name>) unless it is there already. */
+    fun importXapResource(stream: InputStream, path: String) = stream.use {
+        val target = File(documentFolder, path)
+        if (!target.exists()) {
+            target.parentFile?.mkdirs()
+            FileOutputStream(target).use { out -> stream.copyTo(out) }
+            writeManifestJson()
+        }
+    }
+
+    fun insertBase64ResourceWithName(data: String, name: String) {
+        val target = File(documentFolder, "resources/$name")
+        if (!target.exists()) {
+            target.parentFile?.mkdirs()
+            target.writeBytes(Base64.decode(data, Base64.NO_WRAP))
+            writeManifestJson()
+        }
+    }
+
+    /** Adds a resource read from a stream; like importResource, its name is the hash of its content. */
+    fun insertXapResource(stream: InputStream, extension: String): String {
+        val bytes = stream.use { it.readBytes() }
+        val name = "${sha256Hex(Base64.encode(bytes, Base64.NO_WRAP))}.$extension"
+        val target = File(documentFolder, "resources/$name")
+        if (!target.exists()) {
+            target.parentFile?.mkdirs()
+            target.writeBytes(bytes)
+            writeManifestJson()
+        }
+        return name
+    }
+
+    /** Copies the document file as it is into the raw folder; its name there is returned. */
+    @Synchronized
+    fun prepareRawDocument(): String {
+        val name = "$documentId.${uri.getDisplayName().substringAfterLast('.', "fenbevo")}"
+        val raw = File(documentRawFolder, name)
+        if (!raw.exists()) {
+            raw.parentFile?.mkdirs()
+            contentResolver.openInputStream(uri)?.use { input -> raw.outputStream().use { input.copyTo(it) } }
+                ?: throw FileNotFoundException(uri.toString())
+        }
+        return name
+    }
+
+    fun deleteRawDocument() {
+        documentRawFolder.deleteRecursively()
+    }
+
+    /** Writes the page's metadata.json, with the app's own entry ("android") on top of it. */
+    fun writeMetadata(metadata: ByteArray, thumbnailOutdated: Boolean) {
+        File(documentFolder, "metadata.json").apply { parentFile?.mkdirs() }.writeBytes(metadata)
+        writeMetadata(DonutMetadata(thumbnailOutdated))
     }
 
     fun writeContent(content: ByteArray) {

@@ -76,6 +76,12 @@ class SharedFile(private val source: Uri) : BaseDocument(source), Loggable {
 
     fun copySource(): Uri? = source.copyToShared()
 
+    /** The shared file of the map in another format (the snowdance editor's exports: jpeg, png, md...). */
+    fun exportFile(extension: String): File = File(sharedDir, "$baseName.$extension")
+
+    val jpegUri: Uri
+        get() = exportFile("jpeg").getFileUri()
+
     fun savePng(bitmap: Bitmap) {
         if (pngFile().exists()) {
             pngFile().delete()

@@ -14,7 +14,6 @@ import app.di.AppModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
-import net.fenbevo.donut.icecreampancake.PresentationModule
 import org.koin.core.context.stopKoin
 import plus.PlusModule
 import svg.configureSvg
@@ -36,7 +35,7 @@ class App : Application(), Configuration.Provider {
         startKoin {
             androidLogger()
             androidContext(this@App)
-            modules(AppModules.createModule(isGooglePlay), PlusModule.create(), PresentationModule.create())
+            modules(AppModules.createModule(isGooglePlay), PlusModule.create())
         }
         initDependencies()
     }

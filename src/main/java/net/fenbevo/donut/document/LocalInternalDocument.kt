@@ -2,35 +2,35 @@ package net.fenbevo.donut.document
 
 import android.net.Uri
 import androidx.core.net.toFile
+import app.archive.AbstractDocument
+import app.archive.Document
+import app.archive.EncryptedDocument
 import app.base.appContext
-import fileutil.asXMindFile
-import fileutil.queryDisplayName
-import fileutil.queryIsFolder
-import fileutil.queryLastModified
-import fileutil.queryLength
+import app.common.exts.isFenbevoFileName
+import app.common.exts.toFenbevoFileName
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
 
+/** A map the app keeps in its own files (local/internal): the drive's new maps before they are uploaded. */
 class LocalInternalDocument(
     uri: Uri,
-    override val isFolder: Boolean = queryIsFolder(uri),
-    override val displayName: String = queryDisplayName(uri),
-    override val lastModified: Long = queryLastModified(uri),
-    override val length: Long = queryLength(uri),
 ) : AbstractDocument(uri) {
 
     /**
      * Internal documents form a flat layout: every non-root document's parent is the root.
      */
     override val parent: Document?
-        get() = if (isRoot) null
+        get() = if (uri == internalRoot) null
         else rootDocument
 
-    override val rootUri: Uri
+    override val treeUri: Uri
         get() = internalRoot
 
-    override fun list(): List<Document> = emptyList()
+    override val children: List<Document>
+        get() = list()
+
+    fun list(): List<Document> = emptyList()
 
     @Throws(IOException::class)
     private fun resolveInside(base: File, child: String): File {
@@ -43,7 +43,7 @@ class LocalInternalDocument(
     }
 
     @Throws(IOException::class)
-    override fun createDocument(relativePath: String): Document {
+    fun createDocument(relativePath: String): Document {
         val file = resolveInside(uri.toFile(), relativePath)
         try {
             file.parentFile?.mkdirs()
@@ -58,10 +58,10 @@ class LocalInternalDocument(
     }
 
     @Throws(IOException::class)
-    override fun createDocument(src: InputStream, name: String): Document {
+    fun createDocument(src: InputStream, name: String): Document {
         // Each stream gets its own millisecond-named folder, so equal names never overwrite each
         // other, for example "1700000000000/Plan.fenbevo".
-        val fileName = "${System.currentTimeMillis()}/$name".asXMindFile
+        val fileName = "${System.currentTimeMillis()}/$name".let { if (it.isFenbevoFileName()) it else it.toFenbevoFileName() }
         val file = resolveInside(uri.toFile(), fileName)
         try {
             file.parentFile?.mkdirs()
@@ -77,7 +77,20 @@ class LocalInternalDocument(
         return LocalInternalDocument(Uri.fromFile(file))
     }
 
+    /** A new map of the default template (the app's language's), in a folder of its own. */
+    @Throws(IOException::class)
+    fun createDefaultDocument(): Document {
+        val document = createDocument(ByteArray(0).inputStream(), appContext.getString(net.fenbevo.donut.R.string.snowdance_default_map_name))
+        EncryptedDocument(document.uri).initFromTemplate()
+        return document
+    }
+
     companion object {
+        /** The folder of the internal maps. */
+        fun instance() = LocalInternalDocument(internalRoot)
+
+        fun newInstance() = instance()
+
         /**
          * The folder is created on first access to the root.
          */

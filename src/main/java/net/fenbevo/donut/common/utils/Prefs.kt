@@ -15,6 +15,9 @@ object PreferenceKeys {
 
     /** The cloud drive's session token (firefly.repo.SessionRepository); empty when there is none. */
     val fwtTokenKey = stringPreferencesKey("fwt_token")
+
+    /** Whether the snowdance editor's page shows its first-use guideline. */
+    val shouldShowGuideline = PreferenceEntry(booleanPreferencesKey("should_show_guideline"), true)
 }
 
 /** Entries of the preference store. */
@@ -24,6 +27,12 @@ object Prefs {
 
     /** Whether the document list is sorted in descending order. */
     val sortDescending = PreferenceEntry(booleanPreferencesKey("sort_descending"), false)
+
+    /** The snowdance editor's skeleton (structure) for new maps. */
+    val skeleton = PreferenceEntry(stringPreferencesKey("snowdance_skeleton"), "")
+
+    /** The snowdance editor's colour theme for new maps. */
+    val colorTheme = PreferenceEntry(stringPreferencesKey("snowdance_color_theme"), "")
 
     /** The field the document list is sorted by. */
     val sortFieldKey = stringPreferencesKey("sort_field")

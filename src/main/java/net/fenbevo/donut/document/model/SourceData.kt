@@ -14,7 +14,9 @@ data class SourceData(
     val styles: String? = null,
     val markers: String? = null,
     val comments: String? = null,
-    val resources: String? = null
+    val resources: String? = null,
+    /** The map's metadata.json, which the snowdance editor's page takes with the sheets. */
+    val metadata: String? = null,
 ) {
     val json: String
         get() = Gson().toJson(this)

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.model
 
 import catalog.FontCatalog
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.model.enums.FontWeight
 
 object FontData {

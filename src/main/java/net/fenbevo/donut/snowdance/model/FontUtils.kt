@@ -4,7 +4,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontListFontFamily
 import appcontext.AppContextHolder
 import assets.FontAssets
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import java.util.WeakHashMap
 
 /**

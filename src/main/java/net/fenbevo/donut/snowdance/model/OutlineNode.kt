@@ -29,9 +29,9 @@ data class OutlineNode(
     val editSession: TitleEditSession
         get() {
             return TitleEditSession(
-                layoutStrategy = "topics",
-                topicId = this.id,
-                hasEdited = this.hasEdited,
+                kind = "topics",
+                id = this.id,
+                edited = this.hasEdited,
                 defaultStyle = this.defaultStyle,
                 richTexts = this.richTexts,
             )
@@ -42,10 +42,9 @@ data class OutlineNode(
             return this.id
         }
 
-    fun isFloating(): Boolean {
-        // Level 0 with a non-empty parent id counts as floating.
-        return this.level == 0 && this.parent.isNotEmpty()
-    }
+    // Level 0 with a non-empty parent id counts as floating.
+    val isFloating: Boolean
+        get() = this.level == 0 && this.parent.isNotEmpty()
 
     fun toAnnotatedString(): AnnotatedString {
         val richTexts = this.richTexts

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.network
 
 import androidx.annotation.Keep
-import session.UserSession
+import app.service.AppEnvironment
 
 /**
  * userName is read when the body is built; empty when no session exists.
@@ -9,5 +9,5 @@ import session.UserSession
 @Keep
 data class GetIllustrationBody(
     val hash: String,
-    val userName: String = UserSession.current()?.user ?: ""
+    val userName: String = AppEnvironment.currentUser?.user ?: ""
 )

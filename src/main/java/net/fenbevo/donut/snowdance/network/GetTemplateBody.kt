@@ -1,8 +1,8 @@
 package net.fenbevo.donut.snowdance.network
 
 import androidx.annotation.Keep
-import locale.LanguageUtil
-import session.UserSession
+import app.base.LocaleUtils
+import app.service.AppEnvironment
 
 /**
  * Locale tag and userName are captured at construction, not when the request is sent.
@@ -11,6 +11,6 @@ import session.UserSession
 data class GetTemplateBody(
     val id: String,
     val groupId: String,
-    val lang: String = LanguageUtil.toLangTag(LanguageUtil.currentLocale()),
-    val userName: String = UserSession.current()?.user ?: ""
+    val lang: String = LocaleUtils.getCurrentLocale().toLanguageTag(),
+    val userName: String = AppEnvironment.currentUser?.user ?: ""
 )

@@ -1,25 +1,25 @@
 package net.fenbevo.donut.snowdance.repository
 
-import app.appContext
-import firefly.FireflyApi
-import firefly.TeamSpaceApi
+import android.net.Uri
+import app.base.appContext
+import common.contentHash
+import common.withIo as io
+import mimetype.contentTypeOf as mimeTypeOf
+import remote.FireflyApi
+import remote.TeamSpaceApi
 import java.io.File
 import java.io.InputStream
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.firefly_api.model.InviteRole
 import net.fenbevo.donut.firefly_api.model.TeammatePayload
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
-import strings.encodeURIComponent
-import utils.contentHash
-import utils.io
-import utils.mimeTypeOf
 import xap.XapResourceApi
 
 @OptIn(ExperimentalEncodingApi::class)
@@ -79,7 +79,7 @@ class FireflyRepository(
         logger.info("Inserting snowbird resource: $resource for file: $fileId")
         // The asset path is the URI-encoded name, but the extension comes from the raw name. If
         // there is no '.', the whole name becomes the extension.
-        val input = appContext().assets.open(encodeURIComponent(resource))
+        val input = appContext.assets.open(Uri.encode(resource, "/"))
         return uploadXapResource(fileId, input, resource.substringAfterLast('.'))
     }
 

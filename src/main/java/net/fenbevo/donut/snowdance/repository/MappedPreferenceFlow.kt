@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.repository
 
-import Q1.f_2
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * null.
  */
 internal class MappedPreferenceFlow(
-    private val flow: Flow<f_2>,
-    private val key: f_2.a_2<Any>,
+    private val flow: Flow<Preferences>,
+    private val key: Preferences.Key<Any>,
     private val defaultValue: Any?
 ) :
     Flow<Any?> {

@@ -1,21 +1,21 @@
 package net.fenbevo.donut.snowdance.repository
 
-import Q1.f_2
+import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.first
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.common.utils.PreferenceStore
 
 /**
  * Any failure, or no stored value for source, yields fallback, so load never throws.
  */
-class PreferenceFetch(private val source: f_2.a_2<*>, private val fallback: Any) {
+class PreferenceFetch(private val source: Preferences.Key<*>, private val fallback: Any) {
 
     suspend fun load(): Any {
         return try {
-            val preference = PreferenceStore.preferencesFlow().first()
-            preference.b(source) ?: fallback
+            val preference = PreferenceStore.data().first()
+            preference[source] ?: fallback
         } catch (t: Throwable) {
-            Loggable.logger("Preference").error("Failed to get ${source.a()}", t)
+            Loggable.getLogger("Preference").error("Failed to get ${source.name}", t)
             fallback
         }
     }

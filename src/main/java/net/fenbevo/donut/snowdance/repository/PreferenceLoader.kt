@@ -3,7 +3,7 @@ package net.fenbevo.donut.snowdance.repository
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.first
 import net.fenbevo.donut.common.utils.AsyncRunner
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 
 public class PreferenceLoader(private val key: Preferences.Key<Any>, private val fallback: Any) {
 
@@ -14,7 +14,7 @@ public class PreferenceLoader(private val key: Preferences.Key<Any>, private val
             val preference = AsyncRunner.preferencesFlow().first()
             preference[key] ?: fallback
         }.onFailure {
-            Loggable.logger("Preference").error("Failed to get ${key.name}", it)
+            Loggable.getLogger("Preference").error("Failed to get ${key.name}", it)
         }.getOrDefault(fallback)
     }
 }

@@ -1,16 +1,16 @@
 package net.fenbevo.donut.snowdance.repository
 
-import Q1.c_2
-import Q1.f_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * value is non-null by type, so null cannot be passed.
  */
 internal class PreferenceSaver(
-    private val key: f_2.a_2<Any>,
+    private val key: Preferences.Key<Any>,
     private val value: Any
 ) {
-    fun runWith(editor: c_2) {
-        editor.k(key, value)
+    fun runWith(editor: MutablePreferences) {
+        editor[key] = value
     }
 }

@@ -1,6 +1,5 @@
 package net.fenbevo.donut.snowdance.repository
 
-import T6.j_2
 import net.fenbevo.donut.common.utils.ErrorReporter
 
 public class ScanCachedIllustrations {
@@ -9,8 +8,8 @@ public class ScanCachedIllustrations {
         // Names ending in .json are skipped; a null listFiles result or any error gives an empty
         // set.
         return runCatching {
-            SnowbirdRepository.illustrationCacheDir().listFiles { _, name -> isNotJsonFile(name) }
-                ?.map { j_2.r(it) }?.toSet()
+            SnowbirdRepository.illustrationsCacheDir.listFiles { _, name -> isNotJsonFile(name) }
+                ?.map { it.nameWithoutExtension }?.toSet()
         }.onFailure {
             ErrorReporter.report(it, "initCachedIllustrations failed")
         }.getOrNull() ?: emptySet()

@@ -1,6 +1,5 @@
 package net.fenbevo.donut.snowdance.repository
 
-import T6.j_2
 import net.fenbevo.donut.common.utils.ErrorReporter
 
 public class ScanCachedTemplates {
@@ -9,8 +8,8 @@ public class ScanCachedTemplates {
         // Names ending in .json are skipped; a null listFiles result or any error gives an empty
         // set.
         return runCatching {
-            SnowbirdRepository.templateCacheDir().listFiles { _, name -> isNotJsonFile(name) }
-                ?.map { j_2.r(it) }?.toSet()
+            SnowbirdRepository.templatesCacheDir.listFiles { _, name -> isNotJsonFile(name) }
+                ?.map { it.nameWithoutExtension }?.toSet()
         }.onFailure {
             ErrorReporter.report(it, "initCachedTemplates failed")
         }.getOrNull() ?: emptySet()

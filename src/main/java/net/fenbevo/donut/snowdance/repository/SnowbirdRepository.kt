@@ -21,13 +21,13 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import net.fenbevo.donut.common.utils.AsyncRunner
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
-import platform.AppContextHolder
+import app.common.Loggable
+import app.base.AppContext as AppContextHolder
+import app.common.Toaster as ErrorNotifier
 import platform.TemplateDefaults
 import resources.ResourceErrorCode
 import support.AppSettings
-import support.ErrorNotifier
-import support.PreferenceDefault
+import net.fenbevo.donut.common.utils.PreferenceEntry as PreferenceDefault
 import support.Tasks
 
 class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
@@ -43,7 +43,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
                 }
                 Tasks.launch {
                     Tasks.execute {
-                        MigrateIllustrationsI18n()
+                        MigrateIllustrationsI18n().runWith()
                     }
                 }
             }
@@ -70,7 +70,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
     /**
      * Overwrites any existing file for this hash and returns the number of bytes copied.
      */
-    private suspend fun cacheIllustration(hash: String, stream: InputStream): Long {
+    internal suspend fun cacheIllustration(hash: String, stream: InputStream): Long {
         return Tasks.execute {
             getCachedIllustrationFile(hash).also {
                 if (!it.exists()) {
@@ -80,7 +80,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
         }
     }
 
-    private suspend fun cacheTemplate(hash: String, stream: InputStream): Long {
+    internal suspend fun cacheTemplate(hash: String, stream: InputStream): Long {
         return Tasks.execute {
             getCachedTemplateFile(hash).also {
                 if (!it.exists()) {
@@ -114,11 +114,11 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
         // A failed preference write is only logged; the file is already updated, and the stale
         // timestamp just causes a repeat download later.
         runCatching {
-            AsyncRunner.edit {
+            AsyncRunner.execute {
                 set(timestamp, lastModified)
             }
         }.onFailure {
-            Loggable.getLogger("Preference").d("Failed to set ${timestamp.name} with $lastModified", it)
+            Loggable.getLogger("Preference").debug("Failed to set ${timestamp.name} with $lastModified", it)
         }
 
         // Each changed meta file bumps the shared counter by one, e.g. stored 4 becomes 5; both
@@ -127,11 +127,11 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
             AsyncRunner.preferencesFlow().first()[version.key] ?: version.defaultValue
         } + 1
         runCatching {
-            AsyncRunner.edit {
+            AsyncRunner.execute {
                 set(version.key, newVersion)
             }
         }.onFailure {
-            Loggable.getLogger("Preference").d("Failed to set ${version.key.name} with $newVersion", it)
+            Loggable.getLogger("Preference").debug("Failed to set ${version.key.name} with $newVersion", it)
         }
 
         // Records which source the templates meta came from; fetchTemplatesMeta compares against
@@ -140,41 +140,41 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
             val sourceKey = AppSettings.templatesMetaSource
             val source = TemplateDefaults.value(TemplateDefaults.source())
             runCatching {
-                AsyncRunner.edit {
+                AsyncRunner.execute {
                     set(sourceKey, source)
                 }
             }.onFailure {
-                Loggable.getLogger("Preference").d("Failed to set ${sourceKey.name} with $source", it)
+                Loggable.getLogger("Preference").debug("Failed to set ${sourceKey.name} with $source", it)
             }
         }
 
         logger.info("Updating $type-$name done")
     }
 
-    private suspend fun fetchIllustrationsI18nMeta() {
+    internal suspend fun fetchIllustrationsI18nMeta() {
         fetchAndCacheMeta("illustrations", "i18n", AppSettings.illustrationsI18nLastModified, AppSettings.illustrationsVersion)
     }
 
-    private suspend fun fetchIllustrationsMeta() {
+    internal suspend fun fetchIllustrationsMeta() {
         fetchAndCacheMeta("illustrations", "illustrations", AppSettings.illustrationsLastModified, AppSettings.illustrationsVersion)
     }
 
-    private suspend fun fetchTemplatesI18nMeta() {
+    internal suspend fun fetchTemplatesI18nMeta() {
         fetchAndCacheMeta("templates", "i18n", AppSettings.templatesI18nLastModified, AppSettings.templatesVersion)
     }
 
-    private suspend fun fetchTemplatesMeta() {
+    internal suspend fun fetchTemplatesMeta() {
         // If the templates meta was last cached for a different source than the current one, reset
         // its stored timestamp so the comparison in fetchAndCacheMeta does not skip the download
         // for the new source.
         if (runBlocking { AsyncRunner.preferencesFlow().first()[AppSettings.templatesMetaSource] ?: "" } != TemplateDefaults.value(TemplateDefaults.source())) {
             val lastModifiedKey = AppSettings.templatesLastModified
             runCatching {
-                AsyncRunner.edit {
+                AsyncRunner.execute {
                     set(lastModifiedKey, "")
                 }
             }.onFailure {
-                Loggable.getLogger("Preference").d("Failed to set ${lastModifiedKey.name} with ", it)
+                Loggable.getLogger("Preference").debug("Failed to set ${lastModifiedKey.name} with ", it)
             }
         }
         fetchAndCacheMeta("templates", "templates", AppSettings.templatesLastModified, AppSettings.templatesVersion)
@@ -220,7 +220,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
     private suspend fun initCachedIllustrations() {
         withContext(Dispatchers.IO) {
             cachedIllustrationHashes = Tasks.execute {
-                ScanCachedIllustrations()
+                ScanCachedIllustrations().scan()
             }
         }
     }
@@ -228,7 +228,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
     private suspend fun initCachedTemplates() {
         withContext(Dispatchers.IO) {
             cachedTemplateHashes = Tasks.execute {
-                ScanCachedTemplates()
+                ScanCachedTemplates().scan()
             }
         }
     }
@@ -236,10 +236,10 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
     /**
      * Errors left after the retries are logged and swallowed, never rethrown to the caller.
      */
-    private suspend fun runWithRetry(info: String, maxAttempts: Int = 3, block: suspend () -> Unit) {
+    internal suspend fun runWithRetry(info: String, maxAttempts: Int = 3, block: suspend () -> Unit) {
         flow<Unit> { block() }.retryWhen { cause, attempt ->
-            RetryPredicate(info, cause, attempt, maxAttempts)
-        }.catch { cause -> LogFailureAction(info, cause) }
+            RetryPredicate(maxAttempts, this@SnowbirdRepository, info).retryOn(this, cause, attempt)
+        }.catch { cause -> LogFailureAction(info).logFailure(this, cause) }
             .flowOn(Dispatchers.Default)
             .collect()
     }
@@ -251,7 +251,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
             cachingIllustrationHashes += hash
             runCatching {
                 Tasks.execute {
-                    CacheIllustrationTask(hash)
+                    CacheIllustrationTask(this@SnowbirdRepository, hash).invoke()
                 }
             }.onSuccess {
                 cachedIllustrationHashes += hash
@@ -270,7 +270,7 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
             cachingTemplateHashes += hash
             runCatching {
                 Tasks.execute {
-                    CacheTemplateTask(source, type, hash)
+                    CacheTemplateTask(this@SnowbirdRepository, source, type, hash).invoke()
                 }
             }.onSuccess {
                 cachedTemplateHashes += hash

@@ -1,14 +1,15 @@
 package net.fenbevo.donut.snowdance.ui
 
+import app.service.AppEnvironment
 import net.fenbevo.donut.common.utils.Report
 
 suspend fun SnowdanceActivity.decompressFile() {
     logger.info("openFn")
     // An encrypted file is not decompressed here; this branch only shows the password dialog with
     // the stored hint.
-    if (isEncryptedCoroutine()) {
+    if (isEncrypted(this)) {
         logger.info("Try to open encrypted file.")
-        Report.CIPHER_OPEN.track(W9.e_2.a.v().toString())
+        Report.CIPHER_OPEN.track(AppEnvironment.cipherOpenCount().toString())
         val passwordHint =
             documentVm.contentCache.passwordHint
         editorVm.showDecryptDialog(passwordHint)

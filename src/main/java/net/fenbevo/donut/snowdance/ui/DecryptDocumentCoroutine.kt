@@ -1,8 +1,8 @@
 package net.fenbevo.donut.snowdance.ui
 
-import crypto.PasswordException
+import app.exceptions.WrongPasswordException as PasswordException
 import java.util.Date
-import res.ResourceErrorCode
+import resources.ResourceErrorCode
 
 internal suspend fun decryptDocument(
     activity: SnowdanceActivity,
@@ -11,7 +11,7 @@ internal suspend fun decryptDocument(
     kotlin.runCatching {
         // The start time is kept on the activity so the success branch can report elapsed time.
         activity.startDecryptingTime = Date().time
-        activity.editorVm.setDecrypting(true)
+        activity.editorVm.isDecrypting = true
         activity.documentVm.decrypt(password, activity.editorVm.decryptDialogHint)
     }.onSuccess {
         activity.prepareData()

@@ -3,4 +3,4 @@ package net.fenbevo.donut.snowdance.ui
 /**
  * The answer comes from documentVm.contentCache as it is currently held.
  */
-private fun isEncrypted(activity: SnowdanceActivity) = activity.documentVm.contentCache.isEncrypted()
+internal fun isEncrypted(activity: SnowdanceActivity) = activity.documentVm.contentCache.isEncrypted

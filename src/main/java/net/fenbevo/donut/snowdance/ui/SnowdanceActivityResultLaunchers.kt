@@ -5,13 +5,13 @@ import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 
-import f.d_2
-import f.f_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import net.fenbevo.donut.common.ActionEnum
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.icecreampancake.LaunchActivityContract
-import net.fenbevo.donut.icecreampancake.MainPresentationActivity
+import net.fenbevo.donut.icecreampancake.LaunchArguments
+import net.fenbevo.donut.icecreampancake.PrimaryPresentationActivity
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.useraction.UserActionExecutor
 
@@ -23,11 +23,11 @@ class SnowdanceActivityResultLaunchers : PitchLauncherOwner,
     CameraLauncherOwner,
     AttachmentPickerOwner,
     Loggable {
-    override lateinit var pitch: ActivityResultLauncher<*>
-    override lateinit var pickFromGallery: ActivityResultLauncher<*>
-    override lateinit var pickFromGalleryByActionPick: ActivityResultLauncher<*>
+    override lateinit var pitch: ActivityResultLauncher<LaunchArguments>
+    override lateinit var pickFromGallery: ActivityResultLauncher<String>
+    override lateinit var pickFromGalleryByActionPick: ActivityResultLauncher<String>
     override lateinit var takePicture: ActivityResultLauncher<Uri>
-    override lateinit var pickAttachment: ActivityResultLauncher<*>
+    override lateinit var pickAttachment: ActivityResultLauncher<String>
 
     /**
      * AndroidX only allows registerForActivityResult before the activity is started, so call this
@@ -39,11 +39,11 @@ class SnowdanceActivityResultLaunchers : PitchLauncherOwner,
         // The result of this launch is ignored.
         pitch =
             componentActivity.registerForActivityResult(
-                LaunchActivityContract(MainPresentationActivity::class),
+                LaunchActivityContract(PrimaryPresentationActivity::class),
                 stubCallback()
             )
         pickFromGallery =
-            componentActivity.registerForActivityResult(f_2()) { uri: Uri? ->
+            componentActivity.registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
                 logger.info("pickFromGallery result: $uri")
                 scope.exec(
                     componentActivity,
@@ -74,7 +74,7 @@ class SnowdanceActivityResultLaunchers : PitchLauncherOwner,
             }
 
         pickAttachment =
-            componentActivity.registerForActivityResult(d_2()) { uris: List<Uri> ->
+            componentActivity.registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris: List<Uri> ->
                 scope.exec(
                     componentActivity,
                     NoResAction.OnPickAttachmentResult,

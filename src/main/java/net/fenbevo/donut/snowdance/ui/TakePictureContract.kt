@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
-import f.i_2
+import androidx.activity.result.contract.ActivityResultContracts
 
-class TakePictureContract internal constructor() : i_2() {
-    override fun d(context: Context, input: Uri): Intent {
+class TakePictureContract internal constructor() : ActivityResultContracts.TakePicture() {
+    override fun createIntent(context: Context, input: Uri): Intent {
         // Lets the receiving app write the photo to the given Uri.
-        return super.d(context, input).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        return super.createIntent(context, input).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
     }
 }

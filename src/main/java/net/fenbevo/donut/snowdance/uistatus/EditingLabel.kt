@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.uistatus
 
 import labels.LabelChanges
+import params.paramOf
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.LabelViewModel
@@ -32,7 +33,7 @@ class EditingLabel(
         val ids = label.ids()
         label.text()
             ?.let { if (label.isChanged()) it else null }
-            ?.let { editor.exec(NoResAction.ChangeLabel, LabelChanges.create(ids, it, label.extra())) }
+            ?.let { editor.exec(NoResAction.ChangeLabel, paramOf(LabelChanges.create(ids, it, label.extra()))) }
         label.close()
         notifyLabelEditor(false)
         super.exit()

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.useraction
 
-import viewmodel.IllustrationViewModel
+import net.fenbevo.donut.snowdance.viewmodel.IllustrationViewModel
 
 /**
  * Keeps no state of its own; every exec call delegates to the view model's show.

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.viewmodel
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 
 class ClipboardResourcesManager(
     private val xapManagerProvider: () ->XapManager

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import net.fenbevo.donut.common.ActionEnum
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.ui.ActionRegistry
 
 class ContextMenuViewModel : PopupViewModel(), Loggable {

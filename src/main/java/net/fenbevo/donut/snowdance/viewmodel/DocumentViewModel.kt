@@ -24,37 +24,36 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
-import common.Prefs
+import app.archive.EncryptedDocument
+import app.archive.SharedFile
+import app.base.SingleLiveEvent
+import app.common.exts.getDisplayName
+import app.model.Password
 import common.appScope
 import common.enqueueWork
 import common.launchInAppScope
+import common.runWork
 import common.withIo
-import livedata.LiveEvent
-import security.Password
-import utils.StringUtils
-import utils.UriUtils
+import net.fenbevo.donut.common.utils.Prefs
 import net.fenbevo.donut.common.utils.AsyncRunner
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
-import net.fenbevo.donut.document.ContentCache
-import net.fenbevo.donut.document.SharableCache
+import app.common.Loggable
 import net.fenbevo.donut.document.model.SourceData
-import net.fenbevo.donut.document.worker.CleanCollaborationCreateCacheWorker
 import net.fenbevo.donut.document.worker.Compress
 import net.fenbevo.donut.document.worker.Decompress
 import net.fenbevo.donut.document.worker.Decrypt
 import net.fenbevo.donut.document.worker.HandleSourceData
 import net.fenbevo.donut.firefly_api.model.FileMetadata
-import net.fenbevo.donut.firefly_document.worker.RenameToCenterTopic
-import net.fenbevo.donut.firefly_document.worker.SimpleDocumentWorker
+import net.fenbevo.donut.document.worker.RenameToCenterTopic
+import net.fenbevo.donut.document.worker.SimpleDocumentWorker
 
 open class DocumentViewModel(
     src: Uri,
 ) : ViewModel(), XapManager, Loggable {
     private var hasSubscribedContent = false
     protected var src = src
-    open val contentCache by lazy { ContentCache(this.src) }
-    val loadSourceErr = LiveEvent<Pair<String, Throwable>>()
+    open val contentCache by lazy { EncryptedDocument(this.src) }
+    val loadSourceErr = SingleLiveEvent<Pair<String, Throwable>>()
     var isCreating = false
         private set
     var isCreatingDefault = false
@@ -75,14 +74,14 @@ open class DocumentViewModel(
     private val compressRerunRequested = AtomicBoolean(false)
     private val _compressInfo = MutableLiveData<WorkInfo.State>()
     val compressInfo: LiveData<WorkInfo.State> = _compressInfo
-    val sourceData = LiveEvent<SourceData>()
+    val sourceData = SingleLiveEvent<SourceData>()
     var rootTitle: String? = null
         private set
     var thumbnailOutdated = false
         private set
-    var password = Password.EMPTY
+    var password = Password.empty
         private set
-    private val sharable by lazy { SharableCache(this.src) }
+    private val sharable by lazy { SharedFile(this.src) }
     var sharedMarkdownUri: Uri = Uri.EMPTY
         private set
 
@@ -145,7 +144,7 @@ open class DocumentViewModel(
      */
     suspend fun updateThumbnail(bitmap: Bitmap) = withIo {
         try {
-            contentCache.updateThumbnail(bitmap)
+            contentCache.saveThumbnail(bitmap)
             hasSaved = false
             thumbnailOutdated = false
         } catch (t: Throwable) {
@@ -154,7 +153,7 @@ open class DocumentViewModel(
     }
 
     suspend fun writeSharedPng(bitmap: Bitmap) = withIo {
-        sharable.update(bitmap)
+        sharable.savePng(bitmap)
     }
 
     suspend fun writeShared(bytes: ByteArray, ext: String) = withIo {
@@ -169,7 +168,7 @@ open class DocumentViewModel(
         name: String,
         content: String,
     ) = withIo {
-        sharable.createMarkdown(name, content)?.also {
+        sharable.shareMarkdown(name, content)?.also {
             sharedMarkdownUri = it
         }
     }
@@ -214,7 +213,7 @@ open class DocumentViewModel(
      */
     private suspend fun compressDoJob(isFinal: Boolean) {
         try {
-            Compress.execute(src, isFinal, password)
+            runWork(Compress.buildRequest(src, thumbnailOutdated, false, arrayOf(), password))
         } catch (_: Throwable) {
             _compressInfo.value = WorkInfo.State.FAILED
             return
@@ -234,14 +233,14 @@ open class DocumentViewModel(
     override suspend fun insertBase64Resource(
         data: String,
         extension: String,
-    ) = withIo { contentCache.insertBase64Resource(data, extension) }
+    ) = withIo { contentCache.saveBase64Resource(data, extension) }
 
     override suspend fun insertBase64ResourceWithName(
         data: String,
         name: String,
     ) = withIo { contentCache.insertBase64ResourceWithName(data, name) }
 
-    override suspend fun insertSnowbird(resource: String) = withIo { contentCache.insertSnowbird(resource) }
+    override suspend fun insertSnowbird(resource: String) = withIo { contentCache.importSnowbirdSvg(resource) }
 
     override suspend fun insertXapResource(
         resource: InputStream,
@@ -249,7 +248,7 @@ open class DocumentViewModel(
     ) = withIo { contentCache.insertXapResource(resource, extension) }
 
     private fun setSourceData(data: SourceData) {
-        sourceData.send(data)
+        sourceData.value = data
     }
 
     /**
@@ -260,15 +259,15 @@ open class DocumentViewModel(
         if (src == Uri.EMPTY) {
             return
         }
-        enqueueWork(request, UriUtils.workName(src))
+        enqueueWork(request, "snowdance:$src")
     }
 
     suspend fun cleanCollaborationCreateCache() {
-        CleanCollaborationCreateCacheWorker.execute(src)
+        withIo { contentCache.resetDocument() }
     }
 
     suspend fun decompress() {
-        Decompress.execute(src)
+        runWork(Decompress.buildRequest(src))
     }
 
     suspend fun decrypt(
@@ -278,11 +277,10 @@ open class DocumentViewModel(
         // The password is stored before decryption runs, so it stays set even if Decrypt.execute
         // throws.
         password = Password(pwd, hint)
-        Decrypt.execute(src, pwd)
-        startRequest(Decrypt.createRequest(src, pwd))
+        runWork(Decrypt.buildRequest(src, pwd))
     }
 
-    fun duplicate() = SimpleDocumentWorker.enqueue(src, SimpleDocumentWorker.OperationType.DUPLICATE)
+    fun duplicate() = SimpleDocumentWorker.enqueue(src, SimpleDocumentWorker.Operation.DUPLICATE, null)
 
     /**
      * This returns only after some save or edit path sets hasSaved back to true. It yields in a
@@ -306,19 +304,23 @@ open class DocumentViewModel(
     }
 
     val displayNameWithoutExtension: String
-        get() = StringUtils.withoutExtension(UriUtils.displayName(src))
+        get() = src.getDisplayName().substringBeforeLast('.')
 
     open val rawFileDir: File
         get() = contentCache.documentRawFolder
 
+    /** The file a print of the map goes to. */
+    val pdfFile: File
+        get() = sharable.pdfFile()
+
     val readablePdf: ParcelFileDescriptor
-        get() = ParcelFileDescriptor.open(sharable.pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
+        get() = ParcelFileDescriptor.open(sharable.pdfFile(), ParcelFileDescriptor.MODE_READ_ONLY)
 
     /**
      * The PDF file is deleted and recreated, so the writer always starts from an empty file.
      */
     fun getWritablePdf(): ParcelFileDescriptor =
-        sharable.pdfFile.apply {
+        sharable.pdfFile().apply {
             if (exists()) delete()
             createNewFile()
         }.run { ParcelFileDescriptor.open(this, ParcelFileDescriptor.MODE_READ_WRITE) }
@@ -327,18 +329,18 @@ open class DocumentViewModel(
         get() = sharable.jpegUri
 
     val sharedFenbevoUri: Uri
-        get() = sharable.fenbevoUri
+        get() = sharable.copySource() ?: Uri.EMPTY
 
     val sharedPngUri: Uri
         get() = sharable.pngUri
 
     val sharedPdfUri: Uri
-        get() = sharable.pdfUri
+        get() = sharable.sharePdf() ?: Uri.EMPTY
 
     val sharedUri: Uri
-        get() = sharable.exportUri
+        get() = sharedMarkdownUri
 
-    fun isEncrypted() = password != Password.EMPTY
+    fun isEncrypted() = password != Password.empty
 
     fun loadSourceData(
         isCreating: Boolean,
@@ -351,22 +353,17 @@ open class DocumentViewModel(
                 logger.info("start loadSourceData")
                 val data =
                     withIo {
-                        val data = contentCache.parseSourceData()
+                        val metadata = File(contentCache.documentFolder, "metadata.json").takeIf { it.exists() }?.readText()
+                        val data = contentCache.getSourceData().copy(metadata = metadata)
                         // The flag comes from stored metadata and is forced to false for encrypted
                         // documents. A missing value also gives false.
-                        thumbnailOutdated =
-                            ContentCache
-                                .parseMetadata(data.metadata)
-                                .donutMetadata
-                                ?.thumbnailOutdated
-                                ?.and(!isEncrypted())
-                                ?: false
+                        thumbnailOutdated = contentCache.isThumbnailOutdated() && !isEncrypted()
                         logger.info("end loadSourceData")
                         data
                     }
                 setSourceData(data)
             } catch (e: Exception) {
-                loadSourceErr.send("loadSourceData" to e)
+                loadSourceErr.value = "loadSourceData" to e
             }
         }
     }
@@ -391,7 +388,7 @@ open class DocumentViewModel(
 
     fun renameToCenterTopic() {
         rootTitle?.let { root ->
-            startRequest(RenameToCenterTopic.createRequest(src, root))
+            startRequest(RenameToCenterTopic.buildRequest(src, root))
             logger.info("Enqueue rename to center topic worker.")
         }
     }
@@ -492,12 +489,12 @@ open class DocumentViewModel(
     }
 
     suspend fun validateSourceData() {
-        HandleSourceData.execute(src)
+        runWork(HandleSourceData.buildRequest(src))
     }
 
     override val clipboardResourcesManager = ClipboardResourcesManager { this }
 
-    fun useRawDocument(block: (File) -> Unit) {
+    fun useRawDocument(block: (String) -> Unit) {
         viewModelScope.launch {
             try {
                 val rawDocument =
@@ -506,7 +503,7 @@ open class DocumentViewModel(
                     }
                 block(rawDocument)
             } catch (e: Throwable) {
-                loadSourceErr.send("useRawDocument" to e)
+                loadSourceErr.value = "useRawDocument" to e
             }
         }
     }

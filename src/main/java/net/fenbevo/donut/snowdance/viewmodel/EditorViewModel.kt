@@ -8,15 +8,15 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.AppContextHolder
-import app.EventLiveData
-import ib.a_2
-import ib.b_2
+import app.base.AppContext as AppContextHolder
+import app.base.SingleLiveEvent
+import params.ActionParams
+import params.paramOf
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.common.ActionEnum
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.model.enums.SelectionKind
 import net.fenbevo.donut.snowdance.ui.ActionRegistry
 import net.fenbevo.donut.snowdance.ui.CollaborationCreateParam
@@ -34,8 +34,8 @@ import net.fenbevo.donut.snowdance.useraction.IconAction
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.useraction.TitleAction
 import net.fenbevo.donut.snowdance.useraction.TitleIconAction
-import t0.H0_2
-import upload.ResourceSizeException
+import androidx.compose.ui.graphics.ImageBitmap
+import fireflyerrors.ResourceSizeException
 
 class EditorViewModel : ViewModel(), Loggable {
     var uiStatus
@@ -116,10 +116,10 @@ class EditorViewModel : ViewModel(), Loggable {
      */
     private var disabledActionsState = mutableStateOf(setOf<ActionEnum>(IconAction.Undo, TitleIconAction.Redo))
 
-    private val _actionWithParams = EventLiveData<Pair<ActionEnum, a_2?>>()
-    val actionWithParams: LiveData<Pair<ActionEnum, a_2?>> = _actionWithParams
+    private val _actionWithParams = SingleLiveEvent<Pair<ActionEnum, ActionParams?>>()
+    val actionWithParams: LiveData<Pair<ActionEnum, ActionParams?>> = _actionWithParams
 
-    private val _quiteEditor = EventLiveData(false)
+    private val _quiteEditor = SingleLiveEvent(false)
     val quitEditor: LiveData<Boolean> = _quiteEditor
 
     var collaborationCreateParam: CollaborationCreateParam? = null
@@ -219,8 +219,8 @@ class EditorViewModel : ViewModel(), Loggable {
         disabledActions -= action
     }
 
-    fun exec(action: ActionEnum, params: a_2? = null) {
-        _actionWithParams.emit(action to params)
+    fun exec(action: ActionEnum, params: ActionParams? = null) {
+        _actionWithParams.value = action to params
     }
 
     fun finishRefreshStaticShare() {
@@ -238,7 +238,7 @@ class EditorViewModel : ViewModel(), Loggable {
     }
 
     fun quitEditor(){
-        _quiteEditor.emit(true)
+        _quiteEditor.value = true
     }
 
     /**
@@ -312,8 +312,8 @@ class EditorViewModel : ViewModel(), Loggable {
     fun switchTo(next: UIStatus) {
         if (isUiStatus(next)) return
 
-        uiStatus.onExit()
-        next.onEnter()
+        uiStatus.exit()
+        next.enter()
         logger.info("switch from ${uiStatus::class.simpleName} to ${next::class.simpleName}")
         uiStatus = next
     }
@@ -337,7 +337,7 @@ class EditorViewModel : ViewModel(), Loggable {
      */
     fun togglePreparingMultiSelectionMode(enable: Boolean) {
         if (enable != isPreparingMultiSelectionMode) {
-            exec(NoResAction.TogglePreparingMultiSelect, b_2.c(enable))
+            exec(NoResAction.TogglePreparingMultiSelect, paramOf(enable))
         }
         isPreparingMultiSelectionMode = enable
     }
@@ -379,7 +379,7 @@ class EditorViewModel : ViewModel(), Loggable {
     }
 
     companion object {
-        var loadingImages: List<H0_2> = emptyList()
+        var loadingImages: List<ImageBitmap> = emptyList()
             private set
 
         /**

@@ -2,10 +2,10 @@ package net.fenbevo.donut.snowdance.viewmodel
 
 import android.net.Uri
 import androidx.core.net.toFile
-import context.AppContextHolder
-import coroutines.withIoContext
-import errors.ResourceErrorCode
-import exceptions.ResourceSizeException
+import app.base.AppContext as AppContextHolder
+import common.withIo as withIoContext
+import fireflyerrors.ResourceSizeException
+import resources.ResourceErrorCode
 import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.delay
@@ -13,7 +13,8 @@ import net.fenbevo.donut.document.LocalInternalDocument
 import net.fenbevo.donut.firefly_api.model.FileMetadata
 import net.fenbevo.donut.snowdance.repository.FireflyRepository
 import net.fenbevo.donut.snowdance.repository.ResourceCacheRegistry
-import text.toDocumentPath
+import app.common.exts.removeFenbevoExt
+import app.common.exts.toFenbevoFileName
 
 class FireflyDocumentViewModel(
     private val repo: FireflyRepository,
@@ -24,7 +25,7 @@ class FireflyDocumentViewModel(
     override val clipboardResourcesManager: ClipboardResourcesManager =
         ClipboardResourcesManager { this }
 
-    private val fileId: String
+    val fileId: String
         get() {
             // Uses the metadata's id once refresh has set a non-empty one; until then it falls
             // back to the folder name in the document path.
@@ -41,9 +42,8 @@ class FireflyDocumentViewModel(
         repo.deleteXapResource(fileId, name)
     }
 
-    override fun getRawFileDir(): File {
-        return File(AppContextHolder.get().filesDir, "cache")
-    }
+    override val rawFileDir: File
+        get() = File(AppContextHolder.get().filesDir, "cache")
 
     override suspend fun getXapResourceFile(name: String): File {
         // Three attempts, 3 seconds apart. If all fail, this returns File("") instead of throwing,
@@ -52,7 +52,7 @@ class FireflyDocumentViewModel(
             try {
                 return repo.getXapResource(fileId, name)
             } catch (e: Throwable) {
-                logger.l("Get xap resource for $fileId with $name failed.", e)
+                logger.warn("Get xap resource for $fileId with $name failed.", e)
             }
             delay(3000L)
         }
@@ -105,7 +105,7 @@ class FireflyDocumentViewModel(
             src.toFile().apply {
                 parentFile?.deleteRecursively()
             }
-            contentCache.clear()
+            contentCache.resetDocument()
         }
     }
 
@@ -117,7 +117,7 @@ class FireflyDocumentViewModel(
             // With no source yet, a local document is created whose path is built from fileId and
             // name.
             if (src == Uri.EMPTY) {
-                val path = "${file.fileId}/${file.name}".toDocumentPath()
+                val path = "${file.fileId}/${file.name}".removeFenbevoExt().toFenbevoFileName()
                 src = LocalInternalDocument.instance().createDocument(path).uri
             } else {
                 // For an existing source, its parent folder segment is registered against fileId.

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.viewmodel
 
 import androidx.lifecycle.ViewModel
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.firefly_api.model.FileMetadataAccessMode
 import net.fenbevo.donut.firefly_api.model.FileMetadataAccessRole
 import net.fenbevo.donut.firefly_api.model.InviteRole

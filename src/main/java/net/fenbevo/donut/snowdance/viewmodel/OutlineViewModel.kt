@@ -1,12 +1,13 @@
 package net.fenbevo.donut.snowdance.viewmodel
 
-import C.A_2
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import base.BaseViewModel
 import net.fenbevo.donut.common.ActionEnum
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.model.OutlineNode
 import net.fenbevo.donut.snowdance.useraction.OutlineNavigateType
 import net.fenbevo.donut.snowdance.useraction.TitleIconAction
@@ -23,7 +24,7 @@ class OutlineViewModel : BaseViewModel(), Loggable {
     // Drill-down path; the last entry is the current root.
     var roots by mutableStateOf<List<OutlineNode>>(emptyList())
         private set
-    var state by mutableStateOf(A_2())
+    var state by mutableStateOf(LazyListState())
         private set
     var hasTaskNodeLevel by mutableStateOf<Set<Int>>(emptySet())
         private set
@@ -43,13 +44,13 @@ class OutlineViewModel : BaseViewModel(), Loggable {
         private set
     var editingId by mutableStateOf("")
         private set
-    var currentStyle: S0.C_2? by mutableStateOf(null)
+    var currentStyle: TextStyle? by mutableStateOf(null)
         private set
 
     val rootLevel: Int
         get() = roots.lastOrNull()?.level ?: 0
 
-    fun resetStyle(style: S0.C_2?) {
+    fun resetStyle(style: TextStyle?) {
         currentStyle = style
     }
 
@@ -93,7 +94,7 @@ class OutlineViewModel : BaseViewModel(), Loggable {
                 state = it.state
             }
         } ?: sheetId.run {
-            val newState = OutlineSheetState(sheetId, emptyList(), A_2())
+            val newState = OutlineSheetState(sheetId, emptyList(), LazyListState())
             sheetStates[sheetId] = newState
             roots = newState.roots
             state = newState.state

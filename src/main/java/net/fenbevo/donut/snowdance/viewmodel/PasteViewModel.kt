@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.ExternalPastePayload
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.PastePayload
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.setValue
 import core.JsActionQueue
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.icecreampancake.vm.AppearanceId
 import net.fenbevo.donut.icecreampancake.vm.AspectRatio
 import net.fenbevo.donut.icecreampancake.vm.SlideOptionsViewModel

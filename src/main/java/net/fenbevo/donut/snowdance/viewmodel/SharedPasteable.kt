@@ -3,10 +3,10 @@ package net.fenbevo.donut.snowdance.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import core.AppContextHolder
-import dispatch.withIo
-import files.deleteContents
-import net.fenbevo.donut.common.utils.Loggable
+import app.base.AppContext as AppContextHolder
+import common.deleteContents
+import common.withIo
+import app.common.Loggable
 import java.io.FileNotFoundException
 
 object SharedPasteable : Loggable {

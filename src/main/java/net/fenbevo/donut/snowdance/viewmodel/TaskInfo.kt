@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.viewmodel
 
 import androidx.annotation.Keep
-import json.GsonHolder
+import util.GsonHolder
 
 @Keep
 data class TaskInfo(
@@ -17,7 +17,7 @@ data class TaskInfo(
      * Gson writes enum constants by name, so icon and block appear lowercase in JSON.
      */
     fun toJson(): String {
-        return GsonHolder.gson().toJson(this)
+        return GsonHolder.gson.toJson(this)
     }
 
     enum class DisplayMode {

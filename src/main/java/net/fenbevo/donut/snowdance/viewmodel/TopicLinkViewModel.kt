@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import java.io.Serializable
 
 class TopicLinkViewModel : BaseViewModel(), Loggable {

@@ -3,7 +3,7 @@ package net.fenbevo.donut.snowdance.webview
 import kotlinx.coroutines.flow.FlowCollector
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 
-private class FlingEndListener(
+internal class FlingEndListener(
     private val model: EditorViewModel,
     private val view: SnowdanceWebView
 ) : FlowCollector<Int> {
@@ -11,7 +11,7 @@ private class FlingEndListener(
 
     private suspend fun onFlingEnd(value: Int) {
         // While start or a sheet figure is pending, no OnFlingEnd event is posted.
-        if (model.isPendingStart() || model.isPendingSheetFigure()) return
+        if (model.isPendingStart || model.isPendingSheetFigure) return
         view.vm.postEvent("OnFlingEnd")
     }
 }

@@ -1,8 +1,7 @@
 package net.fenbevo.donut.snowdance.webview
 
-import androidx.lifecycle.viewModelScope
+import android.graphics.Bitmap
 import pdf.PdfPrinter
-import kotlinx.coroutines.launch
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.ShareFormat
@@ -12,43 +11,31 @@ class PdfPrinterCallback(
 ) : PdfPrinter.Callback {
     override fun onError(msg: String) {
         // Callbacks arriving after the scope is closed are dropped without any side effect.
-        if (view.scope.isClosed) return
+        if (view.scope.closed) return
         // Sheet state is restored on every outcome, before reporting failure or continuing.
         view.recoverSheetStateForPrinting()
         view.failToPrint("PdfPrinter: $msg")
     }
 
-    override fun onSuccess() {
-        if (view.scope.isClosed) return
+    /** The printer has written the PDF and rendered its first page. */
+    override fun onBitmap(bitmap: Bitmap) {
+        if (view.scope.closed) return bitmap.recycle()
         view.logger.info("PdfPrinter: Success")
         view.recoverSheetStateForPrinting()
-        // Pdf shares directly; image formats render the PDF to a bitmap for sharing.
+        // Pdf shares directly; image formats and the thumbnail take the rendered page.
         when (view.shareVm.currentFormat()) {
             ShareFormat.Pdf -> {
+                bitmap.recycle()
                 val vm = view.scope.get<EditorViewModel>()
                 vm.exec(NoResAction.ShowShareActivity)
             }
 
-            ShareFormat.Png, ShareFormat.JPEG -> {
-                view.vm.viewModelScope.launch {
-                    view.pdfToBitmap.render(view.documentVm.readablePdf)
-                }
-            }
-
-            else -> {
-                view.vm.viewModelScope.launch {
-                    // Other formats render a fixed 420 by 260 bitmap, which PdfToBitmapCallback
-                    // uses as the thumbnail.
-                    val width = 420
-                    val height = 260
-                    view.pdfToBitmap.render(view.documentVm.readablePdf, width, height)
-                }
-            }
+            else -> view.pdfToBitmap.onSuccess(bitmap)
         }
     }
 
-    override fun onCancelled() {
-        if (view.scope.isClosed) return
+    override fun onCancel() {
+        if (view.scope.closed) return
         view.logger.info("PdfPrinter: onCancelled")
         view.recoverSheetStateForPrinting()
         view.shareVm.cancel()

@@ -2,7 +2,6 @@ package net.fenbevo.donut.snowdance.webview
 
 import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
-import pdf.PdfToBitmap
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
@@ -10,20 +9,20 @@ import net.fenbevo.donut.snowdance.viewmodel.ShareFormat
 
 class PdfToBitmapCallback(
     private val view: SnowdanceWebView
-) : PdfToBitmap.Callback {
-    override fun onError(msg: String) {
-        if (view.scope.isClosed) return
+) {
+    fun onError(msg: String) {
+        if (view.scope.closed) return
         view.failToPrint("PdfToBitmap: $msg")
     }
 
-    override fun onSuccess(bitmap: Bitmap) {
+    fun onSuccess(bitmap: Bitmap) {
         // A cancelled share or closed scope recycles the bitmap at once, as nothing else uses it.
         val signal = view.shareVm.cancellationSignal()
         if (signal?.isCanceled == true) {
             bitmap.recycle()
             return
         }
-        if (view.scope.isClosed) {
+        if (view.scope.closed) {
             bitmap.recycle()
             return
         }
@@ -40,7 +39,7 @@ class PdfToBitmapCallback(
                 else -> {
                     view.documentVm.apply {
                         updateThumbnail(bitmap)
-                        startSaving(editor.isPendingQuit())
+                        startSaving(editor.isPendingQuit)
                     }
                 }
             }

@@ -4,7 +4,7 @@ import util.ScreenScale
 import kotlinx.coroutines.flow.FlowCollector
 import net.fenbevo.donut.snowdance.viewmodel.DpPoint
 
-private class ScaleChangeLogger(
+internal class ScaleChangeLogger(
     private val view: SnowdanceWebView
 ) : FlowCollector<Pair<DpPoint, Float>> {
     override suspend fun emit(value: Pair<DpPoint, Float>) = logScaleChange(value)

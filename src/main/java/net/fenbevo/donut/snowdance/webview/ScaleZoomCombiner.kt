@@ -3,7 +3,7 @@ package net.fenbevo.donut.snowdance.webview
 import android.graphics.Point
 import net.fenbevo.donut.snowdance.viewmodel.DpPoint
 
-private class ScaleZoomCombiner(
+internal class ScaleZoomCombiner(
     private val view: SnowdanceWebView
 ) {
     suspend fun combineScaleAndPoint(

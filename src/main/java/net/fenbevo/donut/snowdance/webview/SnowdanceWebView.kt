@@ -29,8 +29,16 @@ import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
+import android.os.ParcelFileDescriptor
+import app.common.exts.configureWebView
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.common.webview.RecordJavascriptCodeWebView as BaseWebView
+import net.fenbevo.donut.editor.model.PdfPrintAttributes
+import net.fenbevo.donut.editor.model.PrintSize
+import net.fenbevo.donut.editor.model.enums.ShareType
+import net.fenbevo.donut.snowdance.viewmodel.ShareFormat
+import pdf.PdfPrinter
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.model.SheetState
 import net.fenbevo.donut.snowdance.useraction.ZoomType
 import net.fenbevo.donut.snowdance.viewmodel.ContextMenuViewModel
@@ -43,14 +51,9 @@ import net.fenbevo.donut.snowdance.viewmodel.SheetViewModel
 import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 import org.koin.core.scope.Scope
-import net.fenbevo.donut.snowdance.webview.PdfPrinterCallback
-import net.fenbevo.donut.snowdance.webview.PdfToBitmapCallback
-import permission.requestDropPermissions
 import ui.getDensity
 import ui.showMessage
-import util.configureWebView
 import util.quote
-import web.BaseWebView
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -66,9 +69,9 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
      * These are lazy because scope is lateinit. Resolving one before setupDependencies runs throws
      * instead of returning null.
      */
-    private val vm: WebBridge by lazy { scope.get() }
-    private val documentVm: DocumentViewModel by lazy { scope.get() }
-    private val sheetVm: SheetViewModel by lazy { scope.get() }
+    internal val vm: WebBridge by lazy { scope.get() }
+    internal val documentVm: DocumentViewModel by lazy { scope.get() }
+    internal val sheetVm: SheetViewModel by lazy { scope.get() }
     private val outlineVm: OutlineViewModel by lazy { scope.get() }
 
     var isTouching = false
@@ -96,20 +99,10 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
      */
     private val edgeDistance = toPixel(40)
 
-    private val shareVm: ShareViewModel by lazy { scope.get() }
+    internal val shareVm: ShareViewModel by lazy { scope.get() }
 
-    private val pdfPrinter: PdfPrinterCallback by lazy {
-        // This is lazy, so the print document adapter is created on the first print only.
-        PdfPrinterCallback(
-            this.createPrintDocumentAdapter("mapdoc")
-        ) { message -> failToPrint(message) }
-    }
-    private val pdfToBitmap: PdfToBitmapCallback by lazy {
-        PdfToBitmapCallback(
-            { recoverSheetStateForPrinting() },
-            getDensity(this).roundToInt()
-        )
-    }
+    private val pdfPrinter: PdfPrinterCallback by lazy { PdfPrinterCallback(this) }
+    internal val pdfToBitmap: PdfToBitmapCallback by lazy { PdfToBitmapCallback(this) }
 
     var isRecoveringSheetState = false
 
@@ -474,6 +467,11 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
         if (!scope.get<OutlineViewModel>().isVisible()) cmenu.hide()
     }
 
+    /** The scroll position (dp) with the scale, as the page is told of them. */
+    suspend fun toScaleAndPoint(point: Point, scale: Float) = ScaleZoomCombiner(this).combineScaleAndPoint(point, scale)
+
+    suspend fun onScaleAndPointChanged(value: Pair<DpPoint, Float>) = ScaleChangeLogger(this).emit(value)
+
     fun loadEntry(dev: ScreenStateViewModel) {
         loadUrl(dev.urlOf("index"))
         logger.info("Snowdance start loading.")
@@ -517,7 +515,7 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
                 "clientY: ${(y + this.scrollY) / vm.scale()}"
     }
 
-    private fun toDpPoint(point: Point): DpPoint {
+    internal fun toDpPoint(point: Point): DpPoint {
         return DpPoint(toDp(point.x), toDp(point.y))
     }
 
@@ -528,7 +526,7 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
 
     private fun toDp(v: Int): Int = toDp(v.toFloat()).toInt()
 
-    private fun toPixelPoint(point: DpPoint): Point {
+    internal fun toPixelPoint(point: DpPoint): Point {
         return Point(toPixel(point.x), toPixel(point.y))
     }
 
@@ -569,7 +567,7 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
                 val activity = context as? Activity
                 // Without an Activity, or if drop permissions are refused, the drop is consumed
                 // and not dispatched.
-                if (activity == null || !requestDropPermissions(activity, event)) return true
+                if (activity == null || activity.requestDragAndDropPermissions(event) == null) return true
                 vm.setDroppedClipData(event.clipData)
             }
         }
@@ -627,7 +625,17 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
                 )
             ).toTypedArray())
         logger.info("StartPrintPdf: $size")
-        pdfPrinter.print(size, documentVm.getWritablePdf(), shareVm.printCallback())
+        // The print document adapter is made for each print; the printer renders its first page.
+        documentVm.getWritablePdf().close()
+        val attributes = PdfPrintAttributes(
+            PrintSize(size.width, size.height), createPrintDocumentAdapter("mapdoc"), documentVm.pdfFile, getDensity(this).roundToInt(),
+        )
+        val type = when (shareVm.currentFormat()) {
+            ShareFormat.Pdf -> ShareType.PDF
+            ShareFormat.Png, ShareFormat.JPEG -> ShareType.IMAGE
+            else -> ShareType.THUMBNAIL
+        }
+        PdfPrinter(attributes).apply { setCallback(pdfPrinter) }.print(type, shareVm.printCallback())
     }
 
     fun failToPrint(msg: String) {
@@ -635,13 +643,13 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
         showMessage(msg)
         shareVm.cancelSharing()
         val editor = scope.get<EditorViewModel>()
-        if (editor.isPendingQuit()) documentVm.saveBeforeQuiting { editor.quitEditor() }
+        if (editor.isPendingQuit) documentVm.saveBeforeQuiting { editor.quitEditor() }
     }
 
     fun handleFlingEnd() {
         vm.viewModelScope.launch {
             val editor = scope.get<EditorViewModel>()
-            flingEndFlow.collect { editor.onFlingEnd() }
+            flingEndFlow.collect(FlingEndListener(editor, this@SnowdanceWebView))
         }
     }
 
@@ -697,7 +705,7 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
     }
 
     init {
-        configureWebView(this, false)
+        configureWebView()
         setClientEvent()
         enableContentsDebuggingWhenFlagged()
         isLongClickable = true

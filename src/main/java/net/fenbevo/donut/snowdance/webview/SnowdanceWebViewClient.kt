@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.utils.ErrorReporter
-import net.fenbevo.donut.common.utils.Logger
+import app.common.Logger
 import net.fenbevo.donut.common.utils.PreferenceStore
 import net.fenbevo.donut.common.utils.Report
 import net.fenbevo.donut.document.model.SourceData
@@ -37,9 +37,9 @@ import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.XapManager
 import params.paramOf
-import support.PreferenceKeys
+import mimetype.contentTypeOf as mimeTypeOf
+import net.fenbevo.donut.common.utils.PreferenceKeys
 import support.currentScale
-import support.mimeTypeOf
 
 /**
  * Serves WebView requests from the xap manager, local document and illustration directories and
@@ -63,7 +63,7 @@ class SnowdanceWebViewClient(private val webView: SnowdanceWebView) : WebViewCli
     private fun createAssetLoader(webView: SnowdanceWebView): WebViewAssetLoader {
         return buildWebViewAssetLoader {
             addDirectoryPathHandler("/document_raw/", webView.documentVm.rawFileDir)
-            addDirectoryPathHandler("/illustrations/", SnowbirdRepository.illustrationsDir)
+            addDirectoryPathHandler("/illustrations/", SnowbirdRepository.illustrationsCacheDir)
         }
     }
 
@@ -85,7 +85,7 @@ class SnowdanceWebViewClient(private val webView: SnowdanceWebView) : WebViewCli
         return "http://appassets.androidplatform.net/document_raw/$name"
     }
 
-    private fun themeParams(): String = "themes: {skeleton: '${DocumentViewModel.skeleton}', color: '${DocumentViewModel.colorTheme}'}"
+    private fun themeParams(): String = "themes: {skeleton: '${DocumentViewModel.getSkeleton()}', color: '${DocumentViewModel.getColorTheme()}'}"
 
     private fun handleAssetRequest(uri: Uri): WebResourceResponse? {
         val path = uri.path ?: return null
@@ -190,7 +190,7 @@ class SnowdanceWebViewClient(private val webView: SnowdanceWebView) : WebViewCli
             // asset loader serves.
             Report.EDITOR_XML.track()
             // The password is passed only for encrypted documents.
-            val pwd = webView.documentVm.password.value.takeIf { webView.documentVm.isEncrypted }
+            val pwd = webView.documentVm.password.pwd.takeIf { webView.documentVm.isEncrypted() }
             webView.documentVm.useRawDocument { importFenbevo8(pwd, it) }
         }
     }
@@ -278,10 +278,10 @@ class SnowdanceWebViewClient(private val webView: SnowdanceWebView) : WebViewCli
         // is used.
         val show = runBlocking {
             val tmp = runCatching {
-                PreferenceStore.data.first()[key] ?: default
+                PreferenceStore.data().first()[key] ?: default
             }
             tmp.exceptionOrNull()?.let { e ->
-                Logger.of("Preference").logError("Failed to get ${key.name}", e)
+                Logger.of("Preference").error("Failed to get ${key.name}", e)
             }
             tmp.getOrDefault(default)
         }
@@ -325,19 +325,19 @@ class SnowdanceWebViewClient(private val webView: SnowdanceWebView) : WebViewCli
                 handleAssetRequest(uri)
             }
         } catch (e: FileNotFoundException) {
-            logger.logError("Failed to load $path", e)
+            logger.error("Failed to load $path", e)
             notFoundResponse
         } catch (e: IOException) {
-            logger.logError("Failed to load $path", e)
+            logger.error("Failed to load $path", e)
             errorResponse
         } catch (e: RuntimeException) {
-            logger.logError("Failed to load $path", e)
+            logger.error("Failed to load $path", e)
             errorResponse
         }
         response?.let {
             // An all-null response is the loader's empty result for a missing file.
             if (it.mimeType == null && it.encoding == null && it.data == null) {
-                logger.logWarning("WebViewAssetLoader failed to load $path")
+                logger.warn("WebViewAssetLoader failed to load $path")
             }
             it.setResponseHeaders(mapOf("Access-Control-Allow-Origin" to "*"))
         }

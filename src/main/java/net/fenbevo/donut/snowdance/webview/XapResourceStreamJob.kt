@@ -3,7 +3,7 @@ package net.fenbevo.donut.snowdance.webview
 import java.io.FileInputStream
 import net.fenbevo.donut.snowdance.viewmodel.XapManager
 
-private class XapResourceStreamJob(
+internal class XapResourceStreamJob(
     private val manager: XapManager,
     private val path: String
 ) {

@@ -1,17 +1,18 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
+import util.GsonHolder
+
 import android.net.Uri
 import androidx.annotation.Keep
 import androidx.lifecycle.viewModelScope
-import appcontext.contentResolver
+import app.base.appContentResolver as contentResolver
 import extensions.fileExtension
 import extensions.fileName
 import extensions.quoteForJs
-import helpers.gson
-import helpers.withBackgroundContext
+import common.withIo as withBackgroundContext
 import java.io.FileInputStream
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.IllustrationViewModel
@@ -81,7 +82,7 @@ class ImportResources(
                 // A URI whose query returns no cursor or no first row is treated as unreadable and
                 // yields null.
                 if (!isReadable(uri)) {
-                    getLogger().warn("Uri is not readable: $uri")
+                    logger.warn("Uri is not readable: $uri")
                     return null
                 }
                 val mimeType = contentResolver().getType(uri) ?: "application/octet-stream"
@@ -157,11 +158,11 @@ class ImportResources(
     override operator fun invoke() {
         // The param is parsed before launch, outside the try/catch, so malformed JSON is not
         // turned into an empty result.
-        val option = gson().fromJson(param, ImportOption::class.java)
+        val option = GsonHolder.gson.fromJson(param, ImportOption::class.java)
         snowdance
             .viewModelScope
             .launch {
-                paste.clipboardResourcesLoading = true
+                paste.isClipboardResourcesLoading = true
                 val details =
                     try {
                         withBackgroundContext {
@@ -172,7 +173,7 @@ class ImportResources(
                             }
                         }
                     } catch (e: Exception) {
-                        getLogger().error("Failed to import resources", e)
+                        logger.error("Failed to import resources", e)
                         listOf()
                     }
                 // Details keep one entry per input, in input order, with null for items that
@@ -181,7 +182,7 @@ class ImportResources(
                     "ImportResourcesFinished",
                     "{ id:'${option.id}', details:${toJavascriptArray(details)} }",
                 )
-                paste.clipboardResourcesLoading = false
+                paste.isClipboardResourcesLoading = false
                 // The flag is set by insertClipData when a non-image was rejected; the prompt runs
                 // only after the result event has been sent.
                 if (pendingGoToPurchase) {

@@ -1,7 +1,5 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import J6.n_2
-
 import util.GsonProvider
 
 import net.fenbevo.donut.snowdance.model.Sheet
@@ -17,10 +15,10 @@ class InitSheets(
     private val param: String,
 ) : FromSnowdance {
     override operator fun invoke() {
-        val payload = GsonProvider.gson().fromJson(param, Array<Sheet>::class.java)
-        sheet.updateSheets(n_2.V0(payload))
+        val payload = GsonProvider.get().fromJson(param, Array<Sheet>::class.java)
+        sheet.updateSheets(payload.toList())
         editor.exec(NoResAction.SyncClipboardFromSystem)
-        if (editor.isPendingCollaborationCreate()) {
+        if (editor.isPendingCollaborationCreate) {
             document.startSaving(false)
         } else {
             editor.switchToNormal()

@@ -16,7 +16,7 @@ class InitSnowball(
     private val param: String,
 ) : FromSnowdance {
     override operator fun invoke() {
-        val p = GsonProvider.gson().fromJson(param, Param::class.java)
+        val p = GsonProvider.get().fromJson(param, Param::class.java)
         p.skeletons?.let { skeletonVm.setGroups(it) }
         p.smartColors?.let { smartColorVm.setGroups(it) }
         p.classicColors?.let { classicColorVm.setGroups(it) }

@@ -1,7 +1,5 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import i18n.Locales
-
 import util.GsonProvider
 
 import androidx.annotation.Keep
@@ -21,8 +19,8 @@ class InitSnowbird(
     private val param: String,
 ) : FromSnowdance {
     override operator fun invoke() {
-        val localeString = Locales.tagOf(activity.resources.configuration.locales[0])
-        val snowbird = GsonProvider.gson().fromJson(param, Snowbird::class.java)
+        val localeString = activity.resources.configuration.locales[0].toLanguageTag()
+        val snowbird = GsonProvider.get().fromJson(param, Snowbird::class.java)
         snowbird.marker?.let { markerVm.setGroups(it, localeString) }
         snowbird.sticker?.let { stickerVm.setGroups(it, localeString) }
         snowbird.illustration?.let { illustrationVm.setGroups(it, localeString) }

@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonProvider
 
-import args.ActionArgs
+import params.paramOf
 
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
@@ -12,7 +12,7 @@ class InitStaticMapShare(
     private val param: String,
 ) : FromSnowdance {
     override operator fun invoke() {
-        val staticMapShareParam = GsonProvider.gson().fromJson(param, StaticMapShareParam::class.java)
-        editor.exec(NoResAction.InitStaticMapShare, ActionArgs.of(staticMapShareParam.fileId))
+        val staticMapShareParam = GsonProvider.get().fromJson(param, StaticMapShareParam::class.java)
+        editor.exec(NoResAction.InitStaticMapShare, paramOf(staticMapShareParam.fileId))
     }
 }

@@ -1,6 +1,5 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import util.Action
 import util.GsonProvider
 
 import androidx.annotation.Keep
@@ -22,7 +21,7 @@ class LoadImage(private val param: String, private val xapManager: XapManager, p
     class Param(requestId: Long, val src: String) : AsyncParam(requestId)
 
     override operator fun invoke() {
-        val parsedParam = GsonProvider.gson().fromJson(param, Param::class.java)
+        val parsedParam = GsonProvider.get().fromJson(param, Param::class.java)
         vm.viewModelScope.launch {
             try {
                 val targetFileName = parsedParam.src.substringAfterLast("/")
@@ -38,7 +37,7 @@ class LoadImage(private val param: String, private val xapManager: XapManager, p
                             else -> "application/octet-stream"
                         }
                     val base64 = withContext(Dispatchers.IO) {
-                        Action.encodeBase64(targetFile.inputStream())
+                        android.util.Base64.encodeToString(targetFile.readBytes(), android.util.Base64.NO_WRAP)
                     }
                     val ret =
                         JSONObject().apply {

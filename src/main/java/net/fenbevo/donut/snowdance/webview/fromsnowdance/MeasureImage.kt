@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import util.Json
+import util.GsonHolder
 import android.graphics.BitmapFactory
 import androidx.annotation.Keep
 import androidx.lifecycle.viewModelScope
@@ -21,7 +21,7 @@ class MeasureImage(
     ) : AsyncParam(requestId)
 
     override fun invoke() {
-        val parsed = Json.gson().fromJson(param, Param::class.java)
+        val parsed = GsonHolder.gson.fromJson(param, Param::class.java)
         vm.viewModelScope.launch {
             try {
                 // Only the last path segment is the resource name, so "images/a/pic.png" is looked

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import util.Json
+import util.GsonHolder
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.viewmodel.CompatibilityViewModel
 
@@ -9,7 +9,7 @@ class OnArchivingIncompatibility(private val compatibilityViewModel: Compatibili
     @Keep
     data class Data(val reason: String?)
     override fun invoke() {
-        val parsed = Json.gson().fromJson(param, Data::class.java)
+        val parsed = GsonHolder.gson.fromJson(param, Data::class.java)
         /**
          * Only whether a reason is present matters; its text is not passed on, and a null reason
          * does nothing.

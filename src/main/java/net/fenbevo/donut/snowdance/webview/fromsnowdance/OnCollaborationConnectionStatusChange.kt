@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import util.Json
+import util.GsonHolder
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.viewmodel.PremiumStatusViewModel
 
@@ -14,7 +14,7 @@ class OnCollaborationConnectionStatusChange(
     )
 
     override fun invoke() {
-        val parsed = Json.gson().fromJson(param, Param::class.java)
+        val parsed = GsonHolder.gson.fromJson(param, Param::class.java)
         /**
          * Each status is forwarded as received, with no comparison to the previous one.
          */

@@ -1,8 +1,8 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import resources.ResourceErrorCode
-import util.Json
-import util.Toaster
+import util.GsonHolder
+import app.common.Toaster
 import androidx.annotation.Keep
 import androidx.lifecycle.viewModelScope
 import com.google.gson.annotations.SerializedName
@@ -70,7 +70,7 @@ class OnCollaborationStatelessEvent(
      * dialog, and null shows nothing.
      */
     private fun handleRoleChanged(newRole: TeammateRole?) {
-        val actualRole = if (editor.isEditable()) TeammateRole.editor else TeammateRole.viewer
+        val actualRole = if (editor.isEditable) TeammateRole.editor else TeammateRole.viewer
         if (newRole == actualRole) return // role has not changed actually
         when (newRole) {
             TeammateRole.none -> dialogVm.show(DialogAction.FileUnavailable)
@@ -81,7 +81,7 @@ class OnCollaborationStatelessEvent(
     }
 
     override fun invoke() {
-        val parsed = Json.gson().fromJson(param, Param::class.java)
+        val parsed = GsonHolder.gson.fromJson(param, Param::class.java)
         when (parsed.action) {
             Action.FileMoveToTrash -> dialogVm.show(DialogAction.FileNotFound)
             Action.InviteeRemoved -> {

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import util.Json
+import util.GsonHolder
 import net.fenbevo.donut.snowdance.model.Collaborator
 import net.fenbevo.donut.snowdance.viewmodel.CollaboratorsViewModel
 
@@ -10,7 +10,7 @@ class OnCollaboratorChanged(
 ) : FromSnowdance {
     override fun invoke() {
         // Each message carries the whole list, so an empty array yields an empty list.
-        val parsed = Json.gson().fromJson(param, Array<Collaborator>::class.java)
+        val parsed = GsonHolder.gson.fromJson(param, Array<Collaborator>::class.java)
         vm.setCollaborators(parsed.toList())
     }
 }

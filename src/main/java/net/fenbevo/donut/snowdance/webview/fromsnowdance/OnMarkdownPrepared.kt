@@ -1,11 +1,11 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import P8.L_2
-import P8.o_2
+import app.common.Toaster
+import util.GsonHolder
 import androidx.annotation.Keep
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
@@ -29,7 +29,7 @@ class OnMarkdownPrepared(
          * The payload is parsed before the coroutine starts, so malformed JSON throws from invoke
          * and never reaches handleErr.
          */
-        val param = o_2.c().fromJson<Param>(param, Param::class.java)
+        val param = GsonHolder.gson.fromJson<Param>(param, Param::class.java)
         document.viewModelScope.launch {
             try {
                 // An error reported in the payload is rethrown so it follows the same failure path
@@ -56,7 +56,7 @@ class OnMarkdownPrepared(
      */
     private fun handleErr(err: String) {
         share.onPrepareFailed()
-        Loggable.logger("OnMarkdownPrepared").error(err)
-        L_2.a(err)
+        Loggable.getLogger("OnMarkdownPrepared").error(err)
+        Toaster.show(err)
     }
 }

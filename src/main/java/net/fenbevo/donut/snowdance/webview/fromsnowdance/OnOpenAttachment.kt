@@ -1,9 +1,9 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import P8.o_2
+import util.GsonHolder
 import androidx.annotation.Keep
 import androidx.lifecycle.viewModelScope
-import ib.b_2
+import params.paramOf
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.snowdance.useraction.TitleIconAction
 import net.fenbevo.donut.snowdance.viewmodel.AttachmentPreviewViewModel
@@ -22,7 +22,7 @@ class OnOpenAttachment(
     data class Param(val resourceName: String, val fileName: String)
 
     override fun invoke() {
-        val param = o_2.c().fromJson(param, Param::class.java)
+        val param = GsonHolder.gson.fromJson(param, Param::class.java)
         val (resourceName, fileName) = param
         editor.viewModelScope.launch {
             // The type comes from resourceName alone. Fenbevo attachments open in the Fenbevo preview
@@ -34,12 +34,12 @@ class OnOpenAttachment(
                     // The resource file is resolved only for the two branches that hand over a
                     // file.
                     val f = xapManager.getXapResourceFile(resourceName)
-                    editor.exec(action, b_2.c(f, fileName))
+                    editor.exec(action, paramOf(f, fileName))
                 }
                 AttachmentType.NotSupported -> {
                     val action = TitleIconAction.SharePreviewFile
                     val f = xapManager.getXapResourceFile(resourceName)
-                    editor.exec(action, b_2.c(f))
+                    editor.exec(action, paramOf(f))
                 }
                 else -> {
                     preview.show(resourceName, fileName)

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import P8.o_2
-import ib.b_2
+import util.GsonHolder
+import params.paramOf
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 
@@ -12,10 +12,10 @@ class OnPlayWebVideo(
 
     override fun invoke() {
         // The payload is read with the hyperlink state type from UpdateHyperlinkState.
-        val hyperlinkState = o_2.c().fromJson(param, UpdateHyperlinkState.HyperlinkState::class.java)
+        val hyperlinkState = GsonHolder.gson.fromJson(param, UpdateHyperlinkState.HyperlinkState::class.java)
         // Without link data nothing runs and no error is reported.
         hyperlinkState.data?.let { linkData ->
-            editor.exec(NoResAction.GotoPlayWebVideo, b_2.c(linkData))
+            editor.exec(NoResAction.GotoPlayWebVideo, paramOf(linkData))
         }
     }
 }

@@ -3,7 +3,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 import androidx.annotation.Keep
 import net.fenbevo.donut.common.utils.Report
 import net.fenbevo.donut.icecreampancake.LaunchArguments
-import net.fenbevo.donut.snowdance.ui.PitchLauncher
+import net.fenbevo.donut.snowdance.ui.PitchLauncherOwner
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.donut.snowdance.viewmodel.PitchViewModel
 import net.fenbevo.donut.snowdance.viewmodel.PremiumStatusViewModel
@@ -17,13 +17,13 @@ class OnPreparedGotoPitch(
     private val pitch: PitchViewModel,
     private val document: DocumentViewModel,
     private val collaborationState: PremiumStatusViewModel,
-    private val launcher: PitchLauncher,
+    private val launcher: PitchLauncherOwner,
     private val param: String,
 ) : FromSnowdance {
     override fun invoke() {
         val param = GsonHolder.gson.fromJson(param, Param::class.java)
 
-        Report.PITCH_ENTER.send()
+        Report.PITCH_ENTER.track()
         // A failed launch is ignored; the preparing state is reset either way.
         runCatching {
             pitch.invalidateSlideOptions()
@@ -36,7 +36,7 @@ class OnPreparedGotoPitch(
                 )
             )
         }
-        pitch.preparing = false
+        pitch.isPreparing = false
     }
 
     @Keep

@@ -1,8 +1,8 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
-import util.Toaster
+import app.common.Toaster
 
 class OnPrintPrepareFailed(
     private val share: ShareViewModel,

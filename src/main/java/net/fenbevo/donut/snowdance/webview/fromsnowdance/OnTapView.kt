@@ -1,8 +1,9 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import androidx.annotation.Keep
-import arguments.ActionArgument
-import net.fenbevo.donut.common.utils.Loggable
+import params.paramOf
+import net.fenbevo.donut.snowdance.viewmodel.ActionGroups
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.model.enums.TopicInfoItemType
 import net.fenbevo.donut.snowdance.uistatus.EditingLabel
 import net.fenbevo.donut.snowdance.uistatus.EditingTitle
@@ -37,9 +38,9 @@ class OnTapView(
     private fun showTopicInfo(rect: ContextMenuViewModel.Rect, topicInfo: TopicInfo): Boolean {
         when (topicInfo.infoItemType) {
             TopicInfoItemType.NOTE -> editorVm.exec(InsertAction.ShowNotes)
-            TopicInfoItemType.AUDIO_NOTE -> editorVm.exec(TitleAction.PlayAudioNote, ActionArgument.of(topicInfo.topicId))
-            TopicInfoItemType.ATTACHMENT -> contextMenuVm.show(ContextMenuKind.Attachment, rect)
-            TopicInfoItemType.TOPIC_LINK -> editorVm.exec(TitleAction.GotoTopicLink, ActionArgument.of(topicInfo.topicId))
+            TopicInfoItemType.AUDIO_NOTE -> editorVm.exec(TitleAction.PlayAudioNote, paramOf(topicInfo.topicId))
+            TopicInfoItemType.ATTACHMENT -> contextMenuVm.show(ActionGroups.of(ContextMenuKind.Attachment), rect)
+            TopicInfoItemType.TOPIC_LINK -> editorVm.exec(TitleAction.GotoTopicLink, paramOf(topicInfo.topicId))
             TopicInfoItemType.WEB_LINK -> editorVm.exec(TitleAction.GotoHyperlink)
             // These types return false, so invoke falls through to multi-select or the context
             // menu.

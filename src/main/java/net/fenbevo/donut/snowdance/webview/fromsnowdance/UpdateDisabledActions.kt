@@ -27,7 +27,7 @@ class UpdateDisabledActions(
         formatVm.updateDisabledActions(disabledActions)
         // Undo and Redo are set on both the editor and outline view models. Any name missing from
         // the list is re-enabled, so each update replaces the previous state.
-        arrayOf(IconAction.Undo, TitleIconAction.Redo).forEach {
+        arrayOf<ActionEnum>(IconAction.Undo, TitleIconAction.Redo).forEach {
             when {
                 // Matching compares each action's name exactly against the received strings.
                 disabledActions.contains(it.name) -> {

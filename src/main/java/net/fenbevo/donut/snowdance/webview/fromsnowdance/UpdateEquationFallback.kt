@@ -4,13 +4,12 @@ import android.content.ClipData
 import androidx.annotation.Keep
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import platform.AppContextHolder
-import platform.ClipboardHolder
-import util.ErrorToast
+import app.base.AppContext as AppContextHolder
+import app.common.Toaster as ErrorToast
+import extensions.escapeForJs
 import util.GsonHolder
-import strings.JsEscaper
-import res.R
-import net.fenbevo.donut.common.utils.Loggable
+import net.fenbevo.donut.R
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 import net.fenbevo.donut.snowdance.viewmodel.XapManager
 
@@ -46,18 +45,18 @@ class UpdateEquationFallback(
                 // literal.
                 web.callFunction(
                     "SubmitEquation",
-                    "{text: '${JsEscaper.escape(p.text)}', fallbackImageResourcePath: '$fallbackImageResourcePath'}"
+                    "{text: '${p.text.escapeForJs()}', fallbackImageResourcePath: '$fallbackImageResourcePath'}"
                 )
             } catch (e: Exception) {
                 // Keep the equation text on the clipboard so it is not lost
-                ClipboardHolder.get().setPrimaryClip(
+                app.base.AppContext2.clipboardManager().setPrimaryClip(
                     ClipData.newPlainText(
                         AppContextHolder.get().getString(R.string.text_copied_to_clipboard),
                         p.text
                     )
                 )
                 ErrorToast.show(R.string.equation_editor_error_save)
-                Loggable.logger("UpdateEquationFallback").d("Failed to update fallback png", e)
+                Loggable.getLogger("UpdateEquationFallback").debug("Failed to update fallback png", e)
             }
         }
     }

@@ -19,7 +19,7 @@ class UpdateOutlineModel(
     )
 
     override operator fun invoke() {
-        val param = snowdanceGson.fromJson(parma, Param::class.java)
+        val param = FromSnowdance.snowdanceGson.fromJson(parma, Param::class.java)
         vm.update(param.sheetId, param.nodes, param.selected, param.taskRecords)
     }
 }

@@ -1,8 +1,9 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import androidx.annotation.Keep
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.viewmodel.PitchViewModel
 
 class UpdatePitchStates(
@@ -10,7 +11,7 @@ class UpdatePitchStates(
     private val param: String,
 ) : FromSnowdance, Loggable {
     override fun invoke() {
-        val event = gson().fromJson(param, OnPitchStateUpdateEvent::class.java)
+        val event = GsonHolder.gson.fromJson(param, OnPitchStateUpdateEvent::class.java)
         // A missing or null topicId reaches update as null.
         pitchViewModel.update(event.topicId)
     }

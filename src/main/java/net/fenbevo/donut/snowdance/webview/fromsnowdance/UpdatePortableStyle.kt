@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.viewmodel.PortableStyleViewModel
 
@@ -10,7 +11,7 @@ class UpdatePortableStyle(
 ) : FromSnowdance {
     override operator fun invoke() {
         // Only the content string is forwarded, and other JSON keys are ignored.
-        vm.update(gson().fromJson(param, Param::class.java).content)
+        vm.update(GsonHolder.gson.fromJson(param, Param::class.java).content)
     }
 
     @Keep

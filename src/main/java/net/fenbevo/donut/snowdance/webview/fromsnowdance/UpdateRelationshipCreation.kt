@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.uistatus.CreatingRelationship
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
@@ -17,7 +18,7 @@ class UpdateRelationshipCreation(
     )
 
     override fun invoke() {
-        val isCreating = gson().fromJson(param, Param::class.java).isCreating
+        val isCreating = GsonHolder.gson.fromJson(param, Param::class.java).isCreating
         /**
          * True always enters relationship mode. False leaves it only when it is the current
          * status, so other statuses stay untouched.

@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import net.fenbevo.donut.snowdance.model.SearchSheet
 import net.fenbevo.donut.snowdance.viewmodel.SearchViewModel
 
@@ -9,7 +10,7 @@ class UpdateSearchModel(
     private val param: String
 ) : FromSnowdance {
     override operator fun invoke() {
-        val sheets = gson().fromJson(
+        val sheets = GsonHolder.gson.fromJson(
             param,
             Array<SearchSheet>::class.java
         )

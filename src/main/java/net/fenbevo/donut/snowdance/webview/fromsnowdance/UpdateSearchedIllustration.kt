@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.model.IllustrationGroup
 import net.fenbevo.donut.snowdance.viewmodel.IllustrationViewModel
@@ -15,7 +16,7 @@ class UpdateSearchedIllustration(
     )
 
     override operator fun invoke() {
-        val illustration = gson().fromJson<Param>(
+        val illustration = GsonHolder.gson.fromJson<Param>(
             param, Param::class.java
         ).illustration
         /**

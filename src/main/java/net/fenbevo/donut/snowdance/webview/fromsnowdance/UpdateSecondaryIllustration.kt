@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.model.IllustrationGroup
 import net.fenbevo.donut.snowdance.viewmodel.IllustrationViewModel
@@ -15,7 +16,7 @@ class UpdateSecondaryIllustration(
     )
 
     override operator fun invoke() {
-        val illustration = gson().fromJson(
+        val illustration = GsonHolder.gson.fromJson(
             param,
             Param::class.java
         ).illustration

@@ -18,7 +18,7 @@ class UpdateSelectionCount(
     )
 
     override operator fun invoke() {
-        with(snowdanceGson.fromJson(param, Param::class.java)) {
+        with(FromSnowdance.snowdanceGson.fromJson(param, Param::class.java)) {
             editor.updateSelection(kind, count)
         }
     }

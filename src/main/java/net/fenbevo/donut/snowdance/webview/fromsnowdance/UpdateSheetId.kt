@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import androidx.annotation.Keep
 import net.fenbevo.donut.snowdance.viewmodel.SheetViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
@@ -14,7 +15,7 @@ class UpdateSheetId(
     data class Param(val id: String)
 
     override operator fun invoke() {
-        sheet.check(gson().fromJson(param, Param::class.java).id)
+        sheet.check(GsonHolder.gson.fromJson(param, Param::class.java).id)
         /**
          * Refresh runs after check so it sees the sheet id just applied.
          */

@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import net.fenbevo.donut.snowdance.model.SheetState
 import net.fenbevo.donut.snowdance.viewmodel.OutlineViewModel
 import net.fenbevo.donut.snowdance.viewmodel.SheetViewModel
@@ -12,7 +13,7 @@ class UpdateSheetStates(
         // The backup is taken before the sheet states are replaced, and it runs even if parsing
         // then throws.
         outlineVm.backupState()
-        val sheetStates = gson().fromJson(
+        val sheetStates = GsonHolder.gson.fromJson(
             param,
             Array<SheetState>::class.java
         )

@@ -14,6 +14,6 @@ internal class UpdateSkeleton(
     private data class Param(val skeleton: String)
 
     override fun invoke() {
-        skeletonVm.check(GsonHolder.gson().fromJson(param, Param::class.java).skeleton)
+        skeletonVm.check(GsonHolder.gson.fromJson(param, Param::class.java).skeleton)
     }
 }

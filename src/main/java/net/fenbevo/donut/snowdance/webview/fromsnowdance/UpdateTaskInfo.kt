@@ -11,6 +11,6 @@ internal class UpdateTaskInfo(
 ) : FromSnowdance {
     override fun invoke() {
         // Gson fills TaskInfo by matching its field names to the JSON keys.
-        vm.update(GsonHolder.gson().fromJson(param, TaskInfo::class.java))
+        vm.update(GsonHolder.gson.fromJson(param, TaskInfo::class.java))
     }
 }

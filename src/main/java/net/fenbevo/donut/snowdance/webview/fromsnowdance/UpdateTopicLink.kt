@@ -18,7 +18,7 @@ class UpdateTopicLink(
     )
 
     override fun invoke() {
-        GsonHolder.gson().fromJson(param, Param::class.java)
+        GsonHolder.gson.fromJson(param, Param::class.java)
             .let { vm.update(it.contents, it.linkedTopicId, it.topicId) }
     }
 }

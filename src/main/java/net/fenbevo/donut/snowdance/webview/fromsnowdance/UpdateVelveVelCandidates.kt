@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import net.fenbevo.donut.snowdance.model.VelveVelCandidate
 import net.fenbevo.donut.snowdance.viewmodel.VelveVelViewModel
 
@@ -11,7 +12,7 @@ class UpdateVelveVelCandidates(
     override operator fun invoke() {
         // The payload must be a top-level JSON array, and each element becomes one candidate.
         velveVel.updateCandidates(
-            gson().fromJson(
+            GsonHolder.gson.fromJson(
                 param,
                 Array<VelveVelCandidate>::class.java
             )

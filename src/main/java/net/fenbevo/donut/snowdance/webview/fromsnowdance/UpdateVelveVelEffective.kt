@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
-import gsonutils.gson
+import util.GsonHolder
+
 import net.fenbevo.donut.snowdance.model.VelveVelCandidate
 import net.fenbevo.donut.snowdance.viewmodel.VelveVelViewModel
 
@@ -12,7 +13,7 @@ class UpdateVelveVelEffective(
         // The payload is a single candidate object, unlike the array in
         // UpdateVelveVelCandidates.
         velveVel.updateEffective(
-            gson().fromJson(
+            GsonHolder.gson.fromJson(
                 param,
                 VelveVelCandidate::class.java
             )

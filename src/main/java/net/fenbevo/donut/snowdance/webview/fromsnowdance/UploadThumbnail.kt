@@ -1,9 +1,9 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonHolder
-import util.launchSuspend
+import common.launchInAppScope as launchSuspend
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.viewmodel.FireflyViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
@@ -16,14 +16,14 @@ internal class UploadThumbnail(
     override fun invoke() {
         launchSuspend {
             // Parsing sits outside runCatching, so malformed params throw here.
-            val thumbnailParams = GsonHolder.gson().fromJson(params, ThumbnailParams::class.java)
+            val thumbnailParams = GsonHolder.gson.fromJson(params, ThumbnailParams::class.java)
             // A failed upload is only logged, so the finished event below is still sent with the
             // caller's requestId.
             runCatching {
                 firefly.uploadThumbnail(thumbnailParams)
             }
                 .onFailure {
-                    logger.d("Failed to upload thumbnail for file: ${thumbnailParams.fileId}", it)
+                    logger.debug("Failed to upload thumbnail for file: ${thumbnailParams.fileId}", it)
                 }
             // Snowdance is notified whether or not the upload succeeded
             snowdance.sendEvent("UploadThumbnailFinished", "{id: '${thumbnailParams.requestId}'}")

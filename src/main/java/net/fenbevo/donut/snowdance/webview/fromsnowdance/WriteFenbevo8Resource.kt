@@ -1,11 +1,11 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonHolder
-import util.launchSuspend
+import common.launchInAppScope as launchSuspend
 
 import androidx.annotation.Keep
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.snowdance.viewmodel.XapManager
 
 internal class WriteFenbevo8Resource(
@@ -17,13 +17,13 @@ internal class WriteFenbevo8Resource(
 
     override fun invoke() {
         launchSuspend {
-            GsonHolder.gson().fromJson(param, Param::class.java).let {
+            GsonHolder.gson.fromJson(param, Param::class.java).let {
                 // A failed write is only logged; nothing is reported back to snowdance.
                 runCatching {
                     xapManager.insertBase64ResourceWithName(it.base64, it.name)
                 }
                     .onFailure {
-                        Loggable.loggerFor("WriteXmind8Resource").d("Failed to write fenbevo8 resource", it)
+                        Loggable.loggerFor("WriteXmind8Resource").debug("Failed to write fenbevo8 resource", it)
                     }
             }
         }

@@ -1,0 +1,89 @@
+package net.fenbevo.donut.snowdance.di
+
+import android.net.Uri
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import net.fenbevo.donut.snowdance.repository.FireflyRepository
+import net.fenbevo.donut.snowdance.repository.SnowbirdRepository
+import net.fenbevo.donut.snowdance.repository.XapCache
+import net.fenbevo.donut.snowdance.ui.PitchLauncherOwner
+import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
+import net.fenbevo.donut.snowdance.ui.SnowdanceActivityResultLaunchers
+import net.fenbevo.donut.snowdance.useraction.UserActionExecutor
+import net.fenbevo.donut.snowdance.viewmodel.*
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import session.Session
+import xap.XapResourceApi
+import api.SnowbirdApi
+
+/**
+ * The snowdance editor's Koin definitions: the cloud map's resources and the template and
+ * illustration repository, and the editor's scope (SnowdanceActivity) with its view models (kept
+ * in the activity's ViewModelStore), page bridge and user actions.
+ */
+object SnowdanceModule {
+    /** The scope's activity's instance of a view model, made on first use. */
+    private inline fun <reified T : ViewModel> Scope.stored(crossinline create: () -> T): T =
+        ViewModelProvider(getSource<SnowdanceActivity>()!!, viewModelFactory { initializer { create() } })[T::class.java]
+
+    fun create() = module {
+        single { get<Retrofit>(named("firefly")).create(XapResourceApi::class.java) }
+        single { get<Retrofit>(named("firefly")).create(SnowbirdApi::class.java) }
+        single { XapCache() }
+        single { FireflyRepository(get(), get(), get(), get()) }
+        single { SnowbirdRepository(get()) }
+
+        scope<SnowdanceActivity> {
+            scoped<DocumentViewModel> {
+                val src = getSource<SnowdanceActivity>()!!.intent.data ?: Uri.EMPTY
+                stored { if (src.scheme == "file") FireflyDocumentViewModel(get(), src) else DocumentViewModel(src) }
+            }
+            scoped<XapManager> { get<DocumentViewModel>() }
+            scoped { Session(get()) }
+            scoped { stored { FireflyViewModel(get(), get(), get<Session>().currentFileId()) } }
+            scoped { stored { EditorViewModel() } }
+            scoped { stored { WebBridge() } }
+            scoped { stored { SheetViewModel() } }
+            scoped { stored { OutlineViewModel() } }
+            scoped { stored { ContextMenuViewModel() } }
+            scoped { stored { PasteViewModel() } }
+            scoped { stored { PitchViewModel() } }
+            scoped { stored { TopicLinkViewModel() } }
+            scoped { stored { ScreenStateViewModel() } }
+            scoped { stored { ShareViewModel() } }
+            scoped { stored { PanelViewModel() } }
+            scoped { stored { LabelViewModel() } }
+            scoped { stored { TitleViewModel() } }
+            scoped { stored { EquationViewModel() } }
+            scoped { stored { InsertHyperlinkViewModel() } }
+            scoped { stored { InsertTaskInfoViewModel() } }
+            scoped { stored { MindMapKeyBindingViewModel() } }
+            scoped { stored { SearchViewModel() } }
+            scoped { stored { IconsPanelViewModel() } }
+            scoped { stored { IllustrationViewModel() } }
+            scoped { stored { MarkerViewModel() } }
+            scoped { stored { StickerViewModel() } }
+            scoped { stored { MarkersViewModel() } }
+            scoped { stored { SkeletonViewModel() } }
+            scoped { stored { SmartColorViewModel() } }
+            scoped { stored { ClassicColorViewModel() } }
+            scoped { stored { VelveVelViewModel() } }
+            scoped { stored { PortableStyleViewModel() } }
+            scoped { stored { FormatViewModel() } }
+            scoped { stored { CompatibilityViewModel() } }
+            scoped { stored { CollaboratorsViewModel() } }
+            scoped { stored { PremiumStatusViewModel() } }
+            scoped { stored { DialogViewModel() } }
+            scoped { stored { AttachmentPreviewViewModel() } }
+            scoped { stored { AudioNotePlayerViewModel() } }
+            scoped { SnowdanceActivityResultLaunchers() }
+            scoped<PitchLauncherOwner> { get<SnowdanceActivityResultLaunchers>() }
+            scoped { UserActionExecutor(this) }
+        }
+    }
+}

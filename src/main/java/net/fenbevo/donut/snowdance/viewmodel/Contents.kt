@@ -1,0 +1,232 @@
+package net.fenbevo.donut.snowdance.viewmodel
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import app.service.AppEnvironment
+import base.BaseViewModel
+import net.fenbevo.donut.snowdance.model.Collaborator
+import net.fenbevo.donut.snowdance.model.IllustrationGroup
+import net.fenbevo.donut.snowdance.model.OutlineNode
+import net.fenbevo.donut.snowdance.model.SnowballGroup
+import net.fenbevo.donut.snowdance.model.SnowbirdGroup
+import net.fenbevo.donut.snowdance.model.VelveVelCandidate
+import net.fenbevo.donut.snowdance.repository.SnowbirdRepository
+import net.fenbevo.donut.snowdance.useraction.DialogAction
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.JsProperty
+import java.io.File
+
+/** Groups of page resources (markers, stickers, illustrations) for the app's language, and the panel that shows them. */
+open class ResourcePanelViewModel<T> : BaseViewModel() {
+    var groups by mutableStateOf<List<T>>(emptyList())
+        private set
+    var locale by mutableStateOf("")
+        private set
+
+    fun setGroups(groups: List<T>, locale: String) {
+        this.groups = groups
+        this.locale = locale
+    }
+
+    fun show() = open()
+}
+
+/** The marker panel. */
+class MarkerViewModel : ResourcePanelViewModel<SnowbirdGroup>()
+
+/** The sticker panel. */
+class StickerViewModel : ResourcePanelViewModel<SnowbirdGroup>()
+
+/** The illustration panel: its groups, the search results and the second level the page sends. */
+class IllustrationViewModel : ResourcePanelViewModel<IllustrationGroup>() {
+    var searched by mutableStateOf<List<IllustrationGroup>>(emptyList())
+        private set
+    var secondary by mutableStateOf<List<IllustrationGroup>>(emptyList())
+        private set
+
+    fun updateSearched(groups: List<IllustrationGroup>) {
+        searched = groups
+    }
+
+    fun updateSecondary(groups: List<IllustrationGroup>) {
+        secondary = groups
+    }
+
+    /** The downloaded illustration of a key. */
+    fun file(key: String) = File(SnowbirdRepository.illustrationsCacheDir, key)
+}
+
+/** The markers of the selected topics. */
+class MarkersViewModel : ViewModel() {
+    var markers by mutableStateOf<List<String>>(emptyList())
+        private set
+
+    fun updateMarkers(markers: List<String>) {
+        this.markers = markers
+    }
+}
+
+/** Groups of the page's skeletons or colour themes, and the one in use. */
+open class SnowballViewModel : ViewModel() {
+    var groups by mutableStateOf<List<SnowballGroup>>(emptyList())
+        private set
+    var checked by mutableStateOf("")
+        private set
+
+    @JvmName("changeGroups")
+    fun setGroups(groups: List<SnowballGroup>) {
+        this.groups = groups
+    }
+
+    fun check(id: String) {
+        checked = id
+    }
+}
+
+class SkeletonViewModel : SnowballViewModel()
+
+class SmartColorViewModel : SnowballViewModel()
+
+class ClassicColorViewModel : SnowballViewModel()
+
+/** The styles the page suggests for the selection, and the one in effect. */
+class VelveVelViewModel : ViewModel() {
+    var candidates by mutableStateOf<List<VelveVelCandidate>>(emptyList())
+        private set
+    var effective by mutableStateOf<VelveVelCandidate?>(null)
+        private set
+
+    fun updateCandidates(candidates: Array<VelveVelCandidate>) {
+        this.candidates = candidates.toList()
+    }
+
+    fun updateEffective(candidate: VelveVelCandidate?) {
+        effective = candidate
+    }
+}
+
+/** The style copied from a topic, to paste on others. */
+class PortableStyleViewModel : ViewModel() {
+    var content by mutableStateOf<String?>(null)
+        private set
+
+    fun update(content: String) {
+        this.content = content
+    }
+}
+
+/** The format panel: the selection's properties by key, and the actions the page has disabled. */
+class FormatViewModel : ViewModel() {
+    var properties by mutableStateOf<Map<String, JsProperty<*>>>(emptyMap())
+        private set
+    var disabledActions by mutableStateOf<Set<String>>(emptySet())
+        private set
+
+    fun updateProperty(property: JsProperty<*>) {
+        properties = properties + (property.key to property)
+    }
+
+    fun updateDisabledActions(actions: Array<String>) {
+        disabledActions = actions.toSet()
+    }
+}
+
+/** The notice that the map uses features this version can't save. */
+class CompatibilityViewModel : ViewModel() {
+    var isIncompatibilityShowing by mutableStateOf(false)
+        private set
+
+    fun showIncompatibility() {
+        isIncompatibilityShowing = true
+    }
+
+    fun dismiss() {
+        isIncompatibilityShowing = false
+    }
+}
+
+/** The people editing the map with the user. */
+class CollaboratorsViewModel : ViewModel() {
+    var collaborators by mutableStateOf<List<Collaborator>>(emptyList())
+        private set
+
+    @JvmName("changeCollaborators")
+    fun setCollaborators(collaborators: List<Collaborator>) {
+        this.collaborators = collaborators
+    }
+}
+
+/** Whether the user has premium (the app's licence check) and whether the collaboration is online. */
+class PremiumStatusViewModel : ViewModel() {
+    val isPremium: Boolean get() = AppEnvironment.isPremiumReady()
+
+    var isOnline by mutableStateOf(false)
+        private set
+    private var collaborating by mutableStateOf(false)
+
+    fun isCollaborating() = collaborating
+
+    fun startCollaborating() {
+        collaborating = true
+    }
+
+    @JvmName("changeOnline")
+    fun setOnline(online: Boolean) {
+        isOnline = online
+    }
+}
+
+/** The editor's dialog that shows (null when none). */
+class DialogViewModel : ViewModel() {
+    var current by mutableStateOf<DialogAction?>(null)
+        private set
+
+    fun show(action: DialogAction) {
+        current = action
+    }
+
+    fun hide() {
+        current = null
+    }
+}
+
+/** How an attachment opens: in the editor (a map), in the preview (images, text), or shared to another app. */
+enum class AttachmentType { Fenbevo, Image, Text, NotSupported }
+
+/** The attachment preview. */
+class AttachmentPreviewViewModel : BaseViewModel() {
+    var resourceName by mutableStateOf("")
+        private set
+    var fileName by mutableStateOf("")
+        private set
+
+    fun show(resourceName: String, fileName: String) {
+        this.resourceName = resourceName
+        this.fileName = fileName
+        open()
+    }
+
+    companion object {
+        fun typeOf(name: String): AttachmentType = when (name.substringAfterLast('.', "").lowercase()) {
+            "fenbevo", "xmind" -> AttachmentType.Fenbevo
+            "png", "jpg", "jpeg", "gif", "webp", "svg" -> AttachmentType.Image
+            "txt", "md" -> AttachmentType.Text
+            else -> AttachmentType.NotSupported
+        }
+    }
+}
+
+/** The audio note player: the note's file. */
+class AudioNotePlayerViewModel : BaseViewModel() {
+    var file by mutableStateOf<File?>(null)
+        private set
+
+    fun load(file: File) {
+        this.file = file
+    }
+}
+
+/** Where the outline was left on a sheet: the topics it descended into and its scroll. */
+data class OutlineSheetState(val sheetId: String, val roots: List<OutlineNode>, val state: LazyListState)

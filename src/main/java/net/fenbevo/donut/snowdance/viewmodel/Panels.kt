@@ -1,0 +1,143 @@
+package net.fenbevo.donut.snowdance.viewmodel
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import base.BaseViewModel
+import menu.MenuAction
+import menu.PopupViewModel
+import net.fenbevo.donut.common.ActionEnum
+import net.fenbevo.donut.snowdance.model.SearchSheet
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateHyperlinkState
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateLabelState
+
+/** A topic's or sheet's id on the page. */
+typealias Id = String
+
+/** The editor's bottom panels. */
+enum class PanelKind { Insert, Format, Sheet, Pitch }
+
+/** The bottom panel: which one shows. */
+class PanelViewModel : PopupViewModel() {
+    var kind by mutableStateOf(PanelKind.Insert)
+        private set
+
+    fun show(kind: PanelKind) {
+        this.kind = kind
+        open()
+    }
+}
+
+/** The kinds of context menu. */
+enum class ContextMenuKind { Topic, BlankArea, Outline, Attachment }
+
+/** A set of menu items. */
+class ActionGroup(val items: List<MenuAction>)
+
+/** The items of each context menu. */
+object ActionGroups {
+    fun contextMenu() = ActionGroup(listOf(MenuAction.Cut, MenuAction.Copy, MenuAction.Paste, MenuAction.Duplicate, MenuAction.Delete, MenuAction.AddTopic, MenuAction.AddSubtopic))
+    fun blankArea() = ActionGroup(listOf(MenuAction.Paste, MenuAction.AddFloatingTopic, MenuAction.SelectAll))
+    fun attachment() = ActionGroup(listOf(MenuAction.OpenAttachment, MenuAction.SaveAttachment, MenuAction.Delete))
+    fun outline() = ActionGroup(listOf(MenuAction.Cut, MenuAction.Copy, MenuAction.Paste, MenuAction.Delete, MenuAction.OutlineIndent, MenuAction.OutlineOutdent))
+    fun outlineOnly() = listOf(MenuAction.OutlineIndent, MenuAction.OutlineOutdent)
+
+    fun of(kind: ContextMenuKind) = when (kind) {
+        ContextMenuKind.Topic -> contextMenu()
+        ContextMenuKind.BlankArea -> blankArea()
+        ContextMenuKind.Outline -> outline()
+        ContextMenuKind.Attachment -> attachment()
+    }
+}
+
+/** The label editor: the labels of the selected topics as the page reports them, and the edit. */
+class LabelViewModel : BaseViewModel() {
+    var state by mutableStateOf(UpdateLabelState.LabelState())
+        private set
+    var editedText by mutableStateOf<String?>(null)
+
+    fun updateState(state: UpdateLabelState.LabelState) {
+        this.state = state
+        editedText = state.labels
+    }
+
+    fun ids() = state.topicIds
+
+    fun text() = editedText
+
+    fun isChanged() = editedText != state.labels
+
+    /** Whether the page sorts the labels itself. */
+    fun extra() = state.shouldAutoSort
+}
+
+/** The topic title editor. */
+class TitleViewModel : BaseViewModel()
+
+/** The equation editor: the equation's text as the page reports it. */
+class EquationViewModel : BaseViewModel() {
+    var text by mutableStateOf("")
+        private set
+
+    fun update(text: String) {
+        this.text = text
+    }
+}
+
+/** The hyperlink editor: the selected topic's link (null when it has none). */
+class InsertHyperlinkViewModel : BaseViewModel() {
+    var hyperlink by mutableStateOf<UpdateHyperlinkState.Hyperlink?>(null)
+        private set
+
+    fun update(hyperlink: UpdateHyperlinkState.Hyperlink?) {
+        this.hyperlink = hyperlink
+    }
+}
+
+/** The task editor: the selected topic's task. */
+class InsertTaskInfoViewModel : BaseViewModel() {
+    var taskInfo by mutableStateOf(TaskInfo())
+        private set
+
+    fun update(taskInfo: TaskInfo) {
+        this.taskInfo = taskInfo
+    }
+}
+
+/** The notes editor: the selected topic's notes. */
+class MindMapKeyBindingViewModel : BaseViewModel() {
+    var notes by mutableStateOf("")
+        private set
+
+    fun updateNotes(notes: String) {
+        this.notes = notes
+    }
+}
+
+/** The search panel: the sheets' matches as the page reports them. */
+class SearchViewModel : BaseViewModel() {
+    var sheets by mutableStateOf<List<SearchSheet>>(emptyList())
+        private set
+
+    fun updateSheets(sheets: List<SearchSheet>) {
+        this.sheets = sheets
+    }
+}
+
+/** The icons panel (markers and stickers). */
+class IconsPanelViewModel : BaseViewModel() {
+    fun show() = open()
+
+    fun hide() = close()
+}
+
+/** The kinds of the sheet title dialog. */
+enum class TitleDialogKind { Rename, Duplicate }
+
+/** The outline's actions: the ones it starts with and those that need a selected topic. */
+object OutlineActions {
+    fun defaultActions(): List<ActionEnum> = listOf(net.fenbevo.donut.snowdance.useraction.IconAction.Undo, net.fenbevo.donut.snowdance.useraction.TitleIconAction.Redo)
+    fun commonActions(): List<ActionEnum> = listOf(net.fenbevo.donut.snowdance.useraction.TitleIconAction.ShowSearch)
+    fun extraActions(): List<ActionEnum> = selectionActions()
+    fun selectionActions(): List<ActionEnum> = listOf(net.fenbevo.donut.snowdance.useraction.TitleIconAction.OutlineIndent, net.fenbevo.donut.snowdance.useraction.TitleIconAction.OutlineOutdent)
+}
