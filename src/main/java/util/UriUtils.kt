@@ -9,6 +9,6 @@ object UriUtils {
     /** Whether the uri names a document of a documents provider (a local map). */
     fun isDocumentUri(uri: Uri): Boolean = DocumentsContract.isDocumentUri(appContext, uri)
 
-    /** The file name the uri's provider shows. */
-    fun fileName(uri: Uri): String = uri.getDisplayName()
+    /** The file name the uri's provider shows (a file's own name for a file:// uri, whose display name is its path). */
+    fun fileName(uri: Uri): String = if (uri.scheme == "file") uri.lastPathSegment.orEmpty() else uri.getDisplayName()
 }

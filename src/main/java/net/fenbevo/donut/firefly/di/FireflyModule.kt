@@ -29,6 +29,9 @@ import net.fenbevo.donut.firefly.repo.SharedRepository
 import net.fenbevo.donut.firefly.repo.TrashRootRepository
 import net.fenbevo.donut.firefly.ui.FireflyActivity
 import net.fenbevo.donut.firefly.useraction.CopyShareLink
+import net.fenbevo.donut.firefly.useraction.CreateFile
+import net.fenbevo.donut.firefly.useraction.ShareFile
+import net.fenbevo.donut.snowdance.viewmodel.CollaborationViewModel
 import net.fenbevo.donut.firefly.useraction.CreateFolder
 import net.fenbevo.donut.firefly.useraction.DeleteMultipleTrashFiles
 import net.fenbevo.donut.firefly.useraction.DeleteTeam
@@ -154,6 +157,7 @@ object FireflyModule {
             scoped { LocalFileViewModel(get(), get()) }
             scoped { DocumentManagerService(get(), get(), get()) }
             scoped { ActionExecutor(this) }
+            scoped { CollaborationViewModel() }
             scoped<ActivityResultLauncher<*>> { (activity: ComponentActivity) ->
                 activity.registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
                     val operate = get<OperateFileViewModel>()
@@ -261,5 +265,8 @@ object FireflyModule {
         action(FireflyAction.ShowSpaceSettings) { ShowSpaceSettings(getSource<FireflyActivity>()!!, get(), get(), get(), get()) }
         action(FireflyAction.HideDialog) { HideDialog(get()) }
         action(FireflyAction.ExceedFilesLimitForOwner) { ExceedFilesLimitForOwner(get()) }
+        // part:snowdance — a new map opens in the snowdance editor; sharing goes through its collaboration
+        action(FireflyAction.CreateFile) { CreateFile(getSource<FireflyActivity>()!!, get(), get(), get(), get(), get()) }
+        action(FireflyAction.ShareFile) { ShareFile(get(), get()) }
     }
 }

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.firefly.useraction
 
-import account.UserSession
-import config.PlanConfig
+import app.service.AppEnvironment
+import net.fenbevo.donut.firefly.repo.SessionRepository
 import net.fenbevo.donut.firefly.vm.DialogController
 import net.fenbevo.donut.firefly.vm.FireflyClient
 import net.fenbevo.donut.firefly.vm.ListFileViewModel
@@ -15,7 +15,7 @@ import net.fenbevo.donut.snowdance.ui.CollaborationCreateParam
 abstract class CollaborationCreateAction constructor(
     protected val teamVm: TeamViewModel,
     protected val vm: ListFileViewModel,
-    protected val session: UserSession,
+    protected val session: SessionRepository,
     protected val firefly: FireflyClient,
     private val dialog: DialogController,
 ) : UserAction {
@@ -24,8 +24,8 @@ abstract class CollaborationCreateAction constructor(
         val team = teamVm.currentTeam() ?: return@execute
         val team2 = team.id
         val maxBytes = team.filesLimit(
-            PlanConfig.filesLimits,
-            PlanConfig.numOfFiles
+            AppEnvironment.isProUser(),
+            AppEnvironment.isPremiumReady()
         )
         // Int.MAX_VALUE means the team has no files limit.
         if (maxBytes != Int.MAX_VALUE && !vm.ensureTeamUnderFilesLimit(team, maxBytes)) {
@@ -33,7 +33,7 @@ abstract class CollaborationCreateAction constructor(
             // the user is a member.
             val reason = when {
                 team.isMyWorks() -> ExceedFilesLimitReason.ExceedFilesLimitForMyWorks
-                team.isMyTeam(session.accountId) -> ExceedFilesLimitReason.ExceedFilesLimitForMyTeam
+                team.isMyTeam(session.fenbevoId) -> ExceedFilesLimitReason.ExceedFilesLimitForMyTeam
                 else -> ExceedFilesLimitReason.ExceedFilesLimitForMember
             }
             dialog.showExceedFilesLimit(reason, maxBytes)
@@ -42,8 +42,8 @@ abstract class CollaborationCreateAction constructor(
             // Built only when the team is under its limit: team id, current folder and user.
             val param = CollaborationCreateParam(
                 team2,
-                vm.folderId,
-                session.userId
+                firefly.currentFolderId,
+                session.fenbevoId
             )
             onCollectCollaborationParam(param)
         }

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.firefly.useraction
 
-import account.UserSession
+import common.withIo
 import android.content.Context
 import net.fenbevo.donut.document.LocalInternalDocument
 import net.fenbevo.donut.firefly.vm.DialogController
@@ -9,7 +9,7 @@ import net.fenbevo.donut.firefly.vm.ListFileViewModel
 import net.fenbevo.donut.firefly.vm.TeamViewModel
 import net.fenbevo.donut.snowdance.ui.CollaborationCreateParam
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
-import util.Coroutines
+import net.fenbevo.donut.firefly.repo.SessionRepository
 import java.io.IOException
 
 /**
@@ -21,12 +21,12 @@ class CreateFile constructor(
     firefly: FireflyClient,
     team: TeamViewModel,
     vm: ListFileViewModel,
-    session: UserSession,
+    session: SessionRepository,
     dialog: DialogController,
 ) : CollaborationCreateAction(team, vm, session, firefly, dialog) {
     override suspend fun onCollectCollaborationParam(param: CollaborationCreateParam) =
         firefly.execute {
-            val factory = Coroutines.runSuspending {
+            val factory = withIo {
                 // Any failure while creating the default document is rethrown as an IOException
                 // that keeps the cause.
                 try {

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.firefly.useraction
 
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
 import net.fenbevo.donut.firefly.vm.OperateFileViewModel
 import net.fenbevo.donut.snowdance.viewmodel.CollaborationViewModel
 

@@ -16,6 +16,8 @@ import net.fenbevo.donut.firefly.repo.SharedRepository
 import net.fenbevo.donut.firefly.useraction.FileAction
 import net.fenbevo.donut.firefly.useraction.SelectionAction
 import net.fenbevo.donut.firefly_api.model.DriveFileMetadata
+import net.fenbevo.donut.firefly_api.model.FileMetadataType
+import net.fenbevo.donut.firefly_api.model.Team
 import net.fenbevo.donut.firefly_api.model.FireflyFileMetadata
 import net.fenbevo.donut.firefly_api.model.FireflyParents
 import net.fenbevo.donut.firefly_api.model.TrashFileMetadata
@@ -63,6 +65,12 @@ abstract class AbstractListFileViewModel(
  * The files and folders of a team or space.
  */
 class ListFileViewModel(repo: DriveRepository, errorManager: ErrorManager) : AbstractListFileViewModel(repo, errorManager) {
+    private val drive = repo
+
+    /** Whether the team holds fewer maps than limit (part:snowdance: a new map must fit). */
+    suspend fun ensureTeamUnderFilesLimit(team: Team, limit: Int): Boolean =
+        drive.fetchFilesRecursive(team.id, FileMetadataType.File).size < limit
+
     override fun getDropdownActions(selectedOne: Boolean, selectedFolder: Boolean, selectedAny: Boolean) = when {
         selectedOne && selectedFolder -> listOf(FileAction.Rename, FileAction.Move, FileAction.MoveToTrash)
         selectedOne -> listOf(FileAction.Rename, FileAction.Move, FileAction.Duplicate, FileAction.CopyLink, FileAction.MoveToTrash)
