@@ -37,3 +37,12 @@ fun android.net.Uri.fileName(): String = getDisplayName()
 
 /** The extension of the name the uri's provider shows ("" when it has none). */
 fun android.net.Uri.fileExtension(): String = fileName().substringAfterLast('.', "")
+
+/** Loads a page of the app's assets through the asset loader's address. */
+fun android.webkit.WebView.loadAppAsset(path: String) = loadUrl("https://appassets.androidplatform.net/$path")
+
+/** The asset path of a packaged template or thumbnail. */
+fun String.toAssetPath(): String = "snowdance/templates/$this"
+
+/** The address the page loads a packaged file from (the asset loader's). */
+fun String.toUrl(): String = "https://appassets.androidplatform.net/$this"

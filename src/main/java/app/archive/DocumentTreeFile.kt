@@ -159,6 +159,14 @@ class DocumentTreeFile(
         }
     }
 
+    /** A new map named name in this folder, holding the stream's content (a map made from a template). */
+    fun createDocument(src: java.io.InputStream, name: String): DocumentTreeFile {
+        val dest = DocumentsContract.createDocument(contentResolver, uri, "application/octet-stream", name.toFenbevoFileName())
+            ?: throw CreateFailedException()
+        contentResolver.openOutputStream(dest, "wt")?.use { out -> src.use { it.copyTo(out) } }
+        return DocumentTreeFile(dest)
+    }
+
     override fun findParent(): DocumentTreeFile? {
         val untitledName = context.getString(R.string.untitled_map).toFenbevoFileName()
         return DocumentsContract.createDocument(contentResolver, uri, "application/octet-stream", untitledName)?.let {

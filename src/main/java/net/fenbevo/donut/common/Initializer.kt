@@ -5,6 +5,7 @@ import app.base.AppContext
 import app.common.AnalyticsEvent
 import app.common.AppPreferences
 import app.common.Loggable
+import net.fenbevo.donut.common.utils.Report
 
 /**
  * Stores the app context first, then passes the same context to preferences, logging and
@@ -23,6 +24,8 @@ class Initializer : androidx.startup.Initializer<Unit> {
         AppPreferences.init(ctx)
         Loggable.logger.configure(ctx, false)
         AnalyticsEvent.init(ctx)
+        // The newer screens' analytics (Report: the cloud drive, the snowdance editor) report from here on.
+        Report.init(ctx)
     }
 
     companion object {

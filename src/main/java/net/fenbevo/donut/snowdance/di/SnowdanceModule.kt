@@ -3,6 +3,9 @@ package net.fenbevo.donut.snowdance.di
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import net.fenbevo.donut.snowdance.template.TemplateActivity
+import net.fenbevo.donut.snowdance.template.TemplateViewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import net.fenbevo.donut.snowdance.repository.FireflyRepository
@@ -29,7 +32,7 @@ import api.SnowbirdApi
 object SnowdanceModule {
     /** The scope's activity's instance of a view model, made on first use. */
     private inline fun <reified T : ViewModel> Scope.stored(crossinline create: () -> T): T =
-        ViewModelProvider(getSource<SnowdanceActivity>()!!, viewModelFactory { initializer { create() } })[T::class.java]
+        ViewModelProvider(getSource<ViewModelStoreOwner>()!!, viewModelFactory { initializer { create() } })[T::class.java]
 
     fun create() = module {
         single { get<Retrofit>(named("firefly")).create(XapResourceApi::class.java) }
@@ -84,6 +87,11 @@ object SnowdanceModule {
             scoped { SnowdanceActivityResultLaunchers() }
             scoped<PitchLauncherOwner> { get<SnowdanceActivityResultLaunchers>() }
             scoped { UserActionExecutor(this) }
+        }
+
+        scope<TemplateActivity> {
+            scoped { stored { TemplateViewModel(get()) } }
+            scoped { stored { DialogViewModel() } }
         }
     }
 }

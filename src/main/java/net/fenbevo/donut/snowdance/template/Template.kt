@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 
 import java.io.Serializable
 
-import stringutils.toAssetPath
-import stringutils.toUrl
+import extensions.toAssetPath
+import extensions.toUrl
 
 @Keep
 data class Template(

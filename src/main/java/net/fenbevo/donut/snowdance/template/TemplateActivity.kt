@@ -16,17 +16,20 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.viewinterop.AndroidView
-import config.AppEnvironment
-import extensions.addDirectoryHandler
-import extensions.applyDefaultSettings
-import extensions.destroySafely
+import app.base.LocaleUtils
+import app.common.exts.configureWebView
+import app.common.exts.destroyWebView
+import app.common.showToast
+import common.withIo
+import extensions.addDirectoryPathHandler
 import extensions.loadAppAsset
 import extensions.toAssetPath
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 import net.fenbevo.donut.common.utils.Report
-import net.fenbevo.donut.document.LocalDocument
+import app.archive.DocumentTreeFile
+import net.fenbevo.donut.firefly.repo.SessionRepository
+import net.fenbevo.donut.firefly_api.repo.TeamRepository
 import net.fenbevo.donut.document.LocalInternalDocument
-import net.fenbevo.donut.firefly_api.model.NavigationItem
 import net.fenbevo.donut.snowdance.repository.SnowbirdRepository
 import net.fenbevo.donut.snowdance.ui.CollaborationCreateParam
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
@@ -37,17 +40,13 @@ import net.fenbevo.donut.user.ui.WebViewSetup
 import org.koin.android.ext.android.get
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.activityScope
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.scope.UnboundKoinScope
 import org.koin.core.scope.Scope
 import theme.AppTheme
-import utils.defaultGson
-import utils.launchCoroutine
-import utils.runInBackground
-import utils.showToast
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import util.GsonHolder
 import webview.WebViewAssetLoaderClient
-import workspace.NavigationState
-import workspace.TeamState
-import workspace.UserSession
 
 class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
     companion object {
@@ -69,7 +68,7 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
     private val vm by lazy { get<TemplateViewModel>() }
     private val dialog by lazy { get<DialogViewModel>() }
 
-    private val session by lazy { get<UserSession>() }
+    private val session by lazy { get<SessionRepository>() }
 
     /**
      * API 33 adds a typed getParcelableExtra; older releases use the untyped call, and the safe
@@ -97,7 +96,7 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
             onDispose {
                 webView.value?.also { webView ->
                     WebViewSetup.unregister(webView)
-                    webView.destroySafely()
+                    webView.destroyWebView()
                 }
             }
         }
@@ -112,12 +111,12 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
             return it
         }
         val webView = WebView(this)
-        webView.applyDefaultSettings()
+        webView.configureWebView()
         // A parse failure is only logged, so the groups keep their previous value; null data is
         // passed to update as null.
         WebViewSetup.register(webView) { _, data ->
             runCatching {
-                val groups = data?.let { defaultGson().fromJson(it, Array<TemplateGroup>::class.java) }
+                val groups = data?.let { GsonHolder.gson.fromJson(it, Array<TemplateGroup>::class.java) }
                 TemplateViewModel.groups.update(groups)
             }.onFailure { e ->
                 logger.error("Failed to parse template groups.", e)
@@ -126,27 +125,28 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
         // Requests under /templates/ are served from the templates directory, so the page can read
         // downloaded template files.
         webView.webViewClient = WebViewAssetLoaderClient {
-            addDirectoryHandler("/templates/", SnowbirdRepository.templatesDir())
+            addDirectoryPathHandler("/templates/", SnowbirdRepository.templatesCacheDir)
         }
-        webView.loadAppAsset("snowdance/template.html?${AppEnvironment.queryString()}")
+        webView.loadAppAsset("snowdance/template.html?lang=${LocaleUtils.getLanguageCode()}")
         state.value = webView
         return webView
     }
 
     private fun createDocumentFromTemplate(template: Template) {
-        launchCoroutine {
+        lifecycleScope.launch {
             try {
                 val stream = when {
                     // The upgrade check runs before the packaged and downloaded checks, so a
                     // locked template never opens even if it is available locally.
                     requiresUpgrade(template) -> {
-                        val team = TeamState.currentTeam()
-                        if (NavigationState.currentItem() == NavigationItem.LOCAL_FILE
+                        // A local map (no collaboration) is the user's own; a cloud map's team decides.
+                        val team = collaborationCreateParam?.let { get<TeamRepository>().getTeam(it.teamId) }
+                        if (collaborationCreateParam == null
                             || (team?.isMyWorks() == true)
                         ) {
-                            PurchaseActivity.open(this@TemplateActivity, "Template")
+                            PurchaseActivity.start(this@TemplateActivity, "Template")
                             null
-                        } else if (team?.isMyTeam(session.currentUserId()) == true) {
+                        } else if (team?.isMyTeam(session.fenbevoId) == true) {
                             dialog.show(DialogAction.UpgradeContactSales)
                             null
                         } else {
@@ -165,14 +165,14 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
                 }
                 // A null stream means an upgrade prompt or a download took over, so no document is
                 // created and the screen stays open.
-                stream ?: return@launchCoroutine
-                val document = runInBackground {
+                stream ?: return@launch
+                val document = withIo {
                     // Without a collaboration param the target uri must come in the intent; if it
                     // is missing, the exception is caught below and its message is shown as a
                     // toast.
                     if (collaborationCreateParam == null) {
                         val uri = intent.data ?: throw IllegalStateException("Uri is null.")
-                        LocalDocument(uri).createDocument(stream, template.name)
+                        DocumentTreeFile(uri).createDocument(stream, template.name)
                     } else {
                         LocalInternalDocument.newInstance().createDocument(stream, template.name)
                     }
@@ -213,7 +213,7 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
                 )
             }
             InitGroupsWebView()
-            CompositionLocalProvider(LocalKoinScope provides scope) {
+            UnboundKoinScope(scope) {
                 TemplateDialogs()
             }
         }
