@@ -1,12 +1,16 @@
 package editor.actions
 
 import app.editor.command.AddTopicAction
-import app.common.exts.escapeString
+import app.common.exts.isTrue
 import app.common.exts.normalizeNewlines
 
 abstract class BaseTopicAction : EditorAction() {
     override fun execute() {
-        // Throws if isOpened is null; the title is normalized before escaping.
-        scaleVm().postAction(AddTopicAction(actionType, topicTitleVm.getEditing().value!! && topicTitleVm.isTextChanged(), topicTitleVm.getTitleText().value!!.normalizeNewlines().escapeString()))
+        // The title typed in the open title editor goes with the new topic (AddTopicAction quotes
+        // it), and counts as the topic's title from then on, so the editor sends it no more as
+        // modified.
+        val typed = topicTitleVm.getInitialTitle()
+        scaleVm().postAction(AddTopicAction(actionType, topicTitleVm.isEditing.isTrue && topicTitleVm.isTextChanged(), typed.normalizeNewlines()))
+        if (topicTitleVm.isEditing.isTrue) topicTitleVm.getTitleText().value = typed
     }
 }

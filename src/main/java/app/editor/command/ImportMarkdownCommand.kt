@@ -5,7 +5,8 @@ class ImportMarkdownCommand(
 ) : BaseJsAction() {
     override fun getName() = "IMPORT_MARKDOWN"
     /**
-     * The markdown text is sent raw, without escaping.
+     * The text goes in a quoted script argument: backslashes and line breaks are escaped here, the
+     * quotes by buildScript.
      */
-    override fun getPayload() = markdown
+    override fun getPayload() = markdown.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n")
 }

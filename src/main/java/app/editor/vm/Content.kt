@@ -7,12 +7,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import app.archive.EncryptedDocument
 import app.archive.SharedFile
 import app.base.AppContext
 import app.base.SingleLiveEvent
+import app.base.WorkManagerHolder
 import app.common.Loggable
 import app.common.MediaSaver
 import app.common.enqueueUnique
@@ -205,7 +207,8 @@ class Content(private val source: Uri) :
     fun decryptSource(pwd: String, hint: String) {
         // The password is kept as the encryption before the worker runs, whatever its result.
         encryption = Password(pwd, hint)
-        enqueue(Decrypt.buildRequest(source, pwd))
+        // A new try replaces one still under way: queued behind it, it would fail with it.
+        WorkManagerHolder.getWorkManager().enqueueUniqueWork(getPathLastSegment(source), ExistingWorkPolicy.REPLACE, Decrypt.buildRequest(source, pwd))
     }
 
     fun getSelectedSheetIds(): MutableLiveData<HashSet<Int>> {
@@ -294,7 +297,13 @@ class Content(private val source: Uri) :
     /** Hands the unpacked source to the editor on first read. */
     val sourceDataWorkInfo: LiveData<List<WorkInfo>> by lazy { handleSource() }
 
+    /**
+     * A map, new or opened, stays new until the page has rendered its content (OnRendered clears
+     * the flag). Until then there is nothing to save: the sheets would be written as `[]` over the
+     * file, and an encrypted map without its password.
+     */
     fun save(quitAfterSave: Boolean = false) {
+        if (isNew) return
         isSaving = true
         shouldQuitAfterSave = quitAfterSave
         compress()
@@ -308,8 +317,16 @@ class Content(private val source: Uri) :
         shouldQuitAfterSave = false
     }
 
+    /** The map was made for this editor: a new map, a template, a Markdown import. */
+    private var isCreating = false
+
     fun setCreating(creating: Boolean) {
-        if (creating) markNew() else clearNew()
+        isCreating = creating
+    }
+
+    /** A created map takes its centre topic's name when the editor is left, after its last save. */
+    override fun onCleared() {
+        if (isCreating && !isNew) renameToCenterTopic()
     }
 
     fun setNeedUpdateThumbnail(value: Boolean) {

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import app.archive.EncryptedDocument
 import app.common.exts.isFenbevoFile
+import app.common.exts.isTrue
 import app.common.exts.isImageFile
 import app.editor.base.BaseAction
 import editor.actions.EditorAction
@@ -211,8 +212,8 @@ fun EditorStatusViewModel.executeAction(action: BaseAction) = dispatch(action)
 fun TopicTitleViewModel.editedTitle(): String = getInitialTitle()
 /** Whether the synced title differs from the topic's title. */
 fun TopicTitleViewModel.editingTopic(): Boolean = isTextChanged()
-/** No title is being edited, so nothing is sent to the page. */
-fun TopicTitleViewModel.isSyncSuspended(): Boolean = getEditing().value != true
+/** The title editor is closed, so nothing is sent to the page. */
+fun TopicTitleViewModel.isSyncSuspended(): Boolean = !isEditing.isTrue
 fun TopicTitleViewModel.titleState(): MutableLiveData<String> = getTitleText()
 fun <T> MutableLiveData<T>.update(value: T) {
     this.value = value

@@ -170,9 +170,9 @@ class SkeletonViewModel : BaseViewModel(), PanelModel {
         // The last matching group is taken, so the prepended "Recent" copy loses to the theme's
         // own group.
         val template = skeletonColors.value?.lastOrNull { it -> it.themes.any { it2 -> it2.id == skeleton } }?.name ?: "Mind Map"
-        // The fallback applies only to null. The first color of the first group is used then, and
-        // the list must be non-empty.
-        val color = currentColorId.value ?: colorList.value!!.first().themes.first().id
+        // Until a colour theme is picked (the id starts empty) the first color of the first group
+        // is used, and the list must be non-empty.
+        val color = currentColorId.value?.ifEmpty { null } ?: colorList.value!!.first().themes.first().id
         dispatchToWeb("getSheet", "{color:'$color',skeleton:'$skeleton',template:'$template'}")
     }
 

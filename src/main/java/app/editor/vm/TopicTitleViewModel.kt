@@ -1,5 +1,6 @@
 package app.editor.vm
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.base.SingleLiveEvent
@@ -107,8 +108,12 @@ class TopicTitleViewModel : BaseViewModel() {
 
     /* The names that the editor activity and the bridge commands use. */
 
-    /** True while a topic title is edited (the keyboard watcher follows it). */
-    val isEditing: SingleLiveEvent<Boolean> get() = editing
+    // The title editor shows while this view model is detached: it starts closed, until a title
+    // edit opens it (restartEditing).
+    init { attach() }
+
+    /** True while the title editor is open (the keyboard watcher follows it). */
+    val isEditing: LiveData<Boolean> get() = opened
 
     /** The bottom edge of the last tapped topic, in page pixels. */
     private var tapBottom = 0

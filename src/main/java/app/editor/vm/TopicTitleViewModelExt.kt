@@ -20,7 +20,7 @@ val TopicTitleViewModel.editing: SingleLiveEvent<Boolean> get() = getEditing()
 @Suppress("UNCHECKED_CAST")
 val TopicTitleViewModel.rect: LiveData<Rect> get() = getRect() as LiveData<Rect>
 
-/** The title editor shows while its view model is detached (startEditing) until endEditing. */
+/** The title editor shows while its view model is detached (restartEditing) until endEditing. */
 val TopicTitleViewModel.opened: LiveData<Boolean> get() = state.map { !it }
 
 fun View.getTopicTitleVm(): TopicTitleViewModel = context.storeViewModel(TopicTitleViewModel::class.java)

@@ -76,7 +76,13 @@ class TemplatesActivity : BaseActivity() {
     }
 
     private fun updateByColors(colors: List<SkeletonColor>) {
+        showThemes()
         viewModel.restoreRecent(viewModel.colorList, viewModel.recentColorThemes, KEY_RECENT_COLORS)
+    }
+
+    /** The list holds the map skeletons' groups, then the colour themes' groups. */
+    private fun showThemes() {
+        (binding.list.adapter as ThemeAdapter?)?.items = viewModel.skeletonColors.value.orEmpty() + viewModel.colorList.value.orEmpty()
     }
 
     private fun updateByCurrentColor(id: String) {
@@ -124,9 +130,7 @@ class TemplatesActivity : BaseActivity() {
     }
 
     private fun updateBySkeletons(themes: List<SkeletonColor>) = binding.run {
-        (list.adapter as ThemeAdapter?)?.apply {
-            items = themes
-        }
+        showThemes()
         viewModel.restoreRecent(viewModel.skeletonColors, viewModel.recentThemes, KEY_RECENT_SHAPES)
     }
 

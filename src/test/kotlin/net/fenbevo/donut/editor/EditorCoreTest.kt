@@ -54,6 +54,16 @@ import org.robolectric.shadows.ShadowLog
 import android.util.Log
 import java.io.File
 import java.time.Duration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import app.documents.ViewModels
+import app.editor.vm.ScaleViewModel
+import app.editor.vm.storeViewModel
+import net.fenbevo.donut.documentmanager.action.CreateFile
+import net.fenbevo.donut.documentmanager.action.ResumeWithResult
+import net.fenbevo.donut.editor.ui.topictitleeditor.BottomEditor
+import net.fenbevo.donut.screens.grantMapsFolder
 
 /**
  * The map editor from the program's start: the document list opens a map file, the editor unpacks
@@ -79,13 +89,31 @@ class EditorCoreTest {
     /** Each test's App starts Koin again, so Koin stops after each test. */
     @After fun stopTheProgram() {
         // The process's WorkManager outlives the test: the editor goes, and its finished work too.
-        if (::controller.isInitialized) controller.pause().stop().destroy()
+        if (::controller.isInitialized && !editor.isDestroyed) controller.pause().stop().destroy()
         idle()
         androidx.work.WorkManager.getInstance(application).pruneWork().result.get()
         stopKoin()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Every script the editor sent to the page, in order, from [recordScripts] on. */
+    private val scripts = mutableListOf<String>()
+    private fun recordScripts() = editor.storeViewModel(ScaleViewModel::class.java).actions.observeForever { scripts += sent }
+
+    /** No document work is queued or running. */
+    private fun workDone() = WorkManager.getInstance(application).getWorkInfos(
+        WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get().isEmpty()
+
+    /** The document list on a folder the user granted; its new maps go there. */
+    private fun openListOnGrantedFolder(): File {
+        val folder = grantMapsFolder()
+        val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java, launch).setup().get()
+        list = Robolectric.buildActivity(DocumentManagerActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        idle()
+        return folder
+    }
 
     /** Runs the main looper until [done], while the WorkManager workers run on their threads. */
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -178,19 +206,28 @@ class EditorCoreTest {
         else -> null
     }
 
-    @Test fun anEncryptedMapAsksForItsPasswordAndOpensOnlyWithIt() {
-        val file = File(application.filesDir, "maps/cipher.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
-        val uri = file.toUri()
-        // As the save worker encrypts a map: the template's working folder, its metadata, then the package.
-        EncryptedDocument(uri).apply {
-            initFromTemplate()
-            writeMetadata(DonutMetadata(false))
-            packageEncrypted(Password("secret", "a hint"))
+    /** A map encrypted as the save worker does it: the template's working folder, its metadata, then the package. */
+    private fun encryptedMap(name: String): Uri {
+        val file = File(application.filesDir, "maps/$name.fenbevo").apply { parentFile!!.mkdirs(); createNewFile() }
+        return file.toUri().also { uri ->
+            EncryptedDocument(uri).apply {
+                initFromTemplate()
+                writeMetadata(DonutMetadata(false))
+                packageEncrypted(Password("secret", "a hint"))
+            }
         }
+    }
+
+    /** Opens [uri] as the list's OpenDocument does, and waits for its password dialog. */
+    private fun passwordDialogOf(uri: Uri): AlertDialog {
         EditorActivity.startForResult(list, uri)
         openEditor(shadowOf(list).nextStartedActivityForResult.intent)
         waitFor("the password dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test fun anEncryptedMapAsksForItsPasswordAndOpensOnlyWithIt() {
+        val dialog = passwordDialogOf(encryptedMap("cipher"))
         val input = findView(dialog.window!!.decorView) { it is EditText } as EditText
 
         input.setText("wrong")
@@ -199,18 +236,47 @@ class EditorCoreTest {
         assertTrue(dialog.isShowing)
         assertFalse(sent.contains("'INIT'"))
 
+        // A wrong password again, and the right one before the answer: the last one counts.
+        input.setText("wrong")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         input.setText("secret")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the map's content") { sent.contains("'INIT'") }
         assertFalse(dialog.isShowing)
     }
 
-    @Test fun aNewMapImportsMarkdownThroughThePage() {
-        val uri = newMap("markdown")
-        EditorActivity.importMarkdown(list, uri, "# Plan")
+    @Test fun nothingIsWrittenOverTheMapBeforeItsContentHasLoaded() {
+        // Leaving the editor while the page is still loading: the map is unpacked, the page not ready.
+        val uri = newMap("loading")
+        EditorActivity.startForResult(list, uri)
+        controller = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent).setup()
+        waitFor("the unpacked map") { workDone() }
+        controller.pause().stop().destroy()
+        waitFor("the document work") { workDone() }
+        assertTrue(savedContent(uri).contains("Central Topic"))
+
+        // Cancel on the password dialog of an encrypted map leaves the editor, and the map as it was.
+        val cipher = encryptedMap("untouched")
+        val before = File(cipher.path!!).readBytes()
+        passwordDialogOf(cipher).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(editor.isFinishing)
+        controller.pause().stop().destroy()
+        waitFor("the document work") { workDone() }
+        assertTrue(before.contentEquals(File(cipher.path!!).readBytes()))
+    }
+
+    @Test fun aMarkdownFileImportedInTheListBecomesANewMapThroughThePage() {
+        val folder = openListOnGrantedFolder()
+        val markdown = File(application.cacheDir, "plan.md").apply { writeText("# Plan\n- It's \"done\" \\ now") }
+        // The answer of the list's import request (code 0) with the picked file.
+        ViewModels.getMainVm(list).perform(ResumeWithResult(markdown.toUri(), 0))
+        waitFor("the editor") { shadowOf(list).peekNextStartedActivity() != null }
         openEditor(shadowOf(list).nextStartedActivity)
+        assertEquals(listOf(application.getString(R.string.untitled_map) + ".fenbevo"), folder.list()!!.toList())
         waitFor("the markdown") { sent.contains("IMPORT_MARKDOWN") }
-        assertTrue(sent, sent.contains("# Plan"))
+        // One script line: the text as a quoted argument, its line break, quotes and backslash escaped.
+        assertTrue(sent, sent.endsWith("""'IMPORT_MARKDOWN', '# Plan\n- It\'s "done" \\ now')"""))
         val sheet = """{"id":"s1","title":"Plan","rootTopic":{"id":"r1","title":"Plan"}}"""
         page(InterfaceName.ON_IMPORT_MARKDOWN_COMPLETED, """{"msg":"","sheet":$sheet}""")
         waitFor("the imported sheet") { sent.contains("'INIT'") }
@@ -219,15 +285,48 @@ class EditorCoreTest {
 
     @Test fun topicsAreEditedThroughActionsAndThePagesCommands() {
         openRenderedMap("edit")
+        recordScripts()
+        // The title editor shows only while the page edits a title.
+        val titleEditor = findView(editor.window.decorView) { it is BottomEditor } as BottomEditor
+        assertEquals(View.GONE, titleEditor.visibility)
         val info = """{"text":"Central Topic","rect":{"x":10,"y":20,"w":100,"h":40},"maxWidth":300,"isUnedited":true,"isMatrixLabel":false}"""
         page(InterfaceName.START_EDIT_TITLE, info)
         assertTrue(editor.uiStateVm.current is EditingTitle)
-        page(InterfaceName.FINISH_EDIT_TITLE)
-        assertTrue(editor.uiStateVm.current is Normal)
+        assertEquals(View.VISIBLE, titleEditor.visibility)
+        assertEquals("Central Topic", titleEditor.text.toString())
+        assertFalse(scripts.toString(), scripts.any { it.contains("CHANGE_TITLE") })
 
+        // A topic added right after typing takes the typed title along; no change of it follows.
+        titleEditor.setText("Don't wait")
         editor.editorVm.dispatch(AddSubTopicAction())
         idle()
-        assertTrue(sent, sent.contains("ADD_SUB_TOPIC"))
+        assertTrue(sent, sent.contains("ADD_TOPIC', {type:'ADD_SUB_TOPIC',isModified:true,title:\"Don't wait\"}"))
+        val added = scripts.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertFalse(scripts.toString(), scripts.drop(added).any { it.contains("isModified:true") })
+        page(InterfaceName.FINISH_EDIT_TITLE)
+        assertTrue(editor.uiStateVm.current is Normal)
+        idle()
+        assertEquals(View.GONE, titleEditor.visibility)
+        page(InterfaceName.START_EDIT_TITLE, info)
+        assertEquals(View.VISIBLE, titleEditor.visibility)
+    }
+
+    @Test fun aNewMapTakesItsCentreTopicsNameWhenTheEditorIsLeft() {
+        val folder = openListOnGrantedFolder()
+        ViewModels.getMainVm(list).perform(CreateFile())
+        waitFor("the editor") { shadowOf(list).peekNextStartedActivity() != null }
+        openEditor(shadowOf(list).nextStartedActivity)
+        waitFor("the map's content") { sent.contains("'INIT'") }
+        render()
+        changeTitle("Holiday plan")
+        page(InterfaceName.ON_TAP_BLANK_AREA)
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle()
+        page(InterfaceName.PREPARE_PRINT_FAILED, "no printer")
+        waitFor("the save on quit") { editor.isFinishing }
+        controller.pause().stop().destroy()
+        waitFor("the new name") { folder.list()!!.toList() == listOf("Holiday plan.fenbevo") }
     }
 
     @Test fun undoRedoZoomAndRecenterReachThePage() {

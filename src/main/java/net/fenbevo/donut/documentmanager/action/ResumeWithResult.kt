@@ -7,7 +7,9 @@ import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import app.archive.EncryptedDocument
 import app.common.AppPreferences
+import app.common.exts.getDisplayName
 import app.common.exts.isHidden
+import app.common.runOnDisk
 import app.common.showLongToast
 import app.common.showShortToast
 import net.fenbevo.donut.R
@@ -25,7 +27,7 @@ class ResumeWithResult(
     override fun exec() {
         when (mode) {
             0 -> {
-                if (!importToLocal(data)) {
+                if (!importMarkdown(data) && !importToLocal(data)) {
                     showShortToast(R.string.file_import_error)
                 }
             }
@@ -43,6 +45,24 @@ class ResumeWithResult(
         // Recorded before the editor opens.
         EncryptedDocument(uri).record()
         EditorActivity.startForResult(context, uri)
+    }
+
+    /**
+     * A Markdown file (.md, as the editor's Markdown share names it) becomes a new map of the
+     * folder, which the editor fills from its text through the page.
+     */
+    private fun importMarkdown(uri: Uri): Boolean {
+        if (!uri.getDisplayName().endsWith(".md", true)) return false
+        launch {
+            try {
+                val text = runOnDisk { context.contentResolver.openInputStream(uri)!!.use { it.reader().readText() } }
+                documentManager.createWorkbook()?.let { EditorActivity.importMarkdown(context, it.uri, text) }
+            } catch (e: Exception) {
+                logger.error("Failed to import markdown.", e)
+                showShortToast(R.string.file_import_error)
+            }
+        }
+        return true
     }
 
     private fun importToLocal(uri: Uri): Boolean {

@@ -8,11 +8,12 @@ class StartEditTitle : AbstractInterfaceCommand() {
     override fun execute(param: String) {
         val info = TopicTitleEditingInfo.from(param)
         // If a title edit is already open, only refresh it; the state switch happens once, when
-        // editing starts.
+        // editing starts: restartEditing opens the title editor with the topic's title, sending
+        // nothing back.
         if (topicTitleVm.isEditing.isTrue) {
             topicTitleVm.startEditing(info)
         } else {
-            topicTitleVm.startEditing(info)
+            topicTitleVm.restartEditing(info)
             stateMachine.switchState(EditingTitle())
         }
     }
