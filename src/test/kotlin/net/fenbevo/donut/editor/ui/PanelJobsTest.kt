@@ -36,6 +36,11 @@ import net.fenbevo.donut.editor.ui.format.cell.ColorPickerCell
 import app.format.panel.TopicFormatPanel
 import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.webview.JSInterface
+import android.widget.HorizontalScrollView
+import android.widget.TextView
+import app.common.getStringId
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.ui.ContextMenuView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,5 +131,26 @@ class PanelJobsTest : EditorPageTest() {
         field.setQuery("Central", true)
         idle()
         assertTrue(sent, sent.contains("FOCUS_COMPONENT_BY_ID") && sent.contains("root-topic-1"))
+    }
+
+    @Test fun theTopicsContextMenuShowsEachEntryByItsTitleInItsScroller() {
+        openRenderedMap("menu")
+        val entries = listOf("EDIT_TITLE", "REMOVE", "FOLD", "DUPLICATE", "COPY", "PASTE", "DELETE_SINGLE_TOPIC")
+        selectTopic(""","enabledActions":${Gson().toJson(entries)}""")
+        page(InterfaceName.ON_TAP_VIEW, """{"rect":{"x":500,"y":900,"w":80,"h":40}}""")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        layOut()
+        val menu = find(ContextMenuView::class.java)
+        assertEquals(View.VISIBLE, menu.visibility)
+        // The entries shown, in the horizontal scroller, each with its title in view.
+        val scroller = find(menu, HorizontalScrollView::class.java)!!
+        val shown = (scroller.getChildAt(0) as ViewGroup).let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+            .filter { it.visibility == View.VISIBLE }
+        val titles = shown.map { it.findViewById<TextView>(R.id.title) }
+        assertEquals(entries.map { app.getString(getStringId("editor_" + it.lowercase())) }, titles.map { it.text.toString() })
+        assertTrue(titles.all { it.visibility == View.VISIBLE && it.width > 0 })
+        assertTrue(shown.all { it.width > 0 })
+        // Only the first entry's divider is hidden.
+        assertEquals(listOf(View.GONE) + List(entries.size - 1) { View.VISIBLE }, shown.map { it.findViewById<View>(R.id.divider).visibility })
     }
 }

@@ -245,11 +245,16 @@ class PanelShare2Test : EditorPageTest() {
             layout(0, 0, 1080, 1920)
         }
         idle()
+        // Under the toolbar, the list shows the skeletons' groups, then the colour themes'.
+        val themes = templates.findViewById<androidx.recyclerview.widget.RecyclerView>(net.fenbevo.donut.R.id.webList)
+        assertTrue(templates.findViewById<android.view.View>(net.fenbevo.donut.R.id.toolbar).bottom <= themes.top)
+        assertEquals(listOf("Logic Chart", "Colors"), findAll(themes, android.widget.TextView::class.java).map { it.text.toString() })
         val item = findAll(templates.window.decorView, android.widget.ImageView::class.java).first { it.parent is androidx.recyclerview.widget.RecyclerView }
         item.performClick()
         idle()
+        // No colour theme picked: the sheet comes in the first colour theme.
         val asked = shadowOf(web).lastEvaluatedJavascript
-        assertTrue(asked, asked.startsWith("javascript:SnowballNative.dispatch('getSheet'") && asked.contains("skeleton:'skeleton-logic'") && asked.contains("template:'Logic Chart'"))
+        assertTrue(asked, asked.startsWith("javascript:SnowballNative.dispatch('getSheet'") && asked.contains("{color:'color-blue',skeleton:'skeleton-logic',template:'Logic Chart'}"))
         pageSays("getSheet", """{"id":"sheet-1","class":"sheet","title":"Sheet 1","rootTopic":{"id":"root-topic-1","class":"topic","title":"Logic Chart"}}""")
         waitFor("the editor") { shadowOf(templates).peekNextStartedActivity() != null }
         val open = shadowOf(templates).nextStartedActivity
