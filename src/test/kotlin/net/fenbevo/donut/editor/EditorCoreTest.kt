@@ -54,9 +54,8 @@ import org.robolectric.shadows.ShadowLog
 import android.util.Log
 import java.io.File
 import java.time.Duration
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkQuery
+import app.common.exts.pathLastSegment
 import app.documents.ViewModels
 import app.editor.vm.ScaleViewModel
 import app.editor.vm.storeViewModel
@@ -101,9 +100,9 @@ class EditorCoreTest {
     private val scripts = mutableListOf<String>()
     private fun recordScripts() = editor.storeViewModel(ScaleViewModel::class.java).actions.observeForever { scripts += sent }
 
-    /** No document work is queued or running. */
-    private fun workDone() = WorkManager.getInstance(application).getWorkInfos(
-        WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get().isEmpty()
+    /** The map's work (queued under its name, one after the other), finished. */
+    private fun work(uri: Uri) = WorkManager.getInstance(application).getWorkInfosForUniqueWork(uri.pathLastSegment).get()
+    private fun workDone(uri: Uri) = work(uri).all { it.state.isFinished }
 
     /** The document list on a folder the user granted; its new maps go there. */
     private fun openListOnGrantedFolder(): File {
@@ -250,9 +249,9 @@ class EditorCoreTest {
         val uri = newMap("loading")
         EditorActivity.startForResult(list, uri)
         controller = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent).setup()
-        waitFor("the unpacked map") { workDone() }
+        waitFor("the unpacked map") { work(uri).isNotEmpty() && workDone(uri) }
         controller.pause().stop().destroy()
-        waitFor("the document work") { workDone() }
+        waitFor("the map's work") { workDone(uri) }
         assertTrue(savedContent(uri).contains("Central Topic"))
 
         // Cancel on the password dialog of an encrypted map leaves the editor, and the map as it was.
@@ -262,7 +261,7 @@ class EditorCoreTest {
         idle()
         assertTrue(editor.isFinishing)
         controller.pause().stop().destroy()
-        waitFor("the document work") { workDone() }
+        waitFor("the map's work") { workDone(cipher) }
         assertTrue(before.contentEquals(File(cipher.path!!).readBytes()))
     }
 
