@@ -87,8 +87,12 @@ class EditorCoreTest {
 
     /** Each test's App starts Koin again, so Koin stops after each test. */
     @After fun stopTheProgram() {
-        // The process's WorkManager outlives the test: the editor goes, and its finished work too.
-        if (::controller.isInitialized && !editor.isDestroyed) controller.pause().stop().destroy()
+        // The process's WorkManager outlives the test: the editor goes, its map's work ends (a
+        // created map's rename comes last), and the finished work goes too.
+        if (::controller.isInitialized) {
+            if (!editor.isDestroyed) controller.pause().stop().destroy()
+            waitFor("the map's work") { workDone(editor.intent.data!!) }
+        }
         idle()
         androidx.work.WorkManager.getInstance(application).pruneWork().result.get()
         stopKoin()
