@@ -9,7 +9,7 @@ object ViewIds {
     const val appBar = R.id.appBar
     const val attachIcon = R.id.attachIcon
     const val backButton = R.id.backButton
-    const val bottomBar = R.id.bottomBar
+    const val bottomBar = R.id.bottom_bar
     const val bottomEditor = R.id.bottomEditor
     const val bottomPanel = R.id.bottomPanel
     const val button = R.id.button

@@ -193,9 +193,5 @@ class ColorViewModel2 : BaseViewModel(), PanelModel {
     val type: ColorType get() = colorType
     val currentColor: String get() = color
 
-    /** The palette of the selected group, and the selected colour's place in it (-1 if absent). */
-    val groupColors: Array<String> get() = palettes[groupIndex.value ?: 0]
-    val selectedIndex: Int get() = groupColors.indexOf(color)
-
     fun selectGroup(index: Int) = setGroupIndex(index)
 }
