@@ -8,6 +8,7 @@ import app.common.Loggable
 import app.editor.cipher.PasswordViewModel
 import app.editor.command.JsAction
 import app.editor.vm.ColorModel
+import app.editor.vm.ColorViewModel2
 import app.editor.vm.Content
 import app.editor.vm.EditorStatusViewModel
 import app.editor.vm.PreviewViewModel
@@ -126,6 +127,8 @@ abstract class BaseAction {
     val mathJaxModel: BaseViewModel get() = viewModel<TextViewModel>()
     val attachmentModel: BaseViewModel get() = viewModel<ResourceModel>()
     val colorModel: ColorModel get() = viewModel<ColorModel>()
+    /** The format panel's colour picker (the shape picker is shapeVm). */
+    val colorPickerModel: BaseViewModel get() = viewModel<ColorViewModel2>()
     val audioModel: BaseViewModel get() = viewModel<AudioNotePlayer>()
     val popupModel: BaseViewModel get() = viewModel<ContextMenuViewModel>()
     val skeletonModel: BaseViewModel get() = viewModel<SkeletonViewModel>()

@@ -12,6 +12,7 @@ import app.common.exts.configureWebView
 import app.common.exts.loadAssetUrl
 import app.editor.vm.textViewModel as editorViewModel
 import app.editor.vm.latex
+import java.net.URLDecoder
 
 class LatexWebView
 @JvmOverloads
@@ -74,7 +75,7 @@ constructor(
     }
 
     private fun onContentChanged(text: String): Boolean {
-        cache = text.removePrefix("latex-content://")
+        cache = URLDecoder.decode(text.removePrefix("latex-content://"), "UTF-8")
         onTextChangeListener?.onTextChanged(cache)
         return true
     }

@@ -92,9 +92,11 @@ class ContextMenuViewModel : BaseViewModel() {
 
     fun menuShown(): MutableLiveData<Boolean> = isShowing
 
-    // The items alone tell whether the menu shows; Back and Esc close panels whose state is true.
+    // The items tell whether the menu shows; a dismissed menu is closed (attached) too, so that
+    // Back and Esc, which close the first open panel, don't stop at a menu already gone.
     fun dismiss() {
         menuItems.value = emptyList()
+        attach()
     }
 
     fun hideMenu() = dismiss()

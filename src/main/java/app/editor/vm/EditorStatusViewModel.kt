@@ -292,9 +292,9 @@ class EditorStatusViewModel : ViewModel(),
         isWebViewReady.value = false
     }
 
-    /* The page's background and the new-document flag (backgroundStore). */
+    /* The page's background and the new-document flag (backgroundStore), set from the intent. */
 
-    private var newDocument = true
+    private var newDocument = false
 
     fun isNew(): Boolean = newDocument
 

@@ -33,6 +33,7 @@ class ResourceModel : BaseViewModel() {
         RecordAudioAction(),
         GotoGalleryAction(),
         GotoCameraAction(),
+        editor.actions.EditAttachmentCommand(),
         ShowMathJaxAction(),
         ShowMarkerAction(),
         editor.actions.ShowStickerAction(),

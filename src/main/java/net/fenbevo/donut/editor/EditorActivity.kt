@@ -95,6 +95,7 @@ import app.editor.vm.editorVm
 import app.editor.vm.keyboardVm
 import app.editor.vm.outlinerVm
 import app.editor.vm.popupVm
+import app.editor.vm.backgroundStore
 import app.editor.vm.shareVm
 import app.editor.vm.shortcutVm
 import app.editor.vm.uiStateVm
@@ -191,6 +192,7 @@ class EditorActivity : BaseActivity() {
 
     override fun loadData() {
         documentVm.setCreating(intent.getBooleanExtra("isCreating", false))
+        backgroundStore.setNew(documentVm.isNew)
         editorVm.setFromThird(intent.getBooleanExtra("isFromThird", false))
         subscribeSticky(documentVm.compressWorkInfo, ::onCompressInfoChanged)
     }

@@ -18,9 +18,10 @@ class PreparingSharedFile(private val type: ShareType, private val withWatermark
                 // Password-protected thumbnails go through print params instead of compression.
                 printVm.refreshPrintParams(withWatermark)
             } else {
-                // An existing unprotected file is compressed before the share screen is posted.
+                // An existing unprotected file is compressed; the share screen follows once the
+                // save has finished (the editor's compress observer).
                 contentVm.compress(false)
-                handler.post { uiStatesVm.transitionTo(ShowingShareActivity()) }
+                editorVm.setShareAfterSave(true)
             }
         } else if (type == ShareType.MARKDOWN){
             webViewVm.postAction(GenerateMarkdownCommand())
