@@ -83,21 +83,46 @@ abstract class EditorPageTest {
         file.parentFile!!.mkdirs(); file.delete(); file.createNewFile()
         val uri = file.toUri().also { EncryptedDocument(it).record() }
         EditorActivity.start(list, uri)
-        val intent: Intent = shadowOf(list).nextStartedActivity
+        render(shadowOf(list).nextStartedActivity)
+        return uri
+    }
+
+    /**
+     * A map of [sheets] sheets saved in the user's folder, opened as the list's OpenDocument opens it,
+     * and rendered by the page.
+     */
+    protected fun openSavedMap(name: String, sheets: Int = 2): Uri {
+        val file = File(app.filesDir, "maps/$name.fenbevo").apply { parentFile!!.mkdirs() }
+        val content = (1..sheets).joinToString(",", "[", "]") {
+            """{"id":"sheet-$it","title":"Sheet $it","rootTopic":{"id":"root-$it","title":"Central Topic $it"}}"""
+        }
+        val metadata = """{"android":"{\"thumbnailOutdated\":false}"}"""
+        val manifest = """{"file-entries":{"content.json":{},"metadata.json":{}}}"""
+        java.util.zip.ZipOutputStream(file.outputStream()).use { zip ->
+            for ((entry, text) in listOf("content.json" to content, "metadata.json" to metadata, "manifest.json" to manifest)) {
+                zip.putNextEntry(java.util.zip.ZipEntry(entry)); zip.write(text.toByteArray()); zip.closeEntry()
+            }
+        }
+        val uri = file.toUri().also { EncryptedDocument(it).record() }
+        EditorActivity.startForResult(list, uri)
+        render(shadowOf(list).nextStartedActivityForResult.intent)
+        return uri
+    }
+
+    private fun render(intent: Intent) {
         controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
         web = find(WebView::class.java)
         waitFor("the page") { shadowOf(web).lastLoadedUrl != null }
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         waitFor("the map's content") { sent.contains("'INIT'") }
         page(InterfaceName.ON_RENDERED, """{"theme":{"color":"c","skeleton":"s"},"background":"#ffffff"}""")
-        return uri
     }
 
     /** Lays the screen out as a frame would, so pagers and lists build their pages. */
-    protected fun layOut() {
+    protected fun layOut(width: Int = 1080, height: Int = 1920) {
         val root = editor.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, width, height)
         idle()
     }
 

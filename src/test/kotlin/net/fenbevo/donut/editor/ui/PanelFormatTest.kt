@@ -25,8 +25,10 @@ import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.model.enums.InterfaceName
 import net.fenbevo.donut.editor.states.ShowingSheet
 import net.fenbevo.donut.editor.ui.format.FormatPanel
+import net.fenbevo.donut.editor.ui.format.cell.ColorPickerCell
 import net.fenbevo.donut.editor.ui.format.cell.FontCell
 import net.fenbevo.donut.editor.ui.format.cell.FontSizeCell
+import net.fenbevo.donut.editor.ui.format.sub.ColorPanel
 import net.fenbevo.donut.editor.ui.format.sub.FontPanel
 import net.fenbevo.donut.editor.ui.format.sub.FontStylePanel
 import net.fenbevo.donut.editor.ui.format.sub.MultiLineColorPanel
@@ -109,6 +111,9 @@ class PanelFormatTest : EditorPageTest() {
         assertTrue(effects.isShown)
         click(row(list(effects), 0))
         assertTrue(sent, sent.contains("CHANGE_FONT_EFFECTS") && sent.contains("family:'DejaVu Sans'") && sent.contains("weight:'700'"))
+        // The regular face too.
+        click(row(list(effects), 1))
+        assertTrue(sent, sent.contains("CHANGE_FONT_EFFECTS") && sent.contains("weight:'400',style:'normal'"))
     }
 
     @Test fun theBoldCellSendsTheBoldToggleToThePage() {
@@ -124,6 +129,10 @@ class PanelFormatTest : EditorPageTest() {
         click(all(find(panel, TopicFormatPanel::class.java)!!, IconCell::class.java)[1])
         val shapes = find(panel, ShapeFormatPanel::class.java)!!
         assertEquals(View.VISIBLE, shapes.visibility)
+        // Each shape shows its picture.
+        layOut()
+        val picture = find(list(shapes).getChildAt(1), ImageView::class.java)!!
+        waitFor("the shape's picture") { picture.drawable != null }
         click(row(list(shapes), 1))
         assertTrue(sent, sent.contains("'CHANGE_TOPIC_SHAPE', 'org.fenbevo.topicShape."))
     }
@@ -284,6 +293,25 @@ class PanelFormatTest : EditorPageTest() {
         idle()
         assertFalse(find(panel, FontPanel::class.java)!!.isShown)
         assertTrue(panel.isShown)
+        // So do the colour and shape pickers of the topic tab (its fill colour, its shape).
+        find(panel, ViewPager::class.java)!!.currentItem = 0
+        layOut()
+        val topic = find(panel, TopicFormatPanel::class.java)!!
+        for ((cell, picker) in listOf(find(topic, ColorPickerCell::class.java)!! to ColorPanel::class.java,
+                all(topic, IconCell::class.java)[1] to ShapeFormatPanel::class.java)) {
+            click(cell)
+            assertTrue(picker.simpleName, find(panel, picker)!!.isShown)
+            editor.editorVm.dispatch(PressBackAction())
+            idle()
+            assertFalse(picker.simpleName, find(panel, picker)!!.isShown)
+            assertTrue(panel.isShown)
+        }
+    }
+
+    /** A saved map of two sheets opens on its first (only a new map goes to its last sheet). */
+    @Test fun aSavedMapOpensOnItsFirstSheet() {
+        openSavedMap("first")
+        assertEquals(0, editor.storeContent().currentSheetIndex)
     }
 
     @Test fun theFontInUseSendsNothingWhenChosenAgain() {

@@ -12,6 +12,10 @@ import android.webkit.WebView
 import android.webkit.WebResourceRequest
 import android.widget.EditText
 import android.widget.TextView
+import org.junit.Assert.assertNotEquals
+import net.fenbevo.donut.editor.ui.bottombar.BottomBar
+import android.widget.ImageButton
+import android.view.KeyEvent
 import androidx.core.net.toUri
 import androidx.recyclerview.widget.RecyclerView
 import app.editor.audio.AudioPlayerView
@@ -67,7 +71,7 @@ import org.robolectric.shadows.util.DataSource
  */
 @RunWith(RobolectricTestRunner::class)
 class PanelInsert2Test : EditorPageTest() {
-    private val snowbird = """{"marker":[{"name":"Priority","items":[{"id":"priority-1","resource":"marker/p1.png"}]}],
+    private val snowbird = """{"marker":[{"name":"Priority","items":[{"id":"priority-1","resource":"marker/priority-1.png"}]}],
         "sticker":[{"name":"Shapes","items":[{"id":"star","resource":"sticker/star.png"}]}]}"""
 
     /** Opens the insert panel as the bottom bar's button does and presses one of its rows. */
@@ -117,6 +121,10 @@ class PanelInsert2Test : EditorPageTest() {
         assertTrue(sent, sent.contains("INIT_SNOWBIRD") && sent.contains("marker"))
         page(InterfaceName.INIT_SNOWBIRD, snowbird)
         val group = find(panel, MarkerGroupView::class.java)!!
+        // The marker shows its picture.
+        layOut()
+        val marker = find(find(group, RecyclerView::class.java)!!.getChildAt(0), android.widget.ImageView::class.java)!!
+        waitFor("the marker's picture") { marker.drawable != null }
         firstCell(find(group, RecyclerView::class.java)!!).performClick()
         idle()
         assertTrue(sent, sent.contains("CHANGE_MARKER") && sent.contains("priority-1"))
@@ -260,6 +268,29 @@ class PanelInsert2Test : EditorPageTest() {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file.toUri()))
         waitFor("the attachment") { sent.contains("ADD_ATTACHMENT") }
         assertTrue(sent, sent.contains("plan.pdf") && sent.contains("xap:resources/"))
+        // A topic without an attachment gets one through the insert panel's row.
+        selectTopic()
+        pressInsertRow("GOTO_FILE")
+        val insert = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, insert.intent.action)
+        val notes = File(app.cacheDir, "notes.txt").apply { writeText("notes") }
+        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, Intent().setData(notes.toUri()))
+        waitFor("the new attachment") { sent.contains("ADD_ATTACHMENT") && sent.contains("notes.txt") }
+    }
+
+    /** The bottom bar's buttons and the insert panel's rows each show their own picture; a row's words aren't its action's name. */
+    @Test fun eachToolShowsItsOwnPictureAndWords() {
+        openSavedMap("art")
+        selectTopic()
+        layOut()
+        val buttons = all(find(BottomBar::class.java)).filter { it is ImageButton && it.isShown }.map { (it as ImageButton).drawable }
+        editor.editorVm.dispatch(ShowInsertAction())
+        idle()
+        val rows = all(find(InsertPanel::class.java)).filter { it.tag is String && it is TextView }.map { it as TextView }
+        val pictures = (buttons + rows.map { it.compoundDrawablesRelative[0] }).map { shadowOf(it).createdFromResId }
+        assertTrue(buttons.size >= 5 && rows.size >= 12)
+        assertEquals(pictures.toString(), pictures.size, pictures.filter { it != 0 }.toSet().size)
+        for (row in rows) assertNotEquals(row.tag.toString().lowercase().replace('_', ' '), row.text.toString().lowercase())
     }
 
     @Test fun anImageAttachmentOpensInThePreview() {
@@ -274,7 +305,8 @@ class PanelInsert2Test : EditorPageTest() {
         waitFor("the photo") { photo.drawable != null }
         assertFalse(find(editor.window.decorView, PreviewNotSupportPanel::class.java)?.isShown == true)
         layOut()
-        editor.uiStateVm.resetToNormal()
+        // One Back closes it.
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(editor.uiStateVm.current is Normal)
         assertTrue(preview.height > 0 && preview.translationY == preview.height.toFloat())

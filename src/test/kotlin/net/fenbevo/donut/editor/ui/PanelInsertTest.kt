@@ -74,9 +74,9 @@ class PanelInsertTest : EditorPageTest() {
         idle()
         val panel = find(LatexEditorView::class.java)
         val latex = find(panel, LatexWebView::class.java)!!
-        // The LaTeX page reports each edit by navigating to its content scheme.
-        assertTrue(shadowOf(latex).webViewClient.shouldOverrideUrlLoading(latex, "latex-content://x^2"))
+        // The LaTeX page reports each edit by navigating to its content scheme, URL-encoded.
+        assertTrue(shadowOf(latex).webViewClient.shouldOverrideUrlLoading(latex, "latex-content://x%5E2%20%2B%201"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
-        assertTrue(sent, sent.contains("CHANGE_MATH_JAX") && sent.contains("x^2"))
+        assertTrue(sent, sent.contains("CHANGE_MATH_JAX") && sent.contains("x^2 + 1"))
     }
 }

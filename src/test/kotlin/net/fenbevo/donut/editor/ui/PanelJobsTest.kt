@@ -36,6 +36,15 @@ import net.fenbevo.donut.editor.ui.format.cell.ColorPickerCell
 import app.format.panel.TopicFormatPanel
 import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.webview.JSInterface
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.widget.TextView
+import com.google.android.material.appbar.MaterialToolbar
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.ui.insert.InsertPanel
+import net.fenbevo.donut.editor.ui.sheet.SheetPanel
+import org.robolectric.annotation.Config
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,23 +66,85 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class PanelJobsTest : EditorPageTest() {
-    @Test fun theFormatPanelSendsTheChosenTopicColourToThePage() {
-        openRenderedMap("format")
-        selectTopic()
-        editor.editorVm.dispatch(StyleAction())
+    /** Presses a row of the editor toolbar's menu. */
+    private fun menu(row: Int) {
+        find(editor.findViewById(R.id.appBar), MaterialToolbar::class.java)!!.menu.performIdentifierAction(row, 0)
         idle()
+    }
+
+    /** Lays out a phone's screen (the AppRunner start's) and lets the panels' slides end. */
+    private fun layOutPhone() {
+        layOut(720, 1280)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        layOut(720, 1280)
+    }
+
+    private fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+
+    /** The view that a tap at ([x], [y]) reaches: the last drawn one there. */
+    private fun viewAt(v: View, x: Int, y: Int): View? {
+        val r = Rect()
+        if (!v.isShown || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) return null
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) viewAt(v.getChildAt(i), x, y)?.let { return it }
+        return v
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test fun thePanelsThatTheMenuOpensLieBetweenTheToolbarAndTheBottomBar() {
+        openSavedMap("layout")
+        selectTopic()
+        val toolbar = editor.findViewById<View>(R.id.appBar)
+        val bar = editor.findViewById<View>(R.id.bottom_bar)
+        for ((row, type) in listOf(R.id.editor_show_format to FormatPanel::class.java,
+                R.id.editor_show_insert to InsertPanel::class.java, R.id.editor_show_sheet to SheetPanel::class.java)) {
+            menu(row)
+            layOutPhone()
+            val panel = find(type)
+            assertTrue(type.simpleName, panel.isShown && panel.height > 0)
+            assertTrue(type.simpleName, top(panel) >= top(toolbar) + toolbar.height && top(panel) + panel.height <= top(bar))
+            editor.uiStateVm.resetToNormal()
+            idle()
+        }
+        // The search page: a tap on its field reaches the field; a search that finds nothing says so.
+        menu(R.id.editor_search)
+        layOutPhone()
+        val search = find(SearchPanel::class.java)
+        val field = find(search, androidx.appcompat.widget.SearchView::class.java)!!
+        val spot = Rect().also { field.getGlobalVisibleRect(it) }
+        val tapped = generateSequence(viewAt(editor.window.decorView, spot.centerX(), spot.centerY())) { it.parent as? View }
+        assertTrue(tapped.contains(field))
+        field.setQuery("Nowhere", false)
+        page(InterfaceName.ON_SEARCH_IN_MODEL_COMPLETED, "[]")
+        val tip = search.findViewById<TextView>(R.id.emptyText)
+        assertTrue(tip.isShown && tip.text.isNotEmpty())
+    }
+
+    @Test fun theFormatPanelSendsTheChosenTopicColourToThePage() {
+        openSavedMap("format")
+        selectTopic()
+        menu(R.id.editor_show_format)
         val panel = find(FormatPanel::class.java)
         assertEquals(View.VISIBLE, panel.visibility)
         layOut()
         // The topic tab's first colour cell is the fill; it opens the colour panel on that type.
         find(find(TopicFormatPanel::class.java), ColorPickerCell::class.java)!!.performClick()
         idle()
-        val colours = find(find(ColorPanel::class.java), RecyclerView::class.java)!!.adapter as ColorListAdapter
+        layOut()
+        // The row of the 11 group colours and the chosen group's palette show; the last group can be chosen.
+        val colourPanel = find(ColorPanel::class.java)
+        val groups = colourPanel.findViewById<ViewGroup>(R.id.cellContainer)
+        val list = colourPanel.findViewById<RecyclerView>(R.id.cellList)
+        val model = editor.storeViewModel(ColorViewModel2::class.java)
+        assertEquals(model.colors.toList(), (0 until groups.childCount).map { String.format("#%06x", (groups.getChildAt(it).background as ColorDrawable).color and 0xFFFFFF) })
+        groups.getChildAt(10).performClick()
+        idle()
+        layOut()
+        assertTrue(groups.height > 0 && list.height > 0 && list.childCount > 0)
+        val colours = list.adapter as ColorListAdapter
         val cell = colours.onCreateViewHolder(panel, 0).also { colours.onBindViewHolder(it, 3) }
         cell.itemView.performClick()
         idle()
-        val palette = editor.storeViewModel(ColorViewModel2::class.java).let { it.palettes[it.groupIndex.value!!] }
-        assertTrue(sent, sent.contains("CHANGE_SHAPE_COLOR") && sent.contains(palette[3]))
+        assertTrue(sent, sent.contains("CHANGE_SHAPE_COLOR") && sent.contains(model.palettes[10][3]))
     }
 
     @Test fun anImageFromTheGalleryGoesToTheSelectedTopic() {

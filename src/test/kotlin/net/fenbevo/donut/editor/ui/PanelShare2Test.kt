@@ -23,6 +23,7 @@ import app.ui2.SharePanel
 import app.common.MediaSaver
 import org.robolectric.shadows.ShadowToast
 import com.google.gson.Gson
+import editor.actions.RenameSheetAction
 import editor.actions.ShowShareAction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -199,6 +200,16 @@ class PanelShare2Test : EditorPageTest() {
         assertTrue(entries.keys.toString(), String(entries["content.json"]!!).contains("Central Topic"))
         val thumbnail = entries["Thumbnails/thumbnail.png"]!!
         assertEquals(240, BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.size).width)
+    }
+
+    /** The map file is shared once its save has finished: it holds a sheet renamed just before. */
+    @Test fun theSharedMapFileHoldsTheSheetRenamedJustBefore() {
+        openSavedMap("renamed")
+        // What the sheet list's rename dialog dispatches.
+        editor.editorVm.dispatch(RenameSheetAction(1, "Plan B"))
+        idle()
+        shareFromThePanel(R.string.share_as_map_file)
+        assertTrue(String(zipEntries(sharedFile().first)["content.json"]!!).contains("Plan B"))
     }
 
     @Test fun backFromTheShareSheetTheRatingDialogLeadsToFeedback() {
