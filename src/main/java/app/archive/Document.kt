@@ -2,6 +2,7 @@ package app.archive
 
 import android.net.Uri
 import android.provider.DocumentsContract
+import app.common.exts.toFenbevoFileName
 import app.model.SortBy
 
 interface Document {
@@ -53,6 +54,12 @@ interface Document {
     val isNew: Boolean
 
     companion object {
+        /**
+         * The welcome map at the top of the maps folder.
+         */
+        val welcome: Document
+            get() = fromPath("Welcome".toFenbevoFileName())
+
         fun fromPath(path: String, inTrash: Boolean = false): AbstractDocument =
             if (inTrash) {
                 TrashDocument(Uri.withAppendedPath(TrashDocument.trashUri, path))

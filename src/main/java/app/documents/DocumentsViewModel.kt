@@ -1,6 +1,10 @@
 package app.documents
 
 import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -21,7 +25,18 @@ import java.util.concurrent.CancellationException
  */
 class DocumentsViewModel : ViewModel(), Loggable {
     private var folder: AbstractDocument? = null
-    private val childrenData = MutableLiveData<List<Document>>()
+    /**
+     * The children as Compose state too, for the actions that watch them with snapshotFlow. Each
+     * write is applied at once, since the list is no Compose screen that would apply it.
+     */
+    var children by mutableStateOf(emptyList<Document>())
+        private set
+    private val childrenData = object : MutableLiveData<List<Document>>() {
+        override fun setValue(value: List<Document>?) {
+            super.setValue(value)
+            Snapshot.withMutableSnapshot { children = value.orEmpty() }
+        }
+    }
     private val changedPositionData = MutableLiveData<Int>()
     private val selectedPaths = mutableSetOf<String>()
     private var query = ""

@@ -38,6 +38,9 @@ interface ViewModelOwner {
     val documentManager: DocumentsViewModel
         get() = documentsVm
 
+    val folderManager: DocumentsViewModel
+        get() = documentsVm
+
     val moveManager: FileMoveViewModel
         get() = fileMoveVm
 

@@ -1,10 +1,10 @@
 package net.fenbevo.donut.documentmanager.action
 
 import androidx.compose.runtime.snapshotFlow
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.archive.Document
-import util.FunctionRunner
+import app.base.OnceRunner as FunctionRunner
 
 class DebugAutoAction : AbstractAction() {
 
@@ -24,8 +24,8 @@ class DebugAutoAction : AbstractAction() {
                 )
             }
         }
-        // Collection stops when the folder manager's lifecycle is destroyed.
-        folderManager.lifecycleScope.launch {
+        // Collection stops when the folder manager is cleared with the list's screen.
+        folderManager.viewModelScope.launch {
             // Re-checks the current children on every change and opens the first map once one exists
             snapshotFlow { folderManager.children }.collect {
                 folderManager.children.firstOrNull { !it.isFolder && it != Document.welcome }
