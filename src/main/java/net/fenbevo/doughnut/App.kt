@@ -79,5 +79,11 @@ class App : Application() {
         fun setLastVersion(code: Int) {
             AppPreferences.putInt("LastVersion", code)
         }
+
+        /**
+         * True while errors that a screen caught (util.CrashLog) wait to be reported; the file
+         * manager screen reports them when it starts.
+         */
+        var hasPendingErrors = false
     }
 }

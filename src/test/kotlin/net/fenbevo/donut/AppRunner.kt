@@ -21,7 +21,7 @@ import java.io.FileOutputStream
 
 /**
  * Starts the program under Robolectric: boots the Application from the manifest, opens the LAUNCHER
- * activity (or -Dapp.activity=fqcn), follows the activities it starts, prints the view tree of the last
+ * activity (or -Dapp.activity=fqcn, with -Dapp.extras=KEY=value,...), follows the activities it starts, prints the view tree of the last
  * one and saves target/screenshots/<Activity>.png.
  *   mvn -q test -Dtest=AppRunner [-Dapp.activity=...]
  */
@@ -35,6 +35,8 @@ class AppRunner {
         startUp()
         var intent: Intent? = System.getProperty("app.activity")?.takeIf { it.isNotBlank() }
             ?.let { Intent().setClassName(app, it) }
+            // -Dapp.extras=KEY=value,... gives that activity the string extras its launcher would set.
+            ?.apply { System.getProperty("app.extras")?.split(',')?.filter { '=' in it }?.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) } }
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in manifest")
         var activity: Activity? = null

@@ -6,15 +6,22 @@ import android.provider.DocumentsContract
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.net.toUri
+import androidx.recyclerview.widget.RecyclerView
+import app.archive.EncryptedDocument
 import app.documents.ViewModels
 import net.fenbevo.donut.R
 import net.fenbevo.donut.editor.EditorActivity
 import net.fenbevo.donut.screens.MapsFolderProvider
 import net.fenbevo.donut.screens.grantMapsFolder
 import net.fenbevo.donut.screens.idle
+import net.fenbevo.donut.screens.open
 import net.fenbevo.donut.screens.openDocumentList
+import net.fenbevo.donut.screens.started
 import net.fenbevo.donut.startUp
+import net.fenbevo.doughnut.data.DonutFile
 import net.fenbevo.doughnut.documentmanager.action.CreateFromThird
+import net.fenbevo.doughnut.filemanager.FileManagerActivity
 import net.fenbevo.doughnut.settings.SettingsActivityBq
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.file.Files
 import java.util.zip.ZipFile
 
 /** The older version's screen and command that the program builds, from their start. */
@@ -69,5 +77,28 @@ class OlderVersionTest {
             .single { it.component?.className == EditorActivity::class.java.name }
         assertEquals(uri, editor.data)
         ZipFile(file).use { assertNotNull(it.getEntry("content.json")) }
+    }
+
+    /**
+     * The file manager, started by its own launcher on a folder: it lists the folder's folders and
+     * maps (folders first, other files left out), and a tapped map opens in the editor.
+     */
+    @Test fun fileManagerListsTheFolderAndOpensAMap() {
+        startUp()
+        val dir = Files.createTempDirectory("maps").toFile()
+        File(dir, "Work").mkdirs()
+        val map = File(dir, "plan.fenbevo").apply { createNewFile(); EncryptedDocument(toUri()).record() }
+        File(dir, "notes.txt").writeText("not a map")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FileManagerActivity.start(caller, DonutFile(dir.path, true))
+        val list = open(caller.started()!!)
+
+        val grid = list.findViewById<RecyclerView>(R.id.files)
+        val cards = (0 until grid.childCount).map { grid.getChildAt(it) }
+        assertEquals(listOf("Work", "plan.fenbevo"), cards.map { it.findViewById<TextView>(R.id.name).text.toString() })
+        cards[1].performClick()
+        val editor = list.started()!!
+        assertEquals(EditorActivity::class.java.name, editor.component?.className)
+        assertEquals(map.toUri(), editor.data)
     }
 }

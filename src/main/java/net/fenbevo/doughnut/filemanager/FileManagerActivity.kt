@@ -14,12 +14,32 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.GridLayoutManager
+import app.base.BaseActivity
+import app.common.AppPreferences as Prefs
+import app.common.NotchUtil
+import app.common.exts.addOffsetDecoration
+import app.common.exts.dpToPxInt
+import app.common.exts.getStringByTagWithSuffix
+import app.common.getScreenWidth
+import app.common.exts.notifyChanged
+import app.common.exts.setItemEnabled
+import app.common.observe
+import app.common.startActivityWith
+import app.common.subscribe
+import app.model.Password
+import app.model.SortBy
+import app.ui.RatingDialog
+import net.fenbevo.donut.R
+import net.fenbevo.donut.common.ui.component.SortType
+import net.fenbevo.donut.document.model.ProviderType
+import net.fenbevo.donut.user.domain.DeviceStatus
+import net.fenbevo.donut.user.domain.SubStatus
+import net.fenbevo.donut.user.domain.User
+import net.fenbevo.donut.user.ui.FeedbackActivity
 import net.fenbevo.doughnut.App
-import net.fenbevo.doughnut.account.vm.UserViewModel
 import net.fenbevo.doughnut.data.DFile
 import net.fenbevo.doughnut.data.DonutFile
 import net.fenbevo.doughnut.data.TrashFile
-import net.fenbevo.doughnut.data.model.Password
 import net.fenbevo.doughnut.databinding.ActivityFileManagerBinding
 import net.fenbevo.doughnut.filemanager.action.Action
 import net.fenbevo.doughnut.filemanager.action.ActivityResultAction
@@ -31,41 +51,22 @@ import net.fenbevo.doughnut.filemanager.action.Refresh
 import net.fenbevo.doughnut.filemanager.action.SearchCollapseAction
 import net.fenbevo.doughnut.filemanager.action.SearchExpandAction
 import net.fenbevo.doughnut.filemanager.action.SignInAction
-import net.fenbevo.doughnut.filemanager.model.ProviderType
-import net.fenbevo.doughnut.filemanager.model.SortBy
-import net.fenbevo.doughnut.filemanager.model.SortOption
 import net.fenbevo.doughnut.filemanager.ui.FileListAdapter
 import net.fenbevo.doughnut.filemanager.vm.FileManagerStores
-import net.fenbevo.doughnut.pref.Prefs
 import net.fenbevo.doughnut.util.AppDirs
-import net.fenbevo.doughnut.util.BaseActivity
 import net.fenbevo.doughnut.util.CrashLog
 import net.fenbevo.doughnut.util.ErrorReporter
 import net.fenbevo.doughnut.util.StoragePermission
-import net.fenbevo.doughnut.util.addItemOffsets
-import net.fenbevo.doughnut.util.dp
-import net.fenbevo.doughnut.util.notifyObservers
-import net.fenbevo.doughnut.util.observe
-import net.fenbevo.doughnut.util.screenWidth
-import net.fenbevo.doughnut.util.setDrawerColor
-import net.fenbevo.doughnut.util.setItemEnabled
-import net.fenbevo.doughnut.util.startActivityWith
-import net.fenbevo.doughnut.util.stringResId
-import net.fenbevo.doughnut.util.subscribe
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.ui.RatingDialog
-import net.fenbevo.doughnut.user.domain.DeviceStatus
-import net.fenbevo.doughnut.user.domain.SubStatus
-import net.fenbevo.doughnut.user.domain.User
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import purchase.UserViewModel
 import kotlin.math.ceil
 
 class FileManagerActivity : BaseActivity() {
     private val columnMinWidth
-        get() = dp(this, 180)
+        get() = dpToPxInt(180)
 
     private val minGap
-        get() = dp(this, 8)
+        get() = dpToPxInt(8)
 
     /**
      * Leftover width after fitting whole columns is shared among columnCount + 1 gaps, but never
@@ -73,21 +74,21 @@ class FileManagerActivity : BaseActivity() {
      * per gap.
      */
     private val gridGap: Int
-        get() = Math.max(screenWidth(this) % columnMinWidth / (columnCount + 1), minGap)
+        get() = Math.max(getScreenWidth() % columnMinWidth / (columnCount + 1), minGap)
 
     /**
      * Integer division, so partial columns are dropped: 1080px / 360px gives 3, and 1000px / 360px
      * gives 2.
      */
     private val columnCount: Int
-        get() = screenWidth(this) / columnMinWidth
+        get() = getScreenWidth() / columnMinWidth
 
     /**
      * Screen width minus every gap, split evenly. At density 2 and 1080px wide: 3 columns, gap
      * max(0 / 4, 16) = 16, so each column is (1080 - 64) / 3 = 338px.
      */
     private val columnWidth: Int
-        get() = (screenWidth(this) - gridGap * (columnCount + 1)) / columnCount
+        get() = (getScreenWidth() - gridGap * (columnCount + 1)) / columnCount
 
     /**
      * Throws if the extra is missing. Launcher.start always sets it.
@@ -115,7 +116,7 @@ class FileManagerActivity : BaseActivity() {
         try {
             action.exec(this)
         } catch (e: Exception) {
-            logger.d("Failed to exec $action", e)
+            logger.debug("Failed to exec $action", e)
             e.message?.let {
                 Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             }
@@ -128,14 +129,14 @@ class FileManagerActivity : BaseActivity() {
         val uri = data?.data
         // Cancelled results and results without a URI are dropped.
         if (resultCode == RESULT_OK && uri != null) {
-            FileManagerStores.actionVm(this).dispatch(ActivityResultAction(uri, requestCode))
+            FileManagerStores.actionVm(this).exec(ActivityResultAction(uri, requestCode))
         }
     }
 
     override fun onBackPressed() {
         // super is not called. Back is always routed through NavigateUpAction, which decides
         // whether to leave a folder or close the screen.
-        FileManagerStores.actionVm(this).dispatch(NavigateUpAction())
+        FileManagerStores.actionVm(this).exec(NavigateUpAction())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -150,16 +151,16 @@ class FileManagerActivity : BaseActivity() {
             ProviderType.LOCAL -> R.menu.fm_local
             ProviderType.TRASH -> R.menu.fm_trash
         }
-        binding.toolbar.x(menuRes)
+        binding.toolbar.inflateMenu(menuRes)
         // The menu must be stored before the setup calls below, since they all read this.menu and
         // do nothing while it is null.
         this.menu = menu
         setupSearchExpand()
         setupSearchView()
-        setMenuItemsEnabled(!FileManagerStores.fileVm(this).files.value.isNullOrEmpty())
+        setMenuItemsEnabled(!FileManagerStores.fileVm(this).children.value.isNullOrEmpty())
         // Sort titles are skipped while the menu is null, so the current sort is re-emitted here
         // to draw its arrow once the menu exists.
-        notifyObservers(FileManagerStores.fileVm(this).sortBy)
+        notifyChanged(FileManagerStores.fileVm(this).sortBy)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -169,7 +170,7 @@ class FileManagerActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return FileManagerStores.actionVm(this).handleMenuItem(item.itemId) || super.onOptionsItemSelected(item)
+        return FileManagerStores.actionVm(this).execBy(item.itemId) || super.onOptionsItemSelected(item)
     }
 
     override fun onPause() {
@@ -180,9 +181,9 @@ class FileManagerActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (StoragePermission.hasGranted(this)) {
             AppDirs.create()
-            logger.e("Granted storage permission.")
+            logger.info("Granted storage permission.")
         } else {
-            logger.f("Denied the storage permission.")
+            logger.warn("Denied the storage permission.")
         }
     }
 
@@ -191,24 +192,24 @@ class FileManagerActivity : BaseActivity() {
         // hasStoragePermission is recorded in onPause, so this refreshes only when permission was
         // granted while the screen was paused.
         if (!hasStoragePermission &&  StoragePermission.hasGranted(this)) {
-            FileManagerStores.fileVm(this).refresh()
+            FileManagerStores.fileVm(this).refreshChildren()
         }
-        FileManagerStores.fileVm(this).setSelecting(false)
-        FileManagerStores.fileVm(this).resume()
+        FileManagerStores.fileVm(this).quitSelecting()
+        FileManagerStores.fileVm(this).setOpeningChild(false)
         if (FileManagerStores.fileVm(this).isRoot.value == true) {
             checkNavItem()
         }
-        FileManagerStores.fileVm(this).sync()
+        FileManagerStores.fileVm(this).resetSortByFromDSP()
         tryShowRating()
     }
 
-    override fun setContentView() {
+    override fun initViews() {
         binding = ActivityFileManagerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyStatusBar()
     }
 
-    override fun initData() {
+    override fun setListeners() {
         reportStartupErrors()
         val path = folderPath
         val type = providerType
@@ -220,7 +221,7 @@ class FileManagerActivity : BaseActivity() {
         if (root.isRoot && type == ProviderType.TRASH) {
             (root as TrashFile).prepare()
         }
-        FileManagerStores.fileVm(this).setRoot(root)
+        FileManagerStores.fileVm(this).enterFolder(root)
         binding.files.post {
             // The extra is null unless the screen was launched for a shortcut.
             val shortcutName = intent.getStringExtra("SHORTCUT_NAME")
@@ -228,14 +229,14 @@ class FileManagerActivity : BaseActivity() {
         }
     }
 
-    override fun initTitle() {
+    override fun initToolbar() {
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setOnClickListener {
-            binding.files.s1(0)
+            binding.files.smoothScrollToPosition(0)
         }
     }
 
-    override fun initView() {
+    override fun loadData() {
         binding.files.post {
             initFiles()
         }
@@ -244,51 +245,51 @@ class FileManagerActivity : BaseActivity() {
 
     private fun subscribeVms() {
         val fileVm = FileManagerStores.fileVm(this)
-        observe(this, fileVm.files, ::updateBy)
+        observe(this, fileVm.children, ::updateBy)
         observe(this, fileVm.isDrawerOpened, ::openDrawerBy)
         observe(this, fileVm.isDrawerLocked, ::updateDrawerBy)
         observe(this, fileVm.isRoot, ::updateByIsRoot)
         observe(this, fileVm.folder, ::updateBy)
         observe(this, fileVm.sortBy, ::updateBy)
         observe(this, fileVm.isSearchMode, ::updateByIsSearchMode)
-        observe(this, FileManagerStores.actionVm(this).actions, ::exec)
-        observe(this, FileManagerStores.cipherVm(this).password, ::updateByCipherPassword)
-        observe(this, FileManagerStores.cipherVm(this).isOpened, ::updateByCipherOpened)
+        observe(this, FileManagerStores.actionVm(this).current, ::exec)
+        observe(this, FileManagerStores.cipherVm(this).cipherPassword, ::updateByCipherPassword)
+        observe(this, FileManagerStores.cipherVm(this).cipherOpened, ::updateByCipherOpened)
     }
 
     private fun reportStartupErrors() {
         if (App.hasPendingErrors) {
             // The flag is cleared before reporting, so pending errors are reported once.
             App.hasPendingErrors = false
-            ErrorReporter.report(this) { logger.b(it.message) }
+            ErrorReporter.report(this) { logger.error(it.message) }
         }
     }
 
     private fun applyStatusBar() {
-        if (App.canTintStatusBar) {
-            window.statusBarColor = ContextCompat.getColor(this, R.color.trans)
-            binding.drawer.setDrawerColor(R.color.primary)
+        if (NotchUtil.hasNotch(this)) {
+            window.statusBarColor = ContextCompat.getColor(this, android.R.color.transparent)
+            binding.drawer.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
         }
     }
 
     private fun initFiles() {
         setupFileList()
-        FileManagerStores.fileVm(this).refresh()
+        FileManagerStores.fileVm(this).refreshChildren()
     }
 
     private fun addGridDecoration() {
         // Spreads the gap evenly over the columns and leaves extra space below the last row.
-        addItemOffsets(binding.files) { outRect, view, parent ->
+        binding.files.addOffsetDecoration { outRect, view, parent ->
             val params = view.layoutParams as GridLayoutManager.LayoutParams
             val manager = parent.layoutManager as GridLayoutManager
-            val position = parent.e0(view)
+            val position = parent.getChildAdapterPosition(view)
             val spanSize = manager.spanSizeLookup.getSpanSize(position)
             val columnCount = manager.spanCount
             val adapter = parent.adapter!!
             // An item spanning several grid spans counts as one wider column, so the gap is
             // divided over fewer columns.
             val spanCount = columnCount / spanSize
-            val realSpanIndex = params.e() / spanSize
+            val realSpanIndex = params.spanIndex / spanSize
 
             // The outer edges get the full gap, and the two insets meeting between columns add up
             // to about one gap. With 3 columns and a 16px gap: column 0 gets 16 left and 5 right,
@@ -309,7 +310,7 @@ class FileManagerActivity : BaseActivity() {
 
             // The 88dp bottom inset leaves room below the last row so it can scroll clear of
             // anything drawn over the list.
-            outRect.bottom = if (rowsCount == lastRowPosition) dp(this@FileManagerActivity, 88) else gridGap
+            outRect.bottom = if (rowsCount == lastRowPosition) dpToPxInt(88) else gridGap
         }
     }
 
@@ -317,20 +318,20 @@ class FileManagerActivity : BaseActivity() {
         binding.files.apply {
             adapter = FileListAdapter(columnWidth)
             layoutManager = GridLayoutManager(this@FileManagerActivity, columnCount).apply {
-                z1(false)
+                isItemPrefetchEnabled = false
             }
             post { addGridDecoration() }
         }
     }
 
     private  fun setupDrawer() {
-        binding.drawer.a(object : DrawerLayout.SimpleDrawerListener() {
-            override fun c(drawerView: View) {
-                FileManagerStores.actionVm(this@FileManagerActivity).dispatch(DrawerOpenedAction())
+        binding.drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                FileManagerStores.actionVm(this@FileManagerActivity).exec(DrawerOpenedAction())
             }
 
-            override fun d(drawerView: View) {
-                FileManagerStores.actionVm(this@FileManagerActivity).dispatch(Refresh())
+            override fun onDrawerClosed(drawerView: View) {
+                FileManagerStores.actionVm(this@FileManagerActivity).exec(Refresh())
             }
         })
     }
@@ -357,11 +358,11 @@ class FileManagerActivity : BaseActivity() {
             // Both flags are cleared before showing, so each prompt is attempted once. Both can
             // request the dialog in the same resume.
             FileManagerStores.fileVm(this).shouldShowRating = false
-            RatingDialog.tryToShow(this)
+            RatingDialog.maybeShow(this) { startActivityWith(FeedbackActivity::class.java) }
         }
         if (Prefs.getBoolean("isQuitAfterSave", false)) {
-            Prefs.setBoolean("isQuitAfterSave", false)
-            RatingDialog.tryToShow(this)
+            Prefs.putBoolean("isQuitAfterSave", false)
+            RatingDialog.maybeShow(this) { startActivityWith(FeedbackActivity::class.java) }
         }
     }
 
@@ -369,17 +370,17 @@ class FileManagerActivity : BaseActivity() {
 
     private fun setupNavMenu() {
         binding.nav.setNavigationItemSelectedListener {
-            FileManagerStores.actionVm(this).handleMenuItem(it.itemId)
-            FileManagerStores.actionVm(this).dispatch(Refresh())
+            FileManagerStores.actionVm(this).execBy(it.itemId)
+            FileManagerStores.actionVm(this).exec(Refresh())
             // Returning true marks the tapped item as selected.
             true
         }
-        binding.nav.c(0).findViewById<View>(R.id.sign_in).setOnClickListener {signInView ->
-            FileManagerStores.actionVm(this).dispatch(SignInAction())
+        binding.nav.getHeaderView(0).findViewById<View>(R.id.sign_in).setOnClickListener {signInView ->
+            FileManagerStores.actionVm(this).exec(SignInAction())
             // The refresh is deferred 20ms after sign-in is dispatched rather than run in the same
             // click.
             signInView.postDelayed({
-                FileManagerStores.actionVm(this).dispatch(Refresh())
+                FileManagerStores.actionVm(this).exec(Refresh())
             }, 20L)
         }
     }
@@ -398,7 +399,7 @@ class FileManagerActivity : BaseActivity() {
         val items = intArrayOf(R.id.select, R.id.empty)
         // Ids missing from the current menu are skipped. This does nothing until the menu is
         // created.
-        items.mapNotNull { menu?.findItem(it) }.forEach{
+        items.toList().mapNotNull { menu?.findItem(it) }.forEach{
             it.setItemEnabled(enabled)
         }
     }
@@ -406,12 +407,12 @@ class FileManagerActivity : BaseActivity() {
     private fun setupSearchExpand() {
         menu?.findItem(R.id.search)?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
             override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-                FileManagerStores.actionVm(this@FileManagerActivity).dispatch(SearchExpandAction())
+                FileManagerStores.actionVm(this@FileManagerActivity).exec(SearchExpandAction())
                 return true
             }
 
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-                FileManagerStores.actionVm(this@FileManagerActivity).dispatch(SearchCollapseAction())
+                FileManagerStores.actionVm(this@FileManagerActivity).exec(SearchCollapseAction())
                 return true
             }
         })
@@ -419,17 +420,17 @@ class FileManagerActivity : BaseActivity() {
 
     private fun setupSearchView() {
         val searchItem = menu?.findItem(R.id.search)
-        searchItem?.setActionView(R.layout.search_view_layout)
+        searchItem?.setActionView(R.layout.search_view)
         (searchItem?.actionView as? SearchView)?.apply {
             // Removes the default width cap so the search field can span the toolbar.
             maxWidth = Int.MAX_VALUE
             setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun a(newText: String): Boolean {
+                override fun onQueryTextChange(newText: String): Boolean {
                     FileManagerStores.fileVm(this@FileManagerActivity).search(newText)
                     return true
                 }
 
-                override fun b(query: String): Boolean {
+                override fun onQueryTextSubmit(query: String): Boolean {
                     return false
                 }
             })
@@ -441,13 +442,13 @@ class FileManagerActivity : BaseActivity() {
         FileManagerStores.fileVm(this).isRoot.value?.let {
             if (it) {
                 binding.files.layoutAnimation =
-                    AnimationUtils.loadLayoutAnimation(this, R.anim.fm_files_layout)
+                    AnimationUtils.loadLayoutAnimation(this, R.anim.items_appear)
             }
         }
     }
 
     private fun updateBy(it: User?) {
-        binding.nav.c(0).apply {
+        binding.nav.getHeaderView(0).apply {
             val signInButton = findViewById<View>(R.id.sign_in)
             val nameText = findViewById<TextView>(R.id.name)
             val emailText = findViewById<TextView>(R.id.email)
@@ -469,9 +470,9 @@ class FileManagerActivity : BaseActivity() {
 
     private fun openDrawerBy(open: Boolean) {
         if (open) {
-            binding.drawer.G(Gravity.START)
+            binding.drawer.openDrawer(Gravity.START)
         } else {
-            binding.drawer.f()
+            binding.drawer.closeDrawers()
         }
     }
 
@@ -483,21 +484,21 @@ class FileManagerActivity : BaseActivity() {
     }
 
     private fun updateBy(sortBy: SortBy) {
-        FileManagerStores.fileVm(this).refresh()
+        FileManagerStores.fileVm(this).refreshChildren()
         updateSortTitles(sortBy)
         playLayoutAnimation()
     }
 
     private fun updateSortTitles(sortBy: SortBy) {
         menu?.let {
-            for (o in SortOption.values()) {
+            for (o in SortType.values()) {
                 // Only the active option gets an arrow. The others pass an empty string into the
                 // same title format.
-                val arrow: String = if (sortBy.option == o) {
-                    if (sortBy.isDescending) "↓" else "↑"
+                val arrow: String = if (sortBy.type == o) {
+                    if (sortBy.reversed) "↓" else "↑"
                 } else ""
-                it.findItem(o.menuId)?.let { menuItem ->
-                    menuItem.title = getString(stringResId(this, o.resTag), arrow)
+                it.findItem(if (o == SortType.NAME) R.id.sort_by_name else R.id.sort_by_time)?.let { menuItem ->
+                    menuItem.title = getStringByTagWithSuffix("sort_by_${o.tag}", arrow)
                 }
             }
         }
@@ -506,7 +507,7 @@ class FileManagerActivity : BaseActivity() {
     private fun updateHeader(dFile: DFile) {
         binding.toolbar.title =
                 if (dFile.isRoot) {
-                    if (dFile is DonutFile) getString(R.string.app_title) else getString(R.string.fm_trash_title)
+                    if (dFile is DonutFile) getString(R.string.app_name) else getString(R.string.trash)
                 } else {
                     // Inside a folder the title is the last path segment: "a/b/c" shows "c".
                     dFile.path.split("/").last()
@@ -515,7 +516,7 @@ class FileManagerActivity : BaseActivity() {
 
     private fun updateBy(folder: DFile) {
         updateHeader(folder)
-        FileManagerStores.fileVm(this).load(folder)
+        FileManagerStores.fileVm(this).refreshChildren()
     }
 
     private fun updateBy(files: List<DFile>) {
@@ -525,13 +526,13 @@ class FileManagerActivity : BaseActivity() {
 
     private fun updateByCipherPassword(password: Password) {
         // The password is acted on only while the cipher view is open.
-        if (FileManagerStores.cipherVm(this).isOpened.value == true) {
-            FileManagerStores.actionVm(this).dispatch(CipherPasswordAction(password))
+        if (FileManagerStores.cipherVm(this).cipherOpened.value == true) {
+            FileManagerStores.actionVm(this).exec(CipherPasswordAction(password))
         }
     }
 
     private fun updateByIsSearchMode(isSearchMode: Boolean?) {
-        FileManagerStores.fileVm(this).refresh()
+        FileManagerStores.fileVm(this).refreshChildren()
         menu?.let {
             for (i in 0 until it.size()) {
                 val item = it.getItem(i)
@@ -549,8 +550,8 @@ class FileManagerActivity : BaseActivity() {
         if (it) {
             // Shows the drawer indicator as the home button.
             supportActionBar?.apply {
-                u(true)
-                w(R.drawable.drawer_indicator)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeAsUpIndicator(R.drawable.ic_menu)
             }
             // Drawer, navigation and account observers are wired only on the root screen.
             // Sub-folders get a back arrow that finishes this activity.
@@ -558,8 +559,8 @@ class FileManagerActivity : BaseActivity() {
             setupNavigation()
             setupEmptyState()
             val vm = getViewModel<UserViewModel>()
-            subscribe(this, vm.user, ::updateBy)
-            subscribe(this, vm.subStatus, ::updateBy)
+            subscribe(vm.user, ::updateBy)
+            subscribe(vm.subStatus, ::updateBy)
             observe(this, vm.deviceStatus, ::updateBy)
         } else {
             binding.toolbar.apply {
@@ -576,9 +577,9 @@ class FileManagerActivity : BaseActivity() {
 
     private fun updateBy(status: DeviceStatus?) {
         // A kicked device is signed out locally and then logged out.
-        if (status?.isKicked == true) {
+        if (status?.isKicked() == true) {
             getViewModel<UserViewModel>().signOut()
-            FileManagerStores.actionVm(this).dispatch(LogoutAction())
+            FileManagerStores.actionVm(this).exec(LogoutAction())
         }
     }
 

@@ -15,4 +15,15 @@ data class User(
      * Falls back to name when user is empty.
      */
     val fenbevoId: String get() = if (user.isEmpty()) name else user
+
+    /**
+     * Names holding the marker substring show the email text before "@". An email without "@" is
+     * shown whole.
+     */
+    val displayName: String
+        get() = if (name.contains("_fenbevo_")) {
+            email.substringBefore("@")
+        } else {
+            name
+        }
 }

@@ -1,19 +1,19 @@
 package net.fenbevo.doughnut.filemanager.vm;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
+import app.common.AppPreferences;
+import app.common.Loggable;
+import app.common.exts.AliasesKt;
+import app.model.SortBy;
+import net.fenbevo.donut.common.ui.component.SortType;
 import net.fenbevo.doughnut.data.DFile;
-import net.fenbevo.doughnut.filemanager.model.SortBy;
-import net.fenbevo.doughnut.filemanager.model.SortKey;
-import net.fenbevo.doughnut.preferences.Preferences;
-import net.fenbevo.doughnut.util.LiveDataUtils;
-import net.fenbevo.doughnut.util.Logging;
 
 /**
  * View model for the file manager screen. It holds the current folder, its children, the
@@ -32,6 +32,12 @@ public final class Main extends ViewModel {
     private final MutableLiveData<SortBy> sortBy = new MutableLiveData();
     private final MutableLiveData<Boolean> fabOpened = new MutableLiveData();
     private final MutableLiveData<DFile> bottomSheetItem = new MutableLiveData();
+    private final MutableLiveData<Boolean> searchMode = new MutableLiveData<>(false);
+    // What the search field holds; while search mode is on, only files whose names contain it are listed.
+    private String keyword = "";
+    private boolean canGoBack;
+    // Set where a rating prompt is due; the screen offers it on its next resume.
+    private boolean shouldShowRating;
 
     private final void setRoot(boolean v) {
         this.root.setValue(v);
@@ -41,14 +47,14 @@ public final class Main extends ViewModel {
     private final SortBy loadSortBy() {
         SortBy loaded;
         // If nothing is saved, the time key is the default, so a fresh install sorts by time.
-        if (Objects.equals(Preferences.INSTANCE.getString("DoclistSortBy", SortKey.TIME.getKey()), SortKey.TIME.getKey())) {
-            loaded = SortBy.Companion.byTime();
+        if (Objects.equals(AppPreferences.INSTANCE.getString("DoclistSortBy", SortType.TIME.getTag()), SortType.TIME.getTag())) {
+            loaded = SortBy.Factory.byTime();
         } else {
-            loaded = SortBy.Companion.byName();
+            loaded = SortBy.Factory.byName();
         }
 
         // Direction defaults to ascending when no value is saved.
-        loaded.setDescending(Preferences.INSTANCE.getBoolean("DoclistSortByIsDescending", false));
+        loaded.setReversed(AppPreferences.INSTANCE.getBoolean("DoclistSortByIsDescending", false));
         return loaded;
     }
 
@@ -87,7 +93,7 @@ public final class Main extends ViewModel {
     private final void applySelection(DFile dFile, boolean isSelected) {
         dFile.setSelected(isSelected);
         this.updateSelectedData();
-        LiveDataUtils.notifyChanged(this.children);
+        AliasesKt.notifyChanged(this.children);
     }
 
     public final void disselect(DFile dFile) {
@@ -98,8 +104,8 @@ public final class Main extends ViewModel {
      * Saves both key and direction before publishing, so loadSortBy returns the same order later.
      */
     public final void setSortBy(SortBy sortBy) {
-        Preferences.INSTANCE.putBoolean("DoclistSortByIsDescending", sortBy.isDescending());
-        Preferences.INSTANCE.putString("DoclistSortBy", sortBy.getKey());
+        AppPreferences.INSTANCE.putBoolean("DoclistSortByIsDescending", sortBy.getReversed());
+        AppPreferences.INSTANCE.putString("DoclistSortBy", sortBy.getTypeName());
         this.sortBy.setValue(sortBy);
     }
 
@@ -264,7 +270,17 @@ public final class Main extends ViewModel {
                 throw new NullPointerException();
             }
 
-            this.children.setValue(folder.listChildren(currentSortBy));
+            List<DFile> listed = folder.listChildren(currentSortBy);
+            if (Boolean.TRUE.equals(this.searchMode.getValue()) && !this.keyword.isEmpty()) {
+                List<DFile> found = new ArrayList<>();
+                for (DFile file : listed) {
+                    if (file.getName().toLowerCase().contains(this.keyword.toLowerCase())) {
+                        found.add(file);
+                    }
+                }
+                listed = found;
+            }
+            this.children.setValue(listed);
             // Selection is restored only in selecting mode, matched by path. A file whose path
             // changed since the last load comes back unselected.
             if (Boolean.TRUE.equals(this.selecting.getValue())) {
@@ -278,7 +294,7 @@ public final class Main extends ViewModel {
                 this.updateSelectedData();
             }
         } catch (Exception e) {
-            Logging.Companion.getLogger("FMMain").error(e.getMessage());
+            Loggable.LogConfig.getLogger("FMMain").error(e.getMessage());
         }
 
     }
@@ -294,6 +310,54 @@ public final class Main extends ViewModel {
             this.sortBy.setValue(loaded);
         }
 
+    }
+
+    public final MutableLiveData<Boolean> isSearchMode() {
+        return this.searchMode;
+    }
+
+    /**
+     * Leaving search mode forgets the keyword, so the whole folder is listed again.
+     */
+    public final void setSearchMode(boolean searchMode) {
+        if (!searchMode) {
+            this.keyword = "";
+        }
+        this.searchMode.setValue(searchMode);
+    }
+
+    public final void search(String keyword) {
+        this.keyword = keyword;
+        this.refreshChildren();
+    }
+
+    /**
+     * Whether Back leaves this folder for its parent; false at the root, where Back first closes
+     * the drawer.
+     */
+    public final boolean canGoBack() {
+        return this.canGoBack;
+    }
+
+    public final void setCanGoBack(boolean canGoBack) {
+        this.canGoBack = canGoBack;
+    }
+
+    public final boolean getShouldShowRating() {
+        return this.shouldShowRating;
+    }
+
+    public final void setShouldShowRating(boolean shouldShowRating) {
+        this.shouldShowRating = shouldShowRating;
+    }
+
+    /**
+     * Called when the screen goes away: the selection, the search and the listed files are dropped.
+     */
+    public final void clear() {
+        this.selecting.setValue(false);
+        this.setSearchMode(false);
+        this.children.setValue(Collections.<DFile>emptyList());
     }
 
     public Main() {

@@ -1,9 +1,14 @@
 package net.fenbevo.doughnut.filemanager.vm;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import net.fenbevo.doughnut.R;
+import java.io.File;
+
+import net.fenbevo.donut.R;
+import net.fenbevo.donut.common.ui.component.SortType;
+import net.fenbevo.donut.editor.EditorActivity;
+import net.fenbevo.doughnut.data.DFile;
 import net.fenbevo.doughnut.filemanager.action.Action;
 import net.fenbevo.doughnut.filemanager.action.AboutAction;
 import net.fenbevo.doughnut.filemanager.action.EmptyAction;
@@ -18,7 +23,6 @@ import net.fenbevo.doughnut.filemanager.action.SortAction;
 import net.fenbevo.doughnut.filemanager.action.SubscriptionAction;
 import net.fenbevo.doughnut.filemanager.action.TransferAction;
 import net.fenbevo.doughnut.filemanager.action.TrashAction;
-import net.fenbevo.doughnut.filemanager.model.SortKey;
 
 /**
  * Publishes the latest requested action; observers of current carry it out.
@@ -28,7 +32,7 @@ public final class Worker extends ViewModel {
 
     // Maps a menu item id to its action, or null if the id has none.
     private final Action getMenuAction(int id) {
-        // Each call builds a new action instance. The sort ids come from SortKey and are checked
+        // Each call builds a new action instance. The sort ids are checked
         // last, so a clash with a fixed id resolves to the earlier entry.
         return id == android.R.id.home ? new HomeAction()
                 : id == R.id.products ? new ProductsAction()
@@ -42,7 +46,7 @@ public final class Worker extends ViewModel {
                 : id == R.id.local_import ? new LocalImportAction()
                 : id == R.id.select ? new SelectAction()
                 : id == R.id.empty ? new EmptyAction()
-                : id == SortKey.NAME.getMenuId() ? new SortAction(SortKey.NAME) : id == SortKey.TIME.getMenuId() ? new SortAction(SortKey.TIME) : null;
+                : id == R.id.sort_by_name ? new SortAction(SortType.NAME) : id == R.id.sort_by_time ? new SortAction(SortType.TIME) : null;
     }
 
     /**
@@ -63,6 +67,22 @@ public final class Worker extends ViewModel {
      */
     public final void exec(Action action) {
         this.current.setValue(action);
+    }
+
+    /**
+     * A launcher shortcut names a map of the screen's folder (its file name); once the screen
+     * shows, that map opens in the editor. Null, a screen not opened from a shortcut, does nothing.
+     */
+    public final void openShortcut(String name) {
+        if (name != null) {
+            this.exec(activity -> {
+                DFile folder = FileManagerStores.INSTANCE.fileVm(activity).getFolder().getValue();
+                File map = new File(folder, name);
+                if (map.isFile()) {
+                    EditorActivity.Companion.open(activity, android.net.Uri.fromFile(map), false);
+                }
+            });
+        }
     }
 
     public final MutableLiveData<Action> getCurrent() {
