@@ -3,6 +3,9 @@ package net.fenbevo.doughnut
 import android.app.Activity
 import android.content.Intent
 import android.provider.DocumentsContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -20,9 +23,12 @@ import net.fenbevo.donut.screens.openDocumentList
 import net.fenbevo.donut.screens.started
 import net.fenbevo.donut.startUp
 import net.fenbevo.doughnut.data.DonutFile
+import net.fenbevo.doughnut.doclist.DoclistActivity
+import net.fenbevo.doughnut.doclist.SelectBottomBar
 import net.fenbevo.doughnut.documentmanager.action.CreateFromThird
 import net.fenbevo.doughnut.filemanager.FileManagerActivity
 import net.fenbevo.doughnut.settings.SettingsActivityBq
+import net.fenbevo.doughnut.util.AppDirs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -100,5 +106,34 @@ class OlderVersionTest {
         val editor = list.started()!!
         assertEquals(EditorActivity::class.java.name, editor.component?.className)
         assertEquals(map.toUri(), editor.data)
+    }
+
+    private fun View.descendants(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
+
+    /**
+     * The oldest document list, opened by its own launcher on the maps' folder: it shows the
+     * folder's folders and maps; a long tap selects a map, and the selection bar's middle button
+     * duplicates it beside itself.
+     */
+    @Test fun doclistSelectsAMapAndDuplicatesIt() {
+        startUp()
+        val maps = AppDirs.maps.apply { deleteRecursively(); mkdirs() }
+        File(maps, "Work").mkdirs()
+        File(maps, "plan.fenbevo").apply { createNewFile(); EncryptedDocument(toUri()).record() }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DoclistActivity.open(caller, maps.path, "LOCAL")
+        val list = open(caller.started()!!)
+        idle()
+
+        val cards = (list.findViewById<ViewGroup>(R.id.doclist_view).getChildAt(0) as RecyclerView).let { grid ->
+            (0 until grid.childCount).map { grid.getChildAt(it) }
+        }
+        assertEquals(listOf("Work", "plan.fenbevo"), cards.map { card -> card.descendants().filterIsInstance<TextView>().single().text.toString() })
+        cards[1].descendants().filterIsInstance<ImageView>().first().performLongClick()
+        val bar = list.findViewById<SelectBottomBar>(R.id.select_bottom_bar)
+        assertEquals(1, bar.count)
+        (bar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
+        assertTrue(File(maps, "plan (1).fenbevo").isFile)
     }
 }

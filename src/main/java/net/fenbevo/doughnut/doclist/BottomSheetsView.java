@@ -1,9 +1,6 @@
 package net.fenbevo.doughnut.doclist;
 
 import android.content.Context;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.u;
-import android.support.v4.view.y;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,19 +10,22 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import g.h0.c.l;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import i.b.a.e0;
-import i.b.a.h0;
+import app.common.AnalyticsEvent;
+import app.common.Loggable;
+import app.common.exts.ContextExtsKt;
 
-import net.fenbevo.doughnut.R;
-import net.fenbevo.doughnut.analytics.AnalyticsEvent;
+import net.fenbevo.donut.R;
 import net.fenbevo.doughnut.data.DFile;
 import net.fenbevo.doughnut.data.TrashFile;
 import net.fenbevo.doughnut.ui.Mask;
-import net.fenbevo.doughnut.util.DimenUtil;
-import net.fenbevo.doughnut.util.LogUtil;
 import net.fenbevo.doughnut.util.ViewStyles;
+
+import org.jetbrains.anko.AnkoContext;
 
 /**
  * Bottom sheet of file actions over a dimming mask. Three item groups (share, base, trash) share
@@ -34,7 +34,7 @@ import net.fenbevo.doughnut.util.ViewStyles;
  */
 public final class BottomSheetsView
   extends CoordinatorLayout
-  implements LogUtil
+  implements Loggable
 {
   private BottomSheetsView.Callback callback;
   private DoclistHelper helper;
@@ -71,13 +71,13 @@ public final class BottomSheetsView
     }
     clearFocus();
     this.isAnimating = true;
-    y maskAnimator = u.a(this.mask);
-    maskAnimator.a(0.0F);
-    maskAnimator.a(new android.support.v4.view.e0.a_2());
-    maskAnimator.c();
-    y sheetsAnimator = u.a(this.sheets);
-    sheetsAnimator.d(this.sheets.getHeight());
-    sheetsAnimator.a(new Runnable()
+    ViewPropertyAnimatorCompat maskAnimator = ViewCompat.animate(this.mask);
+    maskAnimator.alpha(0.0F);
+    maskAnimator.setInterpolator(new FastOutSlowInInterpolator());
+    maskAnimator.start();
+    ViewPropertyAnimatorCompat sheetsAnimator = ViewCompat.animate(this.sheets);
+    sheetsAnimator.translationY(this.sheets.getHeight());
+    sheetsAnimator.withEndAction(new Runnable()
     {
       public final void run()
       {
@@ -89,18 +89,17 @@ public final class BottomSheetsView
         BottomSheetsView.setAnimating(BottomSheetsView.this, false);
       }
     });
-    sheetsAnimator.c();
+    sheetsAnimator.start();
   }
   
   /**
    * Builds the whole view tree once from the constructor: mask, then the sheet with a title, a
    * scroll area and the three groups. The returned context is not used by the caller.
    */
-  private final i.b.a.g_2<BottomSheetsView> initLayout()
+  private final AnkoContext<BottomSheetsView> initLayout()
   {
-    i.b.a.g_2 ankoContext = i.b.a.g_2.D.a(this);
-    i.b.a.r0.a_2 internals = i.b.a.r0.a_2.a;
-    Context maskContext = internals.a(internals.a(ankoContext), 0);
+    AnkoContext<BottomSheetsView> ankoContext = AnkoContext.Companion.createDelegate(this);
+    Context maskContext = ankoContext.getCtx();
     FrameLayout maskView = new Mask(maskContext);
     maskView.setOnClickListener(new View.OnClickListener()
     {
@@ -109,7 +108,7 @@ public final class BottomSheetsView
         BottomSheetsView.closeSheets(BottomSheetsView.this);
       }
     });
-    i.b.a.r0.a_2.a.a(ankoContext, maskView);
+    ankoContext.addView(maskView, null);
     this.mask = maskView;
     // The view must be able to take focus for requestFocus in open to route the back key to the
     // listener below.
@@ -134,41 +133,33 @@ public final class BottomSheetsView
         return false;
       }
     });
-    l<Context, e0> sheetsFactory = i.b.a.a_2.b_5.a();
-    internals = i.b.a.r0.a_2.a;
-    View sheetsView = sheetsFactory.invoke(internals.a(internals.a(ankoContext), 0));
-    e0 sheetsLayout = (e0)sheetsView;
+    View sheetsView = verticalLayout(ankoContext.getCtx());
+    LinearLayout sheetsLayout = (LinearLayout)sheetsView;
     ViewStyles.setBackgroundColorRes(sheetsLayout, R.color.bottom_sheet_bg);
     sheetsLayout.setVisibility(4);
     sheetsLayout.post(new InitSheetOffset(sheetsLayout));
-    l<Context, TextView> titleFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View titleView = titleFactory.invoke(internals.a(internals.a(sheetsLayout), 0));
+    View titleView = new TextView(sheetsLayout.getContext());
     TextView titleText = (TextView)titleView;
     titleText.setTextSize(16.0F);
     // 16 is CENTER_VERTICAL, keeping the single-line title in the middle of its 56dp row.
     titleText.setGravity(16);
     ViewStyles.setTextColorRes(titleText, R.color.tertiary_text);
     Context context = titleText.getContext();
-    ViewStyles.setHorizontalPadding(titleText, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(titleText, ContextExtsKt.dpToPxInt(context, 16));
     context = titleText.getContext();
-    int height = DimenUtil.dp(context, 56);
-    titleText.setLayoutParams(new CoordinatorLayout.f_2(-1, height));
-    i.b.a.r0.a_2.a.a(sheetsLayout, titleView);
+    int height = ContextExtsKt.dpToPxInt(context, 56);
+    titleText.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, height));
+    sheetsLayout.addView(titleView);
     this.title = titleText;
-    l<Context, h0> wrapperFactory = i.b.a.c_2.f_3.d();
-    internals = i.b.a.r0.a_2.a;
-    View wrapperView = wrapperFactory.invoke(internals.a(internals.a(sheetsLayout), 0));
-    ScrollView scrollView = (h0)wrapperView;
+    View wrapperView = new ScrollView(sheetsLayout.getContext());
+    ScrollView scrollView = (ScrollView)wrapperView;
     // Zero height with weight 1 makes the scroll area fill whatever is left under the 56dp title.
     // Long lists scroll instead of pushing the sheet taller.
     scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
-    l<Context, e0> contentFactory = i.b.a.a_2.b_5.a();
-    internals = i.b.a.r0.a_2.a;
-    View contentView = contentFactory.invoke(internals.a(internals.a(scrollView), 0));
-    e0 content = (e0)contentView;
-    CoordinatorLayout.f_2 contentParams = new CoordinatorLayout.f_2(-1, -2);
-    contentParams.c_4 = 80;
+    View contentView = verticalLayout(scrollView.getContext());
+    LinearLayout content = (LinearLayout)contentView;
+    CoordinatorLayout.LayoutParams contentParams = new CoordinatorLayout.LayoutParams(-1, -2);
+    contentParams.gravity = 80;
     content.setLayoutParams(contentParams);
     content.setVisibility(4);
     // A clickable group takes taps on its padding and gaps, so they are not passed to views
@@ -176,220 +167,202 @@ public final class BottomSheetsView
     content.setClickable(true);
     ViewStyles.setBackgroundColorRes(content, R.color.bottom_sheet_bg);
     context = content.getContext();
-    ViewStyles.setVerticalPadding(content, DimenUtil.dp(context, 8));
+    ViewStyles.setVerticalPadding(content, ContextExtsKt.dpToPxInt(context, 8));
     content.setVisibility(0);
-    l<Context, e0> shareFactory = i.b.a.a_2.b_5.a();
-    internals = i.b.a.r0.a_2.a;
-    View shareView = shareFactory.invoke(internals.a(internals.a(content), 0));
-    e0 shareGroup = (e0)shareView;
-    CoordinatorLayout.f_2 shareParams = new CoordinatorLayout.f_2(-1, -2);
-    shareParams.c_4 = 80;
+    View shareView = verticalLayout(content.getContext());
+    LinearLayout shareGroup = (LinearLayout)shareView;
+    CoordinatorLayout.LayoutParams shareParams = new CoordinatorLayout.LayoutParams(-1, -2);
+    shareParams.gravity = 80;
     shareGroup.setLayoutParams(shareParams);
     shareGroup.setVisibility(4);
     shareGroup.setClickable(true);
     ViewStyles.setBackgroundColorRes(shareGroup, R.color.bottom_sheet_bg);
     context = shareGroup.getContext();
-    ViewStyles.setVerticalPadding(shareGroup, DimenUtil.dp(context, 8));
-    l<Context, TextView> shareItemFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View shareItemView = shareItemFactory.invoke(internals.a(internals.a(shareGroup), 0));
+    ViewStyles.setVerticalPadding(shareGroup, ContextExtsKt.dpToPxInt(context, 8));
+    View shareItemView = new TextView(shareGroup.getContext());
     TextView shareItem = (TextView)shareItemView;
     shareItem.setGravity(16);
     ViewStyles.setTextColorRes(shareItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(shareItem, R.drawable.common_ripple);
+    shareItem.setBackgroundResource(R.drawable.common_ripple);
     context = shareItem.getContext();
-    ViewStyles.setHorizontalPadding(shareItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(shareItem, ContextExtsKt.dpToPxInt(context, 16));
     shareItem.setTextSize(16.0F);
     context = shareItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     shareItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = shareItem.getContext();
-    shareItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    shareItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     shareItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_share, 0, 0, 0);
-    // Each handler gets the item, this view, and the same icon and text set on the item. Change
-    // both together to keep them in step.
-    shareItem.setOnClickListener(new ShareClick(shareItem, this, R.drawable.doclist_share, R.string.doclist_bottom_sheets_share, this));
+    // Each handler closes the sheet and runs its job on the sheet's file (SheetItemClicks.kt).
+    shareItem.setOnClickListener(new ShareClick(this));
     shareItem.setText(R.string.doclist_bottom_sheets_share);
-    i.b.a.r0.a_2.a.a(shareGroup, shareItemView);
+    shareGroup.addView(shareItemView);
     // 1dp divider with 8dp side margins closing the share group. The base group has one more
     // between move and delete.
-    l<Context, View> shareHrFactory = i.b.a.b_2.h_4.g();
-    internals = i.b.a.r0.a_2.a;
-    View shareHr = shareHrFactory.invoke(internals.a(internals.a(shareGroup), 0));
+    View shareHr = new View(shareGroup.getContext());
     context = shareHr.getContext();
-    height = DimenUtil.dp(context, 1);
+    height = ContextExtsKt.dpToPxInt(context, 1);
     LinearLayout.LayoutParams shareHrParams = new LinearLayout.LayoutParams(-1, height);
     context = shareHr.getContext();
-    ViewStyles.setHorizontalMargin(shareHrParams, DimenUtil.dp(context, 8));
+    ViewStyles.setHorizontalMargin(shareHrParams, ContextExtsKt.dpToPxInt(context, 8));
     shareHr.setLayoutParams(shareHrParams);
     ViewStyles.setBackgroundColorRes(shareHr, R.color.bottom_sheet_hr);
-    i.b.a.r0.a_2.a.a(shareGroup, shareHr);
+    shareGroup.addView(shareHr);
     // Groups are added share, base, trash, so that is their top-to-bottom order when more than one
     // is visible.
-    i.b.a.r0.a_2.a.a(content, shareView);
+    content.addView(shareView);
     this.sheetGroupShare = (LinearLayout)shareView;
-    l<Context, e0> baseFactory = i.b.a.a_2.b_5.a();
-    internals = i.b.a.r0.a_2.a;
-    View baseView = baseFactory.invoke(internals.a(internals.a(content), 0));
-    e0 baseGroup = (e0)baseView;
-    CoordinatorLayout.f_2 baseParams = new CoordinatorLayout.f_2(-1, -2);
-    baseParams.c_4 = 80;
+    View baseView = verticalLayout(content.getContext());
+    LinearLayout baseGroup = (LinearLayout)baseView;
+    CoordinatorLayout.LayoutParams baseParams = new CoordinatorLayout.LayoutParams(-1, -2);
+    baseParams.gravity = 80;
     baseGroup.setLayoutParams(baseParams);
     baseGroup.setVisibility(4);
     baseGroup.setClickable(true);
     ViewStyles.setBackgroundColorRes(baseGroup, R.color.bottom_sheet_bg);
     context = baseGroup.getContext();
-    ViewStyles.setVerticalPadding(baseGroup, DimenUtil.dp(context, 8));
-    l<Context, TextView> renameFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View renameView = renameFactory.invoke(internals.a(internals.a(baseGroup), 0));
+    ViewStyles.setVerticalPadding(baseGroup, ContextExtsKt.dpToPxInt(context, 8));
+    View renameView = new TextView(baseGroup.getContext());
     TextView renameItem = (TextView)renameView;
     renameItem.setGravity(16);
     ViewStyles.setTextColorRes(renameItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(renameItem, R.drawable.common_ripple);
+    renameItem.setBackgroundResource(R.drawable.common_ripple);
     context = renameItem.getContext();
-    ViewStyles.setHorizontalPadding(renameItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(renameItem, ContextExtsKt.dpToPxInt(context, 16));
     renameItem.setTextSize(16.0F);
     context = renameItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     renameItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = renameItem.getContext();
-    renameItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    renameItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     renameItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_rename, 0, 0, 0);
-    renameItem.setOnClickListener(new RenameClick(renameItem, this, R.drawable.doclist_rename, R.string.doclist_bottom_sheets_rename, this));
+    renameItem.setOnClickListener(new RenameClick(this));
     renameItem.setText(R.string.doclist_bottom_sheets_rename);
-    i.b.a.r0.a_2.a.a(baseGroup, renameView);
-    l<Context, TextView> duplicateFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View duplicateView = duplicateFactory.invoke(internals.a(internals.a(baseGroup), 0));
+    baseGroup.addView(renameView);
+    View duplicateView = new TextView(baseGroup.getContext());
     TextView duplicateItem = (TextView)duplicateView;
     duplicateItem.setGravity(16);
     ViewStyles.setTextColorRes(duplicateItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(duplicateItem, R.drawable.common_ripple);
+    duplicateItem.setBackgroundResource(R.drawable.common_ripple);
     context = duplicateItem.getContext();
-    ViewStyles.setHorizontalPadding(duplicateItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(duplicateItem, ContextExtsKt.dpToPxInt(context, 16));
     duplicateItem.setTextSize(16.0F);
     context = duplicateItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     duplicateItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = duplicateItem.getContext();
-    duplicateItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    duplicateItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     duplicateItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_duplicate, 0, 0, 0);
-    duplicateItem.setOnClickListener(new DuplicateClick(duplicateItem, this, R.drawable.doclist_duplicate, R.string.doclist_bottom_sheets_duplicate, this));
+    duplicateItem.setOnClickListener(new DuplicateClick(this));
     duplicateItem.setText(R.string.doclist_bottom_sheets_duplicate);
-    i.b.a.r0.a_2.a.a(baseGroup, duplicateView);
-    l<Context, TextView> moveFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View moveView = moveFactory.invoke(internals.a(internals.a(baseGroup), 0));
+    baseGroup.addView(duplicateView);
+    View moveView = new TextView(baseGroup.getContext());
     TextView moveItem = (TextView)moveView;
     moveItem.setGravity(16);
     ViewStyles.setTextColorRes(moveItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(moveItem, R.drawable.common_ripple);
+    moveItem.setBackgroundResource(R.drawable.common_ripple);
     context = moveItem.getContext();
-    ViewStyles.setHorizontalPadding(moveItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(moveItem, ContextExtsKt.dpToPxInt(context, 16));
     moveItem.setTextSize(16.0F);
     context = moveItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     moveItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = moveItem.getContext();
-    moveItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    moveItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     moveItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_move, 0, 0, 0);
-    // Move is the only handler that also gets baseGroup.
-    moveItem.setOnClickListener(new MoveClick(moveItem, this, R.drawable.doclist_move, R.string.doclist_bottom_sheets_move_to, baseGroup, this));
+    // Move opens the screen's move panel for the file.
+    moveItem.setOnClickListener(new MoveClick(this));
     moveItem.setText(R.string.doclist_bottom_sheets_move_to);
-    i.b.a.r0.a_2.a.a(baseGroup, moveView);
-    l<Context, View> baseHrFactory = i.b.a.b_2.h_4.g();
-    internals = i.b.a.r0.a_2.a;
-    View baseHr = baseHrFactory.invoke(internals.a(internals.a(baseGroup), 0));
+    baseGroup.addView(moveView);
+    View baseHr = new View(baseGroup.getContext());
     context = baseHr.getContext();
-    height = DimenUtil.dp(context, 1);
+    height = ContextExtsKt.dpToPxInt(context, 1);
     LinearLayout.LayoutParams baseHrParams = new LinearLayout.LayoutParams(-1, height);
     context = baseHr.getContext();
-    ViewStyles.setHorizontalMargin(baseHrParams, DimenUtil.dp(context, 8));
+    ViewStyles.setHorizontalMargin(baseHrParams, ContextExtsKt.dpToPxInt(context, 8));
     baseHr.setLayoutParams(baseHrParams);
     ViewStyles.setBackgroundColorRes(baseHr, R.color.bottom_sheet_hr);
-    i.b.a.r0.a_2.a.a(baseGroup, baseHr);
-    l<Context, TextView> deleteFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View deleteView = deleteFactory.invoke(internals.a(internals.a(baseGroup), 0));
+    baseGroup.addView(baseHr);
+    View deleteView = new TextView(baseGroup.getContext());
     TextView deleteItem = (TextView)deleteView;
     deleteItem.setGravity(16);
     ViewStyles.setTextColorRes(deleteItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(deleteItem, R.drawable.common_ripple);
+    deleteItem.setBackgroundResource(R.drawable.common_ripple);
     context = deleteItem.getContext();
-    ViewStyles.setHorizontalPadding(deleteItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(deleteItem, ContextExtsKt.dpToPxInt(context, 16));
     deleteItem.setTextSize(16.0F);
     context = deleteItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     deleteItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = deleteItem.getContext();
-    deleteItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    deleteItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     deleteItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_delete, 0, 0, 0);
-    deleteItem.setOnClickListener(new DeleteClick(deleteItem, this, R.drawable.doclist_delete, R.string.doclist_bottom_sheets_delete, this));
+    deleteItem.setOnClickListener(new DeleteClick(this));
     deleteItem.setText(R.string.doclist_bottom_sheets_delete);
-    i.b.a.r0.a_2.a.a(baseGroup, deleteView);
-    i.b.a.r0.a_2.a.a(content, baseView);
+    baseGroup.addView(deleteView);
+    content.addView(baseView);
     this.sheetGroupBase = (LinearLayout)baseView;
-    l<Context, e0> trashFactory = i.b.a.a_2.b_5.a();
-    internals = i.b.a.r0.a_2.a;
-    View trashView = trashFactory.invoke(internals.a(internals.a(content), 0));
-    e0 trashGroup = (e0)trashView;
-    CoordinatorLayout.f_2 trashParams = new CoordinatorLayout.f_2(-1, -2);
-    trashParams.c_4 = 80;
+    View trashView = verticalLayout(content.getContext());
+    LinearLayout trashGroup = (LinearLayout)trashView;
+    CoordinatorLayout.LayoutParams trashParams = new CoordinatorLayout.LayoutParams(-1, -2);
+    trashParams.gravity = 80;
     trashGroup.setLayoutParams(trashParams);
     trashGroup.setVisibility(4);
     trashGroup.setClickable(true);
     ViewStyles.setBackgroundColorRes(trashGroup, R.color.bottom_sheet_bg);
     context = trashGroup.getContext();
-    ViewStyles.setVerticalPadding(trashGroup, DimenUtil.dp(context, 8));
-    l<Context, TextView> restoreFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View restoreView = restoreFactory.invoke(internals.a(internals.a(trashGroup), 0));
+    ViewStyles.setVerticalPadding(trashGroup, ContextExtsKt.dpToPxInt(context, 8));
+    View restoreView = new TextView(trashGroup.getContext());
     TextView restoreItem = (TextView)restoreView;
     restoreItem.setGravity(16);
     ViewStyles.setTextColorRes(restoreItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(restoreItem, R.drawable.common_ripple);
+    restoreItem.setBackgroundResource(R.drawable.common_ripple);
     context = restoreItem.getContext();
-    ViewStyles.setHorizontalPadding(restoreItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(restoreItem, ContextExtsKt.dpToPxInt(context, 16));
     restoreItem.setTextSize(16.0F);
     context = restoreItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     restoreItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = restoreItem.getContext();
-    restoreItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    restoreItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     restoreItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_restore, 0, 0, 0);
-    restoreItem.setOnClickListener(new RestoreClick(restoreItem, this, R.drawable.ic_restore, R.string.doclist_bottom_sheets_restore, this));
+    restoreItem.setOnClickListener(new RestoreClick(this));
     restoreItem.setText(R.string.doclist_bottom_sheets_restore);
-    i.b.a.r0.a_2.a.a(trashGroup, restoreView);
-    l<Context, TextView> deleteForeverFactory = i.b.a.b_2.h_4.f();
-    internals = i.b.a.r0.a_2.a;
-    View deleteForeverView = deleteForeverFactory.invoke(internals.a(internals.a(trashGroup), 0));
+    trashGroup.addView(restoreView);
+    View deleteForeverView = new TextView(trashGroup.getContext());
     TextView deleteForeverItem = (TextView)deleteForeverView;
     deleteForeverItem.setGravity(16);
     ViewStyles.setTextColorRes(deleteForeverItem, R.color.primary_text);
-    ViewStyles.setBackgroundRes(deleteForeverItem, R.drawable.common_ripple);
+    deleteForeverItem.setBackgroundResource(R.drawable.common_ripple);
     context = deleteForeverItem.getContext();
-    ViewStyles.setHorizontalPadding(deleteForeverItem, DimenUtil.dp(context, 16));
+    ViewStyles.setHorizontalPadding(deleteForeverItem, ContextExtsKt.dpToPxInt(context, 16));
     deleteForeverItem.setTextSize(16.0F);
     context = deleteForeverItem.getContext();
-    height = DimenUtil.dp(context, 48);
+    height = ContextExtsKt.dpToPxInt(context, 48);
     deleteForeverItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     context = deleteForeverItem.getContext();
-    deleteForeverItem.setCompoundDrawablePadding(DimenUtil.dp(context, 32));
+    deleteForeverItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     deleteForeverItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_delete_forever, 0, 0, 0);
-    deleteForeverItem.setOnClickListener(new DeleteForeverClick(deleteForeverItem, this, R.drawable.ic_delete_forever, R.string.doclist_bottom_sheets_delete_forever, this));
+    deleteForeverItem.setOnClickListener(new DeleteForeverClick(this));
     deleteForeverItem.setText(R.string.doclist_bottom_sheets_delete_forever);
-    i.b.a.r0.a_2.a.a(trashGroup, deleteForeverView);
-    i.b.a.r0.a_2.a.a(content, trashView);
+    trashGroup.addView(deleteForeverView);
+    content.addView(trashView);
     this.sheetGroupTrash = (LinearLayout)trashView;
-    i.b.a.r0.a_2.a.a(scrollView, contentView);
-    i.b.a.r0.a_2.a.a(sheetsLayout, wrapperView);
+    scrollView.addView(contentView);
+    sheetsLayout.addView(wrapperView);
     this.wrapper = (ScrollView)wrapperView;
-    i.b.a.r0.a_2.a.a(ankoContext, sheetsView);
+    ankoContext.addView(sheetsView, null);
     // sheets, mask, title, wrapper and the three groups are assigned only here. open and close
     // assume the constructor has run.
     this.sheets = (LinearLayout)sheetsView;
     return ankoContext;
+  }
+  
+  private static LinearLayout verticalLayout(Context context)
+  {
+    LinearLayout layout = new LinearLayout(context);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    return layout;
   }
   
   // Accessors used by the listeners and item click handlers
@@ -457,19 +430,19 @@ public final class BottomSheetsView
     this.sheetGroupBase.setVisibility(!isTrash ? 0 : 8);
     this.sheetGroupTrash.setVisibility(isTrash ? 0 : 8);
     this.mask.setVisibility(0);
-    y maskAnimator = u.a(this.mask);
-    maskAnimator.a(1.0F);
-    maskAnimator.a(new android.support.v4.view.e0.a_2());
-    maskAnimator.c();
+    ViewPropertyAnimatorCompat maskAnimator = ViewCompat.animate(this.mask);
+    maskAnimator.alpha(1.0F);
+    maskAnimator.setInterpolator(new FastOutSlowInInterpolator());
+    maskAnimator.start();
     this.sheets.setVisibility(0);
     // Starts the sheet one full height below its resting place. Before the first layout
     // getHeight() is 0, so it would then appear in place with no slide.
     this.sheets.setTranslationY(this.sheets.getHeight());
     // Resets the list to the top so a new file does not open at the old scroll position.
     this.wrapper.scrollTo(0, 0);
-    y sheetsAnimator = u.a(this.sheets);
-    sheetsAnimator.d(0.0F);
-    sheetsAnimator.a(new Runnable()
+    ViewPropertyAnimatorCompat sheetsAnimator = ViewCompat.animate(this.sheets);
+    sheetsAnimator.translationY(0.0F);
+    sheetsAnimator.withEndAction(new Runnable()
     {
       public final void run()
       {
@@ -481,17 +454,12 @@ public final class BottomSheetsView
         BottomSheetsView.setAnimating(BottomSheetsView.this, false);
       }
     });
-    sheetsAnimator.c();
+    sheetsAnimator.start();
   }
   
   public final BottomSheetsView.Callback getCallback()
   {
     return this.callback;
-  }
-  
-  public i.e.c_2 getLogger()
-  {
-    return LogUtil.DefaultImpls.getLogger(this);
   }
   
   /**

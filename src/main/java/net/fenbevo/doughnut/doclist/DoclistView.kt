@@ -1,13 +1,13 @@
 package net.fenbevo.doughnut.doclist
 
 import android.annotation.SuppressLint
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.graphics.Rect
 import android.os.FileObserver
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
@@ -25,19 +25,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 
-import net.fenbevo.doughnut.R
+import app.common.Loggable as LogUtil
+import app.common.exts.dpToPxInt as dimen
+import app.common.getScreenWidth
+import app.common.toast
+import net.fenbevo.donut.R
+import net.fenbevo.donut.editor.EditorActivity
 import net.fenbevo.doughnut.data.DFile
 import net.fenbevo.doughnut.data.TrashFile
 import net.fenbevo.doughnut.doclist.vm.ViewModels
-import net.fenbevo.doughnut.editor.EditorActivity
-import net.fenbevo.doughnut.util.LogUtil
-import net.fenbevo.doughnut.util.backgroundRes
-import net.fenbevo.doughnut.util.dimen
-import net.fenbevo.doughnut.util.horizontalPadding
-import net.fenbevo.doughnut.util.screenWidth
-import net.fenbevo.doughnut.util.style
-import net.fenbevo.doughnut.util.textColorRes
-import net.fenbevo.doughnut.util.textStyle
+import net.fenbevo.doughnut.util.setHorizontalPadding
+import net.fenbevo.doughnut.util.setTextColorRes
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.cardview.v7.cardView
@@ -47,7 +45,6 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.runOnUiThread
 import org.jetbrains.anko.textView
-import org.jetbrains.anko.toast
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
@@ -80,11 +77,11 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun update() {
         setDataList(try {
             // A null sortBy value throws here and ends in the catch, which leaves the list empty.
-            folder.select(ViewModels.mainVm(this).sortBy.value!!)
+            folder.listChildren(ViewModels.mainVm(this).sortBy.value!!)
         } catch (e: Exception) {
             // An exception without a message gives an empty list with no toast and no log.
             e.message?.let {
-                logger.a(it)
+                logger.error(it)
                 context.toast(it)
             }
             listOf()
@@ -119,7 +116,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun redraw(listView: RecyclerView) {
         // This splits the leftover width into spanCount + 1 equal gaps, counting both outer edges.
         // A screen of 1080 with cards of 300 gives 3 columns and (1080 - 900) / 4 = 45.
-        spacing = (screenWidth - getSpanCount() * cardWidth) / (getSpanCount() + 1)
+        spacing = (context.getScreenWidth() - getSpanCount() * cardWidth) / (getSpanCount() + 1)
         setAdapter(listView)
         setLayoutManager(listView)
         setItemDecoration(listView)
@@ -128,7 +125,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Integer division drops any partial column.
      */
-    private fun getSpanCount() = screenWidth / cardWidth
+    private fun getSpanCount() = context.getScreenWidth() / cardWidth
 
     fun init(folder: DFile) {
         this.folder = folder
@@ -142,7 +139,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // thread.
         val fileObserver = object : FileObserver(folder.absolutePath, FileObserver.CLOSE_WRITE or FileObserver.MOVED_FROM or FileObserver.MOVED_TO or FileObserver.CREATE or FileObserver.DELETE) {
             override fun onEvent(event: Int, path: String?) {
-                logger.d("event: $event, path: $path")
+                logger.debug("event: $event, path: $path")
                 context.runOnUiThread {
                     update()
                 }
@@ -163,7 +160,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // This snapshots the first non-folder entry's time so openFirstMap acts only on a
             // newer one.
-            lastModified = dataList.firstOrNull { !it.isDir }?.lastModified() ?: 0L
+            lastModified = dataList.firstOrNull { !it.isFolder }?.lastModified() ?: 0L
             blankPage.setHasCreate(hasCreate)
         }
 
@@ -192,19 +189,19 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun setItemDecoration(listView: RecyclerView) {
         // replace the decoration set by an earlier redraw
         if (listView.itemDecorationCount == 1) {
-            listView.i(0)
+            listView.removeItemDecorationAt(0)
         }
-        listView.a(object : RecyclerView.ItemDecoration() {
+        listView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
                 val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
                 val layoutManager = parent.layoutManager as GridLayoutManager
-                val pos = parent.e(view)
-                val spanSize = layoutManager.L().a(pos)
-                val gridSize = layoutManager.K()
+                val pos = parent.getChildAdapterPosition(view)
+                val spanSize = layoutManager.spanSizeLookup.getSpanSize(pos)
+                val gridSize = layoutManager.spanCount
                 val adapter = parent.adapter!!
                 val columns = gridSize / spanSize
-                val index = layoutParams.e() / spanSize
+                val index = layoutParams.spanIndex / spanSize
 
                 // Each cell's left share falls and its right share grows across the row, so
                 // neighbours' gaps add up to spacing. With columns 3 and spacing 12: index 0 gets
@@ -236,7 +233,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // width of (1000 - 96) / 3 = 301 and an image height of 301 * 13 / 21 = 186.
         if (spacing < minSpacing) {
             spacing = minSpacing
-            cardWidth = (screenWidth - minSpacing * (getSpanCount() + 1)) / getSpanCount()
+            cardWidth = (context.getScreenWidth() - minSpacing * (getSpanCount() + 1)) / getSpanCount()
             // This keeps the image at a 13:21 ratio to the card width. cardItemView reads these
             // values, so only cards created after this point pick them up.
             imageHeight = cardWidth * 13 / 21
@@ -244,7 +241,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
         val lm: RecyclerView.LayoutManager = GridLayoutManager(listView.context, getSpanCount())
 
-        lm.a(false)
+        lm.isItemPrefetchEnabled = false
         listView.setLayoutManager(lm)
     }
 
@@ -278,12 +275,12 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun openFirstMap() {
-        val lastMapModified = dataList.firstOrNull { !it.isDir }?.lastModified() ?: 0L
+        val lastMapModified = dataList.firstOrNull { !it.isFolder }?.lastModified() ?: 0L
         // lastModified is advanced first, so the same file triggers this only once.
         if (lastMapModified > lastModified) {
             lastModified = lastMapModified
-            val folderCount = dataList.filter { it.isDir }.size
-            listView.j(folderCount)
+            val folderCount = dataList.filter { it.isFolder }.size
+            listView.smoothScrollToPosition(folderCount)
         }
     }
 
@@ -363,24 +360,24 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // This goes through the isSelectAll setter, which stores the flag without touching any
             // item.
             isSelectAll = selectedCount == dataList.size
-            listView.adapter?.c(f())
-            logger.e("selected size: $selectedCount, data size: ${dataList.size}")
+            listView.adapter?.notifyItemChanged(bindingAdapterPosition)
+            logger.info("selected size: $selectedCount, data size: ${dataList.size}")
         }
 
         private fun open(data: DFile) {
-            if (data.isDir) {
+            if (data.isFolder) {
                 val type = if (data is TrashFile) {
                     "TRASH"
                 } else {
                     "LOCAL"
                 }
                 DoclistActivity.open(context, data.path, type)
-                logger.e("Open folder: ${data.path}")
-                logger.b("Open folder")
+                logger.info("Open folder: ${data.path}")
+                logger.info("Open folder")
             } else {
-                EditorActivity.open(context, data)
-                logger.e("Open workbook: ${data.path}")
-                logger.b("Open workbook.")
+                EditorActivity.open(context, data.uri)
+                logger.info("Open workbook: ${data.path}")
+                logger.info("Open workbook.")
             }
         }
 
@@ -393,15 +390,15 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 checkWrap.visibility = View.INVISIBLE
             }
             if (data.isSelected) {
-                checkBox.style(R.drawable.doclist_checked)
+                checkBox.setImageResource(R.drawable.doclist_checked)
             } else {
-                checkBox.style(R.drawable.doclist_unchecked)
+                checkBox.setImageResource(R.drawable.doclist_unchecked)
             }
 
-            val request = if (data.isDir) {
+            val request = if (data.isFolder) {
                 Glide.with(context).load(R.drawable.ic_folder)
             } else {
-                val options = RequestOptions().a(R.drawable.thumbnail_default)
+                val options = RequestOptions().placeholder(R.drawable.thumbnail_default)
                         .diskCacheStrategy(DiskCacheStrategy.NONE) as RequestOptions
                 if (data.thumbnail != null) {
                     // the thumbnail's modification time keys the cached image
@@ -416,11 +413,11 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             imageView.setOnClickListener {
                 // Non-folder entries in the trash do not open on tap.
-                if (!data.isDir && data is TrashFile) return@setOnClickListener
+                if (!data.isFolder && data is TrashFile) return@setOnClickListener
                 val mainVm = ViewModels.mainVm(this@DoclistView)
                 // While mainVm.isOpening is set, further taps open nothing.
-                if (!mainVm.isOpening) {
-                    mainVm.isOpening = true
+                if (!mainVm.isOpeningChild) {
+                    mainVm.isOpeningChild = true
                     open(data)
                 }
             }
@@ -453,11 +450,11 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             scaleType = ImageView.ScaleType.FIT_XY
                         }.lparams(matchParent, imageHeight)
                         textView {
-                            backgroundRes(R.drawable.doclist_info_ripple)
-                            textColorRes(R.color.doclist_info_text)
+                            setBackgroundResource(R.drawable.doclist_info_ripple)
+                            setTextColorRes(R.color.doclist_info_text)
                             id = infoId
-                            textStyle(1)
-                            horizontalPadding(context.dimen(16))
+                            setTypeface(typeface, 1)
+                            setHorizontalPadding(context.dimen(16))
                             textSize = 12f
                             ellipsize = TextUtils.TruncateAt.END
                             gravity = Gravity.CENTER_VERTICAL
@@ -473,7 +470,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         visibility = if (isSelectMode) View.VISIBLE else View.INVISIBLE
                         imageView {
                             id = checkBoxId
-                            style(if (isSelectAll) R.drawable.doclist_checked else R.drawable.doclist_unchecked)
+                            setImageResource(if (isSelectAll) R.drawable.doclist_checked else R.drawable.doclist_unchecked)
                         }.lparams(context.dimen(24), context.dimen(24))
                     }.lparams(matchParent, matchParent)
                 }.lparams(cardWidth, matchParent)

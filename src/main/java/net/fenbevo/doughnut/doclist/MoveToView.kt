@@ -2,10 +2,10 @@ package net.fenbevo.doughnut.doclist
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.v4.view.ViewCompat
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Gravity
@@ -18,13 +18,12 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.analytics.AnalyticsEvent
+import app.common.AnalyticsEvent
+import app.common.Loggable as LogUtil
+import app.common.exts.dpToPxInt as dpToPx
+import net.fenbevo.donut.R
 import net.fenbevo.doughnut.ui.Mask
-import net.fenbevo.doughnut.util.LogUtil
-import net.fenbevo.doughnut.util.dpToPx
 import net.fenbevo.doughnut.util.setBackgroundColorRes
-import net.fenbevo.doughnut.util.setBackgroundDrawableRes
 import net.fenbevo.doughnut.util.setTextColorRes
 import net.fenbevo.doughnut.util.setTopMargin
 
@@ -97,12 +96,12 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         clearFocus()
         // The cancel flag picks the callback: a plain close cancels, only the Move button passes
         // false.
-        ViewCompat.animate(viewGroup).d(viewGroup.height.toFloat()).a(Runnable {
+        ViewCompat.animate(viewGroup).translationY(viewGroup.height.toFloat()).withEndAction(Runnable {
             when {
                 isCancel -> moveCancelCb()
                 else -> moveDoneCb()
             }
-        }).c()
+        }).start()
         // The mask is hidden right away, so Back presses stop being handled even while the panel
         // is still sliding out.
         mask.visibility = View.INVISIBLE
@@ -158,7 +157,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     }
                     inflateMenu(R.menu.move_to)
                     setOnMenuItemClickListener {
-                        AnalyticsEvent.DOCLIST_MOVE_TO_CREATE_FOLDER.log()
+                        AnalyticsEvent.DOCLIST_MOVE_TO_CREATE_FOLDER.track()
                         // The helper gets "/" for the root instead of the empty path.
                         helper?.createFolder(if (path == "") "/" else path) {
                             refresh()
@@ -168,7 +167,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }.lparams(width = matchParent, height = btnHeight)
                 listView = (recyclerView(R.style.ScrollbarRecyclerView) {
                     val manager: RecyclerView.LayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-                    manager.a(false)
+                    manager.isItemPrefetchEnabled = false
                     layoutManager = manager
                     adapter = object : RecyclerView.Adapter<Holder>() {
                         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
@@ -223,7 +222,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         requestFocus()
         mask.visibility = View.VISIBLE
         viewGroup.translationY = viewGroup.height.toFloat()
-        ViewCompat.animate(viewGroup).d(0f).c()
+        ViewCompat.animate(viewGroup).translationY(0f).start()
         callback?.onOpen()
         // Callbacks are replaced on every open, so handlers from an earlier open do not carry
         // over.
@@ -238,7 +237,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private inline fun ViewManager.btn(text: Int, crossinline clickHandler: () -> Unit): Button = button(text) {
-        setBackgroundDrawableRes(R.drawable.common_ripple)
+        setBackgroundResource(R.drawable.common_ripple)
         textSize = 14f
         layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent)
         setOnClickListener { clickHandler() }
@@ -251,7 +250,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         textSize = 16f
         setAllCaps(false)
         setTextColorRes(R.color.primary_text)
-        setBackgroundDrawableRes(R.drawable.common_ripple)
+        setBackgroundResource(R.drawable.common_ripple)
         layoutParams = LinearLayout.LayoutParams(matchParent, btnHeight)
         compoundDrawablePadding = context.dpToPx(16)
         setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_move_to_folder, 0, 0, 0)

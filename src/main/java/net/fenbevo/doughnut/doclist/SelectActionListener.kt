@@ -1,7 +1,7 @@
 package net.fenbevo.doughnut.doclist
 
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.analytics.AnalyticsEvent
+import app.common.AnalyticsEvent
+import net.fenbevo.donut.R
 
 /**
  * Also usable as a plain (Int) -> Unit. invoke forwards the tapped button index unchanged.

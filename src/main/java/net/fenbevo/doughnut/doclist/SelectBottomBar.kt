@@ -1,10 +1,10 @@
 package net.fenbevo.doughnut.doclist
 
 import android.content.Context
-import android.support.design.widget.CoordinatorLayout
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.ViewCompat
-import android.support.v7.widget.CardView
+import androidx.cardview.widget.CardView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -12,11 +12,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.util.DimenUtil
-import net.fenbevo.doughnut.util.ScreenUtil
-import net.fenbevo.doughnut.util.setImageRes
-import net.fenbevo.doughnut.util.setMarginAll
+import app.common.exts.dpToPxInt
+import app.common.getScreenHeight
+import app.common.getScreenWidth
+import net.fenbevo.donut.R
 import net.fenbevo.doughnut.util.setPaddingAll
 import net.fenbevo.doughnut.util.setTextColorRes
 import org.jetbrains.anko.AnkoContext
@@ -53,8 +52,8 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
     private fun initWidth() {
         // Uses the shorter screen side, so the width is the same in either orientation. For
         // example, a 1080 px side at density 3 gives 1080 - 144 * 2 = 792 px.
-        val w = if (ScreenUtil.width(this) < ScreenUtil.height(this)) ScreenUtil.width(this) else ScreenUtil.height(this)
-        (layoutParams as CoordinatorLayout.LayoutParams).width = w - DimenUtil.dip(context, 48) * 2
+        val w = if (context.getScreenWidth() < context.getScreenHeight()) context.getScreenWidth() else context.getScreenHeight()
+        (layoutParams as CoordinatorLayout.LayoutParams).width = w - context.dpToPxInt(48) * 2
     }
 
     /**
@@ -67,7 +66,7 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
 
     private fun slideDown() {
         ViewCompat.animate(this).run {
-            translationY(DimenUtil.dip(context, 64).toFloat())
+            translationY(context.dpToPxInt(64).toFloat())
             start()
         }
     }
@@ -85,8 +84,8 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
     private lateinit var btn3: ImageView
 
     private fun initLayout() = AnkoContext.createDelegate(this).apply {
-        radius = DimenUtil.dip(context, 2).toFloat()
-        elevation = DimenUtil.dip(context, 8).toFloat()
+        radius = context.dpToPxInt(2).toFloat()
+        elevation = context.dpToPxInt(8).toFloat()
         setCardBackgroundColor(ContextCompat.getColor(ctx, R.color.select_bottom_bg))
         isClickable = true
         // Deferred because layoutParams are not yet set while the constructor runs.
@@ -97,7 +96,7 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
             layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
-            setPaddingAll(DimenUtil.dip(context, 16))
+            setPaddingAll(context.dpToPxInt(16))
             countView = textView {
                 textSize = 12F
                 setTextColorRes(R.color.select_bottom_tip)
@@ -110,7 +109,8 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
             btn2 = imageView {
                 setImageResource(R.drawable.doclist_duplicate)
             }.lparams(width = wrapContent, height = wrapContent) {
-                setMarginAll(DimenUtil.dip(context, 24))
+                val margin = context.dpToPxInt(24)
+                setMargins(margin, margin, margin, margin)
             }
 
             btn3 = imageView {
@@ -130,12 +130,12 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
         if (isForTrash) {
             // INVISIBLE rather than GONE keeps the space, so the other buttons stay in place.
             btn1.visibility = View.INVISIBLE
-            btn2.setImageRes(R.drawable.ic_restore)
-            btn3.setImageRes(R.drawable.ic_delete_forever)
+            btn2.setImageResource(R.drawable.ic_restore)
+            btn3.setImageResource(R.drawable.ic_delete_forever)
         } else {
             btn1.visibility = View.VISIBLE
-            btn2.setImageRes(R.drawable.doclist_duplicate)
-            btn3.setImageRes(R.drawable.doclist_delete)
+            btn2.setImageResource(R.drawable.doclist_duplicate)
+            btn3.setImageResource(R.drawable.doclist_delete)
         }
     }
 
