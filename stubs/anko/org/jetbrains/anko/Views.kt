@@ -14,7 +14,9 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toolbar
 import org.jetbrains.anko.custom.ankoView
 
 /** A linear layout made by the DSL: its block gives the children their LinearLayout.LayoutParams. */
@@ -45,6 +47,19 @@ open class DslFrameLayout(ctx: Context) : FrameLayout(ctx) {
         return this
     }
 }
+
+/** A scroll view made by the DSL: its block gives its child FrameLayout.LayoutParams. */
+open class DslScrollView(ctx: Context) : ScrollView(ctx) {
+    fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent): T {
+        layoutParams = FrameLayout.LayoutParams(width, height)
+        return this
+    }
+}
+
+inline fun ViewManager.scrollView(init: DslScrollView.() -> Unit = {}): ScrollView = ankoView({ DslScrollView(it) }, 0, init)
+
+/** The platform's toolbar (the AppCompat one is org.jetbrains.anko.appcompat.v7.toolbar). */
+inline fun ViewManager.toolbar(init: Toolbar.() -> Unit = {}): Toolbar = ankoView({ Toolbar(it) }, 0, init)
 
 inline fun ViewManager.verticalLayout(init: DslLinearLayout.() -> Unit = {}): LinearLayout =
     ankoView({ DslLinearLayout(it).apply { orientation = LinearLayout.VERTICAL } }, 0, init)

@@ -11,6 +11,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.net.toUri
 import androidx.recyclerview.widget.RecyclerView
+import app.database.UserDao
+import app.user.SubStatusEntity
+import app.user.UserEntity
+import kotlinx.coroutines.runBlocking
 import app.archive.EncryptedDocument
 import app.documents.ViewModels
 import net.fenbevo.donut.R
@@ -22,6 +26,7 @@ import net.fenbevo.donut.screens.open
 import net.fenbevo.donut.screens.openDocumentList
 import net.fenbevo.donut.screens.started
 import net.fenbevo.donut.startUp
+import net.fenbevo.donut.user.ui.ThanksActivity
 import net.fenbevo.doughnut.data.DonutFile
 import net.fenbevo.doughnut.doclist.DoclistActivity
 import net.fenbevo.doughnut.doclist.SelectBottomBar
@@ -35,12 +40,16 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
+import java.text.DateFormat
+import java.util.Date
 import java.util.zip.ZipFile
 
 /** The older version's screen and command that the program builds, from their start. */
@@ -135,5 +144,35 @@ class OlderVersionTest {
         assertEquals(1, bar.count)
         (bar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
         assertTrue(File(maps, "plan (1).fenbevo").isFile)
+    }
+
+    /** A signed-in user whose subscription runs to [expireTime], as the account store keeps them. */
+    private fun subscribe(expireTime: Long) = runBlocking {
+        GlobalContext.get().get<UserDao>().run {
+            insertUser(UserEntity("ann", "ann", "ann@example.org", "token", "1", false))
+            insertSubStatus(SubStatusEntity(true, expireTime, System.currentTimeMillis()))
+        }
+    }
+
+    /** The older settings screen shows the subscribed user's account and opens the subscription's screen. */
+    @Test fun settingsShowsTheSubscribedAccount() {
+        startUp()
+        subscribe(System.currentTimeMillis() + 86_400_000L)
+        val settings = open(Intent().setClassName(RuntimeEnvironment.getApplication(), "net.fenbevo.doughnut.settings.Settings"))
+        val texts = settings.window.decorView.descendants().filterIsInstance<TextView>().filter { it.isShown }
+        assertTrue(texts.any { it.text == "ann" })
+        assertTrue(texts.none { it.text == settings.getString(R.string.settings_ss_unlock) })
+        (texts.single { it.text == settings.getString(R.string.settings_subscript) }.parent as View).performClick()
+        assertEquals(ThanksActivity::class.java.name, settings.started()!!.component?.className)
+    }
+
+    /** The older thanks screen shows, as a short date, until when the subscription runs. */
+    @Test fun thankyouShowsWhenTheSubscriptionEnds() {
+        startUp()
+        val end = System.currentTimeMillis() + 86_400_000L
+        subscribe(end)
+        val thanks = open(Intent().setClassName(RuntimeEnvironment.getApplication(), "net.fenbevo.doughnut.purchase.ThankyouActivity"))
+        assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(Date(end)),
+            thanks.findViewById<TextView>(R.id.label_sespend_day).text.toString())
     }
 }

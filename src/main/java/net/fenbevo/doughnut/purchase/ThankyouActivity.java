@@ -4,25 +4,24 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
-import d.e.b.j;
-import d.l;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import net.fenbevo.doughnut.App;
-import net.fenbevo.doughnut.R;
-import net.fenbevo.doughnut.c_2;
+import app.base.BaseActivity;
+import app.common.Loggable;
+import net.fenbevo.donut.R;
 import net.fenbevo.doughnut.data.DUser;
-import net.fenbevo.doughnut.util.a_2;
-import net.fenbevo.doughnut.util.d_2;
 
-@l(a = "\0\u001f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0002*\u0001\u0005\u0018\u00002\u00020\u00012\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0007\u001a\u00020\bH\u0014J\b\u0010\t\u001a\u00020\bH\u0016R\u0010\u0010\u0004\u001a\u00020\u0005X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0006\u00a8\u0006\n", b = {
+@Metadata(d1 = "\0\u001f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0002*\u0001\u0005\u0018\u00002\u00020\u00012\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0007\u001a\u00020\bH\u0014J\b\u0010\t\u001a\u00020\bH\u0016R\u0010\u0010\u0004\u001a\u00020\u0005X\u0082\u0004\u00a2\u0006\u0004\n\u0002\u0010\u0006\u00a8\u0006\n", d2 = {
         "Lnet/fenbevo/doughnut/purchase/ThankyouActivity;",
         "Lnet/fenbevo/doughnut/util/AbstractActivity;",
         "Lnet/fenbevo/doughnut/util/LogUtil;",
@@ -32,17 +31,17 @@ import net.fenbevo.doughnut.util.d_2;
         "Lnet/fenbevo/doughnut/purchase/ThankyouActivity$intentReceiver$1;",
         "onDestroy",
         "", "setContentView", "FenbeVo_gpRelease"})
-public final class ThankyouActivity extends a_2 implements d_2 {
+public final class ThankyouActivity extends BaseActivity implements Loggable {
   private HashMap viewCache;
   // Refreshes the date label once user or license info has been updated.
   private final BroadcastReceiver intentReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      long timestamp = App.b_4.a().a().i();
+      long timestamp = DUser.Companion.current().getExpireTime();
       if (timestamp > 0L) {
         Date date = new Date(timestamp);
-        TextView dayLabel = (TextView) ThankyouActivity.this._$_findCachedViewById(c_2.a_2.label_sespend_day);
-        j.a(dayLabel, "label_sespend_day");
+        TextView dayLabel = (TextView) ThankyouActivity.this._$_findCachedViewById(R.id.label_sespend_day);
+        Intrinsics.checkNotNullExpressionValue(dayLabel, "label_sespend_day");
         dayLabel.setText((CharSequence) DateFormat.getDateInstance(3).format(date));
       }
     }
@@ -51,14 +50,12 @@ public final class ThankyouActivity extends a_2 implements d_2 {
   public ThankyouActivity() {
   }
 
-  @Override
   public void _$_clearFindViewByIdCache() {
     if (viewCache != null) {
       viewCache.clear();
     }
   }
 
-  @Override
   public View _$_findCachedViewById(int id) {
     if (viewCache == null) {
       viewCache = new HashMap();
@@ -74,34 +71,34 @@ public final class ThankyouActivity extends a_2 implements d_2 {
 
   @Override
   protected void onDestroy() {
-    App.b_4.l().a((BroadcastReceiver) intentReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver((BroadcastReceiver) intentReceiver);
     super.onDestroy();
   }
 
   @Override
-  public void setContentView() {
+  public void initViews() {
     setContentView(R.layout.activity_thankyou);
-    setSupportActionBar((Toolbar) _$_findCachedViewById(c_2.a_2.toolbar));
-    ((Toolbar) _$_findCachedViewById(c_2.a_2.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
+    setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
+    ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         finish();
       }
     });
-    long timestamp = App.b_4.a().a().i();
+    long timestamp = DUser.Companion.current().getExpireTime();
     DateFormat dateFormat;
     Date date;
     TextView dayLabel;
     if (timestamp > 0L) {
       dateFormat = DateFormat.getDateInstance(3);
       date = new Date(timestamp);
-      dayLabel = (TextView) _$_findCachedViewById(c_2.a_2.label_sespend_day);
-      j.a(dayLabel, "label_sespend_day");
+      dayLabel = (TextView) _$_findCachedViewById(R.id.label_sespend_day);
+      Intrinsics.checkNotNullExpressionValue(dayLabel, "label_sespend_day");
       dayLabel.setText((CharSequence) dateFormat.format(date));
     } else {
-      DUser.a(App.b_4.a().a(), true, null, 2, null);
+      DUser.Companion.current().refresh(this);
     }
-    App.b_4.l().a((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.UserInfoUpdate"));
-    App.b_4.l().a((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.LicenseInfoUpdate"));
+    LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.UserInfoUpdate"));
+    LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.LicenseInfoUpdate"));
   }
 }

@@ -6,31 +6,41 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import i.b.a.n
-import net.fenbevo.doughnut.App
-import net.fenbevo.doughnut.R
+import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.base.BaseActivity as AbstractActivity
+import app.base.LocaleUtils
+import app.common.AppPreferences
+import app.common.exts.dpToPxInt as dip
+import app.common.exts.tryOpenUrl
+import app.common.startActivityWith
+import net.fenbevo.donut.R
+import net.fenbevo.donut.settings.AboutActivity
+import net.fenbevo.donut.user.ui.HelpActivity
+import net.fenbevo.donut.user.ui.PurchaseActivity
+import net.fenbevo.donut.user.ui.SignInActivity
+import net.fenbevo.donut.user.ui.ThanksActivity
 import net.fenbevo.doughnut.data.DUser
-import net.fenbevo.doughnut.util.AbstractActivity
+import net.fenbevo.doughnut.util.setHorizontalPadding
+import net.fenbevo.doughnut.util.setVerticalPadding
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.design.coordinatorLayout
-import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.navigationIconResource
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.scrollView
 import org.jetbrains.anko.setContentView
-import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.textView
@@ -47,11 +57,11 @@ class Settings : AbstractActivity() {
      * destroyed activity's views.
      */
     override fun onDestroy() {
-        App.broadcastManager().unregisterReceiver(intentReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(intentReceiver)
         super.onDestroy()
     }
 
-    override fun setContentView() {
+    override fun initViews() {
         ui = SettingsActivityUI()
         // update() runs once right after inflation, so the cells show the current user before any
         // broadcast arrives.
@@ -62,8 +72,8 @@ class Settings : AbstractActivity() {
         // One receiver is registered for both user and license changes, and either action triggers
         // a full update(). The views must exist first, because update() writes into the lateinit
         // cells.
-        App.broadcastManager().registerReceiver(intentReceiver, IntentFilter("Intent.UserInfoUpdate"))
-        App.broadcastManager().registerReceiver(intentReceiver, IntentFilter("Intent.LicenseInfoUpdate"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(intentReceiver, IntentFilter("Intent.UserInfoUpdate"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(intentReceiver, IntentFilter("Intent.LicenseInfoUpdate"))
     }
 
     /**
@@ -92,7 +102,7 @@ class Settings : AbstractActivity() {
                 layoutParams = ViewGroup.LayoutParams(matchParent, dip(48))
                 backgroundColorResource = R.color.common_bg
                 textView {
-                    n.c(this, dip(16))
+                    setHorizontalPadding(dip(16))
                     textColorResource = R.color.tertiary_text
                     backgroundResource = R.drawable.common_ripple
                     textSize = 16f
@@ -111,7 +121,7 @@ class Settings : AbstractActivity() {
                 backgroundColorResource = R.color.common_bg
                 isClickable = true
                 textView {
-                    n.c(this, dip(16))
+                    setHorizontalPadding(dip(16))
                     textColorResource = R.color.accent
                     backgroundResource = R.drawable.common_ripple
                     textSize = 16f
@@ -138,11 +148,11 @@ class Settings : AbstractActivity() {
             accountTip.setPadding(0, 0, 0, 0)
             accountTip.text = ""
             if (isLoggedIn) {
-                name.text = App.currentUser().name
-                email.text = App.currentUser().email
-                if (App.currentUser().isSubscribed) {
+                name.text = DUser.current().name
+                email.text = DUser.current().email
+                if (DUser.current().isSubscribed) {
                     accountTip.textResource = R.string.settings_plan
-                    n.c(accountTip, this@Settings.dip(10))
+                    accountTip.setHorizontalPadding(this@Settings.dip(10))
                     accountTip.backgroundResource = R.drawable.settings_plan_bg
                 }
             } else {
@@ -158,10 +168,10 @@ class Settings : AbstractActivity() {
          * signed in. Unlock and subscript are therefore never visible together.
          */
         fun update() {
-            val user: DUser = App.currentUser()
+            val user: DUser = DUser.current()
             val isLoggedIn = user.isLoggedIn
             val isSubscribed = user.isSubscribed
-            // resetLogin re-reads App.currentUser() rather than using the user fetched above.
+            // resetLogin re-reads DUser.current() rather than using the user fetched above.
             resetLogin(isLoggedIn)
             unlock.visibility = if (isSubscribed) View.GONE else View.VISIBLE
             restore.visibility = if (!isSubscribed && isLoggedIn) View.VISIBLE else View.GONE
@@ -193,8 +203,8 @@ class Settings : AbstractActivity() {
                         login = coordinatorLayout {
                             backgroundColorResource = R.color.common_bg
                             verticalLayout {
-                                n.c(this, dip(16))
-                                n.g(this, dip(8))
+                                setHorizontalPadding(dip(16))
+                                setVerticalPadding(dip(8))
                                 backgroundResource = R.drawable.common_ripple
                                 name = textView {
                                     textColorResource = R.color.accent
@@ -243,7 +253,7 @@ class Settings : AbstractActivity() {
                             backgroundColorResource = R.color.common_bg
                             isClickable = true
                             textView {
-                                n.c(this, dip(16))
+                                setHorizontalPadding(dip(16))
                                 textColorResource = R.color.red
                                 backgroundResource = R.drawable.common_ripple
                                 textSize = 16f
@@ -254,7 +264,7 @@ class Settings : AbstractActivity() {
                         }
                         val version = getString(R.string.settings_fenbevo_version, "1.3.7")
                         textView {
-                            n.g(this, dip(24))
+                            setVerticalPadding(dip(24))
                             textSize = 12f
                             textColorResource = R.color.settings_version
                             gravity = Gravity.CENTER_HORIZONTAL
@@ -272,14 +282,14 @@ class Settings : AbstractActivity() {
          */
         private fun accountClickListener(ui: AnkoContext<Context>, it: SettingsActivityUI): (View) -> Unit = { _: View ->
             if (it.login.visibility == View.GONE) {
-                if (!App.currentUser().isSubscribed && App.currentUser().isLoggedIn) {
+                if (!DUser.current().isSubscribed && DUser.current().isLoggedIn) {
                     with(ui.ctx) {
-                        openPackageName(R.string.fenbevo_package_name)
+                        tryOpenUrl("market://details?id=" + getString(R.string.fenbevo_package_name))
                     }
                 }
             } else {
                 with(ui.ctx) {
-                    startActivity<Login>()
+                    startActivityWith(SignInActivity::class.java)
                 }
             }
         }
@@ -287,7 +297,7 @@ class Settings : AbstractActivity() {
         private fun languageHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
             AlertDialog.Builder(ui.ctx)
                     .setItems(R.array.settings_language_entries) { _, which ->
-                        App.languageUtil().updateLanguage(ui.ctx, App.languageUtil().getLanguageId(which))
+                        AppPreferences.putString("Language", LocaleUtils.getSupportedLocales()[which].toLanguageTag())
                         // The activity is closed after the language changes.
                         // finishAfterTransition() needs API 21, and older versions fall back to
                         // finish().
@@ -296,38 +306,38 @@ class Settings : AbstractActivity() {
                     .show()?.run {
                         // The elevation can only be set on the window after show(), because the
                         // window is set up then.
-                        window.setElevation(this@Settings.dip(5).toFloat())
+                        window?.setElevation(this@Settings.dip(5).toFloat())
                     }
             Unit
         }
 
         private fun unlockHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
-                App.billingManager.unlockProPlan(this@Settings)
+                PurchaseActivity.start(this@Settings, "Settings")
             }
         }
 
         private fun subscriptHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
-                startActivity<Subscription>()
+                startActivityWith(ThanksActivity::class.java)
             }
         }
 
         private fun restoreHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
-                App.billingManager.queryPurchase()
+                DUser.current().refresh(this@Settings)
             }
         }
 
         private fun aboutHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
-                startActivity<About>()
+                startActivityWith(AboutActivity::class.java)
             }
         }
 
         private fun helpHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
-                Web.push(URL.HELP)
+                startActivityWith(HelpActivity::class.java)
             }
         }
 
@@ -349,7 +359,7 @@ class Settings : AbstractActivity() {
             _: View ->
             AlertDialog.Builder(cell.context)
                     .setMessage(signOutMessage(cell.context))
-                    .setPositiveButton(android.R.string.ok) { _, _ -> App.signOut() }
+                    .setPositiveButton(android.R.string.ok) { _, _ -> DUser.signOut(cell.context) }
                     .setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }
                     .show()
         }
@@ -360,7 +370,7 @@ class Settings : AbstractActivity() {
          * must carry its own spacing around the email.
          */
         private fun signOutMessage(context: Context): String {
-            return context.getString(R.string.settings_sign_out_info_1) + App.currentUser().email + context.getString(R.string.settings_sign_out_info_2)
+            return context.getString(R.string.settings_sign_out_info_1) + DUser.current().email + context.getString(R.string.settings_sign_out_info_2)
         }
     }
 }
