@@ -12,6 +12,9 @@ data class PreferenceEntry<T>(val key: Preferences.Key<T>, val defaultValue: T)
 object PreferenceKeys {
     /** The app language as a BCP 47 tag; empty follows the system. */
     val language = stringPreferencesKey("language")
+
+    /** The cloud drive's session token (firefly.repo.SessionRepository); empty when there is none. */
+    val fwtTokenKey = stringPreferencesKey("fwt_token")
 }
 
 /** Entries of the preference store. */
@@ -24,6 +27,9 @@ object Prefs {
 
     /** The field the document list is sorted by. */
     val sortFieldKey = stringPreferencesKey("sort_field")
+
+    /** Whether the local documents' list asks for a rating when it shows again (firefly_document.vm.StatesManager). */
+    val shouldRequestRating = PreferenceEntry(booleanPreferencesKey("should_request_rating"), false)
 
     /** Whether the install has been reported. */
     fun installedEntry() = PreferenceEntry(booleanPreferencesKey("installed"), false)
