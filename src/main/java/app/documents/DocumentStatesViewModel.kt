@@ -23,6 +23,7 @@ class DocumentStatesViewModel : ViewModel(), Loggable {
     var isSelecting = false
         private set
     val loading = MutableLiveData(false)
+    /** The drawer's state: true opens it, false closes it. */
     val refreshing = MutableLiveData(false)
     val sortBy: MutableLiveData<SortBy>
     val empty = MutableLiveData(false)
