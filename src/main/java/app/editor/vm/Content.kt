@@ -179,6 +179,7 @@ class Content(private val source: Uri) :
     }
 
     fun compress(all: Boolean = false) {
+        if (!isLoaded) return
         val contents = sheets.value!!.contents.toByteArray()
         // Resources are sent only for a full compress; otherwise only the content goes.
         val resources = if (all) {
@@ -298,12 +299,13 @@ class Content(private val source: Uri) :
     val sourceDataWorkInfo: LiveData<List<WorkInfo>> by lazy { handleSource() }
 
     /**
-     * A map, new or opened, stays new until the page has rendered its content (OnRendered clears
-     * the flag). Until then there is nothing to save: the sheets would be written as `[]` over the
-     * file, and an encrypted map without its password.
+     * Until the map's content has been loaded there is nothing to save: no sheet would be written
+     * as `[]` over the file, and an encrypted map without its password.
      */
+    private val isLoaded: Boolean get() = sheets.value!!.size > 0
+
     fun save(quitAfterSave: Boolean = false) {
-        if (isNew) return
+        if (!isLoaded) return
         isSaving = true
         shouldQuitAfterSave = quitAfterSave
         compress()
@@ -322,6 +324,7 @@ class Content(private val source: Uri) :
 
     fun setCreating(creating: Boolean) {
         isCreating = creating
+        if (creating) markNew() else clearNew()
     }
 
     /** A created map takes its centre topic's name when the editor is left, after its last save. */
