@@ -6,6 +6,7 @@ import app.BagelOptions
 
 import cafe.adriel.voyager.core.screen.ScreenKey
 import cafe.adriel.voyager.navigator.tab.Tab
+import navigation.screenKey
 
 /**
  * Voyager tab that also supplies its BagelOptions from composition.
@@ -19,4 +20,5 @@ interface BagelTab : Tab {
     fun getBagelOptions(): BagelOptions
 
     override val key: ScreenKey
+        get() = screenKey(this)
 }

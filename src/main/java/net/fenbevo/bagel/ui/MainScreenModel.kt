@@ -3,16 +3,16 @@ package net.fenbevo.bagel.ui
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import coroutines.CoroutineScope
-import coroutines.Job
-import coroutines.launch
-import functions.ProgressCallback
+import cafe.adriel.voyager.core.model.ScreenModel
+import cafe.adriel.voyager.core.model.screenModelScope
+import cafe.adriel.voyager.navigator.Navigator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import location.MapLocationDestination
 import location.MapLocationEvent
-import model.Disposable
-import navigation.CoroutineScopes
 
-class MainScreenModel(private val scope: CoroutineScope? = null) : Disposable {
+class MainScreenModel(private val scope: CoroutineScope? = null) : ScreenModel {
 
     var mapLocationEvent by mutableStateOf<MapLocationEvent?>(null)
 
@@ -22,7 +22,7 @@ class MainScreenModel(private val scope: CoroutineScope? = null) : Disposable {
     private var lookup: Job? = null
 
     fun cancelMapLocation() {
-        lookup?.cancel(null)
+        lookup?.cancel()
         lookup = null
         mapLocationEvent = null
         mapLocationDestination = null
@@ -37,13 +37,12 @@ class MainScreenModel(private val scope: CoroutineScope? = null) : Disposable {
     }
 
     // Starts a new lookup in the background; any pending one is cancelled first.
-    fun locateMap(resolve: ProgressCallback) {
+    fun locateMap(resolve: suspend () -> MapLocationEvent?) {
         // Cancel first so an earlier lookup cannot overwrite mapLocationEvent after this one
         // starts; it also drops any destination from the earlier lookup.
         cancelMapLocation()
-        // Without a scope from the constructor, the lookup runs in the scope CoroutineScopes gives
-        // for this model.
-        lookup = (scope ?: CoroutineScopes.scopeOf(this)).launch {
+        // Without a scope from the constructor, the lookup runs in this model's own scope.
+        lookup = (scope ?: screenModelScope).launch {
             mapLocationEvent = resolve()
         }
     }
@@ -59,6 +58,14 @@ class MainScreenModel(private val scope: CoroutineScope? = null) : Disposable {
         // A destination is kept only when it was made for the current event; one from an older
         // event is ignored.
         if (mapLocationEvent === destination.event) mapLocationDestination = destination
+    }
+
+    /**
+     * Called with the root navigator whenever its top screen changes: a map lookup belongs to the
+     * main screen, so it is dropped once another screen covers it.
+     */
+    fun init(navigator: Navigator) {
+        if (navigator.lastItem !is MainScreen) cancelMapLocation()
     }
 
     override fun onDispose() {

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.KSerializer
@@ -60,7 +62,7 @@ object `CreateFolderRequest$$serializer` : GeneratedSerializer<CreateFolderReque
         // Always written, because folderName has no default.
         compositeEncoder.encodeStringElement(descriptor, 0, value.folderName)
         // A null parent folder id is left out of the output unless the encoder asks for defaults.
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.parentFolderId != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || value.parentFolderId != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 1, StringSerializer, value.parentFolderId)
         compositeEncoder.endStructure(descriptor)
     }

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.KSerializer
@@ -20,7 +22,7 @@ object `CreateFolderResponse$$serializer` : GeneratedSerializer<CreateFolderResp
         }
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-        net.fenbevo.bagel.network.model.`FolderMetadata$$serializer`
+        FolderMetadataSerializer
     )
 
     override fun deserialize(decoder: Decoder): CreateFolderResponse {
@@ -36,7 +38,7 @@ object `CreateFolderResponse$$serializer` : GeneratedSerializer<CreateFolderResp
                 // The result is cast to non-null FolderMetadata, so metadata cannot come back from
                 // this branch as null.
                 0 -> { metadata = compositeDecoder.decodeSerializableElement(descriptor, 0,
-                    net.fenbevo.bagel.network.model.`FolderMetadata$$serializer`, metadata) as
+                    FolderMetadataSerializer, metadata) as
                         net.fenbevo.bagel.network.model.FolderMetadata
                     code2 = code2 or 0b1 }
                 else -> throw UnknownFieldException(index)
@@ -50,7 +52,7 @@ object `CreateFolderResponse$$serializer` : GeneratedSerializer<CreateFolderResp
         val compositeEncoder = encoder.beginStructure(descriptor)
         // Always written, since metadata has no default.
         compositeEncoder.encodeSerializableElement(descriptor, 0,
-            net.fenbevo.bagel.network.model.`FolderMetadata$$serializer`, value.metadata)
+            FolderMetadataSerializer, value.metadata)
         compositeEncoder.endStructure(descriptor)
     }
 

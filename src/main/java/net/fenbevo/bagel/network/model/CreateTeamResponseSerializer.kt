@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.KSerializer
@@ -20,7 +22,7 @@ object `CreateTeamResponse$$serializer` : GeneratedSerializer<CreateTeamResponse
         }
 
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-        net.fenbevo.bagel.network.model.`TeamMetadata$$serializer`
+        TeamMetadata.serializer()
     )
 
     override fun deserialize(decoder: Decoder): CreateTeamResponse {
@@ -36,7 +38,7 @@ object `CreateTeamResponse$$serializer` : GeneratedSerializer<CreateTeamResponse
                 // The result is cast to non-null TeamMetadata, so metadata cannot come back from
                 // this branch as null.
                 0 -> { metadata = compositeDecoder.decodeSerializableElement(descriptor, 0,
-                    net.fenbevo.bagel.network.model.`TeamMetadata$$serializer`, metadata) as
+                    TeamMetadata.serializer(), metadata) as
                         net.fenbevo.bagel.network.model.TeamMetadata
                     code2 = code2 or 0b1 }
                 else -> throw UnknownFieldException(index)
@@ -50,7 +52,7 @@ object `CreateTeamResponse$$serializer` : GeneratedSerializer<CreateTeamResponse
         val compositeEncoder = encoder.beginStructure(descriptor)
         // Always written, since metadata has no default.
         compositeEncoder.encodeSerializableElement(descriptor, 0,
-            net.fenbevo.bagel.network.model.`TeamMetadata$$serializer`, value.metadata)
+            TeamMetadata.serializer(), value.metadata)
         compositeEncoder.endStructure(descriptor)
     }
 

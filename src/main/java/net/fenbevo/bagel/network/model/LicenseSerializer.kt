@@ -1,3 +1,4 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
 // PluginGeneratedSerialDescriptor, the primitive serializers and UnknownFieldException are internal to kotlinx.serialization.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -21,7 +22,6 @@ import kotlinx.serialization.internal.StringSerializer
 import kotlinx.serialization.internal.throwMissingFieldException
 import model.License
 import model.TeamPlan
-import model.TeamPlanSerializer
 
 /**
  * Serializer for License. Indices 0 to 5 must match across the descriptor, childSerializers,
@@ -46,7 +46,7 @@ object LicenseSerializer : GeneratedSerializer<License>{
         return arrayOf(
             StringSerializer,
             LongSerializer,
-            TeamPlanSerializer.nullable,
+            TeamPlan.serializer().nullable,
             DoubleSerializer.nullable,
             StringSerializer.nullable,
             BooleanSerializer
@@ -73,7 +73,7 @@ object LicenseSerializer : GeneratedSerializer<License>{
                 CompositeDecoder.DECODE_DONE -> break
                 0 -> status = compositeDecoder.decodeStringElement(descriptor, index)
                 1 -> expiredAt = compositeDecoder.decodeLongElement(descriptor, index)
-                2 -> plan = compositeDecoder.decodeNullableSerializableElement(descriptor, index, TeamPlanSerializer, plan)
+                2 -> plan = compositeDecoder.decodeNullableSerializableElement(descriptor, index, TeamPlan.serializer(), plan)
                 3 -> month = compositeDecoder.decodeNullableSerializableElement(descriptor, index, DoubleSerializer, month)
                 4 -> teamId = compositeDecoder.decodeNullableSerializableElement(descriptor, index, StringSerializer, teamId)
                 5 -> isDefaultTeam = compositeDecoder.decodeBooleanElement(descriptor, index)
@@ -106,7 +106,7 @@ object LicenseSerializer : GeneratedSerializer<License>{
         compositeEncoder.encodeStringElement(descriptor, 0, value.status)
         compositeEncoder.encodeLongElement(descriptor, 1, value.expiredAt)
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || value.plan != null) {
-            compositeEncoder.encodeNullableSerializableElement(descriptor, 2, TeamPlanSerializer, value.plan)
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 2, TeamPlan.serializer(), value.plan)
         }
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 3) || value.month != null) {
             compositeEncoder.encodeNullableSerializableElement(descriptor, 3, DoubleSerializer, value.month)

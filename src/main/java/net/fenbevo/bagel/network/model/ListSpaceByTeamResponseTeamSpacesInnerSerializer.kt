@@ -204,16 +204,16 @@ public object ListSpaceByTeamResponseTeamSpacesInnerSerializer : GeneratedSerial
     composite.encodeStringElement(descriptor, 10, value.joinedTime)
     // Each optional field is written when non-null. A null one is written only when the encoder
     // asks for defaults.
-    if (composite.shouldEncodeElementDefault(descriptor) || value.category != null) {
+    if (composite.shouldEncodeElementDefault(descriptor, 11) || value.category != null) {
       composite.encodeNullableSerializableElement(descriptor, 11, p0[11], value.category)
     }
-    if (composite.shouldEncodeElementDefault(descriptor) || value.role != null) {
+    if (composite.shouldEncodeElementDefault(descriptor, 12) || value.role != null) {
       composite.encodeNullableSerializableElement(descriptor, 12, p0[12], value.role)
     }
-    if (composite.shouldEncodeElementDefault(descriptor) || value.starred != null) {
+    if (composite.shouldEncodeElementDefault(descriptor, 13) || value.starred != null) {
       composite.encodeNullableSerializableElement(descriptor, 13, BooleanSerializer, value.starred)
     }
-    if (composite.shouldEncodeElementDefault(descriptor) || value.joined != null) {
+    if (composite.shouldEncodeElementDefault(descriptor, 14) || value.joined != null) {
       composite.encodeNullableSerializableElement(descriptor, 14, BooleanSerializer, value.joined)
     }
     // A skipped optional field decodes back to null, because its local is never assigned.

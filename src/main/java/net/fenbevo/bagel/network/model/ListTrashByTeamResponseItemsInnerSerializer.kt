@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -32,7 +34,7 @@ object ListTrashByTeamResponseItemsInnerSerializer : GeneratedSerializer<ListTra
      */
     override fun childSerializers(): Array<KSerializer<*>> =
         arrayOf(
-            TrashedItemMetadataSerializer,
+            TrashedItemMetadata.serializer(),
             String.serializer(),
             ListTrashByTeamResponseItemsInner.serializers[2].nullable,
             String.serializer().nullable,
@@ -40,7 +42,7 @@ object ListTrashByTeamResponseItemsInnerSerializer : GeneratedSerializer<ListTra
 
     override fun serialize(encoder: Encoder, value: ListTrashByTeamResponseItemsInner) {
         val output = encoder.beginStructure(descriptor)
-        output.encodeSerializableElement(descriptor, 0, TrashedItemMetadataSerializer, value.metadata)
+        output.encodeSerializableElement(descriptor, 0, TrashedItemMetadata.serializer(), value.metadata)
         output.encodeStringElement(descriptor, 1, value.trashedDate)
         // from and teamName are left out when null unless the format encodes defaults.
         if (output.shouldEncodeElementDefault(descriptor, 2) || value.from != null) output.encodeNullableSerializableElement(descriptor, 2, ListTrashByTeamResponseItemsInner.serializers[2], value.from)
@@ -62,9 +64,9 @@ object ListTrashByTeamResponseItemsInnerSerializer : GeneratedSerializer<ListTra
             when (val index = input.decodeElementIndex(descriptor)) {
                 // Bits follow the index: metadata 1, trashedDate 2, from 4, teamName 8. An entry
                 // without from gives 1+2+8 = 11.
-                0 -> { metadata = (input.decodeSerializableElement(descriptor, 0, TrashedItemMetadataSerializer, metadata)); seenMask = seenMask or 1 }
+                0 -> { metadata = (input.decodeSerializableElement(descriptor, 0, TrashedItemMetadata.serializer(), metadata)); seenMask = seenMask or 1 }
                 1 -> { trashedDate = (input.decodeStringElement(descriptor, 1)); seenMask = seenMask or 2 }
-                2 -> { from = (input.decodeNullableSerializableElement(descriptor, 2, ListTrashByTeamResponseItemsInner.serializers[2], from)); seenMask = seenMask or 4 }
+                2 -> { from = (input.decodeNullableSerializableElement(descriptor, 2, ListTrashByTeamResponseItemsInner.serializers[2], from) as ItemFrom?); seenMask = seenMask or 4 }
                 3 -> { teamName = (input.decodeNullableSerializableElement(descriptor, 3, String.serializer(), teamName)); seenMask = seenMask or 8 }
                 CompositeDecoder.DECODE_DONE -> break
                 else -> throw UnknownFieldException(index)

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -46,8 +48,8 @@ object ListTrashByTeamResponseSerializer : GeneratedSerializer<ListTrashByTeamRe
             when (val index = input.decodeElementIndex(descriptor)) {
                 // parents sets bit 1 and items sets bit 2, so a body holding only items gives a
                 // mask of 2. On a repeated key, the value read so far is passed back in.
-                0 -> { parents = (input.decodeSerializableElement(descriptor, 0, ListTrashByTeamResponse.serializers[0], parents)); seenMask = seenMask or 1 }
-                1 -> { items = (input.decodeSerializableElement(descriptor, 1, ListTrashByTeamResponse.serializers[1], items)); seenMask = seenMask or 2 }
+                0 -> { parents = (input.decodeSerializableElement(descriptor, 0, ListTrashByTeamResponse.serializers[0], parents) as List<ListTrashByTeamResponseParentsInner>); seenMask = seenMask or 1 }
+                1 -> { items = (input.decodeSerializableElement(descriptor, 1, ListTrashByTeamResponse.serializers[1], items) as List<ListTrashByTeamResponseItemsInner>); seenMask = seenMask or 2 }
                 CompositeDecoder.DECODE_DONE -> break
                 else -> throw UnknownFieldException(index)
             }

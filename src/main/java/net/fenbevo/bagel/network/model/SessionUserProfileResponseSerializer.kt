@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class, kotlinx.serialization.ExperimentalSerializationApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -35,7 +37,7 @@ object SessionUserProfileResponseSerializer : GeneratedSerializer<SessionUserPro
      * be null on the wire.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
-        UserProfileSerializer.nullable,
+        UserProfile.serializer().nullable,
         String.serializer().nullable,
     )
 
@@ -59,7 +61,7 @@ object SessionUserProfileResponseSerializer : GeneratedSerializer<SessionUserPro
                     profile = deciderISD.decodeNullableSerializableElement(
                         deciderDescriptor,
                         0,
-                        UserProfileSerializer, profile,
+                        UserProfile.serializer(), profile,
                     )
                     presentBits = presentBits or 1
                 }
@@ -91,7 +93,7 @@ object SessionUserProfileResponseSerializer : GeneratedSerializer<SessionUserPro
             encoderESE.encodeNullableSerializableElement(
                 encoderDescriptor,
                 0,
-                UserProfileSerializer, value.profile,
+                UserProfile.serializer(), value.profile,
             )
         }
 

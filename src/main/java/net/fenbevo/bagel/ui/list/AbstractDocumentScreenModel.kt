@@ -3,7 +3,7 @@ package net.fenbevo.bagel.ui.list
 import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
-import data.DocumentSource
+import repository.DocumentSource
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -58,7 +58,7 @@ abstract class AbstractDocumentScreenModel(
      */
     @OptIn(ExperimentalCoroutinesApi::class)
     val parentDocument = _parentId
-        .flatMapLatest { getParentName() }
+        .flatMapLatest { id -> documentSource.observeFolder(id) }
         .stateIn(screenModelScope, SharingStarted.WhileSubscribed(2), null)
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -174,7 +174,7 @@ abstract class AbstractDocumentScreenModel(
         team: Team?,
         space: Space?,
         fenbevoId: String?,
-        onAfterDestruct: () -> Boolean
+        onAfterDestruct: () -> Unit
     ): TeamMenu? = null
 
     /**
@@ -273,7 +273,7 @@ abstract class AbstractDocumentScreenModel(
                 MenuAction(
                     title = Res.string.select,
                     icon = Res.drawable.select,
-                    action = { toggleSelectMode() }
+                    onClick = { toggleSelectMode() }
                 )
             )
     }
@@ -285,14 +285,14 @@ abstract class AbstractDocumentScreenModel(
             add(
                 MenuAction(
                     title = Res.string.select_all,
-                    action = { selectAll() }
+                    onClick = { selectAll() }
                 )
             )
         } else {
             add(
                 MenuAction(
                     title = Res.string.deselect_all,
-                    action = { deSelectAll() }
+                    onClick = { deSelectAll() }
                 )
             )
         }

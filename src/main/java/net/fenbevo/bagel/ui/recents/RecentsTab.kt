@@ -3,24 +3,24 @@ package net.fenbevo.bagel.ui.recents
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import cafe.adriel.voyager.navigator.Navigator
-import files.recentsTabTitle
-import icons.recentsTabIcon
 import net.fenbevo.bagel.ui.BagelTab
-import options.BagelOptions
-import providers.rememberIconPainter
-import settings.AppSettings
-import strings.localizedString
-import tabs.TabInfo
+import app.BagelOptions
+import cafe.adriel.voyager.navigator.tab.TabOptions
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
+import resources.Res
+import resources.recents
 
 object RecentsTab : BagelTab {
-    @Composable
-    override fun getOptions(): TabInfo {
-        val title = localizedString(recentsTabTitle)
-        val icon = rememberIconPainter(recentsTabIcon)
-        // With no remember keys, the first title and icon are kept for as long as this stays
-        // composed.
-        return remember { TabInfo(title, icon) }
-    }
+    override val options: TabOptions
+        @Composable
+        get() {
+            val title = stringResource(Res.string.recents)
+            val icon = painterResource(Res.drawable.recents)
+            // With no remember keys, the first title and icon are kept for as long as this stays
+            // composed.
+            return remember { TabOptions(index = 4u, title = title, icon = icon) }
+        }
 
     @Composable
     override fun Content() {
@@ -28,14 +28,12 @@ object RecentsTab : BagelTab {
     }
 
     @Composable override fun getBagelOptions(): BagelOptions {
-        val title = localizedString(recentsTabTitle)
-        // Title and provider config are read once, so later changes to either do not rebuild these
-        // options.
+        val title = stringResource(Res.string.recents)
+        // The title is read once, so later changes do not rebuild these options.
         return remember {
             BagelOptions(
                 title,
-                recentsTabIcon,
-                AppSettings.providerConfig.value,
+                Res.drawable.recents,
             )
         }
     }

@@ -6,27 +6,27 @@ import cafe.adriel.voyager.koin.koinNavigatorScreenModel
 import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import cloudtab.CloudTabRoot
+import documents.DocumentListContent
 import logging.Loggable
-import navigation.hostNavigator
+import navigation.rootNavigator
 import net.fenbevo.bagel.ui.MainScreenModel
 import net.fenbevo.bagel.ui.editor.EditorScreen
 import org.koin.core.parameter.parametersOf
-import routing.openScreen
+import navigation.pushScreen
 
 object RecentsTabScreen : Screen, Loggable {
     @Composable override fun Content() {
         val navigator = LocalNavigator.currentOrThrow
         // Scoped to the host navigator, not to this tab's nested one.
-        val mainScreenModel = navigator.hostNavigator().koinNavigatorScreenModel<MainScreenModel>()
+        val mainScreenModel = navigator.rootNavigator.koinNavigatorScreenModel<MainScreenModel>()
         val model = koinScreenModel<RecentsTabScreenModel> { parametersOf(mainScreenModel) }
-        CloudTabRoot(
+        DocumentListContent(
             model,
             { file ->
                 if (file.isOpenable() && !model.blockIfQuarantined(file)) {
                     // Only openable, non-quarantined files get here. The editor is pushed on the
                     // host navigator, outside this tab's own stack.
-                    navigator.hostNavigator().openScreen(EditorScreen(file))
+                    navigator.rootNavigator.pushScreen(EditorScreen(file))
                 }
             },
             {},

@@ -1,12 +1,10 @@
 package net.fenbevo.bagel.ui.recents
 
-import action.DropdownAction
-import action.SelectionActionItem
+import screen.DropdownAction
+import screen.SelectionAction
 import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.model.screenModelScope
 import coordinator.Coordinator
-import icons.removeIcon
-import icons.removeSelectedIcon
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -38,8 +36,11 @@ import resources.ic_locate
 import resources.locate_map
 import resources.recents
 import resources.remove_from_recents
-import sort.DocumentSort
-import sort.SortField
+import options.Sort
+import options.SortBy
+import location.MapLocationEvent
+import resources.delete_selected
+import resources.remove
 
 class RecentsTabScreenModel(
     private val mainScreenModel: MainScreenModel,
@@ -53,21 +54,21 @@ class RecentsTabScreenModel(
     val coordinator: Coordinator,
     private val quarantineCache: QuarantineCache,
 ) : AbstractDocumentScreenModel(
-    teamRepo.currentTeam.value?.id ?: "",
+    teamRepo.selectedTeam.value?.id ?: "",
     documentSource,
     preferenceDataSource,
     loadingManager,
 ) {
     private companion object {
-        private val RECENTS_SORT = DocumentSort(SortField.Time, true)
+        private val RECENTS_SORT = Sort(SortBy.Time, true)
     }
 
     init {
         screenModelScope.launch { recentRepo.refresh() }
     }
 
-    override val parentName: StateFlow<String>
-        get() = MutableStateFlow(runBlocking { getString(Res.string.recents) })
+    override fun getParentName(): StateFlow<String> =
+        MutableStateFlow(runBlocking { getString(Res.string.recents) })
 
     /**
      * Builds the ordered list of ancestor directory paths of a local file document ([documentPath]),
@@ -158,7 +159,7 @@ class RecentsTabScreenModel(
      * Resolves the chain of parent folders of [document] so that the map can be located.
      * Returns `null` when the location cannot be resolved.
      */
-    suspend fun resolveMapLocation(document: CloudFile): Any? {
+    suspend fun resolveMapLocation(document: CloudFile): MapLocationEvent? {
         if (!document.isCloudFile()) {
             // Local (file:// or content://) document: the hierarchy is derived from its id.
             val rootDir = preferenceDataSource.rootDirectory.state.value
@@ -198,8 +199,8 @@ class RecentsTabScreenModel(
         // If locating was cancelled during the suspending calls above, this stops before the
         // current team and space are changed.
         currentCoroutineContext().ensureActive()
-        teamRepo.selectTeam(currentTeam)
-        spaceRepo.selectSpace(currentSpace)
+        teamRepo.select(currentTeam)
+        spaceRepo.select(currentSpace)
 
         return CloudMapLocation(parentIds, teamId, document.id)
     }
@@ -208,7 +209,7 @@ class RecentsTabScreenModel(
         return if (quarantineCache.isQuarantined(document.id)) {
             // The notification is sent asynchronously; callers learn the block at once from the
             // return value.
-            screenModelScope.launch { coordinator.notifyQuarantined() }
+            screenModelScope.launch { coordinator.showQuarantinedNotice() }
             true
         } else {
             false
@@ -235,7 +236,7 @@ class RecentsTabScreenModel(
             add(
                 DropdownAction(
                     Res.string.remove_from_recents,
-                    removeIcon,
+                    Res.drawable.remove,
                     false,
                     onClick = { runWithLoading { recentRepo.remove(document) } }
                 )
@@ -245,13 +246,13 @@ class RecentsTabScreenModel(
 
     override fun getFixedSort() = RECENTS_SORT
 
-    override fun getSelectionActions(): List<SelectionActionItem> {
+    override fun getSelectionActions(): List<SelectionAction> {
         return buildList {
             add(
-                SelectionActionItem(
-                    removeSelectedIcon,
+                SelectionAction(
+                    Res.drawable.delete_selected,
                     {
-                        runWithLoading { recentRepo.removeAll(selectedDocuments) }
+                        runWithLoading { recentRepo.removeAll(selected.value) }
                     }
                 )
             )

@@ -6,8 +6,8 @@ import androidx.compose.runtime.setValue
 import c7.b_2
 import go.LayoutEngineIncompatibility
 import kotlinx.coroutines.runBlocking
-import net.fenbevo.bagel.resources.Res
-import net.fenbevo.bagel.resources.duplicate_failed
+import resources.Res
+import resources.duplicate_failed
 import org.jetbrains.compose.resources.getString
 import yl.AppConfig
 

@@ -3,26 +3,27 @@ package net.fenbevo.bagel.ui.list.cloud
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
+import cafe.adriel.voyager.core.annotation.ExperimentalVoyagerApi
 import cafe.adriel.voyager.core.lifecycle.LifecycleEffectOnce
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import cloud.CloudFile
-import common.ObserveEvents
-import common.screenKey
-import dialogs.NewFolderDialog
+import model.CloudFile
+import documents.MoveToEvents
+import navigation.screenKey
+import dialog.NewFolderDialog
 import documents.DocumentListContent
 import documents.NewDocumentButton
 import kotlinx.coroutines.launch
 import logging.Loggable
-import navigation.RootNavigator
-import navigation.rememberRootNavigator
-import navigation.rootNavigatorOf
+import navigation.rootNavigator
 import net.fenbevo.bagel.ui.editor.EditorScreen
 import org.koin.core.parameter.parametersOf
-import rename.RenameDialog
-import routing.openScreen
+import dialog.RenameDialog
+import picker.FilePicker
+import picker.rememberFilePicker
+import navigation.pushScreen
 
 data class CloudDocumentScreen(
     val parentId: String,
@@ -31,11 +32,12 @@ data class CloudDocumentScreen(
 
     override val key = screenKey(this)
 
+    @OptIn(ExperimentalVoyagerApi::class)
     @Composable
     override fun Content() {
         val scope = rememberCoroutineScope()
         val navigator = LocalNavigator.currentOrThrow
-        val rootNavigator = rememberRootNavigator()
+        val filePicker = rememberFilePicker()
         val model = koinScreenModel<CloudDocumentScreenModel> { parametersOf(parentId) }
 
         fun popBackStack() {
@@ -50,7 +52,7 @@ data class CloudDocumentScreen(
                 if (!model.blockIfQuarantined(document)) {
                     // The editor opens through the navigator from rootNavigatorOf, not the nested
                     // list navigator, so it is not stacked among the folder screens.
-                    openScreen(rootNavigatorOf(navigator), EditorScreen(document))
+                    rootNavigator(navigator).pushScreen(EditorScreen(document))
                 }
             } else {
                 // Subfolders stack on this same navigator, so popBackStack removes all of them at
@@ -63,7 +65,8 @@ data class CloudDocumentScreen(
             // createNew runs in the composition scope and is cancelled when this content leaves
             // composition.
             scope.launch {
-                model.createNew(navigator)
+                val document = model.createBlankMap() ?: return@launch
+                rootNavigator(navigator).pushScreen(EditorScreen(document))
             }
         }
 
@@ -89,9 +92,9 @@ data class CloudDocumentScreen(
             model.rename(document, name)
         }
 
-        ObserveEvents(model.showMoveToEvents)
+        MoveToEvents(model.showMoveToEvents)
 
-        UploadHandler(model, rootNavigator)
+        UploadHandler(model, filePicker)
 
         LifecycleEffectOnce {
             model.refresh()
@@ -99,11 +102,11 @@ data class CloudDocumentScreen(
     }
 
     @Composable
-    private fun UploadHandler(model: CloudDocumentScreenModel, rootNavigator: RootNavigator) {
-        // Keyed on the model only, so upload handling restarts only for a new model and keeps the
-        // first rootNavigator it received.
+    private fun UploadHandler(model: CloudDocumentScreenModel, filePicker: FilePicker) {
+        // Keyed on the model only, so upload handling restarts only for a new model; each upload
+        // request lets the user pick the files.
         LaunchedEffect(model) {
-            model.handleUploads(rootNavigator)
+            model.uploadEvents.collect { model.upload(filePicker) }
         }
     }
 }

@@ -2,21 +2,18 @@ package net.fenbevo.bagel.ui.list.cloud
 
 import androidx.compose.runtime.Composable
 import api.TeamApi
-import app.AppConfig
+import config.AppConfig
 import cafe.adriel.voyager.core.model.screenModelScope
-import common.LocalIdentity
 import common.isExpandedLayout
 import common.openExternalUrl
 import coordinator.Coordinator
-import coordinator.DialogState
-import coordinator.DialogStateIdle
-import coordinator.DialogStateOpen
-import data.DocumentSource
-import data.DriveRepository
-import data.QuarantineCache
-import data.TeamRepository
-import data.TeamSpaceRepository
-import data.UserRepository
+import dialog.DialogState
+import repository.DocumentSource
+import repository.DriveRepository
+import repository.QuarantineCache
+import repository.TeamRepository
+import repository.TeamSpaceRepository
+import repository.UserRepository
 import icons.Icons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
@@ -31,15 +28,14 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingManager
-import menu.DocumentAction
-import menu.MenuAction
-import menu.SelectionAction
-import menu.TeamMenu
-import menu.TeamMenuItem
+import screen.DropdownAction
+import screen.MenuAction
+import screen.SelectionAction
+import screen.TeamMenu
+import screen.TeamMenuItem
 import model.CloudFile
-import model.CloudFileUtils
-import model.CloudSpace
-import model.CloudTeam
+import model.Space
+import model.Team
 import model.SpaceRole
 import model.SpaceType
 import model.TeamRole
@@ -47,13 +43,14 @@ import net.fenbevo.bagel.ui.list.AbstractDocumentScreenModel
 import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
 import picker.FilePicker
-import preferences.PreferenceDataSource
+import preference.PreferenceDataSource
 import resources.Drawables
 import resources.Labels
-import share.ShareManager
+import resources.Res
+import resources.new_folder
 import strings.Strings
 
-class CloudDocumentScreenModel constructor(
+open class CloudDocumentScreenModel constructor(
     parentId: String,
     documentSource: DocumentSource,
     preferenceDataSource: PreferenceDataSource,
@@ -61,12 +58,10 @@ class CloudDocumentScreenModel constructor(
     val spaceRepo: TeamSpaceRepository,
     val teamRepo: TeamRepository,
     val driveRepo: DriveRepository,
-    val shareManager: ShareManager,
     val coordinator: Coordinator,
     val teamApi: TeamApi,
     val userRepo: UserRepository,
     private val quarantineCache: QuarantineCache,
-    val localIdentity: LocalIdentity,
 ) : AbstractDocumentScreenModel(
     parentId,
     documentSource,
@@ -84,18 +79,17 @@ class CloudDocumentScreenModel constructor(
         .stateIn(screenModelScope, SharingStarted.Eagerly, userRepo.currentUser.value?.fenbevoId)
 
     // A new flow is built on every access.
-    override val parentName
-        get() = combine(parentDocument, spaceRepo.selectedSpace) { parent, space -> parent?.name ?: space?.name.orEmpty() }
+    override fun getParentName() = combine(parentDocument, spaceRepo.selectedSpace) { parent, space -> parent?.name ?: space?.name.orEmpty() }
             .distinctUntilChanged()
             .stateIn(screenModelScope, SharingStarted.WhileSubscribed(2), "")
 
-    val newFolderDialogState = MutableStateFlow<DialogState<Nothing?>>(DialogStateIdle)
+    val newFolderDialogState = MutableStateFlow<DialogState>(DialogState.Idle)
 
     fun newFolder(name: String) {
-        runWithLoading { driveRepo.createFolder(name) }
+        runWithLoading { driveRepo.createFolder(parentId, name) }
     }
 
-    val renameDialogState = MutableStateFlow<DialogState<CloudFile?>>(DialogStateIdle)
+    val renameDialogState = MutableStateFlow<DialogState>(DialogState.Idle)
 
 
     fun rename(document: CloudFile, name: String) {
@@ -113,29 +107,29 @@ class CloudDocumentScreenModel constructor(
     val uploadEvents = _uploadEvents.asSharedFlow()
 
     fun upload(filePicker2: FilePicker) {
-        runWithLoading { driveRepo.upload(filePicker2) }
+        runWithLoading { driveRepo.upload(parentId, filePicker2) }
     }
 
-    override fun getDropdownActions(document: CloudFile): List<DocumentAction> {
+    override fun getDropdownActions(document: CloudFile): List<DropdownAction> {
         return buildList {
             addAll(super.getDropdownActions(document))
             // Quarantined files get no download entry. The check reads the cache when the menu is
             // built, not when the item is clicked.
             if (document.isFile() && !quarantineCache.entries.value.containsKey(document.id)) {
-                add(DocumentAction(Strings.download(), Icons.download(), false) { file ->
+                add(DropdownAction(Strings.download(), Icons.download(), false) { file ->
                     screenModelScope.launch { driveRepo.download(file) }
                 })
             }
-            add(DocumentAction(Strings.rename(), Icons.rename(), false) {
-                renameDialogState.value = DialogStateOpen(document)
+            add(DropdownAction(Strings.rename(), Icons.rename(), false) {
+                renameDialogState.value = DialogState.Open(document)
             })
-            add(DocumentAction(Strings.moveTo(), Drawables.moveTo.value, false) { file ->
+            add(DropdownAction(Strings.moveTo(), Drawables.moveTo.value, false) { file ->
                 _showMoveToEvents.tryEmit(listOf(file))
             })
-            add(DocumentAction(Strings.duplicate(), Drawables.duplicate.value, false) {
+            add(DropdownAction(Strings.duplicate(), Drawables.duplicate.value, false) {
                 runWithLoading { driveRepo.duplicate(document) }
             })
-            add(DocumentAction(Labels.moveToTrash.value, Icons.trash(), false) {
+            add(DropdownAction(Labels.moveToTrash.value, Icons.trash(), false) {
                 runWithLoading { driveRepo.moveToTrash(document) }
             })
         }
@@ -160,10 +154,10 @@ class CloudDocumentScreenModel constructor(
     override fun getToolbarActions(): List<MenuAction> = buildList {
         addAll(super.getToolbarActions())
         add(MenuAction(Labels.upload.value, Drawables.upload.value, onClick = { _uploadEvents.tryEmit(Unit) }))
-        add(MenuAction(CloudFileUtils.newFolderLabel(), Icons.newFolder(), onClick = { newFolderDialogState.value = DialogStateOpen(null) }))
+        add(MenuAction(Res.string.new_folder, Icons.newFolder(), onClick = { newFolderDialogState.value = DialogState.Open(null) }))
     }
 
-    private fun buildMyWorksMenu(team: CloudTeam): List<TeamMenuItem> {
+    private fun buildMyWorksMenu(team: Team): List<TeamMenuItem> {
         return listOf(
             TeamMenuItem(Strings.openInBrowser(), Icons.openInBrowser(), false) {
                 openUrl { teamApi.myWorksUrl(team) }
@@ -171,7 +165,7 @@ class CloudDocumentScreenModel constructor(
         )
     }
 
-    private fun buildSpaceMenu(team: CloudTeam, space: CloudSpace, onAfterDestruct: () -> Unit): List<TeamMenuItem> {
+    private fun buildSpaceMenu(team: Team, space: Space, onAfterDestruct: () -> Unit): List<TeamMenuItem> {
         // Owners and admins get manage, open and delete. Every other role only gets open in
         // browser.
         val isSpaceOwner = space.role == SpaceRole.Owner || space.role == SpaceRole.Admin
@@ -200,7 +194,7 @@ class CloudDocumentScreenModel constructor(
         } else listOf(TeamMenuItem(Strings.openInBrowser(), Icons.openInBrowser(), isDestructive = false) { openUrl { teamApi.spaceUrl(team, space) } })
     }
 
-    private fun buildTeamMenu(team: CloudTeam, onAfterDestruct: () -> Unit
+    private fun buildTeamMenu(team: Team, onAfterDestruct: () -> Unit
     ): List<TeamMenuItem> {
         // Owners and admins can manage, rename and delete the team. Other members can only open it
         // or leave it.
@@ -247,7 +241,7 @@ class CloudDocumentScreenModel constructor(
         }
     }
 
-    private fun currentTeam(): CloudTeam? {
+    private fun currentTeam(): Team? {
         // Null when no space is selected, when the space has no team id, or when `findTeam` finds
         // nothing.
         return spaceRepo.selectedSpace.value?.teamId?.run(teamRepo::findTeam)
@@ -260,13 +254,13 @@ class CloudDocumentScreenModel constructor(
         }
     }
 
-    suspend fun createBlankMap(): Any? {
-        return loadingManager.withLoading { driveRepo.createBlankMap() }
+    suspend fun createBlankMap(): CloudFile? {
+        return loadingManager.withLoading { driveRepo.createBlankMap(parentId) }
     }
 
     override fun getTeamMenu(
-        team: CloudTeam?,
-        space: CloudSpace?,
+        team: Team?,
+        space: Space?,
         fenbevoId: String?,
         onAfterDestruct: () -> Unit
     ): TeamMenu? {
@@ -295,7 +289,7 @@ class CloudDocumentScreenModel constructor(
         }
     }
 
-    suspend fun deleteTeamAndUnselect(team: CloudTeam) {
+    suspend fun deleteTeamAndUnselect(team: Team) {
         // The repository call runs on IO. The selection is cleared afterwards on the caller's
         // dispatcher. If the call throws, the selection is kept.
         withContext(Dispatchers.IO) {
@@ -304,7 +298,7 @@ class CloudDocumentScreenModel constructor(
         spaceRepo.select(null)
     }
 
-    suspend fun leaveTeamAndUnselect(team: CloudTeam, fenbevoId: String?) {
+    suspend fun leaveTeamAndUnselect(team: Team, fenbevoId: String?) {
         withContext(Dispatchers.IO) {
             teamRepo.leave(team, fenbevoId)
         }

@@ -6,16 +6,17 @@ import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import icons.cloudTabIcon
-import images.rememberTabIcon
 import logging.Loggable
-import strings.cloudTabTitle
-import tabs.tabKey
-import text.localizedString
+import navigation.screenKey
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
+import resources.Res
+import resources.cloud_section
+import resources.ic_folder
 
 object CloudDocumentTab : Tab, Loggable {
     override val key: String
-        get() = tabKey(this)
+        get() = screenKey(this)
 
     @Composable
     override fun Content() {
@@ -28,10 +29,10 @@ object CloudDocumentTab : Tab, Loggable {
     override val options: TabOptions
         @Composable
         get() {
-            val title = localizedString(cloudTabTitle())
-            val icon = rememberTabIcon(cloudTabIcon())
+            val title = stringResource(Res.string.cloud_section)
+            val icon = painterResource(Res.drawable.ic_folder)
             // Remember has no keys, so TabOptions keeps the first title and icon even if later
             // compositions produce different ones.
-            return remember { TabOptions(title, icon) }
+            return remember { TabOptions(index = 1u, title = title, icon = icon) }
         }
 }

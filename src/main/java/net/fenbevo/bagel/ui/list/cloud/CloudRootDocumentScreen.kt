@@ -4,54 +4,56 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 
+import cafe.adriel.voyager.core.annotation.ExperimentalVoyagerApi
 import cafe.adriel.voyager.core.lifecycle.LifecycleEffectOnce
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
-import documents.CloudDocumentScreenContent
-import documents.NewButton
+import documents.DocumentListContent
+import documents.NewDocumentButton
 
-import folder.NewFolderDialog
+import dialog.NewFolderDialog
 
-import host.UploadLauncher
-import host.rememberUploadLauncher
-import host.rootNavigator
+import picker.FilePicker
+import picker.rememberFilePicker
+import navigation.rootNavigator
 
 import kotlinx.coroutines.launch
 
 import logging.Logger
 
-import move.MoveToEvents
+import documents.MoveToEvents
 
 import net.fenbevo.bagel.ui.editor.EditorScreen
 
-import rename.RenameDialog
+import dialog.RenameDialog
 
-import routing.pushScreen
+import navigation.pushScreen
 
 object CloudRootDocumentScreen : Screen, Logger {
 
+    @OptIn(ExperimentalVoyagerApi::class)
     @Composable
     override fun Content() {
         // Work launched here is cancelled when this content leaves composition, including a
         // document creation still in progress.
         val scope = rememberCoroutineScope()
         val navigator = LocalNavigator.currentOrThrow
-        val uploadLauncher = rememberUploadLauncher()
+        val uploadLauncher = rememberFilePicker()
 
         val rootDocModel = koinScreenModel<CloudRootDocumentScreenModel>()
 
         fun onClickNew() {
             scope.launch {
                 // A null result means no document was created, so no editor is opened.
-                val document = rootDocModel.newDocument() ?: return@launch
+                val document = rootDocModel.createBlankMap() ?: return@launch
                 navigator.rootNavigator.pushScreen(EditorScreen(document))
             }
         }
 
-        CloudDocumentScreenContent(
+        DocumentListContent(
             rootDocModel,
             { document ->
                 if (document.isFile()) {
@@ -65,7 +67,7 @@ object CloudRootDocumentScreen : Screen, Logger {
                     navigator.push(CloudDocumentScreen(document.id))
                 }
             },
-            { NewButton(onClick = { onClickNew() }) },
+            { NewDocumentButton(onClick = { onClickNew() }) },
             ::onClickNew,
             screen = this,
         )
@@ -93,12 +95,12 @@ object CloudRootDocumentScreen : Screen, Logger {
     }
 
     @Composable
-    private fun UploadHandler(model: CloudDocumentScreenModel, uploadLauncher: UploadLauncher) {
+    private fun UploadHandler(model: CloudDocumentScreenModel, uploadLauncher: FilePicker) {
         // Keyed on the model, so the collection restarts only if the model changes; each upload
-        // request opens the launcher once.
+        // request opens the picker once.
         LaunchedEffect(model) {
-            model.uploadRequests.collect {
-                uploadLauncher.launch()
+            model.uploadEvents.collect {
+                model.upload(uploadLauncher)
             }
         }
     }

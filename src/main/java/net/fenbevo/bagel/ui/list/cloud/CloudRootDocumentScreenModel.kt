@@ -6,7 +6,6 @@ import cafe.adriel.voyager.core.model.screenModelScope
 
 import coordinator.Coordinator
 
-import identity.LocalIdentity
 
 import kotlinx.coroutines.launch
 
@@ -15,51 +14,49 @@ import loading.LoadingManager
 import preference.PreferenceDataSource
 
 import repository.DocumentSource
-import repository.DriveRepo
+import repository.DriveRepository
 import repository.QuarantineCache
-import repository.SpaceRepo
-import repository.TeamRepo
-import repository.UserRepo
+import repository.TeamSpaceRepository
+import repository.TeamRepository
+import repository.UserRepository
 
-import share.ShareManager
 
 class CloudRootDocumentScreenModel(
     documentSource: DocumentSource,
     preferenceDataSource: PreferenceDataSource,
     loadingManager: LoadingManager,
-    spaceRepo: SpaceRepo,
-    teamRepo: TeamRepo,
-    driveRepo: DriveRepo,
-    shareManager: ShareManager,
+    spaceRepo: TeamSpaceRepository,
+    teamRepo: TeamRepository,
+    driveRepo: DriveRepository,
     coordinator: Coordinator,
     teamApi: TeamApi,
-    userRepo: UserRepo,
+    userRepo: UserRepository,
     quarantineCache: QuarantineCache,
-    localIdentity: LocalIdentity,
 ) : CloudDocumentScreenModel(
-    spaceRepo.currentSpaceId.value?.id ?: "",
+    spaceRepo.selectedSpace.value?.id ?: "",
     documentSource,
     preferenceDataSource,
     loadingManager,
     spaceRepo,
     teamRepo,
     driveRepo,
-    shareManager,
     coordinator,
     teamApi,
     userRepo,
     quarantineCache,
-    localIdentity,
 ) {
     /**
      * The space id handed to the superclass is read only once, at construction. Later space
-     * changes instead invalidate the current paging source so the list reloads.
+     * changes make the new space's root the listed folder and reload it.
      */
     init {
         screenModelScope.launch {
-            spaceRepo.currentSpaceId.collect {
-                // Does nothing while no paging source exists yet.
-                documentPager.getCurrentPagingSource()?.invalidate()
+            spaceRepo.selectedSpace.collect {
+                // The space the model was built for is already listed.
+                if (it != null && it.id != parentId) {
+                    updateParentId(it.id)
+                    refresh()
+                }
             }
         }
     }

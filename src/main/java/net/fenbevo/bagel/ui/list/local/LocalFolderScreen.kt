@@ -3,6 +3,7 @@ package net.fenbevo.bagel.ui.list.local
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
+import cafe.adriel.voyager.core.annotation.ExperimentalVoyagerApi
 import cafe.adriel.voyager.core.lifecycle.LifecycleEffectOnce
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.ScreenKey
@@ -10,18 +11,19 @@ import cafe.adriel.voyager.core.screen.uniqueScreenKey
 import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import common.SnackBarState
-import common.currentSnackBarState
-import common.rootNavigator
+import navigation.rootNavigator
 import dialog.NewFolderDialog
-import folder.FolderContent
+import documents.DocumentListContent
 import kotlinx.coroutines.launch
 import logging.Logger
-import move.ShowMoveToEvent
-import navigation.navigateTo
+import documents.MoveToEvents
+import navigation.pushScreen
 import net.fenbevo.bagel.ui.editor.EditorScreen
 import org.koin.core.parameter.parametersOf
-import rename.RenameFileDialog
+import dialog.RenameDialog
+import documents.NewDocumentButton
+import picker.FilePicker
+import picker.rememberFilePicker
 
 data class LocalFolderScreen(
     val path: String,
@@ -38,17 +40,18 @@ data class LocalFolderScreen(
         logi("Construct LocalFolderScreen, path:$path, highlightDocumentId:$highlightDocumentId")
     }
 
+    @OptIn(ExperimentalVoyagerApi::class)
     @Composable
     override fun Content() {
 
         val coroutineScope = rememberCoroutineScope()
         val navigator = LocalNavigator.currentOrThrow
-        val snackBarHostState = currentSnackBarState()
+        val filePicker = rememberFilePicker()
         val screenModel = koinScreenModel<LocalFolderScreenModel> { parametersOf(path) }
 
         fun onClickNew() {
             coroutineScope.launch {
-                screenModel.createDocument(navigator, this@LocalFolderScreen)
+                navigator.rootNavigator.pushScreen(EditorScreen(screenModel.createBlankMap()))
             }
         }
 
@@ -58,14 +61,14 @@ data class LocalFolderScreen(
             screenModel.setHighlight(highlightDocumentId)
         }
 
-        FolderContent(
+        DocumentListContent(
             screenModel,
             { document ->
                 // Files open in the editor, folders open as a nested folder screen
-                if (document.isFile) {
+                if (document.isFile()) {
                     // The editor goes on the root navigator so it covers the whole screen rather
                     // than opening inside this folder's navigator.
-                    navigator.rootNavigator.navigateTo(EditorScreen(document))
+                    navigator.rootNavigator.pushScreen(EditorScreen(document))
                 } else {
                     navigator.push(LocalFolderScreen(document.id))
                 }
@@ -85,22 +88,22 @@ data class LocalFolderScreen(
             screenModel.newFolder(name)
         }
 
-        RenameFileDialog(screenModel.renameDialogState) { document, name ->
+        RenameDialog(screenModel.renameDialogState) { document, name ->
             screenModel.rename(document, name)
         }
 
-        ShowMoveToEvent(screenModel.showMoveToEvents)
+        MoveToEvents(screenModel.showMoveToEvents)
 
-        ImportHandler(screenModel, snackBarHostState)
+        ImportHandler(screenModel, filePicker)
         MarkdownImportNavigationHandler(screenModel)
     }
 
     @Composable
-    private fun ImportHandler(model: LocalFolderScreenModel, snackBarHostState: SnackBarState) {
-        // Keyed on the model, so the import starts once per model and is cancelled when this
-        // leaves composition.
+    private fun ImportHandler(model: LocalFolderScreenModel, filePicker: FilePicker) {
+        // Keyed on the model, so the import handling starts once per model and is cancelled when
+        // this leaves composition; each import request lets the user pick the files.
         LaunchedEffect(model) {
-            model.doImport(snackBarHostState)
+            model.importEvents.collect { model.import_(filePicker) }
         }
     }
 
@@ -110,7 +113,7 @@ data class LocalFolderScreen(
         LaunchedEffect(model) {
             // This collects for as long as the effect lives, pushing one editor per emitted
             // document.
-            model.markdownImportEvents.collect { document ->
+            model.openMarkdownEditorEvents.collect { document ->
                 navigator.push(EditorScreen(document))
             }
         }

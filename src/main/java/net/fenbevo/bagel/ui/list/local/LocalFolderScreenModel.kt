@@ -1,15 +1,15 @@
 package net.fenbevo.bagel.ui.list.local
 
-import actions.ActionItem
-import actions.DropdownAction
-import actions.SelectionAction
+import screen.MenuAction
+import screen.DropdownAction
+import screen.SelectionAction
 import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.model.screenModelScope
-import common.Coordinator
-import common.DialogState
-import data.DocumentRepository
-import data.DocumentSource
-import data.UserRepository
+import coordinator.Coordinator
+import dialog.DialogState
+import repository.DocumentRepository
+import repository.DocumentSource
+import repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -22,13 +22,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import layout.isExpandedLayout
+import common.isExpandedLayout
 import loading.LoadingManager
 import model.CloudFile
 import net.fenbevo.bagel.ui.list.AbstractDocumentScreenModel
 import paywall.PaywallNativeManager
 import picker.FilePicker
-import preferences.PreferenceDataSource
+import preference.PreferenceDataSource
 import resources.Res
 import resources.convert
 import resources.delete
@@ -42,7 +42,7 @@ import resources.open_with
 import resources.rename
 import util.FileOpener
 
-class LocalFolderScreenModel(
+open class LocalFolderScreenModel(
     parentId: String,
     documentSource: DocumentSource,
     preferenceDataSource: PreferenceDataSource,
@@ -92,7 +92,7 @@ class LocalFolderScreenModel(
     // In the expanded layout the root folder offers no back navigation.
     @Composable
     override fun supportNavigateBack(): Boolean =
-        !isExpandedLayout() || parentId != preferenceDataSource.localSettings.rootFolderId.value
+        !isExpandedLayout() || parentId != preferenceDataSource.rootDirectory.state.value
 
     /**
      * The base actions come first; the order items are added here is the order they appear in the
@@ -200,11 +200,11 @@ class LocalFolderScreenModel(
         )
     }
 
-    override fun getToolbarActions(): List<ActionItem> = buildList {
+    override fun getToolbarActions(): List<MenuAction> = buildList {
         addAll(super.getToolbarActions())
         add(
-            ActionItem(
-                key = Res.string.import_files,
+            MenuAction(
+                title = Res.string.import_files,
                 icon = Res.drawable.import_files,
                 onClick = {
                     _importEvents.tryEmit(Unit)
@@ -212,20 +212,20 @@ class LocalFolderScreenModel(
             )
         )
         add(
-            ActionItem(
-                key = Res.string.new_folder,
+            MenuAction(
+                title = Res.string.new_folder,
                 icon = Res.drawable.new_folder,
                 onClick = { newFolderDialogState.value = DialogState.Open(null) }
             )
         )
     }
 
-    override fun getSelectionDropdownActions(): List<ActionItem> = buildList {
+    override fun getSelectionDropdownActions(): List<MenuAction> = buildList {
         addAll(super.getSelectionDropdownActions())
 
         add(
-            ActionItem(
-                key = Res.string.duplicate,
+            MenuAction(
+                title = Res.string.duplicate,
                 onClick = {
                     runWithLoading { repo.duplicate(selected.value) }
                 }

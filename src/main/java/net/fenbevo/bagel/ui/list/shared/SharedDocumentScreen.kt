@@ -8,7 +8,7 @@ import cafe.adriel.voyager.navigator.currentOrThrow
 import documents.DocumentListContent
 import navigation.pushScreen
 import net.fenbevo.bagel.ui.editor.EditorScreen
-import routing.rootNavigator
+import navigation.rootNavigator
 
 data object SharedDocumentScreen : Screen {
 
@@ -22,7 +22,7 @@ data object SharedDocumentScreen : Screen {
             {
                 // Quarantined documents are blocked instead of being opened in the editor.
                 if (it.canOpen() && !model.blockIfQuarantined(it)) {
-                    navigator.rootNavigator().pushScreen(EditorScreen(it))
+                    navigator.rootNavigator.pushScreen(EditorScreen(it))
                 }
             },
             {},

@@ -2,29 +2,28 @@ package net.fenbevo.bagel.ui.list.shared
 
 import androidx.compose.runtime.Composable
 import cafe.adriel.voyager.core.model.screenModelScope
-import data.DocumentSource
-import data.QuarantineCache
-import data.SharedRepository
-import data.TeamRepository
-import dialog.Coordinator
-import documents.DropdownAction
+import repository.DocumentSource
+import repository.QuarantineCache
+import repository.SharedRepository
+import repository.TeamRepository
+import coordinator.Coordinator
+import screen.DropdownAction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import layout.isLargeScreen
+import common.isLargeScreen
 import loading.LoadingManager
-import model.Document
+import model.CloudFile
 import net.fenbevo.bagel.ui.list.AbstractDocumentScreenModel
 import org.jetbrains.compose.resources.getString
-import preferences.PreferenceDataSource
+import preference.PreferenceDataSource
 import resources.Res
 import resources.ic_leave
 import resources.ic_report
 import resources.leave_shared
 import resources.report
 import resources.shared
-import share.ShareManager
 
 class SharedDocumentScreenModel(
     documentSource: DocumentSource,
@@ -32,11 +31,10 @@ class SharedDocumentScreenModel(
     loadingManager: LoadingManager,
     val sharedRepo: SharedRepository,
     val teamRepo: TeamRepository,
-    val shareManager: ShareManager,
     val coordinator: Coordinator,
     private val quarantineCache: QuarantineCache,
 ) : AbstractDocumentScreenModel(
-    teamRepo.currentTeam.value?.id ?: "",
+    teamRepo.selectedTeam.value?.id ?: "",
     documentSource,
     preferenceDataSource,
     loadingManager,
@@ -48,7 +46,7 @@ class SharedDocumentScreenModel(
         screenModelScope.launch { sharedRepo.refresh() }
     }
 
-    override fun getDropdownActions(document: Document): List<DropdownAction> = buildList {
+    override fun getDropdownActions(document: CloudFile): List<DropdownAction> = buildList {
         addAll(super.getDropdownActions(document))
         val id = document.id
         // Report is offered only for documents not already in the quarantine cache. Leave is
@@ -70,12 +68,12 @@ class SharedDocumentScreenModel(
     }
 
     /** Returns true when the document is quarantined and must not be opened. */
-    fun blockIfQuarantined(document: Document): Boolean {
+    fun blockIfQuarantined(document: CloudFile): Boolean {
         if (!quarantineCache.isQuarantined(document.id)) {
             return false
         }
         // The dialog launches asynchronously, so true is returned before it appears.
-        screenModelScope.launch { coordinator.showQuarantined() }
+        screenModelScope.launch { coordinator.showQuarantinedNotice() }
         return true
     }
 

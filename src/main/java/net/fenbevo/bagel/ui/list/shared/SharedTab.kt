@@ -19,7 +19,7 @@ data object SharedTab : Tab {
             val title = stringResource(Res.string.shared)
             val icon = painterResource(Res.drawable.ic_shared)
             // With no keys, remember keeps the first title and icon, ignoring later changes.
-            return remember { TabOptions(title = title, icon = icon) }
+            return remember { TabOptions(index = 3u, title = title, icon = icon) }
         }
 
     @Composable

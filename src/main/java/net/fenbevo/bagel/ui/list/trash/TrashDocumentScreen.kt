@@ -5,10 +5,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.koin.koinScreenModel
-import components.ConfirmDialog
+import dialog.ConfirmDialog
 import dialog.DialogState
 import documents.DocumentListContent
-import model.Document
+import model.CloudFile
 import org.jetbrains.compose.resources.stringResource
 import resources.Res
 import resources.delete_permanently_confirm
@@ -27,12 +27,12 @@ data object TrashDocumentScreen : Screen {
 
     @Composable
     private fun DeleteDialog(model: TrashDocumentScreenModel) {
-        val deleteDialogState by model.deleteDialogState.collectAsState()
+        val deleteDialogState by model.getDeleteDialogState().collectAsState()
         if (deleteDialogState is DialogState.Open) {
             // The cast is unchecked. The dialog must be opened with a List<Document>, or using the
             // list fails at runtime.
             @Suppress("UNCHECKED_CAST")
-            val documents = (deleteDialogState as DialogState.Open).data as List<Document>
+            val documents = (deleteDialogState as DialogState.Open).data as List<CloudFile>
             val title = stringResource(Res.string.delete_permanently_title)
             // Exactly one document uses the singular text. Any other size, zero included, uses the
             // plural text with the count.

@@ -1,7 +1,7 @@
 package net.fenbevo.bagel.ui.list.trash
 
-import action.DropdownAction
-import action.SelectionAction
+import screen.DropdownAction
+import screen.SelectionAction
 
 import androidx.compose.runtime.Composable
 
@@ -16,16 +16,14 @@ import kotlinx.coroutines.runBlocking
 import loading.LoadingManager
 
 import model.CloudFile
-import model.FileKind
 import model.TeamRole
 import model.isPersonal
-import model.resolveFile
 
-import net.fenbevo.bagel.generated.resources.Res
-import net.fenbevo.bagel.generated.resources.delete_forever
-import net.fenbevo.bagel.generated.resources.delete_permanently
-import net.fenbevo.bagel.generated.resources.restore
-import net.fenbevo.bagel.generated.resources.trash
+import resources.Res
+import resources.delete_forever
+import resources.delete_permanently
+import resources.restore
+import resources.trash
 import net.fenbevo.bagel.ui.list.AbstractDocumentScreenModel
 
 import org.jetbrains.compose.resources.getString
@@ -36,10 +34,8 @@ import repository.DocumentSource
 import repository.TeamRepository
 import repository.TrashRepository
 
-import state.Coordinator
-import state.DialogState
-import state.DialogStateConfirm
-import state.DialogStateIdle
+import coordinator.Coordinator
+import dialog.DialogState
 
 /**
  * Trash list model. The team id is read once at construction and is an empty string when no team
@@ -53,7 +49,7 @@ class TrashDocumentScreenModel(
     val trashRepo: TrashRepository,
     val coordinator: Coordinator
 ) : AbstractDocumentScreenModel(
-    teamRepo.currentTeam.value?.id ?: "",
+    teamRepo.selectedTeam.value?.id ?: "",
     documentSource,
     preferenceDataSource,
     loadingManager
@@ -69,7 +65,7 @@ class TrashDocumentScreenModel(
         }
     }
 
-    private val deleteDialogState = MutableStateFlow<DialogState>(DialogStateIdle)
+    private val deleteDialogState = MutableStateFlow<DialogState>(DialogState.Idle)
 
     @Composable
     override fun supportNavigateBack(): Boolean {
@@ -87,12 +83,12 @@ class TrashDocumentScreenModel(
     }
 
     fun workingDirectoryAccessible(): Boolean {
-        val path = preferenceDataSource.workingDirectory.state.value
+        val path = preferenceDataSource.rootDirectory.state.value
         if (path.isBlank()) {
             return false
         }
         // Resolving or checking the path may throw. Any failure counts as not accessible.
-        return runCatching { resolveFile(path, FileKind.Directory).exists() }.getOrDefault(false)
+        return runCatching { java.io.File(path.removePrefix("file://")).isDirectory }.getOrDefault(false)
     }
 
     override fun getDropdownActions(document: CloudFile): List<DropdownAction> = buildList {
@@ -123,7 +119,7 @@ class TrashDocumentScreenModel(
 
     private fun invokeDropdownDeleteAction(it: CloudFile) {
         // Deletion only happens later through delete(), after the user confirms this dialog.
-        deleteDialogState.value = DialogStateConfirm(listOf(it))
+        deleteDialogState.value = DialogState.Open(listOf(it))
     }
 
     private fun invokeDropdownDocumentAction(doc: CloudFile) {
@@ -141,7 +137,7 @@ class TrashDocumentScreenModel(
 
     private fun invokeSelectionDeleteAction() {
         // Captures the selection as it is at the moment of the tap.
-        deleteDialogState.value = DialogStateConfirm(selected.value)
+        deleteDialogState.value = DialogState.Open(selected.value)
     }
 
     fun delete(documents: List<CloudFile>) {
@@ -149,7 +145,7 @@ class TrashDocumentScreenModel(
     }
 
     fun dismissDeleteDialog() {
-        deleteDialogState.value = DialogStateIdle
+        deleteDialogState.value = DialogState.Idle
     }
 
     fun getDeleteDialogState(): MutableStateFlow<DialogState> {

@@ -10,8 +10,8 @@ import cafe.adriel.voyager.navigator.tab.TabOptions
 
 import common.localizedString
 
-import net.fenbevo.bagel.generated.resources.Res
-import net.fenbevo.bagel.generated.resources.trash
+import resources.Res
+import resources.trash
 
 import org.jetbrains.compose.resources.painterResource
 

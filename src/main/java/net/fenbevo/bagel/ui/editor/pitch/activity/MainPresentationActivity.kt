@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import launch.LaunchArguments
 import logging.LogUtils
-import net.fenbevo.bagel.generated.resources.Res
+import resources.Res
 import net.fenbevo.bagel.ui.editor.pitch.internal.JavascriptPresenterEventRelay
 import org.jetbrains.compose.resources.getString
 import presenter.MainPresenterRegistry
