@@ -34,6 +34,8 @@ import urllib.parse
 import urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
+import drive  # part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
+
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
 MAX_DEVICES = 3          # devices in use per account; the oldest is kicked beyond this
@@ -115,6 +117,7 @@ class App:
     def __init__(self, store):
         self.s = store
         self.products = load_json("products.json")
+        self.drive = drive.Drive(store)  # part:bagel
         self.latest = load_json("latest.json")
 
     # --- helpers
@@ -402,6 +405,13 @@ def make_handler(app):
             u = urllib.parse.urlparse(self.path)
             path = u.path
             query = {k: v[0] for k, v in urllib.parse.parse_qs(u.query).items()}
+            # part:bagel: the cloud drive answers with its own statuses; a file's content is raw bytes.
+            if path.startswith("/drive/v1/"):
+                try:
+                    result = app.drive.handle(self.command, path, query, self.headers, self.body())
+                except drive.HttpError as e:
+                    return ("status", e.status, {"msg": str(e)})
+                return ("bytes", 200, result) if isinstance(result, bytes) else ("status", 200, result)
             user = app.user_by_token(self.headers.get("AuthToken"))
             m, cmd = None, self.command
             if cmd == "POST" and path == "/_res/token/user":
@@ -466,6 +476,10 @@ def make_handler(app):
                 return
             if result is None:
                 self.send(404, {"_code": 404, "msg": "Not found"})
+            elif isinstance(result, tuple) and result[0] == "status":
+                self.send(result[1], result[2])
+            elif isinstance(result, tuple) and result[0] == "bytes":
+                self.send(result[1], result[2], "application/octet-stream")
             elif isinstance(result, tuple):
                 self.send(200, result[1], "text/html; charset=utf-8")
             else:

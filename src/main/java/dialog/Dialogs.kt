@@ -98,14 +98,14 @@ fun RenameDialog(dialogState: MutableStateFlow<DialogState>, onRenamed: (CloudFi
 
 /** Explains that local maps need a folder; [onSelect] lets the user choose one. */
 @Composable
-fun SelectLocalFolderDialog(state: MutableStateFlow<DialogState>, onSelect: () -> Unit) {
-    val dialog by state.collectAsState()
+fun SelectLocalFolderDialog(dialogState: MutableStateFlow<DialogState>, onSelect: () -> Unit) {
+    val dialog by dialogState.collectAsState()
     if (dialog !is DialogState.Open) return
     AlertDialog(
-        onDismissRequest = { state.value = DialogState.Idle },
+        onDismissRequest = { dialogState.value = DialogState.Idle },
         title = { Text(stringResource(Res.string.choose_folder)) },
         text = { Text(stringResource(Res.string.choose_folder_message)) },
         confirmButton = { TextButton(onClick = onSelect) { Text(stringResource(Res.string.choose_folder)) } },
-        dismissButton = { TextButton(onClick = { state.value = DialogState.Idle }) { Text(stringResource(Res.string.cancel)) } },
+        dismissButton = { TextButton(onClick = { dialogState.value = DialogState.Idle }) { Text(stringResource(Res.string.cancel)) } },
     )
 }

@@ -4,6 +4,8 @@ import resources.Res
 import resources.delete
 import resources.download
 import resources.home
+import resources.ic_folder
+import resources.ic_shared
 import resources.move
 import resources.new_folder
 import resources.open_in_browser
@@ -27,3 +29,7 @@ object Icons {
 object AppIcons {
     fun home() = Res.drawable.home
 }
+
+/** A space's icon: the team's own space or a space inside it. */
+fun model.Space.icon(): org.jetbrains.compose.resources.DrawableResource =
+    if (type == model.SpaceType.Team) Res.drawable.ic_shared else Res.drawable.ic_folder

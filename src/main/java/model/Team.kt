@@ -25,6 +25,8 @@ data class Team(
     val role: TeamRole?,
     val avatar: String? = null,
     val creator: String = "",
+    /** The plan the team holds, null when it holds none. */
+    val plan: TeamPlan? = null,
 )
 
 /** A space of a team; its root folder has the space's id. */

@@ -4,7 +4,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import model.LicenseWrapper
 import model.Team
+import model.TeamType
 import net.fenbevo.bagel.network.model.ListJoinedTeamsV2ResponseTeamsInner
 
 /** The teams the user belongs to, and the one chosen on the home screen. */
@@ -28,7 +30,11 @@ class TeamRepository(private val users: UserRepository) {
             _selectedTeam.value = null
             return
         }
-        val teams = users.api.listJoinedTeams().teams.map { it.toTeam() }
+        val now = System.currentTimeMillis()
+        val licenses = users.api.get("/drive/v1/license", LicenseWrapper.serializer()).xai.filter { it.isActive(now) }
+        val teams = users.api.listJoinedTeams().teams.map { inner ->
+            inner.toTeam().copy(plan = licenses.firstOrNull { it.teamId == inner.teamId || (it.teamId == null && inner.type == TeamType.Personal) }?.plan)
+        }
         _teams.value = teams
         _selectedTeam.value = teams.firstOrNull { it.id == _selectedTeam.value?.id } ?: teams.firstOrNull()
     }

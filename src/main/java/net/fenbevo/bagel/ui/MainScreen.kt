@@ -19,18 +19,17 @@ import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.navigator.tab.LocalTabNavigator
-import data.FolderRepository
 import dialog.SelectLocalFolderDialog
 import kotlinx.coroutines.launch
 import layout.LocalHideBottomBar
 import layout.LocalHideSideBar
-import manager.DocumentManager
+import repository.DriveRepository
 import net.fenbevo.bagel.ui.home.HomeTabScreenModel
 import net.fenbevo.bagel.ui.user.UserScreenModel
 import org.koin.compose.koinInject
-import service.WorkspaceService
-import util.rememberFolderPicker
-import util.rootNavigator
+import localfile.ILocalFileDirService
+import picker.rememberFolderPicker
+import navigation.rootNavigator
 
 object MainScreen : Screen {
     @Composable
@@ -56,9 +55,9 @@ object MainScreen : Screen {
         val navigator = LocalNavigator.currentOrThrow
         val tabNavigator = LocalTabNavigator.current
         val folderPicker = rememberFolderPicker()
-        val folderRepository = koinInject<FolderRepository>()
-        val workspaceService = koinInject<WorkspaceService>()
-        val documentManager = koinInject<DocumentManager>()
+        val folderRepository = koinInject<ILocalFileDirService>()
+        val workspaceService = koinInject<ILocalFileDirService>()
+        val documentManager = koinInject<DriveRepository>()
         val userModel = koinScreenModel<UserScreenModel>()
         val userProfile by userModel.userProfile.collectAsState()
         // Keyed to MainScreen, so this is the same HomeTabScreenModel instance that
@@ -70,7 +69,7 @@ object MainScreen : Screen {
         val selectedSpace by profileModel.selectedSpace.collectAsState()
 
         Scaffold(
-            containerColor = MaterialTheme.colorScheme.E,
+            containerColor = MaterialTheme.colorScheme.surfaceContainer,
         ) {
             HomeTabContent(
                 profileModel,
@@ -97,10 +96,10 @@ object MainScreen : Screen {
         val scope = rememberCoroutineScope()
         val tabNavigator = LocalTabNavigator.current
         val folderPicker = rememberFolderPicker()
-        val folderRepository = koinInject<FolderRepository>()
+        val folderRepository = koinInject<ILocalFileDirService>()
         SelectLocalFolderDialog(
-            state = model.selectLocalFolderDialogState,
-            onDismiss = {
+            dialogState = model.selectLocalFolderDialogState,
+            onSelect = {
                 scope.launch {
                     // Runs in the composition's scope, so the folder pick is cancelled if the
                     // dialog leaves composition before it finishes.

@@ -214,3 +214,17 @@ data class DriveMoveRequestContextualRequirements(val currentFolderId: String? =
     @Suppress("UNUSED_PARAMETER")
     constructor(bitMask0: Int, currentFolderId: String?) : this(currentFolderId)
 }
+
+/** Exchanges a sign-in service's token for a session. */
+@Serializable(with = LoginByFenbevoTokenRequestSerializer::class)
+data class LoginByFenbevoTokenRequest(val fenbevoToken: String) {
+    constructor(seen: Int, fenbevoToken: String?) : this(
+        fenbevoToken.also { requireFields(seen, 0x1, LoginByFenbevoTokenRequestSerializer.descriptor) }!!,
+    )
+}
+
+@Serializable(with = LoginByFenbevoToken200ResponseSerializer::class)
+data class LoginByFenbevoToken200Response(val token: String? = null) {
+    @Suppress("UNUSED_PARAMETER")
+    constructor(seen: Int, token: String?) : this(token)
+}

@@ -13,7 +13,7 @@ import logging.Loggable
 
 import net.fenbevo.bagel.ui.BagelTab
 
-import options.BagelTabOptions
+import app.BagelOptions
 
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
@@ -21,7 +21,7 @@ import org.jetbrains.compose.resources.stringResource
 import resources.Res
 import resources.home
 
-import tab.TabOptions
+import cafe.adriel.voyager.navigator.tab.TabOptions
 
 object HomeTab : BagelTab, Loggable {
     @Composable
@@ -35,20 +35,18 @@ object HomeTab : BagelTab, Loggable {
         }
     }
 
-    override val bagelOptions: BagelTabOptions
-        @Composable
-        get() {
-            val title = stringResource(Res.string.home)
+    @Composable
+    override fun getBagelOptions(): BagelOptions {
+        val title = stringResource(Res.string.home)
 
-            // remember has no keys, so these options keep the title resolved on first composition.
-            return remember {
-                BagelTabOptions(
-                    title,
-                    AppIcons.home(),
-                    Res.drawable.home,
-                )
-            }
+        // remember has no keys, so these options keep the title resolved on first composition.
+        return remember {
+            BagelOptions(
+                title,
+                AppIcons.home(),
+            )
         }
+    }
 
     override val options: TabOptions
         @Composable
@@ -60,6 +58,7 @@ object HomeTab : BagelTab, Loggable {
 
             return remember {
                 TabOptions(
+                    5u,
                     title,
                     icon,
                 )

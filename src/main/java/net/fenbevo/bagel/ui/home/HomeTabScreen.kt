@@ -39,18 +39,19 @@ import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import coil3.compose.AsyncImage
-import common.Logger
-import common.Platform
-import common.currentPlatform
+import logging.Logger
 import components.HomeMenuItem
 import components.HomePaneLayout
 import components.HomeSectionTitle
-import dialogs.InputDialog
-import folders.SelectLocalFolderDialog
+import dialog.InputDialog
+import config.AppConfig
+import config.DevicePlatform
+import dialog.DialogState
+import dialog.SelectLocalFolderDialog
 import icons.icon
 import kotlinx.coroutines.launch
 import labels.displayName
-import labels.isPersonal
+import model.isPersonal
 import labels.planLabel
 import localfile.ILocalFileDirService
 import resources.Res
@@ -81,7 +82,6 @@ import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
 import pane.rememberPaneState
 import picker.rememberFolderPicker
-import state.VisibleDialogState
 import theme.extendedColors
 import theme.groupEnd
 import theme.groupMiddle
@@ -156,7 +156,7 @@ object HomeTabScreen : Screen, Logger {
                         modifier = Modifier
                             .fillMaxWidth()
                             .clip(RoundedCornerShape(24.dp, 24.dp, 0.dp, 0.dp))
-                            .background(MaterialTheme.colorScheme.D)
+                            .background(MaterialTheme.colorScheme.surfaceBright)
                             .clickable { teamPicker.visible.value = true }
                             .padding(horizontal = 16.dp, vertical = 17.5.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -175,7 +175,7 @@ object HomeTabScreen : Screen, Logger {
                             Text(
                                 text = displayName,
                                 color = MaterialTheme.colorScheme.extendedColors.secondaryContent,
-                                style = MaterialTheme.typography.j
+                                style = MaterialTheme.typography.bodyLarge
                             )
                             // The label is coloured primary unless it equals "Free Plan" exactly;
                             // any other text, including a translated one, gets the primary colour.
@@ -183,7 +183,7 @@ object HomeTabScreen : Screen, Logger {
                                 text = planLabel,
                                 color = if (planLabel != "Free Plan") MaterialTheme.colorScheme.primary
                                 else MaterialTheme.colorScheme.extendedColors.disabledContent,
-                                style = MaterialTheme.typography.n
+                                style = MaterialTheme.typography.labelMedium
                             )
                         }
 
@@ -212,7 +212,7 @@ object HomeTabScreen : Screen, Logger {
                         model.selectSpace(space)
                         // The space is selected before CloudRootDocumentScreen is pushed, so the
                         // selection is already set when navigation happens.
-                        navigator.f(CloudRootDocumentScreen)
+                        navigator.push(CloudRootDocumentScreen)
                     }
                 }
 
@@ -233,7 +233,7 @@ object HomeTabScreen : Screen, Logger {
                 HomeMenuItem(
                     stringResource(Res.string.shared_with_me),
                     Res.drawable.ic_shared
-                ) { navigator.f(SharedDocumentScreen) }
+                ) { navigator.push(SharedDocumentScreen) }
             } else {
                 // An explicit intent starts WebLoginActivity from the current composition context.
                 HomeMenuItem(
@@ -254,8 +254,8 @@ object HomeTabScreen : Screen, Logger {
                 // first through the select-folder dialog, while other platforms open the folder
                 // picker directly.
                 if (directoryService.localRootPath.value.isNotEmpty()) {
-                    navigator.f(LocalRootFolderScreen)
-                } else if (currentPlatform == Platform.Android) {
+                    navigator.push(LocalRootFolderScreen)
+                } else if (AppConfig.platform == DevicePlatform.Android) {
                     model.showSelectLocalFolderDialog()
                 } else {
                     // No local root yet: let the user pick one
@@ -264,7 +264,7 @@ object HomeTabScreen : Screen, Logger {
                         // with no folder added and no navigation.
                         val folder = folderPicker.pickFolder() ?: return@launch
                         directoryService.addLocalDir(folder)
-                        navigator.f(LocalRootFolderScreen)
+                        navigator.push(LocalRootFolderScreen)
                     }
                 }
             }
@@ -273,7 +273,7 @@ object HomeTabScreen : Screen, Logger {
             HomeMenuItem(
                 stringResource(Res.string.trash),
                 Res.drawable.ic_trash
-            ) { navigator.f(TrashDocumentScreen) }
+            ) { navigator.push(TrashDocumentScreen) }
         }
 
         // Both dialogs sit outside the scrolling column and show only while their state in the
@@ -285,7 +285,7 @@ object HomeTabScreen : Screen, Logger {
     @Composable
     fun NewSpaceDialog(screenModel: HomeTabScreenModel) {
         val dialogState by screenModel.newSpaceDialogState.collectAsState()
-        if (dialogState is VisibleDialogState) {
+        if (dialogState is DialogState.Open) {
             // This state is remembered inside the visibility check, so it is dropped whenever the
             // dialog hides and each opening starts with an empty field.
             var spaceName by remember { mutableStateOf(TextFieldValue()) }
@@ -325,7 +325,7 @@ object HomeTabScreen : Screen, Logger {
                 directoryService.addLocalDir(folder)
                 // Dismissal and navigation run only after addLocalDir has finished.
                 screenModel.dismissSelectLocalFolderDialog()
-                navigator.f(LocalRootFolderScreen)
+                navigator.push(LocalRootFolderScreen)
             }
         }
     }

@@ -4,8 +4,6 @@ import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 
 import dialog.DialogState
-import dialog.DialogStateIdle
-import dialog.DialogStateShow
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,7 +19,7 @@ import model.Team
 import repository.TeamRepository
 import repository.TeamSpaceRepository
 
-import uk.k1_2
+import kotlinx.coroutines.flow.SharingStarted
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class HomeTabScreenModel(
@@ -31,14 +29,14 @@ class HomeTabScreenModel(
     val selectedTeam =
         teamRepo
             .selectedTeam
-            .stateIn(screenModelScope, k1_2.a(2), null)
+            .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val teams =
         teamRepo
             .teams()
-            .stateIn(screenModelScope, k1_2.a(2), emptyList())
+            .stateIn(screenModelScope, SharingStarted.Eagerly, emptyList())
 
-    val selectedSpace = spaceRepo.selectedSpace.stateIn(screenModelScope, k1_2.a(2), null)
+    val selectedSpace = spaceRepo.selectedSpace.stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     /**
      * flatMapLatest cancels the previous team's space flow whenever the selected team changes; the
@@ -47,17 +45,17 @@ class HomeTabScreenModel(
     val teamSpaces =
         selectedTeam
             .flatMapLatest { team -> spaceRepo.teamSpaces(team) }
-            .stateIn(screenModelScope, k1_2.a(2), emptyList())
+            .stateIn(screenModelScope, SharingStarted.Eagerly, emptyList())
 
     /**
      * Starts idle; showNewSpaceDialog moves it to DialogStateShow(null) and dismissNewSpaceDialog
      * back to idle.
      */
-    val newSpaceDialogState = MutableStateFlow<DialogState<Unit?>>(DialogStateIdle)
+    val newSpaceDialogState = MutableStateFlow<DialogState>(DialogState.Idle)
 
     fun dismissNewSpaceDialog(
     ) {
-        newSpaceDialogState.value = DialogStateIdle
+        newSpaceDialogState.value = DialogState.Idle
     }
 
     fun newSpace(
@@ -72,7 +70,7 @@ class HomeTabScreenModel(
         }
     }
 
-    val selectLocalFolderDialogState = MutableStateFlow<DialogState<Unit?>>(DialogStateIdle)
+    val selectLocalFolderDialogState = MutableStateFlow<DialogState>(DialogState.Idle)
 
     fun selectTeam(
         team: Team,
@@ -92,12 +90,17 @@ class HomeTabScreenModel(
 
     fun showNewSpaceDialog(
     ) {
-        newSpaceDialogState.value = DialogStateShow(null)
+        newSpaceDialogState.value = DialogState.Open(null)
     }
 
     fun showSelectLocalFolderDialog(
     ) {
-        selectLocalFolderDialogState.value = DialogStateShow(null)
+        selectLocalFolderDialogState.value = DialogState.Open(null)
+    }
+
+    fun dismissSelectLocalFolderDialog(
+    ) {
+        selectLocalFolderDialogState.value = DialogState.Idle
     }
 
     suspend fun refresh(

@@ -4,8 +4,6 @@ import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
 
 import dialog.DialogState
-import dialog.DialogStateIdle
-import dialog.DialogStateShow
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +14,7 @@ import model.Team
 
 import repository.TeamRepository
 
-import uk.k1_2
+import kotlinx.coroutines.flow.SharingStarted
 
 class TeamSheetScreenModal(
     private val teamRepo: TeamRepository,
@@ -24,12 +22,12 @@ class TeamSheetScreenModal(
     val selectedTeam =
         teamRepo
             .selectedTeam
-            .stateIn(screenModelScope, k1_2.a(2), null)
+            .stateIn(screenModelScope, SharingStarted.Eagerly, null)
 
     val teams =
         teamRepo
             .teams()
-            .stateIn(screenModelScope, k1_2.a(2), emptyList())
+            .stateIn(screenModelScope, SharingStarted.Eagerly, emptyList())
 
     fun updateSelected(
         team: Team,
@@ -39,16 +37,16 @@ class TeamSheetScreenModal(
         )
     }
 
-    val newTeamDialogState = MutableStateFlow<DialogState<Unit?>>(DialogStateIdle)
+    val newTeamDialogState = MutableStateFlow<DialogState>(DialogState.Idle)
 
     fun dismissNewTeamDialog(
     ) {
-        newTeamDialogState.value = DialogStateIdle
+        newTeamDialogState.value = DialogState.Idle
     }
 
     fun showNewTeamDialog(
     ) {
-        newTeamDialogState.value = DialogStateShow(null)
+        newTeamDialogState.value = DialogState.Open(null)
     }
 
     suspend fun newTeam(

@@ -1,17 +1,17 @@
 package net.fenbevo.bagel.ui.user
 
-import c7.b_2
+import cafe.adriel.voyager.core.model.ScreenModel
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import na.h_2
+import cafe.adriel.voyager.core.model.screenModelScope
 import repository.RestoreMode
 import repository.UserRepository
-import uk.k1_2
+import kotlinx.coroutines.flow.SharingStarted
 
 class UserScreenModel(
     @JvmField val repo: UserRepository,
-): b_2 {
+): ScreenModel {
 
     val userProfile = repo.currentUser
     /**
@@ -19,12 +19,12 @@ class UserScreenModel(
      * until the first value arrives.
      */
     val isSignedIn = repo.isLogged.map { it == true }.stateIn(
-        h_2.T(this),
-        k1_2.a(2),
+        screenModelScope,
+        SharingStarted.Eagerly,
         false
     )
 
-    fun signOut() { h_2.T(this).launch {
+    fun signOut() { screenModelScope.launch {
         repo.clearUserSession()
     } }
 

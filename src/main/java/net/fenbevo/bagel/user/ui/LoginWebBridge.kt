@@ -6,9 +6,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import net.fenbevo.bagel.user.SignSuccessPayload
+import net.fenbevo.donut.user.ui.SignSuccessPayload
 import sq.LoginCallbacks
-import yl.Loggable
+import logging.Loggable
 
 class LoginWebBridge(private val coroutineScope: CoroutineScope, val callbacks: LoginCallbacks) :
     Loggable {

@@ -30,9 +30,8 @@ import sq.WebViewBackCallback
 import sq.WebViewMenuProvider
 import tm.LoginType
 import tq.LoginViewModel
-import yl.AppConfig
-import yl.Loggable
-import ze.AppContextHolder
+import config.AppConfig
+import logging.Loggable
 import java.util.Locale
 
 class WebLoginActivity : ComponentActivity(), LoginCallbacks, Loggable {
@@ -44,10 +43,6 @@ class WebLoginActivity : ComponentActivity(), LoginCallbacks, Loggable {
      * Locale.setDefault changes the default for the whole process.
      */
     override fun attachBaseContext(base: Context) {
-        // Only the first context seen is kept.
-        if (AppContextHolder.context == null) {
-            AppContextHolder.context = base
-        }
         val language = settingsProvider.value.current()
         val configuration = base.resources.configuration
         val locale = Locale.forLanguageTag(language.languageTag)
@@ -63,7 +58,8 @@ class WebLoginActivity : ComponentActivity(), LoginCallbacks, Loggable {
     var loginType: String? = null
 
     override val viewModel: LoginViewModel
-        get() = viewModelLazy.value
+        // The view model starts the outside sign-in services from this activity.
+        get() = viewModelLazy.value.also { it.host = this }
 
     /**
      * Returns false only when there is no "result" extra. A failure, or a success without a token,
