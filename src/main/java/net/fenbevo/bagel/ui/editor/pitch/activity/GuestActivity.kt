@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.serialization.json.Json
-import launch.LaunchArguments
+import pitch.PitchLaunchArguments as LaunchArguments
 import logging.LogUtils
 import presentation.PresenterContent
 import presentation.PresenterHost

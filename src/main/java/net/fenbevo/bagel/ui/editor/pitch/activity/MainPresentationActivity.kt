@@ -8,9 +8,15 @@ import android.view.Menu
 import androidx.activity.compose.setContent
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
-import launch.LaunchArguments
+import pitch.PitchLaunchArguments as LaunchArguments
 import logging.LogUtils
 import resources.Res
+import resources.presentation_shortcut_exit
+import resources.presentation_shortcut_next
+import resources.presentation_shortcut_previous
+import resources.presentation_shortcut_skip_backward
+import resources.presentation_shortcut_skip_forward
+import resources.presentation_shortcuts
 import net.fenbevo.bagel.ui.editor.pitch.internal.JavascriptPresenterEventRelay
 import org.jetbrains.compose.resources.getString
 import presenter.MainPresenterRegistry
@@ -41,6 +47,8 @@ class MainPresentationActivity : BasePresentationActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        // setUpPresenter finished the activity without arguments: there is nothing to present.
+        if (!::launchArguments.isInitialized) return
         setContent {
             PresentationContent(this)
         }

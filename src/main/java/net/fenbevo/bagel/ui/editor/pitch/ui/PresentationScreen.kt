@@ -1,11 +1,10 @@
 package net.fenbevo.bagel.ui.editor.pitch.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.NonRestartableComposable
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.ScreenKey
-import org.koin.compose.LocalKoinScope
+import org.koin.compose.scope.UnboundKoinScope
 import org.koin.core.component.getScopeName
 import org.koin.core.context.GlobalContext
 import org.koin.core.scope.Scope
@@ -40,7 +39,7 @@ class PresentationScreen(
     @NonRestartableComposable
     override fun Content() {
         // Composables inside PresentationView resolve their dependencies from this screen's scope.
-        CompositionLocalProvider(LocalKoinScope provides scope) {
+        UnboundKoinScope(scope) {
             PresentationView()
         }
     }

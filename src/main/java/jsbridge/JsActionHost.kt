@@ -1,0 +1,8 @@
+package jsbridge
+
+import js.JsAction
+
+/** A model that drives a page through commands. */
+interface JsActionHost {
+    val jsAction: JsAction
+}
