@@ -15,7 +15,6 @@ import config.BuildChannel
 import config.DevicePlatform
 import core.coreDataModule
 import core.coreModule
-import di.diModule
 import domain.domainModule
 import imageloading.AppImageLoaderFactory
 import kotlinx.coroutines.Dispatchers
@@ -26,20 +25,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.Logs
 import modules.appModule
-import modules.editorModule
 import modules.serviceModule
 import modules.storageModule
-import modules.themeModule
 import network.networkModule
 import ohos.OhosEditorServiceKmp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
-import preferences.PreferenceDataSource
+import preference.PreferenceDataSource
 import repository.repositoryModule
 import serviceentry.ServiceEntry
 import serviceregistry.ServiceRegistryHolder
-import stats.statsModule
 import user.UserInfo
 import user.UserState
 
@@ -60,14 +56,10 @@ private fun startKoinConfig(androidContext: Context, startKoin: KoinApplication)
         coreModule,
         coreDataModule,
         repositoryModule,
-        diModule,
         domainModule,
         networkModule,
-        themeModule,
-        statsModule,
         storageModule,
         serviceModule,
-        editorModule,
         appModule
     )
 }
@@ -76,7 +68,7 @@ private fun initApp(ctx: Context) {
     AppConfig.channel = BuildChannel.GP
 
     // Pre-warm the WebView provider on API 36 and newer.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA) {
+    if (Build.VERSION.SDK_INT >= 36) { // Build.VERSION_CODES.BAKLAVA
         // The result is discarded; the call is made only so the WebView provider loads now.
         CookieManager.getInstance()
         Logs.tag("Bagel:WebViewPrewarm").info("WebView provider pre-warmed via CookieManager.getInstance()")
@@ -174,7 +166,7 @@ private fun initApp(ctx: Context) {
             else -> null
         }
         // A user who is not logged in registers with an empty id.
-        val userId = user?.uid.orEmpty()
+        val userId = user?.fenbevoId.orEmpty()
         // Crash analytics is registered only once per process.
         if (AnalyticsRegistry.crashAnalyticsRegistered.compareAndSet(0, 1)) {
             AppGlobals.crashAnalytics.register(userId)
