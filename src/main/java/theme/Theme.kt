@@ -19,3 +19,13 @@ val Shapes.groupEnd: Shape get() = RoundedCornerShape(0.dp, 0.dp, 24.dp, 24.dp)
 
 /** A row inside a group: square corners. */
 val Shapes.groupMiddle: Shape get() = RectangleShape
+
+/** The app's Material theme, light or dark as the system is. */
+@androidx.compose.runtime.Composable
+fun AppTheme(content: @androidx.compose.runtime.Composable () -> Unit) {
+    val dark = androidx.compose.foundation.isSystemInDarkTheme()
+    androidx.compose.material3.MaterialTheme(
+        colorScheme = if (dark) androidx.compose.material3.darkColorScheme() else androidx.compose.material3.lightColorScheme(),
+        content = content,
+    )
+}
