@@ -4,7 +4,7 @@
 A small working replacement for the endpoints the app calls through UserApi, PurchaseApi,
 SettingsApi and URLDetailApi: accounts with passwords, sessions, devices, subscription status,
 products and prices, coupons (a 100% coupon is a gift card), orders and their status, feedback,
-the latest version, and URL details. State is kept in an SQLite file; every SQL statement takes
+the latest version, and URL details; and the cloud drive's (firefly.py, beside this file). State is kept in an SQLite file; every SQL statement takes
 its values as parameters.
 
 Start:   python3 stubs/server/server.py [--port 8765] [--db stubs/server/state.db]
@@ -34,7 +34,9 @@ import urllib.parse
 import urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
-import drive  # part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import firefly  # noqa: E402 - the cloud drive's endpoints (part:firefly), beside this file
+import bagel_drive  # noqa: E402 - part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
@@ -117,7 +119,7 @@ class App:
     def __init__(self, store):
         self.s = store
         self.products = load_json("products.json")
-        self.drive = drive.Drive(store)  # part:bagel
+        self.bagel_drive = bagel_drive.Drive(store)  # part:bagel
         self.latest = load_json("latest.json")
 
     # --- helpers
@@ -373,6 +375,8 @@ class App:
 
 
 def make_handler(app):
+    drive = firefly.Drive(app.s)
+
     class Handler(BaseHTTPRequestHandler):
         protocol_version = "HTTP/1.1"
 
@@ -405,13 +409,15 @@ def make_handler(app):
             u = urllib.parse.urlparse(self.path)
             path = u.path
             query = {k: v[0] for k, v in urllib.parse.parse_qs(u.query).items()}
+            if (answer := firefly.route(drive, self, self.command, path, query)) is not None:
+                return answer
             # part:bagel: the cloud drive answers with its own statuses; a file's content is raw bytes.
             if path.startswith("/drive/v1/"):
                 try:
-                    result = app.drive.handle(self.command, path, query, self.headers, self.body())
-                except drive.HttpError as e:
-                    return ("status", e.status, {"msg": str(e)})
-                return ("bytes", 200, result) if isinstance(result, bytes) else ("status", 200, result)
+                    result = app.bagel_drive.handle(self.command, path, query, self.headers, self.body())
+                except bagel_drive.HttpError as e:
+                    return ("raw", e.status, {"msg": str(e)}, "application/json; charset=utf-8")
+                return ("raw", 200, result, "application/octet-stream" if isinstance(result, bytes) else "application/json; charset=utf-8")
             user = app.user_by_token(self.headers.get("AuthToken"))
             m, cmd = None, self.command
             if cmd == "POST" and path == "/_res/token/user":
@@ -476,10 +482,8 @@ def make_handler(app):
                 return
             if result is None:
                 self.send(404, {"_code": 404, "msg": "Not found"})
-            elif isinstance(result, tuple) and result[0] == "status":
-                self.send(result[1], result[2])
-            elif isinstance(result, tuple) and result[0] == "bytes":
-                self.send(result[1], result[2], "application/octet-stream")
+            elif isinstance(result, tuple) and result[0] == "raw":
+                self.send(result[1], result[2], result[3])
             elif isinstance(result, tuple):
                 self.send(200, result[1], "text/html; charset=utf-8")
             else:
@@ -496,7 +500,9 @@ def main():
     ap.add_argument("--port", type=int, default=8765)
     ap.add_argument("--db", default=os.path.join(HERE, "state.db"))
     ap.add_argument("--latest", help="a JSON file to answer the latest version with instead of data/latest.json")
+    ap.add_argument("--files-limit", type=int, default=firefly.FILES_LIMIT, help="the files a cloud drive team holds at most")
     a = ap.parse_args()
+    firefly.FILES_LIMIT = a.files_limit
     app = App(Store(a.db))
     if a.latest:
         with open(a.latest, encoding="utf-8") as f:

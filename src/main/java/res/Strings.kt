@@ -6,6 +6,7 @@ import net.fenbevo.donut.R
  * String resources of the app (net.fenbevo.donut.R.string), under the names the code uses.
  */
 object Strings {
+    const val account = R.string.account
     const val bindBenqButton = R.string.bindBenqButton
     const val bindBenqMessage = R.string.bindBenqMessage
     const val bindBenqSuccess = R.string.bindBenqSuccess
@@ -37,4 +38,8 @@ object Strings {
     const val sortByName = R.string.sortByName
     const val sortByTime = R.string.sortByTime
     const val wordCount = R.string.wordCount
+
+    // part:firefly
+    const val renameFileFailed = R.string.firefly_rename_failed
+    const val restoreTrashFileFailed = R.string.firefly_restore_failed
 }

@@ -211,15 +211,15 @@ class DocumentManagerActivity : BaseActivity() {
     private fun initDrawer() {
         initNavigationView()
         binding.drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
-            // Refreshing pauses while the drawer is open and restarts when it closes.
+            // refreshing follows the drawer: true while it is open, false once it closes.
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                ViewModels.getStatesVm(this@DocumentManagerActivity).startRefreshing()
+                ViewModels.getStatesVm(this@DocumentManagerActivity).stopRefreshing()
             }
 
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
-                ViewModels.getStatesVm(this@DocumentManagerActivity).stopRefreshing()
+                ViewModels.getStatesVm(this@DocumentManagerActivity).startRefreshing()
             }
         })
         val userVm = getViewModel<UserViewModel>()

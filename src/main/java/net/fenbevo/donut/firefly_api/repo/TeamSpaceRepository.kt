@@ -1,11 +1,11 @@
 package net.fenbevo.donut.firefly_api.repo
 
-import feature.TeamFeature
+import config.FeatureFlags
+import dao.TeamSpaceDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import local.TeamSpaceDao
-import logging.Logger
-import net.fenbevo.donut.common.utils.Loggable
+import app.common.Loggable
+import net.fenbevo.donut.firefly.repo.SessionRepository
 import net.fenbevo.donut.firefly_api.model.TeamSpace
 import net.fenbevo.donut.firefly_api.model.TeamSpaceMetadata
 import net.fenbevo.donut.firefly_api.model.toTeamSpace
@@ -34,6 +34,15 @@ class TeamSpaceRepository(
             logger.error("Failed to create new team: $name", e)
             null
         }
+
+    suspend fun renameTeamSpace(spaceId: String, name: String): Boolean =
+        runCatching {
+            withContext(Dispatchers.IO) {
+                api.renameSpace(spaceId, name)
+            }
+        }.onFailure {
+            logger.error("Failed to rename team space: $spaceId", it)
+        }.isSuccess
 
     suspend fun deleteTeamSpace(spaceId: String): Boolean =
         runCatching {
@@ -77,7 +86,7 @@ class TeamSpaceRepository(
      */
     suspend fun fetchSpaces(teamId: String) {
         try {
-            if (TeamFeature.isEnabled()) {
+            if (FeatureFlags.isTeamSpacesEnabled()) {
                 val response = api.listJoinedSpaces(teamId)
                 val spaces = response.teamSpaces.toTeamSpaces(session.fenbevoId)
                 dao.replaceSpaces(teamId, spaces)
