@@ -2,21 +2,23 @@ package command
 
 import jsaction.JsAction
 
-/** A page command that calls one function of the presentation page (window.presenter). */
+/** A call into the presentation page's script (window.presenter): the script that runs it. */
 open class JsCommand(private val script: String) : JsAction {
+    fun script(): String = script
+
     override fun dispatch(evaluate: (String) -> Unit) = evaluate(script)
 
     override fun toString() = script
 }
 
 /** The next step of the presentation (the next topic or slide). */
-class Forward : JsCommand("presenter.forward()")
+class Forward : JsCommand("window.presenter && window.presenter.forward()")
 
 /** The previous step. */
-class Backward : JsCommand("presenter.backward()")
+class Backward : JsCommand("window.presenter && window.presenter.backward()")
 
 /** The next slide, skipping the steps inside the current one. */
-class FastForward : JsCommand("presenter.fastForward()")
+class FastForward : JsCommand("window.presenter && window.presenter.fastForward()")
 
 /** The previous slide, skipping the steps inside it. */
-class FastBackward : JsCommand("presenter.fastBackward()")
+class FastBackward : JsCommand("window.presenter && window.presenter.fastBackward()")

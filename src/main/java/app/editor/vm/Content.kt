@@ -7,12 +7,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import app.archive.EncryptedDocument
 import app.archive.SharedFile
 import app.base.AppContext
 import app.base.SingleLiveEvent
+import app.base.WorkManagerHolder
 import app.common.Loggable
 import app.common.MediaSaver
 import app.common.enqueueUnique
@@ -177,6 +179,7 @@ class Content(private val source: Uri) :
     }
 
     fun compress(all: Boolean = false) {
+        if (!isLoaded) return
         val contents = sheets.value!!.contents.toByteArray()
         // Resources are sent only for a full compress; otherwise only the content goes.
         val resources = if (all) {
@@ -205,7 +208,8 @@ class Content(private val source: Uri) :
     fun decryptSource(pwd: String, hint: String) {
         // The password is kept as the encryption before the worker runs, whatever its result.
         encryption = Password(pwd, hint)
-        enqueue(Decrypt.buildRequest(source, pwd))
+        // A new try replaces one still under way: queued behind it, it would fail with it.
+        WorkManagerHolder.getWorkManager().enqueueUniqueWork(getPathLastSegment(source), ExistingWorkPolicy.REPLACE, Decrypt.buildRequest(source, pwd))
     }
 
     fun getSelectedSheetIds(): MutableLiveData<HashSet<Int>> {
@@ -294,7 +298,14 @@ class Content(private val source: Uri) :
     /** Hands the unpacked source to the editor on first read. */
     val sourceDataWorkInfo: LiveData<List<WorkInfo>> by lazy { handleSource() }
 
+    /**
+     * Until the map's content has been loaded there is nothing to save: no sheet would be written
+     * as `[]` over the file, and an encrypted map without its password.
+     */
+    private val isLoaded: Boolean get() = sheets.value!!.size > 0
+
     fun save(quitAfterSave: Boolean = false) {
+        if (!isLoaded) return
         isSaving = true
         shouldQuitAfterSave = quitAfterSave
         compress()
@@ -308,8 +319,17 @@ class Content(private val source: Uri) :
         shouldQuitAfterSave = false
     }
 
+    /** The map was made for this editor: a new map, a template, a Markdown import. */
+    private var isCreating = false
+
     fun setCreating(creating: Boolean) {
+        isCreating = creating
         if (creating) markNew() else clearNew()
+    }
+
+    /** A created map takes its centre topic's name when the editor is left, after its last save. */
+    override fun onCleared() {
+        if (isCreating && !isNew) renameToCenterTopic()
     }
 
     fun setNeedUpdateThumbnail(value: Boolean) {

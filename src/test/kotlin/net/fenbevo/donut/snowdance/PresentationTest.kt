@@ -62,9 +62,9 @@ class PresentationTest {
 
         val vm = activityViewModel(primary, PresentationViewModel::class)
         vm.forward(); idle()
-        assertEquals("presenter.forward()", shadowOf(web).lastEvaluatedJavascript)
+        assertEquals("window.presenter && window.presenter.forward()", shadowOf(web).lastEvaluatedJavascript)
         vm.backward(); idle()
-        assertEquals("presenter.backward()", shadowOf(web).lastEvaluatedJavascript)
+        assertEquals("window.presenter && window.presenter.backward()", shadowOf(web).lastEvaluatedJavascript)
 
         // A second display comes: the guest screen starts there and shows the same map.
         ShadowDisplayManager.addDisplay("w1280dp-h720dp")
