@@ -2,8 +2,8 @@ package net.fenbevo.donut.snowdance.model.enums;
 
 import com.google.gson.annotations.SerializedName;
 
-import xb.EnumEntries;
-import xb.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Gson writes each weight as its numeric string, such as BOLD as "700", and also reads the

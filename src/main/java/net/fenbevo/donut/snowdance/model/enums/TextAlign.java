@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.model.enums;
 
-import xb.EnumEntries;
-import xb.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TextAlign {
     /**
