@@ -4,7 +4,7 @@
 A small working replacement for the endpoints the app calls through UserApi, PurchaseApi,
 SettingsApi and URLDetailApi: accounts with passwords, sessions, devices, subscription status,
 products and prices, coupons (a 100% coupon is a gift card), orders and their status, feedback,
-the latest version, and URL details; and the cloud drive's (firefly.py, beside this file). State is kept in an SQLite file; every SQL statement takes
+the latest version, and URL details; and the cloud drive's (firefly.py, beside this file); the template catalogues (snowbird.py). State is kept in an SQLite file; every SQL statement takes
 its values as parameters.
 
 Start:   python3 stubs/server/server.py [--port 8765] [--db stubs/server/state.db]
@@ -37,6 +37,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import firefly  # noqa: E402 - the cloud drive's endpoints (part:firefly), beside this file
 import bagel_drive  # noqa: E402 - part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
+import snowbird  # noqa: E402 - part:snowdance: the template and illustration catalogues (/_snowbird/)
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
@@ -410,6 +411,9 @@ def make_handler(app):
             path = u.path
             query = {k: v[0] for k, v in urllib.parse.parse_qs(u.query).items()}
             if (answer := firefly.route(drive, self, self.command, path, query)) is not None:
+                return answer
+            # part:snowdance: the template and illustration catalogues.
+            if (answer := snowbird.route(self, self.command, path)) is not None:
                 return answer
             # part:bagel: the cloud drive answers with its own statuses; a file's content is raw bytes.
             if path.startswith("/drive/v1/"):

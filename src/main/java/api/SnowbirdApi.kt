@@ -11,7 +11,7 @@ import retrofit2.http.Path
 import retrofit2.http.Streaming
 import retrofit2.http.Url
 
-/** The app server's catalogues of templates and illustrations (stubs/server/snowdance.py stands in for it). */
+/** The app server's catalogues of templates and illustrations (stubs/server/snowbird.py stands in for it). */
 interface SnowbirdApi {
     /** Where a catalogue file (type: templates or illustrations; name: templates, illustrations or i18n) is, and when it changed. */
     @GET("_snowbird/{type}/{name}/meta")
