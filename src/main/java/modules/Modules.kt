@@ -12,6 +12,7 @@ import net.fenbevo.bagel.ui.list.local.LocalFolderScreenModel
 import net.fenbevo.bagel.ui.list.local.LocalRootFolderScreenModel
 import net.fenbevo.bagel.ui.list.shared.SharedDocumentScreenModel
 import net.fenbevo.bagel.ui.list.trash.TrashDocumentScreenModel
+import net.fenbevo.bagel.ui.new_.NewTabScreenModel
 import net.fenbevo.bagel.ui.recents.RecentsTabScreenModel
 import net.fenbevo.bagel.ui.user.UserScreenModel
 import org.koin.dsl.module
@@ -22,6 +23,8 @@ import repository.RecentRepository
 import repository.SharedRepository
 import repository.TrashRepository
 import sm.AppSettings
+import location.LocationPickerState
+import template.TemplateRepository
 import tq.LoginViewModel
 
 /** The maps on this device and the folder that holds them. */
@@ -39,6 +42,9 @@ val serviceModule = module {
 /** The screens' models, each with the documents it lists. */
 val appModule = module {
     single { TeamPickerState() }
+    single { LocationPickerState() }
+    single { TemplateRepository(get()) }
+    factory { NewTabScreenModel(get(), get(), get(), get(), get(), get(), get(), get()) }
     factory { MainScreenModel() }
     factory { HomeTabScreenModel(get(), get()) }
     factory { TeamSheetScreenModal(get()) }

@@ -117,9 +117,9 @@ class DocumentRepository(private val context: Context, private val preferences: 
         folder(parentId)?.createFile("application/octet-stream", name)?.uri ?: throw IOException("Can't create $name")
 
     /** "Untitled", or "Untitled 2", 3... when taken. */
-    suspend fun newBlankMapName(parentId: String): String {
+    suspend fun newBlankMapName(parentId: String, base: String = "Untitled"): String {
         if (listings.value[parentId] == null) refresh(parentId)
-        return uniqueName(parentId, "Untitled")
+        return uniqueName(parentId, base)
     }
 
     private fun uniqueName(parentId: String, base: String): String {
@@ -127,10 +127,10 @@ class DocumentRepository(private val context: Context, private val preferences: 
         return generateSequence(1) { it + 1 }.map { if (it == 1) base else "$base $it" }.first { it !in taken } + CloudFile.MAP_EXTENSION
     }
 
-    /** A new map from the template in the folder. */
-    suspend fun createBlankMap(parentId: String, name: String): CloudFile {
+    /** A new map from the template (or what [init] writes) in the folder. */
+    suspend fun createBlankMap(parentId: String, name: String, init: (EncryptedDocument) -> Unit = { it.initFromTemplate() }): CloudFile {
         val uri = withContext(Dispatchers.IO) {
-            createFile(parentId, name).also { EncryptedDocument(it).initFromTemplate() }
+            createFile(parentId, name).also { init(EncryptedDocument(it)) }
         }
         refresh(parentId)
         return listings.value[parentId].orEmpty().firstOrNull { it.id == (if (uri.scheme == "file") uri.path else uri.toString()) }

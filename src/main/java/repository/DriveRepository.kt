@@ -88,12 +88,12 @@ class DriveRepository(
         documents.mapNotNull { it.parentId }.toSet().forEach { refresh(it) }
     }
 
-    /** A new map from the template, stored in the folder; null when it could not be made. */
-    suspend fun createBlankMap(parentId: String): CloudFile? = withContext(Dispatchers.IO) {
+    /** A new map from the template (or what [init] writes), stored in the folder; null when it could not be made. */
+    suspend fun createBlankMap(parentId: String, base: String = "Untitled", init: (EncryptedDocument) -> Unit = { it.initFromTemplate() }): CloudFile? = withContext(Dispatchers.IO) {
         val file = File.createTempFile("blank", CloudFile.MAP_EXTENSION, context.cacheDir)
         try {
-            EncryptedDocument(Uri.fromFile(file)).initFromTemplate()
-            val name = uniqueName(parentId, "Untitled", CloudFile.MAP_EXTENSION)
+            init(EncryptedDocument(Uri.fromFile(file)))
+            val name = uniqueName(parentId, base, CloudFile.MAP_EXTENSION)
             users.api.upload(parentId, name, file.readBytes()).toCloudFile().also { refresh(parentId) }
         } finally {
             file.delete()

@@ -10,6 +10,9 @@ import org.jetbrains.compose.resources.ResourceItem
 import org.jetbrains.compose.resources.StringResource
 
 object Res {
+    /** A file under the app's compose resources, such as a template's sheet. */
+    suspend fun readBytes(path: String): ByteArray = org.jetbrains.compose.resources.readResourceBytes("composeResources/net.fenbevo.bagel/$path")
+
     object string
 
     object drawable

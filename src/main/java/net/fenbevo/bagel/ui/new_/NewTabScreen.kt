@@ -31,24 +31,24 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import appearance.isDarkTheme
+import androidx.compose.foundation.isSystemInDarkTheme
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.ScreenKey
 import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import catalog.TemplateGroup
-import container.ScreenContainer
-import device.LocalIsLandscape
+import template.TemplateGroup
+import android.content.res.Configuration
+import androidx.compose.ui.platform.LocalConfiguration
 import dialog.SelectLocalFolderDialog
-import errors.UserCancelledException
-import files.rememberFilePicker
-import folders.rememberFolderPicker
+import kotlin.coroutines.cancellation.CancellationException
+import picker.rememberFilePicker
+import picker.rememberFolderPicker
 import kotlinx.coroutines.launch
-import localfolder.LocalFolderManager
+import localfile.ILocalFileDirService
 import location.LocationPickerState
 import logging.Loggable
-import modifier.screenPadding
+import ui.screenPadding
 import navigation.screenKey
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
@@ -66,12 +66,11 @@ import resources.new_tab_create
 import resources.new_tab_import
 import resources.new_tab_service
 import resources.new_tab_title
-import templates.TemplateRepository
+import template.TemplateRepository
 import theme.ItemBorderColor
 import theme.itemShape
 import theme.outlineColors
 import theme.textColors
-import workspace.WorkspaceService
 
 /**
  * Screen offering three ways to start a file (create, create with a service, import) followed by
@@ -87,7 +86,7 @@ class NewTabScreen : Screen, Loggable {
         // Voyager keeps one model per screen key and type, so these picker parameters only apply
         // when the model is first created; later lookups get the same instance.
         val screenModel: NewTabScreenModel = getScreenModel(parameters = { parametersOf(folderPicker, filePicker) })
-        ScreenContainer(modifier = Modifier.fillMaxSize()) {
+        Box(modifier = Modifier.fillMaxSize()) {
             NewTabContent(screenModel)
         }
 
@@ -105,7 +104,7 @@ class NewTabScreen : Screen, Loggable {
                 .height(64.dp)
                 .fillMaxWidth()
                 .background(
-                    if (isDarkTheme()) MaterialTheme.colorScheme.surfaceBright
+                    if (isSystemInDarkTheme()) MaterialTheme.colorScheme.surfaceBright
                     else MaterialTheme.colorScheme.background
                 )
                 .screenPadding()
@@ -175,7 +174,7 @@ class NewTabScreen : Screen, Loggable {
                     }
                 }
             )
-            val workspaceService = koinInject<WorkspaceService>()
+            val workspaceService = koinInject<ILocalFileDirService>()
             NewItem(
                 title = stringResource(Res.string.new_tab_service),
                 icon = Res.drawable.ic_new_tab_service,
@@ -263,11 +262,11 @@ class NewTabScreen : Screen, Loggable {
         val screenModel = getScreenModel<NewTabScreenModel>()
         val coroutineScope = rememberCoroutineScope()
         val folderPicker = rememberFolderPicker()
-        val folderManager = koinInject<LocalFolderManager>()
+        val folderManager = koinInject<ILocalFileDirService>()
 
         SelectLocalFolderDialog(
-            state = screenModel.selectLocalFolderDialogState,
-            onConfirm = {
+            dialogState = screenModel.selectLocalFolderDialogState,
+            onSelect = {
                 coroutineScope.launch {
                     screenModel.createLocalFolder(folderPicker, folderManager)
                 }
@@ -277,7 +276,7 @@ class NewTabScreen : Screen, Loggable {
 
     // Cancelled operations are not reported as upload errors.
     suspend fun handleError(screenModel: NewTabScreenModel, error: Throwable) {
-        if (error is UserCancelledException) {
+        if (error is CancellationException) {
             return
         }
         screenModel.handleUploadError(error)
@@ -292,7 +291,7 @@ class NewTabScreen : Screen, Loggable {
         icon: DrawableResource,
         onClick: () -> Unit
     ) {
-        val isLandscape = LocalIsLandscape.current
+        val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
         Column(
             modifier = Modifier
                 .weight(1f)
