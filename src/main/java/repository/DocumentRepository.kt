@@ -113,8 +113,10 @@ class DocumentRepository(private val context: Context, private val preferences: 
 
     private fun uri(id: String): Uri = if (isPath(id)) Uri.fromFile(file(id)) else Uri.parse(id)
 
+    // A plain folder gets the file under its own name (DocumentFile would add ".bin" for this type).
     private fun createFile(parentId: String, name: String): Uri =
-        folder(parentId)?.createFile("application/octet-stream", name)?.uri ?: throw IOException("Can't create $name")
+        if (isPath(parentId)) File(file(parentId), name).takeIf { it.createNewFile() }?.let { Uri.fromFile(it) } ?: throw IOException("Can't create $name")
+        else folder(parentId)?.createFile("application/octet-stream", name)?.uri ?: throw IOException("Can't create $name")
 
     /** "Untitled", or "Untitled 2", 3... when taken. */
     suspend fun newBlankMapName(parentId: String, base: String = "Untitled"): String {

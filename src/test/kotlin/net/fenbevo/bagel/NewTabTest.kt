@@ -1,0 +1,64 @@
+package net.fenbevo.bagel
+
+import android.os.Looper
+import coordinator.Coordinator
+import dialog.DialogState
+import kotlinx.coroutines.runBlocking
+import loading.LoadingManager
+import net.fenbevo.bagel.ui.new_.NewTabScreenModel
+import net.fenbevo.donut.startUp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import picker.FolderPicker
+import preference.PreferenceDataSource
+import repository.DocumentRepository
+import repository.DriveRepository
+import repository.QuarantineCache
+import repository.TeamRepository
+import repository.TeamSpaceRepository
+import repository.UserRepository
+import template.TemplateRepository
+import java.io.File
+import java.util.zip.ZipFile
+import kotlin.coroutines.cancellation.CancellationException
+
+/** The New tab's model: where a new map goes, and a map made from a bundled template. */
+@RunWith(RobolectricTestRunner::class)
+class NewTabTest {
+    @Test fun asksForAFolderFirstThenMakesTheTemplatesMapThere() {
+        startUp()
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = PreferenceDataSource(app)
+        val users = UserRepository(app)
+        val drive = DriveRepository(app, users, QuarantineCache(), prefs)
+        val teams = TeamRepository(users)
+        val spaces = TeamSpaceRepository(users)
+        val documents = DocumentRepository(app, prefs)
+        val model = NewTabScreenModel(users, drive, teams, spaces, prefs, LoadingManager(), Coordinator(app, drive, teams, spaces), documents)
+
+        // Signed out and no maps folder: nothing to create in, so the folder dialog opens.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(model.parent.value)
+        val cancelled = runCatching { runBlocking { model.ensureLocalFolderValid(FolderPicker()) } }.exceptionOrNull()
+        assertTrue(cancelled is CancellationException)
+        assertTrue(model.selectLocalFolderDialogState.value is DialogState.Open)
+
+        val folder = File(app.filesDir, "maps").apply { mkdirs() }
+        prefs.rootDirectory.set(folder.path)
+        shadowOf(Looper.getMainLooper()).idle()
+        val parent = model.parent.value!!
+        assertEquals(folder.path, parent.id)
+
+        val template = TemplateRepository(app).templateGroups.value.first().templates.first()
+        val map = runBlocking { model.createFromTemplate(parent, template) }
+        assertEquals("Weekly plan.fenbevo", map.name)
+        val content = ZipFile(File(folder, "Weekly plan.fenbevo")).use { zip -> zip.getInputStream(zip.getEntry("content.json")).reader().readText() }
+        assertTrue(content.contains("This week"))
+    }
+}
