@@ -26,6 +26,8 @@ CREATE TABLE IF NOT EXISTS drive_item (
 CREATE TABLE IF NOT EXISTS drive_recent (uid TEXT NOT NULL, file TEXT NOT NULL, opened INTEGER NOT NULL,
   PRIMARY KEY (uid, file));
 CREATE TABLE IF NOT EXISTS drive_share (file TEXT NOT NULL, uid TEXT NOT NULL, PRIMARY KEY (file, uid));
+CREATE TABLE IF NOT EXISTS drive_template_purchase (uid TEXT NOT NULL, id TEXT NOT NULL, name TEXT NOT NULL,
+  asset TEXT NOT NULL, bought INTEGER NOT NULL, PRIMARY KEY (uid, id));
 """
 
 
@@ -135,6 +137,12 @@ class Drive:
         m = None
         if cmd == "GET" and p == "/session/user":
             return {"profile": {"user": uid, "full_name": u["fullname"], "primary_email": u["email"]}}
+        if cmd == "GET" and p == "/templates/purchased":
+            # The templates the user bought (a purchase unlocks a bundled template), a page at a time.
+            size, page = int(query.get("size") or 20), int(query.get("page") or 1)
+            rows = self.s.q("SELECT id, name, asset FROM drive_template_purchase WHERE uid = ? ORDER BY bought, id "
+                            "LIMIT ? OFFSET ?", (uid, size, (page - 1) * size))
+            return {"templates": [{"id": r["id"], "name": r["name"], "assetPath": r["asset"]} for r in rows]}
         if cmd == "GET" and p == "/license":
             rows = self.s.q("SELECT type, expire FROM subscription WHERE uid = ?", (uid,))
             return {"xai": [{"status": "active" if r["expire"] > now() else "expired", "expiredAt": r["expire"],

@@ -7,4 +7,9 @@ import model.CloudFile
 class LocationPickerState {
     val parent = MutableStateFlow<CloudFile?>(null)
     val visible = MutableStateFlow(false)
+
+    fun pick(parent: CloudFile?) {
+        this.parent.value = parent
+        visible.value = true
+    }
 }

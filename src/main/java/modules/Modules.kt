@@ -43,8 +43,8 @@ val serviceModule = module {
 val appModule = module {
     single { TeamPickerState() }
     single { LocationPickerState() }
-    single { TemplateRepository(get()) }
-    factory { NewTabScreenModel(get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { TemplateRepository(get(), get()) }
+    factory { NewTabScreenModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     factory { MainScreenModel() }
     factory { HomeTabScreenModel(get(), get()) }
     factory { TeamSheetScreenModal(get()) }

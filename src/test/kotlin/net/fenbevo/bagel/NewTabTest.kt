@@ -40,7 +40,7 @@ class NewTabTest {
         val teams = TeamRepository(users)
         val spaces = TeamSpaceRepository(users)
         val documents = DocumentRepository(app, prefs)
-        val model = NewTabScreenModel(users, drive, teams, spaces, prefs, LoadingManager(), Coordinator(app, drive, teams, spaces), documents)
+        val model = NewTabScreenModel(users, drive, teams, spaces, prefs, LoadingManager(), Coordinator(app, drive, teams, spaces), documents, TemplateRepository(app, users))
 
         // Signed out and no maps folder: nothing to create in, so the folder dialog opens.
         shadowOf(Looper.getMainLooper()).idle()
@@ -55,7 +55,7 @@ class NewTabTest {
         val parent = model.parent.value!!
         assertEquals(folder.path, parent.id)
 
-        val template = TemplateRepository(app).templateGroups.value.first().templates.first()
+        val template = TemplateRepository(app, users).templateGroups.value.first().templates.first()
         val map = runBlocking { model.createFromTemplate(parent, template) }
         assertEquals("Weekly plan.fenbevo", map.name)
         val content = ZipFile(File(folder, "Weekly plan.fenbevo")).use { zip -> zip.getInputStream(zip.getEntry("content.json")).reader().readText() }

@@ -40,6 +40,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import cafe.adriel.voyager.core.annotation.ExperimentalVoyagerApi
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.core.screen.ScreenKey
 import cafe.adriel.voyager.core.stack.StackEvent
@@ -47,10 +48,12 @@ import cafe.adriel.voyager.koin.koinNavigatorScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import cafe.adriel.voyager.transitions.ScreenTransition
-import cloud.FolderInaccessibleException
 import dialog.SelectLocalFolderDialog
-import errors.CancelledException
-import folder.ParentFolderPicker
+import kotlin.coroutines.cancellation.CancellationException
+import location.LocationPickerState
+import dialog.DialogState
+import loading.LoadingManager
+import net.fenbevo.bagel.ui.editor.EditorScreen
 import kotlinx.coroutines.launch
 import logging.Loggable
 import navigation.screenKey
@@ -58,11 +61,11 @@ import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
-import platform.FolderPicker
-import platform.rememberFilePicker
-import platform.rememberFolderPicker
-import platform.rootNavigator
-import preferences.PreferenceDataSource
+import picker.FolderPicker
+import picker.rememberFilePicker
+import picker.rememberFolderPicker
+import navigation.rootNavigator
+import preference.PreferenceDataSource
 import resources.Res
 import resources.ic_arrow_drop_down
 import resources.ic_back
@@ -74,12 +77,6 @@ import resources.new_blank_map
 import resources.new_folder
 import resources.new_map
 import resources.root_folder
-import screen.Transition
-import storage.FolderDialogError
-import storage.FolderDialogType
-import sync.SyncProgress
-import tasks.ImportProgress
-import tasks.UploadProgress
 import template.TemplateGroup
 import template.TemplateGroupItem
 import theme.ItemBorderColor
@@ -92,7 +89,8 @@ import ui.isCompactScreen
 import ui.screenContentPadding
 import ui.screenPadding
 
-object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
+@OptIn(ExperimentalVoyagerApi::class)
+object NewMapScreen : ScreenTransition, Screen, Loggable {
 
     /**
      * One spec is shared by enter and exit so both slides last 300 ms with the same easing.
@@ -106,7 +104,7 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
     fun Header(model: NewMapScreenModel) {
         val router = LocalNavigator.currentOrThrow
 
-        val parentFolderPicker = koinInject<ParentFolderPicker>()
+        val parentFolderPicker = koinInject<LocationPickerState>()
 
         val parent by model.parentName.collectAsState()
 
@@ -121,7 +119,7 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
                         64.dp
                 )
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.D)
+                .background(MaterialTheme.colorScheme.surface)
                 .then(
                     Modifier
                         .screenPadding()
@@ -178,7 +176,7 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
                     modifier = Modifier
                         .padding(horizontal = 4.dp),
                     color = MaterialTheme.colorScheme.textColors.primary,
-                    style = MaterialTheme.typography.l
+                    style = MaterialTheme.typography.labelLarge
                 )
 
                 Icon(
@@ -217,7 +215,7 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
             Text(
                 text = title,
                 color = MaterialTheme.colorScheme.textColors.primary,
-                style = MaterialTheme.typography.j
+                style = MaterialTheme.typography.titleSmall
             )
         }
     }
@@ -228,9 +226,13 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
 
         val templateGroups by model.templateGroups.collectAsState()
 
-        val sp = koinInject<ImportProgress>()
-        val superSp = koinInject<UploadProgress>()
-        val pf = koinInject<SyncProgress>()
+        val sp = koinInject<LoadingManager>()
+        val navigator = LocalNavigator.currentOrThrow
+        val opened by model.opened.collectAsState()
+        // A template's map, once made, opens in the editor.
+        LaunchedEffect(opened) {
+            opened?.let { model.opened.value = null; navigator.push(EditorScreen(it)) }
+        }
 
         // Both keys are Unit, so each load runs once when this enters composition, not on
         // recomposition. They are separate effects, so a slow template load does not hold back
@@ -243,7 +245,7 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
         }
 
         Scaffold(
-            containerColor = MaterialTheme.colorScheme.D
+            containerColor = MaterialTheme.colorScheme.surface
         ) { paddingValues ->
             Box(
                 modifier = Modifier
@@ -274,14 +276,12 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
                     }
                 }
 
-                val importing by sp.loading.collectAsState()
-                val uploading by superSp.loading.collectAsState()
-                val syncing by pf.loading.collectAsState()
+                val running by sp.count.collectAsState()
 
-                // The bar shows while any of import, upload or sync is loading. It is placed after
+                // The bar shows while any import, upload or creation runs. It is placed after
                 // the Column in the Box, so it draws over the top edge of the header.
                 AnimatedVisibility(
-                    visible = importing || uploading || syncing,
+                    visible = running > 0,
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.TopCenter)
@@ -358,7 +358,7 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
                         Modifier.padding(horizontal = 4.dp, vertical = 16.dp)
                 ),
             color = MaterialTheme.colorScheme.textColors.primary,
-            style = MaterialTheme.typography.e
+            style = MaterialTheme.typography.headlineMedium
         )
     }
 
@@ -458,21 +458,20 @@ object NewMapScreen : ScreenTransition, Screen, Transition, Loggable {
 
     /**
      * Cancellation ends here silently. An inaccessible folder opens the local-folder dialog with
-     * an INACCESSIBLE error and returns. Every other error falls through to handleUploadError.
+     * the error and returns. Every other error falls through to handleUploadError.
      */
     suspend fun handleError(
         screenModel: NewMapScreenModel,
         error: Throwable
     ) {
         when (error) {
-            is CancelledException -> return
-            is FolderInaccessibleException -> {
+            is CancellationException -> return
+            // The maps folder's access was lost: the folder dialog asks for it again.
+            is SecurityException -> {
                 val selectLocalFolderDialogState =
                     screenModel.selectLocalFolderDialogState
 
-                // Null is passed as the first argument, so the dialog opens with only the error
-                // set.
-                selectLocalFolderDialogState.show(null, FolderDialogError(FolderDialogType.INACCESSIBLE))
+                selectLocalFolderDialogState.value = DialogState.Open(error)
                 return
             }
 

@@ -49,10 +49,15 @@ import repository.TeamSpaceRepository
 import repository.UserRepository
 
 import resources.Res
+import resources.new_folder
 import resources.snowbird_common_server_busy
 
 import template.Template
+import template.TemplateRepository
 import template.readSheet
+
+/** NewMapScreen's model: the same job (a new map, folder, import or template's map). */
+typealias NewMapScreenModel = NewTabScreenModel
 
 class NewTabScreenModel(
     private val snowbirdRepo: UserRepository,
@@ -63,7 +68,13 @@ class NewTabScreenModel(
     private val loadingManager: LoadingManager,
     private val globalDialogManager: Coordinator,
     private val documents: DocumentRepository,
+    private val templates: TemplateRepository,
 ) : ScreenModel, Loggable {
+
+    val templateGroups = templates.templateGroups
+
+    /** A map just made by a template tap of NewMapScreen, for it to open. */
+    val opened = MutableStateFlow<CloudFile?>(null)
 
     // The team and space chosen on the home screen.
     val selectedTeam = teamRepo.selectedTeam
@@ -137,15 +148,18 @@ class NewTabScreenModel(
         return parent.value ?: throw CancellationException()
     }
 
-    /** A blank map in the parent folder, opened in the editor. */
-    suspend fun createNew(folderPicker: FolderPicker, navigator: Navigator, screen: NewTabScreen) {
+    /** Makes a map with [create] in the folder to create in and opens it; errors go to [onError]. */
+    private suspend fun open(folderPicker: FolderPicker, navigator: Navigator, onError: suspend (Throwable) -> Unit, create: suspend (CloudFile) -> CloudFile?) {
         try {
-            val map = createBlankMap(target(folderPicker))
-            navigator.push(EditorScreen(map))
+            create(target(folderPicker))?.let { navigator.push(EditorScreen(it)) }
         } catch (error: Throwable) {
-            screen.handleError(this, error)
+            onError(error)
         }
     }
+
+    /** A blank map in the parent folder, opened in the editor. */
+    suspend fun createNew(folderPicker: FolderPicker, navigator: Navigator, screen: NewTabScreen) =
+        open(folderPicker, navigator, { screen.handleError(this, it) }) { createBlankMap(it) }
 
     /**
      * A blank map in a folder of another storage service (a documents provider): the folder picked
@@ -163,23 +177,47 @@ class NewTabScreenModel(
         scope.launch { createNew(folderPicker, navigator, screen) }
     }
 
-    suspend fun importFile(folderPicker: FolderPicker, filePicker: FilePicker, navigator: Navigator, screen: NewTabScreen) {
-        try {
-            createFromImport(target(folderPicker), filePicker)?.let { navigator.push(EditorScreen(it)) }
-        } catch (error: Throwable) {
-            screen.handleError(this, error)
+    suspend fun importFile(folderPicker: FolderPicker, filePicker: FilePicker, navigator: Navigator, screen: NewTabScreen) =
+        open(folderPicker, navigator, { screen.handleError(this, it) }) { createFromImport(it, filePicker) }
+
+    suspend fun createFromTemplate(template: Template, folderPicker: FolderPicker, navigator: Navigator) =
+        open(folderPicker, navigator, { NewMapScreen.handleError(this, it) }) { createFromTemplate(it, template) }
+
+    // NewMapScreen's actions: the same, its errors reported through NewMapScreen.handleError.
+    suspend fun createBlankMap(folderPicker: FolderPicker, navigator: Navigator) =
+        open(folderPicker, navigator, { NewMapScreen.handleError(this, it) }) { createBlankMap(it) }
+
+    suspend fun importFile(folderPicker: FolderPicker, filePicker: FilePicker, navigator: Navigator) =
+        open(folderPicker, navigator, { NewMapScreen.handleError(this, it) }) { createFromImport(it, filePicker) }
+
+    /** A new folder in the parent; back to the list, which shows it. */
+    suspend fun createFolder(folderPicker: FolderPicker, navigator: Navigator) =
+        open(folderPicker, navigator, { NewMapScreen.handleError(this, it) }) { parent ->
+            val name = getString(Res.string.new_folder)
+            runWithLoading { if (parent.isLocalFile()) documents.newFolder(parent.id, name) else driveRepo.createFolder(parent.id, name) }
+            navigator.pop()
+            null
+        }
+
+    /** A template tap of NewMapScreen: the map is made in the background, then [opened]. */
+    fun createFromTemplate(template: Template, folderPicker: FolderPicker) {
+        screenModelScope.launch {
+            try {
+                opened.value = createFromTemplate(target(folderPicker), template)
+            } catch (error: Throwable) {
+                NewMapScreen.handleError(this@NewTabScreenModel, error)
+            }
         }
     }
 
-    suspend fun createFromTemplate(template: Template, folderPicker: FolderPicker, navigator: Navigator) {
-        try {
-            navigator.push(EditorScreen(createFromTemplate(target(folderPicker), template)))
-        } catch (error: CancellationException) {
-            // Waiting for a folder: nothing to report.
-        } catch (error: Throwable) {
-            handleUploadError(error)
-        }
+    suspend fun loadTemplateGroups() = runCatching { templates.refresh() }.onFailure { loge("Templates not loaded", it) }
+
+    /** Loads the teams, so that the selected space's root can be the parent. */
+    suspend fun loadParent() {
+        if (snowbirdRepo.session.value != null) runCatching { teamRepo.refresh() }
     }
+
+    suspend fun purchasedPage(page: Int) = templates.purchasedPage(page)
 
     suspend fun createBlankMap(parent: CloudFile): CloudFile {
         logi("createBlankMap")
@@ -244,6 +282,13 @@ class NewTabScreenModel(
     suspend fun createLocalFolder(folderPicker: FolderPicker, folderManager: ILocalFileDirService) {
         val folder = folderPicker.pickFolder() ?: return
         folderManager.addLocalDir(folder)
+        selectLocalFolderDialogState.value = DialogState.Idle
+    }
+
+    /** NewMapScreen's folder dialog: the picked folder becomes the maps folder. */
+    suspend fun selectLocalFolder(folderPicker: FolderPicker, preferences: PreferenceDataSource) {
+        val folder = folderPicker.pickFolder() ?: return
+        preferences.rootDirectory.set(folder)
         selectLocalFolderDialogState.value = DialogState.Idle
     }
 

@@ -31,22 +31,14 @@ import cafe.adriel.voyager.koin.koinNavigatorScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 
-import http.HttpStatus
-
 import kotlin.coroutines.cancellation.CancellationException
 
-import navigation.rememberAppNavigator
+import navigation.rememberRootNavigator
 import navigation.rootNavigator
 
 import net.fenbevo.bagel.user.ui.WebLoginActivity
 
 import network.ApiException
-
-import org.koin.compose.koinInject
-
-import repository.UserRepository
-
-import service.TemplateLauncher
 
 import template.PurchasedTemplateSource
 import template.TemplateItem
@@ -65,16 +57,13 @@ class TemplateGroupAllScreen(
     @Composable
     override fun Content() {
         val parent = LocalNavigator.currentOrThrow
-        val navigator = rememberAppNavigator()
+        val navigator = rememberRootNavigator()
         val rememberNavigator = rootNavigator(parent)
         // The model is taken from the root navigator, so screens under that navigator share one
         // instance.
         val model = rememberNavigator.koinNavigatorScreenModel<NewMapScreenModel>()
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
-        val userRepository = koinInject<UserRepository>()
-        val templateLauncher = koinInject<TemplateLauncher>()
-        val selectedTeam by model.selectedTeam.collectAsState()
         val templateGroups by model.templateGroups.collectAsState()
         val listState = rememberLazyListState()
 
@@ -125,7 +114,7 @@ class TemplateGroupAllScreen(
             } catch (e: Throwable) {
                 // Any other failure stops paging for this screen with no retry.
                 hasNext = false
-                if ((e as? ApiException)?.response?.status == HttpStatus.Unauthorized) {
+                if ((e as? ApiException)?.status == 401) {
                     context.startActivity(
                         Intent(
                             context,
@@ -174,14 +163,9 @@ class TemplateGroupAllScreen(
             TemplateGroupAllContent(
                 listState = listState,
                 templates = list,
-                selectedTeam = selectedTeam,
-                userRepository = userRepository,
                 scope = scope,
                 model = model,
                 navigator = navigator,
-                parent = parent,
-                templateLauncher = templateLauncher,
-                context = context,
                 contentPadding = paddingValues,
             )
         }
