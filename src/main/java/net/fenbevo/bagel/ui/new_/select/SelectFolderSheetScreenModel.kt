@@ -5,9 +5,9 @@ import cafe.adriel.voyager.core.model.screenModelScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
-import lm.TeamRepository
-import lm.UserRepository
-import um.TeamRef
+import model.Team as TeamRef
+import repository.TeamRepository
+import repository.UserRepository
 
 class SelectFolderSheetScreenModel(
     private val userRepo: UserRepository,
@@ -19,5 +19,5 @@ class SelectFolderSheetScreenModel(
      * restart teamsFlow. Starts as an empty list.
      */
     val teams: StateFlow<List<TeamRef>> =
-        teamRepo.teamsFlow().stateIn(screenModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        teamRepo.teams().stateIn(screenModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 }

@@ -7,45 +7,45 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.bottomSheet.LocalBottomSheetNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
-import em.isInspectingMode
-import jm.teamTitle
-import jr.NewColumnItemBlock
-import lm.TeamSpaceRepository
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.ui.platform.LocalInspectionMode
+import labels.displayName
+import repository.TeamRepository
+import repository.TeamSpaceRepository
 import net.fenbevo.bagel.ui.editor.DialogTitle
-import om.PreferenceDataSource
+import model.Team as TeamRef
+import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
-import um.TeamRef
-import up.LocalIsServerBusy
+import resources.Res
+import resources.cancel
 
 class SelectSpaceSheetScreen(
     val team: TeamRef,
 ) : Screen {
     @Composable
     override fun Content() {
-        val scope = rememberCoroutineScope()
         val bottomSheetNavigator = LocalBottomSheetNavigator.currentOrThrow
-        val isServerBusy = LocalIsServerBusy.current
-        val pref: PreferenceDataSource = koinInject()
+        val isServerBusy = bottomSheetNavigator::hide
         val spaceRepo: TeamSpaceRepository = koinInject()
-        val homeTeam by pref.homeTeamId.collectAsState()
+        val homeTeam by koinInject<TeamRepository>().selectedTeam.collectAsState()
         // The list starts empty, so no folder rows render until foldersOf emits for this team's
         // id.
-        val folders by spaceRepo.foldersOf(team.id).collectAsState(initial = emptyList())
-        val isInspecting = isInspectingMode()
+        val folders by spaceRepo.teamSpaces(team).collectAsState(initial = emptyList())
+        val isInspecting = LocalInspectionMode.current
         Column {
             // The close action does nothing in inspecting mode; otherwise it calls isServerBusy().
             // The trailing lambda hides the bottom sheet.
             DialogTitle(
-                teamTitle(team),
+                team.displayName(),
                 columnScope = this,
                 actions = {
                     IconButton({ if (!isInspecting) isServerBusy() }) {
-                        Icon(localIcon.current.xClose, localI18n.current.actionClose)
+                        Icon(Icons.Default.Close, stringResource(Res.string.cancel))
                     }
                 },
             ) {
@@ -56,7 +56,7 @@ class SelectSpaceSheetScreen(
                     item(false) {
                         // Every row shares this composable's coroutine scope and preference
                         // source, and receives the current homeTeam value collected above.
-                        FolderPickerItem(folder, scope, pref, isServerBusy, homeTeam)
+                        FolderPickerItem(folder, isServerBusy, homeTeam)
                     }
                 }
             }
