@@ -366,7 +366,8 @@ class EditorCoreTest {
         page(InterfaceName.ON_CONTENT_CHANGED, Gson().toJson(mapOf("index" to 0, "content" to sheet.toString())))
     }
 
-    private fun savedContent(uri: Uri) = String(ZipHelper.readEntry(uri, "content.json"))
+    /** The saved map's content; "" while the file is being written (a poll reads it meanwhile). */
+    private fun savedContent(uri: Uri) = runCatching { String(ZipHelper.readEntry(uri, "content.json")) }.getOrDefault("")
 
     @Test fun theIntervalSaveWritesThePagesContentIntoTheFile() {
         val uri = openRenderedMap("interval")
