@@ -1,6 +1,19 @@
 package app.purchase
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.Features
 import app.common.Loggable
+import billing.SkuStore
+import concurrent.AppScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.fenbevo.donut.user.domain.OrderFees
+import net.fenbevo.donut.user.network.OrderFeesBody
+import net.fenbevo.donut.user.network.VerifySkuOrderBody
+import redeem.toRedeemCode
+import redeem.toRedeemResult
 import app.service.AppEnvironment
 import app.errors.ForbiddenException
 import app.errors.GoneException
@@ -141,4 +154,93 @@ class PurchaseRepository(
             status.toPaymentStatus()
         }.flowOn(Dispatchers.IO)
     }
+
+    // The newer purchase and gift-card screens' members (user.vm.AbstractPayViewModel and its kin)
+
+    var bundleProducts by mutableStateOf(emptyList<Product>())
+        private set
+    var premiumProducts by mutableStateOf(emptyList<Product>())
+        private set
+    var proPlusProducts by mutableStateOf(emptyList<Product>())
+        private set
+
+    private var isProductsFetched = false
+
+    fun init() {
+        if (isProductsFetched) return
+        // The flag is set before launching, so a second call never starts another fetch, even
+        // while the first is still running.
+        isProductsFetched = true
+        AppScope.launch {
+            fetchProducts(arrayOf(ProductType.BUNDLE, ProductType.PREMIUM, ProductType.PRO_PLUS)).collect { groups ->
+                val products = groups.flatMap { group -> (0 until group.size).map { group[it] } }
+                bundleProducts = products.filter { it.type == ProductType.BUNDLE }
+                // This set replaces the store, so bundle SKUs must be written first and the
+                // premium and pro plus SKUs appended after. Empty SKUs are dropped.
+                SkuStore.set(bundleProducts.map { it.sku }.filter { it.isNotEmpty() })
+                // When a feature is off, its product list stays empty and its SKUs never reach the
+                // store.
+                if (Features.isPremiumEnabled()) {
+                    premiumProducts = products.filter { it.type == ProductType.PREMIUM }
+                    SkuStore.set(SkuStore.get() + premiumProducts.map { it.sku }
+                        .filter { it.isNotEmpty() })
+                }
+                if (Features.isProPlusEnabled()) {
+                    proPlusProducts = products.filter { it.type == ProductType.PRO_PLUS }
+                    SkuStore.set(SkuStore.get() + proPlusProducts.map { it.sku }.filter { it.isNotEmpty() })
+                }
+            }
+        }
+    }
+
+    suspend fun checkOrderFees(
+        token: String,
+        user: User,
+        product: Product,
+        coupon: String? = null
+    ): OrderFees {
+        return OrderFeesBody.create(user, product, coupon)
+            .run {
+                withContext(Dispatchers.IO) {
+                    // this@run is the OrderFeesBody. A bare `this` inside withContext would be the
+                    // CoroutineScope.
+                    selectApi().checkOrderFees(token, this@run.toQueryMap())
+                }
+                    .run {
+                        when (code) {
+                            200 -> this.order
+
+                            // Only 403 gets its own type, so callers can tell a forbidden request
+                            // apart from other failures.
+                            403 -> throw ForbiddenException()
+
+                            // FALLBACK
+                            else -> throw Exception(msg)
+                        }
+                    }
+            }
+    }
+
+    fun queryRedeemCode(code: String) =
+        flow {
+            emit(selectApi().queryRedeemCode(code))
+        }
+            .map { result -> result.toRedeemCode() }
+            .flowOn(Dispatchers.IO)
+
+    fun redeemCode(token: String, code: String) =
+        flow {
+            emit(selectApi().redeemCode(token, code))
+        }.map { result -> result.toRedeemResult() }
+            .flowOn(Dispatchers.IO)
+
+    fun verifySkuOrder(token: String, body: VerifySkuOrderBody) =
+        flow {
+            logger.info("Verify sku order, body: $body")
+            emit(selectApi().verifySkuOrder(token, body))
+        }.map { result ->
+            logger.info("Verify sku order, $result")
+            if (result.code != 200) throw Exception(result.msg)
+            result.toPaymentStatus()
+        }.flowOn(Dispatchers.IO)
 }

@@ -22,7 +22,9 @@ import kotlinx.coroutines.flow.map
 import net.fenbevo.donut.user.domain.DeviceStatus
 import net.fenbevo.donut.user.domain.SubStatus
 import net.fenbevo.donut.user.domain.User
+import net.fenbevo.donut.user.network.NetworkUser
 import net.fenbevo.donut.user.network.SignUpBody
+import net.fenbevo.donut.user.ui.SignInRequest
 import java.net.URLEncoder
 import user.mapping.UserApi
 import user.mapping.toDeviceStatus
@@ -124,6 +126,38 @@ class UserRepository(
             }
         } catch (e: RestClientError) {
             isCn = initialCn
+            throw NetworkException()
+        }
+    }
+
+    /** Keeps the account that the web sign-in page signed in: the server names the token's account. */
+    suspend fun signIn(request: SignInRequest): Unit = withContext(Dispatchers.IO) {
+        keepSignedIn { getApi().getTokenUser(request.token) }
+    }
+
+    /** Signs in with the token of a one-click (phone number) login. */
+    suspend fun loginByOneLogin(token: String): Unit = withContext(Dispatchers.IO) {
+        keepSignedIn { getApi().loginByOneLogin(token) }
+    }
+
+    /** After a sign-in: this device is activated for the account and its status fetched (teams are the cloud drive's). */
+    suspend fun fetchUser(teamId: String?) = restore(AppEnvironment.getDeviceId())
+
+    private suspend fun keepSignedIn(call: suspend () -> NetworkUser) {
+        try {
+            val userResp = call()
+            when (userResp.code) {
+                200 -> {
+                    saveUser(userResp.toUser(isCn).toUser())
+                    dao.insertUser(userResp.toUser(isCn))
+                }
+                401, 404 -> throw WrongCredentialsException()
+                else -> {
+                    logUnexpectedCode(userResp.code)
+                    throw UnexpectedException()
+                }
+            }
+        } catch (e: RestClientError) {
             throw NetworkException()
         }
     }

@@ -34,6 +34,15 @@ interface UserApi {
         @Field("pwd") password: String
     ): NetworkUser
 
+    /** The account that a sign-in token belongs to (the token the web sign-in page gives). */
+    @GET("_res/token/user")
+    suspend fun getTokenUser(@Header("AuthToken") token: String): NetworkUser
+
+    /** Signs in with the token of a one-click (phone number) login. */
+    @FormUrlEncoded
+    @POST("_res/token/onelogin")
+    suspend fun loginByOneLogin(@Field("token") token: String): NetworkUser
+
     @DELETE("_res/token/{user}/{token}")
     suspend fun deleteToken(
         @Path("user") user: String,

@@ -3,7 +3,7 @@ package net.fenbevo.donut.gp
 import android.content.Context
 import androidx.startup.AppInitializer
 import androidx.startup.Initializer
-import payment.PayComponent
+import app.payment.PayHandler as PayComponent
 
 class GoogleCreditsPayInitializer : Initializer<PayComponent> {
     override fun dependencies(): List<Class<out Initializer<*>>> {

@@ -2,7 +2,7 @@ package net.fenbevo.donut.gp
 
 import android.content.Context
 import androidx.startup.Initializer
-import login.LoginComponent
+import auth.LoginProvider as LoginComponent
 
 /**
  * No dependencies, so login can start on its own without the billing setup.

@@ -29,7 +29,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler, Loggable {
      * falls back to the default. An empty id finishes the activity and leaves wxApi null.
      */
     private val wxApi by lazy {
-        val (key, default) = Services.instance.settings().run { key() to value() }
+        val (key, default) = Services.instance.settings().run { Pair(key(), value()) }
         val appId = runBlocking {
             runCatching {
                 AsyncRunner.instance.context().first()[key] ?: default

@@ -8,8 +8,9 @@ import android.content.IntentFilter
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import system.DownloadServices
+import app.service.ServiceFactory
+import editor.widget.UpdateFetchException as UpdateFailure
 import app.common.Toaster as ToastUtils
-import network.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -24,7 +25,7 @@ object Update : Loggable {
     private fun check(cb: (Result<UpdateInfo?>) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val updateInfo = ServiceLocator.get(SettingsApi::class.java).getUpdateInfo()
+                val updateInfo = ServiceFactory.createService(SettingsApi::class.java).fetchUpdateInfo()
                 withContext(Dispatchers.Main) {
                     // 430 is the version code of this build
                     if (430 < updateInfo.code) {

@@ -10,14 +10,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import webview.WebViewUtils
+import app.common.exts.configureWebView
+import app.common.exts.destroyWebView
 import scaffold.WebBrowserScaffold
 import net.fenbevo.donut.transfer.TopBar
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 
 class WebBrowserActivity : AbstractComposeActivity() {
     internal val webView: WebView by lazy {
-        WebView(this).also { WebViewUtils.setup(it) }
+        WebView(this).also { it.configureWebView() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +43,7 @@ class WebBrowserActivity : AbstractComposeActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WebViewUtils.destroy(webView)
+        webView.destroyWebView()
     }
 
     companion object {

@@ -65,13 +65,13 @@ private fun FileTransferScreen(onBack: () -> Unit) {
     BackHandler(onBack = onBack)
     Scaffold(
         topBar = { TopBar(onBack) },
-        contentColor = MaterialTheme.colorScheme.p()
+        contentColor = MaterialTheme.colorScheme.onSurface
     ) {
         Content(
             Modifier.padding(it),
-            vm.isOn(),
-            vm.ip(),
-            vm.port(),
+            vm.isStarted,
+            vm.ip,
+            vm.port,
             vm::toggle
         )
     }
@@ -85,8 +85,8 @@ private fun FileTransferScreen(onBack: () -> Unit) {
             override fun onResume(owner: LifecycleOwner) {
                 super.onResume(owner)
                 // Only a running transfer is refreshed; one that is off stays off.
-                if (vm.isOn()) {
-                    vm.refresh()
+                if (vm.isStarted) {
+                    vm.fetchIp()
                 }
             }
         }

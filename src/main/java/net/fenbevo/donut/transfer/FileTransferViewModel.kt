@@ -14,7 +14,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.Loggable
-import feedback.Messages
+import app.common.Toaster as Messages
+import app.transfer.TransferServer as FileServer
 
 class FileTransferViewModel : ViewModel(), Loggable {
     internal var server: FileServer = FileServer(8080)
@@ -48,7 +49,7 @@ class FileTransferViewModel : ViewModel(), Loggable {
                 }
             }
         } catch (ex: SocketException) {
-            logger.d("Failed to get local ip address.", ex)
+            logger.debug("Failed to get local ip address.", ex)
         }
         return null
     }
@@ -77,11 +78,11 @@ class FileTransferViewModel : ViewModel(), Loggable {
                 // Compose state that the UI reads is only written on the main thread.
                 withContext(Dispatchers.Main) {
                     fetchIp()
-                    port = server.getPort().toString()
+                    port = server.listeningPort.toString()
                     isStarted = true
                 }
             } else {
-                logger.d("Failed to start file transfer server.", exception)
+                logger.debug("Failed to start file transfer server.", exception)
                 withContext(Dispatchers.Main) {
                     exception.message?.let { Messages.show(it) }
                 }
@@ -93,7 +94,7 @@ class FileTransferViewModel : ViewModel(), Loggable {
         startingJob?.cancel()
         ipJob?.cancel()
         // The server may never have started, so stop is called only when it is running.
-        if (server.isRunning()) {
+        if (server.isAlive) {
             server.stop()
         }
         isStarted = false

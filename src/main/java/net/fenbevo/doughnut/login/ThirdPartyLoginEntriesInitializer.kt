@@ -1,14 +1,14 @@
 package net.fenbevo.doughnut.login
 
 import android.content.Context
-import d8.loginCancel
-import d8.loginFailure
-import d8.loginInitializers
-import d8.loginSuccess
-import e6.StartupInitializer
+import auth.loginCancel
+import auth.loginFailure
+import auth.loginInitializers
+import auth.loginSuccess
+import androidx.startup.Initializer as StartupInitializer
 import net.fenbevo.donut.user.ui.WebLoginActivity
 import net.fenbevo.donut.gp.GoogleLoginInitializer
-import tm.LoginWays
+import auth.LoginType as LoginWays
 
 class ThirdPartyLoginEntriesInitializer : StartupInitializer<Unit> {
 
@@ -18,9 +18,9 @@ class ThirdPartyLoginEntriesInitializer : StartupInitializer<Unit> {
             LoginWays.Google to GoogleLoginInitializer::class.java
         )
         // Login outcomes are routed to the dispatchers on WebLoginActivity's companion.
-        loginFailure = WebLoginActivity.Companion::dispatchFailed
-        loginSuccess = WebLoginActivity.Companion::dispatchSuccess
-        loginCancel = WebLoginActivity.Companion::dispatchCancel
+        loginFailure = WebLoginActivity.Companion::startWithFailure
+        loginSuccess = WebLoginActivity.Companion::startWithToken
+        loginCancel = WebLoginActivity.Companion::start
     }
 
     override fun dependencies() = mutableListOf<Class<out StartupInitializer<*>>>()

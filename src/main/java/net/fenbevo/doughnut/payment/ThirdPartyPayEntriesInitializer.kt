@@ -1,10 +1,10 @@
 package net.fenbevo.doughnut.payment
 
 import android.content.Context
-import e6.StartupInitializer
+import androidx.startup.Initializer as StartupInitializer
 import net.fenbevo.donut.gp.GoogleCreditsPayInitializer
 import net.fenbevo.donut.gp.GooglePayInitializer
-import qf.payInitializers
+import payment.payInitializers
 
 class ThirdPartyPayEntriesInitializer : StartupInitializer<Unit> {
 

@@ -4,15 +4,15 @@ import android.content.Context
 
 import androidx.startup.Initializer
 
-import payhandler.AliPayHandler
+import net.fenbevo.donut.ngp.AliPay as AliPayHandler
 
-import payment.PaymentHandler
+import app.payment.PayHandler
 
 /**
  * App Startup builds the Alipay handler here; no other initializer needs to run first.
  */
-class AliPayInitializer : Initializer<PaymentHandler<*>> {
-    override fun create(context: Context): PaymentHandler<*> {
+class AliPayInitializer : Initializer<PayHandler> {
+    override fun create(context: Context): PayHandler {
         return AliPayHandler()
     }
 

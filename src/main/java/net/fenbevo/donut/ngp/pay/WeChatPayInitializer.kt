@@ -4,15 +4,15 @@ import android.content.Context
 
 import androidx.startup.Initializer
 
-import payhandler.WeChatPayHandler
+import net.fenbevo.donut.ngp.WeChatPay as WeChatPayHandler
 
-import payment.PaymentHandler
+import app.payment.PayHandler
 
 /**
  * App Startup builds the WeChat Pay handler here; no other initializer needs to run first.
  */
-class WeChatPayInitializer : Initializer<PaymentHandler<*>> {
-    override fun create(context: Context): PaymentHandler<*> {
+class WeChatPayInitializer : Initializer<PayHandler> {
+    override fun create(context: Context): PayHandler {
         return WeChatPayHandler()
     }
 

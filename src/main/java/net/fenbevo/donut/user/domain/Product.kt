@@ -59,6 +59,16 @@ data class Product(
      */
     private fun getPrice(): String = if (AppEnvironment.isProUser()) cn else us
 
+    /** The price in the region's currency: cn for the China region, us for the others. */
+    fun getPrice(isCn: Boolean): String = if (isCn) cn else us
+
+    /**
+     * The months an order adds to a China-region subscription (its users buy terms), and the
+     * renewal period of the others' (they subscribe); as OrderBody sends them.
+     */
+    val extend: Int get() = if (AppEnvironment.isProUser()) time else 0
+    val autoRenew: Int get() = if (AppEnvironment.isProUser()) 0 else time
+
     fun getDiscountedPrice(coupon: Coupon?): String {
         // Without a coupon the stored string is returned unformatted.
         if (coupon == null) return getPrice()

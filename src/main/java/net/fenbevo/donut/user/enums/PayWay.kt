@@ -9,7 +9,12 @@ enum class PayWay(val channel: String, private val payClassName: String) : Local
 
     WE_CHAT("wx_app", "net.fenbevo.donut.ngp.WeChatPay"),
 
-    GOOGLE("google", "net.fenbevo.donut.gp.GooglePay");
+    GOOGLE("google", "net.fenbevo.donut.gp.GooglePay"),
+
+    // Xiaomi's store sells the products by SKU as Play does (the newer purchase screen treats the
+    // two channels alike); no Xiaomi billing is in the project, so its handler is the store billing
+    // that is: Play's.
+    XIAOMI("xiaomi", "net.fenbevo.donut.gp.GooglePay");
 
     // the implementation is loaded by its class name on first use
     val pay: PayHandler by lazy {

@@ -14,7 +14,14 @@ enum class ProductType(val value: String) : LocaleSpec {
     DESKTOP("zen"),
 
     @SerializedName("bundle")
-    BUNDLE("bundle");
+    BUNDLE("bundle"),
+
+    // The plans of the newer purchase screen (PurchasePremiumActivity)
+    @SerializedName("premium")
+    PREMIUM("premium"),
+
+    @SerializedName("pro_plus")
+    PRO_PLUS("pro_plus");
 
     fun getAssetName() = LocaleSpec.Defaults.getLowerName(this)
 

@@ -7,6 +7,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * Every call sends app_version and build_id. Their defaults are fixed constants, so callers that
@@ -57,4 +58,36 @@ interface PurchaseApi {
         @Query("app_version") appVersion: String = "1.8.10",
         @Query("build_id") buildId: Int = 133
     ): NetworkCoupon
+
+    /** What an order of a product would cost the user (the order form as query parameters). */
+    @GET("_api/order/fees")
+    suspend fun checkOrderFees(
+        @Header("AuthToken") token: String, @QueryMap query: Map<String, String>,
+        @Query("app_version") appVersion: String = "1.8.10",
+        @Query("build_id") buildId: Int = 133
+    ): NetworkOrderFees
+
+    /** What a gift card's code gives, before it is redeemed. */
+    @GET("_res/redeem/{code}")
+    suspend fun queryRedeemCode(
+        @Path("code") code: String,
+        @Query("app_version") appVersion: String = "1.8.10",
+        @Query("build_id") buildId: Int = 133
+    ): RedeemCodeStatus
+
+    /** Redeems a gift card's code for the signed-in user. */
+    @POST("_api/redeem/{code}")
+    suspend fun redeemCode(
+        @Header("AuthToken") token: String, @Path("code") code: String,
+        @Query("app_version") appVersion: String = "1.8.10",
+        @Query("build_id") buildId: Int = 133
+    ): RedeemCodeResult
+
+    /** Verifies a store (SKU) purchase, as verifyGoogle does for Play's. */
+    @POST("_api/googleplay/verify")
+    suspend fun verifySkuOrder(
+        @Header("AuthToken") token: String, @Body body: VerifySkuOrderBody,
+        @Query("app_version") appVersion: String = "1.8.10",
+        @Query("build_id") buildId: Int = 133
+    ): NetworkOrderStatus
 }

@@ -1,6 +1,7 @@
 package net.fenbevo.donut.user.network
 
 import androidx.annotation.Keep
+import net.fenbevo.donut.common.model.UpdateInfo
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -11,11 +11,12 @@ import channel.AppChannel
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 import net.fenbevo.donut.user.domain.Product
 import net.fenbevo.donut.user.vm.PurchaseViewModel
-import net.fenbevo.donut.user.vm.UserViewModel
+import purchase.UserViewModel
+import androidx.lifecycle.asFlow
 import org.koin.androidx.compose.koinViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import payment.PayingHint
-import payway.PayingWay
+import net.fenbevo.donut.user.enums.PayWay as PayingWay
 import purchase.PurchaseDialogs
 import purchase.PurchaseScreen
 import purchase.completePurchase
@@ -32,14 +33,20 @@ class PurchasePremiumActivity : AbstractComposeActivity() {
         overridePendingTransition(R.anim.finish_enter, R.anim.finish_exit)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Back from the pay app: the view model checks or cancels the payment under way.
+        purchaseVm.onResume()
+    }
+
     override fun initView() {
         // A missing source extra falls back to "unknown", so the pay source is always set.
-        purchaseVm.setPaySource(intent.getStringExtra(INTENT_PARAM_SOURCE) ?: "unknown")
+        purchaseVm.paySource = intent.getStringExtra(INTENT_PARAM_SOURCE) ?: "unknown"
         purchaseVm.premiumOnly = intent.getBooleanExtra(INTENT_PARAM_PREMIUM_ONLY, false)
 
         setContent {
             // The user is null until the first emission, and null is handled as signed out.
-            val user = koinViewModel<UserViewModel>().user.collectAsState(null).value
+            val user = koinViewModel<UserViewModel>().user.asFlow().collectAsState(null).value
             val context = LocalContext.current
             // Keyed on user so the callback is rebuilt when the user changes; a stale null capture
             // would keep sending people to login.
@@ -54,7 +61,7 @@ class PurchasePremiumActivity : AbstractComposeActivity() {
                                 if (product.autoRenew == 3) {
                                     purchaseVm.selectPayingWay(PayingWay.WE_CHAT)
                                 }
-                                purchaseVm.setCheckedProduct(product)
+                                purchaseVm.checkedProduct = product
                                 // No order is created until the agreement box is checked;
                                 // otherwise only a toast is shown.
                                 if (purchaseVm.isConfirmChecked) {

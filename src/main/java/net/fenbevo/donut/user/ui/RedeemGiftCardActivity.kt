@@ -19,7 +19,7 @@ class RedeemGiftCardActivity : AbstractComposeActivity() {
                         {
                             // Account opens before this screen finishes, so back does not return
                             // here.
-                            launchActivity(AccountActivity::class.java)
+                            launchActivity(SignInActivity::class.java)
                             finish()
                         },
                     )

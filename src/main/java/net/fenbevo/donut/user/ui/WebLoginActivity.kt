@@ -26,17 +26,17 @@ import androidx.lifecycle.lifecycleScope
 import components.Loading
 import constants.Analytics
 import constants.Urls
-import errors.DuplicateEmailException
+import app.errors.UsedEmailException as DuplicateEmailException
+import app.common.exts.configureWebView
 import kotlinx.coroutines.delay
 import logging.log
 import logging.logFailure
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 import net.fenbevo.donut.user.vm.LoginViewModel
 import org.koin.android.ext.android.inject
-import signin.SignIn
-import signin.SignInWay
+import auth.LoginRegistry as SignIn
+import auth.LoginType as SignInWay
 import theme.AppMaterial3Theme
-import webview.setupWebView
 import webview.webViewModifier
 
 class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
@@ -145,7 +145,7 @@ class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
         vm.isContentLoading = false
         logger.info("load page finished")
         // listen third party token
-        if (!vm.thirdPartyToken.g()) {
+        if (!vm.thirdPartyToken.hasObservers()) {
             // Tokens are forwarded only for the "Google" and "WeChat" types; any other intentType
             // is ignored, and a null token throws.
             vm.thirdPartyToken.observe(this) { token ->
@@ -172,7 +172,7 @@ class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
 
-        setupWebView(webView)
+        webView.configureWebView()
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 val uri = Uri.parse(url)
@@ -236,7 +236,7 @@ class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
                     LoadErrorScreen(onRetry = { vm.resetMainUrlWebLoad(); webView.reload() })
                     Loading(
                         show = vm.isFetching || vm.isContentLoading,
-                        color = MaterialTheme.colorScheme.P()
+                        color = MaterialTheme.colorScheme.primary
                     )
                 }
             }
@@ -253,7 +253,7 @@ class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
     }
 
     private fun checkOneLogin() {
-        SignIn.getInstance(SignInWay.OneLogin, this)?.login(this)
+        SignIn.get(SignInWay.OneLogin, this)?.login(this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -274,7 +274,7 @@ class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
             if (intentType == "OneLogin") {
                 vm.loginByOneLoginToken(token)
             } else {
-                vm.thirdPartyToken.q(token)
+                vm.thirdPartyToken.setValue(token)
             }
         } else {
             webViewMessager.notifyLoginFailed()
@@ -289,7 +289,7 @@ class WebLoginActivity : AbstractComposeActivity(), AuthResultHandler {
     override fun onRequestLogin(way: SignInWay) {
         // Lets back press report the third-party attempt as failed instead of closing the screen.
         isLeavingForThirdParty = true
-        SignIn.getInstance(way, this)?.login(this)
+        SignIn.get(way, this)?.login(this)
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package net.fenbevo.donut.user.vm
 
-import account.UserSession
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -10,9 +9,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.base.AppContext as AppContextHolder
-import appinfo.ChannelInfo
-import billing.OrderStatus
-import billing.PayingWay
+import app.service.AppEnvironment
+import channel.AppChannel
+import net.fenbevo.donut.user.enums.PaidStatus as OrderStatus
+import net.fenbevo.donut.user.enums.PayWay as PayingWay
 import common.FreeTrialFlags
 import app.common.Toaster
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +33,8 @@ import net.fenbevo.donut.user.domain.Order
 import net.fenbevo.donut.user.domain.Product
 import net.fenbevo.donut.user.domain.User
 import net.fenbevo.donut.user.network.VerifySkuOrderBody
-import net.fenbevo.donut.user.repository.PurchaseRepository
-import pay.Pay
+import app.purchase.PurchaseRepository
+import app.payment.PayHandler as Pay
 import pay.PayManager
 import java.util.Locale
 
@@ -55,13 +55,13 @@ abstract class AbstractPayViewModel(
     private val premiumHasFreeTrialFlow: Flow<Boolean>
         get() {
             val flag = FreeTrialFlags.premium()
-            return AsyncRunner.flow().map { it.b(flag.key) ?: flag.fallback }
+            return AsyncRunner.flow().map { it[flag.key] ?: flag.fallback }
         }
 
     private val proHasFreeTrialFlow: Flow<Boolean>
         get() {
             val flag = FreeTrialFlags.pro()
-            return AsyncRunner.flow().map { it.b(flag.key) ?: flag.fallback }
+            return AsyncRunner.flow().map { it[flag.key] ?: flag.fallback }
         }
 
     var order: Order? = null
@@ -97,7 +97,7 @@ abstract class AbstractPayViewModel(
      * channel uses WeChat.
      */
     var payingWay by mutableStateOf(
-        when (ChannelInfo.channel()) {
+        when (AppChannel.name()) {
             "gp" -> PayingWay.GOOGLE
             "xiaomi" -> PayingWay.XIAOMI
             else -> PayingWay.WE_CHAT
@@ -130,7 +130,7 @@ abstract class AbstractPayViewModel(
         repository.init()
         // Only the pay SDK for the channel's default paying way is initialised here. A way chosen
         // later through selectPayingWay is not initialised by this class.
-        payingWay.pay().init(AppContextHolder.get())
+        payingWay.pay.attach(AppContextHolder.get())
         listenPayResult()
         listenOrderError()
     }
@@ -146,7 +146,7 @@ abstract class AbstractPayViewModel(
         // Any WeChat payment or any auto-renew product is cancelled on return unless a pay event
         // arrives first and clears this flag.
         shouldCancelWhenBack = payingWay == PayingWay.WE_CHAT || isAutoRenew(product)
-        pay = payingWay.pay()
+        pay = payingWay.pay
     }
 
     /**
@@ -160,7 +160,7 @@ abstract class AbstractPayViewModel(
                 .checkOrder(orderHash)
                 .catch {
                     isPaying = false
-                    logger.d("Failed to check order status.", it)
+                    logger.debug("Failed to check order status.", it)
                     orderError.emit(it)
                 }.collect {
                     orderStatus = it
@@ -175,7 +175,7 @@ abstract class AbstractPayViewModel(
 
     private fun checkOrder(body: VerifySkuOrderBody) {
         viewModelScope.launch {
-            UserSession.currentUser()?.token?.let { token ->
+            AppEnvironment.currentUser?.token?.let { token ->
                 logger.info("Start to check sku order status.")
                 repository
                     .verifySkuOrder(token, body)
@@ -184,7 +184,7 @@ abstract class AbstractPayViewModel(
                         if (currentCoroutineContext().isActive) {
                             clearPayingStatus()
                             orderError.emit(it)
-                            logger.d("Failed to check sku order status.", it)
+                            logger.debug("Failed to check sku order status.", it)
                         }
                     }.collect {
                         orderStatus = it
@@ -221,10 +221,10 @@ abstract class AbstractPayViewModel(
         // any request is made.
         require(user != null) { "User cannot be null when checking order fees." }
         val token =
-            UserSession.currentUser()?.token
+            AppEnvironment.currentUser?.token
                 ?: throw IllegalArgumentException("User token is required to check order fees.")
         return repository
-            .checkOrderFees(token, user, product, coupon)
+            .checkOrderFees(token, user, product!!, coupon)
             .amount
     }
 
@@ -246,7 +246,7 @@ abstract class AbstractPayViewModel(
                         if (currentCoroutineContext().isActive) {
                             orderError.emit(it)
                             isPaying = false
-                            logger.d("Failed to create order.", it)
+                            logger.debug("Failed to create order.", it)
                         }
                     }.collect {
                         logger.info("Start to pay order: $it")
@@ -265,7 +265,7 @@ abstract class AbstractPayViewModel(
         Report.PURCHASE_ORDER_SOURCE.track(paySource)
         // The free-trial report applies only to products with a renewal period of 12 on the gp and
         // xiaomi channels.
-        if (payingProduct?.autoRenew == 12 && ChannelInfo.channel() in listOf("gp", "xiaomi")) {
+        if (payingProduct?.autoRenew == 12 && AppChannel.name() in listOf("gp", "xiaomi")) {
             Report.PURCHASE_ORDER_FREE_TRIAL.track(proHasFreeTrialValue())
         }
     }
@@ -290,7 +290,7 @@ abstract class AbstractPayViewModel(
 
     fun reportPay(source: String = paySource) {
         paySource = source
-        Report.PURCHASE_PAY_LOGIN.track(UserSession.currentUser() != null)
+        Report.PURCHASE_PAY_LOGIN.track(AppEnvironment.currentUser != null)
         Report.PURCHASE_PAY_SOURCE.track(paySource)
         Report.PURCHASE_PAY_FREE_TRIAL.track(proHasFreeTrialValue())
     }
@@ -317,9 +317,9 @@ abstract class AbstractPayViewModel(
         // back to the flag's default.
         return runBlocking {
             runCatching {
-                AsyncRunner.flow().first().b(flag.key) ?: flag.fallback
+                AsyncRunner.flow().first()[flag.key] ?: flag.fallback
             }.onFailure {
-                Loggable.logger("Preference").d("Failed to get ${flag.key.a()}", it)
+                Loggable.getLogger("Preference").debug("Failed to get ${flag.key.name}", it)
             }.getOrDefault(flag.fallback)
         }
     }

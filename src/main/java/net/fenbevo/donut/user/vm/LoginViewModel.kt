@@ -7,10 +7,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import login.LoginRepository
+import app.purchase.UserRepository as LoginRepository
 import kotlinx.coroutines.launch
 import app.base.AppContext as AppContextHolder
-import app.Device
+import app.service.AppEnvironment
 import auth.SignInStatus
 import checkin.CheckInService
 import net.fenbevo.donut.common.utils.ErrorReporter
@@ -98,7 +98,7 @@ class LoginViewModel(
             try {
                 // The token is saved before signIn and is kept even if signIn throws.
                 session.saveToken(payload.token)
-                repo.signIn(payload.toRequest(Device.id()))
+                repo.signIn(payload.toRequest(AppEnvironment.getDeviceId()))
                 isSignedIn = true
             } catch (e: Throwable) {
                 error = e
@@ -127,7 +127,7 @@ class LoginViewModel(
     }
 
     private fun logError(e: Throwable) {
-        logger.d(e.message, e)
+        logger.debug(e.message, e)
     }
 
     // Main content web load

@@ -11,7 +11,7 @@ import payment.BottomSheetType
 import kotlinx.coroutines.launch
 import app.common.Loggable
 import net.fenbevo.donut.user.domain.Product
-import net.fenbevo.donut.user.repository.PurchaseRepository
+import app.purchase.PurchaseRepository
 
 // The handler of purchase paying.
 class PurchaseViewModel(

@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 import app.common.Loggable
 import net.fenbevo.donut.common.utils.Report
 import net.fenbevo.donut.user.domain.User
-import net.fenbevo.donut.user.repository.PurchaseRepository
-import account.UserManager
+import app.purchase.PurchaseRepository
+import app.service.AppEnvironment
 
 internal class RedeemGiftCardViewModel(
     private val repository: PurchaseRepository,
@@ -49,7 +49,7 @@ internal class RedeemGiftCardViewModel(
         // onCompletion comes before catch, so isLoading is reset on both success and failure.
         return onCompletion { isLoading = false }
             .catch {
-                logger.d("failed to redeem gift card: ${it.message}", it)
+                logger.debug("failed to redeem gift card: ${it.message}", it)
                 if (onError == null) {
                     // A null message becomes an empty string so that networkError is still
                     // non-null and the error still shows.
@@ -64,7 +64,7 @@ internal class RedeemGiftCardViewModel(
     fun updateUserToken() {
         // With no current user, the state becomes Redeemed rather than Valid, and confirm and
         // query both stop early.
-        val user: User? = UserManager.currentUser()
+        val user: User? = AppEnvironment.currentUser
         userTokenState =
             user?.let { UserTokenState.Valid(it.name, it.token) } ?: UserTokenState.Redeemed
     }

@@ -2,7 +2,7 @@ package net.fenbevo.donut.ngp.login.initializers
 
 import android.content.Context
 import androidx.startup.Initializer
-import login.Login
+import auth.LoginProvider as Login
 import net.fenbevo.donut.ngp.login.OneLogin
 
 class OneLoginInitializer : Initializer<Login> {
