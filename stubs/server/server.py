@@ -34,6 +34,8 @@ import urllib.parse
 import urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
+import signin as signin_routes  # part:signin: web sign-in, order fees, gift cards
+
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
 MAX_DEVICES = 3          # devices in use per account; the oldest is kicked beyond this
@@ -456,7 +458,8 @@ def make_handler(app):
             if cmd == "GET" and path.rstrip("/") in ("/terms", "/privacy", "/privacy/android"):
                 name = "Terms of service" if "terms" in path else "Privacy policy"
                 return ("html", app.page(name, "<p>%s of the stand-in server.</p>" % name))
-            return None
+            return signin_routes.route(app, self, cmd, path, query, user,
+                                       lambda a, pw: hmac.compare_digest(a["pwhash"], pw_hash(a["salt"], client_digest(pw))))
 
         def handle_any(self):
             try:
@@ -484,6 +487,7 @@ def main():
     ap.add_argument("--latest", help="a JSON file to answer the latest version with instead of data/latest.json")
     a = ap.parse_args()
     app = App(Store(a.db))
+    signin_routes.init(app)
     if a.latest:
         with open(a.latest, encoding="utf-8") as f:
             app.latest = json.load(f)

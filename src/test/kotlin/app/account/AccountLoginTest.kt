@@ -39,9 +39,8 @@ import java.net.URLEncoder
 /**
  * Sign-in as the running program offers it. The drawer's header and the settings' account row both
  * open the classic SignInActivity: an email form, a sign-up form and the server's password page in
- * a WebView. The web login screen (WebLoginActivity and its bridge) and the WeChat, phone-number
- * and Google entries are started by nothing in this program and stay out of the build (see
- * build-tools/excluded.txt). Runs on the real App against the REST stand-in in stubs/server
+ * a WebView (the newer web sign-in, WebLoginActivity, is net.fenbevo.donut.signin.SignInJobsTest's).
+ * Runs on the real App against the REST stand-in in stubs/server
  * (started here; skipped where python3 is missing).
  */
 @RunWith(RobolectricTestRunner::class)

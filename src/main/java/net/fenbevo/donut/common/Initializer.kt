@@ -3,6 +3,7 @@ package net.fenbevo.donut.common
 import android.content.Context
 import app.base.AppContext
 import app.common.AnalyticsEvent
+import net.fenbevo.donut.common.utils.Report
 import app.common.AppPreferences
 import app.common.Loggable
 
@@ -23,6 +24,7 @@ class Initializer : androidx.startup.Initializer<Unit> {
         AppPreferences.init(ctx)
         Loggable.logger.configure(ctx, false)
         AnalyticsEvent.init(ctx)
+        Report.init(ctx)
     }
 
     companion object {
