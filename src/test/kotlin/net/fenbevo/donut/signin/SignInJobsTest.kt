@@ -108,6 +108,16 @@ class SignInJobsTest {
         // Frames come each 16 ms of the looper's clock, so an endless animation doesn't hold the looper.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // Compose keeps its main-thread dispatchers for the process, and an earlier test's wait for a
+        // frame that Robolectric's reset of the main looper dropped: this test gets new ones.
+        val dispatcherClass = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher")
+        val threadLocal = dispatcherClass.getDeclaredField("currentThread").apply { isAccessible = true }.get(null) as ThreadLocal<*>
+        threadLocal.remove()
+        val main = dispatcherClass.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null)
+        main.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(main, threadLocal.get())
+        // A frame that the reset dropped would leave the choreographer waiting for it.
+        android.view.Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+            .setBoolean(android.view.Choreographer.getInstance(), false)
     }
 
     private val opened = mutableListOf<ActivityController<*>>()
