@@ -1,13 +1,9 @@
 package theme
 
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import ui.Theme
@@ -28,16 +24,4 @@ fun AppMaterial3Theme(content: @Composable () -> Unit) {
         lightColorScheme(primary = ColorPrimary, secondary = ColorAccent)
     }
     MaterialTheme(colorScheme = colors, content = content)
-}
-
-/**
- * A screen in the app's theme on its background. An immersive screen draws behind the system bars
- * (it handles the insets itself); the others are kept clear of them.
- */
-@Composable
-fun AppTheme(immersive: Boolean = true, content: @Composable () -> Unit) {
-    AppMaterial3Theme {
-        val modifier = if (immersive) Modifier.fillMaxSize() else Modifier.fillMaxSize().systemBarsPadding()
-        Surface(modifier, color = MaterialTheme.colorScheme.background) { content() }
-    }
 }
