@@ -37,6 +37,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import firefly  # noqa: E402 - the cloud drive's endpoints (part:firefly), beside this file
 import signin as signin_routes  # noqa: E402 - part:signin: web sign-in, order fees, gift cards
+import bagel_drive  # noqa: E402 - part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
@@ -119,6 +120,7 @@ class App:
     def __init__(self, store):
         self.s = store
         self.products = load_json("products.json")
+        self.bagel_drive = bagel_drive.Drive(store)  # part:bagel
         self.latest = load_json("latest.json")
 
     # --- helpers
@@ -410,6 +412,13 @@ def make_handler(app):
             query = {k: v[0] for k, v in urllib.parse.parse_qs(u.query).items()}
             if (answer := firefly.route(drive, self, self.command, path, query)) is not None:
                 return answer
+            # part:bagel: the cloud drive answers with its own statuses; a file's content is raw bytes.
+            if path.startswith("/drive/v1/"):
+                try:
+                    result = app.bagel_drive.handle(self.command, path, query, self.headers, self.body())
+                except bagel_drive.HttpError as e:
+                    return ("raw", e.status, {"msg": str(e)}, "application/json; charset=utf-8")
+                return ("raw", 200, result, "application/octet-stream" if isinstance(result, bytes) else "application/json; charset=utf-8")
             user = app.user_by_token(self.headers.get("AuthToken"))
             m, cmd = None, self.command
             if cmd == "POST" and path == "/_res/token/user":
