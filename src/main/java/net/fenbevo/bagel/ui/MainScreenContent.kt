@@ -51,7 +51,7 @@ import net.fenbevo.bagel.ui.list.local.LocalFolderTab
 import net.fenbevo.bagel.ui.list.shared.SharedTab
 import net.fenbevo.bagel.ui.list.trash.TrashTab
 import net.fenbevo.bagel.ui.recents.RecentsTab
-import net.fenbevo.bagel.user.ui.WebLoginActivity
+import net.fenbevo.donut.user.ui.WebLoginActivity
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject

@@ -76,7 +76,7 @@ import net.fenbevo.bagel.ui.list.local.LocalRootFolderScreen
 import net.fenbevo.bagel.ui.list.shared.SharedDocumentScreen
 import net.fenbevo.bagel.ui.list.trash.TrashDocumentScreen
 import net.fenbevo.bagel.ui.user.UserScreenModel
-import net.fenbevo.bagel.user.ui.WebLoginActivity
+import net.fenbevo.donut.user.ui.WebLoginActivity
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject

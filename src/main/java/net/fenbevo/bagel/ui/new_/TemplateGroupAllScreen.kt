@@ -38,7 +38,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import navigation.rememberAppNavigator
 import navigation.rootNavigator
 
-import net.fenbevo.bagel.user.ui.WebLoginActivity
+import net.fenbevo.donut.user.ui.WebLoginActivity
 
 import network.ApiException
 
