@@ -69,6 +69,8 @@ class PreferenceDataSource(context: Context) {
         is Int -> prefs.getInt(key.key, default) as T
         is Long -> prefs.getLong(key.key, default) as T
         is String -> (prefs.getString(key.key, default) ?: default) as T
+        // A set keeps its order: it is stored as one string, an element a line.
+        is Set<*> -> (prefs.getString(key.key, null)?.let { it.split('\n').filter(String::isNotEmpty).toCollection(LinkedHashSet()) } ?: default) as T
         else -> throw IllegalArgumentException("Unsupported setting type: ${default.javaClass}")
     }
 
@@ -81,10 +83,19 @@ class PreferenceDataSource(context: Context) {
             is Int -> edit.putInt(key.key, value)
             is Long -> edit.putLong(key.key, value)
             is String -> edit.putString(key.key, value)
+            is Set<*> -> edit.putString(key.key, value.joinToString("\n"))
             else -> throw IllegalArgumentException("Unsupported setting type: ${value.javaClass}")
         }
         edit.apply()
+        if (key.key == PreferenceKeys.LAST_USED_COLORS.key) _lastUsedColors.value = readLastUsedColors()
     }
+
+    private val _lastUsedColors = MutableStateFlow(readLastUsedColors())
+
+    /** The colours last picked in the editor, newest first. */
+    val lastUsedColors: StateFlow<List<String>> = _lastUsedColors.asStateFlow()
+
+    private fun readLastUsedColors() = get(PreferenceKeys.LAST_USED_COLORS).split(',').filter(String::isNotEmpty)
 
     /** Reads the stored settings into their states. */
     suspend fun load() = withContext(Dispatchers.IO) {

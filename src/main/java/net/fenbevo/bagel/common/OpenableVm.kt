@@ -2,7 +2,7 @@ package net.fenbevo.bagel.common
 
 import androidx.compose.runtime.mutableStateOf
 
-import lifecycle.Disposable
+import cafe.adriel.voyager.core.model.ScreenModel as Disposable
 
 abstract class OpenableVm : Disposable {
 

@@ -1,3 +1,6 @@
+// PluginGeneratedSerialDescriptor, UnknownFieldException and throwMissingFieldException are internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package net.fenbevo.bagel.ui.editor.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -32,7 +35,7 @@ object SearchSheetSerializer : GeneratedSerializer<SearchSheet> {
             addElement("nodes", isOptional = false)
         }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             SheetSerializer,
             ListSerializer(SearchSheetNodeSerializer)
@@ -88,7 +91,7 @@ object SearchSheetSerializer : GeneratedSerializer<SearchSheet> {
         comp.endStructure(descriptor)
     }
 
-    override fun typeParametersSerializers(): Array<out KSerializer<*>> {
+    override fun typeParametersSerializers(): Array<KSerializer<*>> {
         return emptyArray()
     }
 }

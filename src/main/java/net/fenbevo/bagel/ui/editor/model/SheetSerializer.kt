@@ -1,3 +1,6 @@
+// PluginGeneratedSerialDescriptor, UnknownFieldException and throwMissingFieldException are internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package net.fenbevo.bagel.ui.editor.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -27,7 +30,7 @@ object SheetSerializer : GeneratedSerializer<Sheet> {
             addElement("hasRemoved", isOptional = true)
         }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             String.serializer(),
             String.serializer(),
@@ -90,7 +93,7 @@ object SheetSerializer : GeneratedSerializer<Sheet> {
         comp.endStructure(descriptor)
     }
 
-    override fun typeParametersSerializers(): Array<out KSerializer<*>> {
+    override fun typeParametersSerializers(): Array<KSerializer<*>> {
         return emptyArray()
     }
 }

@@ -1,3 +1,6 @@
+// PluginGeneratedSerialDescriptor, UnknownFieldException and throwMissingFieldException are internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package net.fenbevo.bagel.ui.editor.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -37,7 +40,7 @@ object SnowballGroupSerializer : GeneratedSerializer<SnowballGroup> {
             addElement("limitedItems", isOptional = true)
         }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             String.serializer(),
             String.serializer(),
@@ -176,7 +179,7 @@ object SnowballGroupSerializer : GeneratedSerializer<SnowballGroup> {
         comp.endStructure(descriptor)
     }
 
-    override fun typeParametersSerializers(): Array<out KSerializer<*>> {
+    override fun typeParametersSerializers(): Array<KSerializer<*>> {
         return emptyArray()
     }
 }

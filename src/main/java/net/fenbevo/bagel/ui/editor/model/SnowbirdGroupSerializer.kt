@@ -1,3 +1,6 @@
+// PluginGeneratedSerialDescriptor, UnknownFieldException and throwMissingFieldException are internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package net.fenbevo.bagel.ui.editor.model
 
 import kotlinx.serialization.InternalSerializationApi
@@ -30,7 +33,7 @@ object SnowbirdGroupSerializer : GeneratedSerializer<SnowbirdGroup> {
             addElement("items", isOptional = false)
         }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             String.serializer(),
             ListSerializer(SnowbirdItemSerializer)
@@ -85,7 +88,7 @@ object SnowbirdGroupSerializer : GeneratedSerializer<SnowbirdGroup> {
         comp.endStructure(descriptor)
     }
 
-    override fun typeParametersSerializers(): Array<out KSerializer<*>> {
+    override fun typeParametersSerializers(): Array<KSerializer<*>> {
         return emptyArray()
     }
 }

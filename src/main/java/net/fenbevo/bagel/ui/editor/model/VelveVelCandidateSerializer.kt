@@ -4,7 +4,6 @@
 
 package net.fenbevo.bagel.ui.editor.model
 
-import editormodel.QuickStyleCandidate
 import kotlinx.serialization.KSerializer
 
 /**
@@ -48,7 +47,9 @@ object `QuickStyleCandidate$$serializer` : kotlinx.serialization.internal.Genera
       }
     } while (!finished)
     decoderInput.endStructure(descriptor)
-    return QuickStyleCandidate(bitMask, styleClass, svg)
+    // Both keys are required.
+    if (bitMask != 3) kotlinx.serialization.internal.throwMissingFieldException(bitMask, 3, descriptor)
+    return QuickStyleCandidate(styleClass!!, svg!!)
   }
 
   override fun serialize(encoder: kotlinx.serialization.encoding.Encoder,

@@ -3,13 +3,13 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import c7.b_2
+import cafe.adriel.voyager.core.model.ScreenModel
 import cd.toAspectRatio
-import om.PreferenceDataSource
-import om.PreferenceKeys
-import uo.JsAction
+import preference.PreferenceDataSource
+import preference.PreferenceKeys
+import js.JsAction
 import vb.toAppearanceId
-import vo.JsActionOwner
+import jsbridge.JsActionHost
 import wo.AppearanceId
 import wo.AspectRatio
 import to.AppearanceAction
@@ -21,7 +21,7 @@ import to.AspectRatioAction
  */
 abstract class BaseSlideSettingsViewModel(
     val preferenceDataSource: PreferenceDataSource,
-) : b_2, JsActionOwner {
+) : ScreenModel, JsActionHost {
 
     var isAspectRatioPanelVisible by mutableStateOf(false)
         private set

@@ -1,14 +1,15 @@
 package net.fenbevo.bagel.ui.editor.viewmodel
 
-import om.PreferenceDataSource
-import om.PreferenceKeys
+import preference.PreferenceDataSource
+import preference.PreferenceKey
+import preference.PreferenceKeys
 
 class ClassicColorViewModel(preferenceDataSource: PreferenceDataSource) : SnowballViewModel(preferenceDataSource) {
 
     /**
      * Favourites live under their own key, tagged with kind "classicColor".
      */
-    override val favoriteKey = PreferenceKeys.FAVORITE_CLASSIC_COLORS
+    override val favoriteKey: PreferenceKey<Set<String>> = PreferenceKeys.FAVORITE_CLASSIC_COLORS
 
     override val kind: String = "classicColor"
 }

@@ -3,8 +3,8 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import ap.ColorOption
 import go.ColorTarget
 import kotlinx.coroutines.flow.StateFlow
-import om.PreferenceDataSource
-import om.PreferenceKeys
+import preference.PreferenceDataSource
+import preference.PreferenceKeys
 
 class ColorViewModel(private val preferenceDataSource: PreferenceDataSource) :
     SubPanelViewModel<ColorTarget?, ColorOption?>(
@@ -27,7 +27,7 @@ class ColorViewModel(private val preferenceDataSource: PreferenceDataSource) :
         // comma-joined string.
         val preflist = currentList.take(COLOR_COLUMNS - 4)
             .joinToString(COLOR_PREFERENCE_SEPARATOR)
-        preferenceDataSource.put(PreferenceKeys.LAST_USED_COLORS, preflist)
+        preferenceDataSource.set(PreferenceKeys.LAST_USED_COLORS, preflist)
     }
 
     companion object {

@@ -3,19 +3,19 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import c7.b_2
+import cafe.adriel.voyager.core.model.ScreenModel
 import go.LayoutEngineIncompatibility
 import kotlinx.coroutines.runBlocking
 import resources.Res
 import resources.duplicate_failed
 import org.jetbrains.compose.resources.getString
-import yl.AppConfig
+import config.AppConfig
 
 /**
  * Each flag is set by its mark call. Only the migration and layout-engine flags have a way to
  * clear them here.
  */
-class CompatibilityViewModel : b_2 {
+class CompatibilityViewModel : ScreenModel {
 
     var isLoading by mutableStateOf(false)
         private set
@@ -54,7 +54,7 @@ class CompatibilityViewModel : b_2 {
         isLoading = false
         // getString suspends, so runBlocking holds the calling thread until the text loads. The
         // toast appears only on failure.
-        if (!result) AppConfig.toast(runBlocking { getString(Res.string.duplicate_failed) })
+        if (!result) AppConfig.showMessage(runBlocking { getString(Res.string.duplicate_failed) })
     }
 
     override fun onDispose() = Unit

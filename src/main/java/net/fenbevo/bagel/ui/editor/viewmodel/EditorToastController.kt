@@ -1,6 +1,6 @@
 package net.fenbevo.bagel.ui.editor.viewmodel
 
-import c7.Disposable
+import cafe.adriel.voyager.core.model.ScreenModel as Disposable
 import hp.ToastSpec
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import na.CoroutineScopes
+import cafe.adriel.voyager.core.model.screenModelScope
 
 class EditorToastController : Disposable {
   private val _current = MutableStateFlow<ToastSpec?>(null)
@@ -22,7 +22,7 @@ class EditorToastController : Disposable {
     // A new toast replaces the current one and cancels its timer.
     dismissJob?.cancel()
     _current.value = spec
-    dismissJob = CoroutineScopes.scopeOf(this).launch {
+    dismissJob = screenModelScope.launch {
       delay(spec.visibleDuration)
       // Clears only if this spec is still shown, so a newer toast is never removed by an older
       // timer.

@@ -10,6 +10,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import cafe.adriel.voyager.core.model.screenModelScope
 import net.fenbevo.bagel.common.OpenableVm
 
 class ExportViewModel : OpenableVm() {
@@ -64,7 +65,7 @@ class ExportViewModel : OpenableVm() {
      * for a collector.
      */
     fun print(size: Size) {
-        printJob = na.h_2.T(this).launch {
+        printJob = screenModelScope.launch {
             _preparedSize.send(size)
         }
     }

@@ -5,4 +5,4 @@ import property.OptionProperty
 /**
  * Fill pattern sub-panel; adds nothing to its base class.
  */
-class FillPatternViewModel : NonOptionSubPanelViewModel<OptionProperty>()
+class FillPatternViewModel : NonOptionSubPanelViewModel<OptionProperty>(null)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import c7.b_2
+import cafe.adriel.voyager.core.model.ScreenModel
 import core.Action
 import core.FormatAction
 import format.formatActions
@@ -13,7 +13,7 @@ import property.PropertyMap
 import property.RemovedProperty
 import property.SnapshotPropertyMap
 
-class FormatViewModel : b_2 {
+class FormatViewModel : ScreenModel {
     private val _properties = mutableStateMapOf<String, Property>()
     /**
      * Wraps the same snapshot map, so reads see every update.

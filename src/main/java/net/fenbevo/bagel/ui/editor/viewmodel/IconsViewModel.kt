@@ -3,7 +3,7 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import c7.Disposable
+import cafe.adriel.voyager.core.model.ScreenModel as Disposable
 import hp.IconType
 
 class IconsViewModel : Disposable {

@@ -1,7 +1,6 @@
 package net.fenbevo.bagel.ui.editor.viewmodel
 
 import androidx.compose.runtime.mutableStateOf
-import editor.SnowbirdObject
 
 class MarkerViewModel : AbstractSnowbirdVm() {
 
@@ -27,7 +26,7 @@ class MarkerViewModel : AbstractSnowbirdVm() {
      * share a key, the later one wins.
      */
     private val flattenedGroups: Map<String, String> by lazy {
-        groups.flatMap { it.items }.associate { it.key to it.value }
+        groups.flatMap { it.items }.associate { it.id to it.resource }
     }
 
     fun getSelections(): List<String> = _selections.value

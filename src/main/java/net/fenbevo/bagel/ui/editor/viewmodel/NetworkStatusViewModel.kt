@@ -3,14 +3,14 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import c7.b_2
+import cafe.adriel.voyager.core.model.ScreenModel
 import editor.NetworkPhase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import na.h_2
+import cafe.adriel.voyager.core.model.screenModelScope
 
-class NetworkStatusViewModel : b_2 {
+class NetworkStatusViewModel : ScreenModel {
 
     companion object {
         const val REVEAL_MS = 10_000L
@@ -119,7 +119,7 @@ class NetworkStatusViewModel : b_2 {
         escalationJob?.cancel()
         phase = NetworkPhase.ReconnectingSilent
         warningSecondsLeft = 0
-        escalationJob = h_2.T(this).launch {
+        escalationJob = screenModelScope.launch {
             delay(WARNING_AT_MS)
             phase = NetworkPhase.ReconnectingWarning
             // Counts from 60 down to 1, one second each, then switches to ReadOnly.
@@ -136,7 +136,7 @@ class NetworkStatusViewModel : b_2 {
         // A new toast restarts the three-second timer rather than stacking a second one.
         toastJob?.cancel()
         showRestoredToast = true
-        toastJob = h_2.T(this).launch {
+        toastJob = screenModelScope.launch {
             delay(RESTORED_TOAST_MS)
             showRestoredToast = false
         }

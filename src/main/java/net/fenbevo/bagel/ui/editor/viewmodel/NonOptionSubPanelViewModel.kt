@@ -6,10 +6,10 @@ package net.fenbevo.bagel.ui.editor.viewmodel
  */
 abstract class NonOptionSubPanelViewModel<CheckedValue> : SubPanelViewModel<Unit, CheckedValue> {
     constructor(defaultCheckedValueProvider: () -> CheckedValue?) : super(
-        type = Unit,
+        defaultPanelOption = Unit,
         defaultCheckedValueProvider = defaultCheckedValueProvider)
     constructor(defaultCheckedValue: CheckedValue?) : super(
-        type = Unit,
+        defaultPanelOption = Unit,
         defaultCheckedValueProvider = { defaultCheckedValue })
 
     fun open(checkedValueStateProvider: () -> CheckedValue?) = super.open(Unit, checkedValueStateProvider)

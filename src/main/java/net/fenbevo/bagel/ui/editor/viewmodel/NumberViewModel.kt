@@ -34,14 +34,14 @@ class NumberViewModel : SubPanelViewModel<NumberPanelOption, NumberValue>(Number
 
     fun hasChanged(): Boolean {
         // With no checked value, any input counts as a change.
-        val checkedValue = checked ?: return true
+        val checkedValue = checkedValueProvider() ?: return true
         val value = valueOrDefault(checkedValue, null)
         val current = current.toInt()
         return value != current
     }
 
-    fun update(panelOption: NumberPanelOption = getPanelOption(), value: Int = current.toInt()) {
-        setPanelOption(panelOption)
+    fun update(panelOption: NumberPanelOption = this.panelOption, value: Int = current.toInt()) {
+        this.panelOption = panelOption
         // Clamped to the option's maximum, e.g. max 100 and value 250 store "100".
         setCurrent(min(panelOption.max, value).toString())
     }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.TextFieldValue
-import model.SearchSheet
-import model.SearchSheetNode
+import net.fenbevo.bagel.ui.editor.model.SearchSheet
+import net.fenbevo.bagel.ui.editor.model.SearchSheetNode
 import net.fenbevo.bagel.common.OpenableVm
 
 class SearchViewModel : OpenableVm() {

@@ -4,11 +4,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import panel.SubPanelCheckedValue
-import shape.ShapeType
-import shape.ShapeTypes
+import net.fenbevo.donut.editor.model.enums.ShapeType
 
 class ShapeViewModel : NonOptionSubPanelViewModel<SubPanelCheckedValue>(null) {
-    var type: ShapeType by mutableStateOf(ShapeTypes.DEFAULT)
+    var type: ShapeType by mutableStateOf(ShapeType.TOPIC)
 
     /**
      * Sets the type before super.open makes the panel visible, so it does not open showing the

@@ -2,11 +2,11 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 
 import preference.PreferenceDataSource
 import preference.PreferenceKeys
-import prefs.PreferenceKey
+import preference.PreferenceKey
 import user.UserAccess
 
 class SkeletonViewModel(private val userAccess: UserAccess, preferenceDataSource: PreferenceDataSource) : SnowballViewModel(preferenceDataSource) {
-    override val favoriteKey: PreferenceKey
+    override val favoriteKey: PreferenceKey<Set<String>>
         get() = PreferenceKeys.FAVORITE_SKELETON
 
     override val kind: String
@@ -17,6 +17,6 @@ class SkeletonViewModel(private val userAccess: UserAccess, preferenceDataSource
      * limited items.
      */
     fun isLimitedItem(id: String): Boolean {
-        return userAccess.status().isStandard.not() && groups.any { it.limitedItems.contains(id) }
+        return userAccess.status().isStandard.not() && groups.any { it.limitedItems.any { item -> item.id == id } }
     }
 }

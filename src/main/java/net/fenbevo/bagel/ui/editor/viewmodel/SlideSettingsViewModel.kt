@@ -3,21 +3,21 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import js.JsActionQueue
+import js.JsAction
 import preference.PreferenceDataSource
 import preference.PreferenceKeys
 import slide.SlideSettingChange
 
 class SlideSettingsViewModel(preferenceDataSource: PreferenceDataSource) : BaseSlideSettingsViewModel(preferenceDataSource) {
-    override val jsAction: JsActionQueue = JsActionQueue()
+    override val jsAction: JsAction = JsAction()
     var isVisible: Boolean by mutableStateOf(false)
         private set
     /**
      * Initial values come from stored preferences, so the panel shows the last saved choice.
      */
-    var isShowAnimation: Boolean by mutableStateOf(preferenceDataSource.read(PreferenceKeys.SHOW_ANIMATION))
+    var isShowAnimation: Boolean by mutableStateOf(preferenceDataSource.get(PreferenceKeys.SHOW_ANIMATION))
         private set
-    var isShowWatermark: Boolean by mutableStateOf(preferenceDataSource.read(PreferenceKeys.SHOW_WATERMARK))
+    var isShowWatermark: Boolean by mutableStateOf(preferenceDataSource.get(PreferenceKeys.SHOW_WATERMARK))
         private set
 
     fun toggleSettingsPanel(value: Boolean) {
@@ -29,14 +29,14 @@ class SlideSettingsViewModel(preferenceDataSource: PreferenceDataSource) : BaseS
      * follows the same order.
      */
     fun updateShowAnimation(value: Boolean) {
-        preferenceDataSource.write(PreferenceKeys.SHOW_ANIMATION, value)
-        jsAction.send(SlideSettingChange(0, value))
+        preferenceDataSource.set(PreferenceKeys.SHOW_ANIMATION, value)
+        jsAction.dispatch(SlideSettingChange(0, value))
         isShowAnimation = value
     }
 
     fun updateShowWatermark(value: Boolean) {
-        preferenceDataSource.write(PreferenceKeys.SHOW_WATERMARK, value)
-        jsAction.send(SlideSettingChange(1, value))
+        preferenceDataSource.set(PreferenceKeys.SHOW_WATERMARK, value)
+        jsAction.dispatch(SlideSettingChange(1, value))
         isShowWatermark = value
     }
 }

@@ -2,11 +2,11 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 
 import preference.PreferenceDataSource
 import preference.PreferenceKeys
-import prefs.PreferenceKey
+import preference.PreferenceKey
 import user.UserAccess
 
 class SmartColorViewModel(private val userAccess: UserAccess, preferenceDataSource: PreferenceDataSource) : SnowballViewModel(preferenceDataSource) {
-    override val favoriteKey: PreferenceKey = PreferenceKeys.FAVORITE_SMART_COLOR
+    override val favoriteKey: PreferenceKey<Set<String>> = PreferenceKeys.FAVORITE_SMART_COLOR
 
     override val kind: String = "smartColor"
 
@@ -16,6 +16,6 @@ class SmartColorViewModel(private val userAccess: UserAccess, preferenceDataSour
      */
     fun isLimited(id: String): Boolean {
         if (userAccess.status().isStandard) return false
-        return groups.find { it.items.contains(id) }?.limited ?: false
+        return groups.find { it.ids.contains(id) }?.limited ?: false
     }
 }

@@ -4,9 +4,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import kotlinx.coroutines.runBlocking
-import model.SnowballGroup
+import net.fenbevo.bagel.ui.editor.model.SnowballGroup
+import org.jetbrains.compose.resources.getString
+import resources.Res
+import resources.favorite
 import preference.PreferenceDataSource
-import prefs.PreferenceKey
+import preference.PreferenceKey
 
 /**
  * Base for grouped item panels whose favorites are persisted under favoriteKey and shown as a
@@ -14,7 +17,7 @@ import prefs.PreferenceKey
  */
 abstract class SnowballViewModel(private val preferenceDataSource: PreferenceDataSource) : SubPanelViewModel<String, String>(defaultPanelOption = "", defaultCheckedValue = null) {
     abstract val kind: String
-    abstract val favoriteKey: PreferenceKey
+    abstract val favoriteKey: PreferenceKey<Set<String>>
     var isGroupsInitialized = false
         private set
     var groups: List<SnowballGroup> by mutableStateOf(emptyList())
@@ -49,21 +52,21 @@ abstract class SnowballViewModel(private val preferenceDataSource: PreferenceDat
             nextGroups = if (nextFavorites.isEmpty()) {
                 groups.drop(1)
             } else {
-                listOf(SnowballGroup(nextFavorites.toList(), favoriteGroup.name, favoriteGroup.title)) + groups.drop(1)
+                listOf(SnowballGroup(name = favoriteGroup.name, title = favoriteGroup.title, ids = nextFavorites.toList())) + groups.drop(1)
             }
         } else {
             val newGroups = mutableListOf<SnowballGroup>()
             if (nextFavorites.isNotEmpty()) {
                 // Blocks the calling thread until the localized title has loaded.
-                val title = runBlocking { Strings.FAVORITE.load() }
-                newGroups.add(SnowballGroup(nextFavorites.toList(), FAVORITE_NAME, title))
+                val title = runBlocking { getString(Res.string.favorite) }
+                newGroups.add(SnowballGroup(name = FAVORITE_NAME, title = title, ids = nextFavorites.toList()))
             }
             newGroups.addAll(groups)
             nextGroups = newGroups
         }
         groups = nextGroups
         favorites = nextFavorites
-        preferenceDataSource.save(favoriteKey, nextFavorites)
+        preferenceDataSource.set(favoriteKey, nextFavorites)
     }
 
     open fun check(id: String) {
@@ -82,7 +85,7 @@ abstract class SnowballViewModel(private val preferenceDataSource: PreferenceDat
         groups = v
         // Reloads persisted favorites and rebuilds the leading group, then re-checks current so
         // overrides of check see the new groups.
-        favorites = preferenceDataSource.load(favoriteKey, setOf())
+        favorites = preferenceDataSource.get(favoriteKey, setOf())
         updateFavorites(favorites)
         check(current)
         isGroupsInitialized = true

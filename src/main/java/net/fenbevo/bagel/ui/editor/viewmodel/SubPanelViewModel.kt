@@ -3,7 +3,7 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import lifecycle.Disposable
+import cafe.adriel.voyager.core.model.ScreenModel as Disposable
 
 /**
  * Tracks a sub-panel's visibility and option; the checked value comes from a provider, so each

@@ -1,6 +1,6 @@
 package net.fenbevo.bagel.ui.editor.viewmodel
 
-import format.TextTransform
+import net.fenbevo.donut.editor.model.enums.TextTransform
 
 /**
  * Panel state over TextTransform values, built with null as the base-class argument.

@@ -3,7 +3,7 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import model.QuickStyleCandidate
+import net.fenbevo.bagel.ui.editor.model.QuickStyleCandidate
 import net.fenbevo.bagel.common.OpenableVm
 
 /**
@@ -14,7 +14,7 @@ class VelveVelViewModel : OpenableVm() {
     var candidates: Array<QuickStyleCandidate> by mutableStateOf(arrayOf())
         private set
 
-    var effective: QuickStyleCandidate by mutableStateOf(QuickStyleCandidate())
+    var effective: QuickStyleCandidate by mutableStateOf(QuickStyleCandidate("", ""))
         private set
 
     fun update(candidates: Array<QuickStyleCandidate>) {

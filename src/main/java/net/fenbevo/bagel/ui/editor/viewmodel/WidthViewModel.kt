@@ -7,7 +7,6 @@ import go.WidthOption
 
 import panel.WidthValue
 
-import provider.BooleanSupplier
 
 /**
  * Width option and branch flags live in Compose state so composables reading them recompose; their
@@ -48,7 +47,7 @@ class WidthViewModel : NonOptionSubPanelViewModel<WidthValue>(null) {
         option: WidthOption,
         isBranch: Boolean,
         isGlobalBranch: Boolean,
-        checkedValueStateProvider: BooleanSupplier,
+        checkedValueStateProvider: () -> WidthValue?,
     ) {
         // The base panel opens with Unit first; option and branch flags are written only after it
         // returns.

@@ -1,0 +1,5 @@
+package vb
+
+import wo.AppearanceId
+
+fun String.toAppearanceId() = AppearanceId(this)
