@@ -13,6 +13,7 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.bodyAsBytes
 import io.ktor.http.isSuccess
 import jo.Hyperlink
+import net.fenbevo.donut.user.network.URLDetailData
 import net.fenbevo.bagel.common.OpenableVm
 import okio.FileSystem
 import okio.buffer
@@ -98,7 +99,7 @@ class InsertHyperlinkViewModel(
             repository.fetchLinkDetail(url).onFailure {
                 value = UrlState.Invalid
             }.onSuccess {
-                val detail = it.detail
+                val detail: URLDetailData? = it.data
                 if (detail == null) {
                     value = UrlState.Invalid
                     return@onSuccess
