@@ -56,9 +56,13 @@ data class EditorScreen(val document: CloudFile) : Screen {
         }
         DisposableEffect(lifecycle, opened) {
             val current = opened
+            var away = false
             val observer = LifecycleEventObserver { _, event ->
+                // The editor covers this screen; an observer added while it is still shown is
+                // told ON_RESUME at once, which is no return.
+                if (event == Lifecycle.Event.ON_PAUSE) away = true
                 // Back from the editor: keep the changes, then leave.
-                if (event == Lifecycle.Event.ON_RESUME && current != null) {
+                if (event == Lifecycle.Event.ON_RESUME && away && current != null) {
                     scope.launch {
                         current.close(drive)
                         navigator.pop()
