@@ -2,11 +2,9 @@ package net.fenbevo.bagel
 
 import android.net.Uri
 import android.os.Looper
-import android.view.Choreographer
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
@@ -41,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import preference.PreferenceDataSource
 import repository.repositoryModule
 import java.io.File
-import kotlin.coroutines.ContinuationInterceptor
 
 /** The bagel editor's screen and the models of its dialogs and panels. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,17 +50,6 @@ class EditorTest {
     /** The screen's spinner asks for frames without end: runs a bounded number of the looper's tasks. */
     private fun frames() = repeat(300) { shadowOf(Looper.getMainLooper()).runOneTask() }
 
-    /** Compose's UI dispatcher, made in an earlier test, is pointed at this test's Choreographer. */
-    private fun freshUiDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun set(owner: Any, field: String, value: Any) =
-            owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
-        set(main, "choreographer", Choreographer.getInstance())
-        set(main.frameClock, "choreographer", Choreographer.getInstance())
-        set(main, "scheduledTrampolineDispatch", false)
-        set(main, "scheduledFrameDispatch", false)
-    }
-
     private object Below : Screen {
         @Composable override fun Content() {}
     }
@@ -71,7 +57,6 @@ class EditorTest {
     @Test fun editorScreenOpensTheMapInTheEditorAndLeavesOnceItIsClosed() {
         startUp()
         loadKoinModules(listOf(coreModule, coreDataModule, repositoryModule, domainModule, networkModule, storageModule, serviceModule, appModule))
-        freshUiDispatcher()
         val map = File(app.filesDir, "Plan.xmind").apply { writeText("map") }
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         lateinit var navigator: Navigator
