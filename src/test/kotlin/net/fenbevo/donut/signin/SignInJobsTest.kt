@@ -67,8 +67,6 @@ import java.security.MessageDigest
 import java.util.Base64
 import java.util.Locale
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
 import java.time.Duration
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -110,15 +108,6 @@ class SignInJobsTest {
         // Frames come each 16 ms of the looper's clock, so an endless animation doesn't hold the looper.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        // Compose keeps one main-thread dispatcher for the process, bound to the first test's
-        // Choreographer: it is pointed at this test's, with nothing taken as scheduled.
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun set(owner: Any, field: String, value: Any) =
-            owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
-        set(main, "choreographer", android.view.Choreographer.getInstance())
-        set(main.frameClock, "choreographer", android.view.Choreographer.getInstance())
-        set(main, "scheduledTrampolineDispatch", false)
-        set(main, "scheduledFrameDispatch", false)
         // A frame that the reset dropped would leave the choreographer waiting for it.
         android.view.Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
             .setBoolean(android.view.Choreographer.getInstance(), false)
