@@ -36,6 +36,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import firefly  # noqa: E402 - the cloud drive's endpoints (part:firefly), beside this file
+import signin as signin_routes  # noqa: E402 - part:signin: web sign-in, order fees, gift cards
 import bagel_drive  # noqa: E402 - part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
 import snowbird  # noqa: E402 - part:snowdance: the template and illustration catalogues (/_snowbird/)
 
@@ -476,7 +477,8 @@ def make_handler(app):
             if cmd == "GET" and path.rstrip("/") in ("/terms", "/privacy", "/privacy/android"):
                 name = "Terms of service" if "terms" in path else "Privacy policy"
                 return ("html", app.page(name, "<p>%s of the stand-in server.</p>" % name))
-            return None
+            return signin_routes.route(app, self, cmd, path, query, user,
+                                       lambda a, pw: hmac.compare_digest(a["pwhash"], pw_hash(a["salt"], client_digest(pw))))
 
         def handle_any(self):
             try:
@@ -508,6 +510,7 @@ def main():
     a = ap.parse_args()
     firefly.FILES_LIMIT = a.files_limit
     app = App(Store(a.db))
+    signin_routes.init(app)
     if a.latest:
         with open(a.latest, encoding="utf-8") as f:
             app.latest = json.load(f)

@@ -4,6 +4,13 @@ import jsaction.JsAction
 
 /** A call into the presentation page's script (window.presenter): the script that runs it. */
 open class JsCommand(private val script: String) : JsAction {
+    /** A call window.presenter.<name>(<arguments>); arguments go as JSON strings (null as null). */
+    constructor(name: String, vararg arguments: String?) : this(
+        "window.presenter && window.presenter.$name(" + arguments.joinToString(",") {
+            it?.let { a -> "\"" + a.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" } ?: "null"
+        } + ")"
+    )
+
     fun script(): String = script
 
     override fun dispatch(evaluate: (String) -> Unit) = evaluate(script)

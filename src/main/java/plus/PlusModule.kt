@@ -4,9 +4,12 @@ import app.editor.vm.SkeletonViewModel
 import net.fenbevo.donut.firefly.di.FireflyModule
 import net.fenbevo.donut.icecreampancake.PresentationModule
 import net.fenbevo.donut.snowdance.di.SnowdanceModule
+import net.fenbevo.donut.user.vm.LoginViewModel
+import net.fenbevo.donut.user.vm.RedeemGiftCardViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import session.Session
 
 /**
  * The Koin definitions the start module (app.di.AppModules) does not hold: view models that screens
@@ -19,5 +22,13 @@ object PlusModule {
         includes(FireflyModule.create())
         // part:snowdance — the snowdance editor and the presentation
         includes(SnowdanceModule.create(), PresentationModule.create())
+
+        // part:signin — the newer purchase, gift-card and web sign-in screens (the web sign-in's
+        // TeamRepository is the cloud drive's, above)
+        viewModel { net.fenbevo.donut.user.vm.PurchaseViewModel(get()) }
+        viewModel { RedeemGiftCardViewModel(get()) }
+        factory { LoginViewModel(get(), get(), get()) }
+        single { Session() }
+        // end part:signin
     }
 }

@@ -3,9 +3,9 @@ package net.fenbevo.donut.common
 import android.content.Context
 import app.base.AppContext
 import app.common.AnalyticsEvent
+import net.fenbevo.donut.common.utils.Report
 import app.common.AppPreferences
 import app.common.Loggable
-import net.fenbevo.donut.common.utils.Report
 
 /**
  * Stores the app context first, then passes the same context to preferences, logging and
@@ -24,7 +24,6 @@ class Initializer : androidx.startup.Initializer<Unit> {
         AppPreferences.init(ctx)
         Loggable.logger.configure(ctx, false)
         AnalyticsEvent.init(ctx)
-        // The newer screens' analytics (Report: the cloud drive, the snowdance editor) report from here on.
         Report.init(ctx)
     }
 
