@@ -366,7 +366,8 @@ class EditorCoreTest {
         page(InterfaceName.ON_CONTENT_CHANGED, Gson().toJson(mapOf("index" to 0, "content" to sheet.toString())))
     }
 
-    private fun savedContent(uri: Uri) = String(ZipHelper.readEntry(uri, "content.json"))
+    /** The file's content.json; "" while a save is still writing the file. */
+    private fun savedContent(uri: Uri) = runCatching { String(ZipHelper.readEntry(uri, "content.json")) }.getOrDefault("")
 
     @Test fun theIntervalSaveWritesThePagesContentIntoTheFile() {
         val uri = openRenderedMap("interval")
@@ -388,8 +389,7 @@ class EditorCoreTest {
         // Quitting first asks the page for the map's thumbnail; here the page cannot print it.
         assertTrue(sent, sent.contains("PREPARE_PRINT"))
         page(InterfaceName.PREPARE_PRINT_FAILED, "no printer")
-        waitFor("the save on quit") { savedContent(uri).contains("Saved on quit") }
-        assertTrue(editor.isFinishing)
+        waitFor("the save on quit, then the close") { savedContent(uri).contains("Saved on quit") && editor.isFinishing }
     }
 
     @Test fun everyCommandThePageSendsIsFoundByItsNameAndRuns() {
