@@ -16,6 +16,10 @@ import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivityResultLaunchers
 import net.fenbevo.donut.snowdance.useraction.UserActionExecutor
 import net.fenbevo.donut.snowdance.viewmodel.*
+import net.fenbevo.bagel.ui.editor.viewmodel.CompatibilityViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.PortableStyleViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.EquationViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.PanelViewModel
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
@@ -59,10 +63,10 @@ object SnowdanceModule {
             scoped { stored { TopicLinkViewModel() } }
             scoped { stored { ScreenStateViewModel() } }
             scoped { stored { ShareViewModel() } }
-            scoped { stored { PanelViewModel() } }
+            scoped { PanelViewModel() }
             scoped { stored { LabelViewModel() } }
             scoped { stored { TitleViewModel() } }
-            scoped { stored { EquationViewModel() } }
+            scoped { EquationViewModel() }
             scoped { stored { InsertHyperlinkViewModel() } }
             scoped { stored { InsertTaskInfoViewModel() } }
             scoped { stored { MindMapKeyBindingViewModel() } }
@@ -76,9 +80,9 @@ object SnowdanceModule {
             scoped { stored { SmartColorViewModel() } }
             scoped { stored { ClassicColorViewModel() } }
             scoped { stored { VelveVelViewModel() } }
-            scoped { stored { PortableStyleViewModel() } }
+            scoped { PortableStyleViewModel() }
             scoped { stored { FormatViewModel() } }
-            scoped { stored { CompatibilityViewModel() } }
+            scoped { CompatibilityViewModel() }
             scoped { stored { CollaboratorsViewModel() } }
             scoped { stored { PremiumStatusViewModel() } }
             scoped { stored { DialogViewModel() } }

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.uistatus
 
-import net.fenbevo.donut.snowdance.viewmodel.EquationViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.EquationViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
 class ShowingEquation(equation: EquationViewModel, snowdance: WebBridge) :

@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.uistatus
 
-import net.fenbevo.donut.snowdance.viewmodel.PanelKind
-import net.fenbevo.donut.snowdance.viewmodel.PanelViewModel
+import editor.PanelKind
+import net.fenbevo.bagel.ui.editor.viewmodel.PanelViewModel
 
 /**
  * Enter shows the given kind; exit calls close with no kind.

@@ -107,16 +107,6 @@ class VelveVelViewModel : ViewModel() {
     }
 }
 
-/** The style copied from a topic, to paste on others. */
-class PortableStyleViewModel : ViewModel() {
-    var content by mutableStateOf<String?>(null)
-        private set
-
-    fun update(content: String) {
-        this.content = content
-    }
-}
-
 /** The format panel: the selection's properties by key, and the actions the page has disabled. */
 class FormatViewModel : ViewModel() {
     var properties by mutableStateOf<Map<String, JsProperty<*>>>(emptyMap())
@@ -130,20 +120,6 @@ class FormatViewModel : ViewModel() {
 
     fun updateDisabledActions(actions: Array<String>) {
         disabledActions = actions.toSet()
-    }
-}
-
-/** The notice that the map uses features this version can't save. */
-class CompatibilityViewModel : ViewModel() {
-    var isIncompatibilityShowing by mutableStateOf(false)
-        private set
-
-    fun showIncompatibility() {
-        isIncompatibilityShowing = true
-    }
-
-    fun dismiss() {
-        isIncompatibilityShowing = false
     }
 }
 

@@ -14,20 +14,6 @@ import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateLabelState
 /** A topic's or sheet's id on the page. */
 typealias Id = String
 
-/** The editor's bottom panels. */
-enum class PanelKind { Insert, Format, Sheet, Pitch }
-
-/** The bottom panel: which one shows. */
-class PanelViewModel : PopupViewModel() {
-    var kind by mutableStateOf(PanelKind.Insert)
-        private set
-
-    fun show(kind: PanelKind) {
-        this.kind = kind
-        open()
-    }
-}
-
 /** The kinds of context menu. */
 enum class ContextMenuKind { Topic, BlankArea, Outline, Attachment }
 
@@ -73,16 +59,6 @@ class LabelViewModel : BaseViewModel() {
 
 /** The topic title editor. */
 class TitleViewModel : BaseViewModel()
-
-/** The equation editor: the equation's text as the page reports it. */
-class EquationViewModel : BaseViewModel() {
-    var text by mutableStateOf("")
-        private set
-
-    fun update(text: String) {
-        this.text = text
-    }
-}
 
 /** The hyperlink editor: the selected topic's link (null when it has none). */
 class InsertHyperlinkViewModel : BaseViewModel() {

@@ -34,6 +34,9 @@ class CompatibilityViewModel : ScreenModel {
         this.dataStructureIncompatible = true
     }
 
+    /** The snowdance page's report that the map holds what this version can't save. */
+    fun showIncompatibility() = markDataStructureIncompatible()
+
     fun markDataStructureVersionNeedMigrating() {
         this.dataStructureNeedMigrating = true
     }

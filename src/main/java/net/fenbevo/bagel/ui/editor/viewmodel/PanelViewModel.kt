@@ -19,6 +19,9 @@ class PanelViewModel : OpenableVm() {
     val formatPanelTargetIndex = mutableStateOf<Int>(-1)
 
 
+    /** The snowdance editor's name for the current kind. */
+    val kind: PanelKind get() = currentKind
+
     fun clearPanelKind() {
         currentKind = PanelKind.None
     }

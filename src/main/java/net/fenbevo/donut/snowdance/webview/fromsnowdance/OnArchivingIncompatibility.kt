@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonHolder
 import androidx.annotation.Keep
-import net.fenbevo.donut.snowdance.viewmodel.CompatibilityViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.CompatibilityViewModel
 
 /** Shows the incompatibility dialog when a reason is reported. */
 class OnArchivingIncompatibility(private val compatibilityViewModel: CompatibilityViewModel, private val param: String) : FromSnowdance {

@@ -6,8 +6,8 @@ import net.fenbevo.donut.snowdance.uistatus.EditingLabel
 import net.fenbevo.donut.snowdance.uistatus.EditingTitle
 import net.fenbevo.donut.snowdance.viewmodel.ContextMenuViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.PanelKind
-import net.fenbevo.donut.snowdance.viewmodel.PanelViewModel
+import editor.PanelKind
+import net.fenbevo.bagel.ui.editor.viewmodel.PanelViewModel
 import util.GsonHolder
 
 class OnTapBlankArea(

@@ -2,8 +2,8 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import net.fenbevo.donut.snowdance.uistatus.EditingLabel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.PanelKind
-import net.fenbevo.donut.snowdance.viewmodel.PanelViewModel
+import editor.PanelKind
+import net.fenbevo.bagel.ui.editor.viewmodel.PanelViewModel
 
 class OnTapInMultiSelectionMode(
     private val editor: EditorViewModel,

@@ -3,7 +3,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 import util.GsonHolder
 
 import androidx.annotation.Keep
-import net.fenbevo.donut.snowdance.viewmodel.PortableStyleViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.PortableStyleViewModel
 
 class UpdatePortableStyle(
     private val param: String,
