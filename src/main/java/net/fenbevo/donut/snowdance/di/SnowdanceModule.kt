@@ -16,6 +16,10 @@ import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivityResultLaunchers
 import net.fenbevo.donut.snowdance.useraction.UserActionExecutor
 import net.fenbevo.donut.snowdance.viewmodel.*
+import net.fenbevo.bagel.ui.editor.viewmodel.StickerViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.MarkerViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.VelveVelViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.CompatibilityViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.PortableStyleViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.EquationViewModel
@@ -70,16 +74,15 @@ object SnowdanceModule {
             scoped { stored { InsertHyperlinkViewModel() } }
             scoped { stored { InsertTaskInfoViewModel() } }
             scoped { stored { MindMapKeyBindingViewModel() } }
-            scoped { stored { SearchViewModel() } }
+            scoped { SearchViewModel() }
             scoped { stored { IconsPanelViewModel() } }
             scoped { stored { IllustrationViewModel() } }
-            scoped { stored { MarkerViewModel() } }
-            scoped { stored { StickerViewModel() } }
-            scoped { stored { MarkersViewModel() } }
+            scoped { MarkerViewModel() }
+            scoped { StickerViewModel() }
             scoped { stored { SkeletonViewModel() } }
             scoped { stored { SmartColorViewModel() } }
             scoped { stored { ClassicColorViewModel() } }
-            scoped { stored { VelveVelViewModel() } }
+            scoped { VelveVelViewModel() }
             scoped { PortableStyleViewModel() }
             scoped { stored { FormatViewModel() } }
             scoped { CompatibilityViewModel() }

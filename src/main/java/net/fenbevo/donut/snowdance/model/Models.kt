@@ -21,25 +21,6 @@ data class SnowballGroup(
     val limitedItems: List<String>? = null,
 )
 
-/** A marker or sticker of the page's resource set. */
-@Keep
-data class SnowbirdItem(val id: String, val resource: String)
-
-/** A group of markers or stickers. */
-@Keep
-data class SnowbirdGroup(val name: String, val items: List<SnowbirdItem>)
-
-/** A sheet's topics that match a search. */
-@Keep
-data class SearchSheet(val sheet: Sheet, val nodes: List<SearchSheetNode>)
-
-@Keep
-data class SearchSheetNode(val id: String, val title: String, val isNote: Boolean = false)
-
-/** A style the page suggests (its class and a preview). */
-@Keep
-data class VelveVelCandidate(val styleClass: String, val svg: String)
-
 /** A topic's task state in the outline. */
 @Keep
 data class OutlineTask(val isCompleted: Boolean = false, val taskAppearance: String? = null, val progress: Float? = null)

@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.uistatus
 
 import net.fenbevo.donut.snowdance.useraction.TitleIconAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.SearchViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
 /**

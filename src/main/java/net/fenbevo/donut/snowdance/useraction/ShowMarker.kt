@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.useraction
 
-import net.fenbevo.donut.snowdance.viewmodel.MarkerViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.MarkerViewModel
 
 /**
  * Keeps no state of its own; every exec call delegates to the view model's show.

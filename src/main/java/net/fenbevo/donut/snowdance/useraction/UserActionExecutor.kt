@@ -14,7 +14,7 @@ import net.fenbevo.donut.snowdance.uistatus.ShowingTopicLink
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.donut.snowdance.viewmodel.InsertHyperlinkViewModel
 import net.fenbevo.donut.snowdance.viewmodel.MindMapKeyBindingViewModel
-import net.fenbevo.donut.snowdance.viewmodel.SearchViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
 import net.fenbevo.donut.snowdance.viewmodel.TopicLinkViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.OutlineViewModel

@@ -11,8 +11,6 @@ import net.fenbevo.donut.snowdance.model.Collaborator
 import net.fenbevo.donut.snowdance.model.IllustrationGroup
 import net.fenbevo.donut.snowdance.model.OutlineNode
 import net.fenbevo.donut.snowdance.model.SnowballGroup
-import net.fenbevo.donut.snowdance.model.SnowbirdGroup
-import net.fenbevo.donut.snowdance.model.VelveVelCandidate
 import net.fenbevo.donut.snowdance.repository.SnowbirdRepository
 import net.fenbevo.donut.snowdance.useraction.DialogAction
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.JsProperty
@@ -33,12 +31,6 @@ open class ResourcePanelViewModel<T> : BaseViewModel() {
     fun show() = open()
 }
 
-/** The marker panel. */
-class MarkerViewModel : ResourcePanelViewModel<SnowbirdGroup>()
-
-/** The sticker panel. */
-class StickerViewModel : ResourcePanelViewModel<SnowbirdGroup>()
-
 /** The illustration panel: its groups, the search results and the second level the page sends. */
 class IllustrationViewModel : ResourcePanelViewModel<IllustrationGroup>() {
     var searched by mutableStateOf<List<IllustrationGroup>>(emptyList())
@@ -56,16 +48,6 @@ class IllustrationViewModel : ResourcePanelViewModel<IllustrationGroup>() {
 
     /** The downloaded illustration of a key. */
     fun file(key: String) = File(SnowbirdRepository.illustrationsCacheDir, key)
-}
-
-/** The markers of the selected topics. */
-class MarkersViewModel : ViewModel() {
-    var markers by mutableStateOf<List<String>>(emptyList())
-        private set
-
-    fun updateMarkers(markers: List<String>) {
-        this.markers = markers
-    }
 }
 
 /** Groups of the page's skeletons or colour themes, and the one in use. */
@@ -90,22 +72,6 @@ class SkeletonViewModel : SnowballViewModel()
 class SmartColorViewModel : SnowballViewModel()
 
 class ClassicColorViewModel : SnowballViewModel()
-
-/** The styles the page suggests for the selection, and the one in effect. */
-class VelveVelViewModel : ViewModel() {
-    var candidates by mutableStateOf<List<VelveVelCandidate>>(emptyList())
-        private set
-    var effective by mutableStateOf<VelveVelCandidate?>(null)
-        private set
-
-    fun updateCandidates(candidates: Array<VelveVelCandidate>) {
-        this.candidates = candidates.toList()
-    }
-
-    fun updateEffective(candidate: VelveVelCandidate?) {
-        effective = candidate
-    }
-}
 
 /** The format panel: the selection's properties by key, and the actions the page has disabled. */
 class FormatViewModel : ViewModel() {

@@ -7,7 +7,6 @@ import base.BaseViewModel
 import menu.MenuAction
 import menu.PopupViewModel
 import net.fenbevo.donut.common.ActionEnum
-import net.fenbevo.donut.snowdance.model.SearchSheet
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateHyperlinkState
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateLabelState
 
@@ -87,16 +86,6 @@ class MindMapKeyBindingViewModel : BaseViewModel() {
 
     fun updateNotes(notes: String) {
         this.notes = notes
-    }
-}
-
-/** The search panel: the sheets' matches as the page reports them. */
-class SearchViewModel : BaseViewModel() {
-    var sheets by mutableStateOf<List<SearchSheet>>(emptyList())
-        private set
-
-    fun updateSheets(sheets: List<SearchSheet>) {
-        this.sheets = sheets
     }
 }
 

@@ -30,6 +30,12 @@ abstract class AbstractSnowbirdVm : OpenableVm() {
         sharedGroups[snowbirdObject] = groups
     }
 
+    /** The snowdance page's groups for the app's language (the groups are the same in every language's panel). */
+    fun setGroups(groups: List<SnowbirdGroup>, locale: String) = updateGroups(groups)
+
+    /** Opens the panel (the snowdance editor's insert actions). */
+    fun show() = open()
+
     private companion object {
         val sharedGroups = mutableStateMapOf<SnowbirdObject, List<SnowbirdGroup>>()
     }

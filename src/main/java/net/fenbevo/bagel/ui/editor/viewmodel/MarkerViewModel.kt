@@ -32,6 +32,9 @@ class MarkerViewModel : AbstractSnowbirdVm() {
     fun getSelections(): List<String> = _selections.value
     fun update(markers: List<String>) = setSelections(markers)
 
+    /** The snowdance page's markers of the selected topics. */
+    fun updateMarkers(markers: List<String>) = update(markers)
+
     fun getResourceBy(id: String): String? = flattenedGroups[id]
 
     fun isChecked(id: String) = getSelections().contains(id)

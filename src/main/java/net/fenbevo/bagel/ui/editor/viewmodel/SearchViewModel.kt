@@ -37,6 +37,9 @@ class SearchViewModel : OpenableVm() {
         this.contents = contents
     }
 
+    /** The snowdance page's name for updateContents. */
+    fun updateSheets(sheets: List<SearchSheet>) = updateContents(sheets)
+
     fun updateQuery(query: TextFieldValue) {
         this.query = query
     }

@@ -21,6 +21,9 @@ class VelveVelViewModel : OpenableVm() {
         this.candidates = candidates
     }
 
+    /** The snowdance page's name for update. */
+    fun updateCandidates(candidates: Array<QuickStyleCandidate>) = update(candidates)
+
     fun updateEffective(candidate: QuickStyleCandidate) {
         this.effective = candidate
     }

@@ -5,11 +5,11 @@ import util.GsonProvider
 import androidx.annotation.Keep
 
 import net.fenbevo.donut.snowdance.model.IllustrationGroup
-import net.fenbevo.donut.snowdance.model.SnowbirdGroup
+import net.fenbevo.bagel.ui.editor.model.SnowbirdGroup
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
 import net.fenbevo.donut.snowdance.viewmodel.IllustrationViewModel
-import net.fenbevo.donut.snowdance.viewmodel.MarkerViewModel
-import net.fenbevo.donut.snowdance.viewmodel.StickerViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.MarkerViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.StickerViewModel
 
 class InitSnowbird(
     private val activity: SnowdanceActivity,

@@ -2,8 +2,8 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonHolder
 
-import net.fenbevo.donut.snowdance.model.SearchSheet
-import net.fenbevo.donut.snowdance.viewmodel.SearchViewModel
+import net.fenbevo.bagel.ui.editor.model.SearchSheet
+import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
 
 class UpdateSearchModel(
     private val vm: SearchViewModel,

@@ -2,8 +2,8 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonHolder
 
-import net.fenbevo.donut.snowdance.model.VelveVelCandidate
-import net.fenbevo.donut.snowdance.viewmodel.VelveVelViewModel
+import net.fenbevo.bagel.ui.editor.model.QuickStyleCandidate as VelveVelCandidate
+import net.fenbevo.bagel.ui.editor.viewmodel.VelveVelViewModel
 
 class UpdateVelveVelEffective(
     private val velveVel: VelveVelViewModel,
