@@ -475,6 +475,17 @@ class Drive:
                 self.s.x("INSERT OR REPLACE INTO ff_share VALUES (?,?,?)", (file_id, a["uid"], str(body.get("role", "viewer"))))
         return {}
 
+    # part:bagel-screens2: a file's invitees (the owner first), and removing one
+    def invitees(self, uid, file_id):
+        it = self.usable(uid, file_id)
+
+        def profile(a, role):
+            return {"role": role, "fenbevoId": a["uid"], "email": a["email"], "name": a["fullname"]}
+        owner = self.s.q("SELECT * FROM account WHERE uid = ?", (it["owner"],))
+        rows = self.s.q("SELECT a.*, s.role AS share_role FROM ff_share s JOIN account a ON a.uid = s.uid WHERE s.file_id = ?", (file_id,))
+        return {"owner": profile(owner[0], "editor") if owner else {"role": "editor", "fenbevoId": it["owner"]},
+                "invitees": [profile(r, r["share_role"]) for r in rows]}
+
     def shared(self, uid):
         rows = self.s.q("SELECT i.*, s.role AS share_role, t.name AS team_name FROM ff_share s "
                         "JOIN ff_item i ON i.id = s.file_id JOIN ff_team t ON t.id = i.team_id WHERE s.uid = ?", (uid,))
@@ -589,6 +600,12 @@ def answer(drive, h, cmd, path, query):
         return ("raw", 200, drive.download(uid, m.group(1)), "application/octet-stream")
     if match("POST", r"/_firefly/drive/files/([^/]+)/invitations(/legacy)?"):
         return drive.invite(uid, m.group(1), h.json_body())
+    if match("GET", r"/_firefly/drive/files/([^/]+)/invitees"):  # part:bagel-screens2
+        return drive.invitees(uid, m.group(1))
+    if match("POST", r"/_firefly/drive/files/([^/]+)/invitees/remove"):  # part:bagel-screens2
+        drive.usable(uid, m.group(1))
+        drive.s.x("DELETE FROM ff_share WHERE file_id = ? AND uid = ?", (m.group(1), str(h.json_body().get("inviteeId", ""))))
+        return {}
     if match("POST", r"/_firefly/drive/move"):
         return drive.move(uid, h.json_body())
     if match("POST", r"/_firefly/drive/duplicate"):

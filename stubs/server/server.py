@@ -58,7 +58,7 @@ CREATE TABLE IF NOT EXISTS benq (
   uid TEXT NOT NULL, device_id TEXT NOT NULL, model TEXT NOT NULL, PRIMARY KEY (uid, device_id));
 CREATE TABLE IF NOT EXISTS coupon (
   code TEXT PRIMARY KEY, discount INTEGER NOT NULL, fixed_cny TEXT NOT NULL, fixed_usd TEXT NOT NULL,
-  versions TEXT NOT NULL, expire INTEGER NOT NULL, uses_left INTEGER NOT NULL);
+  versions TEXT NOT NULL, expire INTEGER NOT NULL, uses_left INTEGER NOT NULL, months INTEGER NOT NULL DEFAULT 0);
 CREATE TABLE IF NOT EXISTS orders (
   hash TEXT PRIMARY KEY, uid TEXT NOT NULL, version TEXT NOT NULL, months INTEGER NOT NULL,
   currency TEXT NOT NULL, amount TEXT NOT NULL, channel TEXT NOT NULL, coupon TEXT NOT NULL,
@@ -89,10 +89,10 @@ class Store:
             self.db.executescript(SCHEMA)
             for c in load_json("coupons.json"):
                 self.db.execute(
-                    "INSERT OR IGNORE INTO coupon VALUES (?,?,?,?,?,?,?)",
+                    "INSERT OR IGNORE INTO coupon VALUES (?,?,?,?,?,?,?,?)",
                     (c["code"], c["discount"], c["fixed"]["cny"], c["fixed"]["usd"],
                      ",".join(c["versions"]), now_ms() + c["days_valid"] * DAY_MS if c["days_valid"] >= 0
-                     else now_ms() - DAY_MS, c["uses"]))
+                     else now_ms() - DAY_MS, c["uses"], c.get("months", 0)))
             self.db.commit()
 
     def q(self, sql, args=()):
@@ -307,6 +307,30 @@ class App:
         return {"_code": 402, "order": {"status": 1},
                 "msg": "Google Play purchases can't be verified by this server: not paid."}
 
+    # --- part:bagel-screens2: gift cards, redeemed for the signed-in account (a 100% coupon with its months)
+    def gift_card(self, code):
+        rows = self.s.q("SELECT * FROM coupon WHERE code = ? AND discount = 100 AND months > 0", (code,))
+        if not rows:
+            return 404, None
+        c = rows[0]
+        return (410 if c["expire"] < now_ms() or c["uses_left"] == 0 else 200), c
+
+    def redeem_query(self, code):
+        status, c = self.gift_card(code)
+        if status != 200:
+            return {"_code": status, "code": code, "day": 0, "month": 0, "desc": "", "license_type": ""}
+        version = c["versions"].split(",")[0]
+        return {"_code": 200, "code": code, "day": 0, "month": c["months"],
+                "desc": "%s, %d months" % (version, c["months"]), "license_type": version}
+
+    def redeem(self, user, code):
+        if user is None:
+            return {"_code": 401}
+        status, c = self.gift_card(code)
+        if status == 200 and self.s.x("UPDATE coupon SET uses_left = uses_left - (uses_left > 0) WHERE code = ? AND uses_left != 0", (code,)):
+            self.extend_subscription(user["uid"], c["versions"].split(",")[0], c["months"])
+        return {"_code": status}
+
     # --- SettingsApi
     def feedback(self, fields, log):
         self.s.x("INSERT INTO feedback (email, title, content, sub_status, log, created) VALUES (?,?,?,?,?,?)",
@@ -449,6 +473,9 @@ def make_handler(app):
             if cmd == "POST" and path == "/_api/pay-notify":
                 b = self.json_body()
                 return {"_code": 200 if app.mark_paid(str(b.get("order_hash", ""))) else 404}
+            if (m := re.fullmatch(r"/_api/redeem/([^/]+)", path)):  # part:bagel-screens2
+                code = urllib.parse.unquote(m.group(1))
+                return app.redeem(user, code) if cmd == "POST" else app.redeem_query(code)
             if cmd == "POST" and path == "/_api/doughnut-feedback":
                 fields, log = {}, None
                 raw = b"Content-Type: " + self.headers.get("Content-Type", "").encode("latin-1") + b"\r\n\r\n" + self.body()

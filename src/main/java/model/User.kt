@@ -7,4 +7,6 @@ data class User(
     val email: String?,
     val avatar: String? = null,
     val premium: Boolean = false,
-)
+) {
+    val userId: String get() = fenbevoId
+}

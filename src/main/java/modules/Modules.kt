@@ -1,6 +1,14 @@
 package modules
 
+import app.service.ServiceFactory
+import credential.AiQuota
+import data.Repository
+import device.DeviceInfo
 import localfile.ILocalFileDirService
+import net.fenbevo.bagel.ui.settings.redeem.RedeemGiftCardViewModel
+import net.fenbevo.donut.user.network.SettingsApi
+import support.FeedbackSender
+import task.TaskRunner
 import localfile.LocalFileDirService
 import net.fenbevo.bagel.ui.MainScreenModel
 import net.fenbevo.bagel.ui.home.HomeTabScreenModel
@@ -34,6 +42,11 @@ val storageModule = module {
 val serviceModule = module {
     single { PaywallNativeManager(get()) }
     single { AppSettings() }
+    single { FeedbackSender { ServiceFactory.createService(SettingsApi::class.java) } }
+    single { TaskRunner() }
+    single { DeviceInfo }
+    single { AiQuota(get()) }
+    single { Repository() }
 }
 
 /** The screens' models, each with the documents it lists. */
@@ -43,6 +56,7 @@ val appModule = module {
     factory { HomeTabScreenModel(get(), get()) }
     factory { TeamSheetScreenModal(get()) }
     factory { UserScreenModel(get()) }
+    factory { RedeemGiftCardViewModel(get(), get(), get(), get(), get()) }
     factory { LoginViewModel(get()) }
     factory { (parentId: String) ->
         CloudDocumentScreenModel(parentId, get<DriveRepository>(), get(), get(), get(), get(), get(), get(), get(), get(), get())

@@ -39,6 +39,9 @@ class TeamRepository(private val users: UserRepository) {
         _selectedTeam.value = teams.firstOrNull { it.id == _selectedTeam.value?.id } ?: teams.firstOrNull()
     }
 
+    /** The teams of the signed-in user ([userId]), read again. */
+    suspend fun refreshTeams(userId: String) = refresh()
+
     suspend fun createTeam(name: String): Team {
         val metadata = users.api.createTeam(name).metadata
         refresh()

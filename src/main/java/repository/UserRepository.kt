@@ -13,6 +13,8 @@ import network.CloudApi
 /** When a refresh of the user may be skipped. */
 enum class RestoreMode { AfterCall, Always }
 
+typealias UserRefreshType = RestoreMode
+
 /**
  * The signed-in user and the session token of the cloud drive, kept in the shared preferences
  * "bagel_user" so that a session outlives the process.
@@ -26,6 +28,7 @@ class UserRepository(context: Context) {
 
     private val _currentUser = MutableStateFlow(readUser())
     val currentUser: StateFlow<User?> = _currentUser.asStateFlow()
+    val userState: StateFlow<User?> get() = currentUser
 
     val isLogged = currentUser.map { it != null }
 
@@ -69,6 +72,8 @@ class UserRepository(context: Context) {
         store(token, user)
         return user
     }
+
+    suspend fun refreshUser(type: UserRefreshType) = restore(type)
 
     suspend fun clearUserSession() {
         prefs.edit().clear().apply()

@@ -57,4 +57,12 @@ interface PurchaseApi {
         @Query("app_version") appVersion: String = "1.8.10",
         @Query("build_id") buildId: Int = 133
     ): NetworkCoupon
+
+    /** What a gift card code gives ("_code" 200), or why it gives nothing. */
+    @GET("_api/redeem/{code}")
+    suspend fun queryRedeemCode(@Path("code") code: String): RedeemCodeStatus
+
+    /** Redeems a gift card for the account of the token. */
+    @POST("_api/redeem/{code}")
+    suspend fun redeemCode(@Header("AuthToken") token: String, @Path("code") code: String): RedeemCodeResult
 }

@@ -33,5 +33,5 @@ object GiftCardScreen : Screen {
 
     /// Navigation Actions
     
-    private fun Navigator.goToAccount() = g(AccountScreen)
+    private fun Navigator.goToAccount() = replace(AccountScreen)
 }

@@ -1,0 +1,4 @@
+package screen
+
+/** The app's screens are voyager screens. */
+typealias Screen = cafe.adriel.voyager.core.screen.Screen

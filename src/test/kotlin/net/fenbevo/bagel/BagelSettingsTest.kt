@@ -1,0 +1,100 @@
+package net.fenbevo.bagel
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.purchase.UserRepository as AccountRepository
+import app.service.AppEnvironment
+import cafe.adriel.voyager.navigator.Navigator
+import credential.AiQuota
+import data.Repository
+import device.DeviceInfo
+import kotlinx.coroutines.runBlocking
+import net.fenbevo.bagel.ui.settings.account.AccountScreen
+import net.fenbevo.bagel.ui.settings.feedback.FeedbackScreen
+import net.fenbevo.bagel.ui.settings.feedback.sendFeedback
+import net.fenbevo.bagel.ui.settings.redeem.RedeemGiftCardViewModel
+import net.fenbevo.donut.StandInServer
+import net.fenbevo.donut.startUp
+import net.fenbevo.donut.user.network.SettingsApi
+import net.fenbevo.donut.user.network.SignUpBody
+import app.service.ServiceFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import preference.PreferenceDataSource
+import repository.TeamRepository
+import repository.UserRepository
+import support.FeedbackSender
+import java.security.MessageDigest
+import java.util.Base64
+
+/** bagel's settings screens against the REST stand-in (stubs/server): feedback and gift cards. */
+@RunWith(RobolectricTestRunner::class)
+class BagelSettingsTest {
+    private var server: StandInServer? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun start() {
+        server = StandInServer.start("bagel-settings")
+        assumeTrue("python3 and stubs/server are needed", server != null)
+        server!!.use()
+        startUp()
+    }
+
+    @After fun stop() { server?.stop() }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test fun feedbackIsSentAndTheScreenLeft() {
+        lateinit var navigator: Navigator
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            .setContent { Navigator(listOf(AccountScreen, FeedbackScreen)) { navigator = it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        val sender = FeedbackSender { ServiceFactory.createService(SettingsApi::class.java) }
+        runBlocking {
+            sendFeedback(DeviceInfo, sender, false, PreferenceDataSource(app), "dora@example.com", "Sync lost a topic.", null, navigator)
+        }
+        assertEquals(listOf("dora@example.com Sync lost a topic. 0"), server!!.query("SELECT email || ' ' || substr(content, 1, 18) || ' ' || sub_status FROM feedback"))
+        assertEquals(1, navigator.size)
+    }
+
+    @Test fun aGiftCardIsRedeemedOnceForTheSignedInAccount() {
+        runBlocking {
+            val accounts = GlobalContext.get().get<AccountRepository>()
+            accounts.signUp(SignUpBody("gift@example.com", "secret1"))
+            accounts.signIn("gift@example.com", Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest("secret1".toByteArray())) + "\n")
+        }
+        val account = AppEnvironment.currentUser!!
+        val users = UserRepository(app).apply { signIn(account.token, account.id, account.name, account.email) }
+        val model = RedeemGiftCardViewModel(PreferenceDataSource(app), AiQuota(users), Repository(), users, TeamRepository(users))
+
+        model.queryRedeemCode("GIFT-MOBILE-12")
+        waitFor { model.confirmScreenState != null }
+        assertEquals("gift@example.com", model.confirmScreenState!!.account)
+        model.confirm()
+        waitFor { model.successState }
+        assertEquals(listOf("ios"), server!!.query("SELECT s.type FROM subscription s JOIN account a ON a.uid = s.uid WHERE a.email = 'gift@example.com'"))
+
+        // A card is redeemed once: the same code is refused afterwards.
+        model.queryRedeemCode("GIFT-MOBILE-12")
+        waitFor { model.inputScreenState.invalidCode != null }
+        assertEquals("GIFT-MOBILE-12", model.inputScreenState.invalidCode)
+    }
+}
