@@ -9,6 +9,11 @@ import net.fenbevo.bagel.ui.settings.redeem.RedeemGiftCardViewModel
 import net.fenbevo.donut.user.network.SettingsApi
 import support.FeedbackSender
 import task.TaskRunner
+import xp.HuaweiIap
+import app.OnboardViewModel
+import huawei.HuaweiPayService
+import report.UserReportRepository
+import subscribe.EventSubscribeService
 import localfile.LocalFileDirService
 import net.fenbevo.bagel.ui.MainScreenModel
 import net.fenbevo.bagel.ui.home.HomeTabScreenModel
@@ -47,6 +52,11 @@ val serviceModule = module {
     single { DeviceInfo }
     single { AiQuota(get()) }
     single { Repository() }
+    single { HuaweiIap() }
+    single { HuaweiPayService(get()) }
+    single { EventSubscribeService() }
+    single { UserReportRepository(get()) }
+    single { OnboardViewModel(get()) }
 }
 
 /** The screens' models, each with the documents it lists. */

@@ -8,3 +8,6 @@ import kotlinx.coroutines.launch
 class TaskRunner(private val scope: CoroutineScope = MainScope()) {
     fun execute(block: suspend CoroutineScope.() -> Unit) = scope.launch(block = block)
 }
+
+/** Starts work that outlives the screen that starts it. */
+fun launchTask(block: suspend CoroutineScope.() -> Unit) = MainScope().launch(block = block)

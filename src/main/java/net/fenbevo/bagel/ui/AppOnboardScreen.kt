@@ -66,9 +66,9 @@ import pager.OnboardPager
 
 import payment.findPaymentProvider
 
-import prefs.PreferenceDataSource
+import preference.PreferenceDataSource
 
-import quota.AiQuota
+import credential.AiQuota
 
 import region.currentRegion
 
@@ -87,7 +87,7 @@ import theme.textColors
 
 import tracking.PurchaseEntry
 
-import user.UserRepository
+import repository.UserRepository
 
 import window.isLandscape
 
@@ -209,7 +209,7 @@ object AppOnboardScreen : BagelScreen {
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    if (landScape) MaterialTheme.colorScheme.D else MaterialTheme.colorScheme.onboardBackground
+                    if (landScape) MaterialTheme.colorScheme.background else MaterialTheme.colorScheme.onboardBackground
                 )
                 .windowInsetsPadding(WindowInsets.safeDrawing),
             horizontalAlignment = Alignment.CenterHorizontally,

@@ -21,17 +21,17 @@ import cafe.adriel.voyager.core.screen.Screen
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import kotlinx.coroutines.launch
-import lm.UserRepository
+import repository.UserRepository
 import org.koin.compose.koinInject
-import pm.AiQuota
+import credential.AiQuota
 import wq.PaymentEnded
 import wq.PurchaseSession
 import wq.ServerVerified
 import wq.SubscriptionRestored
 import xp.HuaweiIap
 import xp.PromotionProduct
-import yl.AppConfig
-import yl.Distribution
+import config.AppConfig
+import config.Distribution
 
 object HuaweiPromotionTestScreen : Screen {
 
@@ -47,7 +47,7 @@ object HuaweiPromotionTestScreen : Screen {
         val scope = rememberCoroutineScope()
 
         val available by iap.available.collectAsState()
-        val profile by userRepository.session.profile.collectAsState()
+        val profile by userRepository.currentUser.collectAsState()
         // The account is captured here, so isCurrent can reject a result once the current account
         // differs.
         val account = credentials.current().account

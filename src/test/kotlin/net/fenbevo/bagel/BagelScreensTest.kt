@@ -5,7 +5,12 @@ import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.purchase.UserRepository as AccountRepository
+import app.OnboardViewModel
 import app.service.AppEnvironment
+import billing.PurchaseChoice
+import paywall.PaywallNativeManager
+import net.fenbevo.donut.user.ui.PurchaseActivity
+import tracking.PurchaseEntry
 import cafe.adriel.voyager.navigator.Navigator
 import credential.AiQuota
 import data.Repository
@@ -38,9 +43,9 @@ import support.FeedbackSender
 import java.security.MessageDigest
 import java.util.Base64
 
-/** bagel's settings screens against the REST stand-in (stubs/server): feedback and gift cards. */
+/** bagel's settings screens against the REST stand-in (stubs/server): feedback and gift cards; the onboarding's purchase. */
 @RunWith(RobolectricTestRunner::class)
-class BagelSettingsTest {
+class BagelScreensTest {
     private var server: StandInServer? = null
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -96,5 +101,15 @@ class BagelSettingsTest {
         model.queryRedeemCode("GIFT-MOBILE-12")
         waitFor { model.inputScreenState.invalidCode != null }
         assertEquals("GIFT-MOBILE-12", model.inputScreenState.invalidCode)
+    }
+
+    @Test fun theOnboardingBuysOnThePurchaseScreenOnlyWithAPlan() {
+        val model = OnboardViewModel(PaywallNativeManager(app))
+        model.purchasing.value = true
+        runBlocking { model.completePurchase(null, PurchaseChoice(null), null) }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        runBlocking { model.completePurchase(model.tracker.begin(PurchaseEntry.OnboardPaywall), PurchaseChoice("mobile"), "mobile") }
+        assertEquals(PurchaseActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(false, model.isProcessing())
     }
 }
