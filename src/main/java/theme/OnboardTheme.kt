@@ -7,11 +7,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
-class TextColors(val primary: Color, val onAccent: Color)
+class TextColors(val primary: Color, val secondary: Color, val onAccent: Color)
 class FillState(val normal: Color)
 class FillColors(val accent: FillState)
 
-val ColorScheme.textColors: TextColors get() = TextColors(onBackground, onPrimary)
+val ColorScheme.textColors: TextColors get() = TextColors(onBackground, onSurfaceVariant, onPrimary)
+fun ColorScheme.textColors() = textColors
 val ColorScheme.fillColors: FillColors get() = FillColors(FillState(primary))
 val ColorScheme.onboardBackground: Color get() = surfaceVariant
 val Shapes.button: Shape get() = RoundedCornerShape(28.dp)

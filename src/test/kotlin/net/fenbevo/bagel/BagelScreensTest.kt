@@ -2,8 +2,7 @@ package net.fenbevo.bagel
 
 import android.os.Looper
 import android.provider.Settings
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
+import androidx.compose.runtime.saveable.SaveableStateHolder
 import app.purchase.UserRepository as AccountRepository
 import app.OnboardViewModel
 import app.service.AppEnvironment
@@ -11,7 +10,9 @@ import billing.PurchaseChoice
 import paywall.PaywallNativeManager
 import net.fenbevo.donut.user.ui.PurchaseActivity
 import tracking.PurchaseEntry
+import cafe.adriel.voyager.core.annotation.InternalVoyagerApi
 import cafe.adriel.voyager.navigator.Navigator
+import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 import credential.AiQuota
 import data.Repository
 import device.DeviceInfo
@@ -32,7 +33,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,10 +40,12 @@ import preference.PreferenceDataSource
 import repository.TeamRepository
 import repository.UserRepository
 import support.FeedbackSender
+import java.lang.reflect.Proxy
 import java.security.MessageDigest
 import java.util.Base64
 
 /** bagel's settings screens against the REST stand-in (stubs/server): feedback and gift cards; the onboarding's purchase. */
+@OptIn(InternalVoyagerApi::class)
 @RunWith(RobolectricTestRunner::class)
 class BagelScreensTest {
     private var server: StandInServer? = null
@@ -67,10 +69,9 @@ class BagelScreensTest {
     }
 
     @Test fun feedbackIsSentAndTheScreenLeft() {
-        lateinit var navigator: Navigator
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .setContent { Navigator(listOf(AccountScreen, FeedbackScreen)) { navigator = it } }
-        shadowOf(Looper.getMainLooper()).idle()
+        // A navigator on the feedback screen, outside a composition (a second one would outlive this test).
+        val stateHolder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SaveableStateHolder::class.java)) { _, _, _ -> null }
+        val navigator = Navigator(listOf(AccountScreen, FeedbackScreen), "feedback", stateHolder as SaveableStateHolder, NavigatorDisposeBehavior())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         val sender = FeedbackSender { ServiceFactory.createService(SettingsApi::class.java) }
         runBlocking {
