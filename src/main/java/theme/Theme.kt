@@ -2,11 +2,17 @@ package theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import ui.Theme
 
 /** Text colours beyond the scheme's own, derived from it. */
 class ExtendedColors(val secondaryContent: Color, val disabledContent: Color)
@@ -20,12 +26,20 @@ val Shapes.groupEnd: Shape get() = RoundedCornerShape(0.dp, 0.dp, 24.dp, 24.dp)
 /** A row inside a group: square corners. */
 val Shapes.groupMiddle: Shape get() = RectangleShape
 
-/** The app's Material theme, light or dark as the system is. */
-@androidx.compose.runtime.Composable
-fun AppTheme(content: @androidx.compose.runtime.Composable () -> Unit) {
-    val dark = androidx.compose.foundation.isSystemInDarkTheme()
-    androidx.compose.material3.MaterialTheme(
-        colorScheme = if (dark) androidx.compose.material3.darkColorScheme() else androidx.compose.material3.lightColorScheme(),
-        content = content,
-    )
+/** The app's accent (res/values/colors.xml colorAccent). */
+val ColorAccent = Color(0xFFFF4081)
+
+/** The app's primary colour (colorPrimary). */
+val ColorPrimary = Color(0xFF3F51B5)
+
+/** Material 3 in the app's colours, dark where the system is in night mode. */
+@Composable
+fun AppMaterial3Theme(content: @Composable () -> Unit) {
+    val night = Theme.isNightMode(LocalContext.current)
+    val colors = if (night) {
+        darkColorScheme(primary = ColorAccent, secondary = ColorPrimary)
+    } else {
+        lightColorScheme(primary = ColorPrimary, secondary = ColorAccent)
+    }
+    MaterialTheme(colorScheme = colors, content = content)
 }

@@ -91,7 +91,7 @@ class BagelScreensTest {
         val users = UserRepository(app).apply { signIn(account.token, account.id, account.name, account.email) }
         val model = RedeemGiftCardViewModel(PreferenceDataSource(app), AiQuota(users), Repository(), users, TeamRepository(users))
 
-        model.queryRedeemCode("GIFT-MOBILE-12")
+        model.queryRedeemCode("GIFT-MOBILE-6")
         waitFor { model.confirmScreenState != null }
         assertEquals("gift@example.com", model.confirmScreenState!!.account)
         model.confirm()
@@ -99,9 +99,9 @@ class BagelScreensTest {
         assertEquals(listOf("ios"), server!!.query("SELECT s.type FROM subscription s JOIN account a ON a.uid = s.uid WHERE a.email = 'gift@example.com'"))
 
         // A card is redeemed once: the same code is refused afterwards.
-        model.queryRedeemCode("GIFT-MOBILE-12")
+        model.queryRedeemCode("GIFT-MOBILE-6")
         waitFor { model.inputScreenState.invalidCode != null }
-        assertEquals("GIFT-MOBILE-12", model.inputScreenState.invalidCode)
+        assertEquals("GIFT-MOBILE-6", model.inputScreenState.invalidCode)
     }
 
     @Test fun theOnboardingBuysOnThePurchaseScreenOnlyWithAPlan() {
