@@ -9,9 +9,9 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
 /** The colours of text on the screens' surfaces. */
-class TextColors(val primary: Color)
+class TextColors(val primary: Color, val secondary: Color, val onAccent: Color)
 
-val ColorScheme.textColors: TextColors get() = TextColors(onSurface)
+val ColorScheme.textColors: TextColors get() = TextColors(onSurface, onSurfaceVariant, onPrimary)
 
 /** The colours of outlines: tertiary for a quiet one, such as a selector's. */
 class OutlineColors(val tertiary: Color)
