@@ -2,10 +2,8 @@ package modules
 
 import app.service.ServiceFactory
 import credential.AiQuota
-import data.Repository
 import device.DeviceInfo
 import localfile.ILocalFileDirService
-import net.fenbevo.bagel.ui.settings.redeem.RedeemGiftCardViewModel
 import net.fenbevo.donut.user.network.SettingsApi
 import support.FeedbackSender
 import task.TaskRunner
@@ -54,7 +52,6 @@ val serviceModule = module {
     single { TaskRunner() }
     single { DeviceInfo }
     single { AiQuota(get()) }
-    single { Repository() }
     single { HuaweiIap() }
     single { HuaweiPayService(get()) }
     single { EventSubscribeService() }
@@ -72,7 +69,6 @@ val appModule = module {
     factory { HomeTabScreenModel(get(), get()) }
     factory { TeamSheetScreenModal(get()) }
     factory { UserScreenModel(get()) }
-    factory { RedeemGiftCardViewModel(get(), get(), get(), get(), get()) }
     factory { LoginViewModel(get()) }
     factory { (parentId: String) ->
         CloudDocumentScreenModel(parentId, get<DriveRepository>(), get(), get(), get(), get(), get(), get(), get(), get(), get())

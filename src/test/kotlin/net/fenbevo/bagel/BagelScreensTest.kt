@@ -14,13 +14,11 @@ import cafe.adriel.voyager.core.annotation.InternalVoyagerApi
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 import credential.AiQuota
-import data.Repository
 import device.DeviceInfo
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.bagel.ui.settings.account.AccountScreen
 import net.fenbevo.bagel.ui.settings.feedback.FeedbackScreen
 import net.fenbevo.bagel.ui.settings.feedback.sendFeedback
-import net.fenbevo.bagel.ui.settings.redeem.RedeemGiftCardViewModel
 import net.fenbevo.donut.StandInServer
 import net.fenbevo.donut.startUp
 import net.fenbevo.donut.user.network.SettingsApi
@@ -79,29 +77,6 @@ class BagelScreensTest {
         }
         assertEquals(listOf("dora@example.com Sync lost a topic. 0"), server!!.query("SELECT email || ' ' || substr(content, 1, 18) || ' ' || sub_status FROM feedback"))
         assertEquals(1, navigator.size)
-    }
-
-    @Test fun aGiftCardIsRedeemedOnceForTheSignedInAccount() {
-        runBlocking {
-            val accounts = GlobalContext.get().get<AccountRepository>()
-            accounts.signUp(SignUpBody("gift@example.com", "secret1"))
-            accounts.signIn("gift@example.com", Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest("secret1".toByteArray())) + "\n")
-        }
-        val account = AppEnvironment.currentUser!!
-        val users = UserRepository(app).apply { signIn(account.token, account.id, account.name, account.email) }
-        val model = RedeemGiftCardViewModel(PreferenceDataSource(app), AiQuota(users), Repository(), users, TeamRepository(users))
-
-        model.queryRedeemCode("GIFT-MOBILE-6")
-        waitFor { model.confirmScreenState != null }
-        assertEquals("gift@example.com", model.confirmScreenState!!.account)
-        model.confirm()
-        waitFor { model.successState }
-        assertEquals(listOf("ios"), server!!.query("SELECT s.type FROM subscription s JOIN account a ON a.uid = s.uid WHERE a.email = 'gift@example.com'"))
-
-        // A card is redeemed once: the same code is refused afterwards.
-        model.queryRedeemCode("GIFT-MOBILE-6")
-        waitFor { model.inputScreenState.invalidCode != null }
-        assertEquals("GIFT-MOBILE-6", model.inputScreenState.invalidCode)
     }
 
     @Test fun theOnboardingBuysOnThePurchaseScreenOnlyWithAPlan() {

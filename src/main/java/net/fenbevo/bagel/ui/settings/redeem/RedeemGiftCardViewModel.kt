@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
@@ -134,38 +133,5 @@ class RedeemGiftCardViewModel(
 
     fun clearConspicuousError() {
         this.conspicuousError = null
-    }
-
-    /** Asks what the code gives; a refused code is marked, a valid one opens the confirm dialog. */
-    private suspend fun queryCode(redeemCode: String) {
-        updateUserToken()
-        val token = userTokenState as? ValidToken ?: return
-        flow<net.fenbevo.donut.user.network.RedeemCodeStatus?> { emit(repository.queryRedeemCode(redeemCode)) }
-            .catchAs { networkError = it.message.orEmpty(); null }
-            .collect { status ->
-                when (status?.code) {
-                    null -> {}
-                    200 -> confirmScreenState = ScreenState(status.redeemCode, status.desc, token.email)
-                    else -> inputScreenState = inputScreenState.copy(invalidCode = redeemCode)
-                }
-            }
-    }
-
-    /** Redeems the confirmed code for the signed-in account. */
-    private suspend fun confirmRedeem() {
-        val token = userTokenState as? ValidToken ?: return
-        val confirm = confirmScreenState ?: return
-        flow<Int?> { emit(repository.redeemCode(token.token, confirm.code).code) }
-            .catchAs { networkError = it.message.orEmpty(); null }
-            .collect { code ->
-                when (code) {
-                    null -> {}
-                    200 -> successState = true
-                    401 -> { userTokenState = TokenState.Expired; confirmScreenState = null }
-                    403 -> conspicuousError = ErrorState.AccountIncompatible
-                    404, 410 -> { inputScreenState = inputScreenState.copy(invalidCode = confirm.code); confirmScreenState = null }
-                    else -> conspicuousError = ErrorState.Unknown
-                }
-            }
     }
 }
