@@ -13,8 +13,8 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import jsaction.JsAction
-import net.fenbevo.bagel.ui.editor.pitch.activity.GuestActivity
 import net.fenbevo.bagel.ui.editor.pitch.internal.JavascriptPresenterEventRelay
+import net.fenbevo.donut.icecreampancake.GuestActivity
 import net.fenbevo.donut.icecreampancake.LaunchArguments
 import net.fenbevo.donut.icecreampancake.PresentationScope
 import net.fenbevo.donut.icecreampancake.internal.Disposable

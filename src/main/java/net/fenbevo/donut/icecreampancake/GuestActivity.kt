@@ -1,17 +1,26 @@
 package net.fenbevo.donut.icecreampancake
 
 import android.annotation.SuppressLint
+import android.hardware.display.DisplayManager
 import android.webkit.JavascriptInterface
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import kotlinx.serialization.json.Json
 import guest.GuestUI
 import guest.SlideScaffold
 import guest.SlideWebView
 import net.fenbevo.donut.icecreampancake.PresentationScope.PresentationSession
+import pitch.PitchLaunchArguments
+import presentation.PresenterContent
+import presentation.PresenterHost
+import presenter.PresenterDisplayListener
 import presenter.PresenterRegistry
 import slide.GuestSlideActions
 import theme.AppTheme
@@ -132,8 +141,24 @@ class GuestActivity : BasePresentationActivity() {
         }
     }
 
+    /**
+     * Started by bagel's presenter (presenter.MainPresenterRegistry, extra "arguments": PitchLaunchArguments
+     * JSON): joins PresenterRegistry.activePresenter as a guest (finished with it or its display) and
+     * shows it; without a running presenter or readable arguments the guest closes.
+     */
+    private fun showActivePresenter(arguments: String) {
+        val launchArguments = runCatching { Json.decodeFromString(PitchLaunchArguments.serializer(), arguments) }.getOrNull()
+        val active = PresenterRegistry.activePresenter
+        if (launchArguments == null || active == null) return finish()
+        (getSystemService(DISPLAY_SERVICE) as DisplayManager).registerDisplayListener(PresenterDisplayListener(this, presenterRegistry), null)
+        active.guests.add(this)
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) active.guests.remove(this) })
+        setContent { PresenterHost(withGesture = true) { PresenterContent(launchArguments, active) } }
+    }
+
     @SuppressLint("JavascriptInterface")
     override fun onCreate() {
+        intent.getStringExtra("arguments")?.let { return showActivePresenter(it) }
         val presenter: PresentationSession? = getPresenter(this)
         // A guest cannot exist without a running presenter.
         if (presenter == null) {
