@@ -10,6 +10,7 @@ import net.fenbevo.bagel.ui.editor.pitch.activity.DocumentSlideActions
 import net.fenbevo.bagel.ui.editor.pitch.activity.MainPresentationActivity
 import net.fenbevo.bagel.ui.editor.pitch.activity.PRESENTATION_PAGE
 import net.fenbevo.bagel.ui.editor.pitch.internal.JavascriptPresenterEventRelay
+import net.fenbevo.donut.icecreampancake.GuestActivity
 import net.fenbevo.donut.startUp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,6 +51,10 @@ class PresentationTest {
         assertTrue(slides.content().contains("Plan"))
         assertTrue(shadowOf(web).getJavascriptInterface("presenterProxy") is JavascriptPresenterEventRelay)
         assertNotNull(PresenterRegistry.activePresenter)
+        // The guest on a second display (icecreampancake's GuestActivity, given the same "arguments") joins and shows the sheet.
+        val guest = Robolectric.buildActivity(GuestActivity::class.java, Intent(activity.intent).setClass(activity, GuestActivity::class.java)).setup().get()
+        assertEquals(1, (shadowOf(webView(guest.window.decorView)!!).getJavascriptInterface("slideActions") as DocumentSlideActions).currentSheet())
+        assertTrue(PresenterRegistry.activePresenter!!.guests.contains(guest))
 
         activity.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN))
         shadowOf(Looper.getMainLooper()).idle()
