@@ -5,11 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.DocumentsContract
 import android.provider.Settings
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -21,7 +19,6 @@ import java.io.File
 import java.security.MessageDigest
 import java.time.Duration
 import java.util.Base64
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.StandInServer
 import net.fenbevo.donut.common.utils.PreferenceKeys
@@ -66,28 +63,12 @@ abstract class DriveScreen {
         AppEnvironment.currentUser = null
         // The drive's session of an earlier test (another user) is not this one's.
         runBlocking { PreferenceStore.edit { it.remove(PreferenceKeys.fwtTokenKey) }.join() }
-        freshUiDispatcher()
     }
 
     @After
     fun tearDown() {
         if (::screen.isInitialized) screen.pause().stop().destroy()
         idle()
-    }
-
-    /**
-     * Compose runs its effects on one UI dispatcher a JVM, bound to the Choreographer of the first
-     * test; Robolectric gives each test another and drops what a test left queued. Points it at
-     * this test's Choreographer, with nothing taken as scheduled.
-     */
-    private fun freshUiDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun set(owner: Any, field: String, value: Any) =
-            owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(owner, value)
-        set(main, "choreographer", Choreographer.getInstance())
-        set(main.frameClock, "choreographer", Choreographer.getInstance())
-        set(main, "scheduledTrampolineDispatch", false)
-        set(main, "scheduledFrameDispatch", false)
     }
 
     /** A user signed up and signed in on this device (as the sign-in screen leaves them). */
