@@ -36,7 +36,6 @@ import repository.TrashRepository
 import sm.AppSettings
 import location.LocationPickerState
 import template.TemplateRepository
-import tq.LoginViewModel
 
 /** The maps on this device and the folder that holds them. */
 val storageModule = module {
@@ -69,7 +68,6 @@ val appModule = module {
     factory { HomeTabScreenModel(get(), get()) }
     factory { TeamSheetScreenModal(get()) }
     factory { UserScreenModel(get()) }
-    factory { LoginViewModel(get()) }
     factory { (parentId: String) ->
         CloudDocumentScreenModel(parentId, get<DriveRepository>(), get(), get(), get(), get(), get(), get(), get(), get(), get())
     }

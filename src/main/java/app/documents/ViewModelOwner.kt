@@ -1,6 +1,7 @@
 package app.documents
 
 import android.content.Context
+import app.editor.cipher.PasswordViewModel
 
 /**
  * Implementers supply only getContext. Every property repeats the lookup on each access rather
@@ -18,7 +19,7 @@ interface ViewModelOwner {
     val documentsVm: DocumentsViewModel
         get() = ViewModels.getDocumentsVm(context)
 
-    val daVm: CipherViewModel
+    val daVm: PasswordViewModel
         get() = ViewModels.getDaVm(context)
 
     val mainVm: MainViewModel
@@ -44,6 +45,6 @@ interface ViewModelOwner {
     val moveManager: FileMoveViewModel
         get() = fileMoveVm
 
-    val passwordManager: CipherViewModel
+    val passwordManager: PasswordViewModel
         get() = daVm
 }

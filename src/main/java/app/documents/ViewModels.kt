@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import app.editor.cipher.PasswordViewModel
 
 /**
  * The View variants resolve through the view's context. A view gets the same lookup its context
@@ -26,9 +27,9 @@ object ViewModels {
     fun getMainVmOf(view: View): MainViewModel = getMainVm(view.context)
 
     /**
-     * getDaVm returns the view model of the password of the document list.
+     * getDaVm returns a PasswordViewModel from a different package than the others here.
      */
-    fun getDaVm(context: Context): CipherViewModel = getViewModel(context, CipherViewModel::class.java)
+    fun getDaVm(context: Context): PasswordViewModel = getViewModel(context, PasswordViewModel::class.java)
 
     fun getDocumentsVm(context: Context): DocumentsViewModel = getViewModel(context, DocumentsViewModel::class.java)
 

@@ -82,4 +82,17 @@ class PasswordViewModel : BaseViewModel() {
         oldPassword = ""
         error.value = null
     }
+
+    /* The names that the document list uses (ViewModels.getDaVm, its actions' passwordManager). */
+
+    val cipherOpened: LiveData<Boolean> get() = isOpened
+
+    val isShowing: LiveData<Boolean> get() = isOpened
+
+    /** The password entered on the list's password form. */
+    val cipherPassword: MutableLiveData<Password> get() = password
+
+    fun show(uri: Uri) = loadUri(uri)
+
+    fun hide() = close()
 }

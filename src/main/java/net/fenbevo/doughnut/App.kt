@@ -14,7 +14,6 @@ import app.di.AppModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import plus.PlusModule
 import svg.configureSvg
 import app.common.AppPreferences
@@ -30,8 +29,6 @@ class App : Application(), Configuration.Provider {
         // Flags are set before startKoin, from the same isGooglePlay value that is passed to the
         // module factory below.
         RecreateFlags.setFlags(isGooglePlay, isBenQ)
-        // The host (Robolectric) makes an Application per test in one process: each gets its own Koin.
-        stopKoin()
         startKoin {
             androidLogger()
             androidContext(this@App)

@@ -5,7 +5,9 @@ import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
+import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
@@ -29,4 +31,12 @@ fun startUp() {
     set(main.frameClock, "choreographer", Choreographer.getInstance())
     set(main, "scheduledTrampolineDispatch", false)
     set(main, "scheduledFrameDispatch", false)
+}
+
+/**
+ * Robolectric makes an Application per test in one process, and App starts Koin: the Koin of the
+ * test before is stopped first (a Robolectric plugin, named in META-INF/services).
+ */
+class FreshKoin : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() = stopKoin()
 }

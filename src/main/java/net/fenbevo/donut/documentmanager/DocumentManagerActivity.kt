@@ -50,10 +50,9 @@ import net.fenbevo.donut.documentmanager.action.ShowKickedAlert
 import net.fenbevo.donut.user.domain.DeviceStatus
 import net.fenbevo.donut.user.domain.SubStatus
 import net.fenbevo.donut.user.domain.User
-import net.fenbevo.donut.user.ui.FeedbackActivity
+import net.fenbevo.doughnut.ui.RatingDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import purchase.UserViewModel
-import app.ui.RatingDialog
 
 class DocumentManagerActivity : BaseActivity() {
     companion object Launcher {
@@ -351,12 +350,12 @@ class DocumentManagerActivity : BaseActivity() {
             // Each flag is cleared before the dialog is offered, so it fires once. Both can fire
             // in the same resume.
             ViewModels.getStatesVm(this).setPending(false)
-            RatingDialog.maybeShow(this) { IntentUtil.startActivityWith(this, FeedbackActivity::class.java) }
+            RatingDialog.tryToShow(this)
         }
         val isQuited = AppPreferences.getBoolean("isQuitAfterSave", false)
         if (isQuited) {
             AppPreferences.putBoolean("isQuitAfterSave", false)
-            RatingDialog.maybeShow(this) { IntentUtil.startActivityWith(this, FeedbackActivity::class.java) }
+            RatingDialog.tryToShow(this)
         }
     }
 

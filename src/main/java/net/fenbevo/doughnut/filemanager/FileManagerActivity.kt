@@ -28,14 +28,12 @@ import app.common.startActivityWith
 import app.common.subscribe
 import app.model.Password
 import app.model.SortBy
-import app.ui.RatingDialog
 import net.fenbevo.donut.R
 import net.fenbevo.donut.common.ui.component.SortType
 import net.fenbevo.donut.document.model.ProviderType
 import net.fenbevo.donut.user.domain.DeviceStatus
 import net.fenbevo.donut.user.domain.SubStatus
 import net.fenbevo.donut.user.domain.User
-import net.fenbevo.donut.user.ui.FeedbackActivity
 import net.fenbevo.doughnut.App
 import net.fenbevo.doughnut.data.DFile
 import net.fenbevo.doughnut.data.DonutFile
@@ -53,6 +51,7 @@ import net.fenbevo.doughnut.filemanager.action.SearchExpandAction
 import net.fenbevo.doughnut.filemanager.action.SignInAction
 import net.fenbevo.doughnut.filemanager.ui.FileListAdapter
 import net.fenbevo.doughnut.filemanager.vm.FileManagerStores
+import net.fenbevo.doughnut.ui.RatingDialog
 import net.fenbevo.doughnut.util.AppDirs
 import net.fenbevo.doughnut.util.CrashLog
 import net.fenbevo.doughnut.util.ErrorReporter
@@ -358,11 +357,11 @@ class FileManagerActivity : BaseActivity() {
             // Both flags are cleared before showing, so each prompt is attempted once. Both can
             // request the dialog in the same resume.
             FileManagerStores.fileVm(this).shouldShowRating = false
-            RatingDialog.maybeShow(this) { startActivityWith(FeedbackActivity::class.java) }
+            RatingDialog.tryToShow(this)
         }
         if (Prefs.getBoolean("isQuitAfterSave", false)) {
             Prefs.putBoolean("isQuitAfterSave", false)
-            RatingDialog.maybeShow(this) { startActivityWith(FeedbackActivity::class.java) }
+            RatingDialog.tryToShow(this)
         }
     }
 

@@ -59,6 +59,7 @@ import app.exceptions.InvalidNameException
 import org.junit.Assert.assertFalse
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import net.fenbevo.donut.user.ui.PurchaseActivity
 
 /**
  * The jobs of the document list, from the program's start, on real files of a folder the system
@@ -264,6 +265,32 @@ class DocumentListTest {
         // The copy is named after the map, stamped with the time.
         assertTrue(stream.lastPathSegment!!, stream.lastPathSegment!!.matches(Regex("beta-\\d{12}\\.fenbevo")))
         assertTrue(context.contentResolver.openInputStream(stream)!!.use { it.readBytes().isNotEmpty() })
+    }
+
+    @Test
+    fun thePasswordFormEncryptsAMapAndBackClosesIt() {
+        map(maps, "secret", 1_000_000L)
+        val list = openFolder()
+        // Without a subscription the file menu's Password opens the purchase screen instead.
+        list.vm().perform(ShowCipher().on(list.child("secret")))
+        assertEquals(PurchaseActivity::class.java.name, nextStarted(list).component!!.className)
+        // Past that check ShowCipher opens the form for the map.
+        val form = ViewModels.getDaVm(list)
+        form.show(list.child("secret").uri)
+        idle()
+        latestDialog().window!!.decorView.findViewsOfType<EditText>().let { it[0].setText("pw"); it[1].setText("a hint") }
+        confirm()
+        waitFor("the encryption") { EncryptedDocument(list.child("secret").uri).isEncrypted }
+        assertEquals("a hint", EncryptedDocument(list.child("secret").uri).passwordHint)
+        assertFalse(form.isShowing.value!!)
+        assertFalse(ViewModels.getStatesVm(list).loading.value!!)
+        // Opened again, the form asks for the current password too; back closes it.
+        form.show(list.child("secret").uri)
+        idle()
+        assertEquals(3, latestDialog().window!!.decorView.findViewsOfType<EditText>().size)
+        list.vm().perform(PressBack())
+        idle()
+        assertFalse(latestDialog().isShowing)
     }
 
     @Test

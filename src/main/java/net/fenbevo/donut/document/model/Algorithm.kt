@@ -1,6 +1,7 @@
 package net.fenbevo.donut.document.model
 
 import androidx.annotation.Keep
+
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -73,7 +73,7 @@ class CipherView @JvmOverloads constructor(
                 vm.currentPassword = oldPassword.text.toString()
                 vm.cipherPassword.value = Password(newPassword.text.toString(), hint.text.toString())
             }
-            .setNegativeButton(android.R.string.cancel) { _, _ -> vm.hide() }
+            .setNegativeButton(android.R.string.cancel, null)
             .apply {
                 // Only a document with a password can have it cleared.
                 if (encrypted) setNeutralButton(R.string.cipher_clear) { _, _ ->
@@ -81,7 +81,8 @@ class CipherView @JvmOverloads constructor(
                     vm.cipherPassword.value = Password.empty
                 }
             }
-            .setOnDismissListener { dialog = null }
+            // Whichever button closes it, the form is done: the view model closes (and the list's loading ends).
+            .setOnDismissListener { dialog = null; vm.hide() }
             .show()
     }
 }

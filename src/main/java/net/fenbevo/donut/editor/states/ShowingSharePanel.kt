@@ -1,9 +1,7 @@
 package net.fenbevo.donut.editor.states
 
-import app.common.IntentUtil
-import app.ui.RatingDialog
 import app.ui2.SharePanel
-import net.fenbevo.donut.user.ui.FeedbackActivity
+import net.fenbevo.doughnut.ui.RatingDialog
 
 class ShowingSharePanel : AbstractUIState() {
 
@@ -18,9 +16,7 @@ class ShowingSharePanel : AbstractUIState() {
         } else if (uiState is PreparingSharedFile) {
             printVm.cancellationSignal?.cancel()
         } else if (uiState is ShowingShareActivity) {
-            RatingDialog.maybeShow(context) {
-                IntentUtil.startActivityWith(context, FeedbackActivity::class.java)
-            }
+            RatingDialog.tryToShow(context)
         }
     }
 }

@@ -17,11 +17,11 @@ import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.common.model.UpdateInfo
 import app.archive.Document
 import app.common.Loggable
-import app.ui.RatingDialog
 import net.fenbevo.donut.common.utils.AsyncRunner
 import net.fenbevo.donut.common.utils.Prefs
 import net.fenbevo.donut.common.utils.Report
 import net.fenbevo.donut.document.worker.SimpleDocumentWorker
+import net.fenbevo.doughnut.ui.RatingDialog
 
 class StatesManager : ViewModel(), Loggable {
     private var dispatchJob: Job? = null

@@ -2,7 +2,7 @@ package net.fenbevo.doughnut.filemanager.vm
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.documents.CipherViewModel
+import app.editor.cipher.PasswordViewModel
 
 /**
  * The view models of one file manager screen, kept by its activity (each folder is a screen of its
@@ -13,5 +13,5 @@ object FileManagerStores {
 
     fun actionVm(activity: FragmentActivity): Worker = ViewModelProvider(activity)[Worker::class.java]
 
-    fun cipherVm(activity: FragmentActivity): CipherViewModel = ViewModelProvider(activity)[CipherViewModel::class.java]
+    fun cipherVm(activity: FragmentActivity): PasswordViewModel = ViewModelProvider(activity)[PasswordViewModel::class.java]
 }

@@ -18,7 +18,6 @@ import app.editor.vm.uiStateVm
 import app.purchase.PurchaseRepository
 import app.purchase.UserRepository
 import app.service.AppEnvironment
-import app.ui.RatingDialog
 import app.ui2.SharePanel
 import app.common.MediaSaver
 import org.robolectric.shadows.ShadowToast
@@ -29,6 +28,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.fenbevo.donut.LauncherActivity
 import net.fenbevo.donut.R
+import net.fenbevo.doughnut.ui.RatingDialog
 import net.fenbevo.donut.StandInServer
 import net.fenbevo.donut.documentmanager.DocumentManagerActivity
 import net.fenbevo.donut.documentmanager.action.GotoTemplate
@@ -225,7 +225,7 @@ class PanelShare2Test : EditorPageTest() {
         assertTrue(editor.uiStateVm.current is ShowingSharePanel)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        dialog.findViewById<android.view.View>(R.id.feedback)!!.performClick()
         idle()
         val feedback = shadowOf(editor).nextStartedActivity
         assertEquals(FeedbackActivity::class.java.name, feedback.component!!.className)
@@ -361,7 +361,7 @@ class PanelShare2Test : EditorPageTest() {
             AppPreferences.putLong("RateTime", System.currentTimeMillis() - (days * day).toLong())
             AppPreferences.putInt("RateCount", count)
             val before = dialogs()
-            RatingDialog.maybeShow(list) {}
+            RatingDialog.tryToShow(list)
             idle()
             return dialogs() > before
         }
