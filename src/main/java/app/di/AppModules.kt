@@ -2,6 +2,8 @@ package app.di
 
 import app.purchase.PurchaseRepository
 import app.purchase.UserRepository
+import android.net.Uri
+import app.editor.vm.Content
 import app.service.ServiceFactory
 import app.user2.UserDatabaseProvider
 import purchase.PurchaseViewModel
@@ -60,6 +62,9 @@ object AppModules {
             }
 
             viewModel { PurchaseViewModel(get()) }
+
+            // The editor's map, made with the Uri its activity was started with (none: an empty one).
+            viewModel { params -> Content(params.getOrNull<Uri>() ?: Uri.EMPTY) }
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryOwner
 
-internal class ViewModelStoreHolder(
+class ViewModelStoreHolder(
     val store: ViewModelStore,
     val savedStateOwner: SavedStateRegistryOwner?
 ) {

@@ -3,7 +3,11 @@ package app.editor.vm
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.ViewModel
+import app.base.BaseActivity
+import app.di.params.parametersOf
 import app.editor.cipher.PasswordViewModel
+import app.viewmodel.ViewModelStoreHolder
+import app.viewmodel2.activityViewModel
 
 /**
  * The activity's instance of [clazz], found through any ContextWrapper (see storeViewModel).
@@ -87,8 +91,15 @@ fun View.secondarySearchViewModel() = context.secondarySearchViewModel()
 
 // Scoped to the hosting activity and created with the activity's intent data
 fun Context.contentViewModel(): Content {
-    // Made with the activity's intent data through the store's factory (EditorAccessors).
-    return storeContent()
+    // The cast throws ClassCastException unless this context is a BaseActivity itself. An
+    // application context or a wrapper around the activity fails here.
+    val activity = this as BaseActivity
+    return activity.activityViewModel(
+        null,
+        null,
+        { ViewModelStoreHolder.create(activity, activity) },
+        Content::class
+    ) { parametersOf(activity.intent.data) }
 }
 
 /**

@@ -122,7 +122,10 @@ class PanelsTest {
         assertEquals(android.view.View.VISIBLE, panel.visibility)
     }
 
-    /** The panels the UI states add by class name are built with the activity as their context. */
+    /**
+     * The panels the UI states add by class name are built with the activity as their context.
+     * (TopicLinkPanel takes the map from the editor's own activity through Koin: PanelInsert2Test.)
+     */
     @Test fun thePanelsAddedByTheUiStatesAreBuilt() {
         val panels = listOf(
             "net.fenbevo.donut.editor.ui.insert.InsertPanel",
@@ -131,7 +134,6 @@ class PanelsTest {
             "search.SearchPanel",
             "app.preview.PreviewView",
             "app.preview.PreviewToolbar",
-            "app.outline.TopicLinkPanel",
             "app.editor.audio.AudioRecorderView",
             "app.editor.audio.AudioPlayerView",
             "net.fenbevo.donut.editor.ui.ContextMenuView",
