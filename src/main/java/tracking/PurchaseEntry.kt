@@ -1,6 +1,6 @@
 package tracking
 
-import logging.Loggable
+import app.common.Loggable
 
 /** Where a purchase was started. */
 enum class PurchaseEntry { OnboardPaywall }

@@ -22,6 +22,15 @@ interface Loggable {
   val logger: Logger
     get() = LoggerFactory.loggerFor(this)
 
+  // The level helpers that the newer screens (net.fenbevo.bagel) call.
+  fun logd(message: String) = logger.debug(message)
+
+  fun logi(message: String) = logger.info(message)
+
+  fun logw(message: String) = logger.warn(message)
+
+  fun loge(message: String, error: Throwable? = null) = logger.error(message, error)
+
   object Factory {
     @JvmStatic
     fun create(tag: String): Logger = LogConfig.getLogger2(tag)

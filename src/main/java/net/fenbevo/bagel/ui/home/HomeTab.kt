@@ -9,7 +9,7 @@ import cafe.adriel.voyager.navigator.NavigatorDisposeBehavior
 
 import icons.AppIcons
 
-import logging.Loggable
+import app.common.Loggable
 
 import net.fenbevo.bagel.ui.BagelTab
 

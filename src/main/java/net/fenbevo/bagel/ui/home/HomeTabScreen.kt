@@ -39,7 +39,7 @@ import cafe.adriel.voyager.koin.getScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import coil3.compose.AsyncImage
-import logging.Logger
+import app.common.Loggable as Logger
 import components.HomeMenuItem
 import components.HomePaneLayout
 import components.HomeSectionTitle

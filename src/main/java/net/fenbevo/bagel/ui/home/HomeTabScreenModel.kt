@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-import logging.Loggable
+import app.common.Loggable
 
 import model.Space
 import model.Team

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import loading.LoadingManager
-import logging.Loggable
+import app.common.Loggable
 import model.CloudFile
 import model.Space
 import model.Team

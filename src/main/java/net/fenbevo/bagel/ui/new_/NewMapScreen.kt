@@ -55,7 +55,7 @@ import dialog.DialogState
 import loading.LoadingManager
 import net.fenbevo.bagel.ui.editor.EditorScreen
 import kotlinx.coroutines.launch
-import logging.Loggable
+import app.common.Loggable
 import navigation.screenKey
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource

@@ -47,7 +47,7 @@ import picker.rememberFolderPicker
 import kotlinx.coroutines.launch
 import localfile.ILocalFileDirService
 import location.LocationPickerState
-import logging.Loggable
+import app.common.Loggable
 import ui.screenPadding
 import navigation.screenKey
 import org.jetbrains.compose.resources.DrawableResource

@@ -2,7 +2,7 @@ package net.fenbevo.bagel.ui.new_
 
 import analytics.AnalyticsRegistry
 import config.AppConfig
-import logging.Loggable
+import app.common.Loggable
 
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope

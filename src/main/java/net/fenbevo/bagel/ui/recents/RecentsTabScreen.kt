@@ -7,7 +7,7 @@ import cafe.adriel.voyager.koin.koinScreenModel
 import cafe.adriel.voyager.navigator.LocalNavigator
 import cafe.adriel.voyager.navigator.currentOrThrow
 import documents.DocumentListContent
-import logging.Loggable
+import app.common.Loggable
 import navigation.rootNavigator
 import net.fenbevo.bagel.ui.MainScreenModel
 import net.fenbevo.bagel.ui.editor.EditorScreen

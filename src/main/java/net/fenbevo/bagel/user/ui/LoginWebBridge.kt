@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.user.ui.SignSuccessPayload
 import sq.LoginCallbacks
-import logging.Loggable
+import app.common.Loggable
 
 class LoginWebBridge(private val coroutineScope: CoroutineScope, val callbacks: LoginCallbacks) :
     Loggable {

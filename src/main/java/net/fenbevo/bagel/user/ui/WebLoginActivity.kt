@@ -31,7 +31,7 @@ import sq.WebViewMenuProvider
 import tm.LoginType
 import tq.LoginViewModel
 import config.AppConfig
-import logging.Loggable
+import app.common.Loggable
 import java.util.Locale
 
 class WebLoginActivity : ComponentActivity(), LoginCallbacks, Loggable {

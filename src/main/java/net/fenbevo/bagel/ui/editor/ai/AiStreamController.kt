@@ -33,7 +33,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import lifecycle.Disposable
-import logging.Loggable
+import app.common.Loggable
 import okio.Buffer
 import okio.ByteString.Companion.decodeBase64
 import repository.AiRepository

@@ -28,7 +28,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.serialization.Serializable
-import logging.Loggable
+import app.common.Loggable
 import net.fenbevo.bagel.ui.editor.EditorSession
 import okio.Buffer
 import okio.FileSystem

@@ -12,7 +12,7 @@ import js.JsAction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import logger.Log
-import logging.Loggable
+import app.common.Loggable
 import pitch.PitchRequestInterceptor
 import pitch.SlideActions
 import preference.PreferenceDataSource

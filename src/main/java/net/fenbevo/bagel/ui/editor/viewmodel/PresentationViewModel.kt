@@ -13,7 +13,7 @@ import command.JsCommand
 import js.JsAction
 import jsbridge.JsActionHost
 import kotlinx.datetime.Clock
-import logging.Loggable
+import app.common.Loggable
 import preference.PreferenceDataSource
 import preference.PreferenceKey
 

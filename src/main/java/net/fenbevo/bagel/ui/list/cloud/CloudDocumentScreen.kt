@@ -16,7 +16,7 @@ import dialog.NewFolderDialog
 import documents.DocumentListContent
 import documents.NewDocumentButton
 import kotlinx.coroutines.launch
-import logging.Loggable
+import app.common.Loggable
 import navigation.rootNavigator
 import net.fenbevo.bagel.ui.editor.EditorScreen
 import org.koin.core.parameter.parametersOf

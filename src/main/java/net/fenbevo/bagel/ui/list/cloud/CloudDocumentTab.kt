@@ -6,7 +6,7 @@ import cafe.adriel.voyager.navigator.CurrentScreen
 import cafe.adriel.voyager.navigator.Navigator
 import cafe.adriel.voyager.navigator.tab.Tab
 import cafe.adriel.voyager.navigator.tab.TabOptions
-import logging.Loggable
+import app.common.Loggable
 import navigation.screenKey
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

@@ -22,7 +22,7 @@ import navigation.rootNavigator
 
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import app.common.Loggable as Logger
 
 import documents.MoveToEvents
 

@@ -15,7 +15,7 @@ import navigation.rootNavigator
 import dialog.NewFolderDialog
 import documents.DocumentListContent
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.common.Loggable as Logger
 import documents.MoveToEvents
 import navigation.pushScreen
 import net.fenbevo.bagel.ui.editor.EditorScreen

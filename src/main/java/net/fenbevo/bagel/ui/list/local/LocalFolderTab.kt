@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.stringResource
 import resources.Res
 import resources.folder
 import resources.local_files
-import logging.Loggable
+import app.common.Loggable
 
 /**
  * Single shared tab instance at index 0, holding the local-files navigation.

@@ -19,7 +19,7 @@ import documents.MoveToEvents
 import documents.NewDocumentButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.Loggable
+import app.common.Loggable
 import navigation.pushScreen
 import navigation.rootNavigator
 import navigation.screenKey

@@ -3,7 +3,7 @@ package net.fenbevo.bagel.ui.editor.pitch.internal
 import android.webkit.JavascriptInterface
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import logging.Loggable
+import app.common.Loggable
 import web.WebEvent
 
 class JavascriptPresenterEventRelay : Loggable {
