@@ -178,19 +178,20 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
     override fun setName(name: String) {
     }
 
-    open fun refresh() {
-    }
+    /** Duplicates the document; returns the copy's uri. */
+    open fun refresh(): Uri? = null
 
-    open fun onRename(newName: String) {
-    }
+    /** Returns the renamed document's uri. */
+    open fun onRename(newName: String): Uri? = null
 
-    open fun rename(title: String) {
-        onRename(title)
+    open fun rename(title: String): Uri? {
+        val newUri = onRename(title)
         content.resetDocument()
+        return newUri
     }
 
-    open fun onMove(to: Document) {
-    }
+    /** Returns the moved document's uri (null when it was not moved). */
+    open fun onMove(to: Document): Uri? = null
 
     open fun delete() {
         content.resetDocument()

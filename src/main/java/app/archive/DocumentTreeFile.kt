@@ -116,33 +116,32 @@ class DocumentTreeFile(
         super.delete()
     }
 
-    override fun onRename(newName: String) {
+    override fun onRename(newName: String): Uri? {
         // getName() has the extension stripped, so files get it added back; directory names are
         // used as given.
         val newNameWithExt = if (isDirectory) newName else newName.toFenbevoFileName()
-        DocumentsContract.renameDocument(contentResolver, uri, newNameWithExt)?.let {
+        return DocumentsContract.renameDocument(contentResolver, uri, newNameWithExt)?.also {
             // renameDocument may return a different URI, so the cache entry moves to its last path
             // segment; a null result throws.
             DiskCache.rename(uri.getPathLastSegment(), it.getPathLastSegment())
         } ?: throw Exception("Failed to rename ${name} to $newName.")
     }
 
-    override fun onMove(to: Document) {
+    override fun onMove(to: Document): Uri? {
         try {
             // The source is deleted only after exportTo returns non-null; failures are logged and
             // never rethrown.
-            exportTo(to.uri)?.let {
+            return exportTo(to.uri)?.also {
                 DocumentsContract.deleteDocument(contentResolver, uri)
                 super.delete()
-            } ?: logger.warn("Failed to move document.")
+            }.also { if (it == null) logger.warn("Failed to move document.") }
         } catch (e: Exception) {
             logger.error("Failed to move document.", e)
+            return null
         }
     }
 
-    override fun refresh() {
-        parent?.uri?.let(::exportTo)
-    }
+    override fun refresh() = parent?.uri?.let(::exportTo)
 
     override fun findChild(src: Uri, name: String?): DocumentTreeFile? {
         // Without a name, the source's own display name is used.

@@ -59,6 +59,11 @@ import app.exceptions.InvalidNameException
 import org.junit.Assert.assertFalse
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import dao.RecentFileDao
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import mapping.RecentFiles
+import org.koin.core.context.GlobalContext
 
 /**
  * The jobs of the document list, from the program's start, on real files of a folder the system
@@ -264,6 +269,30 @@ class DocumentListTest {
         // The copy is named after the map, stamped with the time.
         assertTrue(stream.lastPathSegment!!, stream.lastPathSegment!!.matches(Regex("beta-\\d{12}\\.fenbevo")))
         assertTrue(context.contentResolver.openInputStream(stream)!!.use { it.readBytes().isNotEmpty() })
+    }
+
+    @Test
+    fun theRecentFilesFollowARenameAMoveAndADelete() {
+        listOf("alpha", "delta", "epsilon").forEach { map(maps, it, 1_000_000L) }
+        File(maps, "Trips").mkdirs()
+        val list = openFolder()
+        val recent = GlobalContext.get().get<RecentFileDao>()
+        runBlocking { recent.insertAll(listOf("alpha", "delta", "epsilon").map { RecentFiles.fromUri(list.child(it).uri) }) }
+        fun recorded() = runBlocking { recent.getAllLocalFilesFlow().first() }
+            .map { DocumentsContract.getDocumentId(Uri.parse(it.id)).removePrefix("primary:Maps/") }.toSet()
+
+        list.vm().perform(Rename().on(list.child("alpha")))
+        idle()
+        inputAndConfirm("omega")
+        waitFor("the renamed record") { recorded() == setOf("omega.fenbevo", "delta.fenbevo", "epsilon.fenbevo") }
+
+        list.vm().perform(ShowMove().on(list.child("delta")))
+        list.vm().perform(MoveGoto(list.child("Trips")))
+        list.vm().perform(Move())
+        waitFor("the moved record") { recorded() == setOf("omega.fenbevo", "Trips/delta.fenbevo", "epsilon.fenbevo") }
+
+        list.vm().perform(Delete().on(list.child("epsilon")))
+        waitFor("the deleted record") { recorded() == setOf("omega.fenbevo", "Trips/delta.fenbevo") }
     }
 
     @Test

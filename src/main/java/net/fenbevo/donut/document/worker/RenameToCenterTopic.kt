@@ -4,14 +4,16 @@ import android.content.Context
 import android.net.Uri
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.Worker
+import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.archive.DocumentTreeFile
 import app.common.Loggable
+import dao.RecentFileDao
+import mapping.RecentFiles
 
-class RenameToCenterTopic(appContext: Context, workerParams: WorkerParameters) :
-    Worker(appContext, workerParams), Loggable {
+class RenameToCenterTopic(private val recentDao: RecentFileDao, appContext: Context, workerParams: WorkerParameters) :
+    CoroutineWorker(appContext, workerParams), Loggable {
     companion object : WorkTagger() {
         override val workName: String = "RenameToCenter"
         fun buildRequest(uri: Uri, title: String)
@@ -21,7 +23,7 @@ class RenameToCenterTopic(appContext: Context, workerParams: WorkerParameters) :
             .build()
     }
 
-    override fun doWork(): Result {
+    override suspend fun doWork(): Result {
         val title = inputData.getString("RootTitle")
         // A null or empty title fails before the file is touched.
         if (title.isNullOrEmpty()) {
@@ -32,7 +34,10 @@ class RenameToCenterTopic(appContext: Context, workerParams: WorkerParameters) :
             val uriStr = inputData.getString(Companion.getUriKey())
                 ?: return Result.failure()
             val uri = Uri.parse(uriStr)
-            DocumentTreeFile(uri).rename(title)
+            val newUri = DocumentTreeFile(uri).rename(title)
+            // The recent-file records are updated only after the rename succeeded, and only with
+            // the new location (an insert replaces a record of the same uri).
+            newUri?.let { recentDao.insert(RecentFiles.fromUri(it)) }
             logger.debug("File renamed successfully.")
             return Result.success()
         } catch (e: Exception) {

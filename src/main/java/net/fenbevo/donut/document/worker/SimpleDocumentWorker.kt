@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.Worker
+import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.archive.AbstractDocument
@@ -17,14 +17,16 @@ import app.common.enqueueUnique
 import app.common.enqueueUniqueAll
 import app.common.exts.displayName
 import app.common.exts.pathLastSegment
+import dao.RecentFileDao
+import mapping.RecentFiles
 import java.io.IOException
 
 /**
- * [Worker] to do simple document operations like delete or restore in background.
+ * [CoroutineWorker] to do simple document operations like delete or restore in background.
  * Requests are enqueued by [enqueue] or [enqueueAll]; [buildErrorData] and [getErrorMessage] carry the error message.
  */
-class SimpleDocumentWorker(appContext: Context, workerParams: WorkerParameters) :
-    Worker(appContext, workerParams), Loggable {
+class SimpleDocumentWorker(private val recentDao: RecentFileDao, appContext: Context, workerParams: WorkerParameters) :
+    CoroutineWorker(appContext, workerParams), Loggable {
 
     companion object : WorkTagger() {
         override val workName: String = "SimpleDocument"
@@ -54,13 +56,19 @@ class SimpleDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
     enum class Operation { NIL, DELETE, DUPLICATE, RESTORE, RENAME, MOVE }
 
     @Throws(IOException::class)
-    private fun performOperation(operation: Operation, uri: Uri, param: String?) {
+    private suspend fun performOperation(operation: Operation, uri: Uri, param: String?) {
         val document: AbstractDocument =
             if (uri.pathLastSegment.contains(TrashDocument.trashUri.pathLastSegment)) {
                 TrashDocument(uri)
             } else DocumentTreeFile(uri)
-        when (operation) {
-            Operation.DELETE -> document.delete()
+        // The recent files (ids are the maps' uris) follow each operation.
+        val newUri = when (operation) {
+            Operation.DELETE -> {
+                document.delete()
+                // No record is kept at a trash uri.
+                if (document !is TrashDocument) recentDao.deleteByIds(listOf(uri.toString()))
+                null
+            }
             Operation.DUPLICATE -> document.refresh()
             // A non-Restorable document throws ClassCastException here, which doWork reports as a
             // failure.
@@ -68,11 +76,15 @@ class SimpleDocumentWorker(appContext: Context, workerParams: WorkerParameters) 
             // With a null param, MOVE and RENAME do nothing and still count as success.
             Operation.MOVE -> param?.let { document.onMove(DocumentTreeFile(Uri.parse(it))) }
             Operation.RENAME -> param?.let { document.onRename(it) }
-            else -> {}
-        }
+            else -> null
+        } ?: return
+        // The old record goes before the new one is added: a new uri equal to the old one keeps
+        // its fresh record.
+        if (operation == Operation.MOVE || operation == Operation.RENAME) recentDao.deleteByIds(listOf(uri.toString()))
+        recentDao.insert(RecentFiles.fromUri(newUri))
     }
 
-    override fun doWork(): Result {
+    override suspend fun doWork(): Result {
         // A missing "Type" falls back to NIL, which performs nothing and succeeds.
         val operation = Operation.values()[inputData.getInt("Type", Operation.NIL.ordinal)]
         val uriStr = inputData.getString(getUriKey()) ?: return Result.failure()

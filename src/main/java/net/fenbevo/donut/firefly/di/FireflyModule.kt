@@ -80,6 +80,8 @@ import net.fenbevo.donut.firefly.vm.TeamViewModel
 import net.fenbevo.donut.firefly.vm.TrashFileViewModel
 import net.fenbevo.donut.firefly.vm.TrashRootViewModel
 import net.fenbevo.donut.firefly.worker.UploadWorker
+import net.fenbevo.donut.document.worker.RenameToCenterTopic
+import net.fenbevo.donut.document.worker.SimpleDocumentWorker
 import net.fenbevo.donut.firefly_api.model.UploadFileErrorType
 import net.fenbevo.donut.firefly_api.repo.DriveRepository
 import net.fenbevo.donut.firefly_api.repo.LocalRecentRepository
@@ -136,6 +138,13 @@ object FireflyModule {
         single { DocumentRepository(get()) }
         factory<ListenableWorker>(named(UploadWorker::class.java.name)) { (params: WorkerParameters) ->
             UploadWorker(get(), androidContext(), params)
+        }
+        // The document workers keep the recent files (recentDao) in step with what they change.
+        factory<ListenableWorker>(named(SimpleDocumentWorker::class.java.name)) { (params: WorkerParameters) ->
+            SimpleDocumentWorker(get(), androidContext(), params)
+        }
+        factory<ListenableWorker>(named(RenameToCenterTopic::class.java.name)) { (params: WorkerParameters) ->
+            RenameToCenterTopic(get(), androidContext(), params)
         }
 
         scope<FireflyActivity> {
