@@ -1,11 +1,14 @@
 package user
 
-import repository.UserRepository
+import app.service.AppEnvironment
 
-/** What the signed-in user's plan allows; the panels limit items for users without a paid plan. */
-class UserAccess(private val users: UserRepository) {
+/**
+ * What the user's plan allows; the panels limit items for users without a paid plan. The plan is
+ * the app's own licence check (AppEnvironment), which the editors share.
+ */
+class UserAccess {
     /** The plan's standing: [isStandard] once the user holds a paid plan. */
     class Status(val isStandard: Boolean)
 
-    fun status() = Status(users.isPremium())
+    fun status() = Status(AppEnvironment.isPremiumReady())
 }

@@ -2,11 +2,14 @@ package app.editor.vm
 
 import android.graphics.Bitmap
 import android.os.CancellationSignal
+import android.util.Size
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import net.fenbevo.donut.editor.model.PrintParam
 import net.fenbevo.donut.editor.model.PrintSize
 import net.fenbevo.donut.editor.model.enums.ShareType
+import net.fenbevo.donut.snowdance.viewmodel.ShareFormat
 
 class ShareViewModel : ViewModel() {
     val printParams = MutableLiveData<PrintParam>()
@@ -53,4 +56,39 @@ class ShareViewModel : ViewModel() {
     }
 
     fun detach() = clear()
+
+    /* The snowdance editor's share: the page prepares the print of a format and reports its size,
+     * at which the web view prints (printSize); cancelling stops the printer. */
+    private var format: ShareFormat? = null
+    private val preparedSize = MutableLiveData<Size?>()
+
+    fun prepare(format: ShareFormat) {
+        this.format = format
+        cancellationSignal = CancellationSignal()
+    }
+
+    fun isPreparing() = format != null
+
+    fun currentFormat() = format
+
+    fun cancellationSignal() = cancellationSignal
+
+    /** The signal the printer stops on. */
+    fun printCallback() = cancellationSignal
+
+    fun printSize(): LiveData<Size?> = preparedSize
+
+    fun updateSize(size: Size) {
+        preparedSize.value = size
+    }
+
+    fun onPrepareFailed() = cancel()
+
+    fun cancel() {
+        clear()
+        format = null
+        preparedSize.value = null
+    }
+
+    fun cancelSharing() = cancel()
 }

@@ -16,7 +16,23 @@ import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivityResultLaunchers
 import net.fenbevo.donut.snowdance.useraction.UserActionExecutor
 import net.fenbevo.donut.snowdance.viewmodel.*
+import app.editor.vm.ShareViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.StickerViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SkeletonViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SmartColorViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.ClassicColorViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.FormatViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.CollaboratorViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.PreviewViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.IconsViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.LabelEditorViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.InsertHyperlinkViewModel
+import cp.HyperlinkRepository
+import io.ktor.client.HttpClient
+import org.koin.android.ext.koin.androidContext
+import preference.PreferenceDataSource
+import user.UserAccess
 import net.fenbevo.bagel.ui.editor.viewmodel.MarkerViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.VelveVelViewModel
@@ -48,6 +64,9 @@ object SnowdanceModule {
         single { XapCache() }
         single { FireflyRepository(get(), get(), get(), get()) }
         single { SnowbirdRepository(get()) }
+        // The snowball panels' favourites and the plan that limits their items.
+        single { PreferenceDataSource(androidContext()) }
+        single { UserAccess() }
 
         scope<SnowdanceActivity> {
             scoped<DocumentViewModel> {
@@ -68,28 +87,28 @@ object SnowdanceModule {
             scoped { stored { ScreenStateViewModel() } }
             scoped { stored { ShareViewModel() } }
             scoped { PanelViewModel() }
-            scoped { stored { LabelViewModel() } }
+            scoped { LabelEditorViewModel() }
             scoped { stored { TitleViewModel() } }
             scoped { EquationViewModel() }
-            scoped { stored { InsertHyperlinkViewModel() } }
+            scoped { InsertHyperlinkViewModel(HyperlinkRepository(), HttpClient()) }
             scoped { stored { InsertTaskInfoViewModel() } }
-            scoped { stored { MindMapKeyBindingViewModel() } }
+            scoped { NotesViewModel() }
             scoped { SearchViewModel() }
-            scoped { stored { IconsPanelViewModel() } }
+            scoped { IconsViewModel() }
             scoped { stored { IllustrationViewModel() } }
             scoped { MarkerViewModel() }
             scoped { StickerViewModel() }
-            scoped { stored { SkeletonViewModel() } }
-            scoped { stored { SmartColorViewModel() } }
-            scoped { stored { ClassicColorViewModel() } }
+            scoped { SkeletonViewModel(get(), get()) }
+            scoped { SmartColorViewModel(get(), get()) }
+            scoped { ClassicColorViewModel(get()) }
             scoped { VelveVelViewModel() }
             scoped { PortableStyleViewModel() }
-            scoped { stored { FormatViewModel() } }
+            scoped { FormatViewModel() }
             scoped { CompatibilityViewModel() }
-            scoped { stored { CollaboratorsViewModel() } }
+            scoped { CollaboratorViewModel() }
             scoped { stored { PremiumStatusViewModel() } }
             scoped { stored { DialogViewModel() } }
-            scoped { stored { AttachmentPreviewViewModel() } }
+            scoped { PreviewViewModel() }
             scoped { stored { AudioNotePlayerViewModel() } }
             scoped { SnowdanceActivityResultLaunchers() }
             scoped<PitchLauncherOwner> { get<SnowdanceActivityResultLaunchers>() }

@@ -4,7 +4,7 @@ import labels.LabelChanges
 import params.paramOf
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.LabelViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.LabelEditorViewModel as LabelViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
 class EditingLabel(

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.uistatus
 
-import net.fenbevo.donut.snowdance.viewmodel.InsertHyperlinkViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.InsertHyperlinkViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
 class ShowingHyperlink(vm: InsertHyperlinkViewModel, snowdance: WebBridge) :

@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.uistatus
 
-import net.fenbevo.donut.snowdance.viewmodel.IconsPanelViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.IconsViewModel as IconsPanelViewModel
 
 /**
  * No web lock or notify; this mode only shows and hides the icons panel.

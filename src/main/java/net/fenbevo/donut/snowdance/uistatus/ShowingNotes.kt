@@ -1,6 +1,6 @@
 package net.fenbevo.donut.snowdance.uistatus
 
-import net.fenbevo.donut.snowdance.viewmodel.MindMapKeyBindingViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel as MindMapKeyBindingViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
 class ShowingNotes(notes: MindMapKeyBindingViewModel, snowdance: WebBridge) :

@@ -12,8 +12,8 @@ import net.fenbevo.donut.snowdance.uistatus.ShowingNotes
 import net.fenbevo.donut.snowdance.uistatus.ShowingSearch
 import net.fenbevo.donut.snowdance.uistatus.ShowingTopicLink
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
-import net.fenbevo.donut.snowdance.viewmodel.InsertHyperlinkViewModel
-import net.fenbevo.donut.snowdance.viewmodel.MindMapKeyBindingViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.InsertHyperlinkViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel as MindMapKeyBindingViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
 import net.fenbevo.donut.snowdance.viewmodel.TopicLinkViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel

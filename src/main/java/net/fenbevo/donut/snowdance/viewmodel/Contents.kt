@@ -7,13 +7,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import app.service.AppEnvironment
 import base.BaseViewModel
-import net.fenbevo.donut.snowdance.model.Collaborator
 import net.fenbevo.donut.snowdance.model.IllustrationGroup
 import net.fenbevo.donut.snowdance.model.OutlineNode
-import net.fenbevo.donut.snowdance.model.SnowballGroup
 import net.fenbevo.donut.snowdance.repository.SnowbirdRepository
 import net.fenbevo.donut.snowdance.useraction.DialogAction
-import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.JsProperty
 import java.io.File
 
 /** Groups of page resources (markers, stickers, illustrations) for the app's language, and the panel that shows them. */
@@ -50,56 +47,6 @@ class IllustrationViewModel : ResourcePanelViewModel<IllustrationGroup>() {
     fun file(key: String) = File(SnowbirdRepository.illustrationsCacheDir, key)
 }
 
-/** Groups of the page's skeletons or colour themes, and the one in use. */
-open class SnowballViewModel : ViewModel() {
-    var groups by mutableStateOf<List<SnowballGroup>>(emptyList())
-        private set
-    var checked by mutableStateOf("")
-        private set
-
-    @JvmName("changeGroups")
-    fun setGroups(groups: List<SnowballGroup>) {
-        this.groups = groups
-    }
-
-    fun check(id: String) {
-        checked = id
-    }
-}
-
-class SkeletonViewModel : SnowballViewModel()
-
-class SmartColorViewModel : SnowballViewModel()
-
-class ClassicColorViewModel : SnowballViewModel()
-
-/** The format panel: the selection's properties by key, and the actions the page has disabled. */
-class FormatViewModel : ViewModel() {
-    var properties by mutableStateOf<Map<String, JsProperty<*>>>(emptyMap())
-        private set
-    var disabledActions by mutableStateOf<Set<String>>(emptySet())
-        private set
-
-    fun updateProperty(property: JsProperty<*>) {
-        properties = properties + (property.key to property)
-    }
-
-    fun updateDisabledActions(actions: Array<String>) {
-        disabledActions = actions.toSet()
-    }
-}
-
-/** The people editing the map with the user. */
-class CollaboratorsViewModel : ViewModel() {
-    var collaborators by mutableStateOf<List<Collaborator>>(emptyList())
-        private set
-
-    @JvmName("changeCollaborators")
-    fun setCollaborators(collaborators: List<Collaborator>) {
-        this.collaborators = collaborators
-    }
-}
-
 /** Whether the user has premium (the app's licence check) and whether the collaboration is online. */
 class PremiumStatusViewModel : ViewModel() {
     val isPremium: Boolean get() = AppEnvironment.isPremiumReady()
@@ -131,32 +78,6 @@ class DialogViewModel : ViewModel() {
 
     fun hide() {
         current = null
-    }
-}
-
-/** How an attachment opens: in the editor (a map), in the preview (images, text), or shared to another app. */
-enum class AttachmentType { Fenbevo, Image, Text, NotSupported }
-
-/** The attachment preview. */
-class AttachmentPreviewViewModel : BaseViewModel() {
-    var resourceName by mutableStateOf("")
-        private set
-    var fileName by mutableStateOf("")
-        private set
-
-    fun show(resourceName: String, fileName: String) {
-        this.resourceName = resourceName
-        this.fileName = fileName
-        open()
-    }
-
-    companion object {
-        fun typeOf(name: String): AttachmentType = when (name.substringAfterLast('.', "").lowercase()) {
-            "fenbevo", "xmind" -> AttachmentType.Fenbevo
-            "png", "jpg", "jpeg", "gif", "webp", "svg" -> AttachmentType.Image
-            "txt", "md" -> AttachmentType.Text
-            else -> AttachmentType.NotSupported
-        }
     }
 }
 

@@ -7,8 +7,6 @@ import base.BaseViewModel
 import menu.MenuAction
 import menu.PopupViewModel
 import net.fenbevo.donut.common.ActionEnum
-import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateHyperlinkState
-import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateLabelState
 
 /** A topic's or sheet's id on the page. */
 typealias Id = String
@@ -35,39 +33,8 @@ object ActionGroups {
     }
 }
 
-/** The label editor: the labels of the selected topics as the page reports them, and the edit. */
-class LabelViewModel : BaseViewModel() {
-    var state by mutableStateOf(UpdateLabelState.LabelState())
-        private set
-    var editedText by mutableStateOf<String?>(null)
-
-    fun updateState(state: UpdateLabelState.LabelState) {
-        this.state = state
-        editedText = state.labels
-    }
-
-    fun ids() = state.topicIds
-
-    fun text() = editedText
-
-    fun isChanged() = editedText != state.labels
-
-    /** Whether the page sorts the labels itself. */
-    fun extra() = state.shouldAutoSort
-}
-
 /** The topic title editor. */
 class TitleViewModel : BaseViewModel()
-
-/** The hyperlink editor: the selected topic's link (null when it has none). */
-class InsertHyperlinkViewModel : BaseViewModel() {
-    var hyperlink by mutableStateOf<UpdateHyperlinkState.Hyperlink?>(null)
-        private set
-
-    fun update(hyperlink: UpdateHyperlinkState.Hyperlink?) {
-        this.hyperlink = hyperlink
-    }
-}
 
 /** The task editor: the selected topic's task. */
 class InsertTaskInfoViewModel : BaseViewModel() {
@@ -77,23 +44,6 @@ class InsertTaskInfoViewModel : BaseViewModel() {
     fun update(taskInfo: TaskInfo) {
         this.taskInfo = taskInfo
     }
-}
-
-/** The notes editor: the selected topic's notes. */
-class MindMapKeyBindingViewModel : BaseViewModel() {
-    var notes by mutableStateOf("")
-        private set
-
-    fun updateNotes(notes: String) {
-        this.notes = notes
-    }
-}
-
-/** The icons panel (markers and stickers). */
-class IconsPanelViewModel : BaseViewModel() {
-    fun show() = open()
-
-    fun hide() = close()
 }
 
 /** The kinds of the sheet title dialog. */

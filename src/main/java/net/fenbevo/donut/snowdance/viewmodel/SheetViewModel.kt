@@ -7,7 +7,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModel
 import app.common.Loggable
-import net.fenbevo.donut.snowdance.model.Sheet
+import net.fenbevo.bagel.ui.editor.model.Sheet
 import net.fenbevo.donut.snowdance.model.SheetState
 
 class SheetViewModel : ViewModel(), Loggable {

@@ -48,7 +48,7 @@ import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.OutlineViewModel
 import net.fenbevo.donut.snowdance.viewmodel.ScreenStateViewModel
 import net.fenbevo.donut.snowdance.viewmodel.SheetViewModel
-import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
+import app.editor.vm.ShareViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 import org.koin.core.scope.Scope
 import ui.getDensity

@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import net.fenbevo.bagel.common.OpenableVm
-import um.Collaborator
+import net.fenbevo.donut.snowdance.model.Collaborator
 
 class CollaboratorViewModel : OpenableVm() {
 
@@ -17,4 +17,8 @@ class CollaboratorViewModel : OpenableVm() {
     fun updateCollaborators(collaborators: List<Collaborator>) {
         this.collaborators = collaborators
     }
+
+    /** The snowdance page's name for updateCollaborators. */
+    @JvmName("setPageCollaborators")
+    fun setCollaborators(collaborators: List<Collaborator>) = updateCollaborators(collaborators)
 }

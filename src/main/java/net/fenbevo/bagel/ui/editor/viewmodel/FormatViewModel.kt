@@ -8,6 +8,9 @@ import cafe.adriel.voyager.core.model.ScreenModel
 import core.Action
 import core.FormatAction
 import format.formatActions
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.JsProperty
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.StringProperty
+import property.OptionProperty
 import property.Property
 import property.PropertyMap
 import property.RemovedProperty
@@ -49,6 +52,10 @@ class FormatViewModel : ScreenModel {
             else -> _properties.put(property.key, property)
         }
     }
+
+    /** A property as the snowdance page reports it: its value, with the values it offers. */
+    fun updateProperty(property: JsProperty<*>) =
+        updateProperty(OptionProperty(property.key, property.value, (property as? StringProperty)?.possibleValues.orEmpty()))
 
     override fun onDispose() {
 

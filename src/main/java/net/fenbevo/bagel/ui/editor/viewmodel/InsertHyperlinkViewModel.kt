@@ -14,6 +14,7 @@ import io.ktor.client.statement.bodyAsBytes
 import io.ktor.http.isSuccess
 import jo.Hyperlink
 import net.fenbevo.donut.user.network.URLDetailData
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateHyperlinkState
 import net.fenbevo.bagel.common.OpenableVm
 import okio.FileSystem
 import okio.buffer
@@ -148,6 +149,9 @@ class InsertHyperlinkViewModel(
             }
         }
     }
+
+    /** The snowdance page's link of the selected topic (its href is the url). */
+    fun update(hyperlink: UpdateHyperlinkState.Hyperlink?) = update(hyperlink?.let { Hyperlink(it.href) })
 
     companion object {
         const val URL_PLACEHOLDER = "https://"

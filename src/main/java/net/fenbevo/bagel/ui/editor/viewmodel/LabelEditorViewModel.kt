@@ -3,7 +3,7 @@ package net.fenbevo.bagel.ui.editor.viewmodel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import jo.LabelState
+import net.fenbevo.donut.snowdance.webview.fromsnowdance.UpdateLabelState.LabelState
 import net.fenbevo.bagel.common.OpenableVm
 
 class LabelEditorViewModel : OpenableVm() {
@@ -27,14 +27,21 @@ class LabelEditorViewModel : OpenableVm() {
     }
 
     fun update(state: LabelState) {
-        value = state.label
+        value = state.labels
         // Seeded with the current label, so when several topics are edited shouldChange is true
         // even before any typing.
         newLabel = value
         editingTopicIds = state.topicIds
-        shouldAutoSort = state.autoSort
+        shouldAutoSort = state.shouldAutoSort
         lastState = state
     }
+
+    /* The snowdance editor's names (UpdateLabelState, EditingLabel). */
+    fun updateState(state: LabelState) = update(state)
+    fun ids() = editingTopicIds
+    fun text() = newLabel
+    fun isChanged() = shouldChange
+    fun extra() = shouldAutoSort
 
     fun onChangeValue(value: String) {
         newLabel = value
@@ -44,5 +51,5 @@ class LabelEditorViewModel : OpenableVm() {
      * Needs update to have run; a single topic counts as changed only if the label or the
      * auto-sort flag differs from the last state.
      */
-    val shouldChange get() = newLabel != null && (editingTopicIds.size > 1 || newLabel != lastState.label || shouldAutoSort != lastState.autoSort)
+    val shouldChange get() = newLabel != null && (editingTopicIds.size > 1 || newLabel != lastState.labels || shouldAutoSort != lastState.shouldAutoSort)
 }

@@ -29,6 +29,9 @@ class PreviewViewModel() : OpenableVm() {
         open()
     }
 
+    /** The snowdance page's attachment: its resource and file name. */
+    fun show(res: String, fileName: String) = open(res, fileName)
+
     companion object {
         fun typeOf(res: String): ResourceType = ResourceType.of(res)
     }

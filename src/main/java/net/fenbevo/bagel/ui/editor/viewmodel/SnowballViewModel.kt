@@ -91,6 +91,10 @@ abstract class SnowballViewModel(private val preferenceDataSource: PreferenceDat
         isGroupsInitialized = true
     }
 
+    /** The snowdance page's name for updateGroups. */
+    @JvmName("setPageGroups")
+    fun setGroups(groups: List<SnowballGroup>) = updateGroups(groups)
+
     fun open() {
         super.open(current) { current }
     }

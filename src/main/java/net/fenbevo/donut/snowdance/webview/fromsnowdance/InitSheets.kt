@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonProvider
 
-import net.fenbevo.donut.snowdance.model.Sheet
+import net.fenbevo.bagel.ui.editor.model.Sheet
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel

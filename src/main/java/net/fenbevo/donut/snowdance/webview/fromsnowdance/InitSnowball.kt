@@ -4,10 +4,10 @@ import util.GsonProvider
 
 import androidx.annotation.Keep
 
-import net.fenbevo.donut.snowdance.model.SnowballGroup
-import net.fenbevo.donut.snowdance.viewmodel.ClassicColorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.SkeletonViewModel
-import net.fenbevo.donut.snowdance.viewmodel.SmartColorViewModel
+import net.fenbevo.bagel.ui.editor.model.SnowballGroup
+import net.fenbevo.bagel.ui.editor.viewmodel.ClassicColorViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SkeletonViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SmartColorViewModel
 
 class InitSnowball(
     private val skeletonVm: SkeletonViewModel,

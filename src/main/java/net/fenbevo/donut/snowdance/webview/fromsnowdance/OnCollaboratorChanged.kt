@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import util.GsonHolder
 import net.fenbevo.donut.snowdance.model.Collaborator
-import net.fenbevo.donut.snowdance.viewmodel.CollaboratorsViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.CollaboratorViewModel as CollaboratorsViewModel
 
 class OnCollaboratorChanged(
         private val vm: CollaboratorsViewModel,

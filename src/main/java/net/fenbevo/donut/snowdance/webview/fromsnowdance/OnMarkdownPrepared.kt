@@ -9,7 +9,7 @@ import app.common.Loggable
 import net.fenbevo.donut.snowdance.useraction.NoResAction
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
+import app.editor.vm.ShareViewModel
 
 class OnMarkdownPrepared(
     private val share: ShareViewModel,

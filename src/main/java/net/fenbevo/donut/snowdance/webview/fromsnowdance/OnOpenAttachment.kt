@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import params.paramOf
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.snowdance.useraction.TitleIconAction
-import net.fenbevo.donut.snowdance.viewmodel.AttachmentPreviewViewModel
-import net.fenbevo.donut.snowdance.viewmodel.AttachmentType
+import net.fenbevo.bagel.ui.editor.viewmodel.PreviewViewModel as AttachmentPreviewViewModel
+import preview.ResourceType as AttachmentType
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
 import net.fenbevo.donut.snowdance.viewmodel.XapManager
 

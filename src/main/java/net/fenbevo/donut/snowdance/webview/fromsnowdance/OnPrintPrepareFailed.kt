@@ -1,7 +1,7 @@
 package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import app.common.Loggable
-import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
+import app.editor.vm.ShareViewModel
 import app.common.Toaster
 
 class OnPrintPrepareFailed(

@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import android.util.Size
 import androidx.annotation.Keep
-import net.fenbevo.donut.snowdance.viewmodel.ShareViewModel
+import app.editor.vm.ShareViewModel
 import util.GsonHolder
 
 class OnPrintPrepared(

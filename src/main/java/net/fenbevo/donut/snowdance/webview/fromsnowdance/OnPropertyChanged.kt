@@ -4,7 +4,7 @@ import adapter.PropertyTypeAdapterFactory
 import androidx.annotation.Keep
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import net.fenbevo.donut.snowdance.viewmodel.FormatViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.FormatViewModel
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.JsProperty
 import net.fenbevo.donut.snowdance.webview.fromsnowdance.property.PropertyDeserializer
 

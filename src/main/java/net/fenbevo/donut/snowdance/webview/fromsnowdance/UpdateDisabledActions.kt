@@ -6,7 +6,7 @@ import net.fenbevo.donut.snowdance.useraction.IconAction
 import net.fenbevo.donut.snowdance.useraction.TitleIconAction
 import net.fenbevo.donut.snowdance.viewmodel.ContextMenuViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
-import net.fenbevo.donut.snowdance.viewmodel.FormatViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.FormatViewModel
 import net.fenbevo.donut.snowdance.viewmodel.OutlineViewModel
 
 /**

@@ -2,7 +2,7 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import androidx.annotation.Keep
 import util.GsonHolder
-import net.fenbevo.donut.snowdance.viewmodel.InsertHyperlinkViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.InsertHyperlinkViewModel
 
 /**
  * Update the hyperlink state

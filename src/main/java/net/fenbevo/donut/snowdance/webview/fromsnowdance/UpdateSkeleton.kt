@@ -4,7 +4,7 @@ import util.GsonHolder
 
 import androidx.annotation.Keep
 
-import net.fenbevo.donut.snowdance.viewmodel.SkeletonViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.SkeletonViewModel
 
 internal class UpdateSkeleton(
     private val skeletonVm: SkeletonViewModel,
