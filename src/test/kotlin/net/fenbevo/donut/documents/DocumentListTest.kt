@@ -58,6 +58,7 @@ import app.exceptions.EmptyNameException
 import app.exceptions.InvalidNameException
 import org.junit.Assert.assertFalse
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -318,6 +319,27 @@ class DocumentListTest {
         idle()
         confirm()
         waitFor("the empty trash") { trash.list()!!.isEmpty() }
+    }
+
+    /** The list's icons are pictures of their own (real graphics): the toolbar's drawer and search,
+     *  the selection's quit and select-all, its Move, Duplicate and Delete, and the fab's entries. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theIconsOfTheListCanBeToldApart() {
+        map(maps, "alpha", 1_000_000L)
+        val list = openFolder()
+        list.vm().perform(StartSelecting(list.child("alpha")))
+        debounce()
+        val toolbar = list.findViewById<Toolbar>(R.id.toolbar)
+        val actions = list.findViewById<RecyclerView>(R.id.card_items)
+        val icons = listOf(toolbar.navigationIcon!!, toolbar.menu.findItem(R.id.search).icon!!) +
+            (listOf(R.id.first_icon, R.id.second_icon).map { list.findViewById<ImageView>(it) } + (0 until actions.childCount).map { actions.getChildAt(it) as ImageView }).map { it.drawable }
+        val picture = { w: Int, h: Int, draw: (Canvas) -> Unit -> Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) } }
+        // A fab draws its icon on its own background.
+        val pictures = icons.map { icon -> picture(48, 48) { icon.setBounds(0, 0, 48, 48); icon.draw(it) } } +
+            listOf(R.id.fab_first, R.id.fab_second, R.id.fab_third, R.id.fab_add, R.id.fab_open).map { list.findViewById<View>(it) }.map { picture(it.width, it.height, it::draw) }
+        assertEquals(12, pictures.size)
+        for (i in pictures.indices) for (j in i + 1 until pictures.size) assertFalse("$i and $j look alike", pictures[i].sameAs(pictures[j]))
     }
 
     /** Robolectric draws no frames by itself; the drawer slides a step on each frame drawn. */
