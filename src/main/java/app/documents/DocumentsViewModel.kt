@@ -111,7 +111,10 @@ class DocumentsViewModel : ViewModel(), Loggable {
      */
     fun isProLive(): LiveData<Boolean> = selecting
 
-    fun isNoDocuments(): Boolean = childrenData.value.isNullOrEmpty()
+    /**
+     * The list shows no maps' folder but the trash, which "Maps" in the drawer leaves.
+     */
+    fun isNoDocuments(): Boolean = isTrash
 
     /**
      * A list opened over the top-level list (the trash or a subfolder) can be closed.

@@ -321,6 +321,20 @@ class DocumentListTest {
         waitFor("the empty trash") { trash.list()!!.isEmpty() }
     }
 
+    /** "Maps" in the drawer leaves the trash, also while it holds maps. */
+    @Test
+    fun mapsInTheDrawerLeavesTheTrashThatHoldsMaps() {
+        File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        map(File(TrashDocument.trashUri.path!!), "old", 1_000_000L)
+        val list = openFolder()
+        list.vm().perform(GotoTrash())
+        val bin = open(nextStarted(list))
+        assertEquals(listOf("old"), loaded(bin))
+        bin.vm().perform(GotoDocument())
+        idle()
+        assertTrue(bin.isFinishing)
+    }
+
     /** The list's icons are pictures of their own (real graphics): the toolbar's drawer and search,
      *  the selection's quit and select-all, its Move, Duplicate and Delete, and the fab's entries. */
     @Test
