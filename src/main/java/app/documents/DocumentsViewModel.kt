@@ -91,7 +91,10 @@ class DocumentsViewModel : ViewModel(), Loggable {
         this.query = query
     }
 
-    fun isRoot(): Boolean = folder?.isTopLevel ?: true
+    /**
+     * The top-level list of maps, where + creates one; the trash is no such list, at any level.
+     */
+    fun isRoot(): Boolean = !isTrash && folder?.isTopLevel ?: true
 
     fun isRootFolder(): Boolean = isRoot()
 

@@ -321,6 +321,20 @@ class DocumentListTest {
         waitFor("the empty trash") { trash.list()!!.isEmpty() }
     }
 
+    /** The empty trash says so, not the maps' hint of a + it hasn't. */
+    @Test
+    fun theEmptyTrashSaysItIsEmpty() {
+        File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
+        val list = openFolder()
+        list.vm().perform(GotoTrash())
+        val bin = open(nextStarted(list))
+        debounce()
+        val hint = bin.findViewById<TextView>(R.id.second_text)
+        assertTrue(hint.isShown)
+        assertEquals(context.getString(R.string.emptyTrashHint), hint.text.toString())
+        assertFalse(bin.findViewById<View>(R.id.first_text).isShown)
+    }
+
     /** "Maps" in the drawer leaves the trash, also while it holds maps. */
     @Test
     fun mapsInTheDrawerLeavesTheTrashThatHoldsMaps() {
