@@ -2,6 +2,7 @@ package net.fenbevo.doughnut
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.provider.DocumentsContract
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +29,7 @@ import net.fenbevo.donut.screens.started
 import net.fenbevo.donut.startUp
 import net.fenbevo.donut.user.ui.ThanksActivity
 import net.fenbevo.doughnut.data.DonutFile
+import net.fenbevo.doughnut.doclist.BottomSheetsView
 import net.fenbevo.doughnut.doclist.DoclistActivity
 import net.fenbevo.doughnut.doclist.SelectBottomBar
 import net.fenbevo.doughnut.documentmanager.action.CreateFromThird
@@ -46,9 +48,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.nio.file.Files
 import java.text.DateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.zip.ZipFile
 
@@ -144,6 +148,33 @@ class OlderVersionTest {
         assertEquals(1, bar.count)
         (bar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
         assertTrue(File(maps, "plan (1).fenbevo").isFile)
+    }
+
+    /**
+     * In the oldest document list the hidden selection bar leaves nothing on screen, a map's sheet
+     * rises at the bottom, and its Delete (into the trash) asks to delete, not to delete forever.
+     */
+    @Test fun doclistSheetStandsAtTheBottomAndItsDeleteAsksToDelete() {
+        startUp()
+        val maps = AppDirs.maps.apply { deleteRecursively(); mkdirs() }
+        File(maps, "plan.fenbevo").apply { createNewFile(); EncryptedDocument(toUri()).record() }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DoclistActivity.open(caller, maps.path, "LOCAL")
+        val list = open(caller.started()!!)
+        val settle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        settle()
+        val bar = list.findViewById<SelectBottomBar>(R.id.select_bottom_bar)
+        assertTrue(bar.top + bar.translationY >= (bar.parent as View).height)
+
+        val sheets = list.findViewById<BottomSheetsView>(R.id.bottom_sheets)
+        val card = (list.findViewById<ViewGroup>(R.id.doclist_view).getChildAt(0) as RecyclerView).getChildAt(0)
+        card.descendants().filterIsInstance<TextView>().single().performClick()
+        settle()
+        assertEquals(sheets.height, BottomSheetsView.getSheets(sheets).bottom)
+        sheets.descendants().filterIsInstance<TextView>().single { it.isShown && it.text == list.getString(R.string.fm_delete) }.performClick()
+        settle()
+        val texts = ShadowDialog.getLatestDialog().window!!.decorView.descendants().filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.toString(), list.getString(R.string.fm_delete) in texts && list.getString(R.string.fm_delete_forever) !in texts)
     }
 
     /** A signed-in user whose subscription runs to [expireTime], as the account store keeps them. */

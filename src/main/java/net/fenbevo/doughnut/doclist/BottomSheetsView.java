@@ -351,7 +351,10 @@ public final class BottomSheetsView
     scrollView.addView(contentView);
     sheetsLayout.addView(wrapperView);
     this.wrapper = (ScrollView)wrapperView;
-    ankoContext.addView(sheetsView, null);
+    // The sheet stands at the bottom of the screen, the width of it.
+    CoordinatorLayout.LayoutParams sheetsParams = new CoordinatorLayout.LayoutParams(-1, -2);
+    sheetsParams.gravity = 80;
+    ankoContext.addView(sheetsView, sheetsParams);
     // sheets, mask, title, wrapper and the three groups are assigned only here. open and close
     // assume the constructor has run.
     this.sheets = (LinearLayout)sheetsView;

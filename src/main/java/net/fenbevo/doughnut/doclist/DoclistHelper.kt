@@ -54,7 +54,7 @@ class DoclistHelper(private val context: Context, private val files: List<DFile>
     /** Asks, then takes the files off the list: into the trash, or for good from the trash; then [done]. */
     fun delete(isTrash: Boolean, done: () -> Unit) {
         val message = context.resources.getQuantityString(R.plurals.deleteItems, files.size, files.size)
-        context.showConfirmDialog(if (isTrash) R.string.fm_delete_forever else StringRes.deleteTitle, message, {
+        context.showConfirmDialog(if (isTrash) R.string.fm_delete_forever else R.string.fm_delete, message, {
             RemoveItemsAction(files).invoke(message)
             done()
         }, positiveText = StringRes.deleteButton)

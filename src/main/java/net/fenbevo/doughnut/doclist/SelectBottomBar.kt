@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -66,7 +67,8 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
 
     private fun slideDown() {
         ViewCompat.animate(this).run {
-            translationY(context.dpToPxInt(64).toFloat())
+            // Its height and the margin below it, so that none of it stays on screen.
+            translationY((context.dpToPxInt(64) + (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin).toFloat())
             start()
         }
     }
