@@ -91,7 +91,10 @@ class DocumentsViewModel : ViewModel(), Loggable {
         this.query = query
     }
 
-    fun isRoot(): Boolean = folder?.isTopLevel ?: true
+    /**
+     * The top-level list of maps, where + creates one; the trash is no such list, at any level.
+     */
+    fun isRoot(): Boolean = !isTrash && folder?.isTopLevel ?: true
 
     fun isRootFolder(): Boolean = isRoot()
 
@@ -111,7 +114,10 @@ class DocumentsViewModel : ViewModel(), Loggable {
      */
     fun isProLive(): LiveData<Boolean> = selecting
 
-    fun isNoDocuments(): Boolean = childrenData.value.isNullOrEmpty()
+    /**
+     * The list shows no maps' folder but the trash, which "Maps" in the drawer leaves.
+     */
+    fun isNoDocuments(): Boolean = isTrash
 
     /**
      * A list opened over the top-level list (the trash or a subfolder) can be closed.
