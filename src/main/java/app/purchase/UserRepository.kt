@@ -25,6 +25,8 @@ import net.fenbevo.donut.user.domain.User
 import net.fenbevo.donut.user.network.NetworkUser
 import net.fenbevo.donut.user.network.SignUpBody
 import net.fenbevo.donut.user.ui.SignInRequest
+import net.fenbevo.donut.firefly.repo.SessionRepository
+import org.koin.java.KoinJavaComponent
 import java.net.URLEncoder
 import user.mapping.UserApi
 import user.mapping.toDeviceStatus
@@ -178,6 +180,8 @@ class UserRepository(
         // This reset runs even when no user was signed in or cleanup threw.
         isCn = initialCn
         saveUser(null)
+        // The cloud drive's session was this user's: the next user exchanges a session of their own.
+        KoinJavaComponent.get<SessionRepository>(SessionRepository::class.java).clearToken()
     }
 
     suspend fun signUp(body: SignUpBody) = withContext(Dispatchers.IO) {

@@ -205,6 +205,19 @@ class DriveJobsTest : DriveScreen() {
     }
 
     @Test
+    fun aUserSignedInAfterAnotherSignedOutSeesOnlyTheirOwnDrive() {
+        signIn("noa@example.com")
+        folder("Noa only")
+        // The sign-out of the settings screen and the document list's drawer.
+        runBlocking { GlobalContext.get().get<UserRepository>().signOut() }
+        signIn("otto@example.com")
+        file("Otto.fenbevo")
+        open()
+        waitUntil { has("Otto.fenbevo") }
+        assertTrue(!has("Noa only/"))
+    }
+
+    @Test
     fun recentFilesAreListedAndShowTheirLocation() {
         signIn("joy@example.com")
         val work = folder("Work")
