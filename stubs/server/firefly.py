@@ -11,7 +11,8 @@ The endpoints the app's cloud drive calls (remote.FireflyApi, TeamSpaceApi, Sess
   member is added by the e-mail of an account;
 - spaces: each team has its own space (id = the team's id); more are created, renamed and deleted;
 - files and folders: listed by folder (paged, by type), created, renamed, moved, duplicated,
-  uploaded (multipart; a team holds FILES_LIMIT files at most: 402) and downloaded;
+  uploaded (multipart; a team holds FILES_LIMIT files at most: 402; a name the folder holds gets the
+  new content) and downloaded;
 - trash: trashed files and folders (with what is in them) are listed by team and folder,
   restored, deleted for good, or all emptied;
 - recent files: what a user uploaded, duplicated, renamed or downloaded, newest first;
@@ -380,8 +381,16 @@ class Drive:
             raise Fail(404, "parent_folder_not_found")
         if team_id != fields.get("teamId", team_id):
             raise Fail(404, "parent_folder_not_found")
-        it = self.add_item(uid, "file", name, fields["parentFolderId"], content, len(content))
-        return {"metadata": self.metadata(it)}
+        # A file of that name in the folder gets the new content (a map saved again); else a new file.
+        same = self.s.q("SELECT id FROM ff_item WHERE type = 'file' AND trashed = 0 AND parent_id = ? AND name = ?",
+                        (fields["parentFolderId"], name))
+        if not same:
+            return {"metadata": self.metadata(self.add_item(uid, "file", name, fields["parentFolderId"], content,
+                                                            len(content)))}
+        self.s.x("UPDATE ff_item SET content = ?, size = ?, modified = ? WHERE id = ?",
+                 (content, len(content), iso(), same[0]["id"]))
+        self.touch(uid, same[0]["id"])
+        return {"metadata": self.metadata(self.item(same[0]["id"]))}
 
     def download(self, uid, file_id):
         it = self.usable(uid, file_id)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A new cloud map: the drive's New map opens it in the snowdance editor, a topic is edited through
- * the page's bridge, and the saved map goes into the drive's folder.
+ * the page's bridge, and the saved map goes into the drive's folder, each later save to its copy there.
  */
 @RunWith(RobolectricTestRunner::class)
 class DriveMapTest : DriveScreen() {
@@ -50,7 +50,7 @@ class DriveMapTest : DriveScreen() {
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     @Test
-    fun aNewMapIsEditedAndGoesToTheDrive() {
+    fun aNewMapIsEditedAndGoesToTheDriveWithEachSave() {
         signIn("kim@example.com")
         open()
         click("New map")
@@ -73,13 +73,17 @@ class DriveMapTest : DriveScreen() {
         sheets[0].asJsonObject.getAsJsonObject("rootTopic").addProperty("title", "Team plan")
         page("UpdateContentJson", mapOf("content" to sheets.toString(), "rootTitle" to "Team plan"))
 
-        // Closing saves the map, and the saved map is uploaded into the folder the drive shows.
-        editor.get().onBackPressedDispatcher.onBackPressed()
+        // The edit is saved, and the saved map is uploaded into the folder the drive shows.
         waitUntil("the upload") { rows("SELECT name FROM ff_item WHERE type = 'file' AND parent_id = '$uid'").isNotEmpty() }
-        assertTrue(editor.get().isFinishing)
         assertEquals(listOf(file.name), rows("SELECT name FROM ff_item WHERE type = 'file' AND parent_id = '$uid'"))
-        val saved = ZipFile(file).use { z -> z.getInputStream(z.getEntry("content.json")).reader().readText() }
-        assertTrue(saved.contains("Team plan"))
+        // Edited again and closed: the map is saved, and goes to its drive copy.
+        sheets[0].asJsonObject.getAsJsonObject("rootTopic").addProperty("title", "Team plan v2")
+        page("UpdateContentJson", mapOf("content" to sheets.toString(), "rootTitle" to "Team plan v2"))
+        editor.get().onBackPressedDispatcher.onBackPressed()
+        val saved = { runCatching { ZipFile(file).use { z -> z.getInputStream(z.getEntry("content.json")).reader().readText() } }.getOrDefault("") }
+        waitUntil("the save") { editor.get().isFinishing && saved().contains("Team plan v2") }
+        val local = file.readBytes().joinToString("") { "%02X".format(it) }
+        waitUntil("the second upload") { rows("SELECT hex(content) FROM ff_item WHERE type = 'file' AND parent_id = '$uid'") == listOf(local) }
         editor.pause().stop().destroy()
     }
 }

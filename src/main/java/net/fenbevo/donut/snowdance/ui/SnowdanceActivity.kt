@@ -86,11 +86,12 @@ class SnowdanceActivity : AbstractComposeActivity(), AndroidScopeComponent {
 
     /**
      * A save has ended. A new cloud map (collaboration create) goes to the drive once it is first
-     * saved: it is uploaded into the team's folder, and the editor then collaborates on it.
+     * saved: it is uploaded into the team's folder, and the editor then collaborates on it; each
+     * later save goes up again to its drive copy.
      */
     fun onCompressInfoChanged(state: WorkInfo.State) {
         logger.info("Compress: $state")
-        if (state != WorkInfo.State.SUCCEEDED || !editorVm.isPendingCollaborationCreate) return
+        if (state != WorkInfo.State.SUCCEEDED || !(editorVm.isPendingCollaborationCreate || editorVm.isCollaborating)) return
         val param = editorVm.collaborationCreateParam ?: return
         val uri = intent.data ?: return
         workManager.enqueue(UploadWorker.buildRequest(uri, param.teamId, param.folderId, UUID.randomUUID()))
