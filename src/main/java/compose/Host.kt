@@ -2,6 +2,8 @@ package compose
 
 import android.net.Uri
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -56,7 +58,7 @@ fun Host() {
     val teams = remember(scope) { scope.get<TeamViewModel>() }
     val spaces = remember(scope) { scope.get<SpaceViewModel>() }
     dialogs.dialog?.let { dialog ->
-        Overlay {
+        Overlay({ handler.handle(FireflyAction.HideDialog) }) {
             DialogContent(dialog, onCancel = {
                 handler.handle(FireflyAction.HideDialog)
             }) { text ->
@@ -113,7 +115,7 @@ fun ScopeHost(scope: Scope) {
         val folderId = move.path.lastOrNull() ?: ""
         LaunchedEffect(folderId) { move.fetch(folderId) }
         val folders by remember(folderId) { move.foldersFlow(folderId) }.collectAsState(emptyList())
-        Overlay {
+        Overlay(move::close) {
             Text(stringResource(R.string.firefly_move_to), style = MaterialTheme.typography.titleMedium)
             for (folder in folders) {
                 TextButton(onClick = { move.enter(folder.id) }) { Text(folder.name + "/") }
@@ -146,9 +148,12 @@ fun ScopeHost(scope: Scope) {
     }
 }
 
+/** A card over the dimmed screen; a tap on the dim goes to [onDismiss], none to what is behind. */
 @Composable
-private fun Overlay(content: @Composable () -> Unit) {
-    Box(Modifier.fillMaxSize().zIndex(1f).background(Color(0x66000000))) {
+private fun Overlay(onDismiss: () -> Unit, content: @Composable () -> Unit) {
+    Box(Modifier.fillMaxSize().zIndex(1f)) {
+        Box(Modifier.matchParentSize().background(Color(0x66000000))
+            .clickable(remember { MutableInteractionSource() }, null, onClick = onDismiss))
         Card(Modifier.align(Alignment.Center).padding(24.dp)) {
             Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) { content() }
         }
@@ -163,7 +168,7 @@ private fun Menu(
     more: @Composable () -> Unit = {},
 ) {
     val handler = LocalActionHandler.current
-    Overlay {
+    Overlay(onClose) {
         title?.let { Text(it, style = MaterialTheme.typography.titleMedium) }
         for ((label, action) in entries) {
             TextButton(onClick = {

@@ -91,6 +91,21 @@ class DriveJobsTest : DriveScreen() {
     }
 
     @Test
+    fun aTapOnTheDimBehindTheMoveDialogClosesItAndReachesNoRowBehind() {
+        signIn("max@example.com")
+        folder("Archive")
+        file("Draft.fenbevo")
+        open()
+        waitUntil { has("Draft.fenbevo") }
+        menu("Draft.fenbevo", "Move")
+        waitUntil("the folder picker") { nodes().count { text(it) == "Archive/" } == 2 }
+        // The list's row, at its start: outside the dialog's card, which keeps a margin to the screen's edges.
+        tap(nodes().first { text(it) == "Archive/" })
+        waitUntil("the picker closed") { !has("Move here") }
+        assertTrue(has("Draft.fenbevo") && !has("Up"))
+    }
+
+    @Test
     fun filesGoToTheTrashAndAreRestoredOrDeletedForever() {
         signIn("dan@example.com")
         file("Keep.fenbevo")

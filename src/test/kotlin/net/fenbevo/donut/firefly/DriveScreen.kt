@@ -3,8 +3,11 @@ package net.fenbevo.donut.firefly
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.DocumentsContract
 import android.provider.Settings
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -130,6 +133,17 @@ abstract class DriveScreen {
         }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** A finger's tap at the start of where this node is shown: it goes to what is on top there. */
+    protected fun tap(node: SemanticsNode) {
+        val at = node.boundsInWindow
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at.left + 4, at.center.y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
+            activity.window.decorView.dispatchTouchEvent(event)
+        }
         idle()
     }
 
