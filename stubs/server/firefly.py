@@ -550,8 +550,8 @@ def answer(drive, h, cmd, path, query):
         return drive.exchange(h.form_body())
     if match("GET", r"/firefly/teams/([^/]+)/members") or match("POST", r"/firefly/teams/([^/]+)/members"):
         return drive.members_page(m.group(1), h.form_body() if cmd == "POST" else {})
-    if match("GET", r"/firefly/spaces/([^/]+)/members"):
-        return drive.members_page(drive.space(m.group(1))["team_id"], {})
+    if match("GET", r"/firefly/spaces/([^/]+)/members") or match("POST", r"/firefly/spaces/([^/]+)/members"):
+        return drive.members_page(drive.space(m.group(1))["team_id"], h.form_body() if cmd == "POST" else {})
     if match("GET", r"/firefly/spaces/([^/]+)/settings"):
         return drive.settings_page(drive.space(m.group(1)))
     uid = drive.user(h)

@@ -180,6 +180,10 @@ class DriveJobsTest : DriveScreen() {
         assertEquals(Intent.ACTION_VIEW, page.action)
         val members = URL(page.dataString).readText()
         assertTrue(members, members.contains("gus@example.com"))
+        // The page's Add form posts back to the page.
+        runBlocking { GlobalContext.get().get<UserRepository>().signUp(SignUpBody("hub@example.com", "secret1")) }
+        val added = call("POST", page.dataString!!.removePrefix(server!!.url), "email=hub%40example.com")
+        assertTrue(added, added.contains("hub@example.com"))
         click("Space actions")
         click("Delete space")
         click("OK")
