@@ -31,6 +31,10 @@ import net.fenbevo.donut.gp.GooglePay
 import net.fenbevo.doughnut.payment.ThirdPartyPayEntriesInitializer
 import net.fenbevo.donut.ngp.login.initializers.OneLoginInitializer
 import net.fenbevo.donut.settings.LanguagesActivity
+import net.fenbevo.donut.settings.SettingsActivity
+import net.fenbevo.donut.documentmanager.action.GotoAccount
+import net.fenbevo.donut.screens.openDocumentList
+import app.documents.ViewModels
 import net.fenbevo.donut.settings.Update
 import net.fenbevo.donut.settings.WebBrowserActivity
 import net.fenbevo.donut.startUp
@@ -266,8 +270,22 @@ class SignInJobsTest {
         redeem.click("Redeem")
         waitUntil { redeem.texts().contains("The gift card is redeemed.") }
         assertEquals(listOf("1"), server!!.query("SELECT count(*) FROM gift_card WHERE redeemed IS NOT NULL"))
+        // OK opens the account: the settings screen shows the signed-in user's.
         redeem.click("OK")
-        assertEquals(SignInActivity::class.java.name, shadowOf(redeem).nextStartedActivity.component!!.className)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(redeem).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theDrawersAccountShowsASignedInUserTheAccount() {
+        signedIn("kai@example.com")
+        val list = openDocumentList()
+        ViewModels.getMainVm(list).perform(GotoAccount())
+        idle()
+        val account = shadowOf(list).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, account.component!!.className)
+        val settings = open(Robolectric.buildActivity(SettingsActivity::class.java, account)).get()
+        idle()
+        assertEquals("kai", settings.findViewById<android.widget.TextView>(editor.widget.ViewIds.backupLabel).text.toString())
     }
 
     @Test

@@ -5,6 +5,8 @@ import androidx.core.view.WindowCompat
 import net.fenbevo.donut.common.ui.AbstractComposeActivity
 import theme.AppTheme
 import app.common.launchActivity
+import app.service.AppEnvironment
+import net.fenbevo.donut.settings.SettingsActivity
 
 class RedeemGiftCardActivity : AbstractComposeActivity() {
 
@@ -18,8 +20,9 @@ class RedeemGiftCardActivity : AbstractComposeActivity() {
                         { finish() },
                         {
                             // Account opens before this screen finishes, so back does not return
-                            // here.
-                            launchActivity(SignInActivity::class.java)
+                            // here; the settings screen shows a signed-in user's, a signed-out
+                            // user signs in.
+                            launchActivity(if (AppEnvironment.hasUser()) SettingsActivity::class.java else SignInActivity::class.java)
                             finish()
                         },
                     )
