@@ -13,6 +13,10 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -25,13 +29,16 @@ import java.util.Locale
 /** The app's languages, each named in itself; the one in use is checked, a tap chooses another. */
 @Composable
 fun LanguagesScreen(onBack: () -> Unit, current: Locale, onSelect: (Locale) -> Unit) {
+    // A choice is checked at once; the screen takes up its language when it is next shown.
+    var chosen by remember(current) { mutableStateOf(current) }
     Column {
         TopBar(stringResource(R.string.signin_languages), onBack)
         LazyColumn {
             items(LocaleUtils.getSupportedLocales().toList()) { locale ->
-                val selected = locale.toLanguageTag() == current.toLanguageTag()
+                // The list holds languages ("en") and, for Chinese, languages of a region ("zh-CN").
+                val selected = locale.language == chosen.language && locale.country in setOf("", chosen.country)
                 Row(
-                    Modifier.fillMaxWidth().height(48.dp).clickable(enabled = !selected) { onSelect(locale) }
+                    Modifier.fillMaxWidth().height(48.dp).clickable(enabled = !selected) { chosen = locale; onSelect(locale) }
                         .padding(horizontal = 16.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

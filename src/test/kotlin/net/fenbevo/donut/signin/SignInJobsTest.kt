@@ -35,6 +35,8 @@ import net.fenbevo.donut.settings.SettingsActivity
 import net.fenbevo.donut.documentmanager.action.GotoAccount
 import net.fenbevo.donut.screens.openDocumentList
 import app.documents.ViewModels
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import net.fenbevo.donut.settings.Update
 import net.fenbevo.donut.settings.WebBrowserActivity
 import net.fenbevo.donut.startUp
@@ -292,7 +294,12 @@ class SignInJobsTest {
     fun theLanguageScreenChangesTheAppsLanguage() {
         val languages = open(Robolectric.buildActivity(LanguagesActivity::class.java)).get()
         idle()
+        val checked = { languages.nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Selected") }.map { it.parent!!.text() } }
+        // The device's en-US is English; a choice is checked at once.
+        assertEquals(listOf("English"), checked())
         languages.click("français")
+        idle()
+        assertEquals(listOf("français"), checked())
         waitUntil { runBlocking { AsyncRunner.preferences().first()[PreferenceKeys.language] } == "fr" }
         assertEquals("fr", AppPreferences.getString("Language", ""))
         val again = open(Robolectric.buildActivity(LanguagesActivity::class.java)).get()
