@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
 import androidx.work.WorkInfo
-import app.base.workManager
+import common.enqueueWork
 import java.util.UUID
 import net.fenbevo.donut.firefly.worker.UploadWorker
 import kotlinx.coroutines.launch
@@ -94,7 +94,8 @@ class SnowdanceActivity : AbstractComposeActivity(), AndroidScopeComponent {
         if (state != WorkInfo.State.SUCCEEDED || !(editorVm.isPendingCollaborationCreate || editorVm.isCollaborating)) return
         val param = editorVm.collaborationCreateParam ?: return
         val uri = intent.data ?: return
-        workManager.enqueue(UploadWorker.buildRequest(uri, param.teamId, param.folderId, UUID.randomUUID()))
+        // One upload at a time, in the order of the saves.
+        enqueueWork(UploadWorker.buildRequest(uri, param.teamId, param.folderId, UUID.randomUUID()), "upload:$uri")
         editorVm.startCollaborating()
     }
 
