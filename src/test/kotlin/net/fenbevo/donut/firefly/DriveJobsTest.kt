@@ -91,6 +91,21 @@ class DriveJobsTest : DriveScreen() {
     }
 
     @Test
+    fun aTapOnTheDimBehindTheMoveDialogClosesItAndReachesNoRowBehind() {
+        signIn("max@example.com")
+        folder("Archive")
+        file("Draft.fenbevo")
+        open()
+        waitUntil { has("Draft.fenbevo") }
+        menu("Draft.fenbevo", "Move")
+        waitUntil("the folder picker") { nodes().count { text(it) == "Archive/" } == 2 }
+        // The list's row, at its start: outside the dialog's card, which keeps a margin to the screen's edges.
+        tap(nodes().first { text(it) == "Archive/" })
+        waitUntil("the picker closed") { !has("Move here") }
+        assertTrue(has("Draft.fenbevo") && !has("Up"))
+    }
+
+    @Test
     fun filesGoToTheTrashAndAreRestoredOrDeletedForever() {
         signIn("dan@example.com")
         file("Keep.fenbevo")
@@ -165,6 +180,10 @@ class DriveJobsTest : DriveScreen() {
         assertEquals(Intent.ACTION_VIEW, page.action)
         val members = URL(page.dataString).readText()
         assertTrue(members, members.contains("gus@example.com"))
+        // The page's Add form posts back to the page.
+        runBlocking { GlobalContext.get().get<UserRepository>().signUp(SignUpBody("hub@example.com", "secret1")) }
+        val added = call("POST", page.dataString!!.removePrefix(server!!.url), "email=hub%40example.com")
+        assertTrue(added, added.contains("hub@example.com"))
         click("Space actions")
         click("Delete space")
         click("OK")
@@ -202,6 +221,19 @@ class DriveJobsTest : DriveScreen() {
         click("OK")
         waitUntil { !has("Club") }
         assertEquals(emptyList<String>(), rows("SELECT uid FROM ff_teammate WHERE team_id = '$club' AND uid = '$uid'"))
+    }
+
+    @Test
+    fun aUserSignedInAfterAnotherSignedOutSeesOnlyTheirOwnDrive() {
+        signIn("noa@example.com")
+        folder("Noa only")
+        // The sign-out of the settings screen and the document list's drawer.
+        runBlocking { GlobalContext.get().get<UserRepository>().signOut() }
+        signIn("otto@example.com")
+        file("Otto.fenbevo")
+        open()
+        waitUntil { has("Otto.fenbevo") }
+        assertTrue(!has("Noa only/"))
     }
 
     @Test

@@ -31,6 +31,12 @@ import net.fenbevo.donut.gp.GooglePay
 import net.fenbevo.doughnut.payment.ThirdPartyPayEntriesInitializer
 import net.fenbevo.donut.ngp.login.initializers.OneLoginInitializer
 import net.fenbevo.donut.settings.LanguagesActivity
+import net.fenbevo.donut.settings.SettingsActivity
+import net.fenbevo.donut.documentmanager.action.GotoAccount
+import net.fenbevo.donut.screens.openDocumentList
+import app.documents.ViewModels
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import net.fenbevo.donut.settings.Update
 import net.fenbevo.donut.settings.WebBrowserActivity
 import net.fenbevo.donut.startUp
@@ -266,15 +272,34 @@ class SignInJobsTest {
         redeem.click("Redeem")
         waitUntil { redeem.texts().contains("The gift card is redeemed.") }
         assertEquals(listOf("1"), server!!.query("SELECT count(*) FROM gift_card WHERE redeemed IS NOT NULL"))
+        // OK opens the account: the settings screen shows the signed-in user's.
         redeem.click("OK")
-        assertEquals(SignInActivity::class.java.name, shadowOf(redeem).nextStartedActivity.component!!.className)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(redeem).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theDrawersAccountShowsASignedInUserTheAccount() {
+        signedIn("kai@example.com")
+        val list = openDocumentList()
+        ViewModels.getMainVm(list).perform(GotoAccount())
+        idle()
+        val account = shadowOf(list).nextStartedActivity
+        assertEquals(SettingsActivity::class.java.name, account.component!!.className)
+        val settings = open(Robolectric.buildActivity(SettingsActivity::class.java, account)).get()
+        idle()
+        assertEquals("kai", settings.findViewById<android.widget.TextView>(editor.widget.ViewIds.backupLabel).text.toString())
     }
 
     @Test
     fun theLanguageScreenChangesTheAppsLanguage() {
         val languages = open(Robolectric.buildActivity(LanguagesActivity::class.java)).get()
         idle()
+        val checked = { languages.nodes().filter { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Selected") }.map { it.parent!!.text() } }
+        // The device's en-US is English; a choice is checked at once.
+        assertEquals(listOf("English"), checked())
         languages.click("français")
+        idle()
+        assertEquals(listOf("français"), checked())
         waitUntil { runBlocking { AsyncRunner.preferences().first()[PreferenceKeys.language] } == "fr" }
         assertEquals("fr", AppPreferences.getString("Language", ""))
         val again = open(Robolectric.buildActivity(LanguagesActivity::class.java)).get()
