@@ -116,3 +116,12 @@ fun View.show() {
 fun View.hide() {
     visibility = View.GONE
 }
+
+/** Shows the view, fading it in over [duration] ms when [animate]. */
+fun View.show(animate: Boolean, duration: Long) {
+    show()
+    if (animate) {
+        alpha = 0f
+        ViewCompat.animate(this).alpha(1f).setDuration(duration).start()
+    }
+}

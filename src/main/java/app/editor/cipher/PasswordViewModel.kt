@@ -95,4 +95,15 @@ class PasswordViewModel : BaseViewModel() {
     fun show(uri: Uri) = loadUri(uri)
 
     fun hide() = close()
+
+    /* The names that the list's password form uses (net.fenbevo.doughnut.cipher.FileCipherView). */
+
+    val isEncrypted: LiveData<Boolean> get() = passwordSet
+
+    /** Takes the current password that the form's user typed. */
+    fun unlock(old: String) {
+        currentPassword = old
+    }
+
+    fun onBack() = close()
 }

@@ -10,25 +10,29 @@ import android.widget.Toast
 
 import androidx.core.widget.addTextChangedListener
 
-import net.fenbevo.doughnut.R
-import net.fenbevo.doughnut.data.model.Password
+import app.base.LocalizedException
+import app.common.Loggable
+import app.common.exts.hide
+import app.common.exts.hideKeyboard
+import app.common.exts.show
+import app.common.exts.showKeyboard
+import app.common.exts.slideDown as hideThen
+import app.common.exts.slideUp
+import app.common.getViewModel
+import app.common.observe
+import app.editor.cipher.PasswordViewModel as FileCipherViewModel
+import app.exceptions.WrongPasswordException
+import app.model.Password
+import net.fenbevo.donut.R
 import net.fenbevo.doughnut.databinding.FileCipherViewBinding
-import net.fenbevo.doughnut.exceptions.LocalizedException
-import net.fenbevo.doughnut.exceptions.WrongPasswordException
-import net.fenbevo.doughnut.util.Loggable
-import net.fenbevo.doughnut.util.getViewModel
-import net.fenbevo.doughnut.util.hideKeyboard
-import net.fenbevo.doughnut.util.hideThen
-import net.fenbevo.doughnut.util.observe
-import net.fenbevo.doughnut.util.showKeyboard
 
 class FileCipherView : LinearLayout, Loggable {
     private lateinit var binding: FileCipherViewBinding
     private val viewModel get() = context.getViewModel(FileCipherViewModel::class.java)
     /**
      * True only while a submitted password is being processed. It is set when a password arrives
-     * while the view model is open and cleared on error. While true, back and toolbar navigation
-     * do nothing.
+     * while the view model is open and cleared on error or when the form is reset. While true, back
+     * and toolbar navigation do nothing.
      */
     private var isOpened: Boolean = false
 
@@ -48,6 +52,7 @@ class FileCipherView : LinearLayout, Loggable {
     }
 
     private fun resetForm() {
+        isOpened = false
         binding.oldPassword.setText("")
         binding.oldPasswordLayout.isErrorEnabled = false
         binding.newPassword.setText("")
@@ -114,6 +119,7 @@ class FileCipherView : LinearLayout, Loggable {
 
     private fun onIsOpenedChanged(opened: Boolean) {
         if (opened) {
+            slideUp()
             showKeyboard()
         } else {
             hideThen { resetForm() }
@@ -132,9 +138,9 @@ class FileCipherView : LinearLayout, Loggable {
         binding.panel.hide()
         isOpened = false
         if (e is WrongPasswordException) {
-            binding.oldPasswordLayout.error = e.localize(context)
+            binding.oldPasswordLayout.error = context.getString(R.string.incorrectPasswordTip)
         } else {
-            val message = if (e is LocalizedException) e.localize(context) else e.message
+            val message = if (e is LocalizedException) e.describe(context) else e.message
             // Errors with no message are dropped silently.
             if (message != null) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

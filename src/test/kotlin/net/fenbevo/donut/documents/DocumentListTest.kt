@@ -3,6 +3,7 @@ package net.fenbevo.donut.documents
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -276,10 +277,15 @@ class DocumentListTest {
         assertEquals(PurchaseActivity::class.java.name, nextStarted(list).component!!.className)
         // Past that check ShowCipher opens the form for the map.
         val form = ViewModels.getDaVm(list)
+        val view = list.findViewById<View>(R.id.cipher)
         form.show(list.child("secret").uri)
         idle()
-        latestDialog().window!!.decorView.findViewsOfType<EditText>().let { it[0].setText("pw"); it[1].setText("a hint") }
-        confirm()
+        assertEquals(View.VISIBLE, view.visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.oldPasswordLayout).visibility)
+        view.findViewById<EditText>(R.id.newPassword).setText("pw")
+        view.findViewById<EditText>(R.id.confirmPassword).setText("pw")
+        view.findViewById<EditText>(R.id.passwordHint).setText("a hint")
+        view.findViewById<View>(R.id.set).performClick()
         waitFor("the encryption") { EncryptedDocument(list.child("secret").uri).isEncrypted }
         assertEquals("a hint", EncryptedDocument(list.child("secret").uri).passwordHint)
         assertFalse(form.isShowing.value!!)
@@ -287,10 +293,11 @@ class DocumentListTest {
         // Opened again, the form asks for the current password too; back closes it.
         form.show(list.child("secret").uri)
         idle()
-        assertEquals(3, latestDialog().window!!.decorView.findViewsOfType<EditText>().size)
-        list.vm().perform(PressBack())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.oldPasswordLayout).visibility)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { list.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         idle()
-        assertFalse(latestDialog().isShowing)
+        assertFalse(form.isShowing.value!!)
+        assertEquals(View.INVISIBLE, view.visibility)
     }
 
     @Test
