@@ -3,6 +3,7 @@ package net.fenbevo.donut.editor.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -12,6 +13,7 @@ import app.editor.vm.editorVm
 import app.editor.vm.storeViewModel
 import app.editor.vm.ColorViewModel2
 import app.editor.vm.uiStateVm
+import app.editor.vm.outlinerVm
 import com.google.gson.Gson
 import editor.actions.StyleAction
 import editor.actions.ShowSearchAction
@@ -120,6 +122,46 @@ class PanelJobsTest : EditorPageTest() {
         page(InterfaceName.ON_SEARCH_IN_MODEL_COMPLETED, "[]")
         val tip = search.findViewById<TextView>(R.id.emptyText)
         assertTrue(tip.isShown && tip.text.isNotEmpty())
+    }
+
+    /** A finger's tap at the middle of [v]'s part on screen, through the window. */
+    private fun tap(v: View) {
+        val spot = Rect().also { v.getGlobalVisibleRect(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            editor.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, spot.exactCenterX(), spot.exactCenterY(), 0))
+        idle()
+    }
+
+    /** In both orientations the bar's tools lie side by side on screen, and a tap on each reaches it. */
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test fun theBottomBarsToolsShowInARowAndTakeTapsInBothOrientations() {
+        openSavedMap("turned")
+        selectTopic()
+        // The buttons of the bar, the lists' tools in place of the lists.
+        fun row(width: Int, height: Int, vararg ids: Int): List<View> {
+            layOut(width, height)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            layOut(width, height)
+            val views = ids.map { editor.findViewById<View>(it) }.flatMap { v -> (v as? ViewGroup)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } } ?: listOf(v) }
+            val spots = views.map { Rect().also { r -> assertTrue(it.isShown && it.getGlobalVisibleRect(r)) } }
+            assertTrue(spots.toString(), spots.size > ids.size && spots.all { it.width() > 0 && it.height() > 0 && Rect(0, 0, width, height).contains(it) })
+            assertTrue(spots.toString(), spots.zipWithNext().all { (a, b) -> a.right <= b.left && a.top < b.bottom && b.top < a.bottom })
+            return views
+        }
+        tap(row(720, 1280, R.id.firstList)[0])
+        assertTrue(sent, sent.contains("ADD_SUB_TOPIC"))
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi")
+        controller.configurationChange(app.resources.configuration)
+        val tools = row(1280, 720, R.id.backButton, R.id.moreButton, R.id.firstList, R.id.secondList)
+        tap(editor.findViewById<ViewGroup>(R.id.secondList).getChildAt(0))
+        assertTrue(sent, sent.endsWith("UNDO')"))
+        tap(tools[2])
+        assertTrue(sent, sent.contains("ADD_SUB_TOPIC"))
+        tap(tools[1])
+        assertTrue(editor.outlinerVm.isOpened.value!!)
+        tap(tools[1])
+        tap(tools[0])
+        assertTrue(editor.uiStateVm.current.toString(), editor.uiStateVm.current is net.fenbevo.donut.editor.states.LeavingEditorActivity)
     }
 
     @Test fun theFormatPanelSendsTheChosenTopicColourToThePage() {
