@@ -23,7 +23,7 @@ import editor.actions.ShowMathJaxAction
 import editor.actions.ShowNoteAction
 
 class ResourceModel : BaseViewModel() {
-    init { attach() } // closed until a state opens its panel (a panel shows while detached)
+    init { attach() } // no sub-panel open: the insert panel is a UI state (ShowingInsert), which Back leaves
     /**
      * Each model instance creates its own action objects once, and they are reused for the model's
      * lifetime.
@@ -83,12 +83,10 @@ class ResourceModel : BaseViewModel() {
 
     fun open() {
         insertLive.value = true
-        detach()
     }
 
     fun close() {
         insertLive.value = false
-        attach()
     }
 
     fun setGroups(groups: List<ResourceGroup>) {

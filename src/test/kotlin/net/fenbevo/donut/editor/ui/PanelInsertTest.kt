@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.fenbevo.donut.editor.webview.JSInterface
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -53,6 +54,10 @@ import java.time.Duration
 import app.editor.mathjax.LatexEditorView
 import app.editor.mathjax.LatexWebView
 import editor.actions.ShowMathJaxAction
+import editor.actions.ShowInsertAction
+import android.view.KeyEvent
+import net.fenbevo.donut.editor.states.Normal
+import net.fenbevo.donut.editor.ui.insert.InsertPanel
 
 /**
  * The insert jobs of the editor's panels from the program's start: the document list opens a map in
@@ -78,5 +83,17 @@ class PanelInsertTest : EditorPageTest() {
         assertTrue(shadowOf(latex).webViewClient.shouldOverrideUrlLoading(latex, "latex-content://x%5E2%20%2B%201"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
         assertTrue(sent, sent.contains("CHANGE_MATH_JAX") && sent.contains("x^2 + 1"))
+    }
+
+    /** One Back closes the insert panel, as it does the format panel. */
+    @Test fun oneBackClosesTheInsertPanel() {
+        openRenderedMap("insert-back")
+        selectTopic()
+        editor.editorVm.dispatch(ShowInsertAction())
+        waitFor("the insert panel") { find(InsertPanel::class.java).visibility == View.VISIBLE }
+        editor.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(editor.uiStateVm.current.toString(), editor.uiStateVm.current is Normal)
+        assertFalse(find(InsertPanel::class.java).isShown)
     }
 }
