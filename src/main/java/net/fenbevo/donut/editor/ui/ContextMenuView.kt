@@ -278,6 +278,7 @@ class ContextMenuView @JvmOverloads constructor(context: Context, attributeSet: 
         // of the three menu sub-states.
         if (visibility == INVISIBLE) return
         visibility = INVISIBLE
+        contextMenuVm.dismiss() // the model's items tell a tap whether a menu shows (OnTapView)
         val stateType = stateVm.state::class
         if (stateType == ShowingAttachmentMenu::class || stateType == ShowingLinkMenu::class || stateType == ShowingTopicLinkMenu::class) {
             stateVm.reset()

@@ -52,6 +52,7 @@ import app.common.getStringId
 import net.fenbevo.donut.editor.ui.ContextMenuView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -263,5 +264,28 @@ class PanelJobsTest : EditorPageTest() {
         assertTrue(shown.all { it.width > 0 })
         // Only the first entry's divider is hidden.
         assertEquals(listOf(View.GONE) + List(entries.size - 1) { View.VISIBLE }, shown.map { it.findViewById<View>(R.id.divider).visibility })
+    }
+
+    /** After an entry of the menu is used, the next tap on a topic shows the menu again. */
+    @Test fun theNextTapAfterAMenuEntryShowsTheMenuAgain() {
+        openRenderedMap("menu-again")
+        selectTopic(""","enabledActions":["COPY","PASTE"]""")
+        val menu = find(ContextMenuView::class.java)
+        fun tapTopic() {
+            page(InterfaceName.ON_TAP_VIEW, """{"rect":{"x":500,"y":900,"w":80,"h":40}}""")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            layOut()
+        }
+        tapTopic()
+        assertEquals(View.VISIBLE, menu.visibility)
+        val copy = app.getString(getStringId("editor_copy"))
+        find(menu, HorizontalScrollView::class.java)!!.let { it.getChildAt(0) as ViewGroup }.let { row ->
+            (0 until row.childCount).map { row.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title).text.toString() == copy }
+        }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(sent, sent.contains("COPY"))
+        assertFalse(menu.isShown)
+        tapTopic()
+        assertEquals(View.VISIBLE, menu.visibility)
     }
 }
