@@ -308,6 +308,23 @@ class PanelFormatTest : EditorPageTest() {
         }
     }
 
+    /** The colour and shape pickers cover the topic tab they open over with their own opaque page. */
+    @Test fun thePickersHideTheTabTheyOpenOver() {
+        val panel = openFormatPanel("opaque")
+        val topic = find(panel, TopicFormatPanel::class.java)!!
+        for ((cell, picker) in listOf(find(topic, ColorPickerCell::class.java)!! to ColorPanel::class.java,
+                all(topic, IconCell::class.java)[1] to ShapeFormatPanel::class.java)) {
+            click(cell)
+            layOut()
+            val shown = find(panel, picker)!!
+            val page = (shown as ViewGroup).getChildAt(0)
+            assertTrue(picker.simpleName, shown.isShown && shown.height > 0 && page.height == shown.height)
+            assertEquals(picker.simpleName, android.graphics.PixelFormat.OPAQUE, page.background?.opacity)
+            editor.editorVm.dispatch(PressBackAction())
+            idle()
+        }
+    }
+
     /** A saved map of two sheets opens on its first (only a new map goes to its last sheet). */
     @Test fun aSavedMapOpensOnItsFirstSheet() {
         openSavedMap("first")
