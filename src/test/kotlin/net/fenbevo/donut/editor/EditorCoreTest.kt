@@ -299,20 +299,24 @@ class EditorCoreTest {
         assertEquals("Central Topic", titleEditor.text.toString())
         assertFalse(scripts.toString(), scripts.any { it.contains("CHANGE_TITLE") })
 
-        // A topic added right after typing takes the typed title along; no change of it follows.
+        // A topic added right after typing takes the typed title along; no title command follows.
         titleEditor.setText("Don't wait")
         editor.editorVm.dispatch(AddSubTopicAction())
         idle()
         assertTrue(sent, sent.contains("ADD_TOPIC', {type:'ADD_SUB_TOPIC',isModified:true,title:\"Don't wait\"}"))
         val added = scripts.size
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        assertFalse(scripts.toString(), scripts.drop(added).any { it.contains("isModified:true") })
+        assertFalse(scripts.toString(), scripts.drop(added).any { it.contains("CHANGE_TITLE") })
         page(InterfaceName.FINISH_EDIT_TITLE)
         assertTrue(editor.uiStateVm.current is Normal)
         idle()
         assertEquals(View.GONE, titleEditor.visibility)
         page(InterfaceName.START_EDIT_TITLE, info)
         assertEquals(View.VISIBLE, titleEditor.visibility)
+        // Typing alone goes to the page half a second after the last key.
+        titleEditor.setText("Later")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(sent, sent.contains("CHANGE_TITLE', {id:'',title:'Later',isModified:true}"))
     }
 
     @Test fun aNewMapTakesItsCentreTopicsNameWhenTheEditorIsLeft() {

@@ -45,7 +45,9 @@ class BottomEditor @JvmOverloads constructor(
 
     override fun resetTitle(title: String) {
         // Only the first setTitle after a delayed dispatch is skipped; any call clears the flag.
-        if (!pendingSuppress) super.resetTitle(title)
+        // A title the model sets (an opened edit, or a typed title sent with a new topic) is no
+        // edit to send, so the delayed dispatch that typing or this text started is dropped.
+        if (!pendingSuppress) super.resetTitle(title).also { handler.removeMessages(0) }
         pendingSuppress = false
     }
 }
