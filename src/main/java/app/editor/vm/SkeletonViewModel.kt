@@ -177,7 +177,10 @@ class SkeletonViewModel : BaseViewModel(), PanelModel {
     }
 
     fun loadSkeletons(color: String) {
-        dispatchToWeb("getSkeletons", "{color: '$color'}")
+        // Until a colour theme is picked (the id starts empty) the first listed is asked for, the
+        // one loadSheet gives the map; nothing is asked before the page has listed them.
+        val asked = color.ifEmpty { colorList.value?.firstOrNull()?.themes?.firstOrNull()?.id } ?: return
+        dispatchToWeb("getSkeletons", "{color: '$asked'}")
     }
 
     /* The snowball page's bridge (SnowballJsInterface) and the editor web view use these names. */

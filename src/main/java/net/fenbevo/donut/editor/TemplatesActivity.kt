@@ -78,6 +78,7 @@ class TemplatesActivity : BaseActivity() {
     private fun updateByColors(colors: List<SkeletonColor>) {
         showThemes()
         viewModel.restoreRecent(viewModel.colorList, viewModel.recentColorThemes, KEY_RECENT_COLORS)
+        updateByCurrentColor(viewModel.currentColorId.value.orEmpty()) // the skeletons in the colour the map gets
     }
 
     /** The list holds the map skeletons' groups, then the colour themes' groups. */

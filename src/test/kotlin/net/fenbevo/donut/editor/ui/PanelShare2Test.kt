@@ -248,7 +248,10 @@ class PanelShare2Test : EditorPageTest() {
         // The page lists its colour themes and map skeletons.
         val snowball = shadowOf(web).getJavascriptInterface("SnowballNative") as SnowballJsInterface
         fun pageSays(name: String, param: String) { snowball.handle(Gson().toJson(mapOf("name" to name, "param" to param))); idle() }
+        // No colour theme is picked yet: the skeletons are asked for in the first listed, the one the map gets.
+        assertFalse(shadowOf(web).lastEvaluatedJavascript.orEmpty(), shadowOf(web).lastEvaluatedJavascript.orEmpty().contains("color: ''"))
         pageSays("getColors", """[{"name":"Colors","title":"Colors","themes":[{"id":"color-blue","colors":["#2f6fde"],"svg":"<svg/>","isColor":true}]}]""")
+        assertEquals("javascript:SnowballNative.dispatch('getSkeletons', {color: 'color-blue'})", shadowOf(web).lastEvaluatedJavascript)
         pageSays("getSkeletons", """[{"name":"Logic Chart","title":"Logic Chart","themes":[{"id":"skeleton-logic","colors":["#f5f5f5"],"svg":"<svg/>","isColor":false}]}]""")
         // The user taps the skeleton: the app asks the page for its sheet.
         templates.window.decorView.apply {
@@ -270,7 +273,7 @@ class PanelShare2Test : EditorPageTest() {
         waitFor("the editor") { shadowOf(templates).peekNextStartedActivity() != null }
         val open = shadowOf(templates).nextStartedActivity
         assertEquals(EditorActivity::class.java.name, open.component!!.className)
-        assertTrue(templates.isFinishing)
+        waitFor("the picker to close") { templates.isFinishing } // finish() follows the start on the IO thread
         // The new map is in the folder, and the editor opens it with the template's sheet.
         assertTrue(folder.list()!!.toList().toString(), folder.list()!!.any { it.endsWith(".fenbevo") })
         controller = Robolectric.buildActivity(EditorActivity::class.java, open).setup()
