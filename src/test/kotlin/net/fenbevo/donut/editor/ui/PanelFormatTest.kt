@@ -140,6 +140,8 @@ class PanelFormatTest : EditorPageTest() {
     @Test fun aWiderBorderGoesToThePage() {
         val panel = openFormatPanel("border")
         val width = find(find(panel, TopicFormatPanel::class.java)!!, FontSizeCell::class.java)!!
+        // The cell reads as the border's width, not as the font size.
+        assertTrue(all(width, android.widget.TextView::class.java).any { it.text.toString() == app.getString(R.string.editor_change_border_width) })
         click(all(width, ImageButton::class.java).last())
         assertTrue(sent, sent.contains("'CHANGE_BORDER_WIDTH', '1'"))
     }

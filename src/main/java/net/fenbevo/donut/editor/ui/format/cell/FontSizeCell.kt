@@ -110,8 +110,8 @@ class FontSizeCell @JvmOverloads constructor(
     fun bindClicks(action: ValuedAction) {
         var actionType: String?
         when (action) {
-            // These actions share the label of ChangeFontSizeAction
-            is ChangeBorderWidthAction, is ChangeRelationshipWidthAction, is ChangeFontSizeAction ->
+            // These actions share the label of ChangeFontSizeAction; the border width has its own
+            is ChangeRelationshipWidthAction, is ChangeFontSizeAction ->
                 ChangeFontSizeAction().resTag
             else -> action.resTag
         }.let {
