@@ -140,6 +140,8 @@ class PanelFormatTest : EditorPageTest() {
     @Test fun aWiderBorderGoesToThePage() {
         val panel = openFormatPanel("border")
         val width = find(find(panel, TopicFormatPanel::class.java)!!, FontSizeCell::class.java)!!
+        // The cell reads as the border's width, not as the font size.
+        assertTrue(all(width, android.widget.TextView::class.java).any { it.text.toString() == app.getString(R.string.editor_change_border_width) })
         click(all(width, ImageButton::class.java).last())
         assertTrue(sent, sent.contains("'CHANGE_BORDER_WIDTH', '1'"))
     }
@@ -305,6 +307,23 @@ class PanelFormatTest : EditorPageTest() {
             idle()
             assertFalse(picker.simpleName, find(panel, picker)!!.isShown)
             assertTrue(panel.isShown)
+        }
+    }
+
+    /** The colour and shape pickers cover the topic tab they open over with their own opaque page. */
+    @Test fun thePickersHideTheTabTheyOpenOver() {
+        val panel = openFormatPanel("opaque")
+        val topic = find(panel, TopicFormatPanel::class.java)!!
+        for ((cell, picker) in listOf(find(topic, ColorPickerCell::class.java)!! to ColorPanel::class.java,
+                all(topic, IconCell::class.java)[1] to ShapeFormatPanel::class.java)) {
+            click(cell)
+            layOut()
+            val shown = find(panel, picker)!!
+            val page = (shown as ViewGroup).getChildAt(0)
+            assertTrue(picker.simpleName, shown.isShown && shown.height > 0 && page.height == shown.height)
+            assertEquals(picker.simpleName, android.graphics.PixelFormat.OPAQUE, page.background?.opacity)
+            editor.editorVm.dispatch(PressBackAction())
+            idle()
         }
     }
 
