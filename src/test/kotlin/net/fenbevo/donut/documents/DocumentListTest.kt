@@ -38,6 +38,8 @@ import androidx.work.WorkInfo
 import app.editor.vm.Content
 import com.google.android.material.navigation.NavigationView
 import java.util.zip.ZipFile
+import com.google.gson.JsonParser
+import net.fenbevo.donut.editor.model.enums.StructureShape
 import android.net.Uri
 import android.provider.DocumentsContract
 import android.view.ViewGroup
@@ -220,7 +222,9 @@ class DocumentListTest {
         assertEquals(EditorActivity::class.java.name, editor.component!!.className)
         val created = File(storage, DocumentsContract.getDocumentId(editor.data).removePrefix("primary:"))
         assertEquals(maps, created.parentFile)
-        assertTrue(ZipFile(created).use { it.getEntry("content.json") != null })
+        val content = ZipFile(created).use { it.getInputStream(it.getEntry("content.json")).reader().readText() }
+        val root = JsonParser.parseString(content).asJsonArray[0].asJsonObject["rootTopic"].asJsonObject
+        assertEquals(StructureShape.MAP_UNBALANCED.value, root["structureClass"].asString)
 
         list.vm().perform(CreateFolder())
         idle()
