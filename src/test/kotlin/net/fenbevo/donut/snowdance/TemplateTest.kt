@@ -16,6 +16,7 @@ import androidx.core.net.toFile
 import java.time.Duration
 import java.util.zip.ZipFile
 import kotlin.coroutines.ContinuationInterceptor
+import net.fenbevo.donut.editor.model.enums.StructureShape
 import net.fenbevo.donut.snowdance.template.TemplateActivity
 import net.fenbevo.donut.snowdance.ui.CollaborationCreateParam
 import net.fenbevo.donut.snowdance.ui.SnowdanceActivity
@@ -103,6 +104,7 @@ class TemplateTest {
         assertEquals(SnowdanceActivity::class.java.name, editor.component!!.className)
         val content = ZipFile(editor.data!!.toFile()).use { z -> z.getInputStream(z.getEntry("content.json")).reader().readText() }
         assertTrue(content.contains("Milestones"))
+        assertTrue(content.contains("\"structureClass\":\"${StructureShape.LOGIC_RIGHT.value}\""))
         assertTrue(screen.isFinishing)
     }
 }
