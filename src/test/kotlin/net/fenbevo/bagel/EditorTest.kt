@@ -57,7 +57,7 @@ class EditorTest {
     @Test fun editorScreenOpensTheMapInTheEditorAndLeavesOnceItIsClosed() {
         startUp()
         loadKoinModules(listOf(coreModule, coreDataModule, repositoryModule, domainModule, networkModule, storageModule, serviceModule, appModule))
-        val map = File(app.filesDir, "Plan.xmind").apply { writeText("map") }
+        val map = File(app.filesDir, "Plan.fenbevo").apply { writeText("map") }
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         lateinit var navigator: Navigator
         host.get().setContent { Navigator(listOf(Below, EditorScreen(CloudFile(map.path, map.name, null, false)))) { navigator = it; CurrentScreen() } }
