@@ -32,6 +32,12 @@ class SlideActionsImpl(
 ) : SlideActions {
     private fun file(name: String) = File(source, name)
 
+    private fun resource(name: String): File {
+        val dir = file("resources").canonicalFile
+        require(File(dir, name).canonicalPath.startsWith(dir.path + File.separator)) { "Not a resource: $name" }
+        return file("resources/$name")
+    }
+
     @JavascriptInterface
     override fun resources(): String =
         JSONArray(file("resources").list()?.sorted().orEmpty()).toString()
@@ -67,10 +73,10 @@ class SlideActionsImpl(
 
     @JavascriptInterface
     override fun resourceBase64(name: String): String =
-        Base64.encodeToString(file("resources/$name").readBytes(), Base64.NO_WRAP)
+        Base64.encodeToString(resource(name).readBytes(), Base64.NO_WRAP)
 
     @JavascriptInterface
-    override fun resourcePath(name: String): String = file("resources/$name").toURI().toString()
+    override fun resourcePath(name: String): String = resource(name).toURI().toString()
 
     @JavascriptInterface
     override fun onTransitionEnd(id: String?) {
