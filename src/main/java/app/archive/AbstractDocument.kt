@@ -135,7 +135,8 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
             .also { tree ->
                 if (tree != null) {
                     if (isDirectory) {
-                        children.forEach { (it as AbstractDocument).exportTo(tree) }
+                        val failed = children.count { (it as AbstractDocument).exportTo(tree) == null }
+                        if (failed > 0) return null
                     } else {
                         uri.copyTo(tree)
                         DiskCache.move(uri.nameSegment, tree.nameSegment)
@@ -171,6 +172,7 @@ abstract class AbstractDocument(override val uri: Uri) : Document, Loggable {
                 uri.copyTo(to)
             } catch (e: Exception) {
                 CrashHandler.recordException(e)
+                throw e
             }
         }
     }
