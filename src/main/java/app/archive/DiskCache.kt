@@ -18,6 +18,7 @@ object DiskCache : Loggable {
     }
 
     fun contains(key: String) = cache?.get(key.md5()).let {
+        it?.close()
         (it != null).also { has ->
             logger.debug("Has: $has")
         }
