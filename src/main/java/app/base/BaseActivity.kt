@@ -40,7 +40,7 @@ abstract class BaseActivity : CompatActivity(), Loggable, SharedPreferences.OnSh
             window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
         }
         // Hooks run in this order. An exception skips the remaining hooks and the listener
-        // registration, and an exception without a message is neither logged nor shown.
+        // registration, and is logged and shown, by class name when it has no message.
         try {
             setUp()
             initViews()
@@ -49,7 +49,7 @@ abstract class BaseActivity : CompatActivity(), Loggable, SharedPreferences.OnSh
             // Registered only after all hooks succeed. onDestroy unregisters in every case.
             PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this)
         } catch (e: Exception) {
-            e.message?.let {
+            (e.message ?: e.javaClass.name).let {
                 logger.error(it, e)
                 showShortToast(it)
             }
