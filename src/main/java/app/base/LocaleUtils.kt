@@ -29,7 +29,7 @@ object LocaleUtils {
                         getCurrentLocale().toLanguageTag()
                             .let {
                                 when {
-                                    it.startsWith("zh") -> if (it == "zh-TW" || it == "zh-HK") "zh-TW" else "zh-CN"
+                                    it.startsWith("zh") -> if (it == "zh-TW" || it == "zh-HK" || getCurrentLocale().script == "Hant") "zh-TW" else "zh-CN"
                                     it.startsWith("de") -> "de"
                                     it.startsWith("fr") -> "fr"
                                     it.startsWith("ja") -> "ja"
