@@ -68,8 +68,8 @@ fun RecyclerView.setGridSpacing(
         if (total > 1) {
             // For spacing 10 and 3 columns, the left values are 0, 10, 20 and the right values are
             // 20, 10, 0, so every cell gets 20 in total.
-            outRect.left = (spacing * (column * 2) / (total - 1))
-            outRect.right = (spacing * (2f - (column * 2) / (total - 1))).toInt()
+            outRect.left = (spacing * (column * 2f) / (total - 1)).toInt()
+            outRect.right = spacing * 2 - outRect.left
         }
         cb(outRect)
     }
