@@ -73,9 +73,9 @@ fun Uri.getLastModified(): Long {
 }
 
 fun Uri.getDisplayName(): String {
-    // Fallback name drops only up to the first slash: "A/B/c.txt" gives "B/c.txt". A returned row
+    // Fallback name keeps only the last segment: "A/B/c.txt" gives "c.txt". A returned row
     // overrides it.
-    var name = pathLastSegment.substringAfter("/")
+    var name = pathLastSegment.substringAfterLast("/")
     if (isContentUri) {
         try {
             val cursor = appContentResolver
