@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.fenbevo.donut.documentmanager.action.Action
 import net.fenbevo.donut.documentmanager.action.OpenDocument
@@ -34,6 +35,7 @@ internal class DocumentView(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), Loggable {
     private lateinit var binding: ItemRowBinding
+    private var thumbnailJob: Job? = null
     init {
         // The binding must exist before observeChecked, whose callback writes to it.
         inflateBinding()
@@ -89,7 +91,8 @@ internal class DocumentView(
     private fun updateThumbnail(doc: Document) {
         // Runs on Main in the pay handler's viewModelScope, so loading stops when that ViewModel
         // is cleared.
-        ViewModels.getPayHandlerOf(this).viewModelScope.launch(Dispatchers.Main) {
+        thumbnailJob?.cancel()
+        thumbnailJob = ViewModels.getPayHandlerOf(this).viewModelScope.launch(Dispatchers.Main) {
             val loadingDrawable = if (doc.isNew) {
                 DrawableRes.newDocumentThumbnail
             } else {
