@@ -54,7 +54,7 @@ fun Context.passwordDialog(
     val input = EditText(this).apply {
         setSingleLine(true)
         setHint(R.string.passwordHintInput)
-        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         transformationMethod = PasswordTransformationMethod()
     }
 
