@@ -1,13 +1,12 @@
 package app.editor.command
 
-import app.common.exts.escapeString
-
 class AddSheetCommand(
     private val title: String
 ) : BaseJsAction() {
     override fun getName() = "ADD_SHEET"
+    override val isText = true
     /**
-     * The title is trimmed, then escaped, then quoted by buildScript.
+     * The title is trimmed, then escaped and quoted by buildScript.
      */
-    override fun getPayload() = title.trim().escapeString()
+    override fun getPayload() = title.trim()
 }

@@ -4,6 +4,8 @@ import app.common.Loggable
 
 abstract class BaseJsAction : BaseCommand(), JsAction {
     open fun getPayload() = ""
+    /** A text payload is quoted even when it starts with "{". */
+    protected open val isText = false
     /**
      * Defaults to a no-op, so dispatch before setCallback drops the script.
      */
@@ -19,8 +21,8 @@ abstract class BaseJsAction : BaseCommand(), JsAction {
             getPayload() == "" -> getPayload()
             // Object literals go in unquoted. Anything else is quoted, so sheet index 2 becomes
             // '2'.
-            getPayload()[0] == '{' -> getPayload()
-            else -> "'${getPayload().replace("'", "\\\'")}'"
+            getPayload()[0] == '{' && !isText -> getPayload()
+            else -> "'${getPayload().replace("\\", "\\\\").replace("'", "\\\'").replace("\n", "\\n").replace("\r", "\\r")}'"
         }
         val separator = if (data != "") ", " else ""
         return "javascript:dispatchToWebView('${getName()}'$separator$data)"

@@ -5,8 +5,8 @@ class ImportMarkdownCommand(
 ) : BaseJsAction() {
     override fun getName() = "IMPORT_MARKDOWN"
     /**
-     * The text goes in a quoted script argument: backslashes and line breaks are escaped here, the
-     * quotes by buildScript.
+     * The text goes in a quoted script argument: buildScript escapes its backslashes, line breaks
+     * and quotes.
      */
-    override fun getPayload() = markdown.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n")
+    override fun getPayload() = markdown
 }

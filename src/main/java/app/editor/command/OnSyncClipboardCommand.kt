@@ -4,8 +4,9 @@ class OnSyncClipboardCommand(
     private val content: String
 ) : BaseJsAction() {
     override fun getName() = "ON_SYNC_CLIPBOARD"
+    override val isText = true
     /**
-     * The content is passed through untouched; the caller owns its format.
+     * The text is escaped and quoted by buildScript.
      */
     override fun getPayload() = content
 }

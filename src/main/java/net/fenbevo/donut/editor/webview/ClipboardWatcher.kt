@@ -5,7 +5,6 @@ import android.content.Context
 import app.base.AppContext2
 import app.editor.command.OnSyncClipboardCommand
 import app.common.Loggable
-import app.common.exts.escapeString
 import viewmodel.commandVmOf
 
 class ClipboardWatcher(private val context: Context) : Loggable,
@@ -22,9 +21,8 @@ class ClipboardWatcher(private val context: Context) : Loggable,
             val primaryClip = clipboard.primaryClip ?: return
             // Only the first clip item is used, and items without text are skipped.
             val item = primaryClip.getItemAt(0) ?: return
-            val text = item.text?.toString()?.escapeString() ?: return
-            // The escaped text is compared, so repeated notifications with unchanged text do not
-            // issue a command.
+            val text = item.text?.toString() ?: return
+            // Repeated notifications with unchanged text do not issue a command.
             if (lastText == text) return
             lastText = text
             commandVmOf(context).execute(OnSyncClipboardCommand(text))
