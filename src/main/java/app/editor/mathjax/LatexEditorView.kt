@@ -54,9 +54,10 @@ constructor(
         latexView?.onTextChangeListener = null
         saveLatexCache()
         latexView?.hideKeyboard()
+        val detachedView = latexView
         slideDown {
-            latexView?.destroyWebView()
-            latexView = null
+            detachedView?.destroyWebView()
+            if (latexView === detachedView) latexView = null
         }
     }
 
@@ -115,7 +116,7 @@ constructor(
 
                 override fun onHeightChanged(oldHeight: Int, newHeight: Int) {
                     logger.info("Soft keyboard height changed from: $oldHeight, to: $newHeight.")
-                    applyHeight(binding.rootLayout.height - newHeight)
+                    applyHeight(binding.rootLayout.height + oldHeight - newHeight)
                 }
 
                 override fun onOpening(height: Int) {
