@@ -1,5 +1,7 @@
 package app.editor.vm
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.editor.contract.ViewIds
@@ -41,6 +43,7 @@ class ActionTagViewModel : ViewModel() {
      */
     val allActions: Map<Int, EditorAction> = primaryActions + secondaryActions
     val tagChanged = MutableLiveData<String>()
+    private val mainHandler = Handler(Looper.getMainLooper())
     var showInsertFlag = false
 
     fun refreshAllTags() {
@@ -65,7 +68,7 @@ class ActionTagViewModel : ViewModel() {
         // The old state is read before the change, so tagChanged fires only on a real flip.
         val old = isTagEnabled(tag)
         if (enabled) enabledTags.value?.add(tag) else enabledTags.value?.remove(tag)
-        if (old != enabled) tagChanged.postValue(tag)
+        if (old != enabled) mainHandler.post { tagChanged.value = tag }
     }
 
     fun updateUndoRedo(canUndo: Boolean, canRedo: Boolean) {
