@@ -50,6 +50,8 @@ class AudioNotePlayer : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 Loggable.getLogger("AudioPlayer").error("player prepare() failed", e)
+                release()
+                return
             }
             // This duration is MediaPlayer's own. Only a positive value is published; otherwise
             // the previous value stays.
@@ -131,7 +133,7 @@ class AudioNotePlayer : BaseViewModel() {
 
     /** The selected topic's audio note, or null when it has none. */
     fun setAudioNote(file: File?) {
-        if (file != null) setFile(file)
+        this.file = file
     }
 
     fun stop() = attach()
