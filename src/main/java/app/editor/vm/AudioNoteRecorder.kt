@@ -34,6 +34,13 @@ class AudioNoteRecorder : ViewModel() {
     private val encoder = LameMp3()
     private var timer: Timer? = null
     private var outputJob: Job? = null
+
+    override fun onCleared() {
+        releaseRecorder()
+        releasePlayer()
+        super.onCleared()
+    }
+
     fun reset() {
         // The recorder is stopped first, so the encoding loop exits on its own before the delayed
         // cancel below.
@@ -59,7 +66,7 @@ class AudioNoteRecorder : ViewModel() {
     }
 
     /**
-     * IDLE releases the recorder and its timer. RECORDING first drops any preview player.
+     * IDLE releases the recorder, its timer and any preview player. RECORDING first drops any preview player.
      * PREVIEWING falls back to IDLE when playback cannot start.
      */
     private fun setState(newState: RecordState) {
@@ -77,6 +84,7 @@ class AudioNoteRecorder : ViewModel() {
                     it.start()
                 } catch (e: Exception) {
                     Loggable.getLogger("AudioReorder").error("player prepare() failed", e)
+                    it.release()
                     return false
                 }
                 player = it
@@ -100,7 +108,10 @@ class AudioNoteRecorder : ViewModel() {
         }
 
         when (newState) {
-            RecordState.IDLE -> releaseRecorder()
+            RecordState.IDLE -> {
+                releaseRecorder()
+                releasePlayer()
+            }
             RecordState.RECORDING -> {
                 releasePlayer()
                 startRecording()
