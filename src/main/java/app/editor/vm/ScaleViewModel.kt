@@ -2,6 +2,7 @@ package app.editor.vm
 
 import android.graphics.Point
 import android.graphics.PointF
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -63,7 +64,7 @@ class ScaleViewModel : ViewModel(), Loggable {
     }
 
     fun postAction(action: JsAction) {
-        actions.postValue(action)
+        Handler(Looper.getMainLooper()).post { actions.value = action }
     }
 
     fun postPoint(point: Point) {
