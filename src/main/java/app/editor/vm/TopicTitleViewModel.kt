@@ -28,8 +28,8 @@ class TopicTitleViewModel : BaseViewModel() {
     }
 
     /**
-     * Refreshes every field from info; captureInitialTitle stays last so the baseline for
-     * isTextChanged is read after the new text is set.
+     * Refreshes every field from info; the baseline for isTextChanged is taken from info's
+     * text, since the posted value may not have landed yet.
      */
     private fun applyEditingInfo(info: TopicTitleEditingInfo) {
         matrixLabel = info.isMatrixLabel
@@ -39,7 +39,7 @@ class TopicTitleViewModel : BaseViewModel() {
         info.rect.also { rectLive.postValue(it) }
         // No new format comes with info; the current one is re-announced to observers.
         notifyChanged(titleFormat)
-        captureInitialTitle()
+        setInitialTitle(info.text)
     }
 
     fun captureInitialTitle() {
