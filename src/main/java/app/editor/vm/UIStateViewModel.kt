@@ -109,6 +109,7 @@ class UIStateViewModel : ViewModel() {
      * activity, the states and the bridge commands use.
      */
     private val history = ArrayDeque<UIState>()
+    private var backTarget: UIState? = null
 
     /** Each state asked for; the activity switches to it. */
     val requestedState: MutableLiveData<UIState> get() = stateLive
@@ -121,7 +122,8 @@ class UIStateViewModel : ViewModel() {
 
     /** Called by the activity once [next] has been switched in. */
     fun commit(next: UIState) {
-        if (state != next) history.addLast(state)
+        if (state != next && next !== backTarget) history.addLast(state)
+        backTarget = null
         state = next
     }
 
@@ -131,7 +133,9 @@ class UIStateViewModel : ViewModel() {
         while (previous != null && (previous == state || previous is BeforeFirstRender)) {
             previous = history.removeLastOrNull()
         }
-        transitionTo(previous ?: Normal())
+        val target = previous ?: Normal()
+        backTarget = target
+        transitionTo(target)
     }
 
     fun popState() = back()
