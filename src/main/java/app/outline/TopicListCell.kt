@@ -60,7 +60,7 @@ class TopicListCell @JvmOverloads constructor(context: Context, attrs: Attribute
     var onExpandButtonClick: ((TopicListCell, Boolean) -> Unit)? = null
 
     private fun highlightTitle(topic: TopicListNode?, titleView: TextView) {
-        val spannable: Spannable = SpannableString(topic?.title)
+        val spannable: Spannable = SpannableString(topic?.title ?: "")
         topic?.searchText?.let {
             // Only the first case-insensitive match is highlighted.
             val start = spannable.indexOf(it, ignoreCase = true)
