@@ -196,6 +196,7 @@ class PreviewView @JvmOverloads constructor(
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun createWebView() {
+        webView?.destroyWebView()
         WebView(context).apply {
             configureWebView()
             setOnLongClickListener { showButtons(); true }
