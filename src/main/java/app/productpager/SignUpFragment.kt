@@ -82,8 +82,9 @@ class SignUpFragment : Fragment() {
         }
     }
 
+    // The whole text must be an address; blanks around it are allowed (the server trims them).
     private fun isEmailValid(email: String) =
-        Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}").find(email) != null
+        Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}").matches(email.trim())
 
     private fun isPasswordValid(password: String) = password.length >= 6
 
