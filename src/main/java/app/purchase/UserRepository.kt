@@ -124,7 +124,11 @@ class UserRepository(
                     isCn = initialCn
                     throw WrongCredentialsException()
                 }
-                else -> logUnexpectedCode(userResp.code)
+                else -> {
+                    logUnexpectedCode(userResp.code)
+                    isCn = initialCn
+                    throw UnexpectedException()
+                }
             }
         } catch (e: RestClientError) {
             isCn = initialCn
