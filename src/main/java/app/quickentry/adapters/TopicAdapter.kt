@@ -76,6 +76,7 @@ internal class TopicAdapter(private val sheet: TopicSheet) : ARV.Adapter<ARV.Vie
             with(binding) {
                 topicIndicator.isVisible = topic.isMarked
                 with(editor) {
+                    removeTextChangedListener(watcher)
                     setText(topic.text)
                     // Puts the caret at the end of the bound text.
                     setSelection(topic.text.length)
