@@ -65,9 +65,9 @@ class MarkerGroupView @JvmOverloads constructor(
     }
 
     private fun updateBy(orientation: Orientation) {
-        // The grid is rebuilt only during recreation, so the width is recomputed for the new
+        // The grid is rebuilt unless recreation is pending, so the width is recomputed for the new
         // orientation.
-        if (!RecreateFlags.restartPending) {
+        if (RecreateFlags.restartPending) {
             return
         }
         setupGrid()
