@@ -46,6 +46,7 @@ class LoadingOverlay(private val activity: Activity) {
     /** Whether the overlay swallows touches while it is shown. */
     fun setBlocking(blocking: Boolean) {
         this.blocking = blocking
+        overlay.isClickable = blocking || cancelable
     }
 
     /** Shows the overlay; [cancelable] lets a tap hide it. */
@@ -54,6 +55,7 @@ class LoadingOverlay(private val activity: Activity) {
     /** Shows the overlay with [text] (a String or a string resource id) under the progress bar. */
     fun show(text: Any?, cancelable: Boolean = false) {
         this.cancelable = cancelable
+        overlay.isClickable = blocking || cancelable
         when (text) {
             is Int -> label.setText(text)
             null -> label.text = null
