@@ -91,10 +91,12 @@ public final class BottomEditorBinding  {
                                 if (bottomEditor != null) {
                                     id = R.id.outlinerButton;
                                     AppCompatImageButton outlinerButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
-                                    id = R.id.scaleTip;
-                                    TextView scaleTip = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                    if (outlinerButton != null && scaleTip != null) {
-                                        return new BottomEditorBinding((ConstraintLayout) rootView, appBar, bottomBar, container, input, title, closeButton, toolbar, bottomEditor, outlinerButton, scaleTip);
+                                    if (outlinerButton != null) {
+                                        id = R.id.scaleTip;
+                                        TextView scaleTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        if (scaleTip != null) {
+                                            return new BottomEditorBinding((ConstraintLayout) rootView, appBar, bottomBar, container, input, title, closeButton, toolbar, bottomEditor, outlinerButton, scaleTip);
+                                        }
                                     }
                                 }
                             }
