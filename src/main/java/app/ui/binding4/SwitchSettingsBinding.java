@@ -24,6 +24,9 @@ import editor.widget.ViewIds;
 public final class SwitchSettingsBinding {
 
   @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
   public final SwitchMaterial switchButton;
 
   @NonNull
@@ -42,11 +45,17 @@ public final class SwitchSettingsBinding {
       @NonNull SwitchMaterial switchButton, @NonNull TextView titleText,
       @NonNull CoordinatorLayout coordinatorLayout, @NonNull TextView descriptionText,
       @NonNull LinearLayout contentLayout) {
+    this.rootView = rootView;
     this.switchButton = switchButton;
     this.titleText = titleText;
     this.coordinatorLayout = coordinatorLayout;
     this.descriptionText = descriptionText;
     this.contentLayout = contentLayout;
+  }
+
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
   }
 
   @NonNull
