@@ -44,6 +44,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             if (name != null) {
                 it.setFontFamily(info.fontFamily, name, effect.typefaceStyle)
             }
+            it.paintFlags = it.paintFlags and (Paint.UNDERLINE_TEXT_FLAG or Paint.STRIKE_THRU_TEXT_FLAG).inv()
             info.textDecoration?.let { d->
                 var flag = it.paintFlags
                 flag = when(d) {
