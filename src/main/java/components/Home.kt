@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -64,8 +66,12 @@ fun HomePaneLayout(
     scrollable: Boolean,
     content: @Composable () -> Unit,
 ) {
+    val scrollState = rememberScrollState()
     Box(modifier, contentAlignment = Alignment.TopCenter) {
-        Column(if (state.wide && !fillWidth) contentModifier.widthIn(max = state.paneWidth) else contentModifier.fillMaxWidth()) {
+        Column(
+            (if (state.wide && !fillWidth) contentModifier.widthIn(max = state.paneWidth) else contentModifier.fillMaxWidth())
+                .then(if (scrollable) Modifier.verticalScroll(scrollState) else Modifier)
+        ) {
             content()
         }
     }
