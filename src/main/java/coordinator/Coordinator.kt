@@ -64,7 +64,7 @@ class Coordinator(
     val dialog: StateFlow<CoordinatorDialog?> = _dialog.asStateFlow()
 
     private suspend fun ask(dialog: CoordinatorDialog): String? {
-        _dialog.value = dialog
+        while (!_dialog.compareAndSet(null, dialog)) _dialog.first { it == null }
         try {
             return dialog.answer.await()
         } finally {
