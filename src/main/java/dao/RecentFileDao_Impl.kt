@@ -12,7 +12,7 @@ class RecentFileDao_Impl(private val __db: RoomDatabase) : RecentFileDao {
     private val tables = arrayOf("recent_file")
 
     override suspend fun getFilesByFolderId(folderId: String) =
-        __db.query("SELECT * FROM `recent_file` WHERE `teamId` = ? AND `isDocument` = 0", folderId) { recentFile() }
+        __db.query("SELECT * FROM `recent_file` WHERE `teamId` = ? AND `isDocument` = 0 ORDER BY `modifiedTime` DESC", folderId) { recentFile() }
 
     override fun getFilesFlow(folderId: String) = __db.observe(
         tables, "SELECT * FROM `recent_file` WHERE `teamId` = ? AND `isDocument` = 0 ORDER BY `modifiedTime` DESC", folderId,
