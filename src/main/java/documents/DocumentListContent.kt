@@ -71,8 +71,9 @@ fun DocumentListContent(
     val documents = state.documents
         .filter { state.query.isBlank() || it.name.contains(state.query, ignoreCase = true) }
         .sortedWith(compareBy<CloudFile> { !it.isFolder }.then(
-            if (sort.by == SortBy.Name) compareBy { it.name.lowercase() } else compareBy { it.modifiedTime },
-        ).let { if (sort.ascending) it else it.reversed() })
+            (if (sort.by == SortBy.Name) compareBy<CloudFile> { it.name.lowercase() } else compareBy<CloudFile> { it.modifiedTime })
+                .let { if (sort.ascending) it else it.reversed() },
+        ))
     Scaffold(
         topBar = {
             TopAppBar(
