@@ -144,8 +144,8 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * handle the [url] which start with "note-content://"
      */
     private fun handleContentUrl(url: String): Boolean {
-        // Stored escaped, the same form setHtml keeps, so getHtml returns escaped text.
-        html = url.removePrefix("note-content://").escapeString()
+        // Stored unescaped, the same form setHtml keeps, so getHtml returns plain text.
+        html = url.removePrefix("note-content://")
         textChangeListener?.onTextChanged(html)
         return true
     }
@@ -160,7 +160,7 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         set(value) { textChangeListener = value }
 
     private fun setPlaceholder(s: String) {
-        this.evaluateNote("setPlaceholder", s)
+        this.evaluateNote("setPlaceholder", s.escapeString())
     }
 
     fun getHref() {
@@ -187,8 +187,8 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     fun setHtml(value: String) {
-        html = value.escapeString()
-        evaluateNote("reset", html)
+        html = value
+        evaluateNote("reset", value.escapeString())
     }
 
     fun setOnDecorationChangeListener(cb: (List<ToolType>) -> Unit) {
