@@ -33,6 +33,7 @@ object ActionLists {
         "SHARE_PDF",
         "SHARE_PNG",
         "SHARE_FENBEVO",
+        "SHARE_MARKDOWN",
         "SHOW_SHARE_PDF_DIALOG",
         "SHOW_SHARE_PNG_DIALOG",
         "SAVE_IN_PREVIEW",
