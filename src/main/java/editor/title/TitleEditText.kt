@@ -124,6 +124,7 @@ abstract class TitleEditText @JvmOverloads constructor(
     private fun show() {
         visibility = VISIBLE
         post { requestFocus() }
+        removeTextChangedListener(titleWatcher)
         addTextChangedListener(titleWatcher)
         getEditorBridge().dispatch(OnFollowingEditorShowAction())
     }
