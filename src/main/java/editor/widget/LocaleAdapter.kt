@@ -69,6 +69,8 @@ class LocaleAdapter(private val locales: Array<Locale>) : RecyclerView.Adapter<L
             textView.text = name
             if (locale.toLanguageTag() == LocaleUtils.languageCode) {
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_dropdown_selected, 0)
+            } else {
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             }
 
             container.setOnClickListener { view ->
