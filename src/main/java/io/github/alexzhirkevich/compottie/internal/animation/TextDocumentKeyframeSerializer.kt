@@ -31,12 +31,11 @@ public object TextDocumentKeyframeSerializer : GeneratedSerializer<TextDocumentK
             addElement("s", true)
             addElement("e", true)
             addElement("t", false)
-            // The keys here are the literal names "hold", "inValue" and "outValue", not the single
-            // letters used by the other keyframe serializers, so input must use exactly these
-            // keys.
-            addElement("hold", true)
-            addElement("inValue", true)
-            addElement("outValue", true)
+            // The keys here are the single letters "h", "i" and "o", matching the other keyframe
+            // serializers.
+            addElement("h", true)
+            addElement("i", true)
+            addElement("o", true)
         }
 
     /**
@@ -53,14 +52,14 @@ public object TextDocumentKeyframeSerializer : GeneratedSerializer<TextDocumentK
     )
 
     override fun deserialize(decoder: Decoder): TextDocumentKeyframe {
-        // Reading element n sets bit 1 shl n. For example, "hold" at index 3 sets 0x8, and reading
-        // "s", "t" and "hold" leaves 0xD. Only the "t" bit is checked.
+        // Reading element n sets bit 1 shl n. For example, "h" at index 3 sets 0x8, and reading
+        // "s", "t" and "h" leaves 0xD. Only the "t" bit is checked.
         var bitMask0 = 0
         var start: TextDocument? = null
         var end: TextDocument? = null
         // Placeholder only: "t" is required, so a successful decode always overwrites it.
         var time = 0.0f
-        // Stays false when "hold" is absent, which is the case serialize leaves out.
+        // Stays false when "h" is absent, which is the case serialize leaves out.
         var hold = false
         var inValue: BezierInterpolation? = null
         var outValue: BezierInterpolation? = null
