@@ -27,7 +27,7 @@ internal object `TrimPathShape$$serializer` : GeneratedSerializer<TrimPathShape>
      * deserialize; all four must change together.
      */
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("tm", this, 7).apply {
-        addElement("n", isOptional = true)
+        addElement("nm", isOptional = true)
         addElement("mn", isOptional = true)
         addElement("hd", isOptional = true)
         // s, e and o are required, so serialize writes them every time with no default check.
@@ -39,7 +39,7 @@ internal object `TrimPathShape$$serializer` : GeneratedSerializer<TrimPathShape>
     }
 
     /**
-     * Entry i is the serializer for descriptor element i; n and mn are nullable, the rest are not.
+     * Entry i is the serializer for descriptor element i; nm and mn are nullable, the rest are not.
      */
     override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         String.serializer().nullable,
