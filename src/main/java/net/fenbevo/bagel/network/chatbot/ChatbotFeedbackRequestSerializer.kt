@@ -10,6 +10,7 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.json.JsonElement
 import model.ChatbotFeedbackAssistantPayload
 import model.ChatbotFeedbackRequest
@@ -95,7 +96,10 @@ object ChatbotFeedbackRequestSerializer : GeneratedSerializer<ChatbotFeedbackReq
             }
         }
         decoder.endStructure(descriptor)
-        // A missing required element leaves its variable null, and the matching cast throws. The
+        if ((seenMask and 139) != 139) {
+            throwMissingFieldException(seenMask, 139, descriptor)
+        }
+        // A missing required element is reported above from seenMask, so the casts below hold. The
         // optional elements are passed through as null.
         return ChatbotFeedbackRequest(sessionId as String, messageId as String, fileId, feedbackType as String, reasons, details, userInput, assistantPayload as ChatbotFeedbackAssistantPayload, clientMeta)
     }
