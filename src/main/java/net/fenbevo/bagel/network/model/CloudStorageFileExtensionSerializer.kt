@@ -66,10 +66,10 @@ object `CloudStorageFileExtension$$serializer` : GeneratedSerializer<CloudStorag
      */
     override fun serialize(encoder: Encoder, value: CloudStorageFileExtension) {
         val compositeEncoder = encoder.beginStructure(descriptor)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.name != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.name != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 0,
                 StringSerializer, value.name)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.data != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || value.data != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 1,
                 net.fenbevo.bagel.network.model.`FenbeVoSharingFileMetadata$$serializer`, value.data)
         compositeEncoder.endStructure(descriptor)
