@@ -112,28 +112,28 @@ object `CloudStorageFile$$serializer` : GeneratedSerializer<CloudStorageFile> {
     override fun serialize(encoder: Encoder, value: CloudStorageFile) {
         val compositeEncoder = encoder.beginStructure(descriptor)
         val childSerializers = CloudStorageFile.childSerializers
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.id != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.id != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 0,
                 StringSerializer, value.id)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.name != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || value.name != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 1,
                 StringSerializer, value.name)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.updatedTime != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || value.updatedTime != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 2,
                 StringSerializer, value.updatedTime)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) ||
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 3) ||
             value.lastModifiedTime != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 3,
                 StringSerializer, value.lastModifiedTime)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.createdTime != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 4) || value.createdTime != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 4,
                 StringSerializer, value.createdTime)
         // Uses the same slot-5 serializer as decoding, so both directions agree on the format of
         // type.
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.type != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 5) || value.type != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 5,
                 childSerializers[5] as KSerializer<net.fenbevo.bagel.network.model.CloudStorageFileType>, value.type)
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.extension != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 6) || value.extension != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 6,
                 net.fenbevo.bagel.network.model.`CloudStorageFileExtension$$serializer`, value.extension)
         compositeEncoder.endStructure(descriptor)
