@@ -52,7 +52,7 @@ object `CreateTeamSpace200Response$$serializer` : GeneratedSerializer<CreateTeam
         val compositeEncoder = encoder.beginStructure(descriptor)
         // A null metadata is skipped unless the encoder asks for defaults, so the output may be an
         // empty structure.
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor) || value.metadata != null)
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.metadata != null)
             compositeEncoder.encodeNullableSerializableElement(descriptor, 0,
                 net.fenbevo.bagel.network.model.`TeamSpaceMetadata$$serializer`, value.metadata)
         compositeEncoder.endStructure(descriptor)
