@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Serializer for DriveMoveRequest. toParentFolderId is the one required element, and the other
@@ -73,8 +74,9 @@ object DriveMoveRequestSerializer : GeneratedSerializer<DriveMoveRequest> {
             }
         }
         
-        // If the input never had toParentFolderId, the !! below throws NullPointerException
+        // If the input never had toParentFolderId, a missing-field exception is thrown
         // instead of building a request.
+        if ((bitMask0 and 1) != 1) throwMissingFieldException(bitMask0, 1, descriptor)
         DriveMoveRequest(
             bitMask0 = bitMask0,
             toParentFolderId = toParentFolderId!!,
