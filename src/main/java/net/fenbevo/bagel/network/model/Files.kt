@@ -174,6 +174,7 @@ data class SharedFilePayload(
     companion object {
         val serializers: Array<KSerializer<Any>> = Array<KSerializer<*>>(20) {
             when (it) {
+                6 -> Long.serializer()
                 7, 11 -> FileType.serializer()
                 8 -> kotlinx.serialization.builtins.MapSerializer(String.serializer(), String.serializer())
                 12 -> AccessMode.serializer()
