@@ -43,9 +43,9 @@ object ListTrashResponseSerializer : GeneratedSerializer<ListTrashResponse> {
         val input = decoder.beginStructure(descriptor)
         while (true) {
             when (val index = input.decodeElementIndex(descriptor)) {
-                0 -> { parents = (input.decodeSerializableElement(descriptor, 0, ListTrashResponse.serializers[0], parents)); seenMask = seenMask or 1 }
+                0 -> { parents = (input.decodeSerializableElement(descriptor, 0, ListTrashResponse.serializers[0], parents) as List<net.fenbevo.bagel.network.model.ListTrashResponseParentsInner>?); seenMask = seenMask or 1 }
                 // items sets bit 2, so a body with both lists gives a mask of 3.
-                1 -> { items = (input.decodeSerializableElement(descriptor, 1, ListTrashResponse.serializers[1], items)); seenMask = seenMask or 2 }
+                1 -> { items = (input.decodeSerializableElement(descriptor, 1, ListTrashResponse.serializers[1], items) as List<net.fenbevo.bagel.network.model.ListTrashResponseItemsInner>?); seenMask = seenMask or 2 }
                 CompositeDecoder.DECODE_DONE -> break
                 else -> throw UnknownFieldException(index)
             }
