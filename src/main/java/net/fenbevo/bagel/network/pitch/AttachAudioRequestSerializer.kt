@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -36,7 +37,8 @@ public object AttachAudioRequestSerializer : GeneratedSerializer<AttachAudioRequ
 
   /**
    * Keys can arrive in any order, and each value sits in its slot until DECODE_DONE. If jobId
-   * never arrives, slot0 stays null and the !! below throws. A missing audioResourceId stays null.
+   * never arrives, slot0 stays null and a MissingFieldException is thrown below. A missing
+   * audioResourceId stays null.
    */
   public override fun deserialize(decoder: Decoder): AttachAudioRequest {
     val descriptor = descriptor
@@ -54,7 +56,8 @@ public object AttachAudioRequestSerializer : GeneratedSerializer<AttachAudioRequ
       }
     }
     composite.endStructure(descriptor)
-    return AttachAudioRequest(slot0!!, slot1)
+    return AttachAudioRequest(slot0 ?: throw MissingFieldException("jobId", descriptor.serialName),
+        slot1)
   }
 
   public override fun serialize(encoder: Encoder, value: AttachAudioRequest) {
