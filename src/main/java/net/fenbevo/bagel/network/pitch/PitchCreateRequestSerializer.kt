@@ -46,9 +46,9 @@ public object PitchCreateRequestSerializer : GeneratedSerializer<PitchCreateRequ
     val composite = decoder.beginStructure(descriptor)
     var slot0: String? = null
     var slot1: String? = null
-    // An Int has no null state, so slot2 starts at 0. If durationInSeconds is missing, the result
-    // has 0 and no exception, unlike the required string fields, which throw at !!.
-    var slot2: Int = 0
+    // slot2 is nullable so that a missing durationInSeconds throws at !!, like the required
+    // string fields.
+    var slot2: Int? = null
     var slot3: String? = null
     var slot4: List<AttachAudioRequest>? = null
     var seenFlags = true
@@ -68,7 +68,7 @@ public object PitchCreateRequestSerializer : GeneratedSerializer<PitchCreateRequ
       }
     }
     composite.endStructure(descriptor)
-    return PitchCreateRequest(slot0!!, slot1!!, slot2, slot3, slot4)
+    return PitchCreateRequest(slot0!!, slot1!!, slot2!!, slot3, slot4)
   }
 
   public override fun serialize(encoder: Encoder, value: PitchCreateRequest) {
