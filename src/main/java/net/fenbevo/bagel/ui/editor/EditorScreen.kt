@@ -56,7 +56,7 @@ data class EditorScreen(val document: CloudFile) : Screen {
         }
         DisposableEffect(lifecycle, opened) {
             val current = opened
-            var away = false
+            var away = !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             val observer = LifecycleEventObserver { _, event ->
                 // The editor covers this screen; an observer added while it is still shown is
                 // told ON_RESUME at once, which is no return.
