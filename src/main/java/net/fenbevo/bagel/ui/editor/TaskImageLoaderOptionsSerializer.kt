@@ -75,7 +75,7 @@ object `TaskImageLoaderOptions$$serializer` : GeneratedSerializer<TaskImageLoade
         composite.encodeStringElement(descriptor, 0, frontColor)
         composite.encodeStringElement(descriptor, 1, value.backColor)
         // The optional progress is left out while it holds its default.
-        if (composite.shouldEncodeElementDefault(descriptor) || progress != null) {
+        if (composite.shouldEncodeElementDefault(descriptor, 2) || progress != null) {
             composite.encodeNullableSerializableElement(descriptor, 2, FloatSerializer, progress)
         }
         composite.endStructure(descriptor)
