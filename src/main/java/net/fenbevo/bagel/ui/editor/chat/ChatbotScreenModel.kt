@@ -930,7 +930,7 @@ class ChatbotScreenModel(
 
     fun CallResult.isNameTooLong(): Boolean {
         val error = (this as? CallFailure)?.error as? HttpError ?: return false
-        return error.status == 400 || error.body.code.value == "name_too_long"
+        return error.status == 400 && error.body.code.value == "name_too_long"
     }
 
     fun PromptDraft.key(): QueueKey {
@@ -1674,7 +1674,7 @@ class ChatbotScreenModel(
                 selectedSessionId = sid,
                 pending = sid?.let(pendingTurns::get),
                 creditsNotice = currentCreditsLatch()?.notice ?: NoCreditsNotice,
-                creditsInsufficient = pendingCreditsPayment(currentCreditsLatch()) != null,
+                creditsInsufficient = currentCreditsLatch()?.let { pendingCreditsPayment(it) } != null,
                 showPersonalCreditLink = personalBalanceRead != null,
                 feedbackByMessage = feedbackByMessage.toMap(),
                 clarifyCard = shownClarify,
@@ -2048,7 +2048,7 @@ class ChatbotScreenModel(
             selectedSessionId?.let { return it }
             // Listing can finish without marking sessions listed; this still fails, with a null failure.
             if (failure != null || !sessionsListed) {
-                emitFailure(failure)
+                if (failure != null) emitFailure(failure) else _events.tryEmit(SendFailedEvent)
                 return null
             }
         }
