@@ -44,9 +44,15 @@ class GuestActivity : BasePresentationActivity() {
 
         val displayManager = getSystemService(DISPLAY_SERVICE) as DisplayManager
         // A null handler means the listener runs on the calling thread's looper.
+        val displayListener = PresenterDisplayListener(this, presenterRegistry)
         displayManager.registerDisplayListener(
-            PresenterDisplayListener(this, presenterRegistry), null
+            displayListener, null
         )
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                displayManager.unregisterDisplayListener(displayListener)
+            }
+        })
         // Join the active presenter as a guest, if there is one
         currentPresenter = PresenterRegistry.activePresenter?.let { active ->
             active.guests.add(this)
