@@ -59,10 +59,10 @@ internal class AudioNoteRecorderViewModel : OpenableVm(), Loggable {
         stopPlaying()
         val outputMp3FilePath = outputMp3FilePath ?: return false
         return try {
-            player = AudioPlayer().apply {
-                mediaPlayer = MediaPlayer().apply {
-                    setDataSource(outputMp3FilePath)
-                }
+            player = AudioPlayer()
+            player?.apply {
+                mediaPlayer = MediaPlayer()
+                mediaPlayer?.setDataSource(outputMp3FilePath)
                 mediaPlayer?.prepare()
                 mediaPlayer?.start()
                 // When the clip finishes, the state returns to IDLE. That path only stops the
@@ -73,6 +73,9 @@ internal class AudioNoteRecorderViewModel : OpenableVm(), Loggable {
             }
             true
         } catch (e: Exception) {
+            player?.mediaPlayer?.release()
+            player?.mediaPlayer = null
+            player = null
             loge("player prepare() failed: ${e.message}")
             false
         }
