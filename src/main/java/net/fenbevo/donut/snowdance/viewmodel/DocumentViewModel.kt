@@ -420,7 +420,8 @@ open class DocumentViewModel(
             return
         }
         // The save runs in the app scope so that it can outlive this ViewModel. hasSaved becomes
-        // true once compression has been requested, not once it has finished.
+        // true once compression has been requested, not once it has finished, and only when no
+        // newer edit came in meanwhile.
         saveJob =
             launchInAppScope {
                 // Wait until a running compression has finished before writing.

@@ -75,7 +75,10 @@ class DocumentViewModel(
     val sharableCache by lazy { SharableCache(document) }
     val uploadRegistry = UploadRegistry()
 
-    private val scope get() = screenModelScope
+    private val scope get() = if (disposing) thumbnailUploader.scope else screenModelScope
+
+    // Set at disposal so the final saves run in a scope that outlives this screen.
+    @Volatile private var disposing = false
 
     private var openJob: Job? = null
 
@@ -707,8 +710,17 @@ class DocumentViewModel(
 
     override fun onDispose() {
         cancelOpen()
-        // Finish pending saves in the background.
-        scope.launch(Dispatchers.IO) { flushAndFinalize() }
+        // Finish pending saves in the background, in a scope that outlives this screen.
+        disposing = true
+        scope.launch(Dispatchers.IO) {
+            try {
+                flushAndFinalize()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                logw("onDispose: last save failed: ${t.message}")
+            }
+        }
         // Release any spool not handed over to a thumbnail upload.
         releaseOwnedSpool()
         // Delete the raw copy cached for this document.
