@@ -18,7 +18,7 @@ class IconsViewModel : Disposable {
     }
 
     fun hide() {
-        lastType = iconType
+        if (iconType != IconType.None) lastType = iconType
         iconType = IconType.None
     }
 
