@@ -54,9 +54,9 @@ class InsertHyperlinkViewModel(
                 return null
             }
             val bytes = response.bodyAsBytes()
-            // Takes the text after the last dot and drops any query, so "a/b.png?x=1" gives "png";
-            // an empty result falls back to "jpg".
-            val ext = url.substringAfterLast('.', "jpg").substringBefore('?').ifEmpty { "jpg" }
+            // Drops any query and takes the text after the last dot of the last path segment, so
+            // "a/b.png?x=1" gives "png"; an empty or missing result falls back to "jpg".
+            val ext = url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "jpg").ifEmpty { "jpg" }
 
             // generate temporary file
             val name = "thumbnail_${bytes.size}.$ext"
