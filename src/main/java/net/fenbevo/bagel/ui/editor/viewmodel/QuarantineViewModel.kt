@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import cafe.adriel.voyager.core.model.ScreenModel
 import cafe.adriel.voyager.core.model.screenModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.StringResource
@@ -167,6 +168,8 @@ class QuarantineViewModel(
                         // This runs only when submit returns normally. On failure the dialog stays
                         // open with the entered values.
                         hideAppeal()
+                    } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                     } finally {
                         // Runs on success, failure and cancellation, so the form never stays
                         // locked.
