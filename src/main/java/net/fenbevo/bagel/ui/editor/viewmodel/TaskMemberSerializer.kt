@@ -60,11 +60,11 @@ object `TaskMember$$serializer` : GeneratedSerializer<TaskMember> {
     val structured: CompositeEncoder = encoder.beginStructure(descriptor)
     // An empty string is left out unless the format asks for defaults. It decodes back to ""
     // anyway, so a round trip keeps the value.
-    if (structured.shouldEncodeElementDefault(descriptor) || value.id != "")
+    if (structured.shouldEncodeElementDefault(descriptor, 0) || value.id != "")
         structured.encodeStringElement(descriptor, 0, value.id)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.displayName != "")
+    if (structured.shouldEncodeElementDefault(descriptor, 1) || value.displayName != "")
         structured.encodeStringElement(descriptor, 1, value.displayName)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.avatarSource != "")
+    if (structured.shouldEncodeElementDefault(descriptor, 2) || value.avatarSource != "")
         structured.encodeStringElement(descriptor, 2, value.avatarSource)
     structured.endStructure(descriptor)
   }
