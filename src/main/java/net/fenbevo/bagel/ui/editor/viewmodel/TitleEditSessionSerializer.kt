@@ -98,28 +98,28 @@ object `TitleEditSession$$serializer` : GeneratedSerializer<TitleEditSession> {
   public override fun serialize(encoder: Encoder, `value`: TitleEditSession): Unit {
     val structured: CompositeEncoder = encoder.beginStructure(descriptor)
     val richTextSerializer: KSerializer<DonutRichStyle> = DonutRichStyle.serializer()
-    if (structured.shouldEncodeElementDefault(descriptor) || value.kind != "")
+    if (structured.shouldEncodeElementDefault(descriptor, 0) || value.kind != "")
         structured.encodeStringElement(descriptor, 0, value.kind)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.id != "")
+    if (structured.shouldEncodeElementDefault(descriptor, 1) || value.id != "")
         structured.encodeStringElement(descriptor, 1, value.id)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.title != "")
+    if (structured.shouldEncodeElementDefault(descriptor, 2) || value.title != "")
         structured.encodeStringElement(descriptor, 2, value.title)
     // false is written only when defaults are forced. Decoding restores it from the initial value.
-    if (structured.shouldEncodeElementDefault(descriptor) || value.edited)
+    if (structured.shouldEncodeElementDefault(descriptor, 3) || value.edited)
         structured.encodeBooleanElement(descriptor, 3, value.edited)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.containerStyle != null)
+    if (structured.shouldEncodeElementDefault(descriptor, 4) || value.containerStyle != null)
         structured.encodeNullableSerializableElement(descriptor, 4,
         ContainerStyle.serializer(), value.containerStyle)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.mapBackgroundColor != null)
+    if (structured.shouldEncodeElementDefault(descriptor, 5) || value.mapBackgroundColor != null)
         structured.encodeNullableSerializableElement(descriptor, 5, StringSerializer,
         value.mapBackgroundColor)
     // Compared by equality, so a style equal to DonutRichStyleDefaults.empty is omitted and
     // rebuilt from it on decode.
-    if (structured.shouldEncodeElementDefault(descriptor) || value.defaultStyle !=
+    if (structured.shouldEncodeElementDefault(descriptor, 6) || value.defaultStyle !=
         DonutRichStyleDefaults.empty)
         structured.encodeSerializableElement(descriptor, 6, DonutRichStyle.serializer(),
         value.defaultStyle)
-    if (structured.shouldEncodeElementDefault(descriptor) || value.richTexts != null)
+    if (structured.shouldEncodeElementDefault(descriptor, 7) || value.richTexts != null)
         structured.encodeNullableSerializableElement(descriptor, 7, ListSerializer(richTextSerializer),
         value.richTexts)
     structured.endStructure(descriptor)
