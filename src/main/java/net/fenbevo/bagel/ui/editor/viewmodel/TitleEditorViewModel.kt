@@ -145,11 +145,11 @@ class TitleEditorViewModel : OpenableVm() {
             if (covering != null) {
               segment = covering.end to covering.item
             } else {
-              // Unstyled text runs up to the nearest style that starts after it and ends past the selection.
+              // Unstyled text runs up to the nearest style that starts after it, or to the end of the selection.
               segment = end to null
               for (range in source.spanStyles) {
-                if (index < range.start && end < range.end && range.start < segment.first) {
-                  segment = range.start to range.item
+                if (index < range.start && range.start < segment.first) {
+                  segment = range.start to null
                 }
               }
             }
