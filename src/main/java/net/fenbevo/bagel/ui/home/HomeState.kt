@@ -81,8 +81,10 @@ fun Screen.TeamPicker() {
             onValueChange = { name = it },
             onConfirm = {
                 model.dismissNewTeamDialog()
-                picker.visible.value = false
-                scope.launch { model.newTeam(name.text) }
+                scope.launch {
+                    model.newTeam(name.text)
+                    picker.visible.value = false
+                }
             },
         )
     }
