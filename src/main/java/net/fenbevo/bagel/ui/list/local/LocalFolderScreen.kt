@@ -114,7 +114,7 @@ data class LocalFolderScreen(
             // This collects for as long as the effect lives, pushing one editor per emitted
             // document.
             model.openMarkdownEditorEvents.collect { document ->
-                navigator.push(EditorScreen(document))
+                navigator.rootNavigator.pushScreen(EditorScreen(document))
             }
         }
     }
