@@ -102,7 +102,7 @@ object LocalRootFolderScreen : Screen, Loggable {
         // the model changes.
         val navigator = LocalNavigator.currentOrThrow
         LaunchedEffect(model, navigator) {
-            model.openMarkdownEditorEvents.collect { document -> navigator.push(EditorScreen(document)) }
+            model.openMarkdownEditorEvents.collect { document -> rootNavigator(navigator).pushScreen(EditorScreen(document)) }
         }
     }
 
