@@ -80,7 +80,7 @@ public object SearchPrototypeScreen : Screen {
     }
     val onBack = remember<() -> Unit>(canSubmit, onSearchSubmit) {
       {
-        if (canSubmit) onSearchSubmit() else isSearching.value
+        if (canSubmit) onSearchSubmit() else { isSearching.value = false }
       }
     }
     // Back is intercepted only while the overlay shows, that is in Morphing mode with focus or an
