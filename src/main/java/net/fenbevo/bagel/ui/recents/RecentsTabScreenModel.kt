@@ -79,8 +79,8 @@ class RecentsTabScreenModel(
     private fun buildFileParentChain(rootDir: String, documentPath: String): List<String> {
         val normRoot = rootDir.removeSuffix("/")
         val normDoc = documentPath.removeSuffix("/")
-        // This is a plain string-prefix check, not a match on whole path segments.
-        if (!normDoc.startsWith(normRoot)) return emptyList()
+        // The document must equal the root or lie under it on a whole path segment.
+        if (normDoc != normRoot && !normDoc.startsWith("$normRoot/")) return emptyList()
 
         val relative = normDoc.removePrefix(normRoot).trimStart('/')
         val segments = relative.split("/").filter { it.isNotEmpty() }
