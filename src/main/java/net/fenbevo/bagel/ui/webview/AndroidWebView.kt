@@ -17,6 +17,7 @@ class AndroidWebView(
     val webView: WebView,
     val webViewJsBridge: WebViewJsBridge?,
 ) {
+    private val bridgeJson = Json { ignoreUnknownKeys = true }
 
     init {
         initWebView()
@@ -52,15 +53,15 @@ class AndroidWebView(
                 callbackId: 0,
                 callNative: function (methodName, params, callback) {
                     var message = {
-                        methodName: methodName,
-                        params: params,
+                        name: methodName,
+                        param: params,
                         callbackId: callback ? window.$objectName.callbackId++ : -1
                     };
                     if (callback) {
                         window.$objectName.callbacks[message.callbackId] = callback;
                         console.log('add callback: ' + message.callbackId + ', ' + callback);
                     }
-                    window.$objectName.postMessage(JSON.stringify(message));
+                    window.${bridge.interfaceName}.toNative(JSON.stringify(message));
                 },
                 onCallback: function (callbackId, data) {
                     var callback = window.$objectName.callbacks[callbackId];
@@ -100,8 +101,8 @@ class AndroidWebView(
     @JavascriptInterface
     fun toNative(request: String) {
         // Called from page script. Malformed JSON, or a message without name or param, throws here
-        // before any token check.
-        val message: JsMessage = Json.decodeFromString(JsMessage.serializer(), request)
+        // before any token check. The stub's callbackId is not part of JsMessage and is skipped.
+        val message: JsMessage = bridgeJson.decodeFromString(JsMessage.serializer(), request)
         webViewJsBridge?.run {
             // When the bridge has a token, messages must carry the same one.
             token?.let {
