@@ -101,23 +101,27 @@ abstract class AbstractDocument(final override val uri: Uri) : Document, Loggabl
                 PathUtils.sanitize("${name}_$time")
             )
         } catch (e: Exception) {
+            src.close()
             DocumentErrors.report(
                 IOException("DocumentsContract.createDocument failed", e),
                 this,
                 "name" to name,
                 "parent" to UriUtils.parent(uri)
             )
-        } ?: DocumentErrors.report(
-            IOException("DocumentsContract.createDocument return null"),
-            this,
-            "name" to name,
-            "parent" to UriUtils.parent(uri)
-        )
+        } ?: run {
+            src.close()
+            DocumentErrors.report(
+                IOException("DocumentsContract.createDocument return null"),
+                this,
+                "name" to name,
+                "parent" to UriUtils.parent(uri)
+            )
+        }
 
         try {
             // Mode "wt" truncates the destination before the copy.
-            contentResolver().openOutputStream(destUri, "wt")?.use { output ->
-                src.use { input ->
+            src.use { input ->
+                contentResolver().openOutputStream(destUri, "wt")?.use { output ->
                     input.copyTo(output)
                 }
             }
@@ -207,7 +211,7 @@ abstract class AbstractDocument(final override val uri: Uri) : Document, Loggabl
         if (path != other.path) return false
         if (lastModified != other.lastModified) return false
 
-        return super.equals(other)
+        return true
     }
 
     override fun hashCode(): Int {
