@@ -91,7 +91,9 @@ object Backup : Loggable {
         id: String?,
         path: String,
     ): Boolean {
-        val has = get(id, path) != null
+        val snapshot = get(id, path)
+        val has = snapshot != null
+        snapshot?.also { s -> repeat(2) { index -> s.c(index)?.close() } }
         logger.info("Has: $has")
         return has
     }
