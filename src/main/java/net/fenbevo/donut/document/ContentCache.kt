@@ -152,7 +152,10 @@ class ContentCache(private val src: Uri) : Document(src), Loggable {
         val input = AppContextHolder.get().assets.open("$ASSETS_DATA_PATH/${assetName}")
         val file = File(toDir, name)
         if (file.exists()) {
-            if (!updateExist) return
+            if (!updateExist) {
+                input.close()
+                return
+            }
             file.delete()
         }
         file.createNewFile()
@@ -583,6 +586,7 @@ class ContentCache(private val src: Uri) : Document(src), Loggable {
                 FileOps.copyFile(tempFile, targetFile)
                 generateNewJsonManifest()
             }
+            tempFile.delete()
             resourcePath
         }
 
