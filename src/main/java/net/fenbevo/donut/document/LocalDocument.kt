@@ -311,7 +311,7 @@ class LocalDocument(
             // The English locale keeps lowercasing independent of the device language. A URI
             // without a path matches nothing.
             val path = uri.path?.lowercase(Locale.ENGLISH) ?: ""
-            return path in PRIMARY_DOWNLOAD_PATHS
+            return path.substringBefore("/document/") in PRIMARY_DOWNLOAD_PATHS
         }
 
         fun hasPermission(treeUri: Uri): Boolean {
