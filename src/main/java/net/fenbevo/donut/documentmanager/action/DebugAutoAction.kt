@@ -20,7 +20,7 @@ class DebugAutoAction : AbstractAction() {
         val openFirstMapFunc by lazy {
             FunctionRunner {
                 actionManager.execute(
-                    OpenDocument(folderManager.children.first { !it.isFolder })
+                    OpenDocument(folderManager.children.first { !it.isFolder && it != Document.welcome })
                 )
             }
         }
