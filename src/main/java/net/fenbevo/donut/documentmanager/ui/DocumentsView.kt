@@ -124,9 +124,10 @@ class DocumentsView @JvmOverloads constructor(
             if (position + 1 == itemCount) {
                 // Posted so the adapter is not notified from inside this layout pass.
                 parent.post {
+                    val start = maxOf(0, position - spanCount)
                     parent.adapter?.notifyItemRangeChanged(
-                        position - spanCount,
-                        spanCount
+                        start,
+                        position - start
                     )
                 }
             }
