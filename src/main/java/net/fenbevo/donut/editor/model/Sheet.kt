@@ -10,7 +10,7 @@ data class Sheet(var jsonObject: JsonObject, val index: Int) {
 
     init {
         // The title is read once here; getSaveData writes the edited title back into jsonObject.
-        title = jsonObject["title"].asString ?: "Untitled"
+        title = jsonObject["title"]?.asString ?: "Untitled"
     }
 
     val id: String get() = jsonObject["id"].asString
