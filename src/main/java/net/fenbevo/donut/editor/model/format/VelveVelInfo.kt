@@ -35,7 +35,7 @@ data class VelveVelInfo(
             val fontFamilyArray = raw.split(",")
             val installedFontFamilyArray = this.installedFontFamilyArray
             for (fontFamily in fontFamilyArray) {
-                val fontFamilyName = fontFamily.removePrefix("'").removeSuffix("'")
+                val fontFamilyName = fontFamily.trim().removePrefix("'").removeSuffix("'")
                 if (installedFontFamilyArray != null && installedFontFamilyArray.contains(fontFamilyName)) return fontFamilyName
             }
             return "Roboto"
