@@ -61,8 +61,8 @@ data class OutlinerTopic(
     val indicatorDrawableRes
         get(): Int {
             return when {
-                hasChildren && isFolded -> R.drawable.ic_folder_opened
-                hasChildren && !isFolded -> R.drawable.ic_folder_closed
+                hasChildren && isFolded -> R.drawable.ic_folder_closed
+                hasChildren && !isFolded -> R.drawable.ic_folder_opened
                 else -> R.drawable.ic_topic
             }
         }
