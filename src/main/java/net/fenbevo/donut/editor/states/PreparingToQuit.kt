@@ -7,8 +7,9 @@ class PreparingToQuit : AbstractUIState() {
         editorVm.setArmed(true)
         // The thumbnail path needs valid sheets and an opened document; sheets.value must be
         // non-null.
-        if (contentVm.isPasswordProtected && contentVm.sheets.value!!.validSize > 0 &&
-            uiStatesVm.state !is BeforeFirstRender && uiStatesVm.state !is FailedToOpen
+        if (contentVm.isPasswordProtected &&
+            uiStatesVm.state !is BeforeFirstRender && uiStatesVm.state !is FailedToOpen &&
+            contentVm.sheets.value!!.validSize > 0
         ) {
             printVm.updatePrintParams(ShareType.THUMBNAIL, false)
         } else if (!contentVm.isNew) {
