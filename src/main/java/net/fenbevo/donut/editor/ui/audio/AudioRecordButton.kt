@@ -113,6 +113,8 @@ class AudioRecordButton @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         size = w
+        circleRadius = recording.radiusFor()
+        circleCornerRadius = recording.cornerRadiusFor()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
