@@ -41,6 +41,7 @@ class ToggleCell @JvmOverloads constructor(
                 it.dpToPxInt(24)
             )
             gravity = Gravity.CENTER
+            it.alpha = 0.3f
             addView(it)
         }
         setBackgroundResource(DrawableRes.buttonBackground)
