@@ -77,13 +77,13 @@ class OutlinePanel @JvmOverloads constructor(context: Context, attrs: AttributeS
             binding.topicList.adapter = OutlineTopicAdapter(sheetModel.visibleTopics)
         } else {
             // The diff is computed on a background dispatcher against the visible topics of the
-            // model still current, then applied on the main thread, where adapter notifications
+            // previous model, then applied on the main thread, where adapter notifications
             // belong.
+            val oldTopics = oldSheetModel.visibleTopics
             editorVm().viewModelScope.launch(Dispatchers.Default) {
                 val diff = DiffUtil.calculateDiff(
                     TopicDiffCallback(
-                        editorVm().currentSheetModel!!
-                            .visibleTopics,
+                        oldTopics,
                         sheetModel.visibleTopics
                     )
                 )
