@@ -36,6 +36,7 @@ import editor.actions.ContextAction
 import editor.actions.IndentAction
 import editor.actions.OutdentAction
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.fenbevo.donut.editor.model.Sheets
@@ -67,6 +68,8 @@ class OutlinerPanel @JvmOverloads constructor(
     // Views are inflated and observers bound only on the first panel update.
     private val pendingUpdate = AtomicBoolean(true)
 
+    private var diffJob: Job? = null
+
     init {
         // The panel stays hidden until toggled open.
         visibility = GONE
@@ -83,14 +86,16 @@ class OutlinerPanel @JvmOverloads constructor(
     private fun sheetModelChanged(sheetModel: OutlineSheetModel) {
         // With no earlier model there is nothing to diff against, so a fresh adapter takes the
         // whole list.
+        diffJob?.cancel()
         if (outlinerViewModel.currentModel == null) {
             binding.firstList.adapter = TopicListAdapter(sheetModel.visibleTopics)
         } else {
             // The diff is computed on Dispatchers.Default. Dispatching it and swapping the topics
             // happen back on Main, because the adapter and views may only be touched on the main
             // thread.
-            outlinerViewModel.viewModelScope.launch(Dispatchers.Default) {
-                val oldList = outlinerViewModel.currentModel!!.visibleTopics
+            val oldList = (binding.firstList.adapter as? TopicListAdapter)?.topics
+                ?: outlinerViewModel.currentModel!!.visibleTopics
+            diffJob = outlinerViewModel.viewModelScope.launch(Dispatchers.Default) {
                 val newList = sheetModel.visibleTopics
                 val diff = DiffUtil.calculateDiff(TopicDiffCallback(oldList, newList))
                 withContext(Dispatchers.Main) {
