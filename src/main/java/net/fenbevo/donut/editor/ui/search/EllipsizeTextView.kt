@@ -63,7 +63,7 @@ class EllipsizeTextView @JvmOverloads constructor(
         } catch (e: Exception) {
             ""
         }
-        val width = layout.width - paddingLeft - paddingRight
+        val width = layout.width
         val maxLastLine = layout.findLastVisibleLine()
         // Uses the line before the first one that does not fit. With line bottoms 20, 40, 60 and
         // 50px of room, this gives 1. The max keeps it at 0 when no line fits.
@@ -92,7 +92,7 @@ class EllipsizeTextView @JvmOverloads constructor(
         val overlap = try {
             // This is the text hidden between the cut and the tail. A keyword there is shown by
             // colouring the ellipsis.
-            text.subSequence(endIndex + 1, text.length - tailLength)
+            text.subSequence(endIndex, text.length - tailLength)
         } catch (e: Exception) {
             ""
         }
@@ -143,6 +143,7 @@ class EllipsizeTextView @JvmOverloads constructor(
 
     // Widens the kept tail so that a keyword close to the end is not cut by the ellipsis
     private fun updateTailLength() {
+        tailLength = 5
         fullText?.let {
             val location = keywords?.map { keyword -> Pair(keyword, fullText?.lastIndexOf(keyword, ignoreCase = true) ?: -1) }
                 ?.maxByOrNull { pair -> pair.second }
@@ -212,7 +213,10 @@ class EllipsizeTextView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Resets to the full highlighted text so super measures the untruncated layout.
+        if (fullText == null) fullText = text
+        keepOriginal = false
         setText(highlightKeywords(fullText))
+        keepOriginal = true
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         exactWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
@@ -226,7 +230,7 @@ class EllipsizeTextView @JvmOverloads constructor(
 
     fun setKeywords(text: String?) {
         // Splits on runs of whitespace or on commas.
-        keywords = text?.split("(\\s+|,)".toRegex())
+        keywords = text?.split("(\\s+|,)".toRegex())?.filter { it.isNotEmpty() }
     }
 
     override fun setMaxLines(maxLines: Int) {
