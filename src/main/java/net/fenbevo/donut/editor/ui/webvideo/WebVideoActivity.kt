@@ -98,7 +98,7 @@ class WebVideoActivity : BaseActivity() {
                 window.decorView.systemUiVisibility =
                     originalSystemUiVisibility
                 requestedOrientation = originalOrientation
-                customViewCallback!!.onCustomViewHidden()
+                customViewCallback?.onCustomViewHidden()
                 customViewCallback = null
             }
         }
