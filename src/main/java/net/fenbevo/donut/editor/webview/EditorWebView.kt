@@ -351,7 +351,7 @@ class EditorWebView(
         // ends.
         multiTouch = true
         val state = uiStateViewModel.currentState()
-        if (state is BeforeFirstRender && state is SwitchingSheet)
+        if (state is BeforeFirstRender || state is SwitchingSheet)
             return
 
         onPointerDown(event)
