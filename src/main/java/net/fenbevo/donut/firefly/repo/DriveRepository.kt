@@ -66,8 +66,8 @@ class DriveRepository(
 
     suspend fun fetchFiles(folderId: String) {
         withContext(Dispatchers.IO) {
-            // Local ids are read before the remote listing, and both lists are merged. An id
-            // present in both appears twice in the list passed to updateFiles.
+            // Local ids are read before the remote listing. Only the fetched ids are passed to
+            // updateFiles.
             val existing = dao.getFiles(folderId).map { it.id }
             logger.info("Fetching files in $folderId")
             val fetched =
@@ -78,7 +78,7 @@ class DriveRepository(
                         async { fetchFilesRecursive(folderId, it) }
                     }.awaitAll()
                     .flatten()
-            dao.updateFiles(existing + fetched.filterNotNull())
+            dao.updateFiles(fetched.filterNotNull())
             logger.info("Fetched files in $folderId")
         }
     }
