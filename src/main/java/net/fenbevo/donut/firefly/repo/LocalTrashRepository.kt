@@ -69,7 +69,7 @@ class LocalTrashRepository(
     override suspend fun restoreTrashFile(files: List<FireflyFileMetadata>) {
         val networkFiles = files.filter { !it.isDocument }
         if (networkFiles.isNotEmpty()) {
-            super.restoreTrashFile(files)
+            super.restoreTrashFile(networkFiles)
         }
         val documents = files.filter { it.isDocument }
         documents.forEach {
