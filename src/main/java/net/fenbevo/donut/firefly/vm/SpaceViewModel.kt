@@ -36,7 +36,8 @@ class SpaceViewModel(
         val spaces = repo.getTeamSpaces().filter { it.teamId == teamId }
         val picked = preselected
         preselected = null
-        val space = spaces.firstOrNull { it.spaceId == (picked ?: current?.spaceId) }
+        val space = picked?.let { p -> spaces.firstOrNull { it.spaceId == p } }
+            ?: spaces.firstOrNull { it.spaceId == current?.spaceId }
             ?: spaces.firstOrNull { it.spaceId == teamId }
             ?: spaces.firstOrNull()
         val moved = space?.spaceId != current?.spaceId && space?.spaceId != picked
