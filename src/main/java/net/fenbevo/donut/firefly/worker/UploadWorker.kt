@@ -18,6 +18,7 @@ import kotlinx.coroutines.withContext
 import net.fenbevo.donut.firefly_api.model.UploadFileErrorType
 import net.fenbevo.donut.firefly_api.repo.DriveRepository
 import util.UriUtils
+import java.io.FileNotFoundException
 import java.util.UUID
 
 class UploadWorker(private val repository: DriveRepository, context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
@@ -60,7 +61,7 @@ class UploadWorker(private val repository: DriveRepository, context: Context, pa
                     if (team.isNullOrEmpty() || parent.isNullOrEmpty()) {
                         throw ResourceSizeException(UploadFileErrorType.ParentFolderNotFound.value)
                     }
-                    AppContext.get().contentResolver.openInputStream(uri)?.use {
+                    openStream(uri)?.use {
                         repository.uploadFile(
                             team,
                             parent,
@@ -69,7 +70,7 @@ class UploadWorker(private val repository: DriveRepository, context: Context, pa
                             true
                         ) { n, total -> reportProgress(this@UploadWorker, n, total) }
                     } ?: run {
-                        // Reached when the resolver returns no stream for the uri.
+                        // Reached when the resolver returns no stream for the uri or cannot open it.
                         throw ResourceSizeException(UploadFileErrorType.FileNotFound.value)
                     }
                     Result.success()
@@ -82,6 +83,14 @@ class UploadWorker(private val repository: DriveRepository, context: Context, pa
                 }
             }
         }
+    }
+
+    private fun openStream(uri: Uri) = try {
+        AppContext.get().contentResolver.openInputStream(uri)
+    } catch (e: FileNotFoundException) {
+        null
+    } catch (e: SecurityException) {
+        null
     }
 
     private fun reportProgress(worker: UploadWorker, n: Long, total: Long) {
