@@ -16,14 +16,9 @@ class InputStreamRequestBody(
      */
     @Throws(IOException::class)
     override fun contentLength(): Long {
-        // -1 tells OkHttp the length is unknown; available() is only an estimate, so zero is not
-        // taken as empty.
-        return if (inputStream.available() == 0) {
-            -1
-        } else {
-            // Return content length
-            inputStream.available().toLong()
-        }
+        // -1 tells OkHttp the length is unknown: available() is only an estimate (it may cover
+        // only the buffered part), so no length is declared and the body is sent chunked.
+        return -1
     }
 
     override fun contentType(): MediaType? {
