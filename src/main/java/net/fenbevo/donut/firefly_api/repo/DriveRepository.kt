@@ -235,6 +235,7 @@ class DriveRepository(private val api: FireflyApi, private val dao: FileDao) : F
                                 throw PasswordIncorrectException()
                             }
                         } catch (e: Exception) {
+                            if (e is PrivateAccessException || e is PasswordIncorrectException) throw e
                             // Ignore JSON parsing error
                         }
                     }
