@@ -2,6 +2,7 @@ package net.fenbevo.donut.firefly_api.repo
 
 import config.FeatureFlags
 import dao.TeamDao
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -27,10 +28,12 @@ class TeamRepository(
         get() = dao.observeTeams()
 
     suspend fun fetchTeams() {
-        // runCatching catches every Throwable, including coroutine cancellation.
+        // runCatching catches every Throwable; a coroutine cancellation is passed on, the rest is
+        // logged.
         runCatching {
             fetchTeamsUnsafe()
         }.onFailure {
+            if (it is CancellationException) throw it
             logger.error("Failed to fetch teams", it)
         }
     }
