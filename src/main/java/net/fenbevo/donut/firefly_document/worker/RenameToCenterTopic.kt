@@ -46,9 +46,9 @@ class RenameToCenterTopic(private val recentDao: RecentFileDao, appContext: Cont
                 ?: return Result.failure()
             // Renames the document file after the new root title and yields its new location
             val newUri = LocalDocument(uri).renameAndClear(name)
-            // The recent-file records are updated only after the rename succeeded, and only with
-            // the new location.
-            recentDao.replaceUris(listOf(newUri.toString()))
+            // The recent-file records are updated only after the rename succeeded: the old
+            // location is replaced by the new one.
+            recentDao.replaceUris(listOf(uri.toString()))
             recentDao.insert(newUri.toRecentFileMetadata())
             logger.info("File renamed successfully.")
             Result.success()
