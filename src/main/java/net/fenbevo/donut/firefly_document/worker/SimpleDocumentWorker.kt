@@ -10,6 +10,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import kotlin.coroutines.cancellation.CancellationException
 import core.AppContextHolder
 import core.LocalizedException
 import database.RecentFileDao
@@ -145,14 +146,17 @@ class SimpleDocumentWorker(
                 }
                 OperationType.NIL -> {}
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
-            // Failures from any operation are reported here and not rethrown, so doWork still logs
-            // success and returns success for them.
+            // Failures from any operation are reported here and rethrown, so doWork can return
+            // failure for them.
             ErrorReporter.report(
                 e, document, "Worker failed to $type document",
                 "param" to (param ?: "null"),
                 "src" to uri.toString()
             )
+            throw e
         }
     }
 
@@ -166,7 +170,9 @@ class SimpleDocumentWorker(
             handle(type, uri, inputData.getString(PARAM))
             logger.info("Do $type successfully.")
             Result.success()
-        } catch (e: WorkerError) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
             Result.failure(toFailureData(e))
         }
         return result ?: Result.failure()
