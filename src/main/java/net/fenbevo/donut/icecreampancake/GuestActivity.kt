@@ -150,9 +150,16 @@ class GuestActivity : BasePresentationActivity() {
         val launchArguments = runCatching { Json.decodeFromString(PitchLaunchArguments.serializer(), arguments) }.getOrNull()
         val active = PresenterRegistry.activePresenter
         if (launchArguments == null || active == null) return finish()
-        (getSystemService(DISPLAY_SERVICE) as DisplayManager).registerDisplayListener(PresenterDisplayListener(this, presenterRegistry), null)
+        val displayManager = getSystemService(DISPLAY_SERVICE) as DisplayManager
+        val displayListener = PresenterDisplayListener(this, presenterRegistry)
+        displayManager.registerDisplayListener(displayListener, null)
         active.guests.add(this)
-        lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) active.guests.remove(this) })
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                active.guests.remove(this)
+                displayManager.unregisterDisplayListener(displayListener)
+            }
+        })
         setContent { PresenterHost(withGesture = true) { PresenterContent(launchArguments, active) } }
     }
 
