@@ -31,10 +31,10 @@ interface PresentationScope {
             presenter = newPresenter
             newPresenter?.let { pres ->
                 pres.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                    // When the presenter's lifecycle ends, the slot is cleared and every
-                    // registered guest is finished.
+                    // When the presenter's lifecycle ends, the slot is cleared if it still holds
+                    // this presenter, and every registered guest is finished.
                     override fun onDestroy(owner: LifecycleOwner) {
-                        presenter = null
+                        if (presenter === pres) presenter = null
                         logger.info("presenter onDestroy, finish all guest")
                         pres.guests.forEach { guest -> guest.finish() }
                     }
