@@ -5,6 +5,8 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import android.os.IBinder
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import config.DeviceType
 import config.deviceType
 import app.common.Loggable
@@ -21,8 +23,7 @@ class PrimaryPresentation : Loggable {
 
         // Re-runs the check on each added display, so a display connected after launch can still
         // get the guest. With a null handler, callbacks arrive on the calling thread's looper.
-        displayManager.registerDisplayListener(
-            object : DisplayManager.DisplayListener {
+        val displayListener = object : DisplayManager.DisplayListener {
                 override fun onDisplayAdded(displayId: Int) {
                     this@mayPrepareGuestActivity.mayAddGuestView(launchArguments)
                 }
@@ -32,8 +33,13 @@ class PrimaryPresentation : Loggable {
 
                 override fun onDisplayChanged(displayId: Int) {
                 }
-            }, null
-        )
+            }
+        displayManager.registerDisplayListener(displayListener, null)
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                displayManager.unregisterDisplayListener(displayListener)
+            }
+        })
 
         // Covers displays that are already connected when this is called.
         mayAddGuestView(launchArguments)
