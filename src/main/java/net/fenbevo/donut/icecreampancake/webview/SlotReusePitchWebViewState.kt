@@ -26,8 +26,8 @@ class SlotReusePitchWebViewState(
             super.onDetachedFromWindow()
             // Resets without destroying the view, so the same web view can be handed out again.
             scope.reset(false)
-            // tryEmit on a MutableStateFlow always succeeds, so this check never fails.
-            check(state.slotState.tryEmit(SlotStatus.IDLE))
+            // Only a BUSY slot goes back to IDLE; an EMPTY slot stays EMPTY.
+            state.slotState.compareAndSet(SlotStatus.BUSY, SlotStatus.IDLE)
         }
     }
 
