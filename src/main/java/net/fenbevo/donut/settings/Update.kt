@@ -53,7 +53,7 @@ object Update : Loggable {
 
     fun download(context: Context, url: String) {
         var downloadId: Long = -1
-        ContextCompat.registerReceiver(context, object : BroadcastReceiver() {
+        ContextCompat.registerReceiver(context.applicationContext, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val finishedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 if (downloadId == finishedDownloadId) {
