@@ -195,13 +195,13 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
             runWithRetry("fetch templates i18n meta") {
                 fetchTemplatesI18nMeta()
             }
+            initCachedTemplates()
             // 为了拿到化简之后的source，阻塞直到preference获取到
             AsyncRunner.preferencesFlow()
                 .map { it[AppSettings.templateSource] ?: "" }
                 .filterNotNull()
                 .distinctUntilChanged()
-                .collect { fetchTemplatesMeta() }
-            initCachedTemplates()
+                .collect { runWithRetry("fetch templates meta") { fetchTemplatesMeta() } }
         }
     }
 
@@ -248,19 +248,19 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
         withContext(Dispatchers.IO) {
             logger.info("start fetching illustration: $hash")
             // Sets are replaced rather than mutated so the Compose state sees a new value.
-            cachingIllustrationHashes += hash
+            synchronized(this@SnowbirdRepository) { cachingIllustrationHashes += hash }
             runCatching {
                 Tasks.execute {
                     CacheIllustrationTask(this@SnowbirdRepository, hash).invoke()
                 }
             }.onSuccess {
-                cachedIllustrationHashes += hash
+                synchronized(this@SnowbirdRepository) { cachedIllustrationHashes += hash }
             }.onFailure {
                 ErrorNotifier.show(ResourceErrorCode.fetchFailed)
                 ErrorReporter.report(it, "fetchIllustration failed")
             }
             // Runs after success or failure, so a hash never stays in the caching set.
-            cachingIllustrationHashes -= hash
+            synchronized(this@SnowbirdRepository) { cachingIllustrationHashes -= hash }
         }
     }
 
