@@ -166,7 +166,7 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
                 // A null stream means an upgrade prompt or a download took over, so no document is
                 // created and the screen stays open.
                 stream ?: return@launch
-                val document = withIo {
+                val document = stream.use { withIo {
                     // Without a collaboration param the target uri must come in the intent; if it
                     // is missing, the exception is caught below and its message is shown as a
                     // toast.
@@ -176,7 +176,7 @@ class TemplateActivity : AbstractComposeActivity(), AndroidScopeComponent {
                     } else {
                         LocalInternalDocument.newInstance().createDocument(stream, template.name)
                     }
-                }
+                } }
                 SnowdanceActivity.open(
                     this@TemplateActivity, document.uri, collaborationCreateParam
                 )
