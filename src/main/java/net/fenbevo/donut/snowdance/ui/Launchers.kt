@@ -38,7 +38,7 @@ interface AttachmentPickerOwner {
 /** ACTION_PICK for a MIME type; the result is the picked item. */
 class ActionPickContract : ActivityResultContract<String, Uri?>() {
     override fun createIntent(context: Context, input: String): Intent =
-        Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType(input)
+        Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, input)
 
     override fun parseResult(resultCode: Int, intent: Intent?): Uri? = intent?.data
 }
