@@ -183,6 +183,9 @@ class NoteEditor(
             } catch (e: UnsupportedEncodingException) {
                 // Returning false lets the WebView load the URL itself.
                 return false
+            } catch (e: IllegalArgumentException) {
+                // A stray '%' that starts no escape: the address is taken as it came.
+                encodedUrl
             }
             // The three note-* schemes are consumed here; any other URL is passed to UrlHandler.
             return when {
@@ -218,6 +221,6 @@ class NoteEditor(
     }
 
     private fun setPlaceholder(value: String) {
-        callOrQueue("setPlaceholder", value)
+        callOrQueue("setPlaceholder", JsStrings.escape(value))
     }
 }
