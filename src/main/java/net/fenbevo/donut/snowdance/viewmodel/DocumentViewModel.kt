@@ -15,6 +15,7 @@ import androidx.work.WorkRequest
 import java.io.File
 import java.io.InputStream
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -197,7 +198,7 @@ open class DocumentViewModel(
             logger.info("mark rerun compress worker")
         } else {
             compressJob =
-                viewModelScope.launch {
+                appScope.launch(Dispatchers.Main) {
                     compressDoJob(isFinal)
                     if (compressRerunRequested.getAndSet(false)) {
                         compressDoJob(isFinal)
@@ -445,7 +446,9 @@ open class DocumentViewModel(
                     clipboardResourcesManager.revokeResourcesProvider()
                 }
                 compress(isFinal)
-                hasSaved = true
+                if (content == contentFlow.value && metadata == metadataFlow.value) {
+                    hasSaved = true
+                }
             }
     }
 
