@@ -6,6 +6,7 @@ import app.base.AppContext as AppContextHolder
 import common.withIo as withIoContext
 import fireflyerrors.ResourceSizeException
 import resources.ResourceErrorCode
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.delay
@@ -68,11 +69,12 @@ class FireflyDocumentViewModel(
         path: String,
     ) {
         val name = path.substringAfterLast('/')
-        // The limit check runs on the unread stream. use() closes it after the bytes are read.
-        checkResourceSize(resource, name)
+        // use() closes the stream after the bytes are read. The limit check runs on those bytes.
+        val bytes = withIoContext { resource.use { it.readBytes() } }
+        checkResourceSize(ByteArrayInputStream(bytes), name)
         repo.uploadXapResourceWithName(
             fileId,
-            withIoContext { resource.use { it.readBytes() } },
+            bytes,
             name,
         )
     }
@@ -93,8 +95,9 @@ class FireflyDocumentViewModel(
         resource: InputStream,
         extension: String,
     ): String {
-        checkResourceSize(resource, extension)
-        return repo.uploadXapResource(fileId, resource, extension)
+        val bytes = withIoContext { resource.use { it.readBytes() } }
+        checkResourceSize(ByteArrayInputStream(bytes), extension)
+        return repo.uploadXapResource(fileId, ByteArrayInputStream(bytes), extension)
     }
 
     override fun onCleared() {
