@@ -1,6 +1,7 @@
 package net.fenbevo.donut.snowdance.viewmodel
 
 import androidx.lifecycle.ViewModel
+import kotlin.coroutines.cancellation.CancellationException
 import app.common.Loggable
 import net.fenbevo.donut.firefly_api.model.FileMetadataAccessMode
 import net.fenbevo.donut.firefly_api.model.FileMetadataAccessRole
@@ -43,6 +44,8 @@ class FireflyViewModel(
                 isViewAuth || isViewOnlyTeamAuth || isViewInviteAuth -> TeammateRole.viewer
                 else -> TeammateRole.none
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             TeammateRole.none
         }
