@@ -39,7 +39,7 @@ object SharedPasteable : Loggable {
                             try {
                                 // The output file is already opened, so a missing resource leaves
                                 // an empty file and the remaining copies go on.
-                                provider.openResource(name).copyTo(it)
+                                provider.openResource(name).use { input -> input.copyTo(it) }
                             } catch (e: FileNotFoundException) {
                                 logger.warn("cannot find resource: $name")
                             }
