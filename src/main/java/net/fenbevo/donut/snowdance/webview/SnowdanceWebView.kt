@@ -16,6 +16,7 @@ import android.webkit.WebView
 import androidx.compose.runtime.snapshotFlow
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
@@ -85,6 +86,9 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
     private val flingEndFlow = MutableStateFlow(0)
     private var flingJob: Job? = null
 
+    private val attachedJobs = mutableListOf<Job>()
+    private val fitMapObserver = Observer<SheetState> { fitMap(it) }
+
     private var nativeConsumingDragEvent = false
 
     private var pointerId = 0
@@ -121,10 +125,10 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
     }
 
     private fun observeToUpdateScrollAndScale() {
-        vm.viewModelScope.launch {
+        attachedJobs += vm.viewModelScope.launch {
             snapshotFlow { sheetVm.currentId }.collect { sheetId -> sheetId?.let { recoverSheetState() } }
         }
-        vm.fitMapRequest().observe(lifecycleOwner) { fitMap(it) }
+        vm.fitMapRequest().observe(lifecycleOwner, fitMapObserver)
     }
 
     fun recoverSheetState() {
@@ -425,11 +429,14 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
         logger.info("Detached from window.")
         removeJavascriptInterface(JAVASCRIPT_INTERFACE_NAME)
         scrollAnimator?.cancel()
+        attachedJobs.forEach { it.cancel() }
+        attachedJobs.clear()
+        vm.fitMapRequest().removeObserver(fitMapObserver)
         super.onDetachedFromWindow()
     }
 
     private fun observeScrollChanged() {
-        vm.viewModelScope.launch {
+        attachedJobs += vm.viewModelScope.launch {
             scrollChangedFlow
                 .sample(EVENT_SAMPLE_DURATION)
                 .collect { vm.updateScrollPosition(toDpPoint(it)) }
@@ -437,7 +444,7 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
     }
 
     private fun observeDesiredScroll() {
-        vm.viewModelScope.launch {
+        attachedJobs += vm.viewModelScope.launch {
             vm.desiredScroll().collect { point ->
                 val pixelPoint = toPixelPoint(point)
                 smoothlyScrollTo(pixelPoint.x, pixelPoint.y)
