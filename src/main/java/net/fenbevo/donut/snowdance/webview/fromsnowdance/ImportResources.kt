@@ -111,7 +111,7 @@ class ImportResources(
         val path =
             FileInputStream(illustration.file(key)).use {
                 xapManager.insertXapResource(it, "png")
-            }
+            } ?: return null
         return Detail(
             getNameInQuery(uri) ?: uri.fileName(),
             "resources/$path",
