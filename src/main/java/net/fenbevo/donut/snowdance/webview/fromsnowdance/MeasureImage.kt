@@ -37,7 +37,7 @@ class MeasureImage(
                 )
                 // A zero width or height counts as a failure and ends in the catch below, never in
                 // a success response.
-                if(options.outWidth == 0 || options.outHeight == 0)
+                if(options.outWidth <= 0 || options.outHeight <= 0)
                     error("The width or height of ${file.absolutePath} is zero!")
                 vm.respond(parsed.requestId, true, JSONObject()
                         .put("width", options.outWidth)
