@@ -221,7 +221,7 @@ private fun ToggleButton(isOn: Boolean, onClick: () -> Unit) {
     // in landscape the button does not span the full width.
     val side = min(config.screenHeightDp, config.screenWidthDp)
     Button(
-        onClick, Modifier.fillMaxWidth().widthIn(max = side.dp)
+        onClick, Modifier.widthIn(max = side.dp).fillMaxWidth()
     ) {
         Text(stringResource(if (isOn) R.string.toggle_off else R.string.toggle_on))
     }
