@@ -12,7 +12,7 @@ data class ProductGroup(val type: ProductType) {
         mProducts.addAll(products)
         // Preselects the first newly added product unless the first stored one has time 0, like
         // placeholders.
-        checked = if (mProducts.isEmpty() || mProducts[0].time == 0) null else products.first()
+        checked = if (mProducts.isEmpty() || mProducts[0].time == 0) null else products.firstOrNull()
     }
 
     fun check(product: Product) {
