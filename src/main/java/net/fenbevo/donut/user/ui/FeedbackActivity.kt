@@ -132,6 +132,7 @@ class FeedbackActivity : BaseActivity() {
                 }
 
                 try {
+                    file.parentFile?.mkdirs()
                     file.createNewFile()
                     fileOutputStream = FileOutputStream(file)
                     writer = OutputStreamWriter(fileOutputStream)
