@@ -159,7 +159,7 @@ abstract class AbstractPayViewModel(
             repository
                 .checkOrder(orderHash)
                 .catch {
-                    isPaying = false
+                    clearPayingStatus()
                     logger.debug("Failed to check order status.", it)
                     orderError.emit(it)
                 }.collect {
