@@ -109,7 +109,7 @@ internal class RedeemGiftCardViewModel(
                         RedeemResult.InvalidCode -> {
                             inputScreenState =
                                 inputScreenState.copy(invalidCode = confirmScreenState.code)
-                            discardConfirmState()
+                            this@RedeemGiftCardViewModel.confirmScreenState = null
                         }
 
                         RedeemResult.AccountIncompatible ->
@@ -124,7 +124,7 @@ internal class RedeemGiftCardViewModel(
                             // The qualifier is needed because the local snapshot shadows the
                             // property.
                             this@RedeemGiftCardViewModel.userTokenState = UserTokenState.Expired
-                            discardConfirmState()
+                            this@RedeemGiftCardViewModel.confirmScreenState = null
                         }
 
                         is RedeemResult.Failure -> conspicuousError =
