@@ -2,7 +2,9 @@ package net.fenbevo.doughnut.data.model
 
 import androidx.annotation.Keep
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
+import com.google.gson.JsonSerializer
 
 import org.json.JSONArray
 
@@ -21,5 +23,11 @@ data class SourceData(
 ) {
 
     val json: String
-        get() = Gson().toJson(this)
+        get() = GsonBuilder()
+            .registerTypeAdapter(
+                JSONArray::class.java,
+                JsonSerializer<JSONArray> { src, _, _ -> JsonParser.parseString(src.toString()) }
+            )
+            .create()
+            .toJson(this)
 }
