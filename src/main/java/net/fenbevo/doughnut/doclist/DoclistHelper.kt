@@ -78,9 +78,16 @@ class DoclistHelper(private val context: Context, private val files: List<DFile>
 
     private fun moveFile(from: File, to: File) {
         if (from.absoluteFile == to.absoluteFile) return
-        if (!from.renameTo(to)) {
-            from.copyRecursively(to, overwrite = true)
+        val target = if (to.exists()) freeFile(from, to) else to
+        if (!from.renameTo(target)) {
+            from.copyRecursively(target, overwrite = true)
             from.deleteRecursively()
         }
+    }
+
+    private fun freeFile(from: File, to: File): File {
+        val ext = if (from.isDirectory) "" else "." + to.extension
+        val base = if (from.isDirectory) to.name else to.nameWithoutExtension
+        return generateSequence(1) { it + 1 }.map { File(to.parentFile, "$base ($it)$ext") }.first { !it.exists() }
     }
 }
