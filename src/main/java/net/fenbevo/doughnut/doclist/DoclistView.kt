@@ -79,8 +79,8 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // A null sortBy value throws here and ends in the catch, which leaves the list empty.
             folder.listChildren(ViewModels.mainVm(this).sortBy.value!!)
         } catch (e: Exception) {
-            // An exception without a message gives an empty list with no toast and no log.
-            e.message?.let {
+            // An exception without a message is reported by its description instead.
+            (e.message ?: e.toString()).let {
                 logger.error(it)
                 context.toast(it)
             }
@@ -423,8 +423,10 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
             imageView.setOnLongClickListener {
                 callback.onSelectionStart()
-                data.isSelected = true
-                checkIsSelectAll()
+                if (!data.isSelected) {
+                    data.isSelected = true
+                    checkIsSelectAll()
+                }
                 true
             }
             checkWrap.setOnClickListener {
