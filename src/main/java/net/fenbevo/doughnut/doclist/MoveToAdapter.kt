@@ -1,6 +1,6 @@
 package net.fenbevo.doughnut.doclist
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import i.b.a.s0.a.b_2
 
