@@ -25,6 +25,6 @@ data class SourceData(
     /**
      * Yields false when sheets is null or the first sheet lacks an "id" string value.
      */
-    fun isValidJson(): Boolean = sheets?.get(0)?.asJsonObject?.get("id")?.asString != null
+    fun isValidJson(): Boolean = sheets?.firstOrNull()?.asJsonObject?.get("id")?.asString != null
 
 }
