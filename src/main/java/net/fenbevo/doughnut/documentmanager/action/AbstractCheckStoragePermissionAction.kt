@@ -11,7 +11,7 @@ abstract class AbstractCheckStoragePermissionAction : AbstractAction() {
     override fun start(context: Context) {
         // Assigned here too, so context is set even on the early return.
         this.context = context
-        if (StoragePermissions.hasPermission(context as Activity)) {
+        if (!StoragePermissions.hasPermission(context as Activity)) {
             return
         }
         super.start(context)
