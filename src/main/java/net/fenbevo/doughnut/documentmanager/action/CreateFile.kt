@@ -10,20 +10,21 @@ class CreateFile : AbstractAction(), HasLogger {
     override fun exec() {
         Event.DOCLIST_FAB_FILE.track()
         launch {
+            drawerController.setProgress(true)
             try {
-                // A null result ends silently: no editor, no toast, no progress change.
+                // A null result ends silently: no editor, no toast.
                 val doc = runOnDisk { documentModel.createFile() } ?: return@launch
                 EditorActivity.open(context, doc.uri)
                 logger.info("Create workbook: ${doc.path}")
                 logger.debug("Create workbook with default template.")
-                // Progress turns on only after the editor has been opened.
-                drawerController.setProgress(true)
             } catch (ex: Exception) {
                 // message.toString() yields "null" when the exception has no message.
                 Event.FILE_CREATE_FAILED.track(ex.message.toString())
                 logger.error("Create workbook failed: ${ex.message}", ex)
                 // A toast is shown only when a message exists.
                 ex.message?.let { toast(it) }
+                drawerController.setProgress(false)
+            } finally {
                 drawerController.setProgress(false)
             }
         }
