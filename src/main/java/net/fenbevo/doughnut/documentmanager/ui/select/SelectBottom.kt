@@ -99,7 +99,7 @@ class SelectBottom @JvmOverloads constructor(
     }
 
     private fun updateBy(count: Int) {
-        if (BooleanUtils.isTrue(StoreProvider.selectStore(this).selecting)) {
+        if (!BooleanUtils.isTrue(StoreProvider.selectStore(this).selecting)) {
             return
         }
         binding.countText.text = context.resources.getQuantityString(
