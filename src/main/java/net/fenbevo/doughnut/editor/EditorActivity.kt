@@ -579,6 +579,7 @@ class EditorActivity : BaseActivity() {
             menu.setOptionalIconsVisible(true)
         }
         binding.toolbar.inflateMenu(R.menu.navbar_editor)
+        menuVm().updates().removeObservers(this)
         observe(menuVm().updates()) { updateMenuItems(menu, it) }
         menuVm().refresh()
         return super.onCreateOptionsMenu(menu)
@@ -785,7 +786,7 @@ class EditorActivity : BaseActivity() {
         observe(editorVm().isReady()) {
             // Observers registered below are attached only once isReady emits, so none of them
             // fire while the document is still loading.
-            if (isFirstSubscription.compareAndSet(false, false)) return@observe
+            if (!isFirstSubscription.compareAndSet(true, false)) return@observe
             val editor = editorVm()
             observe(editor.isScaleTipVisible(), ::toggleScaleTip)
             observe(editor.linkToOpen(), ::openLink)
