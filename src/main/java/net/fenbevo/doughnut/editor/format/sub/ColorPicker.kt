@@ -246,7 +246,7 @@ class ColorPicker : FormatAbstractSubPanel {
                 // per row. With spacing 2px and five columns, the first column gets left 0 and
                 // right 4px, and the last gets left 4px and right 0.
                 outRect.left = relativeSpace * 2 * relativeIndex / (factor - 1)
-                outRect.right = (relativeSpace * (2f - relativeIndex * 2 / (factor - 1))).toInt()
+                outRect.right = (relativeSpace * (2f - relativeIndex * 2f / (factor - 1))).toInt()
             }
         })
     }
@@ -266,6 +266,8 @@ class ColorPicker : FormatAbstractSubPanel {
         if (index == -1) {
             moveCursorTo(0)
             resetCursorWidth()
+        } else {
+            moveCursorTo(index)
         }
     }
 
