@@ -63,7 +63,7 @@ class TopicListSheetSection(sheet: Sheet, searchText: String?) {
 
     fun nodeAfter(node: TopicListNode): TopicListNode? {
         val index = indexOf(node)
-        return if (index < expandedList.size - 1) expandedList[index + 1] else null
+        return if (index >= 0 && index < expandedList.size - 1) expandedList[index + 1] else null
     }
 
     fun nodeBefore(node: TopicListNode): TopicListNode? {
