@@ -1,6 +1,7 @@
 package net.fenbevo.doughnut.editor.model
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 data class TopicTitleEditingInfo(
     val text: String,
@@ -11,11 +12,11 @@ data class TopicTitleEditingInfo(
 ) {
     companion object {
         fun from(s: String): TopicTitleEditingInfo {
-            // Only IllegalStateException triggers the retry, and a failure on the retry
+            // Only JsonSyntaxException triggers the retry, and a failure on the retry
             // propagates.
             return try {
                 Gson().fromJson(s, TopicTitleEditingInfo::class.java)
-            } catch (e: IllegalStateException) {
+            } catch (e: JsonSyntaxException) {
                 // A blank title may have been saved as an empty object; read it as an empty string.
                 val retry = s.replaceFirst("\"text\": {}", "\"text\": \"\"")
                 Gson().fromJson(retry, TopicTitleEditingInfo::class.java)
