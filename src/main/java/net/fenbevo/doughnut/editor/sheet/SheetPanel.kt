@@ -24,6 +24,7 @@ import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageButton
 import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.design.coordinatorLayout
@@ -99,7 +100,7 @@ class SheetPanel : AbstractPanel {
                 elevation = dip(1).toFloat()
                 backgroundColorResource = R.color.sheet_title_bg
                 textView {
-                    backgroundColorResource = R.color.sheet_title_text
+                    textColorResource = R.color.sheet_title_text
                     textSize = 16f
                     setText(R.string.editor_menu_sheet)
                 }.lparams {
