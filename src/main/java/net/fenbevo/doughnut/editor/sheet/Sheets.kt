@@ -31,7 +31,7 @@ class Sheets {
     val resources
         get() = contents.split("""xap:resources\/""")
                 .asSequence()
-                .drop(0)
+                .drop(1)
                 .map { it.substringBefore("\"") }
                 .toList()
                 .toTypedArray()
