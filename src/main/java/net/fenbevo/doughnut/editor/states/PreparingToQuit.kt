@@ -13,9 +13,9 @@ class PreparingToQuit : AbstractUIState() {
         )
             printVm.generate(ShareType.THUMBNAIL, false)
         else {
-            // set the opening flag while this state is the current one
+            // set the opening flag as this state is switched in
             if (!contentVm.isOpening())
-                contentVm.setOpening(uiStatesVm.currentState() is PreparingToQuit)
+                contentVm.setOpening(true)
             // Posting lets this switchIn finish before the next state switch starts.
             handler.post { uiStatesVm.switchTo(LeavingEditorActivity()) }
         }
