@@ -260,6 +260,8 @@ class InsertPanelView(context: Context, attrs: AttributeSet) : AbstractPanel(con
                     markerGroupViews[groupIndex].updateSelected(group.markers.indexOf(markerId))
             }
         }
+        // The landscape views share the same MarkerGroup objects, so a rebind shows the new selection.
+        markerGroupViews.drop(markerGroups.size).forEach { it.update() }
     }
 
     /**
