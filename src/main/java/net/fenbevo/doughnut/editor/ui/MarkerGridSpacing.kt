@@ -41,6 +41,6 @@ class MarkerGridSpacing(
         // The first column gets no left offset and the full 2 × margin on its right. The last
         // column gets 2 × margin on its left and none on its right.
         outRect.left = panelSpareMargin * 2 * spanIndex / (totalSpanCount - 1)
-        outRect.right = (panelSpareMargin * (2f - 2 * spanIndex / (totalSpanCount - 1))).toInt()
+        outRect.right = (panelSpareMargin * (2f - 2f * spanIndex / (totalSpanCount - 1))).toInt()
     }
 }
