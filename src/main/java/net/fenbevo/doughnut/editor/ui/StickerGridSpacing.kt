@@ -33,6 +33,6 @@ class StickerGridSpacing(
         outRect.top = q.a(recyclerView.context, 2)
         outRect.bottom = q.a(recyclerView.context, 2)
         outRect.left = panelSpareMargin * 2 * column / (itemCount - 1)
-        outRect.right = (panelSpareMargin * (2f - 2 * column / (itemCount - 1))).toInt()
+        outRect.right = (panelSpareMargin * (2f - 2f * column / (itemCount - 1))).toInt()
     }
 }
