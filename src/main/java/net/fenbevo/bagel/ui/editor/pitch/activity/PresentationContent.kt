@@ -54,10 +54,16 @@ class DocumentSlideActions(
     @JavascriptInterface fun resources(): String =
         File(folder, "resources").list().orEmpty().sorted().joinToString(",", "[", "]") { "\"$it\"" }
 
-    @JavascriptInterface fun resourcePath(name: String): String = File(folder, "resources/$name").toURI().toString()
+    private fun resource(name: String): File {
+        val dir = File(folder, "resources").canonicalFile
+        require(File(dir, name).canonicalPath.startsWith(dir.path + File.separator)) { "Not a resource: $name" }
+        return File(folder, "resources/$name")
+    }
+
+    @JavascriptInterface fun resourcePath(name: String): String = resource(name).toURI().toString()
 
     @JavascriptInterface fun resourceBase64(name: String): String =
-        Base64.encodeToString(File(folder, "resources/$name").readBytes(), Base64.NO_WRAP)
+        Base64.encodeToString(resource(name).readBytes(), Base64.NO_WRAP)
 
     /** The index of the presented sheet in content.json (0 when the id is not found). */
     @JavascriptInterface fun currentSheet(): Int = runCatching {
