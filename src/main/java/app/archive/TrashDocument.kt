@@ -51,8 +51,8 @@ class TrashDocument(uri: Uri) : AbstractDocument(uri), Restorable {
     override fun restore(): Uri? {
         // Without a saved last directory, nothing happens and the entry stays in the trash.
         return DocumentTreeFile.lastDirectory?.let {
-            // If exportTo throws, delete() is not reached and the trash copy is kept.
-            exportTo(it).also { delete() }
+            // If exportTo throws or returns null, delete() is not reached and the trash copy is kept.
+            exportTo(it)?.also { delete() }
         }
     }
 }
