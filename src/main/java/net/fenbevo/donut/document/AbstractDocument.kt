@@ -250,10 +250,9 @@ abstract class AbstractDocument(final override val uri: Uri) : Document, Loggabl
             UriUtils.name(uri)
         ) ?: return null
         if (isFolder) {
-            // Child results are ignored, so a failed child copy does not stop its siblings.
-            for (sub in this.list()) {
-                (sub as AbstractDocument).copyToDocument(destUri)
-            }
+            // A failed child copy does not stop its siblings, but the folder's copy then returns null.
+            val failed = this.list().count { (it as AbstractDocument).copyToDocument(destUri) == null }
+            if (failed > 0) return null
         } else {
             UriUtils.copy(uri, destUri)
             val srcFile = PathUtils.toFile(UriUtils.path(uri))
@@ -292,6 +291,7 @@ abstract class AbstractDocument(final override val uri: Uri) : Document, Loggabl
                 UriUtils.copy(uri, Uri.fromFile(destFile))
             } catch (e: Exception) {
                 ErrorReporter.report(e)
+                throw e
             }
         }
     }
