@@ -44,8 +44,8 @@ open class TrashDocument(uri: Uri) : AbstractDocument(uri), RestorableDocument {
     @Throws(FileNotFoundException::class)
     override fun restore(): Uri {
         return LocalDocument.root?.let {
-            // The trash entry is removed only after the copy returns, so a failed copy keeps it.
-            copyToDocument(it).also { remove() }
+            // The trash entry is removed only after the copy returns a uri, so a failed copy keeps it.
+            copyToDocument(it)?.also { remove() }
         } ?: throw Exception("Failed to restore ${getUri()}, LocalDocument.root is null")
     }
 
