@@ -85,6 +85,20 @@ class PanelInsertTest : EditorPageTest() {
         assertTrue(sent, sent.contains("CHANGE_MATH_JAX") && sent.contains("x^2 + 1"))
     }
 
+    /** An equation's backslash commands reach the page as typed. */
+    @Test fun anEquationWithABackslashCommandGoesToThePageAsTyped() {
+        openRenderedMap("equation-frac")
+        selectTopic()
+        AppEnvironment.currentUser = User("ann", "ann", "ann@example.com", "token", "1", false)
+        AppEnvironment.setLicenseValid(true); AppEnvironment.setTrialValid(true)
+        editor.editorVm.dispatch(ShowMathJaxAction())
+        idle()
+        val latex = find(find(LatexEditorView::class.java), LatexWebView::class.java)!!
+        assertTrue(shadowOf(latex).webViewClient.shouldOverrideUrlLoading(latex, "latex-content://%5Cfrac%7B1%7D%7B2%7D"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(sent, sent.contains("""'CHANGE_MATH_JAX', '\\frac{1}{2}')"""))
+    }
+
     /** One Back closes the insert panel, as it does the format panel. */
     @Test fun oneBackClosesTheInsertPanel() {
         openRenderedMap("insert-back")
