@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.util.Locale
 
 /** Settings, its language choice and the about screen, opened from the document list's drawer. */
@@ -67,6 +68,13 @@ class SettingsJobsTest {
         list.findViewHolderForAdapterPosition(inUse)!!.itemView.performClick()
         assertFalse(language.isFinishing)
         assertEquals("", AppPreferences.getString("Language", ""))
+    }
+
+    /** A device in Traditional Chinese, reported with its script as recent Android versions do, gets it. */
+    @Config(qualifiers = "b+zh+Hant+TW")
+    @Test fun aTraditionalChineseDeviceGetsTraditionalChinese() {
+        openDocumentList()
+        assertEquals("zh-TW", LocaleUtils.languageCode)
     }
 
     @Test fun whileARestartIsPendingAboutOpensInADialog() {
