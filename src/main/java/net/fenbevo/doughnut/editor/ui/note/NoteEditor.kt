@@ -24,17 +24,9 @@ class NoteEditor @JvmOverloads constructor(context: Context, attributeSet: Attri
     var html: String
         get() = htmlContent
         set(value) {
-            // Backslashes are escaped first so the backslashes added by later replacements are not
-            // doubled. This keeps the value valid inside the single-quoted string built in
-            // runScript: "it's" becomes "it\'s". The getter returns this escaped form.
+            // The getter returns the value as given; only the script gets the escaped form.
             htmlContent = value
-                    .replace("\\", "\\\\")
-                    .replace("\r", "\\r")
-                    .replace("\n", "\\n")
-                    .replace("\t", "\\t")
-                    .replace("'", "\\'")
-                    .replace("{", "\\{")
-            runScript("reset", htmlContent)
+            runScript("reset", escape(value))
         }
     var onTextChangeListener: NoteTextChangeListener? = null
 
@@ -112,26 +104,30 @@ class NoteEditor @JvmOverloads constructor(context: Context, attributeSet: Attri
         decorationListener?.onDecorationChanged(stylesFound)
     }
 
-    /**
-     * Escaped the same way as the html setter, so htmlContent and the listener both get the
-     * escaped form.
-     */
+    /** htmlContent and the listener get the text as the page wrote it, as the html setter keeps it. */
     private fun parseContent(html: String) = true.also {
         // The pattern is: note-content://<html content>
         val html = html.substringAfter("note-content://")
-                .replace("\\", "\\\\")
-                .replace("\r", "\\r")
-                .replace("\n", "\\n")
-                .replace("\t", "\\t")
-                .replace("'", "\\'")
-                .replace("{", "\\{")
         htmlContent = html
         onTextChangeListener?.onTextChanged(html)
     }
 
     private fun setPlaceholder(placeholder: String) {
-        runScript("setPlaceholder", placeholder)
+        runScript("setPlaceholder", escape(placeholder))
     }
+
+    /**
+     * Backslashes are escaped first so the backslashes added by later replacements are not
+     * doubled. This keeps the text valid inside the single-quoted string built in runScript:
+     * "it's" becomes "it\'s".
+     */
+    private fun escape(text: String) = text
+            .replace("\\", "\\\\")
+            .replace("\r", "\\r")
+            .replace("\n", "\\n")
+            .replace("\t", "\\t")
+            .replace("'", "\\'")
+            .replace("{", "\\{")
 
     /** Removes focus from the note page */
     fun blur() {
