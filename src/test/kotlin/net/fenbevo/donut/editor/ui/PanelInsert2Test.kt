@@ -450,6 +450,18 @@ class PanelInsert2Test : EditorPageTest() {
         assertTrue(sent, sent.contains("BEFORE_NOTE_HIDE"))
     }
 
+    /** A note with a quote and a line break is kept as typed, not in the script's escaped form. */
+    @Test fun aNoteWithAQuoteIsKeptAsTyped() {
+        openRenderedMap("note3")
+        selectTopic()
+        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        val note = find(find(EditorLayout::class.java), WebEditor::class.java)!!
+        shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("note-content://Don%27t%0Aforget"))
+        editor.uiStateVm.resetToNormal()
+        idle()
+        assertEquals("Don't\nforget", editor.noteModel().noteText)
+    }
+
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
