@@ -3,6 +3,7 @@ package io.github.alexzhirkevich.compottie.internal.layers
 import io.github.alexzhirkevich.compottie.internal.helpers.LottieBlendMode
 import io.github.alexzhirkevich.compottie.internal.helpers.MatteMode
 import io.github.alexzhirkevich.compottie.internal.helpers.Transform
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -28,7 +29,7 @@ internal data class NullLayer(
     @SerialName("tp") val matteParent: Int? = null,
     @SerialName("td") val matteDisplay: Boolean? = null,
     @SerialName("hd") val hidden: Boolean = false,
-    @SerialName("masksProperties") val masksProperties: List<Any>? = null,
+    @SerialName("masksProperties") val masksProperties: List<@Contextual Any>? = null,
     @SerialName("hasMask") val hasMask: Boolean? = null,
-    @SerialName("ef") val effects: List<Any> = emptyList()
+    @SerialName("ef") val effects: List<@Contextual Any> = emptyList()
 )
