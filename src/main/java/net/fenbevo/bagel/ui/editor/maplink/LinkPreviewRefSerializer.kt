@@ -74,17 +74,17 @@ object `LinkPreviewRef$$serializer` : kotlinx.serialization.internal.GeneratedSe
     val kind = `value`.kind
     // A null property is left out unless the encoder asks for defaults, so null and a missing key
     // read back alike.
-    if (output.shouldEncodeElementDefault(descriptor) || kind != null) {
+    if (output.shouldEncodeElementDefault(descriptor, 0) || kind != null) {
       output.encodeNullableSerializableElement(descriptor, 0,
           kotlinx.serialization.internal.StringSerializer, kind)
     }
     val fileId = `value`.fileId
-    if (output.shouldEncodeElementDefault(descriptor) || fileId != null) {
+    if (output.shouldEncodeElementDefault(descriptor, 1) || fileId != null) {
       output.encodeNullableSerializableElement(descriptor, 1,
           kotlinx.serialization.internal.StringSerializer, fileId)
     }
     val spaceId = `value`.spaceId
-    if (output.shouldEncodeElementDefault(descriptor) || spaceId != null) {
+    if (output.shouldEncodeElementDefault(descriptor, 2) || spaceId != null) {
       output.encodeNullableSerializableElement(descriptor, 2,
           kotlinx.serialization.internal.StringSerializer, spaceId)
     }
