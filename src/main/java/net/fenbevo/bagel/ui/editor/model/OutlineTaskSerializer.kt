@@ -67,18 +67,18 @@ object `OutlineTask$$serializer` : kotlinx.serialization.internal.GeneratedSeria
     val output = encoder.beginStructure(descriptor)
     // isCompleted is written only when true or when defaults are requested, so false is output the
     // same as a missing key.
-    val shouldEncodeCompleted = output.shouldEncodeElementDefault(descriptor) || `value`.isCompleted
+    val shouldEncodeCompleted = output.shouldEncodeElementDefault(descriptor, 0) || `value`.isCompleted
     if(shouldEncodeCompleted) {
       output.encodeBooleanElement(descriptor, 0, `value`.isCompleted)
     }
-    val shouldEncodeAppearance = output.shouldEncodeElementDefault(descriptor) ||
+    val shouldEncodeAppearance = output.shouldEncodeElementDefault(descriptor, 1) ||
         `value`.taskAppearance != null
     if(shouldEncodeAppearance) {
       output.encodeNullableSerializableElement(descriptor, 1,
           kotlinx.serialization.internal.StringSerializer, `value`.taskAppearance)
     }
     // taskAppearance and progress are omitted when null unless defaults are requested.
-    val shouldEncodeProgress = output.shouldEncodeElementDefault(descriptor) ||
+    val shouldEncodeProgress = output.shouldEncodeElementDefault(descriptor, 2) ||
         `value`.progress != null
     if(shouldEncodeProgress) {
       output.encodeNullableSerializableElement(descriptor, 2,
