@@ -189,7 +189,7 @@ object `OutlineNode$$serializer` : kotlinx.serialization.internal.GeneratedSeria
       // customMarkers is written unless it equals an empty map or the encoder asks for defaults.
       // The comparison is by content, so any empty map is skipped.
       val shouldEncode =
-          output.shouldEncodeElementDefault(descriptor) ||
+          output.shouldEncodeElementDefault(descriptor, 8) ||
               `value`.customMarkers != emptyMap<String, String>()
       if(shouldEncode) {
         output.encodeSerializableElement(descriptor, 8, typeParamsSerializers[8] as KSerializer<Any?>,
@@ -198,7 +198,7 @@ object `OutlineNode$$serializer` : kotlinx.serialization.internal.GeneratedSeria
     }
     run {
       // Elements 9, 11 and 13 are omitted when null unless the encoder asks for defaults.
-      val shouldEncode = output.shouldEncodeElementDefault(descriptor) ||
+      val shouldEncode = output.shouldEncodeElementDefault(descriptor, 9) ||
           `value`.imageSource != null
       if(shouldEncode) {
         output.encodeNullableSerializableElement(descriptor, 9,
@@ -208,7 +208,7 @@ object `OutlineNode$$serializer` : kotlinx.serialization.internal.GeneratedSeria
     // task, defaultStyle and topicInfos are required and always written.
     output.encodeSerializableElement(descriptor, 10, `OutlineTask$$serializer`, `value`.task)
     run {
-      val shouldEncode = output.shouldEncodeElementDefault(descriptor) ||
+      val shouldEncode = output.shouldEncodeElementDefault(descriptor, 11) ||
           `value`.numberingText != null
       if(shouldEncode) {
         output.encodeNullableSerializableElement(descriptor, 11,
@@ -218,7 +218,7 @@ object `OutlineNode$$serializer` : kotlinx.serialization.internal.GeneratedSeria
     output.encodeSerializableElement(descriptor, 12, `DonutRichStyle$$serializer`, `value`.defaultStyle)
     run {
       val shouldEncode =
-          output.shouldEncodeElementDefault(descriptor) || `value`.richTexts != null
+          output.shouldEncodeElementDefault(descriptor, 13) || `value`.richTexts != null
       if(shouldEncode) {
         output.encodeNullableSerializableElement(descriptor, 13,
             typeParamsSerializers[13] as KSerializer<Any>, `value`.richTexts)
