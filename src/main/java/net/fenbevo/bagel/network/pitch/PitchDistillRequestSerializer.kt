@@ -40,9 +40,9 @@ public object PitchDistillRequestSerializer : GeneratedSerializer<PitchDistillRe
     val composite = decoder.beginStructure(descriptor)
     var slot0: String? = null
     var slot1: String? = null
-    // slot2 starts at 0. A missing durationInSeconds therefore yields 0, while a missing
-    // contentJson or teamId makes its !! throw.
-    var slot2: Int = 0
+    // slot2 is nullable so that a missing durationInSeconds throws at !!, like a missing
+    // contentJson or teamId.
+    var slot2: Int? = null
     var seenFlags = true
     while (seenFlags) {
       when (val index = composite.decodeElementIndex(descriptor)) {
@@ -54,7 +54,7 @@ public object PitchDistillRequestSerializer : GeneratedSerializer<PitchDistillRe
       }
     }
     composite.endStructure(descriptor)
-    return PitchDistillRequest(slot0!!, slot1!!, slot2)
+    return PitchDistillRequest(slot0!!, slot1!!, slot2!!)
   }
 
   public override fun serialize(encoder: Encoder, value: PitchDistillRequest) {
