@@ -151,8 +151,9 @@ class RecentsTabScreenModel(
             val rootTree = document.uri.substringBefore("/document/", "")
             return rootTree == rootDir.removeSuffix("/")
         }
-        // Plain paths are matched by string prefix against the root.
-        return document.id.startsWith(rootDir)
+        // Plain paths must equal the root or lie under it on a whole path segment.
+        val root = rootDir.removeSuffix("/")
+        return document.id == root || document.id.startsWith("$root/")
     }
 
     /**
