@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -35,8 +36,8 @@ public object AttachAudioResponseSerializer : GeneratedSerializer<AttachAudioRes
 
   /**
    * Keys are read in whatever order the input gives. If downloadUrl never appears, slot0 stays
-   * null and the !! throws. A missing audioResourceId becomes null. Any index other than 0, 1 or
-   * DECODE_DONE throws UnknownFieldException.
+   * null and a MissingFieldException is thrown. A missing audioResourceId becomes null. Any index
+   * other than 0, 1 or DECODE_DONE throws UnknownFieldException.
    */
   public override fun deserialize(decoder: Decoder): AttachAudioResponse {
     val descriptor = descriptor
@@ -54,7 +55,10 @@ public object AttachAudioResponseSerializer : GeneratedSerializer<AttachAudioRes
       }
     }
     composite.endStructure(descriptor)
-    return AttachAudioResponse(slot0!!, slot1)
+    return AttachAudioResponse(
+      slot0 ?: throw MissingFieldException("downloadUrl", descriptor.serialName),
+      slot1,
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: AttachAudioResponse) {
