@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -36,7 +37,8 @@ public object AudioResourceSerializer : GeneratedSerializer<AudioResource> {
 
   /**
    * A key repeated in the input overwrites its slot, so the last value wins. If any of the three
-   * is missing, its slot stays null and the matching !! throws before the object is built.
+   * is missing, its slot stays null and a MissingFieldException is thrown before the object is
+   * built.
    */
   public override fun deserialize(decoder: Decoder): AudioResource {
     val descriptor = descriptor
@@ -55,7 +57,11 @@ public object AudioResourceSerializer : GeneratedSerializer<AudioResource> {
       }
     }
     composite.endStructure(descriptor)
-    return AudioResource(slot0!!, slot1!!, slot2!!)
+    return AudioResource(
+      slot0 ?: throw MissingFieldException("id", descriptor.serialName),
+      slot1 ?: throw MissingFieldException("title", descriptor.serialName),
+      slot2 ?: throw MissingFieldException("previewUrl", descriptor.serialName),
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: AudioResource) {
