@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -43,7 +44,7 @@ public object PitchAudiosResponseSerializer : GeneratedSerializer<PitchAudiosRes
       when (val index = composite.decodeElementIndex(descriptor)) {
         0 -> slot0 = composite.decodeStringElement(descriptor, 0)
         // The list decoded so far for this key is passed in as the previous value. An empty array
-        // is accepted. A missing audioResources makes the !! below throw.
+        // is accepted. A missing audioResources throws MissingFieldException below.
         1 -> slot1 = composite.decodeSerializableElement(descriptor, 1,
             ListSerializer(AudioResourceSerializer), slot1)
         CompositeDecoder.DECODE_DONE -> seenFlags = false
@@ -51,7 +52,10 @@ public object PitchAudiosResponseSerializer : GeneratedSerializer<PitchAudiosRes
       }
     }
     composite.endStructure(descriptor)
-    return PitchAudiosResponse(slot0!!, slot1!!)
+    return PitchAudiosResponse(
+      slot0 ?: throw MissingFieldException("version", descriptor.serialName),
+      slot1 ?: throw MissingFieldException("audioResources", descriptor.serialName),
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: PitchAudiosResponse) {
