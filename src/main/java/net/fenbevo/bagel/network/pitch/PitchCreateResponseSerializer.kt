@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -34,7 +35,7 @@ public object PitchCreateResponseSerializer : GeneratedSerializer<PitchCreateRes
 
   /**
    * contentJson is read as a plain string, and its contents are not parsed here. If it is missing,
-   * the !! throws. An absent preferredAudioResourceId stays null.
+   * a MissingFieldException is thrown. An absent preferredAudioResourceId stays null.
    */
   public override fun deserialize(decoder: Decoder): PitchCreateResponse {
     val descriptor = descriptor
@@ -52,7 +53,10 @@ public object PitchCreateResponseSerializer : GeneratedSerializer<PitchCreateRes
       }
     }
     composite.endStructure(descriptor)
-    return PitchCreateResponse(slot0!!, slot1)
+    return PitchCreateResponse(
+      slot0 ?: throw MissingFieldException("contentJson", descriptor.serialName),
+      slot1,
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: PitchCreateResponse) {
