@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -42,14 +43,17 @@ public object PitchRecordRequestSerializer : GeneratedSerializer<PitchRecordRequ
       when (val index = composite.decodeElementIndex(descriptor)) {
         0 -> slot0 = composite.decodeStringElement(descriptor, 0)
         // slot1 is passed as the previous value for this key. If slideConfig never appears, slot1
-        // stays null and the !! below throws.
+        // stays null and a MissingFieldException is thrown below.
         1 -> slot1 = composite.decodeSerializableElement(descriptor, 1, SlideConfigSerializer, slot1)
         CompositeDecoder.DECODE_DONE -> seenFlags = false
         else -> throw UnknownFieldException(index)
       }
     }
     composite.endStructure(descriptor)
-    return PitchRecordRequest(slot0!!, slot1!!)
+    return PitchRecordRequest(
+      slot0 ?: throw MissingFieldException("contentJson", descriptor.serialName),
+      slot1 ?: throw MissingFieldException("slideConfig", descriptor.serialName),
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: PitchRecordRequest) {
