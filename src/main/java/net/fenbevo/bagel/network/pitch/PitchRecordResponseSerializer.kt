@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -39,12 +40,9 @@ object PitchRecordResponseSerializer : GeneratedSerializer<PitchRecordResponse> 
             }
         }
         compositeDecoder.endStructure(descriptor)
-        // A payload without jobId leaves it null, and `!!` then throws NullPointerException rather
-        // than a missing-field error.
+        // A payload without jobId leaves it null, and a missing-field error is thrown.
         return PitchRecordResponse(
-            jobId = jobId.let {
-                return@let it!!
-            }
+            jobId = jobId ?: throw MissingFieldException("jobId", descriptor.serialName)
         )
     }
 
