@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -43,15 +44,11 @@ object SlideConfigSerializer : GeneratedSerializer<SlideConfig> {
             }
         }
         compositeDecoder.endStructure(descriptor)
-        // Both ids are required. If either is absent, `!!` throws NullPointerException after the
+        // Both ids are required. If either is absent, a MissingFieldException is thrown after the
         // structure is closed, so the decoder has already read past the object.
         return SlideConfig(
-            appearanceId = appearanceId.let {
-                return@let it!!
-            },
-            sizeId = sizeId.let {
-                return@let it!!
-            }
+            appearanceId = appearanceId ?: throw MissingFieldException("appearanceId", descriptor.serialName),
+            sizeId = sizeId ?: throw MissingFieldException("sizeId", descriptor.serialName)
         )
     }
 
