@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
@@ -46,8 +47,8 @@ public object PitchCreateRequestSerializer : GeneratedSerializer<PitchCreateRequ
     val composite = decoder.beginStructure(descriptor)
     var slot0: String? = null
     var slot1: String? = null
-    // slot2 is nullable so that a missing durationInSeconds throws at !!, like the required
-    // string fields.
+    // slot2 is nullable so that a missing durationInSeconds throws MissingFieldException, like
+    // the required string fields.
     var slot2: Int? = null
     var slot3: String? = null
     var slot4: List<AttachAudioRequest>? = null
@@ -68,7 +69,13 @@ public object PitchCreateRequestSerializer : GeneratedSerializer<PitchCreateRequ
       }
     }
     composite.endStructure(descriptor)
-    return PitchCreateRequest(slot0!!, slot1!!, slot2!!, slot3, slot4)
+    return PitchCreateRequest(
+      slot0 ?: throw MissingFieldException("teamId", descriptor.serialName),
+      slot1 ?: throw MissingFieldException("language", descriptor.serialName),
+      slot2 ?: throw MissingFieldException("durationInSeconds", descriptor.serialName),
+      slot3,
+      slot4,
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: PitchCreateRequest) {
