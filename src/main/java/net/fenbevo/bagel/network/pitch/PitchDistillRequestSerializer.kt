@@ -6,6 +6,7 @@ package net.fenbevo.bagel.network.pitch
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -40,8 +41,8 @@ public object PitchDistillRequestSerializer : GeneratedSerializer<PitchDistillRe
     val composite = decoder.beginStructure(descriptor)
     var slot0: String? = null
     var slot1: String? = null
-    // slot2 is nullable so that a missing durationInSeconds throws at !!, like a missing
-    // contentJson or teamId.
+    // slot2 is nullable so that a missing durationInSeconds throws MissingFieldException, like a
+    // missing contentJson or teamId.
     var slot2: Int? = null
     var seenFlags = true
     while (seenFlags) {
@@ -54,7 +55,11 @@ public object PitchDistillRequestSerializer : GeneratedSerializer<PitchDistillRe
       }
     }
     composite.endStructure(descriptor)
-    return PitchDistillRequest(slot0!!, slot1!!, slot2!!)
+    return PitchDistillRequest(
+      slot0 ?: throw MissingFieldException("contentJson", descriptor.serialName),
+      slot1 ?: throw MissingFieldException("teamId", descriptor.serialName),
+      slot2 ?: throw MissingFieldException("durationInSeconds", descriptor.serialName),
+    )
   }
 
   public override fun serialize(encoder: Encoder, value: PitchDistillRequest) {
