@@ -10,6 +10,7 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import model.ChatSessionPayload
 
 /**
@@ -81,7 +82,10 @@ object ChatSessionPayloadSerializer : GeneratedSerializer<ChatSessionPayload> {
         }
         decoder.endStructure(descriptor)
         // Absent elements take the constructor defaults: 0 for the timestamps, false for askMode,
-        // null for the nullable strings. An absent sessionId makes the cast throw.
+        // null for the nullable strings. An absent sessionId is reported as a missing field.
+        if ((seenMask and 1) != 1) {
+            throwMissingFieldException(seenMask, 1, descriptor)
+        }
         return ChatSessionPayload(sessionId as String, createdAt ?: 0L, lastModified ?: 0L, name, askMode ?: false, modelId, thinkingLevel)
     }
 
