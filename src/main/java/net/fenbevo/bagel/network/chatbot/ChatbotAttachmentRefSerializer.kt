@@ -9,6 +9,7 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import model.ChatbotAttachmentRef
 
 /**
@@ -56,8 +57,11 @@ object ChatbotAttachmentRefSerializer : GeneratedSerializer<ChatbotAttachmentRef
             }
         }
         decoder.endStructure(descriptor)
-        // If any of the four elements is absent, its variable is still null and the cast throws,
-        // so incomplete input fails here.
+        // If any of the four elements is absent, a missing-field exception is thrown, so
+        // incomplete input fails here.
+        if ((seenMask and 15) != 15) {
+            throwMissingFieldException(seenMask, 15, descriptor)
+        }
         return ChatbotAttachmentRef(title as String, type as String, fileId as String, mimeType as String)
     }
 
