@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.chatbot
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
@@ -92,10 +93,12 @@ object ChatbotHistoryMessageSerializer : GeneratedSerializer<ChatbotHistoryMessa
         }
 
         composite.endStructure(descriptor)
-        // If the input lacks id or role, the !! here throws NullPointerException after the whole
+        // If the input lacks id or role, a MissingFieldException is thrown here after the whole
         // structure has been read.
         return ChatbotHistoryMessage(
-            id!!, role!!, content, parts, timestamp, usage, attachments, selectedTopicTitles, selectedTopicIds
+            id ?: throw MissingFieldException("id", descriptor.serialName),
+            role ?: throw MissingFieldException("role", descriptor.serialName),
+            content, parts, timestamp, usage, attachments, selectedTopicTitles, selectedTopicIds
         )
     }
 
