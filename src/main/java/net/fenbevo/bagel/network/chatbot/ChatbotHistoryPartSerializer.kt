@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.chatbot
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -55,10 +56,10 @@ object ChatbotHistoryPartSerializer : GeneratedSerializer<ChatbotHistoryPart> {
         }
 
         composite.endStructure(descriptor)
-        // A part without type fails here with NullPointerException. A missing text or toolCall
+        // A part without type fails here with MissingFieldException. A missing text or toolCall
         // just stays null.
         return ChatbotHistoryPart(
-            type!!, text, toolCall
+            type ?: throw MissingFieldException("type", descriptor.serialName), text, toolCall
         )
     }
 
