@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.chatbot
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -53,10 +54,11 @@ object ChatbotLocalDocumentSerializer : GeneratedSerializer<ChatbotLocalDocument
         }
 
         composite.endStructure(descriptor)
-        // A missing content or metadata key throws NullPointerException here. A JSON null decodes
+        // A missing content or metadata key throws MissingFieldException here. A JSON null decodes
         // as JsonNull rather than Kotlin null, so it passes.
         return ChatbotLocalDocument(
-            content!!, metadata!!
+            content ?: throw MissingFieldException("content", descriptor.serialName),
+            metadata ?: throw MissingFieldException("metadata", descriptor.serialName)
         )
     }
 
