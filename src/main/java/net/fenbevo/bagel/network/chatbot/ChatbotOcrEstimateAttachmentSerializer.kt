@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.chatbot
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -60,9 +61,12 @@ object ChatbotOcrEstimateAttachmentSerializer : GeneratedSerializer<ChatbotOcrEs
         }
 
         composite.endStructure(descriptor)
-        // A missing fileId or title throws NullPointerException here.
+        // A missing fileId or title throws MissingFieldException here.
         return ChatbotOcrEstimateAttachment(
-            fileId!!, title!!, type, mimeType
+            fileId ?: throw MissingFieldException("fileId", descriptor.serialName),
+            title ?: throw MissingFieldException("title", descriptor.serialName),
+            type,
+            mimeType
         )
     }
 
