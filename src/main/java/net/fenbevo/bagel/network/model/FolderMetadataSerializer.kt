@@ -4,6 +4,7 @@
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -134,15 +135,15 @@ public object FolderMetadataSerializer : GeneratedSerializer<FolderMetadata> {
             }
         }
 
-        // An absent required key leaves its variable null, so the !! throws NullPointerException.
+        // An absent required key leaves its variable null, so a MissingFieldException is thrown.
         // The six optional values are passed on as decoded, null when absent.
         FolderMetadata(
-            name = name!!,
-            parentFolderId = parentFolderId!!,
-            createdTime = createdTime!!,
-            modifiedTime = modifiedTime!!,
-            fenbevoId = fenbevoId!!,
-            folderId = folderId!!,
+            name = name ?: throw MissingFieldException("name", descriptor.serialName),
+            parentFolderId = parentFolderId ?: throw MissingFieldException("parentFolderId", descriptor.serialName),
+            createdTime = createdTime ?: throw MissingFieldException("createdTime", descriptor.serialName),
+            modifiedTime = modifiedTime ?: throw MissingFieldException("modifiedTime", descriptor.serialName),
+            fenbevoId = fenbevoId ?: throw MissingFieldException("fenbevoId", descriptor.serialName),
+            folderId = folderId ?: throw MissingFieldException("folderId", descriptor.serialName),
             type = type,
             meta = meta,
             teamId = teamId,
