@@ -16,6 +16,7 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.serializer
 
 /**
@@ -41,7 +42,7 @@ public object GetFolderPaths200ResponseSerializer : GeneratedSerializer<GetFolde
 
     /**
      * An empty parents array is valid and yields an empty list. Only an absent key leaves parents
-     * null, and the !! then throws NullPointerException.
+     * null, and a MissingFieldException is then thrown.
      */
     override fun deserialize(decoder: Decoder): GetFolderPaths200Response = decoder.decodeStructure(descriptor) {
         var parents: kotlin.collections.List<GetFolderPaths200ResponseParentsInner>? = null
@@ -57,7 +58,7 @@ public object GetFolderPaths200ResponseSerializer : GeneratedSerializer<GetFolde
         }
 
         GetFolderPaths200Response(
-            parents = parents!!,
+            parents = parents ?: throw MissingFieldException("parents", descriptor.serialName),
         )
     }
 
