@@ -4,6 +4,7 @@ package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -63,11 +64,11 @@ object ReportFileRequestSerializer : kotlinx.serialization.internal.GeneratedSer
             }
         }
         _decoder.endStructure(descriptor)
-        // Any of the three keys missing from the input makes its non-null assertion throw here.
+        // Any of the three keys missing from the input throws MissingFieldException here.
         return ReportFileRequest(
-            fileId = fileId!!,
-            reasons = reasons!! as List<Nothing>,
-            explanation = explanation!!
+            fileId = fileId ?: throw MissingFieldException("fileId", descriptor.serialName),
+            reasons = (reasons ?: throw MissingFieldException("reasons", descriptor.serialName)) as List<Nothing>,
+            explanation = explanation ?: throw MissingFieldException("explanation", descriptor.serialName)
         )
     }
 }
