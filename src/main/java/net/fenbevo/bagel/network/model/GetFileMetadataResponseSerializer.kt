@@ -3,6 +3,7 @@
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -37,8 +38,8 @@ public object GetFileMetadataResponseSerializer : GeneratedSerializer<GetFileMet
 
     /**
      * The nested object is decoded by FileMetadataSerializer, which enforces its own required
-     * keys. A missing metadata key leaves the variable null, and the !! then throws
-     * NullPointerException.
+     * keys. A missing metadata key leaves the variable null, and a MissingFieldException is then
+     * thrown.
      */
     override fun deserialize(decoder: Decoder): GetFileMetadataResponse = decoder.decodeStructure(descriptor) {
         var metadata: FileMetadata? = null
@@ -54,7 +55,7 @@ public object GetFileMetadataResponseSerializer : GeneratedSerializer<GetFileMet
         }
 
         GetFileMetadataResponse(
-            metadata = metadata!!,
+            metadata = metadata ?: throw MissingFieldException("metadata", descriptor.serialName),
         )
     }
 
