@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -65,10 +66,11 @@ object SendEmailInvitationsRequestSerializer : kotlinx.serialization.internal.Ge
             }
         }
         _decoder.endStructure(descriptor)
-        // A missing emails or role key throws at its assertion. An empty emails list is accepted.
+        // A missing emails or role key throws MissingFieldException. An empty emails list is
+        // accepted.
         return SendEmailInvitationsRequest(
-            emails = emails!!,
-            role = role!!,
+            emails = emails ?: throw MissingFieldException("emails", descriptor.serialName),
+            role = role ?: throw MissingFieldException("role", descriptor.serialName),
             inviteMessage = inviteMessage
         )
     }
