@@ -3,6 +3,7 @@
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -126,7 +127,7 @@ public object FileMetadataSerializer : GeneratedSerializer<FileMetadata> {
             when (val index = decodeElementIndex(descriptor)) { 
                 0 -> {
                     // Required elements use decodeStringElement, so the decoder rejects an
-                    // explicit null for name through fileId before the !! checks are reached.
+                    // explicit null for name through fileId before the missing-key checks are reached.
                     name = decodeStringElement(descriptor, 0)
                 }
                 1 -> {
@@ -202,16 +203,16 @@ public object FileMetadataSerializer : GeneratedSerializer<FileMetadata> {
             }
         }
 
-        // If any of the six required keys was absent, its variable is still null and the !! throws
-        // NullPointerException before a FileMetadata is built. Optional values pass through as
-        // decoded.
+        // If any of the six required keys was absent, its variable is still null and a
+        // MissingFieldException is thrown before a FileMetadata is built. Optional values pass
+        // through as decoded.
         FileMetadata(
-            name = name!!,
-            parentFolderId = parentFolderId!!,
-            createdTime = createdTime!!,
-            modifiedTime = modifiedTime!!,
-            fenbevoId = fenbevoId!!,
-            fileId = fileId!!,
+            name = name ?: throw MissingFieldException("name", descriptor.serialName),
+            parentFolderId = parentFolderId ?: throw MissingFieldException("parentFolderId", descriptor.serialName),
+            createdTime = createdTime ?: throw MissingFieldException("createdTime", descriptor.serialName),
+            modifiedTime = modifiedTime ?: throw MissingFieldException("modifiedTime", descriptor.serialName),
+            fenbevoId = fenbevoId ?: throw MissingFieldException("fenbevoId", descriptor.serialName),
+            fileId = fileId ?: throw MissingFieldException("fileId", descriptor.serialName),
             size = size,
             type = type,
             meta = meta,
