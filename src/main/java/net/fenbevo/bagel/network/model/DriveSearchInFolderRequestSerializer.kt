@@ -1,6 +1,7 @@
 package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -58,13 +59,12 @@ object DriveSearchInFolderRequestSerializer : GeneratedSerializer<DriveSearchInF
             }
         }
         
-        // A missing element leaves its variable null, and the matching !! throws
-        // NullPointerException.
+        // A missing element leaves its variable null, and a MissingFieldException is thrown.
         DriveSearchInFolderRequest(
             bitMask0 = bitMask0,
-            folderId = folderId!!,
-            searchPhrase = searchPhrase!!,
-            order = order!!,
+            folderId = folderId ?: throw MissingFieldException("folderId", descriptor.serialName),
+            searchPhrase = searchPhrase ?: throw MissingFieldException("searchPhrase", descriptor.serialName),
+            order = order ?: throw MissingFieldException("order", descriptor.serialName),
         )
     }
 
