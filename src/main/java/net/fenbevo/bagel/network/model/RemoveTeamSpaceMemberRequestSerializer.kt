@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -44,9 +45,9 @@ object RemoveTeamSpaceMemberRequestSerializer : kotlinx.serialization.internal.G
             }
         }
         _decoder.endStructure(descriptor)
-        // If the input had no userId key, the non-null assertion throws here.
+        // If the input had no userId key, a MissingFieldException is thrown here.
         return RemoveTeamSpaceMemberRequest(
-            userId = userId!!
+            userId = userId ?: throw MissingFieldException("userId", descriptor.serialName)
         )
     }
 }
