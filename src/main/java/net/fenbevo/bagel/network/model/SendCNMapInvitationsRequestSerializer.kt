@@ -2,6 +2,7 @@ package net.fenbevo.bagel.network.model
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -84,10 +85,10 @@ object SendCNMapInvitationsRequestSerializer : kotlinx.serialization.internal.Ge
             }
         }
         _decoder.endStructure(descriptor)
-        // A missing role throws at its non-null assertion. The other three fields stay null when
+        // A missing role throws MissingFieldException. The other three fields stay null when
         // absent.
         return SendCNMapInvitationsRequest(
-            role = role!!,
+            role = role ?: throw MissingFieldException("role", descriptor.serialName),
             emails = emails,
             phones = phones,
             inviteMessage = inviteMessage
