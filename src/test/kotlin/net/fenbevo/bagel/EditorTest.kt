@@ -72,6 +72,22 @@ class EditorTest {
         assertEquals(Below, navigator.lastItem)
     }
 
+    @Test fun editorScreenLeavesOnReturnWhenTheEditorCoveredItBeforeItWatched() {
+        startUp()
+        loadKoinModules(listOf(coreModule, coreDataModule, repositoryModule, domainModule, networkModule, storageModule, serviceModule, appModule))
+        val map = File(app.filesDir, "Plan.fenbevo").apply { writeText("map") }
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        lateinit var navigator: Navigator
+        host.get().setContent { Navigator(listOf(Below, EditorScreen(CloudFile(map.path, map.name, null, false)))) { navigator = it; CurrentScreen() } }
+        // The editor covers the screen before the screen starts watching for the return.
+        host.pause()
+        frames()
+        assertEquals(EditorActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component?.className)
+        host.resume()
+        frames()
+        assertEquals(Below, navigator.lastItem)
+    }
+
     @Test fun passwordDialogTellsAWrongPasswordAndClosesOnceTheMapOpens() {
         val model = CipherScreenModel()
         model.openForPassword(PasswordRequest("hint", false, { it == "right" }, {}))
