@@ -22,8 +22,8 @@ public object RequestIdOnlySerializer : kotlinx.serialization.internal.Generated
 
     override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): SnowdanceChatbotBridge.RequestIdOnly {
         val dec = decoder.beginStructure(descriptor)
-        // Nullable only to detect, after the loop, that the key never arrived. In that case the !!
-        // below throws instead of building the object.
+        // Nullable only to detect, after the loop, that the key never arrived. In that case a
+        // MissingFieldException is thrown below instead of building the object.
         var requestId: String? = null
         var done = false
         while (!done) {
@@ -35,7 +35,7 @@ public object RequestIdOnlySerializer : kotlinx.serialization.internal.Generated
         }
         dec.endStructure(descriptor)
         return SnowdanceChatbotBridge.RequestIdOnly(
-            requestId = requestId!!,
+            requestId = requestId ?: throw kotlinx.serialization.MissingFieldException("requestId", descriptor.serialName),
         )
     }
 
