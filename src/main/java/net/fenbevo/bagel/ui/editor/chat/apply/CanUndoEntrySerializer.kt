@@ -38,9 +38,9 @@ public object CanUndoEntrySerializer : kotlinx.serialization.internal.GeneratedS
             }
         }
         dec.endStructure(descriptor)
-        // If the input had no localId, the !! below throws and no entry is built.
+        // If the input had no localId, a MissingFieldException is thrown and no entry is built.
         return SnowdanceChatbotBridge.CanUndoEntry(
-            localId = localId!!,
+            localId = localId ?: throw kotlinx.serialization.MissingFieldException("localId", descriptor.serialName),
             canUndo = canUndo,
         )
     }
