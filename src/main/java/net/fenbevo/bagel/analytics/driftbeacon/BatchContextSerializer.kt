@@ -3,6 +3,7 @@ package net.fenbevo.bagel.analytics.driftbeacon
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -165,14 +166,14 @@ public object BatchContextSerializer : GeneratedSerializer<BatchContext> {
             }
         }
         input.endStructure(descriptor)
-        // A missing anonymous_id or platform makes !! throw NullPointerException. A missing
+        // A missing anonymous_id or platform throws MissingFieldException. A missing
         // consent_state falls back to "unknown", the same value serialize leaves out.
         return BatchContext(
-            anonymousId = anonymousId!!,
+            anonymousId = anonymousId ?: throw MissingFieldException("anonymous_id", descriptor.serialName),
             userId = userId,
             sessionId = sessionId,
             appVersion = appVersion,
-            platform = platform!!,
+            platform = platform ?: throw MissingFieldException("platform", descriptor.serialName),
             locale = locale,
             timezone = timezone,
             appRegion = appRegion,
