@@ -2,6 +2,7 @@ package net.fenbevo.bagel.analytics.driftbeacon
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
@@ -81,14 +82,14 @@ public object BatchEnvelopeSerializer : GeneratedSerializer<BatchEnvelope> {
             }
         }
         input.endStructure(descriptor)
-        // If any of the five keys is missing from the input, its !! throws NullPointerException
+        // If any of the five keys is missing from the input, a MissingFieldException is thrown
         // and no partial envelope is built.
         return BatchEnvelope(
-            writeKey = writeKey!!,
-            sentAt = sentAt!!,
-            sdk = sdk!!,
-            context = context!!,
-            events = events!!,
+            writeKey = writeKey ?: throw MissingFieldException("write_key", descriptor.serialName),
+            sentAt = sentAt ?: throw MissingFieldException("sent_at", descriptor.serialName),
+            sdk = sdk ?: throw MissingFieldException("sdk", descriptor.serialName),
+            context = context ?: throw MissingFieldException("context", descriptor.serialName),
+            events = events ?: throw MissingFieldException("events", descriptor.serialName),
         )
     }
 }
