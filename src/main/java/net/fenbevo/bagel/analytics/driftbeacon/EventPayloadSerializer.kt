@@ -3,6 +3,7 @@ package net.fenbevo.bagel.analytics.driftbeacon
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -79,9 +80,9 @@ public object EventPayloadSerializer : GeneratedSerializer<EventPayload> {
         // Missing properties become an empty object, the same value serialize leaves out, so
         // writing and reading back gives an equal payload.
         return EventPayload(
-            eventId = eventId!!,
-            event = event!!,
-            clientTs = clientTs!!,
+            eventId = eventId ?: throw MissingFieldException("event_id", descriptor.serialName),
+            event = event ?: throw MissingFieldException("event", descriptor.serialName),
+            clientTs = clientTs ?: throw MissingFieldException("client_ts", descriptor.serialName),
             properties = properties ?: JsonObject(emptyMap()),
         )
     }
