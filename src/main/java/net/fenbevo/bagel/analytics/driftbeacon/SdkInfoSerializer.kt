@@ -2,6 +2,7 @@ package net.fenbevo.bagel.analytics.driftbeacon
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
 import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -55,10 +56,10 @@ public object SdkInfoSerializer : GeneratedSerializer<SdkInfo> {
             }
         }
         input.endStructure(descriptor)
-        // If either key is absent, its !! throws NullPointerException.
+        // If either key is absent, a MissingFieldException is thrown.
         return SdkInfo(
-            name = name!!,
-            version = version!!,
+            name = name ?: throw MissingFieldException("name", descriptor.serialName),
+            version = version ?: throw MissingFieldException("version", descriptor.serialName),
         )
     }
 }
