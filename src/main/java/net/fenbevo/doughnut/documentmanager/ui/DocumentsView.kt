@@ -75,9 +75,10 @@ class DocumentsView @JvmOverloads constructor(
             // is recomputed; posted because the adapter cannot be notified during layout.
             if (position + 1 == adapter.itemCount) {
                 parent.post {
+                    val start = max(0, position - manager.b3())
                     parent.adapter?.notifyItemRangeChanged(
-                        position - manager.b3(),
-                        manager.b3()
+                        start,
+                        position - start
                     )
                 }
             }
