@@ -39,13 +39,13 @@ data class VelveVelInfo(
 
     companion object {
         // Returns the first family in the comma list that has a bundled asset, reading underscores
-        // in file names as spaces; otherwise "Roboto". Entries are not trimmed, so a space after a
-        // comma stops that entry from matching.
+        // in file names as spaces; otherwise "Roboto". Entries are trimmed, so a space after a
+        // comma is allowed.
         private fun findFontFamily(sbFontStr: String): String {
             val fontFamilyArray = sbFontStr.split(",");
             val installedFontFamilyArray = getInstalledFontFamilyArray()
             fontFamilyArray.forEach { font ->
-                val fontFamilyName = font.removePrefix("'").removeSuffix("'")
+                val fontFamilyName = font.trim().removePrefix("'").removeSuffix("'")
                 // If the asset list is null, nothing matches and the result falls to "Roboto".
                 if (installedFontFamilyArray?.contains(fontFamilyName) == true) {
                     return fontFamilyName
