@@ -48,8 +48,8 @@ class AudioRecordButton @JvmOverloads constructor(
     private val strokeWidth = dp(3)
 
     /**
-     * Computed once from the 48dp default. onSizeChanged updates only size, and the animations
-     * recompute the radii from it.
+     * Computed from the 48dp default, and again from the width in onSizeChanged; the animations
+     * recompute the radii from size.
      */
     private var circleRadius = radiusFor(recording)
     private var circleCornerRadius = cornerRadiusFor(recording)
@@ -152,6 +152,8 @@ class AudioRecordButton @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         size = w
+        circleRadius = radiusFor(recording)
+        circleCornerRadius = cornerRadiusFor(recording)
     }
 
     private var pressed = false
