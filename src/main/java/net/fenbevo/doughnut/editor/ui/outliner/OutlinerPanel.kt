@@ -89,9 +89,11 @@ class OutlinerPanel @JvmOverloads constructor(context: Context, attrs: Attribute
             binding.outlinerList.adapter = OutlinerAdapter(sheetModel.visibleTopics)
         } else {
             // The diff runs on Dispatchers.Default so long lists don't block the UI. Its result is
-            // applied back on Main, where RecyclerView must be touched.
+            // applied back on Main, where RecyclerView must be touched. The old list is read
+            // before the launch, while the previous model is still the old one.
+            val oldTopics = Injector.outlinerVm(this).oldSheetModel!!.visibleTopics
             Injector.outlinerVm(this).viewModelScope.launch(Dispatchers.Default) {
-                val diffCallback = AdapterDiffCallback(Injector.outlinerVm(this@OutlinerPanel).oldSheetModel!!.visibleTopics, sheetModel.visibleTopics)
+                val diffCallback = AdapterDiffCallback(oldTopics, sheetModel.visibleTopics)
                 val diffResult = DiffUtil.calculateDiff(diffCallback)
 
                 withContext(Dispatchers.Main) {
