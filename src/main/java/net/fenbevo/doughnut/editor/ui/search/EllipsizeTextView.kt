@@ -74,7 +74,7 @@ class EllipsizeTextView @JvmOverloads constructor(
         } catch (e: Exception) {
             ""
         }
-        val ellipsizeToWidthPx = layout.width - paddingLeft - paddingRight
+        val ellipsizeToWidthPx = layout.width
         val ellipsizeLine = max(1, findLastVisibleLine(layout)) - 1
         val ellipsizeLineWidthPx = layout.getLineWidth(ellipsizeLine).toInt()
         val ellipsizeLineEnd = layout.getLineEnd(ellipsizeLine)
@@ -101,7 +101,7 @@ class EllipsizeTextView @JvmOverloads constructor(
         textTail: CharSequence
     ) {
         text = highlight(fullText.subSequence(0, sequenceLength))
-        val tailWhenEllipsized = (sequenceLength + 1).let {
+        val tailWhenEllipsized = sequenceLength.let {
             try {
                 fullText.subSequence(it, fullText.length - ellipsisLength)
             } catch (e: Exception) {
@@ -156,6 +156,7 @@ class EllipsizeTextView @JvmOverloads constructor(
     }
 
     private fun updateEllipsisLength() {
+        ellipsisLength = 5
         val fullText = fullText ?: return
         val keyword = keywords?.map { it to (this.fullText?.lastIndexOf(it, ignoreCase = true) ?: -1) }
             ?.reduceOrNull { acc, pair ->
@@ -229,7 +230,10 @@ class EllipsizeTextView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Each measure starts again from the full highlighted text, so an earlier ellipsized
         // result never carries over.
+        if (fullText == null) fullText = text
+        keepFullText = false
         text = highlight(fullText)
+        keepFullText = true
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         widthExact = View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.EXACTLY
 
@@ -241,7 +245,7 @@ class EllipsizeTextView @JvmOverloads constructor(
     }
 
     fun setKeywords(keywords: String?) {
-        this.keywords = keywords?.split(Regex("(\\s+|,)"))
+        this.keywords = keywords?.split(Regex("(\\s+|,)"))?.filter { it.isNotEmpty() }
     }
 
     override fun setMaxLines(maxLines: Int) {
