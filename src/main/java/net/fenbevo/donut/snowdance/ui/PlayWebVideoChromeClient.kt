@@ -48,7 +48,7 @@ class PlayWebVideoChromeClient(
         activity.window.decorView.systemUiVisibility = originalSystemUiVisibility
         activity.requestedOrientation = originalOrientation
         // Tells the WebView its custom view has been dismissed.
-        customViewCallback!!.onCustomViewHidden()
+        customViewCallback?.onCustomViewHidden()
         customViewCallback = null
     }
 }
