@@ -286,6 +286,15 @@ class EditorCoreTest {
         assertTrue(sent, sent.contains("\"Plan\""))
     }
 
+    @Test fun aMapWhoseSheetHasNoTitleOpensWithAnUntitledSheet() {
+        val uri = newMap("notitle")
+        EncryptedDocument(uri).initFromSheet("""[{"id":"s1","rootTopic":{"id":"r1","title":"Plan"}}]""")
+        EditorActivity.start(list, uri)
+        openEditor(shadowOf(list).nextStartedActivity)
+        waitFor("the map's content") { sent.contains("'INIT'") }
+        assertEquals("Untitled", editor.documentVm.sheets.value!![0].title)
+    }
+
     @Test fun topicsAreEditedThroughActionsAndThePagesCommands() {
         openRenderedMap("edit")
         recordScripts()
