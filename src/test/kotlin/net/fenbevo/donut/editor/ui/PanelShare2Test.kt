@@ -298,6 +298,18 @@ class PanelShare2Test : EditorPageTest() {
         assertEquals("https://player.example.com/embed/42", shadowOf(find(player.window.decorView, WebView::class.java)!!).lastLoadedUrl)
     }
 
+    @Test fun aSecondFullScreenRequestAndThenLeavingFullScreenKeepThePlayerRunning() {
+        val intent = Intent(app, WebVideoActivity::class.java).putExtra("src", "https://player.example.com/embed/42")
+        val player = Robolectric.buildActivity(WebVideoActivity::class.java, intent).setup().get()
+        val chrome = shadowOf(find(player.window.decorView, WebView::class.java)!!).webChromeClient
+        var hidden = 0
+        chrome.onShowCustomView(android.view.View(player)) { hidden++ }
+        // Asked again while full screen, the player leaves full screen; then the page leaves it too.
+        chrome.onShowCustomView(android.view.View(player)) { hidden++ }
+        chrome.onHideCustomView()
+        assertEquals(1, hidden)
+    }
+
     // The rules they rest on.
 
     @Test fun aPngOrPdfOfAnUnpaidUserFromThePanelOpensThePurchaseScreenAndPrintsNothing() {
