@@ -44,6 +44,19 @@ class PlayWebVideoTest {
         assertEquals("https://video.example/embed/1", shadowOf(web).lastLoadedUrl)
     }
 
+    @Test fun aSecondFullScreenRequestAndThenLeavingFullScreenKeepThePlayerRunning() {
+        val intent = started("https://video.example/watch?v=1", "https://video.example/embed/1")
+        val player = Robolectric.buildActivity(PlayWebVideoActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chrome = shadowOf(find(player.window.decorView)!!).webChromeClient
+        var hidden = 0
+        chrome.onShowCustomView(View(player)) { hidden++ }
+        // Asked again while full screen, the player leaves full screen; then the page leaves it too.
+        chrome.onShowCustomView(View(player)) { hidden++ }
+        chrome.onHideCustomView()
+        assertEquals(1, hidden)
+    }
+
     @Test fun withoutAnEmbedAddressTheBrowserOpensThePage() {
         val intent = started("https://video.example/watch?v=1", null)
         val player = Robolectric.buildActivity(PlayWebVideoActivity::class.java, intent).setup().get()
