@@ -1,5 +1,6 @@
 package net.fenbevo.donut.firefly.repo
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -63,6 +64,8 @@ class TeamRepository(
                 dao.insertAll(teams)
                 teams
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // On failure callers get an empty list, but the cache keeps its previous rows.
             logger.error("Failed to list teams", e)
