@@ -35,9 +35,12 @@ class RenameToCenterTopic(private val recentDao: RecentFileDao, appContext: Cont
                 ?: return Result.failure()
             val uri = Uri.parse(uriStr)
             val newUri = DocumentTreeFile(uri).rename(title)
-            // The recent-file records are updated only after the rename succeeded, and only with
-            // the new location (an insert replaces a record of the same uri).
-            newUri?.let { recentDao.insert(RecentFiles.fromUri(it)) }
+            // The recent-file records are updated only after the rename succeeded: the old
+            // location's record goes before the new one is added.
+            newUri?.let {
+                recentDao.deleteByIds(listOf(uri.toString()))
+                recentDao.insert(RecentFiles.fromUri(it))
+            }
             logger.debug("File renamed successfully.")
             return Result.success()
         } catch (e: Exception) {
