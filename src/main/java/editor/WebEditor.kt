@@ -97,6 +97,9 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             } catch (ignored: UnsupportedEncodingException) {
                 // Returning false lets the WebView load the URL itself.
                 return false
+            } catch (ignored: IllegalArgumentException) {
+                // A stray '%' that starts no escape: the address is taken as it came.
+                url
             }
 
             // Prefix checks use the raw URL; handlers receive the decoded one.
