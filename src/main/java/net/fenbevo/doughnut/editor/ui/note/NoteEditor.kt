@@ -74,6 +74,9 @@ class NoteEditor @JvmOverloads constructor(context: Context, attributeSet: Attri
                 URLDecoder.decode(url, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 return false
+            } catch (e: IllegalArgumentException) {
+                // A stray '%' that starts no escape: the address is taken as it came.
+                url
             }
             if (url.startsWith("note-content://")) {
                 return parseContent(decodedUrl)
