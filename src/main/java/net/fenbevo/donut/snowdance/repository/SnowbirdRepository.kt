@@ -267,18 +267,18 @@ class SnowbirdRepository(val api: SnowbirdApi) : Loggable {
     suspend fun fetchTemplate(type: String, source: String, hash: String) {
         withContext(Dispatchers.IO) {
             logger.info("start fetching template: $type-$source-$hash")
-            cachingTemplateHashes += hash
+            synchronized(this@SnowbirdRepository) { cachingTemplateHashes += hash }
             runCatching {
                 Tasks.execute {
                     CacheTemplateTask(this@SnowbirdRepository, source, type, hash).invoke()
                 }
             }.onSuccess {
-                cachedTemplateHashes += hash
+                synchronized(this@SnowbirdRepository) { cachedTemplateHashes += hash }
             }.onFailure {
                 ErrorNotifier.show(ResourceErrorCode.fetchFailed)
                 ErrorReporter.report(it, "fetchTemplate $hash failed")
             }
-            cachingTemplateHashes -= hash
+            synchronized(this@SnowbirdRepository) { cachingTemplateHashes -= hash }
         }
     }
 
