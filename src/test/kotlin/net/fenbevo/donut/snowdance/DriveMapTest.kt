@@ -109,6 +109,25 @@ class DriveMapTest : DriveScreen() {
     }
 
     @Test
+    fun anEditMadeWhileASaveIsWritingIsSavedToo() {
+        val (editor, bridge) = newMap("ray@example.com")
+        val file = editor.get().intent.data!!.toFile()
+        val sheets = ZipFile(file).use { z -> Gson().fromJson(z.getInputStream(z.getEntry("content.json")).reader(), JsonArray::class.java) }
+        fun edit(title: String) {
+            sheets[0].asJsonObject.getAsJsonObject("rootTopic").addProperty("title", title)
+            bridge.page("UpdateContentJson", mapOf("content" to sheets.toString(), "rootTitle" to title))
+        }
+        edit("Plan A")
+        shadowOf(Looper.getMainLooper()).idle()
+        // A save starts (as a new thumbnail starts one), and the next edit comes before it has written.
+        editor.get().documentVm.startSaving(false)
+        edit("Plan B")
+        val saved = { runCatching { ZipFile(file).use { z -> z.getInputStream(z.getEntry("content.json")).reader().readText() } }.getOrDefault("") }
+        waitUntil("the second edit saved") { saved().contains("Plan B") }
+        editor.pause().stop().destroy()
+    }
+
+    @Test
     fun thePagesPanelsAreBagelsViewModelsWithTheirPremiumLimits() {
         val (editor, bridge) = newMap("lee@example.com")
         val scope = editor.get().scope
