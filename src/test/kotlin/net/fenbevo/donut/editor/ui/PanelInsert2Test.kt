@@ -462,6 +462,16 @@ class PanelInsert2Test : EditorPageTest() {
         assertEquals("Don't\nforget", editor.noteModel().noteText)
     }
 
+    /** A link in the note whose address holds a stray '%' (no escape after it) opens as it came. */
+    @Test fun aNoteLinkWithAStrayPercentSignOpensAsItCame() {
+        openRenderedMap("note3")
+        selectTopic()
+        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        val note = find(find(EditorLayout::class.java), WebEditor::class.java)!!
+        assertTrue(shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("https://example.com/50%off")))
+        assertEquals("https://example.com/50%off", shadowOf(editor).nextStartedActivity.dataString)
+    }
+
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
