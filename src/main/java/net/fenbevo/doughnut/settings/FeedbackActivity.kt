@@ -174,6 +174,7 @@ class FeedbackActivity : BaseActivity() {
             }
 
             try {
+                logFile.parentFile?.mkdirs()
                 logFile.createNewFile()
                 val fOut = FileOutputStream(logFile)
                 val os = OutputStreamWriter(fOut)
