@@ -51,7 +51,7 @@ class TopicListSheetSection(sheet: Sheet, searchText: String?) {
 
     fun nodeAfter(node: TopicListNode): TopicListNode? {
         val i = indexOf(node)
-        return if (i < expandedList.size - 1) {
+        return if (i >= 0 && i < expandedList.size - 1) {
             expandedList[i + 1]
         } else null
     }
