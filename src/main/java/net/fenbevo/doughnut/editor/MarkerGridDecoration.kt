@@ -35,6 +35,6 @@ class MarkerGridDecoration(private val rv: RecyclerView) : RecyclerView.ItemDeco
         // Left grows and right shrinks across the row, so the outer cells sit on the edges. With
         // space 10 and 3 columns, left is 0/10/20 and right is 20/10/0.
         outRect.left = spanIndex*2*space/(spanCount-1)
-        outRect.right = (space*(2f-spanIndex*2/(spanCount-1))).toInt()
+        outRect.right = (space*(2f-spanIndex*2f/(spanCount-1))).toInt()
     }
 }
