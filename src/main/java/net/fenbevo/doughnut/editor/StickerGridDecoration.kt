@@ -31,6 +31,6 @@ class StickerGridDecoration(private val rv: RecyclerView) : RecyclerView.ItemDec
         // This is the same edge-aligned split as markers. With 3 columns, left is 0, space and
         // 2·space, and right is 2·space, space and 0.
         outRect.left = spanIndex*2*space/(spanCount-1)
-        outRect.right = (space*(2f-spanIndex*2/(spanCount-1))).toInt()
+        outRect.right = (space*(2f-spanIndex*2f/(spanCount-1))).toInt()
     }
 }
