@@ -31,6 +31,7 @@ import net.fenbevo.donut.user.ui.ThanksActivity
 import net.fenbevo.doughnut.data.DonutFile
 import net.fenbevo.doughnut.doclist.BottomSheetsView
 import net.fenbevo.doughnut.doclist.DoclistActivity
+import net.fenbevo.doughnut.doclist.DoclistHelper
 import net.fenbevo.doughnut.doclist.SelectBottomBar
 import net.fenbevo.doughnut.documentmanager.action.CreateFromThird
 import net.fenbevo.doughnut.filemanager.FileManagerActivity
@@ -148,6 +149,18 @@ class OlderVersionTest {
         assertEquals(1, bar.count)
         (bar.getChildAt(0) as ViewGroup).getChildAt(2).performClick()
         assertTrue(File(maps, "plan (1).fenbevo").isFile)
+    }
+
+    /** A map moved into a folder that already holds one of its name goes in beside it, numbered. */
+    @Test fun doclistMovesAMapBesideOneOfTheSameName() {
+        startUp()
+        val maps = AppDirs.maps.apply { deleteRecursively(); mkdirs() }
+        File(maps, "Work").mkdirs()
+        File(maps, "Work/plan.fenbevo").writeText("kept")
+        val moved = File(maps, "plan.fenbevo").apply { writeText("moved") }
+        DoclistHelper(RuntimeEnvironment.getApplication(), DonutFile(moved.path, false)).moveTo("/Work")
+        assertEquals("kept", File(maps, "Work/plan.fenbevo").readText())
+        assertEquals("moved", File(maps, "Work/plan (1).fenbevo").readText())
     }
 
     /**
