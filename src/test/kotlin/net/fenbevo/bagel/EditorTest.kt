@@ -35,6 +35,7 @@ import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import preference.PreferenceDataSource
 import repository.repositoryModule
@@ -54,38 +55,39 @@ class EditorTest {
         @Composable override fun Content() {}
     }
 
-    @Test fun editorScreenOpensTheMapInTheEditorAndLeavesOnceItIsClosed() {
+    /** Starts the app and shows the editor screen for a local map over [Below]; the navigator is read once composed. */
+    private fun showEditorScreen(): Triple<File, ActivityController<ComponentActivity>, () -> Navigator> {
         startUp()
         loadKoinModules(listOf(coreModule, coreDataModule, repositoryModule, domainModule, networkModule, storageModule, serviceModule, appModule))
         val map = File(app.filesDir, "Plan.fenbevo").apply { writeText("map") }
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         lateinit var navigator: Navigator
         host.get().setContent { Navigator(listOf(Below, EditorScreen(CloudFile(map.path, map.name, null, false)))) { navigator = it; CurrentScreen() } }
+        return Triple(map, host, { navigator })
+    }
+
+    @Test fun editorScreenOpensTheMapInTheEditorAndLeavesOnceItIsClosed() {
+        val (map, host, navigator) = showEditorScreen()
         frames()
 
         val started = shadowOf(host.get()).nextStartedActivity
         assertEquals(EditorActivity::class.java.name, started.component?.className)
         assertEquals(Uri.fromFile(map), started.data)
-        assertTrue(navigator.lastItem is EditorScreen)
+        assertTrue(navigator().lastItem is EditorScreen)
         host.pause().resume()
         frames()
-        assertEquals(Below, navigator.lastItem)
+        assertEquals(Below, navigator().lastItem)
     }
 
     @Test fun editorScreenLeavesOnReturnWhenTheEditorCoveredItBeforeItWatched() {
-        startUp()
-        loadKoinModules(listOf(coreModule, coreDataModule, repositoryModule, domainModule, networkModule, storageModule, serviceModule, appModule))
-        val map = File(app.filesDir, "Plan.fenbevo").apply { writeText("map") }
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        lateinit var navigator: Navigator
-        host.get().setContent { Navigator(listOf(Below, EditorScreen(CloudFile(map.path, map.name, null, false)))) { navigator = it; CurrentScreen() } }
+        val (_, host, navigator) = showEditorScreen()
         // The editor covers the screen before the screen starts watching for the return.
         host.pause()
         frames()
         assertEquals(EditorActivity::class.java.name, shadowOf(host.get()).nextStartedActivity.component?.className)
         host.resume()
         frames()
-        assertEquals(Below, navigator.lastItem)
+        assertEquals(Below, navigator().lastItem)
     }
 
     @Test fun passwordDialogTellsAWrongPasswordAndClosesOnceTheMapOpens() {
