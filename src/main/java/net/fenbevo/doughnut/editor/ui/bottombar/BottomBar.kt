@@ -110,7 +110,7 @@ class BottomBar @JvmOverloads constructor(
     }
 
     private fun updateBySelected(it: Boolean) {
-        if (getEditorViewModel().isBottomOnly.isTrue() && getBottomSwitchState().isOutlinerOpened.isTrue()) {
+        if (!getEditorViewModel().isBottomOnly.isTrue() && getBottomSwitchState().isOutlinerOpened.isTrue()) {
             getBottombarViewModel().setOpened(it)
         } else if (!(visibility == View.VISIBLE)) getBottombarViewModel().isOpened.refresh()
     }
