@@ -3,6 +3,7 @@ package net.fenbevo.doughnut.editor.ui.latex
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
+import android.net.Uri
 import android.util.AttributeSet
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -100,11 +101,11 @@ class MathJaxEditor @JvmOverloads constructor(context: Context, attributeSet: At
 
     /**
      * Returning true stops the WebView from navigating to the latex-content URL. The text after
-     * the scheme is used as is, with no URL decoding.
+     * the scheme is percent-decoded before use.
      */
     private fun updateText(url: String) = true.also {
         // The pattern is: latex-content://<latex content>
-        cache = url.substringAfter("latex-content://")
+        cache = Uri.decode(url.substringAfter("latex-content://"))
         onTextChangeListener?.onTextChanged(cache)
     }
 }
