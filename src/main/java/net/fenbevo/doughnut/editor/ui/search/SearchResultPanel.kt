@@ -90,7 +90,7 @@ class SearchResultPanel @JvmOverloads constructor(
 
     private fun onSelectedSearchInfoChanged(it: SearchElement?) {
         findViewById<RecyclerView>(R.id.resultsRecyclerView).apply {
-            (adapter as MergeAdapter).notifyDataSetChanged()
+            (adapter as? MergeAdapter)?.notifyDataSetChanged()
         }
         searchViewModel.scrollToSelected()
     }
