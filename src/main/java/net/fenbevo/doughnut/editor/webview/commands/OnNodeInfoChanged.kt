@@ -32,7 +32,7 @@ class OnNodeInfoChanged : AbstractInterfaceCommand() {
         textEditor.setText(info.formatInfo.node?.text)
         menuState.setInsertEnabled(info.isInsertEnabled)
         // isLocked must hold a value here, or !! throws.
-        menuState.setPasteDisabled(info.isInsertEnabled && !styles.isLocked.value!!)
+        menuState.setPasteDisabled(!(info.isInsertEnabled && !styles.isLocked.value!!))
         markers.set(info.markers)
         formatter.setFormatInfo(info.formatInfo)
         // Quick styles show only when SHOW_QUICK_STYLE is enabled; otherwise the menu is cleared.
