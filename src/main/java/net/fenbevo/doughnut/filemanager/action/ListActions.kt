@@ -72,7 +72,7 @@ class ActivityResultAction(private val uri: Uri, private val requestCode: Int) :
         if (requestCode != LocalImportAction.REQUEST_CODE) return
         val vm = FileManagerStores.fileVm(activity)
         val folder = vm.folder.value ?: return
-        uri.copyTo(File(folder, uri.getDisplayName()).apply { createNewFile() }.toUri())
+        uri.copyTo(File(folder, File(uri.getDisplayName()).name).apply { createNewFile() }.toUri())
         vm.refreshChildren()
     }
 }
