@@ -29,6 +29,7 @@ class TemplateActivity : BaseActivity() {
     }
 
     private lateinit var binding: ActivityTemplateBinding
+    private var itemOffsetsAdded = false
 
     private fun bindCreateCallback() {
         // The callback refers to this activity and is cleared in onDestroy.
@@ -61,7 +62,7 @@ class TemplateActivity : BaseActivity() {
                 z1(false)
             }
 
-            addItemOffsets { outRect, view, parent ->
+            if (!itemOffsetsAdded) addItemOffsets { outRect, view, parent ->
                 val position = parent.e0(view)
                 val inset = context.dp(12)
                 outRect.top = inset
@@ -71,6 +72,7 @@ class TemplateActivity : BaseActivity() {
                     outRect.bottom = inset * 2
                 }
             }
+            itemOffsetsAdded = true
         }
     }
 
