@@ -15,7 +15,7 @@ class FileTransferActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        binding.transferView.start()
+        binding.transferView.register()
     }
 
     override fun initTitle() {
@@ -27,6 +27,6 @@ class FileTransferActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.transferView.stop()
+        binding.transferView.unregister()
     }
 }
