@@ -41,11 +41,13 @@ class IconSelect @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     var iconName : String? = null
         set(value) {
+            field = value
             iconView?.let { ImageLoader.loadIcon(it, value) }
         }
 
     var svgIcon : String = ""
         set(value) {
+            field = value
             iconView?.apply {
                 // SVG icons are shown at 48dp instead of the 24dp used for named icons.
                 layoutParams = LinearLayout.LayoutParams(this@IconSelect.dp(48), this@IconSelect.dp(48))
