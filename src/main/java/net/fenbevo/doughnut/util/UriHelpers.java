@@ -32,13 +32,14 @@ public final class UriHelpers {
       Cursor queryCursor = null;
       String scheme = uri.getScheme();
       String filename;
+      try {
       if (scheme != null) {
          switch(scheme) {
             case "content":
                queryCursor = context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
                if (queryCursor != null) {
                   int nameIndex = -1;
-                  queryCursor.moveToFirst();
+                  boolean hasRow = queryCursor.moveToFirst();
                   // Use the first column that exists among the known name columns.
                   Iterator<String> iterator = displayNames.iterator();
 
@@ -50,7 +51,7 @@ public final class UriHelpers {
                   }
 
                   String name;
-                  if (nameIndex != -1) {
+                  if (nameIndex != -1 && hasRow) {
                      String value = queryCursor.getString(nameIndex);
                      Intrinsics.checkExpressionValueIsNotNull(value, "it.getString(nameIndex)");
                      name = StringsKt.substringAfterLast(value, "/", value);
@@ -79,8 +80,10 @@ public final class UriHelpers {
          filename = context.getString(R.string.untitled_map);
       }
 
+      } finally {
       if (queryCursor != null) {
          queryCursor.close();
+      }
       }
 
       Intrinsics.checkExpressionValueIsNotNull(filename, "name");
