@@ -362,7 +362,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
       // Markers are 20dp and overlap by 5dp, so each one after the first takes 15dp, after 50dp is
       // kept free. Example: 280dp available gives (280 - 50) / 15 = 15 markers.
       val maxMarkersCount = (context.getScreenWidth() - context.dpToPxInt(16) * 2 - topic.level * context.dpToPxInt(24) - context.dpToPxInt(50)) / context.dpToPxInt(15)
-      topic.markerIds.subList(0, min(topic.markerIds.size, maxMarkersCount)).forEachIndexed { index, markId ->
+      topic.markerIds.subList(0, min(topic.markerIds.size, maxMarkersCount.coerceAtLeast(0))).forEachIndexed { index, markId ->
         itemViewBinding.rightSlot.addView(
           ImageView(itemViewBinding.root.context).apply {
             layoutParams = LinearLayout.LayoutParams(context.dpToPxInt(20), context.dpToPxInt(20)).apply {
@@ -379,13 +379,16 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
     private fun targetRectOf(view: View): ContextMenuView.TargetRect {
       // The context must be an Activity. y is made relative to the context menu container's top.
       val (_, titleTop) = IntArray(2).apply {
-        (recyclerView.context as Activity).findViewById<View>(ViewIds.contextMenuContainer).getLocationInWindow(this)
+        (recyclerView.context as Activity).findViewById<View>(ViewIds.contextMenuContainer).getLocationOnScreen(this)
       }
       val (x, y) = IntArray(2).apply {
         view.getLocationOnScreen(this)
       }
       return ContextMenuView.TargetRect(x, y - titleTop, view.width, view.height)
     }
+
+    // Title carried by this holder's pending message, used to cancel only that message.
+    private var pendingTitle: String? = null
 
     private var textWatcher: TextWatcher =
       object : TextWatcher {
@@ -410,11 +413,12 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
             if (newTitle != outlinerViewModel.getTopicTitle(bindingAdapterPosition)) {
               val message = handler.obtainMessage(1)
               message.arg1 = bindingAdapterPosition
-              message.obj = s.toString()
+              message.obj = newTitle
               val duration =
                 if (TextUtils.isEmpty(s.toString())) 0L
                 else 500L
-              handler.removeMessages(1)
+              pendingTitle?.let { handler.removeMessages(1, it) }
+              pendingTitle = newTitle
               handler.sendMessageDelayed(message, duration)
             }
           }
