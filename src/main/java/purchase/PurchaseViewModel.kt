@@ -63,8 +63,8 @@ class PurchaseViewModel(private val repository: app.purchase.PurchaseRepository)
     }
 
     init {
-        // Only the pay way chosen at construction is attached here; setPayingWay() does not attach
-        // the newly chosen one.
+        // Only the pay way chosen at construction is attached here; setPayingWay() attaches a newly
+        // chosen one.
         payingWay.value!!.pay.attach(app.base.AppContext.context)
     }
 
@@ -82,6 +82,10 @@ class PurchaseViewModel(private val repository: app.purchase.PurchaseRepository)
     }
 
     fun setPayingWay(value: PayWay) {
+        if (payingWay.value != value) {
+            payingWay.value!!.pay.destroy()
+            value.pay.attach(app.base.AppContext.context)
+        }
         payingWay.value = value
     }
 
