@@ -60,7 +60,8 @@ class DocumentRepository(private val context: Context, private val preferences: 
             documents.forEach { doc ->
                 if (isPath(doc.id)) {
                     val source = file(doc.id)
-                    if (!source.renameTo(File(file(toFolderId), source.name))) throw IOException("Can't move ${doc.name}")
+                    val dest = File(file(toFolderId), source.name)
+                    if (dest.exists() && dest != source || !source.renameTo(dest)) throw IOException("Can't move ${doc.name}")
                 } else {
                     DocumentsContract.moveDocument(context.contentResolver, Uri.parse(doc.id), Uri.parse(doc.parentId), Uri.parse(toFolderId))
                 }
@@ -78,7 +79,10 @@ class DocumentRepository(private val context: Context, private val preferences: 
         val target = if (document.isFile() && !name.endsWith(CloudFile.MAP_EXTENSION)) name + CloudFile.MAP_EXTENSION else name
         if (isPath(document.id)) {
             val old = file(document.id)
-            if (!old.renameTo(File(old.parentFile, target))) throw IOException("Can't rename ${document.name}")
+            val dest = File(old.parentFile, target)
+            // Where the storage ignores case, a name that differs from the map's own only in case is the map itself.
+            val taken = dest != old && old.parentFile.list().orEmpty().any { it != old.name && it.equals(target, true) }
+            if (dest.exists() && taken || !old.renameTo(dest)) throw IOException("Can't rename ${document.name}")
         } else {
             DocumentFile.fromSingleUri(context, Uri.parse(document.id))?.renameTo(target)
         }
@@ -87,8 +91,8 @@ class DocumentRepository(private val context: Context, private val preferences: 
     suspend fun delete(documents: List<CloudFile>) {
         withContext(Dispatchers.IO) {
             documents.forEach { doc ->
-                if (isPath(doc.id)) file(doc.id).deleteRecursively()
-                else DocumentFile.fromSingleUri(context, Uri.parse(doc.id))?.delete()
+                if (isPath(doc.id)) { if (!file(doc.id).deleteRecursively()) throw IOException("Can't delete ${doc.name}") }
+                else if (DocumentFile.fromSingleUri(context, Uri.parse(doc.id))?.delete() != true) throw IOException("Can't delete ${doc.name}")
             }
         }
         drop(documents.map { it.id })
