@@ -16,7 +16,7 @@ import java.io.File
 
 /** Maps an item of a drive listing to a list entry. */
 fun ListDriveWithPaginationItem.toCloudFile() = CloudFile(
-    id = folderId ?: fileId ?: fenbevoId,
+    id = fileId ?: folderId ?: fenbevoId,
     name = name,
     parentId = parentFolderId,
     isFolder = type == DriveItemType.Folder || (folderId != null && fileId == null),
@@ -129,7 +129,7 @@ class DriveRepository(
             val root = preferences.rootDirectory.state.value.takeIf { it.startsWith("/") || it.startsWith("file://") }
             val dir = root?.let { File(Uri.parse(it).path ?: it) } ?: File(context.filesDir, "downloads")
             dir.mkdirs()
-            File(dir, file.name).apply { writeBytes(bytes) }
+            File(dir, File(file.name).name).apply { writeBytes(bytes) }
         }
     }
 }
