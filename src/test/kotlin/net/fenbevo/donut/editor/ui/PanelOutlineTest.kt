@@ -111,6 +111,17 @@ class PanelOutlineTest : EditorPageTest() {
         waitForTitles("Central Topic", "Main Topic 1", "Budget", "Main Topic 3")
     }
 
+    @Test fun titlesEditedInTwoRowsWithinTheDelayBothGoToThePage() {
+        openOutliner()
+        val before = scripts.size
+        find(rows()[1], EditText::class.java)!!.setText("Plan")
+        find(rows()[2], EditText::class.java)!!.setText("Budget")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val titles = sentSince(before)
+        assertTrue(titles, titles.contains("CHANGE_TITLE', {id:'topic-1',title:'Plan'"))
+        assertTrue(titles, titles.contains("CHANGE_TITLE', {id:'topic-2',title:'Budget'"))
+    }
+
     @Test fun indentingMovesATopicUnderTheOneAbove() {
         openOutliner()
         touch(2)
