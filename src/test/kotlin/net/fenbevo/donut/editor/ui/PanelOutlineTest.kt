@@ -302,6 +302,16 @@ class PanelOutlineTest : EditorPageTest() {
         assertEquals(View.GONE, back.visibility)
     }
 
+    /** A narrow window (e.g. beside another app) leaves a deep row no room for its markers. */
+    @Config(qualifiers = "w220dp-h480dp")
+    @Test fun aDeepTopicWithAMarkerInANarrowWindowShowsItsRow() {
+        openOutliner()
+        val deep = topic("d7").apply { add("markers", JsonArray().apply { add(JsonObject().apply { addProperty("markerId", "priority-1") }) }) }
+        val chain = (6 downTo 2).fold(deep) { below, n -> topic("d$n").apply { add("children", children(below)) } }
+        pageReports { it.topic("topic-1").add("children", children(chain)) }
+        waitForTitles("Central Topic", "Main Topic 1", "d2", "d3", "d4", "d5", "d6", "d7", "Main Topic 2", "Main Topic 3")
+    }
+
     private fun findAll(v: View): List<View> =
         listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { findAll(v.getChildAt(it)) } else emptyList()
 }
