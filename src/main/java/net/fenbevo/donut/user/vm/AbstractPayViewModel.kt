@@ -129,7 +129,7 @@ abstract class AbstractPayViewModel(
     init {
         repository.init()
         // Only the pay SDK for the channel's default paying way is initialised here. A way chosen
-        // later through selectPayingWay is not initialised by this class.
+        // later is initialised by selectPayingWay.
         payingWay.pay.attach(AppContextHolder.get())
         listenPayResult()
         listenOrderError()
@@ -296,6 +296,7 @@ abstract class AbstractPayViewModel(
     }
 
     fun selectPayingWay(v: PayingWay) {
+        if (v != payingWay) v.pay.attach(AppContextHolder.get())
         payingWay = v
     }
 
