@@ -148,7 +148,7 @@ class DocumentRepository(private val context: Context, private val preferences: 
         val picked = filePicker.pickFiles()
         picked.forEach { file ->
             io(null) {
-                val target = createFile(parentId, file.name)
+                val target = createFile(parentId, File(file.name).name)
                 context.contentResolver.openOutputStream(target).use { it!!.write(file.readBytes()) }
             }
         }
