@@ -13,7 +13,7 @@ class TrashRepository(private val users: UserRepository, private val teams: Team
         put(parentId, users.api.listTrash(parentId).items.map { item ->
             val m = item.metadata
             CloudFile(
-                id = m.folderId ?: m.fileId ?: m.fenbevoId,
+                id = m.fileId ?: m.folderId ?: m.fenbevoId,
                 name = m.name,
                 parentId = m.parentFolderId,
                 isFolder = m.type == DriveItemType.Folder || (m.folderId != null && m.fileId == null),
