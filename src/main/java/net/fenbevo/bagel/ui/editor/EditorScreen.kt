@@ -95,7 +95,7 @@ private class OpenedDocument(val document: CloudFile, val uri: Uri, private val 
             }
             val bytes = drive.fetch(document)
             val copy = withContext(Dispatchers.IO) {
-                File(File(context.cacheDir, "cloud/${document.id}").apply { mkdirs() }, document.name).apply { writeBytes(bytes) }
+                File(File(context.cacheDir, "cloud/${document.id}").apply { mkdirs() }, File(document.name).name).apply { writeBytes(bytes) }
             }
             return OpenedDocument(document, Uri.fromFile(copy), copy)
         }
