@@ -5,6 +5,7 @@ import coordinator.Coordinator
 import dialog.DialogState
 import kotlinx.coroutines.runBlocking
 import loading.LoadingManager
+import model.CloudFile
 import net.fenbevo.bagel.ui.new_.NewTabScreenModel
 import net.fenbevo.donut.startUp
 import org.junit.Assert.assertEquals
@@ -25,6 +26,7 @@ import repository.TeamSpaceRepository
 import repository.UserRepository
 import template.TemplateRepository
 import java.io.File
+import java.io.IOException
 import java.util.zip.ZipFile
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -60,5 +62,20 @@ class NewTabTest {
         assertEquals("Weekly plan.fenbevo", map.name)
         val content = ZipFile(File(folder, "Weekly plan.fenbevo")).use { zip -> zip.getInputStream(zip.getEntry("content.json")).reader().readText() }
         assertTrue(content.contains("This week"))
+    }
+
+    /** A map moved or renamed onto another map's name is refused, and both maps stay as they were. */
+    @Test fun aMapMovedOrRenamedOntoAnotherOfItsNameLeavesBoth() {
+        startUp()
+        val app = RuntimeEnvironment.getApplication()
+        val repository = DocumentRepository(app, PreferenceDataSource(app))
+        val maps = File(app.filesDir, "maps").apply { deleteRecursively(); mkdirs() }
+        val kept = File(maps, "Work/plan.fenbevo").apply { parentFile!!.mkdirs(); writeText("kept") }
+        val plan = File(maps, "plan.fenbevo").apply { writeText("plan") }
+        val other = File(maps, "work.fenbevo").apply { writeText("work") }
+        val doc = CloudFile(plan.path, plan.name, maps.path, false)
+        assertTrue(runCatching { runBlocking { repository.move(listOf(doc), kept.parent!!) } }.exceptionOrNull() is IOException)
+        assertTrue(runCatching { runBlocking { repository.rename(doc, "work") } }.exceptionOrNull() is IOException)
+        assertEquals(listOf("kept", "plan", "work"), listOf(kept, plan, other).map { it.readText() })
     }
 }
