@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import net.fenbevo.doughnut.R
 import kotlin.math.max
+import kotlin.math.min
 
 /**
  * A [TextView] that ellipsizes its text in the middle, keeping the tail visible
@@ -90,7 +91,7 @@ class EllipsizeTextView @JvmOverloads constructor(
             )
             setEllipsizedText(fullText, ellipsizeLineEnd - trimLen, textTail)
         } else {
-            setEllipsizedText(fullText, ellipsizeLineEnd, textTail)
+            setEllipsizedText(fullText, min(ellipsizeLineEnd, fullText.length - textTail.length), textTail)
         }
         keepFullText = true
     }
