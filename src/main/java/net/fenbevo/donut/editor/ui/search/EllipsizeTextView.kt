@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.editor.contract.ColorRes
 import kotlin.math.max
+import kotlin.math.min
 
 /**
  * Rewrites its own text on every measure: the full text gets keyword highlights, and the end is
@@ -81,7 +82,7 @@ class EllipsizeTextView @JvmOverloads constructor(
             val extraLength = computeTrimLength(lastLineWidth + reservedWidth - width,
                     text.subSequence(0, endIndexInAvailableLine))
             applyEllipsis(text, endIndexInAvailableLine - extraLength, tail)
-        } else applyEllipsis(text, endIndexInAvailableLine, tail)
+        } else applyEllipsis(text, min(endIndexInAvailableLine, text.length - tail.length), tail)
 
         keepOriginal = true
     }
