@@ -27,13 +27,15 @@ class IconCell @JvmOverloads constructor(
         get() = LinearLayout.LayoutParams(dpToPxInt(24), dpToPxInt(24)).also { it.gravity = Gravity.CENTER }
     var svgIcon: String = ""
         set(value) {
+            field = value
             // A snowball icon gets 48dp instead of the default 24dp. Before onContentReady
-            // imageView is null and this setter does nothing.
+            // imageView is null and no icon is shown.
             imageView?.layoutParams = LinearLayout.LayoutParams(dpToPxInt(48), dpToPxInt(48))
             imageView?.loadSnowball(value)
         }
     var iconName: String? = null
         set(value) {
+            field = value
             // Before onContentReady imageView is null, so the icon is not loaded.
             imageView?.loadSvgResource(value)
         }
