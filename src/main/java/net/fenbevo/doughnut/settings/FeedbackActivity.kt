@@ -178,10 +178,7 @@ class FeedbackActivity : BaseActivity() {
                 logFile.createNewFile()
                 val fOut = FileOutputStream(logFile)
                 val os = OutputStreamWriter(fOut)
-                os.append(stringLog)
-                os.close()
-                fOut.flush()
-                fOut.close()
+                fOut.use { os.use { it.append(stringLog) } }
                 return@runOnDisk logFile
             } catch (e: IOException) {
                 // the feedback is then sent without a log
