@@ -136,10 +136,7 @@ class FeedbackActivity : BaseActivity() {
                     file.createNewFile()
                     fileOutputStream = FileOutputStream(file)
                     writer = OutputStreamWriter(fileOutputStream)
-                    writer.append(result)
-                    writer.close()
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
+                    fileOutputStream.use { writer.use { it.append(result) } }
                     return@runOnDisk file
                 } catch (e: IOException) {
                     return@runOnDisk null
