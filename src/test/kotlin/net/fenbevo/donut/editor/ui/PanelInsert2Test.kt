@@ -439,10 +439,7 @@ class PanelInsert2Test : EditorPageTest() {
 
     /** Closing the note panel sends the last edit at once (no wait for the pause) before it hides. */
     @Test fun closingTheNotePanelFlushesThePendingEdit() {
-        openRenderedMap("note2")
-        selectTopic()
-        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
-        val note = find(find(EditorLayout::class.java), WebEditor::class.java)!!
+        val note = openNoteEditor("note2")
         shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("note-content://Call%20Bob"))
         editor.uiStateVm.resetToNormal()
         idle()
@@ -452,10 +449,7 @@ class PanelInsert2Test : EditorPageTest() {
 
     /** A note with a quote and a line break is kept as typed, not in the script's escaped form. */
     @Test fun aNoteWithAQuoteIsKeptAsTyped() {
-        openRenderedMap("note3")
-        selectTopic()
-        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
-        val note = find(find(EditorLayout::class.java), WebEditor::class.java)!!
+        val note = openNoteEditor("note3")
         shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("note-content://Don%27t%0Aforget"))
         editor.uiStateVm.resetToNormal()
         idle()
@@ -464,12 +458,17 @@ class PanelInsert2Test : EditorPageTest() {
 
     /** A link in the note whose address holds a stray '%' (no escape after it) opens as it came. */
     @Test fun aNoteLinkWithAStrayPercentSignOpensAsItCame() {
-        openRenderedMap("note3")
-        selectTopic()
-        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
-        val note = find(find(EditorLayout::class.java), WebEditor::class.java)!!
+        val note = openNoteEditor("note3")
         assertTrue(shadowOf(note).webViewClient.shouldOverrideUrlLoading(note, request("https://example.com/50%off")))
         assertEquals("https://example.com/50%off", shadowOf(editor).nextStartedActivity.dataString)
+    }
+
+    /** Opens the map, selects its topic and lets the page start editing the note; returns the note page. */
+    private fun openNoteEditor(map: String): WebEditor {
+        openRenderedMap(map)
+        selectTopic()
+        page(InterfaceName.START_EDIT_NOTE, """{"text":"old","rect":{"x":10,"y":10,"w":100,"h":20}}""")
+        return find(find(EditorLayout::class.java), WebEditor::class.java)!!
     }
 
     private fun request(url: String) = object : WebResourceRequest {
