@@ -124,7 +124,7 @@ class PanelsTest {
 
     /**
      * The panels the UI states add by class name are built with the activity as their context.
-     * (TopicLinkPanel takes the map from the editor's own activity through Koin: PanelInsert2Test.)
+     * (TopicLinkPanel takes the map from the editor's own activity through Koin: PanelInsertToolsTest.)
      */
     @Test fun thePanelsAddedByTheUiStatesAreBuilt() {
         val panels = listOf(

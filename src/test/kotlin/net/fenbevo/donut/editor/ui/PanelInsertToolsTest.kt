@@ -70,7 +70,7 @@ import org.robolectric.shadows.util.DataSource
  * panel), checked on what the code sends to the page and what shows.
  */
 @RunWith(RobolectricTestRunner::class)
-class PanelInsert2Test : EditorPageTest() {
+class PanelInsertToolsTest : EditorPageTest() {
     private val snowbird = """{"marker":[{"name":"Priority","items":[{"id":"priority-1","resource":"marker/priority-1.png"}]}],
         "sticker":[{"name":"Shapes","items":[{"id":"star","resource":"sticker/star.png"}]}]}"""
 

@@ -76,7 +76,7 @@ import java.util.zip.ZipInputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PanelShare2Test : EditorPageTest() {
+class PanelShareExportTest : EditorPageTest() {
     companion object {
         private var server: StandInServer? = null
         /** The stand-in's gift card pays once: the first paid user of the class buys, the others sign in as them. */
