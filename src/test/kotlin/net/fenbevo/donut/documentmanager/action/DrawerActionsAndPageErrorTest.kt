@@ -1,4 +1,4 @@
-package net.fenbevo.donut.leftovers
+package net.fenbevo.donut.documentmanager.action
 
 import android.webkit.ConsoleMessage
 import app.documents.ViewModels
@@ -27,7 +27,7 @@ import java.io.File
 
 /** The leftovers that run: the account and debug drawer actions and the WebView that reports page errors. */
 @RunWith(RobolectricTestRunner::class)
-class LeftoversTest {
+class DrawerActionsAndPageErrorTest {
 
     @Test fun theAccountActionOpensTheAccountScreen() {
         val list = openDocumentList()
