@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.slf4j.LoggerFactory
 import java.io.File
 
-/** The leftovers that run: the account and debug drawer actions and the WebView that reports page errors. */
+/** The account and debug drawer actions, and the WebView that reports page errors. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerActionsAndPageErrorTest {
 

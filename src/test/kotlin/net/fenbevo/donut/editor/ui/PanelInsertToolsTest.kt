@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /**
- * The insert jobs of issue 5 from the program's start (document list -> a rendered map -> the
+ * The insert panel's tools from the program's start (document list -> a rendered map -> the
  * panel), checked on what the code sends to the page and what shows.
  */
 @RunWith(RobolectricTestRunner::class)
