@@ -1,4 +1,4 @@
-"""The cloud drive of the newer app generation (net.fenbevo.bagel): part of the REST stand-in (part:bagel).
+"""The cloud drive of the newer app generation (net.fenbevo.bagel): part of the REST stand-in.
 
 Teams, spaces, folders and files of the signed-in user, the trash, recent files, files shared
 with the user and reports, under /drive/v1/. Requests carry "Authorization: Bearer <token>", a

@@ -1,4 +1,4 @@
-"""Stand-in for the cloud drive's server (part:firefly), loaded by server.py.
+"""Stand-in for the cloud drive's server, loaded by server.py.
 
 The endpoints the app's cloud drive calls (remote.FireflyApi, TeamSpaceApi, SessionApi, under
 /_firefly/) doing their work on what they are sent, in the same SQLite file as the accounts:
@@ -484,7 +484,7 @@ class Drive:
                 self.s.x("INSERT OR REPLACE INTO ff_share VALUES (?,?,?)", (file_id, a["uid"], str(body.get("role", "viewer"))))
         return {}
 
-    # part:bagel-screens2: a file's invitees (the owner first), and removing one
+    # A file's invitees (the owner first), and removing one
     def invitees(self, uid, file_id):
         it = self.usable(uid, file_id)
 
@@ -609,9 +609,9 @@ def answer(drive, h, cmd, path, query):
         return ("raw", 200, drive.download(uid, m.group(1)), "application/octet-stream")
     if match("POST", r"/_firefly/drive/files/([^/]+)/invitations(/legacy)?"):
         return drive.invite(uid, m.group(1), h.json_body())
-    if match("GET", r"/_firefly/drive/files/([^/]+)/invitees"):  # part:bagel-screens2
+    if match("GET", r"/_firefly/drive/files/([^/]+)/invitees"):
         return drive.invitees(uid, m.group(1))
-    if match("POST", r"/_firefly/drive/files/([^/]+)/invitees/remove"):  # part:bagel-screens2
+    if match("POST", r"/_firefly/drive/files/([^/]+)/invitees/remove"):
         drive.usable(uid, m.group(1))
         drive.s.x("DELETE FROM ff_share WHERE file_id = ? AND uid = ?", (m.group(1), str(h.json_body().get("inviteeId", ""))))
         return {}

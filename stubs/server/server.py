@@ -35,10 +35,10 @@ import urllib.request
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
-import firefly  # noqa: E402 - the cloud drive's endpoints (part:firefly), beside this file
-import signin as signin_routes  # noqa: E402 - part:signin: web sign-in, order fees, gift cards
-import bagel_drive  # noqa: E402 - part:bagel: the cloud drive of net.fenbevo.bagel (/drive/v1/)
-import snowbird  # noqa: E402 - part:snowdance: the template and illustration catalogues (/_snowbird/)
+import firefly  # noqa: E402 - the cloud drive's endpoints, beside this file
+import signin as signin_routes  # noqa: E402 - web sign-in, order fees, gift cards
+import bagel_drive  # noqa: E402 - the cloud drive of net.fenbevo.bagel (/drive/v1/)
+import snowbird  # noqa: E402 - the template and illustration catalogues (/_snowbird/)
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 DAY_MS = 24 * 3600 * 1000
@@ -121,7 +121,7 @@ class App:
     def __init__(self, store):
         self.s = store
         self.products = load_json("products.json")
-        self.bagel_drive = bagel_drive.Drive(store)  # part:bagel
+        self.bagel_drive = bagel_drive.Drive(store)
         self.latest = load_json("latest.json")
 
     # --- helpers
@@ -423,10 +423,10 @@ def make_handler(app):
             query = {k: v[0] for k, v in urllib.parse.parse_qs(u.query).items()}
             if (answer := firefly.route(drive, self, self.command, path, query)) is not None:
                 return answer
-            # part:snowdance: the template and illustration catalogues.
+            # The template and illustration catalogues.
             if (answer := snowbird.route(self, self.command, path)) is not None:
                 return answer
-            # part:bagel: the cloud drive answers with its own statuses; a file's content is raw bytes.
+            # bagel's cloud drive answers with its own statuses; a file's content is raw bytes.
             if path.startswith("/drive/v1/"):
                 try:
                     result = app.bagel_drive.handle(self.command, path, query, self.headers, self.body())

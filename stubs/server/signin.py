@@ -1,4 +1,4 @@
-"""part:signin — the endpoints of the newer sign-in, purchase and gift-card screens (loaded by server.py).
+"""The endpoints of the newer sign-in, purchase and gift-card screens (loaded by server.py).
 
 - the web sign-in page  GET/POST /in-app/signin : an email/password form; a good pair opens a session
   and the page hands it to the app through its "parent" bridge ({"event": "signin_success", ...});

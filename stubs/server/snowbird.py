@@ -1,4 +1,4 @@
-"""Stand-in for the template and illustration catalogues of the app's server (part:snowdance), loaded by
+"""Stand-in for the template and illustration catalogues of the app's server (the snowdance editor's), loaded by
 server.py: the endpoints of api.SnowbirdApi under /_snowbird/.
 
 The catalogue is the app's own packaged templates (src/main/assets/snowdance/templates/<id>.fenbevo):
