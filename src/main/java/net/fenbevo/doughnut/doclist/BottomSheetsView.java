@@ -2,6 +2,7 @@ package net.fenbevo.doughnut.doclist;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,10 +82,10 @@ public final class BottomSheetsView
     {
       public final void run()
       {
-        // 4 is INVISIBLE. The mask keeps its place but stops taking taps and stops matching the
+        // The mask keeps its place but stops taking taps and stops matching the
         // back-key check, and isVisible flips only here.
-        BottomSheetsView.getMask(BottomSheetsView.this).setVisibility(4);
-        BottomSheetsView.getSheets(BottomSheetsView.this).setVisibility(4);
+        BottomSheetsView.getMask(BottomSheetsView.this).setVisibility(View.INVISIBLE);
+        BottomSheetsView.getSheets(BottomSheetsView.this).setVisibility(View.INVISIBLE);
         BottomSheetsView.setVisible(BottomSheetsView.this, false);
         BottomSheetsView.setAnimating(BottomSheetsView.this, false);
       }
@@ -122,9 +123,9 @@ public final class BottomSheetsView
       // opening slide reaches close, which then only fires onClose.
       public final boolean onKey(View view, int keyCode, KeyEvent keyEvent)
       {
-        if (keyCode == 4) {
-          if (keyEvent.getAction() == 0) {
-            if (BottomSheetsView.getMask(BottomSheetsView.this).getVisibility() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+          if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (BottomSheetsView.getMask(BottomSheetsView.this).getVisibility() == View.VISIBLE) {
               BottomSheetsView.closeSheets(BottomSheetsView.this);
             }
             return true;
@@ -136,52 +137,52 @@ public final class BottomSheetsView
     View sheetsView = verticalLayout(ankoContext.getCtx());
     LinearLayout sheetsLayout = (LinearLayout)sheetsView;
     ViewStyles.setBackgroundColorRes(sheetsLayout, R.color.bottom_sheet_bg);
-    sheetsLayout.setVisibility(4);
+    sheetsLayout.setVisibility(View.INVISIBLE);
     sheetsLayout.post(new InitSheetOffset(sheetsLayout));
     View titleView = new TextView(sheetsLayout.getContext());
     TextView titleText = (TextView)titleView;
     titleText.setTextSize(16.0F);
-    // 16 is CENTER_VERTICAL, keeping the single-line title in the middle of its 56dp row.
-    titleText.setGravity(16);
+    // Keeps the single-line title in the middle of its 56dp row.
+    titleText.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(titleText, R.color.tertiary_text);
     Context context = titleText.getContext();
     ViewStyles.setHorizontalPadding(titleText, ContextExtsKt.dpToPxInt(context, 16));
     context = titleText.getContext();
     int height = ContextExtsKt.dpToPxInt(context, 56);
-    titleText.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, height));
+    titleText.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     sheetsLayout.addView(titleView);
     this.title = titleText;
     View wrapperView = new ScrollView(sheetsLayout.getContext());
     ScrollView scrollView = (ScrollView)wrapperView;
     // Zero height with weight 1 makes the scroll area fill whatever is left under the 56dp title.
     // Long lists scroll instead of pushing the sheet taller.
-    scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+    scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
     View contentView = verticalLayout(scrollView.getContext());
     LinearLayout content = (LinearLayout)contentView;
-    CoordinatorLayout.LayoutParams contentParams = new CoordinatorLayout.LayoutParams(-1, -2);
-    contentParams.gravity = 80;
+    CoordinatorLayout.LayoutParams contentParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    contentParams.gravity = Gravity.BOTTOM;
     content.setLayoutParams(contentParams);
-    content.setVisibility(4);
+    content.setVisibility(View.INVISIBLE);
     // A clickable group takes taps on its padding and gaps, so they are not passed to views
     // beneath it such as the mask, which would close the sheet.
     content.setClickable(true);
     ViewStyles.setBackgroundColorRes(content, R.color.bottom_sheet_bg);
     context = content.getContext();
     ViewStyles.setVerticalPadding(content, ContextExtsKt.dpToPxInt(context, 8));
-    content.setVisibility(0);
+    content.setVisibility(View.VISIBLE);
     View shareView = verticalLayout(content.getContext());
     LinearLayout shareGroup = (LinearLayout)shareView;
-    CoordinatorLayout.LayoutParams shareParams = new CoordinatorLayout.LayoutParams(-1, -2);
-    shareParams.gravity = 80;
+    CoordinatorLayout.LayoutParams shareParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    shareParams.gravity = Gravity.BOTTOM;
     shareGroup.setLayoutParams(shareParams);
-    shareGroup.setVisibility(4);
+    shareGroup.setVisibility(View.INVISIBLE);
     shareGroup.setClickable(true);
     ViewStyles.setBackgroundColorRes(shareGroup, R.color.bottom_sheet_bg);
     context = shareGroup.getContext();
     ViewStyles.setVerticalPadding(shareGroup, ContextExtsKt.dpToPxInt(context, 8));
     View shareItemView = new TextView(shareGroup.getContext());
     TextView shareItem = (TextView)shareItemView;
-    shareItem.setGravity(16);
+    shareItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(shareItem, R.color.primary_text);
     shareItem.setBackgroundResource(R.drawable.common_ripple);
     context = shareItem.getContext();
@@ -189,7 +190,7 @@ public final class BottomSheetsView
     shareItem.setTextSize(16.0F);
     context = shareItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    shareItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    shareItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = shareItem.getContext();
     shareItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     shareItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_share, 0, 0, 0);
@@ -202,7 +203,7 @@ public final class BottomSheetsView
     View shareHr = new View(shareGroup.getContext());
     context = shareHr.getContext();
     height = ContextExtsKt.dpToPxInt(context, 1);
-    LinearLayout.LayoutParams shareHrParams = new LinearLayout.LayoutParams(-1, height);
+    LinearLayout.LayoutParams shareHrParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
     context = shareHr.getContext();
     ViewStyles.setHorizontalMargin(shareHrParams, ContextExtsKt.dpToPxInt(context, 8));
     shareHr.setLayoutParams(shareHrParams);
@@ -214,17 +215,17 @@ public final class BottomSheetsView
     this.sheetGroupShare = (LinearLayout)shareView;
     View baseView = verticalLayout(content.getContext());
     LinearLayout baseGroup = (LinearLayout)baseView;
-    CoordinatorLayout.LayoutParams baseParams = new CoordinatorLayout.LayoutParams(-1, -2);
-    baseParams.gravity = 80;
+    CoordinatorLayout.LayoutParams baseParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    baseParams.gravity = Gravity.BOTTOM;
     baseGroup.setLayoutParams(baseParams);
-    baseGroup.setVisibility(4);
+    baseGroup.setVisibility(View.INVISIBLE);
     baseGroup.setClickable(true);
     ViewStyles.setBackgroundColorRes(baseGroup, R.color.bottom_sheet_bg);
     context = baseGroup.getContext();
     ViewStyles.setVerticalPadding(baseGroup, ContextExtsKt.dpToPxInt(context, 8));
     View renameView = new TextView(baseGroup.getContext());
     TextView renameItem = (TextView)renameView;
-    renameItem.setGravity(16);
+    renameItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(renameItem, R.color.primary_text);
     renameItem.setBackgroundResource(R.drawable.common_ripple);
     context = renameItem.getContext();
@@ -232,7 +233,7 @@ public final class BottomSheetsView
     renameItem.setTextSize(16.0F);
     context = renameItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    renameItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    renameItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = renameItem.getContext();
     renameItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     renameItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_rename, 0, 0, 0);
@@ -241,7 +242,7 @@ public final class BottomSheetsView
     baseGroup.addView(renameView);
     View duplicateView = new TextView(baseGroup.getContext());
     TextView duplicateItem = (TextView)duplicateView;
-    duplicateItem.setGravity(16);
+    duplicateItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(duplicateItem, R.color.primary_text);
     duplicateItem.setBackgroundResource(R.drawable.common_ripple);
     context = duplicateItem.getContext();
@@ -249,7 +250,7 @@ public final class BottomSheetsView
     duplicateItem.setTextSize(16.0F);
     context = duplicateItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    duplicateItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    duplicateItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = duplicateItem.getContext();
     duplicateItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     duplicateItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_duplicate, 0, 0, 0);
@@ -258,7 +259,7 @@ public final class BottomSheetsView
     baseGroup.addView(duplicateView);
     View moveView = new TextView(baseGroup.getContext());
     TextView moveItem = (TextView)moveView;
-    moveItem.setGravity(16);
+    moveItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(moveItem, R.color.primary_text);
     moveItem.setBackgroundResource(R.drawable.common_ripple);
     context = moveItem.getContext();
@@ -266,7 +267,7 @@ public final class BottomSheetsView
     moveItem.setTextSize(16.0F);
     context = moveItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    moveItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    moveItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = moveItem.getContext();
     moveItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     moveItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_move, 0, 0, 0);
@@ -277,7 +278,7 @@ public final class BottomSheetsView
     View baseHr = new View(baseGroup.getContext());
     context = baseHr.getContext();
     height = ContextExtsKt.dpToPxInt(context, 1);
-    LinearLayout.LayoutParams baseHrParams = new LinearLayout.LayoutParams(-1, height);
+    LinearLayout.LayoutParams baseHrParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
     context = baseHr.getContext();
     ViewStyles.setHorizontalMargin(baseHrParams, ContextExtsKt.dpToPxInt(context, 8));
     baseHr.setLayoutParams(baseHrParams);
@@ -285,7 +286,7 @@ public final class BottomSheetsView
     baseGroup.addView(baseHr);
     View deleteView = new TextView(baseGroup.getContext());
     TextView deleteItem = (TextView)deleteView;
-    deleteItem.setGravity(16);
+    deleteItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(deleteItem, R.color.primary_text);
     deleteItem.setBackgroundResource(R.drawable.common_ripple);
     context = deleteItem.getContext();
@@ -293,7 +294,7 @@ public final class BottomSheetsView
     deleteItem.setTextSize(16.0F);
     context = deleteItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    deleteItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    deleteItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = deleteItem.getContext();
     deleteItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     deleteItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_delete, 0, 0, 0);
@@ -304,17 +305,17 @@ public final class BottomSheetsView
     this.sheetGroupBase = (LinearLayout)baseView;
     View trashView = verticalLayout(content.getContext());
     LinearLayout trashGroup = (LinearLayout)trashView;
-    CoordinatorLayout.LayoutParams trashParams = new CoordinatorLayout.LayoutParams(-1, -2);
-    trashParams.gravity = 80;
+    CoordinatorLayout.LayoutParams trashParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    trashParams.gravity = Gravity.BOTTOM;
     trashGroup.setLayoutParams(trashParams);
-    trashGroup.setVisibility(4);
+    trashGroup.setVisibility(View.INVISIBLE);
     trashGroup.setClickable(true);
     ViewStyles.setBackgroundColorRes(trashGroup, R.color.bottom_sheet_bg);
     context = trashGroup.getContext();
     ViewStyles.setVerticalPadding(trashGroup, ContextExtsKt.dpToPxInt(context, 8));
     View restoreView = new TextView(trashGroup.getContext());
     TextView restoreItem = (TextView)restoreView;
-    restoreItem.setGravity(16);
+    restoreItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(restoreItem, R.color.primary_text);
     restoreItem.setBackgroundResource(R.drawable.common_ripple);
     context = restoreItem.getContext();
@@ -322,7 +323,7 @@ public final class BottomSheetsView
     restoreItem.setTextSize(16.0F);
     context = restoreItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    restoreItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    restoreItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = restoreItem.getContext();
     restoreItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     restoreItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_restore, 0, 0, 0);
@@ -331,7 +332,7 @@ public final class BottomSheetsView
     trashGroup.addView(restoreView);
     View deleteForeverView = new TextView(trashGroup.getContext());
     TextView deleteForeverItem = (TextView)deleteForeverView;
-    deleteForeverItem.setGravity(16);
+    deleteForeverItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(deleteForeverItem, R.color.primary_text);
     deleteForeverItem.setBackgroundResource(R.drawable.common_ripple);
     context = deleteForeverItem.getContext();
@@ -339,7 +340,7 @@ public final class BottomSheetsView
     deleteForeverItem.setTextSize(16.0F);
     context = deleteForeverItem.getContext();
     height = ContextExtsKt.dpToPxInt(context, 48);
-    deleteForeverItem.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    deleteForeverItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     context = deleteForeverItem.getContext();
     deleteForeverItem.setCompoundDrawablePadding(ContextExtsKt.dpToPxInt(context, 32));
     deleteForeverItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_delete_forever, 0, 0, 0);
@@ -352,8 +353,8 @@ public final class BottomSheetsView
     sheetsLayout.addView(wrapperView);
     this.wrapper = (ScrollView)wrapperView;
     // The sheet stands at the bottom of the screen, the width of it.
-    CoordinatorLayout.LayoutParams sheetsParams = new CoordinatorLayout.LayoutParams(-1, -2);
-    sheetsParams.gravity = 80;
+    CoordinatorLayout.LayoutParams sheetsParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    sheetsParams.gravity = Gravity.BOTTOM;
     ankoContext.addView(sheetsView, sheetsParams);
     // sheets, mask, title, wrapper and the three groups are assigned only here. open and close
     // assume the constructor has run.
@@ -427,17 +428,17 @@ public final class BottomSheetsView
     boolean isFolder = dFile.isFolder();
     // Share shows only for a file that is neither a folder nor trash. The base group shows for
     // anything not in trash, and the trash group only for a TrashFile. Exactly one of base and
-    // trash is visible. 8 is GONE, so hidden groups take no space.
-    this.sheetGroupShare.setVisibility(!isFolder && !(dFile instanceof TrashFile) ? 0 : 8);
+    // trash is visible. Hidden groups are GONE, so they take no space.
+    this.sheetGroupShare.setVisibility(!isFolder && !(dFile instanceof TrashFile) ? View.VISIBLE : View.GONE);
     boolean isTrash = dFile instanceof TrashFile;
-    this.sheetGroupBase.setVisibility(!isTrash ? 0 : 8);
-    this.sheetGroupTrash.setVisibility(isTrash ? 0 : 8);
-    this.mask.setVisibility(0);
+    this.sheetGroupBase.setVisibility(!isTrash ? View.VISIBLE : View.GONE);
+    this.sheetGroupTrash.setVisibility(isTrash ? View.VISIBLE : View.GONE);
+    this.mask.setVisibility(View.VISIBLE);
     ViewPropertyAnimatorCompat maskAnimator = ViewCompat.animate(this.mask);
     maskAnimator.alpha(1.0F);
     maskAnimator.setInterpolator(new FastOutSlowInInterpolator());
     maskAnimator.start();
-    this.sheets.setVisibility(0);
+    this.sheets.setVisibility(View.VISIBLE);
     // Starts the sheet one full height below its resting place. Before the first layout
     // getHeight() is 0, so it would then appear in place with no slide.
     this.sheets.setTranslationY(this.sheets.getHeight());
