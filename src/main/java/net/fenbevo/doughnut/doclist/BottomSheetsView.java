@@ -134,13 +134,11 @@ public final class BottomSheetsView
         return false;
       }
     });
-    View sheetsView = verticalLayout(ankoContext.getCtx());
-    LinearLayout sheetsLayout = (LinearLayout)sheetsView;
+    LinearLayout sheetsLayout = verticalLayout(ankoContext.getCtx());
     ViewStyles.setBackgroundColorRes(sheetsLayout, R.color.bottom_sheet_bg);
     sheetsLayout.setVisibility(View.INVISIBLE);
     sheetsLayout.post(new InitSheetOffset(sheetsLayout));
-    View titleView = new TextView(sheetsLayout.getContext());
-    TextView titleText = (TextView)titleView;
+    TextView titleText = new TextView(sheetsLayout.getContext());
     titleText.setTextSize(16.0F);
     // Keeps the single-line title in the middle of its 56dp row.
     titleText.setGravity(Gravity.CENTER_VERTICAL);
@@ -150,15 +148,13 @@ public final class BottomSheetsView
     context = titleText.getContext();
     int height = ContextExtsKt.dpToPxInt(context, 56);
     titleText.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-    sheetsLayout.addView(titleView);
+    sheetsLayout.addView(titleText);
     this.title = titleText;
-    View wrapperView = new ScrollView(sheetsLayout.getContext());
-    ScrollView scrollView = (ScrollView)wrapperView;
+    ScrollView scrollView = new ScrollView(sheetsLayout.getContext());
     // Zero height with weight 1 makes the scroll area fill whatever is left under the 56dp title.
     // Long lists scroll instead of pushing the sheet taller.
     scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
-    View contentView = verticalLayout(scrollView.getContext());
-    LinearLayout content = (LinearLayout)contentView;
+    LinearLayout content = verticalLayout(scrollView.getContext());
     CoordinatorLayout.LayoutParams contentParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     contentParams.gravity = Gravity.BOTTOM;
     content.setLayoutParams(contentParams);
@@ -170,8 +166,7 @@ public final class BottomSheetsView
     context = content.getContext();
     ViewStyles.setVerticalPadding(content, ContextExtsKt.dpToPxInt(context, 8));
     content.setVisibility(View.VISIBLE);
-    View shareView = verticalLayout(content.getContext());
-    LinearLayout shareGroup = (LinearLayout)shareView;
+    LinearLayout shareGroup = verticalLayout(content.getContext());
     CoordinatorLayout.LayoutParams shareParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     shareParams.gravity = Gravity.BOTTOM;
     shareGroup.setLayoutParams(shareParams);
@@ -180,8 +175,7 @@ public final class BottomSheetsView
     ViewStyles.setBackgroundColorRes(shareGroup, R.color.bottom_sheet_bg);
     context = shareGroup.getContext();
     ViewStyles.setVerticalPadding(shareGroup, ContextExtsKt.dpToPxInt(context, 8));
-    View shareItemView = new TextView(shareGroup.getContext());
-    TextView shareItem = (TextView)shareItemView;
+    TextView shareItem = new TextView(shareGroup.getContext());
     shareItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(shareItem, R.color.primary_text);
     shareItem.setBackgroundResource(R.drawable.common_ripple);
@@ -197,7 +191,7 @@ public final class BottomSheetsView
     // Each handler closes the sheet and runs its job on the sheet's file (SheetItemClicks.kt).
     shareItem.setOnClickListener(new ShareClick(this));
     shareItem.setText(R.string.doclist_bottom_sheets_share);
-    shareGroup.addView(shareItemView);
+    shareGroup.addView(shareItem);
     // 1dp divider with 8dp side margins closing the share group. The base group has one more
     // between move and delete.
     View shareHr = new View(shareGroup.getContext());
@@ -211,10 +205,9 @@ public final class BottomSheetsView
     shareGroup.addView(shareHr);
     // Groups are added share, base, trash, so that is their top-to-bottom order when more than one
     // is visible.
-    content.addView(shareView);
-    this.sheetGroupShare = (LinearLayout)shareView;
-    View baseView = verticalLayout(content.getContext());
-    LinearLayout baseGroup = (LinearLayout)baseView;
+    content.addView(shareGroup);
+    this.sheetGroupShare = shareGroup;
+    LinearLayout baseGroup = verticalLayout(content.getContext());
     CoordinatorLayout.LayoutParams baseParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     baseParams.gravity = Gravity.BOTTOM;
     baseGroup.setLayoutParams(baseParams);
@@ -223,8 +216,7 @@ public final class BottomSheetsView
     ViewStyles.setBackgroundColorRes(baseGroup, R.color.bottom_sheet_bg);
     context = baseGroup.getContext();
     ViewStyles.setVerticalPadding(baseGroup, ContextExtsKt.dpToPxInt(context, 8));
-    View renameView = new TextView(baseGroup.getContext());
-    TextView renameItem = (TextView)renameView;
+    TextView renameItem = new TextView(baseGroup.getContext());
     renameItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(renameItem, R.color.primary_text);
     renameItem.setBackgroundResource(R.drawable.common_ripple);
@@ -239,9 +231,8 @@ public final class BottomSheetsView
     renameItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_rename, 0, 0, 0);
     renameItem.setOnClickListener(new RenameClick(this));
     renameItem.setText(R.string.doclist_bottom_sheets_rename);
-    baseGroup.addView(renameView);
-    View duplicateView = new TextView(baseGroup.getContext());
-    TextView duplicateItem = (TextView)duplicateView;
+    baseGroup.addView(renameItem);
+    TextView duplicateItem = new TextView(baseGroup.getContext());
     duplicateItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(duplicateItem, R.color.primary_text);
     duplicateItem.setBackgroundResource(R.drawable.common_ripple);
@@ -256,9 +247,8 @@ public final class BottomSheetsView
     duplicateItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_duplicate, 0, 0, 0);
     duplicateItem.setOnClickListener(new DuplicateClick(this));
     duplicateItem.setText(R.string.doclist_bottom_sheets_duplicate);
-    baseGroup.addView(duplicateView);
-    View moveView = new TextView(baseGroup.getContext());
-    TextView moveItem = (TextView)moveView;
+    baseGroup.addView(duplicateItem);
+    TextView moveItem = new TextView(baseGroup.getContext());
     moveItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(moveItem, R.color.primary_text);
     moveItem.setBackgroundResource(R.drawable.common_ripple);
@@ -274,7 +264,7 @@ public final class BottomSheetsView
     // Move opens the screen's move panel for the file.
     moveItem.setOnClickListener(new MoveClick(this));
     moveItem.setText(R.string.doclist_bottom_sheets_move_to);
-    baseGroup.addView(moveView);
+    baseGroup.addView(moveItem);
     View baseHr = new View(baseGroup.getContext());
     context = baseHr.getContext();
     height = ContextExtsKt.dpToPxInt(context, 1);
@@ -284,8 +274,7 @@ public final class BottomSheetsView
     baseHr.setLayoutParams(baseHrParams);
     ViewStyles.setBackgroundColorRes(baseHr, R.color.bottom_sheet_hr);
     baseGroup.addView(baseHr);
-    View deleteView = new TextView(baseGroup.getContext());
-    TextView deleteItem = (TextView)deleteView;
+    TextView deleteItem = new TextView(baseGroup.getContext());
     deleteItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(deleteItem, R.color.primary_text);
     deleteItem.setBackgroundResource(R.drawable.common_ripple);
@@ -300,11 +289,10 @@ public final class BottomSheetsView
     deleteItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doclist_delete, 0, 0, 0);
     deleteItem.setOnClickListener(new DeleteClick(this));
     deleteItem.setText(R.string.doclist_bottom_sheets_delete);
-    baseGroup.addView(deleteView);
-    content.addView(baseView);
-    this.sheetGroupBase = (LinearLayout)baseView;
-    View trashView = verticalLayout(content.getContext());
-    LinearLayout trashGroup = (LinearLayout)trashView;
+    baseGroup.addView(deleteItem);
+    content.addView(baseGroup);
+    this.sheetGroupBase = baseGroup;
+    LinearLayout trashGroup = verticalLayout(content.getContext());
     CoordinatorLayout.LayoutParams trashParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     trashParams.gravity = Gravity.BOTTOM;
     trashGroup.setLayoutParams(trashParams);
@@ -313,8 +301,7 @@ public final class BottomSheetsView
     ViewStyles.setBackgroundColorRes(trashGroup, R.color.bottom_sheet_bg);
     context = trashGroup.getContext();
     ViewStyles.setVerticalPadding(trashGroup, ContextExtsKt.dpToPxInt(context, 8));
-    View restoreView = new TextView(trashGroup.getContext());
-    TextView restoreItem = (TextView)restoreView;
+    TextView restoreItem = new TextView(trashGroup.getContext());
     restoreItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(restoreItem, R.color.primary_text);
     restoreItem.setBackgroundResource(R.drawable.common_ripple);
@@ -329,9 +316,8 @@ public final class BottomSheetsView
     restoreItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_restore, 0, 0, 0);
     restoreItem.setOnClickListener(new RestoreClick(this));
     restoreItem.setText(R.string.doclist_bottom_sheets_restore);
-    trashGroup.addView(restoreView);
-    View deleteForeverView = new TextView(trashGroup.getContext());
-    TextView deleteForeverItem = (TextView)deleteForeverView;
+    trashGroup.addView(restoreItem);
+    TextView deleteForeverItem = new TextView(trashGroup.getContext());
     deleteForeverItem.setGravity(Gravity.CENTER_VERTICAL);
     ViewStyles.setTextColorRes(deleteForeverItem, R.color.primary_text);
     deleteForeverItem.setBackgroundResource(R.drawable.common_ripple);
@@ -346,19 +332,19 @@ public final class BottomSheetsView
     deleteForeverItem.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_delete_forever, 0, 0, 0);
     deleteForeverItem.setOnClickListener(new DeleteForeverClick(this));
     deleteForeverItem.setText(R.string.doclist_bottom_sheets_delete_forever);
-    trashGroup.addView(deleteForeverView);
-    content.addView(trashView);
-    this.sheetGroupTrash = (LinearLayout)trashView;
-    scrollView.addView(contentView);
-    sheetsLayout.addView(wrapperView);
-    this.wrapper = (ScrollView)wrapperView;
+    trashGroup.addView(deleteForeverItem);
+    content.addView(trashGroup);
+    this.sheetGroupTrash = trashGroup;
+    scrollView.addView(content);
+    sheetsLayout.addView(scrollView);
+    this.wrapper = scrollView;
     // The sheet stands at the bottom of the screen, the width of it.
     CoordinatorLayout.LayoutParams sheetsParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     sheetsParams.gravity = Gravity.BOTTOM;
-    ankoContext.addView(sheetsView, sheetsParams);
+    ankoContext.addView(sheetsLayout, sheetsParams);
     // sheets, mask, title, wrapper and the three groups are assigned only here. open and close
     // assume the constructor has run.
-    this.sheets = (LinearLayout)sheetsView;
+    this.sheets = sheetsLayout;
     return ankoContext;
   }
   
