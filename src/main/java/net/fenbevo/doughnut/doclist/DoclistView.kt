@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
 import android.content.Context
 import android.graphics.Rect
+import android.graphics.Typeface
 import android.os.FileObserver
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
@@ -355,8 +356,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         private fun checkIsSelectAll() {
             // data.isSelected must already hold the new state, because the count moves by exactly
             // one in that direction.
-            val tmpFileSelectedCount = if (data.isSelected) selectedCount + 1 else selectedCount - 1
-            setSelectedCount(tmpFileSelectedCount)
+            setSelectedCount(if (data.isSelected) selectedCount + 1 else selectedCount - 1)
             // This goes through the isSelectAll setter, which stores the flag without touching any
             // item.
             isSelectAll = selectedCount == dataList.size
@@ -399,7 +399,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 Glide.with(context).load(R.drawable.ic_folder)
             } else {
                 val options = RequestOptions().placeholder(R.drawable.thumbnail_default)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE) as RequestOptions
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                 if (data.thumbnail != null) {
                     // the thumbnail's modification time keys the cached image
                     options.signature(ObjectKey(data.thumbnail!!.lastModified()))
@@ -415,7 +415,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // Non-folder entries in the trash do not open on tap.
                 if (!data.isFolder && data is TrashFile) return@setOnClickListener
                 val mainVm = ViewModels.mainVm(this@DoclistView)
-                // While mainVm.isOpening is set, further taps open nothing.
+                // While mainVm.isOpeningChild is set, further taps open nothing.
                 if (!mainVm.isOpeningChild) {
                     mainVm.isOpeningChild = true
                     open(data)
@@ -455,7 +455,7 @@ class DoclistView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                             setBackgroundResource(R.drawable.doclist_info_ripple)
                             setTextColorRes(R.color.doclist_info_text)
                             id = infoId
-                            setTypeface(typeface, 1)
+                            setTypeface(typeface, Typeface.BOLD)
                             setHorizontalPadding(context.dimen(16))
                             textSize = 12f
                             ellipsize = TextUtils.TruncateAt.END
