@@ -165,7 +165,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         false
                     }
                 }.lparams(width = matchParent, height = btnHeight)
-                listView = (recyclerView(R.style.ScrollbarRecyclerView) {
+                listView = recyclerView(R.style.ScrollbarRecyclerView) {
                     val manager: RecyclerView.LayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     manager.isItemPrefetchEnabled = false
                     layoutManager = manager
@@ -179,7 +179,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             holder.bind(position)
                         }
                     }
-                } as RecyclerView).lparams(matchParent, matchParent, 1f)
+                }.lparams(matchParent, matchParent, 1f)
                 placeHolder = textView {
                     gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                     setTopMargin(context.dpToPx(24))
