@@ -81,9 +81,9 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
     }
 
     private lateinit var countView: TextView
-    private lateinit var btn1: ImageView
-    private lateinit var btn2: ImageView
-    private lateinit var btn3: ImageView
+    private lateinit var moveButton: ImageView
+    private lateinit var duplicateButton: ImageView
+    private lateinit var deleteButton: ImageView
 
     private fun initLayout() = AnkoContext.createDelegate(this).apply {
         radius = context.dpToPxInt(2).toFloat()
@@ -104,18 +104,18 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
                 setTextColorRes(R.color.select_bottom_tip)
             }.lparams(width = 0, height = wrapContent, weight = 1F)
 
-            btn1 = imageView {
+            moveButton = imageView {
                 setImageResource(R.drawable.doclist_move)
             }
 
-            btn2 = imageView {
+            duplicateButton = imageView {
                 setImageResource(R.drawable.doclist_duplicate)
             }.lparams(width = wrapContent, height = wrapContent) {
                 val margin = context.dpToPxInt(24)
                 setMargins(margin, margin, margin, margin)
             }
 
-            btn3 = imageView {
+            deleteButton = imageView {
                 setImageResource(R.drawable.doclist_delete)
             }
 
@@ -131,13 +131,13 @@ class SelectBottomBar(context: Context, attrs: AttributeSet?) : CardView(context
     fun setTrashMode(isForTrash: Boolean) {
         if (isForTrash) {
             // INVISIBLE rather than GONE keeps the space, so the other buttons stay in place.
-            btn1.visibility = View.INVISIBLE
-            btn2.setImageResource(R.drawable.ic_restore)
-            btn3.setImageResource(R.drawable.ic_delete_forever)
+            moveButton.visibility = View.INVISIBLE
+            duplicateButton.setImageResource(R.drawable.ic_restore)
+            deleteButton.setImageResource(R.drawable.ic_delete_forever)
         } else {
-            btn1.visibility = View.VISIBLE
-            btn2.setImageResource(R.drawable.doclist_duplicate)
-            btn3.setImageResource(R.drawable.doclist_delete)
+            moveButton.visibility = View.VISIBLE
+            duplicateButton.setImageResource(R.drawable.doclist_duplicate)
+            deleteButton.setImageResource(R.drawable.doclist_delete)
         }
     }
 
