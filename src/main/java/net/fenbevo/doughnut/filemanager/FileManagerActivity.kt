@@ -446,12 +446,12 @@ class FileManagerActivity : BaseActivity() {
         }
     }
 
-    private fun updateBy(it: User?) {
+    private fun updateBy(user: User?) {
         binding.nav.getHeaderView(0).apply {
             val signInButton = findViewById<View>(R.id.sign_in)
             val nameText = findViewById<TextView>(R.id.name)
             val emailText = findViewById<TextView>(R.id.email)
-            if (it == null) {
+            if (user == null) {
                 signInButton.visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the header layout stable between signed-in and
                 // signed-out states.
@@ -461,8 +461,8 @@ class FileManagerActivity : BaseActivity() {
                 signInButton.visibility = View.INVISIBLE
                 nameText.visibility = View.VISIBLE
                 emailText.visibility = View.VISIBLE
-                nameText.text = it.displayName
-                emailText.text = it.email
+                nameText.text = user.displayName
+                emailText.text = user.email
             }
         }
     }
@@ -475,9 +475,9 @@ class FileManagerActivity : BaseActivity() {
         }
     }
 
-    private fun updateByCipherOpened(it: Boolean) {
+    private fun updateByCipherOpened(opened: Boolean) {
         // Closing the cipher view turns off going back.
-        if (!it) {
+        if (!opened) {
             FileManagerStores.fileVm(this).setCanGoBack(false)
         }
     }
@@ -490,14 +490,14 @@ class FileManagerActivity : BaseActivity() {
 
     private fun updateSortTitles(sortBy: SortBy) {
         menu?.let {
-            for (o in SortType.values()) {
+            for (type in SortType.values()) {
                 // Only the active option gets an arrow. The others pass an empty string into the
                 // same title format.
-                val arrow: String = if (sortBy.type == o) {
+                val arrow: String = if (sortBy.type == type) {
                     if (sortBy.reversed) "↓" else "↑"
                 } else ""
-                it.findItem(if (o == SortType.NAME) R.id.sort_by_name else R.id.sort_by_time)?.let { menuItem ->
-                    menuItem.title = getStringByTagWithSuffix("sort_by_${o.tag}", arrow)
+                it.findItem(if (type == SortType.NAME) R.id.sort_by_name else R.id.sort_by_time)?.let { menuItem ->
+                    menuItem.title = getStringByTagWithSuffix("sort_by_${type.tag}", arrow)
                 }
             }
         }
@@ -543,10 +543,10 @@ class FileManagerActivity : BaseActivity() {
         }
     }
 
-    private fun updateByIsRoot(it: Boolean) {
+    private fun updateByIsRoot(isRoot: Boolean) {
         // Going back is allowed only below the root.
-        FileManagerStores.fileVm(this).setCanGoBack(!it)
-        if (it) {
+        FileManagerStores.fileVm(this).setCanGoBack(!isRoot)
+        if (isRoot) {
             // Shows the drawer indicator as the home button.
             supportActionBar?.apply {
                 setDisplayHomeAsUpEnabled(true)
@@ -569,9 +569,9 @@ class FileManagerActivity : BaseActivity() {
         }
     }
 
-    private fun updateDrawerBy(it: Boolean) {
+    private fun updateDrawerBy(locked: Boolean) {
         // A locked drawer stays closed and cannot be swiped open.
-        binding.drawer.setDrawerLockMode(if (it) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED)
+        binding.drawer.setDrawerLockMode(if (locked) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED)
     }
 
     private fun updateBy(status: DeviceStatus?) {
