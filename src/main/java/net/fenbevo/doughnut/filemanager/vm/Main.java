@@ -39,8 +39,8 @@ public final class Main extends ViewModel {
     // Set where a rating prompt is due; the screen offers it on its next resume.
     private boolean shouldShowRating;
 
-    private final void setRoot(boolean v) {
-        this.root.setValue(v);
+    private final void setRoot(boolean isRoot) {
+        this.root.setValue(isRoot);
     }
 
     // Reads the sort order saved in the preferences; anything but the time key sorts by name.
@@ -165,8 +165,8 @@ public final class Main extends ViewModel {
         this.selecting.setValue(false);
         List<DFile> files = this.children.getValue();
         if (files != null) {
-            for (DFile it : files) {
-                this.disselect(it);
+            for (DFile file : files) {
+                this.disselect(file);
             }
         }
 
@@ -178,8 +178,8 @@ public final class Main extends ViewModel {
         boolean isSelected = !Boolean.TRUE.equals(this.hasAllSelected.getValue());
         List<DFile> files = this.children.getValue();
         if (files != null) {
-            for (DFile it : files) {
-                this.applySelection(it, isSelected);
+            for (DFile file : files) {
+                this.applySelection(file, isSelected);
             }
         }
 
@@ -286,8 +286,8 @@ public final class Main extends ViewModel {
             if (Boolean.TRUE.equals(this.selecting.getValue())) {
                 List<DFile> reloaded = this.children.getValue();
                 if (reloaded != null) {
-                    for (DFile it : reloaded) {
-                        it.setSelected(selectedPaths.contains(it.getPath()));
+                    for (DFile file : reloaded) {
+                        file.setSelected(selectedPaths.contains(file.getPath()));
                     }
                 }
 

@@ -53,12 +53,12 @@ public final class Worker extends ViewModel {
      * Returns whether the id mapped to an action. Unknown ids leave current untouched.
      */
     public final boolean execBy(int menuId) {
-        Action it = this.getMenuAction(menuId);
-        if (it != null) {
-            this.exec(it);
+        Action action = this.getMenuAction(menuId);
+        if (action != null) {
+            this.exec(action);
         }
 
-        return it != null;
+        return action != null;
     }
 
     /**
