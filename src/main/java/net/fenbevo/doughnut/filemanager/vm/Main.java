@@ -186,7 +186,7 @@ public final class Main extends ViewModel {
     }
 
     public final void hideBottomSheet() {
-        this.bottomSheetItem.setValue((DFile)null);
+        this.bottomSheetItem.setValue(null);
     }
 
     public final MutableLiveData<Boolean> isDrawerLocked() {
