@@ -148,19 +148,19 @@ class FileCipherView : LinearLayout, Loggable {
         }
     }
 
-    private fun updateByHint(v: String) {
-        binding.passwordHint.setText(v)
+    private fun updateByHint(hint: String) {
+        binding.passwordHint.setText(hint)
     }
 
-    private fun updateByIsEncrypted(v: Boolean) {
-        binding.oldPasswordLayout.visibility = if (v) View.VISIBLE else View.GONE
-        binding.clear.visibility = if (v) View.VISIBLE else View.GONE
+    private fun updateByIsEncrypted(isEncrypted: Boolean) {
+        binding.oldPasswordLayout.visibility = if (isEncrypted) View.VISIBLE else View.GONE
+        binding.clear.visibility = if (isEncrypted) View.VISIBLE else View.GONE
     }
 
     /**
      * A password is acted on only while the view model still reports open.
      */
-    private fun updateByPassword(v: Password) {
+    private fun updateByPassword(password: Password) {
         val stillOpened = viewModel.isOpened.value
         if (stillOpened == true) {
             binding.panel.show(true, 400L)
@@ -182,11 +182,11 @@ class FileCipherView : LinearLayout, Loggable {
         return isEqual
     }
 
-    private fun setPassword(v: Password) {
+    private fun setPassword(password: Password) {
         hideKeyboard()
         // Unlock with the old password before publishing the new one. A wrong old password comes
         // back through error and shows inline on the old password field.
         viewModel.unlock(binding.oldPassword.text.toString())
-        viewModel.password.value = v
+        viewModel.password.value = password
     }
 }
