@@ -23,8 +23,8 @@ fun Activity.progress(): Progress = progress {}
 
 fun Activity.progress(init: Progress.() -> Unit): Progress = Progress(this).apply {
     init()
-    // -1 is MATCH_PARENT, so the view fills the whole content area.
-    addContentView(this, ViewGroup.LayoutParams(-1, -1))
+    // The view fills the whole content area.
+    addContentView(this, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 }
 
 class Progress @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
