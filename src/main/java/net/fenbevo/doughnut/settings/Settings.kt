@@ -280,8 +280,8 @@ class Settings : AbstractActivity() {
          * A tap opens Login only while the login cell is not GONE. Otherwise, a user who is signed
          * in but not subscribed is sent to the package named by R.string.fenbevo_package_name.
          */
-        private fun accountClickListener(ui: AnkoContext<Context>, it: SettingsActivityUI): (View) -> Unit = { _: View ->
-            if (it.login.visibility == View.GONE) {
+        private fun accountClickListener(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): (View) -> Unit = { _: View ->
+            if (settingsUi.login.visibility == View.GONE) {
                 if (!DUser.current().isSubscribed && DUser.current().isLoggedIn) {
                     with(ui.ctx) {
                         tryOpenUrl("market://details?id=" + getString(R.string.fenbevo_package_name))
@@ -294,7 +294,7 @@ class Settings : AbstractActivity() {
             }
         }
 
-        private fun languageHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
+        private fun languageHandler(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): () -> Unit = {
             AlertDialog.Builder(ui.ctx)
                     .setItems(R.array.settings_language_entries) { _, which ->
                         AppPreferences.putString("Language", LocaleUtils.getSupportedLocales()[which].toLanguageTag())
@@ -311,31 +311,31 @@ class Settings : AbstractActivity() {
             Unit
         }
 
-        private fun unlockHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
+        private fun unlockHandler(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
                 PurchaseActivity.start(this@Settings, "Settings")
             }
         }
 
-        private fun subscriptHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
+        private fun subscriptHandler(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
                 startActivityWith(ThanksActivity::class.java)
             }
         }
 
-        private fun restoreHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
+        private fun restoreHandler(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
                 DUser.current().refresh(this@Settings)
             }
         }
 
-        private fun aboutHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
+        private fun aboutHandler(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
                 startActivityWith(AboutActivity::class.java)
             }
         }
 
-        private fun helpHandler(ui: AnkoContext<Context>, it: SettingsActivityUI): () -> Unit = {
+        private fun helpHandler(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): () -> Unit = {
             with(ui.ctx) {
                 startActivityWith(HelpActivity::class.java)
             }
@@ -344,7 +344,7 @@ class Settings : AbstractActivity() {
         /**
          * Back navigation uses the same API 21 split as the language change.
          */
-        private fun navigationClickListener(ui: AnkoContext<Context>, it: SettingsActivityUI): (View) -> Unit = { _: View ->
+        private fun navigationClickListener(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): (View) -> Unit = { _: View ->
             if (Build.VERSION.SDK_INT >= 21) {
                 this@Settings.finishAfterTransition()
             } else {
