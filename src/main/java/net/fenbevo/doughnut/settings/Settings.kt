@@ -98,7 +98,7 @@ class Settings : AbstractActivity() {
 
         // Section header cell
         private fun ViewManager.title(resId: Int): FrameLayout {
-            val cell = frameLayout {
+            return frameLayout {
                 layoutParams = ViewGroup.LayoutParams(matchParent, dip(48))
                 backgroundColorResource = R.color.common_bg
                 textView {
@@ -110,13 +110,12 @@ class Settings : AbstractActivity() {
                     setText(resId)
                 }.lparams(matchParent, matchParent)
             }
-            return cell
         }
 
 
         // Clickable cell with a "next" arrow
         private fun ViewManager.btn(resId: Int, clickHandler: () -> Unit): FrameLayout {
-            val cell = frameLayout {
+            return frameLayout {
                 layoutParams = ViewGroup.LayoutParams(matchParent, dip(48))
                 backgroundColorResource = R.color.common_bg
                 isClickable = true
@@ -131,7 +130,6 @@ class Settings : AbstractActivity() {
                 }.lparams(matchParent, matchParent)
                 setOnClickListener { clickHandler() }
             }
-            return cell
         }
 
         /**
