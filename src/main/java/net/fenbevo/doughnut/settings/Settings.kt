@@ -299,7 +299,7 @@ class Settings : AbstractActivity() {
                         // The activity is closed after the language changes.
                         // finishAfterTransition() needs API 21, and older versions fall back to
                         // finish().
-                        if (Build.VERSION.SDK_INT >= 21) this@Settings.finishAfterTransition() else this@Settings.finish()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) this@Settings.finishAfterTransition() else this@Settings.finish()
                     }
                     .show()?.run {
                         // The elevation can only be set on the window after show(), because the
@@ -343,7 +343,7 @@ class Settings : AbstractActivity() {
          * Back navigation uses the same API 21 split as the language change.
          */
         private fun navigationClickListener(ui: AnkoContext<Context>, settingsUi: SettingsActivityUI): (View) -> Unit = { _: View ->
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this@Settings.finishAfterTransition()
             } else {
                 this@Settings.finish()
