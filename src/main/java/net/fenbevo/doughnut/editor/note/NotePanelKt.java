@@ -1,8 +1,6 @@
 package net.fenbevo.doughnut.editor.note;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import editor.EditorLayout;
@@ -24,9 +22,9 @@ public final class NotePanelKt {
    public static final EditorLayout notePanel(@NotNull Activity $receiver, @NotNull Function1<? super EditorLayout, Unit> init) {
       Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
       Intrinsics.checkParameterIsNotNull(init, "init");
-      EditorLayout view = new EditorLayout((Context)$receiver);
+      EditorLayout view = new EditorLayout($receiver);
       init.invoke(view);
-      $receiver.addContentView((View)view, new ViewGroup.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
+      $receiver.addContentView(view, new ViewGroup.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
       return view;
    }
 }
