@@ -42,7 +42,7 @@ public final class ThankyouActivity extends BaseActivity implements Loggable {
         Date date = new Date(timestamp);
         TextView dayLabel = (TextView) ThankyouActivity.this._$_findCachedViewById(R.id.label_sespend_day);
         Intrinsics.checkNotNullExpressionValue(dayLabel, "label_sespend_day");
-        dayLabel.setText((CharSequence) DateFormat.getDateInstance(3).format(date));
+        dayLabel.setText(DateFormat.getDateInstance(3).format(date));
       }
     }
   };
@@ -71,7 +71,7 @@ public final class ThankyouActivity extends BaseActivity implements Loggable {
 
   @Override
   protected void onDestroy() {
-    LocalBroadcastManager.getInstance(this).unregisterReceiver((BroadcastReceiver) intentReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(intentReceiver);
     super.onDestroy();
   }
 
@@ -79,7 +79,7 @@ public final class ThankyouActivity extends BaseActivity implements Loggable {
   public void initViews() {
     setContentView(R.layout.activity_thankyou);
     setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
-    ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener((View.OnClickListener) new View.OnClickListener() {
+    ((Toolbar) _$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         finish();
@@ -94,11 +94,11 @@ public final class ThankyouActivity extends BaseActivity implements Loggable {
       date = new Date(timestamp);
       dayLabel = (TextView) _$_findCachedViewById(R.id.label_sespend_day);
       Intrinsics.checkNotNullExpressionValue(dayLabel, "label_sespend_day");
-      dayLabel.setText((CharSequence) dateFormat.format(date));
+      dayLabel.setText(dateFormat.format(date));
     } else {
       DUser.Companion.current().refresh(this);
     }
-    LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.UserInfoUpdate"));
-    LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) intentReceiver, new IntentFilter("Intent.LicenseInfoUpdate"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(intentReceiver, new IntentFilter("Intent.UserInfoUpdate"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(intentReceiver, new IntentFilter("Intent.LicenseInfoUpdate"));
   }
 }
