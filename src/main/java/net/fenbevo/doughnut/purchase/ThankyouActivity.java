@@ -42,7 +42,7 @@ public final class ThankyouActivity extends BaseActivity implements Loggable {
         Date date = new Date(timestamp);
         TextView dayLabel = (TextView) ThankyouActivity.this._$_findCachedViewById(R.id.label_sespend_day);
         Intrinsics.checkNotNullExpressionValue(dayLabel, "label_sespend_day");
-        dayLabel.setText(DateFormat.getDateInstance(3).format(date));
+        dayLabel.setText(DateFormat.getDateInstance(DateFormat.SHORT).format(date));
       }
     }
   };
@@ -90,7 +90,7 @@ public final class ThankyouActivity extends BaseActivity implements Loggable {
     Date date;
     TextView dayLabel;
     if (timestamp > 0L) {
-      dateFormat = DateFormat.getDateInstance(3);
+      dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
       date = new Date(timestamp);
       dayLabel = (TextView) _$_findCachedViewById(R.id.label_sespend_day);
       Intrinsics.checkNotNullExpressionValue(dayLabel, "label_sespend_day");
