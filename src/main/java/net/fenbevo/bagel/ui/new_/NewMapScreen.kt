@@ -222,11 +222,11 @@ object NewMapScreen : ScreenTransition, Screen, Loggable {
 
     @Composable
     private fun NewMapContent(model: NewMapScreenModel) {
-        val screen = rememberFolderPicker()
+        val folderPicker = rememberFolderPicker()
 
         val templateGroups by model.templateGroups.collectAsState()
 
-        val sp = koinInject<LoadingManager>()
+        val loadingManager = koinInject<LoadingManager>()
         val navigator = LocalNavigator.currentOrThrow
         val opened by model.opened.collectAsState()
         // A template's map, once made, opens in the editor.
@@ -271,12 +271,12 @@ object NewMapScreen : ScreenTransition, Screen, Loggable {
                         TemplateContent(
                             templateGroups = templateGroups,
                             screenModel = model,
-                            folderPicker = screen
+                            folderPicker = folderPicker
                         )
                     }
                 }
 
-                val running by sp.count.collectAsState()
+                val running by loadingManager.count.collectAsState()
 
                 // The bar shows while any import, upload or creation runs. It is placed after
                 // the Column in the Box, so it draws over the top edge of the header.
@@ -298,14 +298,14 @@ object NewMapScreen : ScreenTransition, Screen, Loggable {
     @Composable
     private fun NewSelectLocalFolderDialog(model: NewMapScreenModel) {
         val scope = rememberCoroutineScope()
-        val screen = rememberFolderPicker()
-        val p = koinInject<PreferenceDataSource>()
+        val folderPicker = rememberFolderPicker()
+        val preferences = koinInject<PreferenceDataSource>()
         val selectLocalFolderDialogState = model.selectLocalFolderDialogState
         SelectLocalFolderDialog(selectLocalFolderDialogState) {
             // The launch uses the composition's scope, so the selection is cancelled if this
             // dialog leaves composition while it is still running.
             scope.launch {
-                model.selectLocalFolder(screen, p)
+                model.selectLocalFolder(folderPicker, preferences)
             }
         }
     }
@@ -345,10 +345,9 @@ object NewMapScreen : ScreenTransition, Screen, Loggable {
     fun Title() {
         val title =
             stringResource(Res.string.new_map)
-        val newMapTitle = title
 
         Text(
-            text = newMapTitle,
+            text = title,
             modifier = Modifier
                 .screenPadding()
                 .then(
@@ -366,7 +365,7 @@ object NewMapScreen : ScreenTransition, Screen, Loggable {
     fun TopContent(model: NewMapScreenModel) {
         val navigator = LocalNavigator.currentOrThrow
         val scope = rememberCoroutineScope()
-        val screen = rememberFolderPicker()
+        val folderPicker = rememberFolderPicker()
         val filePicker = rememberFilePicker()
 
         // The three actions sit in a horizontally scrolling row, so they stay reachable when the
@@ -380,21 +379,21 @@ object NewMapScreen : ScreenTransition, Screen, Loggable {
                     // The suspend work runs in this composable's scope and is cancelled if the row
                     // leaves composition.
                     scope.launch {
-                        model.createBlankMap(screen, navigator)
+                        model.createBlankMap(folderPicker, navigator)
                     }
                 }
             }
             item {
                 NewItem(stringResource(Res.string.new_folder), Res.drawable.ic_new_folder) {
                     scope.launch {
-                        model.createFolder(screen, navigator)
+                        model.createFolder(folderPicker, navigator)
                     }
                 }
             }
             item {
                 NewItem(stringResource(Res.string.import_file), Res.drawable.ic_import_file) {
                     scope.launch {
-                        model.importFile(screen, filePicker, navigator)
+                        model.importFile(folderPicker, filePicker, navigator)
                     }
                 }
             }
