@@ -30,7 +30,7 @@ class SelectSpaceSheetScreen(
     @Composable
     override fun Content() {
         val bottomSheetNavigator = LocalBottomSheetNavigator.currentOrThrow
-        val isServerBusy = bottomSheetNavigator::hide
+        val hideSheet = bottomSheetNavigator::hide
         val spaceRepo: TeamSpaceRepository = koinInject()
         val homeTeam by koinInject<TeamRepository>().selectedTeam.collectAsState()
         // The list starts empty, so no folder rows render until foldersOf emits for this team's
@@ -38,13 +38,13 @@ class SelectSpaceSheetScreen(
         val folders by spaceRepo.teamSpaces(team).collectAsState(initial = emptyList())
         val isInspecting = LocalInspectionMode.current
         Column {
-            // The close action does nothing in inspecting mode; otherwise it calls isServerBusy().
+            // The close action does nothing in inspecting mode; otherwise it calls hideSheet().
             // The trailing lambda hides the bottom sheet.
             DialogTitle(
                 team.displayName(),
                 columnScope = this,
                 actions = {
-                    IconButton({ if (!isInspecting) isServerBusy() }) {
+                    IconButton({ if (!isInspecting) hideSheet() }) {
                         Icon(Icons.Default.Close, stringResource(Res.string.cancel))
                     }
                 },
@@ -56,7 +56,7 @@ class SelectSpaceSheetScreen(
                     item(false) {
                         // Every row shares this composable's coroutine scope and preference
                         // source, and receives the current homeTeam value collected above.
-                        FolderPickerItem(folder, isServerBusy, homeTeam)
+                        FolderPickerItem(folder, hideSheet, homeTeam)
                     }
                 }
             }

@@ -24,7 +24,7 @@ class SelectTeamSheetScreen(
     override fun Content() {
         val scope = rememberCoroutineScope()
         val bottomSheetNavigator = LocalBottomSheetNavigator.currentOrThrow
-        val isServerBusy = bottomSheetNavigator::hide
+        val hideSheet = bottomSheetNavigator::hide
         val teamRepo: TeamRepository = koinInject()
         val userRepo: UserRepository = koinInject()
         // Reading .value takes a snapshot without subscribing, so a later change to selectedId
@@ -42,7 +42,7 @@ class SelectTeamSheetScreen(
         LoadingBox(null, loading, false) {
             TeamSheetContent(
                 isInspecting = isInspecting,
-                close = isServerBusy,
+                close = hideSheet,
                 screen = this@SelectTeamSheetScreen,
                 selectedId = selectedId,
                 scope = scope,
