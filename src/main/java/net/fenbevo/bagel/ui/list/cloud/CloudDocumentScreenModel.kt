@@ -106,8 +106,8 @@ open class CloudDocumentScreenModel constructor(
     private val _uploadEvents = MutableSharedFlow<Unit>(0, 1, BufferOverflow.DROP_OLDEST)
     val uploadEvents = _uploadEvents.asSharedFlow()
 
-    fun upload(filePicker2: FilePicker) {
-        runWithLoading { driveRepo.upload(parentId, filePicker2) }
+    fun upload(filePicker: FilePicker) {
+        runWithLoading { driveRepo.upload(parentId, filePicker) }
     }
 
     override fun getDropdownActions(document: CloudFile): List<DropdownAction> {
@@ -198,8 +198,8 @@ open class CloudDocumentScreenModel constructor(
     ): List<TeamMenuItem> {
         // Owners and admins can manage, rename and delete the team. Other members can only open it
         // or leave it.
-        val flag = team.role == TeamRole.Owner || team.role == TeamRole.Admin
-        return if(flag){
+        val canManage = team.role == TeamRole.Owner || team.role == TeamRole.Admin
+        return if(canManage){
             buildList<TeamMenuItem> {
                 add(TeamMenuItem(Labels.manage.value, Drawables.manage.value, false){ openUrl { teamApi.teamManageUrl(team) } })
                 add(TeamMenuItem(Strings.openInBrowser(), Icons.openInBrowser(), false){ openUrl { teamApi.teamUrl(team) } })
@@ -323,8 +323,7 @@ open class CloudDocumentScreenModel constructor(
     override fun supportNavigateBack(): Boolean {
         // In compact layouts back is always offered. In expanded layouts it is offered only inside
         // a subfolder.
-        val flag = !isExpandedLayout() || parentDocument.value != null
-        return flag
+        return !isExpandedLayout() || parentDocument.value != null
     }
 
     /**

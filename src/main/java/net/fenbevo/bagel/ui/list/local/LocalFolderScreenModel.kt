@@ -264,9 +264,9 @@ open class LocalFolderScreenModel(
     /**
      * Imported files are placed in the folder this screen shows.
      */
-    fun import_(filePicker2: FilePicker) {
+    fun import_(filePicker: FilePicker) {
         runWithLoading {
-            repo.import(filePicker2, parentId)
+            repo.import(filePicker, parentId)
         }
     }
 }

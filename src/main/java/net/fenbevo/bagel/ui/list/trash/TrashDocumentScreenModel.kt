@@ -117,9 +117,9 @@ class TrashDocumentScreenModel(
         }
     }
 
-    private fun invokeDropdownDeleteAction(it: CloudFile) {
+    private fun invokeDropdownDeleteAction(document: CloudFile) {
         // Deletion only happens later through delete(), after the user confirms this dialog.
-        deleteDialogState.value = DialogState.Open(listOf(it))
+        deleteDialogState.value = DialogState.Open(listOf(document))
     }
 
     private fun invokeDropdownDocumentAction(doc: CloudFile) {
