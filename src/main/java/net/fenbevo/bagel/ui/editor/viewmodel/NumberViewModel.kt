@@ -47,7 +47,7 @@ class NumberViewModel : SubPanelViewModel<NumberPanelOption, NumberValue>(Number
     }
 
     override fun open(type: NumberPanelOption, checkedValueStateProvider: () -> NumberValue?) {
-        val currentValue = checkedValueStateProvider()?.value?.let { (it as Number).toInt() }?.toString() ?: "0"
+        val currentValue = checkedValueStateProvider()?.value?.let { it.toInt() }?.toString() ?: "0"
         setCurrent(currentValue)
         super.open(type, checkedValueStateProvider)
     }
