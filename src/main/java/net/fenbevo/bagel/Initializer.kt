@@ -50,9 +50,9 @@ internal class Initializer : androidx.startup.Initializer<Unit> {
     }
 }
 
-private fun startKoinConfig(androidContext: Context, startKoin: KoinApplication) {
-    startKoin.androidContext(androidContext)
-    startKoin.modules(
+private fun startKoinConfig(androidContext: Context, koinApplication: KoinApplication) {
+    koinApplication.androidContext(androidContext)
+    koinApplication.modules(
         coreModule,
         coreDataModule,
         repositoryModule,

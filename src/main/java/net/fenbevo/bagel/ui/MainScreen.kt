@@ -65,7 +65,7 @@ object MainScreen : Screen {
         val profileModel = koinScreenModel<HomeTabScreenModel>()
 
         val selectedTeam by profileModel.selectedTeam.collectAsState()
-        val teams by profileModel.teamSpaces.collectAsState()
+        val spaces by profileModel.teamSpaces.collectAsState()
         val selectedSpace by profileModel.selectedSpace.collectAsState()
 
         Scaffold(
@@ -84,7 +84,7 @@ object MainScreen : Screen {
                 userProfile,
                 selectedTeam,
                 documentManager,
-                teams,
+                spaces,
                 selectedSpace,
             )
         }

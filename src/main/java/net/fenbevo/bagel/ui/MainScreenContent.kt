@@ -172,7 +172,7 @@ fun HomeTabContent(
     userProfile: User?,
     selectedTeam: Team?,
     documentManager: DriveRepository,
-    teams: List<Space>,
+    spaces: List<Space>,
     selectedSpace: Space?,
 ) {
     Row {
@@ -186,7 +186,7 @@ fun HomeTabContent(
                 }
             } else {
                 selectedTeam?.let { Text(it.displayName(), Modifier.padding(vertical = 8.dp)) }
-                teams.forEach { space ->
+                spaces.forEach { space ->
                     HomeMenuItem(space.displayName() + if (space.id == selectedSpace?.id) " ✓" else "", space.icon(), showArrow = true) {
                         profileModel.selectSpace(space)
                         tabNavigator.current = CloudDocumentTab

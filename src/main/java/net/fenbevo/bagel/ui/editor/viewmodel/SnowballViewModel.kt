@@ -81,8 +81,8 @@ abstract class SnowballViewModel(private val preferenceDataSource: PreferenceDat
         }
     }
 
-    fun updateGroups(v: List<SnowballGroup>) {
-        groups = v
+    fun updateGroups(newGroups: List<SnowballGroup>) {
+        groups = newGroups
         // Reloads persisted favorites and rebuilds the leading group, then re-checks current so
         // overrides of check see the new groups.
         favorites = preferenceDataSource.get(favoriteKey, setOf())

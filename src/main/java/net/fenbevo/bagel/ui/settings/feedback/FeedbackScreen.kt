@@ -61,8 +61,8 @@ object FeedbackScreen : Screen, Loggable {
   @Composable
   override fun Content() {
     val navigator = LocalNavigator.currentOrThrow
-    val koin = koinInject<UserRepository>()
-    val userState by koin.userState.collectAsState()
+    val userRepository = koinInject<UserRepository>()
+    val userState by userRepository.userState.collectAsState()
     val coroutineScope = rememberCoroutineScope()
     val feedbackSender = koinInject<FeedbackSender>()
     val taskRunner = koinInject<TaskRunner>()
