@@ -43,7 +43,7 @@ public object ListRecentFilesRecordsResponseSerializer : GeneratedSerializer<Lis
   public override fun deserialize(decoder: Decoder): ListRecentFilesRecordsResponse {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeDecoder = decoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListRecentFilesRecordsResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListRecentFilesRecordsResponse.serializers
     var local0: String? = null
     var local2: String? = null
     var local4: FileProvider? = null
@@ -61,7 +61,7 @@ public object ListRecentFilesRecordsResponseSerializer : GeneratedSerializer<Lis
           bitMask0 = bitMask0 or 0b1
         }
         1 -> {
-          local1 = composite.decodeSerializableElement(descriptor, 1, p0[1], local1) as List<FileMetaData>?
+          local1 = composite.decodeSerializableElement(descriptor, 1, serializers[1], local1) as List<FileMetaData>?
           bitMask0 = bitMask0 or 0b10
         }
         2 -> {
@@ -69,7 +69,7 @@ public object ListRecentFilesRecordsResponseSerializer : GeneratedSerializer<Lis
           bitMask0 = bitMask0 or 0b100
         }
         3 -> {
-          local4 = composite.decodeSerializableElement(descriptor, 3, p0[3], local4) as FileProvider?
+          local4 = composite.decodeSerializableElement(descriptor, 3, serializers[3], local4) as FileProvider?
           bitMask0 = bitMask0 or 0b1000
         }
         else -> throw UnknownFieldException(index)
@@ -95,12 +95,12 @@ public object ListRecentFilesRecordsResponseSerializer : GeneratedSerializer<Lis
   public override fun serialize(encoder: Encoder, `value`: ListRecentFilesRecordsResponse) {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeEncoder = encoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListRecentFilesRecordsResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListRecentFilesRecordsResponse.serializers
     // All four fields are always written, in descriptor order.
     composite.encodeStringElement(descriptor, 0, value.fenbevoId)
-    composite.encodeSerializableElement(descriptor, 1, p0[1], value.files)
+    composite.encodeSerializableElement(descriptor, 1, serializers[1], value.files)
     composite.encodeStringElement(descriptor, 2, value.thirdPartyAccountId)
-    composite.encodeSerializableElement(descriptor, 3, p0[3], value.provider)
+    composite.encodeSerializableElement(descriptor, 3, serializers[3], value.provider)
     composite.endStructure(descriptor)
   }
 

@@ -33,7 +33,7 @@ public object ListSharedFilesResponseSerializer : GeneratedSerializer<ListShared
     val composite: CompositeDecoder = decoder.beginStructure(descriptor)
     // Non-primitive element serializers come from the model's own array, indexed by element
     // position. The casts below are unchecked because the array is typed KSerializer<Any>.
-    val p0: Array<KSerializer<Any>> = ListSharedFilesResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListSharedFilesResponse.serializers
     var local0: List<File>? = null
     var bitMask0: Int = 0
     var exitLoop: Boolean = false
@@ -43,7 +43,7 @@ public object ListSharedFilesResponseSerializer : GeneratedSerializer<ListShared
         CompositeDecoder.DECODE_DONE -> exitLoop = true
         0 -> {
           // When "files" repeats, the list already decoded is passed back as the previous value.
-          local0 = composite.decodeSerializableElement(descriptor, 0, p0[0], local0) as List<File>?
+          local0 = composite.decodeSerializableElement(descriptor, 0, serializers[0], local0) as List<File>?
           bitMask0 = bitMask0 or 0b1
         }
         else -> throw UnknownFieldException(index)
@@ -63,8 +63,8 @@ public object ListSharedFilesResponseSerializer : GeneratedSerializer<ListShared
   public override fun serialize(encoder: Encoder, `value`: ListSharedFilesResponse) {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeEncoder = encoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListSharedFilesResponse.serializers
-    composite.encodeSerializableElement(descriptor, 0, p0[0], value.files)
+    val serializers: Array<KSerializer<Any>> = ListSharedFilesResponse.serializers
+    composite.encodeSerializableElement(descriptor, 0, serializers[0], value.files)
     composite.endStructure(descriptor)
   }
 

@@ -26,7 +26,7 @@ public object ListSpaceByTeamResponseSerializer : GeneratedSerializer<ListSpaceB
 
   /**
    * Index 0 of the model's serializers array is the list serializer. Deserialize and serialize
-   * reuse that same slot through p0.
+   * reuse that same slot through serializers.
    */
   public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
     ListSpaceByTeamResponse.serializers[0],
@@ -35,7 +35,7 @@ public object ListSpaceByTeamResponseSerializer : GeneratedSerializer<ListSpaceB
   public override fun deserialize(decoder: Decoder): ListSpaceByTeamResponse {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeDecoder = decoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListSpaceByTeamResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListSpaceByTeamResponse.serializers
     var local0: List<ListSpaceByTeamResponseTeamSpacesInner>? = null
     var bitMask0: Int = 0
     var exitLoop: Boolean = false
@@ -44,10 +44,10 @@ public object ListSpaceByTeamResponseSerializer : GeneratedSerializer<ListSpaceB
       when(index) {
         CompositeDecoder.DECODE_DONE -> exitLoop = true
         0 -> {
-          // The unchecked cast holds only if p0[0] yields a list of
+          // The unchecked cast holds only if serializers[0] yields a list of
           // ListSpaceByTeamResponseTeamSpacesInner. On a repeated key the current value goes in as
           // the previous value.
-          local0 = composite.decodeSerializableElement(descriptor, 0, p0[0], local0) as List<ListSpaceByTeamResponseTeamSpacesInner>?
+          local0 = composite.decodeSerializableElement(descriptor, 0, serializers[0], local0) as List<ListSpaceByTeamResponseTeamSpacesInner>?
           bitMask0 = bitMask0 or 0b1
         }
         else -> throw UnknownFieldException(index)
@@ -67,9 +67,9 @@ public object ListSpaceByTeamResponseSerializer : GeneratedSerializer<ListSpaceB
   public override fun serialize(encoder: Encoder, `value`: ListSpaceByTeamResponse) {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeEncoder = encoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListSpaceByTeamResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListSpaceByTeamResponse.serializers
     // The list is written even when empty.
-    composite.encodeSerializableElement(descriptor, 0, p0[0], value.teamSpaces)
+    composite.encodeSerializableElement(descriptor, 0, serializers[0], value.teamSpaces)
     composite.endStructure(descriptor)
   }
 

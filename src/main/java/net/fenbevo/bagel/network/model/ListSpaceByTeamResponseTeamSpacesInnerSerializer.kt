@@ -69,7 +69,7 @@ public object ListSpaceByTeamResponseTeamSpacesInnerSerializer : GeneratedSerial
     val composite: CompositeDecoder = decoder.beginStructure(descriptor)
     // Slots 3, 7, 11 and 12 of the model's array supply the serializers for type, visibility,
     // category and role. Other slots are not read here.
-    val p0: Array<KSerializer<Any>> = ListSpaceByTeamResponseTeamSpacesInner.serializers
+    val serializers: Array<KSerializer<Any>> = ListSpaceByTeamResponseTeamSpacesInner.serializers
     var local0: String? = null
     var local1: String? = null
     var local2: String? = null
@@ -105,7 +105,7 @@ public object ListSpaceByTeamResponseTeamSpacesInnerSerializer : GeneratedSerial
           bitMask0 = bitMask0 or 0b100
         }
         3 -> {
-          local3 = composite.decodeSerializableElement(descriptor, 3, p0[3], local3) as SpaceType?
+          local3 = composite.decodeSerializableElement(descriptor, 3, serializers[3], local3) as SpaceType?
           bitMask0 = bitMask0 or 0b1000
         }
         4 -> {
@@ -121,7 +121,7 @@ public object ListSpaceByTeamResponseTeamSpacesInnerSerializer : GeneratedSerial
           bitMask0 = bitMask0 or 0b1000000
         }
         7 -> {
-          local7 = composite.decodeSerializableElement(descriptor, 7, p0[7], local7) as SpaceVisibility?
+          local7 = composite.decodeSerializableElement(descriptor, 7, serializers[7], local7) as SpaceVisibility?
           bitMask0 = bitMask0 or 0b10000000
         }
         8 -> {
@@ -139,15 +139,15 @@ public object ListSpaceByTeamResponseTeamSpacesInnerSerializer : GeneratedSerial
         11 -> {
           // An explicit null stores null and still sets the bit, which the mask check below
           // ignores.
-          local11 = composite.decodeNullableSerializableElement(descriptor, 11, p0[11], local11) as SpaceCategory?
+          local11 = composite.decodeNullableSerializableElement(descriptor, 11, serializers[11], local11) as SpaceCategory?
           bitMask0 = bitMask0 or 0b100000000000
         }
         12 -> {
-          local12 = composite.decodeNullableSerializableElement(descriptor, 12, p0[12], local12) as SpaceRole?
+          local12 = composite.decodeNullableSerializableElement(descriptor, 12, serializers[12], local12) as SpaceRole?
           bitMask0 = bitMask0 or 0b1000000000000
         }
         13 -> {
-          // BooleanSerializer is used directly here rather than through p0.
+          // BooleanSerializer is used directly here rather than through serializers.
           local13 = composite.decodeNullableSerializableElement(descriptor, 13, BooleanSerializer, local13)
           bitMask0 = bitMask0 or 0b10000000000000
         }
@@ -189,26 +189,26 @@ public object ListSpaceByTeamResponseTeamSpacesInnerSerializer : GeneratedSerial
   public override fun serialize(encoder: Encoder, `value`: ListSpaceByTeamResponseTeamSpacesInner) {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeEncoder = encoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListSpaceByTeamResponseTeamSpacesInner.serializers
+    val serializers: Array<KSerializer<Any>> = ListSpaceByTeamResponseTeamSpacesInner.serializers
     // Required fields are written unconditionally, in descriptor order.
     composite.encodeStringElement(descriptor, 0, value.teamId)
     composite.encodeStringElement(descriptor, 1, value.spaceId)
     composite.encodeStringElement(descriptor, 2, value.creator)
-    composite.encodeSerializableElement(descriptor, 3, p0[3], value.type)
+    composite.encodeSerializableElement(descriptor, 3, serializers[3], value.type)
     composite.encodeStringElement(descriptor, 4, value.name)
     composite.encodeStringElement(descriptor, 5, value.createdTime)
     composite.encodeStringElement(descriptor, 6, value.modifiedTime)
-    composite.encodeSerializableElement(descriptor, 7, p0[7], value.visibility)
+    composite.encodeSerializableElement(descriptor, 7, serializers[7], value.visibility)
     composite.encodeStringElement(descriptor, 8, value.imageUrl)
     composite.encodeStringElement(descriptor, 9, value.userId)
     composite.encodeStringElement(descriptor, 10, value.joinedTime)
     // Each optional field is written when non-null. A null one is written only when the encoder
     // asks for defaults.
     if (composite.shouldEncodeElementDefault(descriptor, 11) || value.category != null) {
-      composite.encodeNullableSerializableElement(descriptor, 11, p0[11], value.category)
+      composite.encodeNullableSerializableElement(descriptor, 11, serializers[11], value.category)
     }
     if (composite.shouldEncodeElementDefault(descriptor, 12) || value.role != null) {
-      composite.encodeNullableSerializableElement(descriptor, 12, p0[12], value.role)
+      composite.encodeNullableSerializableElement(descriptor, 12, serializers[12], value.role)
     }
     if (composite.shouldEncodeElementDefault(descriptor, 13) || value.starred != null) {
       composite.encodeNullableSerializableElement(descriptor, 13, BooleanSerializer, value.starred)

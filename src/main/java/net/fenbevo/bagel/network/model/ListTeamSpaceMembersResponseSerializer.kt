@@ -26,7 +26,7 @@ public object ListTeamSpaceMembersResponseSerializer : GeneratedSerializer<ListT
   }
 
   /**
-   * The list serializer comes from index 0 of the model's serializers array, the same slot p0[0]
+   * The list serializer comes from index 0 of the model's serializers array, the same slot serializers[0]
    * uses below.
    */
   public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
@@ -36,7 +36,7 @@ public object ListTeamSpaceMembersResponseSerializer : GeneratedSerializer<ListT
   public override fun deserialize(decoder: Decoder): ListTeamSpaceMembersResponse {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeDecoder = decoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListTeamSpaceMembersResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListTeamSpaceMembersResponse.serializers
     var local0: List<ListTeamSpaceMembersResponseMembersInner>? = null
     var bitMask0: Int = 0
     var exitLoop: Boolean = false
@@ -48,7 +48,7 @@ public object ListTeamSpaceMembersResponseSerializer : GeneratedSerializer<ListT
         0 -> {
           // On a repeated "members" key, the current list is handed back as the previous value.
           // The cast is unchecked.
-          local0 = composite.decodeSerializableElement(descriptor, 0, p0[0], local0) as List<ListTeamSpaceMembersResponseMembersInner>?
+          local0 = composite.decodeSerializableElement(descriptor, 0, serializers[0], local0) as List<ListTeamSpaceMembersResponseMembersInner>?
           bitMask0 = bitMask0 or 0b1
         }
         else -> throw UnknownFieldException(index)
@@ -68,8 +68,8 @@ public object ListTeamSpaceMembersResponseSerializer : GeneratedSerializer<ListT
   public override fun serialize(encoder: Encoder, `value`: ListTeamSpaceMembersResponse) {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeEncoder = encoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListTeamSpaceMembersResponse.serializers
-    composite.encodeSerializableElement(descriptor, 0, p0[0], value.members)
+    val serializers: Array<KSerializer<Any>> = ListTeamSpaceMembersResponse.serializers
+    composite.encodeSerializableElement(descriptor, 0, serializers[0], value.members)
     composite.endStructure(descriptor)
   }
 

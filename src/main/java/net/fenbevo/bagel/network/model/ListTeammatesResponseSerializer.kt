@@ -26,7 +26,7 @@ public object ListTeammatesResponseSerializer : GeneratedSerializer<ListTeammate
   }
 
   /**
-   * This array must stay aligned with the descriptor, using slot 0 here and p0[0] in both
+   * This array must stay aligned with the descriptor, using slot 0 here and serializers[0] in both
    * directions below.
    */
   public override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
@@ -36,7 +36,7 @@ public object ListTeammatesResponseSerializer : GeneratedSerializer<ListTeammate
   public override fun deserialize(decoder: Decoder): ListTeammatesResponse {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeDecoder = decoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListTeammatesResponse.serializers
+    val serializers: Array<KSerializer<Any>> = ListTeammatesResponse.serializers
     var local0: List<ListTeammatesResponseTeammatesInner>? = null
     var bitMask0: Int = 0
     var exitLoop: Boolean = false
@@ -45,9 +45,9 @@ public object ListTeammatesResponseSerializer : GeneratedSerializer<ListTeammate
       when(index) {
         CompositeDecoder.DECODE_DONE -> exitLoop = true
         0 -> {
-          // The cast is unchecked because p0 is typed KSerializer<Any>. It holds only if slot 0
+          // The cast is unchecked because serializers is typed KSerializer<Any>. It holds only if slot 0
           // decodes a list of ListTeammatesResponseTeammatesInner.
-          local0 = composite.decodeSerializableElement(descriptor, 0, p0[0], local0) as List<ListTeammatesResponseTeammatesInner>?
+          local0 = composite.decodeSerializableElement(descriptor, 0, serializers[0], local0) as List<ListTeammatesResponseTeammatesInner>?
           bitMask0 = bitMask0 or 0b1
         }
         else -> throw UnknownFieldException(index)
@@ -68,8 +68,8 @@ public object ListTeammatesResponseSerializer : GeneratedSerializer<ListTeammate
   public override fun serialize(encoder: Encoder, `value`: ListTeammatesResponse) {
     val descriptor: SerialDescriptor = descriptor
     val composite: CompositeEncoder = encoder.beginStructure(descriptor)
-    val p0: Array<KSerializer<Any>> = ListTeammatesResponse.serializers
-    composite.encodeSerializableElement(descriptor, 0, p0[0], value.teammates)
+    val serializers: Array<KSerializer<Any>> = ListTeammatesResponse.serializers
+    composite.encodeSerializableElement(descriptor, 0, serializers[0], value.teammates)
     composite.endStructure(descriptor)
   }
 
