@@ -42,32 +42,31 @@ object SessionUserProfileResponseSerializer : GeneratedSerializer<SessionUserPro
     )
 
     override fun deserialize(decoder: Decoder): SessionUserProfileResponse {
-        val deciderDescriptor = descriptor
-        val deciderISD = decoder.beginStructure(descriptor)
-        var loopThisWillTerminate = true
+        val composite = decoder.beginStructure(descriptor)
+        var reading = true
         var profile: UserProfile? = null
         var csrfToken: String? = null
         // bit n is set once element n has been read
         var presentBits = 0b0
 
-        while (loopThisWillTerminate) {
+        while (reading) {
             // The loop runs until decodeElementIndex returns -1, which is
             // CompositeDecoder.DECODE_DONE. Any index above 1 throws UnknownFieldException.
-            when (val elementIndex = deciderISD.decodeElementIndex(deciderDescriptor)) {
-                -1 -> loopThisWillTerminate = false
+            when (val elementIndex = composite.decodeElementIndex(descriptor)) {
+                -1 -> reading = false
                 0 -> {
                     // The current value is passed as previousValue. A repeated key is read again
                     // into the same variable.
-                    profile = deciderISD.decodeNullableSerializableElement(
-                        deciderDescriptor,
+                    profile = composite.decodeNullableSerializableElement(
+                        descriptor,
                         0,
                         UserProfile.serializer(), profile,
                     )
                     presentBits = presentBits or 1
                 }
                 1 -> {
-                    csrfToken = deciderISD.decodeNullableSerializableElement(
-                        deciderDescriptor,
+                    csrfToken = composite.decodeNullableSerializableElement(
+                        descriptor,
                         1,
                         String.serializer(), csrfToken,
                     )
@@ -77,35 +76,34 @@ object SessionUserProfileResponseSerializer : GeneratedSerializer<SessionUserPro
             }
         }
 
-        deciderISD.endStructure(descriptor)
+        composite.endStructure(descriptor)
 
         // Both elements read gives 0b11 = 3. An empty object gives 0 with both fields null.
         return SessionUserProfileResponse(presentBits, profile, csrfToken)
     }
 
     override fun serialize(encoder: Encoder, value: SessionUserProfileResponse) {
-        val encoderDescriptor = descriptor
-        val encoderESE = encoder.beginStructure(descriptor)
+        val composite = encoder.beginStructure(descriptor)
 
         // A null element is written only when the format asks for defaults. Otherwise it is
         // omitted from output.
-        if (encoderESE.shouldEncodeElementDefault(descriptor, 0) || value.profile != null) {
-            encoderESE.encodeNullableSerializableElement(
-                encoderDescriptor,
+        if (composite.shouldEncodeElementDefault(descriptor, 0) || value.profile != null) {
+            composite.encodeNullableSerializableElement(
+                descriptor,
                 0,
                 UserProfile.serializer(), value.profile,
             )
         }
 
-        if (encoderESE.shouldEncodeElementDefault(descriptor, 1) || value.csrfToken != null) {
-            encoderESE.encodeNullableSerializableElement(
-                encoderDescriptor,
+        if (composite.shouldEncodeElementDefault(descriptor, 1) || value.csrfToken != null) {
+            composite.encodeNullableSerializableElement(
+                descriptor,
                 1,
                 String.serializer(), value.csrfToken,
             )
         }
 
-        encoderESE.endStructure(descriptor)
+        composite.endStructure(descriptor)
     }
 
     override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()

@@ -33,8 +33,7 @@ public object SetJoinedSpacesOrderRequestSerializer : GeneratedSerializer<SetJoi
 			)
 
     override fun deserialize(decoder: Decoder): SetJoinedSpacesOrderRequest {
-        val deciderDescriptor = descriptor
-        val deciderISD = decoder.beginStructure(descriptor)
+        val composite = decoder.beginStructure(descriptor)
         	
 
 		val serializers = SetJoinedSpacesOrderRequest.serializers
@@ -45,40 +44,39 @@ public object SetJoinedSpacesOrderRequestSerializer : GeneratedSerializer<SetJoi
 		var teamId: String? = null
 		var presentBits = 0b0
 
-		var loopThisWillTerminate = true
-		while(loopThisWillTerminate){
-			when(val elementIndex = deciderISD.decodeElementIndex(deciderDescriptor)) {
+		var reading = true
+		while(reading){
+			when(val elementIndex = composite.decodeElementIndex(descriptor)) {
     			CompositeDecoder.DECODE_DONE -> {
-    				loopThisWillTerminate = false
+    				reading = false
     			}
 				0 -> {
 					// serializers is loosely typed, so the result is cast back to List<String>?.
 					// The cast is unchecked, so serializers[0] must stay the list serializer.
-					joinedSpacesOrder = deciderISD.decodeSerializableElement(deciderDescriptor, 0, serializers[0], joinedSpacesOrder) as List<String>?
+					joinedSpacesOrder = composite.decodeSerializableElement(descriptor, 0, serializers[0], joinedSpacesOrder) as List<String>?
 					presentBits = presentBits or 1
 				}
 				1 -> {
-					teamId = deciderISD.decodeStringElement(deciderDescriptor, 1)
+					teamId = composite.decodeStringElement(descriptor, 1)
 					presentBits = presentBits or 0b10
 				}
     			else -> throw UnknownFieldException(elementIndex)
 			}
 		}
-		deciderISD.endStructure(descriptor)
+		composite.endStructure(descriptor)
 		// The constructor takes teamId before joinedSpacesOrder, the reverse of the element
 		// indices. presentBits 3 means both were read.
 		return SetJoinedSpacesOrderRequest(presentBits, teamId, joinedSpacesOrder)
     }
 
     override fun serialize(encoder: Encoder, value: SetJoinedSpacesOrderRequest) {
-        val encoderDescriptor = descriptor
-    	val encoderESE = encoder.beginStructure(descriptor)
+    	val composite = encoder.beginStructure(descriptor)
     	val serializers = SetJoinedSpacesOrderRequest.serializers
 
 		// Required elements are always written, with no shouldEncodeElementDefault check.
-		encoderESE.encodeSerializableElement(encoderDescriptor, 0, serializers[0] as KSerializer<List<String>>, value.joinedSpacesOrder)
-		encoderESE.encodeStringElement(encoderDescriptor, 1, value.teamId)
-    	encoderESE.endStructure(descriptor)
+		composite.encodeSerializableElement(descriptor, 0, serializers[0] as KSerializer<List<String>>, value.joinedSpacesOrder)
+		composite.encodeStringElement(descriptor, 1, value.teamId)
+    	composite.endStructure(descriptor)
     }
 
 	override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()

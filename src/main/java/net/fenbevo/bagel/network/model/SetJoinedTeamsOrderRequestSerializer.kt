@@ -27,8 +27,7 @@ public object SetJoinedTeamsOrderRequestSerializer : GeneratedSerializer<SetJoin
 			)
 
     override fun deserialize(decoder: Decoder): SetJoinedTeamsOrderRequest {
-        val deciderDescriptor = descriptor
-        val deciderISD = decoder.beginStructure(descriptor)
+        val composite = decoder.beginStructure(descriptor)
         	
 
 		val serializers = SetJoinedTeamsOrderRequest.serializers
@@ -38,34 +37,33 @@ public object SetJoinedTeamsOrderRequestSerializer : GeneratedSerializer<SetJoin
 		var joinedTeamsOrder: List<String>? = null
 		var presentBits = 0b0
 
-		var loopThisWillTerminate = true
-		while(loopThisWillTerminate){
-			when(val elementIndex = deciderISD.decodeElementIndex(deciderDescriptor)) {
+		var reading = true
+		while(reading){
+			when(val elementIndex = composite.decodeElementIndex(descriptor)) {
     			CompositeDecoder.DECODE_DONE -> {
-    				loopThisWillTerminate = false
+    				reading = false
     			}
 				0 -> {
 					// With a single element, setting presentBits to 1 records it. An empty object
 					// leaves presentBits at 0 and the list null.
-					joinedTeamsOrder = deciderISD.decodeSerializableElement(deciderDescriptor, 0, serializers[0], joinedTeamsOrder) as List<String>?
+					joinedTeamsOrder = composite.decodeSerializableElement(descriptor, 0, serializers[0], joinedTeamsOrder) as List<String>?
 					presentBits = 1
 				}
     			else -> throw UnknownFieldException(elementIndex)
 			}
 		}
-		deciderISD.endStructure(descriptor)
+		composite.endStructure(descriptor)
 		return SetJoinedTeamsOrderRequest(presentBits, joinedTeamsOrder)
     }
 
     override fun serialize(encoder: Encoder, value: SetJoinedTeamsOrderRequest) {
-        val encoderDescriptor = descriptor
-    	val encoderESE = encoder.beginStructure(descriptor)
+    	val composite = encoder.beginStructure(descriptor)
     	val serializers = SetJoinedTeamsOrderRequest.serializers
 
 		// The cast restores the element type from the loosely typed array. It is unchecked, so
 		// index 0 must stay the List<String> serializer.
-		encoderESE.encodeSerializableElement(encoderDescriptor, 0, serializers[0] as KSerializer<List<String>>, value.joinedTeamsOrder)
-    	encoderESE.endStructure(descriptor)
+		composite.encodeSerializableElement(descriptor, 0, serializers[0] as KSerializer<List<String>>, value.joinedTeamsOrder)
+    	composite.endStructure(descriptor)
     }
 
 	override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()

@@ -65,8 +65,7 @@ public object SharedFilePayloadSerializer : GeneratedSerializer<SharedFilePayloa
 	}
 
     override fun deserialize(decoder: Decoder): SharedFilePayload {
-        val deciderDescriptor = descriptor
-        val deciderISD = decoder.beginStructure(descriptor)
+        val composite = decoder.beginStructure(descriptor)
         	
 
 		val serializers = SharedFilePayload.serializers
@@ -97,98 +96,98 @@ public object SharedFilePayloadSerializer : GeneratedSerializer<SharedFilePayloa
 		var spaceMemberRole: SpaceMemberRole? = null
 		var teamName: String? = null
 
-		var loopThisWillTerminate = true
-		while(loopThisWillTerminate){
+		var reading = true
+		while(reading){
 			// Element n sets bit 1 shl n. For example, name, fileId and size give 1 + 32 + 64 =
 			// 97, and all six required keys give 0b111111 = 63.
-			when(val elementIndex = deciderISD.decodeElementIndex(deciderDescriptor)) {
+			when(val elementIndex = composite.decodeElementIndex(descriptor)) {
     			CompositeDecoder.DECODE_DONE -> {
-    				loopThisWillTerminate = false
+    				reading = false
     			}
 				0 -> {
 					// Required strings are read with decodeStringElement. A repeated key
 					// overwrites the earlier value.
-					name = deciderISD.decodeStringElement(deciderDescriptor, 0)
+					name = composite.decodeStringElement(descriptor, 0)
 					presentBits = presentBits or 1
 				}
 				1 -> {
-					parentFolderId = deciderISD.decodeStringElement(deciderDescriptor, 1)
+					parentFolderId = composite.decodeStringElement(descriptor, 1)
 					presentBits = presentBits or 0b10
 				}
 				2 -> {
-					createdTime = deciderISD.decodeStringElement(deciderDescriptor, 2)
+					createdTime = composite.decodeStringElement(descriptor, 2)
 					presentBits = presentBits or (1 shl 2)
 				}
 				3 -> {
-					modifiedTime = deciderISD.decodeStringElement(deciderDescriptor, 3)
+					modifiedTime = composite.decodeStringElement(descriptor, 3)
 					presentBits = presentBits or (1 shl 3)
 				}
 				4 -> {
-					fenbevoId = deciderISD.decodeStringElement(deciderDescriptor, 4)
+					fenbevoId = composite.decodeStringElement(descriptor, 4)
 					presentBits = presentBits or (1 shl 4)
 				}
 				5 -> {
-					fileId = deciderISD.decodeStringElement(deciderDescriptor, 5)
+					fileId = composite.decodeStringElement(descriptor, 5)
 					presentBits = presentBits or (1 shl 5)
 				}
 				6 -> {
 					// From index 6 on, decoding is nullable, so an explicit null is stored as null
 					// but still sets the bit.
-					size = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 6, Long.serializer(), size)
+					size = composite.decodeNullableSerializableElement(descriptor, 6, Long.serializer(), size)
 					presentBits = presentBits or (1 shl 6)
 				}
 				7 -> {
 					// The cast from the loosely typed array is unchecked, so serializers[7] must
 					// stay the FileType serializer. The same holds for 8, 11, 12 and 15–18.
-					type = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 7, serializers[7], type) as FileType?
+					type = composite.decodeNullableSerializableElement(descriptor, 7, serializers[7], type) as FileType?
 					presentBits = presentBits or (1 shl 7)
 				}
 				8 -> {
-					meta = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 8, serializers[8], meta) as Map<String,String>?
+					meta = composite.decodeNullableSerializableElement(descriptor, 8, serializers[8], meta) as Map<String,String>?
 					presentBits = presentBits or (1 shl 8)
 				}
 				9 -> {
-					teamId = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 9, String.serializer(), teamId)
+					teamId = composite.decodeNullableSerializableElement(descriptor, 9, String.serializer(), teamId)
 					presentBits = presentBits or (1 shl 9)
 				}
 				10 -> {
-					spaceId = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 10, String.serializer(), spaceId)
+					spaceId = composite.decodeNullableSerializableElement(descriptor, 10, String.serializer(), spaceId)
 					presentBits = presentBits or (1 shl 10)
 				}
 				11 -> {
-					fileType = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 11, serializers[11], fileType) as FileKind?
+					fileType = composite.decodeNullableSerializableElement(descriptor, 11, serializers[11], fileType) as FileKind?
 					presentBits = presentBits or (1 shl 11)
 				}
 				12 -> {
-					accessMode = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 12, serializers[12], accessMode) as AccessMode?
+					accessMode = composite.decodeNullableSerializableElement(descriptor, 12, serializers[12], accessMode) as AccessMode?
 					presentBits = presentBits or (1 shl 12)
 				}
 				13 -> {
-					password = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 13, String.serializer(), password)
+					password = composite.decodeNullableSerializableElement(descriptor, 13, String.serializer(), password)
 					presentBits = presentBits or (1 shl 13)
 				}
 				14 -> {
-					passwordHint = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 14, String.serializer(), passwordHint)
+					passwordHint = composite.decodeNullableSerializableElement(descriptor, 14, String.serializer(), passwordHint)
 					presentBits = presentBits or (1 shl 14)
 				}
 				15 -> {
-					accessRole = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 15, serializers[15], accessRole) as AccessRole?
+					accessRole = composite.decodeNullableSerializableElement(descriptor, 15, serializers[15], accessRole) as AccessRole?
 					presentBits = presentBits or (1 shl 15)
 				}
 				16 -> {
-					inviteRole = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 16, serializers[16], inviteRole) as InviteRole?
+					inviteRole = composite.decodeNullableSerializableElement(descriptor, 16, serializers[16], inviteRole) as InviteRole?
 					presentBits = presentBits or (1 shl 16)
 				}
 				17 -> {
-					teammateRole = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 17, serializers[17], teammateRole) as TeammateRole?
+					teammateRole = composite.decodeNullableSerializableElement(descriptor, 17, serializers[17], teammateRole) as TeammateRole?
 					presentBits = presentBits or (1 shl 17)
 				}
 				18 -> {
-					spaceMemberRole = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 18, serializers[18], spaceMemberRole) as SpaceMemberRole?
+					spaceMemberRole = composite.decodeNullableSerializableElement(descriptor, 18, serializers[18], spaceMemberRole) as SpaceMemberRole?
 					presentBits = presentBits or (1 shl 18)
 				}
 				19 -> {
-					teamName = deciderISD.decodeNullableSerializableElement(deciderDescriptor, 19, String.serializer(), teamName)
+					teamName = composite.decodeNullableSerializableElement(descriptor, 19, String.serializer(), teamName)
 					presentBits = presentBits or (1 shl 19)
 				}
     			else -> throw UnknownFieldException(elementIndex)
@@ -196,7 +195,7 @@ public object SharedFilePayloadSerializer : GeneratedSerializer<SharedFilePayloa
 		}
 		// endStructure must follow the loop so the format can finish the object before
 		// construction.
-		deciderISD.endStructure(descriptor)
+		composite.endStructure(descriptor)
 
         	// Arguments follow the constructor: presentBits first, then fields in element order
         	// 0–19.
@@ -226,62 +225,61 @@ public object SharedFilePayloadSerializer : GeneratedSerializer<SharedFilePayloa
     }
 
     override fun serialize(encoder: Encoder, value: SharedFilePayload) {
-        val encoderDescriptor = descriptor
-    	val encoderESE = encoder.beginStructure(descriptor)
+    	val composite = encoder.beginStructure(descriptor)
     	val serializers = SharedFilePayload.serializers
 
 		// Required elements 0–5 are always written, with no default check.
-		encoderESE.encodeStringElement(encoderDescriptor, 0, value.name)
-		encoderESE.encodeStringElement(encoderDescriptor, 1, value.parentFolderId)
-		encoderESE.encodeStringElement(encoderDescriptor, 2, value.createdTime)
-		encoderESE.encodeStringElement(encoderDescriptor, 3, value.modifiedTime)
-		encoderESE.encodeStringElement(encoderDescriptor, 4, value.fenbevoId)
-		encoderESE.encodeStringElement(encoderDescriptor, 5, value.fileId)
+		composite.encodeStringElement(descriptor, 0, value.name)
+		composite.encodeStringElement(descriptor, 1, value.parentFolderId)
+		composite.encodeStringElement(descriptor, 2, value.createdTime)
+		composite.encodeStringElement(descriptor, 3, value.modifiedTime)
+		composite.encodeStringElement(descriptor, 4, value.fenbevoId)
+		composite.encodeStringElement(descriptor, 5, value.fileId)
 		// Optional elements are written when non-null, or when the format asks for defaults, in
 		// which case a null is written explicitly.
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 6) || value.size != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 6, Long.serializer(), value.size)
+		if (composite.shouldEncodeElementDefault(descriptor, 6) || value.size != null) {
+			composite.encodeNullableSerializableElement(descriptor, 6, Long.serializer(), value.size)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 7) || value.type != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 7, serializers[7] as KSerializer<FileType>, value.type)
+		if (composite.shouldEncodeElementDefault(descriptor, 7) || value.type != null) {
+			composite.encodeNullableSerializableElement(descriptor, 7, serializers[7] as KSerializer<FileType>, value.type)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 8) || value.meta != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 8, serializers[8] as KSerializer<Map<String,String>>, value.meta)
+		if (composite.shouldEncodeElementDefault(descriptor, 8) || value.meta != null) {
+			composite.encodeNullableSerializableElement(descriptor, 8, serializers[8] as KSerializer<Map<String,String>>, value.meta)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 9) || value.teamId != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 9, String.serializer(), value.teamId)
+		if (composite.shouldEncodeElementDefault(descriptor, 9) || value.teamId != null) {
+			composite.encodeNullableSerializableElement(descriptor, 9, String.serializer(), value.teamId)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 10) || value.spaceId != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 10, String.serializer(), value.spaceId)
+		if (composite.shouldEncodeElementDefault(descriptor, 10) || value.spaceId != null) {
+			composite.encodeNullableSerializableElement(descriptor, 10, String.serializer(), value.spaceId)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 11) || value.fileType != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 11, serializers[11] as KSerializer<FileKind>, value.fileType)
+		if (composite.shouldEncodeElementDefault(descriptor, 11) || value.fileType != null) {
+			composite.encodeNullableSerializableElement(descriptor, 11, serializers[11] as KSerializer<FileKind>, value.fileType)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 12) || value.accessMode != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 12, serializers[12] as KSerializer<AccessMode>, value.accessMode)
+		if (composite.shouldEncodeElementDefault(descriptor, 12) || value.accessMode != null) {
+			composite.encodeNullableSerializableElement(descriptor, 12, serializers[12] as KSerializer<AccessMode>, value.accessMode)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 13) || value.password != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 13, String.serializer(), value.password)
+		if (composite.shouldEncodeElementDefault(descriptor, 13) || value.password != null) {
+			composite.encodeNullableSerializableElement(descriptor, 13, String.serializer(), value.password)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 14) || value.passwordHint != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 14, String.serializer(), value.passwordHint)
+		if (composite.shouldEncodeElementDefault(descriptor, 14) || value.passwordHint != null) {
+			composite.encodeNullableSerializableElement(descriptor, 14, String.serializer(), value.passwordHint)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 15) || value.accessRole != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 15, serializers[15] as KSerializer<AccessRole>, value.accessRole)
+		if (composite.shouldEncodeElementDefault(descriptor, 15) || value.accessRole != null) {
+			composite.encodeNullableSerializableElement(descriptor, 15, serializers[15] as KSerializer<AccessRole>, value.accessRole)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 16) || value.inviteRole != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 16, serializers[16] as KSerializer<InviteRole>, value.inviteRole)
+		if (composite.shouldEncodeElementDefault(descriptor, 16) || value.inviteRole != null) {
+			composite.encodeNullableSerializableElement(descriptor, 16, serializers[16] as KSerializer<InviteRole>, value.inviteRole)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 17) || value.teammateRole != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 17, serializers[17] as KSerializer<TeammateRole>, value.teammateRole)
+		if (composite.shouldEncodeElementDefault(descriptor, 17) || value.teammateRole != null) {
+			composite.encodeNullableSerializableElement(descriptor, 17, serializers[17] as KSerializer<TeammateRole>, value.teammateRole)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 18) || value.spaceMemberRole != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 18, serializers[18] as KSerializer<SpaceMemberRole>, value.spaceMemberRole)
+		if (composite.shouldEncodeElementDefault(descriptor, 18) || value.spaceMemberRole != null) {
+			composite.encodeNullableSerializableElement(descriptor, 18, serializers[18] as KSerializer<SpaceMemberRole>, value.spaceMemberRole)
 		}
-		if (encoderESE.shouldEncodeElementDefault(encoderDescriptor, 19) || value.teamName != null) {
-			encoderESE.encodeNullableSerializableElement(encoderDescriptor, 19, String.serializer(), value.teamName)
+		if (composite.shouldEncodeElementDefault(descriptor, 19) || value.teamName != null) {
+			composite.encodeNullableSerializableElement(descriptor, 19, String.serializer(), value.teamName)
 		}
-    	encoderESE.endStructure(descriptor)
+    	composite.endStructure(descriptor)
     }
 
 	override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()

@@ -30,8 +30,7 @@ public object SharedWithMeByTeamRequestSerializer : GeneratedSerializer<SharedWi
 			)
 
     override fun deserialize(decoder: Decoder): SharedWithMeByTeamRequest {
-        val deciderDescriptor = descriptor
-        val deciderISD = decoder.beginStructure(descriptor)
+        val composite = decoder.beginStructure(descriptor)
         	
 
 		// presence tracker(s)
@@ -39,22 +38,22 @@ public object SharedWithMeByTeamRequestSerializer : GeneratedSerializer<SharedWi
 		var teamId: String? = null
 		var presentBits = 0b0
 
-		var loopThisWillTerminate = true
-		while(loopThisWillTerminate){
+		var reading = true
+		while(reading){
 			// Only index 0 is known. DECODE_DONE ends the loop, and any other index throws.
-			when(val elementIndex = deciderISD.decodeElementIndex(deciderDescriptor)) {
+			when(val elementIndex = composite.decodeElementIndex(descriptor)) {
     			CompositeDecoder.DECODE_DONE -> {
-    				loopThisWillTerminate = false
+    				reading = false
     			}
 				0 -> {
 					// A repeated key overwrites teamId. presentBits is simply set to 1.
-					teamId = deciderISD.decodeStringElement(deciderDescriptor, 0)
+					teamId = composite.decodeStringElement(descriptor, 0)
 					presentBits = 1
 				}
     			else -> throw UnknownFieldException(elementIndex)
 			}
 		}
-		deciderISD.endStructure(descriptor)
+		composite.endStructure(descriptor)
 
         	// presentBits is 1 when teamId was read. An empty object gives 0 with teamId null.
         	return SharedWithMeByTeamRequest(
@@ -64,13 +63,12 @@ public object SharedWithMeByTeamRequestSerializer : GeneratedSerializer<SharedWi
     }
 
     override fun serialize(encoder: Encoder, value: SharedWithMeByTeamRequest) {
-        val encoderDescriptor = descriptor
-    	val encoderESE = encoder.beginStructure(descriptor)
+    	val composite = encoder.beginStructure(descriptor)
     	
 
 		// teamId is read here as non-nullable, so it is always written.
-		encoderESE.encodeStringElement(encoderDescriptor, 0, value.teamId)
-    	encoderESE.endStructure(descriptor)
+		composite.encodeStringElement(descriptor, 0, value.teamId)
+    	composite.endStructure(descriptor)
     }
 
 	override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()

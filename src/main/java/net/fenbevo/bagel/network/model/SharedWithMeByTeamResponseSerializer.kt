@@ -33,8 +33,7 @@ public object SharedWithMeByTeamResponseSerializer : GeneratedSerializer<SharedW
 			)
 
     override fun deserialize(decoder: Decoder): SharedWithMeByTeamResponse {
-        val deciderDescriptor = descriptor
-        val deciderISD = decoder.beginStructure(descriptor)
+        val composite = decoder.beginStructure(descriptor)
         	
 
 		val serializers = SharedWithMeByTeamResponse.serializers
@@ -44,34 +43,33 @@ public object SharedWithMeByTeamResponseSerializer : GeneratedSerializer<SharedW
 		var files: List<SharedFilePayload>? = null
 		var presentBits = 0b0
 
-		var loopThisWillTerminate = true
-		while(loopThisWillTerminate){
-			when(val elementIndex = deciderISD.decodeElementIndex(deciderDescriptor)) {
+		var reading = true
+		while(reading){
+			when(val elementIndex = composite.decodeElementIndex(descriptor)) {
     			CompositeDecoder.DECODE_DONE -> {
-    				loopThisWillTerminate = false
+    				reading = false
     			}
 				0 -> {
 					// The cast from the loosely typed array is unchecked. An empty list still
 					// counts as present and sets the bit.
-					files = deciderISD.decodeSerializableElement(deciderDescriptor, 0, serializers[0], files) as List<SharedFilePayload>?
+					files = composite.decodeSerializableElement(descriptor, 0, serializers[0], files) as List<SharedFilePayload>?
 					presentBits = 1
 				}
     			else -> throw UnknownFieldException(elementIndex)
 			}
 		}
-		deciderISD.endStructure(descriptor)
+		composite.endStructure(descriptor)
 		// presentBits 1 means files was read. 0 leaves files null.
 		return SharedWithMeByTeamResponse(presentBits, files)
     }
 
     override fun serialize(encoder: Encoder, value: SharedWithMeByTeamResponse) {
-        val encoderDescriptor = descriptor
-    	val encoderESE = encoder.beginStructure(descriptor)
+    	val composite = encoder.beginStructure(descriptor)
     	val serializers = SharedWithMeByTeamResponse.serializers
 
 		// Always written, with the same unchecked cast as in decoding.
-		encoderESE.encodeSerializableElement(encoderDescriptor, 0, serializers[0] as KSerializer<List<SharedFilePayload>>, value.files)
-    	encoderESE.endStructure(descriptor)
+		composite.encodeSerializableElement(descriptor, 0, serializers[0] as KSerializer<List<SharedFilePayload>>, value.files)
+    	composite.endStructure(descriptor)
     }
 
 	override fun typeParametersSerializers(): Array<KSerializer<*>> = emptyArray()
