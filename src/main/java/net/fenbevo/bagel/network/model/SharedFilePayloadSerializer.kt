@@ -53,14 +53,13 @@ public object SharedFilePayloadSerializer : GeneratedSerializer<SharedFilePayloa
 
     /**
      * Order follows the descriptor. Indices 7, 8, 11, 12 and 15–18 come from
-     * SharedFilePayload.serializers, and the rest are built here. The cast to KSerializer<Any>
-     * only lets .nullable apply.
+     * SharedFilePayload.serializers, and the rest are built here.
      */
     override fun childSerializers(): Array<KSerializer<*>> {
 		val serializers = SharedFilePayload.serializers
 		val stringSerializer = String.serializer()
 		return arrayOf(
-				stringSerializer,stringSerializer,stringSerializer,stringSerializer,stringSerializer,stringSerializer,Long.serializer().nullable,(serializers[7] as KSerializer<Any>).nullable,(serializers[8] as KSerializer<Any>).nullable,stringSerializer.nullable,stringSerializer.nullable,(serializers[11] as KSerializer<Any>).nullable,(serializers[12] as KSerializer<Any>).nullable,stringSerializer.nullable,stringSerializer.nullable,(serializers[15] as KSerializer<Any>).nullable,(serializers[16] as KSerializer<Any>).nullable,(serializers[17] as KSerializer<Any>).nullable,(serializers[18] as KSerializer<Any>).nullable,stringSerializer.nullable
+				stringSerializer,stringSerializer,stringSerializer,stringSerializer,stringSerializer,stringSerializer,Long.serializer().nullable,serializers[7].nullable,serializers[8].nullable,stringSerializer.nullable,stringSerializer.nullable,serializers[11].nullable,serializers[12].nullable,stringSerializer.nullable,stringSerializer.nullable,serializers[15].nullable,serializers[16].nullable,serializers[17].nullable,serializers[18].nullable,stringSerializer.nullable
 			)
 	}
 
