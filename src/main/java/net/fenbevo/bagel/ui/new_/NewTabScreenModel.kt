@@ -90,13 +90,13 @@ class NewTabScreenModel(
         snowbirdRepo.session,
         selectedTeam,
         selectedSpace,
-    ) { currentPathPrefix, session, team, space ->
+    ) { rootDirectory, session, team, space ->
         when {
             // A configured map tree root wins over any team or space.
-            currentPathPrefix.isNotEmpty() -> {
+            rootDirectory.isNotEmpty() -> {
                 CloudFile(
-                    id = currentPathPrefix,
-                    name = File(currentPathPrefix).name,
+                    id = rootDirectory,
+                    name = File(rootDirectory).name,
                     parentId = null,
                     isFolder = true,
                 )
@@ -223,13 +223,13 @@ class NewTabScreenModel(
         logi("createBlankMap")
         return runWithLoading {
             // Throws IllegalStateException when no map file could be created.
-            val localMapFile = if (parent.isLocalFile()) {
+            val mapFile = if (parent.isLocalFile()) {
                 documents.createBlankMap(parent.id, documents.newBlankMapName(parent.id))
             } else {
                 driveRepo.createBlankMap(parent.id)
             } ?: throw IllegalStateException("Cannot create map.")
             trackMapCreated(isCloud = !parent.isLocalFile())
-            localMapFile
+            mapFile
         }
     }
 
