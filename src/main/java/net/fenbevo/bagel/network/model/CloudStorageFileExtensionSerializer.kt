@@ -35,7 +35,7 @@ object `CloudStorageFileExtension$$serializer` : GeneratedSerializer<CloudStorag
     override fun deserialize(decoder: Decoder): CloudStorageFileExtension {
         var name: String? = null
         var data: net.fenbevo.bagel.network.model.FenbeVoSharingFileMetadata? = null
-        var done1 = true
+        var reading = true
         // Bit 0 marks name and bit 1 marks data. A body holding only data leaves code2 at 0b10,
         // which is 2.
         var code2 = 0
@@ -45,7 +45,7 @@ object `CloudStorageFileExtension$$serializer` : GeneratedSerializer<CloudStorag
             // Any index other than 0, 1 or DECODE_DONE throws UnknownFieldException.
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 0 -> { name = compositeDecoder.decodeNullableSerializableElement(descriptor, 0,
                     stringSerializer, name) as String?
                     code2 = code2 or 0b1 }
@@ -55,7 +55,7 @@ object `CloudStorageFileExtension$$serializer` : GeneratedSerializer<CloudStorag
                     code2 = code2 or 0b10 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         compositeDecoder.endStructure(descriptor)
         // Fields that were never read stay null, and their bits stay clear.
         return CloudStorageFileExtension(code2, name, data)

@@ -60,7 +60,7 @@ object `CloudStorageFile$$serializer` : GeneratedSerializer<CloudStorageFile> {
         var createdTime: String? = null
         var type: net.fenbevo.bagel.network.model.CloudStorageFileType? = null
         var extension: net.fenbevo.bagel.network.model.CloudStorageFileExtension? = null
-        var done1 = true
+        var reading = true
         // Bit i is set once element i is read. With only id and type present, code2 ends as
         // 0b100001, which is 33.
         var code2 = 0
@@ -72,7 +72,7 @@ object `CloudStorageFile$$serializer` : GeneratedSerializer<CloudStorageFile> {
         do {
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 // A repeated key replaces the earlier value, and its bit simply stays set.
                 0 -> { id = compositeDecoder.decodeNullableSerializableElement(descriptor, 0,
                     stringSerializer, id) as String?
@@ -97,7 +97,7 @@ object `CloudStorageFile$$serializer` : GeneratedSerializer<CloudStorageFile> {
                     code2 = code2 or 0b1000000 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         // The structure is closed only after the loop, before the object is built.
         compositeDecoder.endStructure(descriptor)
         // The mask goes first so the constructor can tell fields that were read from fields that

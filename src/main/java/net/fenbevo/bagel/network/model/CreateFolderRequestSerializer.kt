@@ -37,21 +37,21 @@ object `CreateFolderRequest$$serializer` : GeneratedSerializer<CreateFolderReque
     override fun deserialize(decoder: Decoder): CreateFolderRequest {
         var folderName: String? = null
         var parentFolderId: String? = null
-        var done1 = true
+        var reading = true
         var code2 = 0
         val stringSerializer = StringSerializer
         val compositeDecoder = decoder.beginStructure(descriptor)
         do {
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 0 -> { folderName = compositeDecoder.decodeStringElement(descriptor, 0);
                     code2 = code2 or 0b1 }
                 1 -> { parentFolderId = compositeDecoder.decodeNullableSerializableElement(descriptor, 1, stringSerializer, parentFolderId) as String?
                     code2 = code2 or 0b10 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         compositeDecoder.endStructure(descriptor)
         // The constructor receives the mask to tell which of the two keys were present.
         return CreateFolderRequest(code2, folderName, parentFolderId)

@@ -28,18 +28,18 @@ object `CreateTeamRequest$$serializer` : GeneratedSerializer<CreateTeamRequest> 
 
     override fun deserialize(decoder: Decoder): CreateTeamRequest {
         var name: String? = null
-        var done1 = true
+        var reading = true
         var code2 = 0
         val compositeDecoder = decoder.beginStructure(descriptor)
         do {
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 // Reading name sets bit 0. An empty structure leaves code2 at 0.
                 0 -> { name = compositeDecoder.decodeStringElement(descriptor, 0); code2 = code2 or 0b1 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         compositeDecoder.endStructure(descriptor)
         // name may still be null here if its key was absent. The mask lets the constructor tell
         // that case apart.

@@ -28,13 +28,13 @@ object `CreateTeamResponse$$serializer` : GeneratedSerializer<CreateTeamResponse
     override fun deserialize(decoder: Decoder): CreateTeamResponse {
         // Null is only a placeholder. A successful read stores a TeamMetadata and sets bit 0.
         var metadata: net.fenbevo.bagel.network.model.TeamMetadata? = null
-        var done1 = true
+        var reading = true
         var code2 = 0
         val compositeDecoder = decoder.beginStructure(descriptor)
         do {
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 // The result is cast to non-null TeamMetadata, so metadata cannot come back from
                 // this branch as null.
                 0 -> { metadata = compositeDecoder.decodeSerializableElement(descriptor, 0,
@@ -43,7 +43,7 @@ object `CreateTeamResponse$$serializer` : GeneratedSerializer<CreateTeamResponse
                     code2 = code2 or 0b1 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         compositeDecoder.endStructure(descriptor)
         return CreateTeamResponse(code2, metadata)
     }

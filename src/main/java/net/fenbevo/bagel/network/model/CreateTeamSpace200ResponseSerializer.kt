@@ -27,7 +27,7 @@ object `CreateTeamSpace200Response$$serializer` : GeneratedSerializer<CreateTeam
 
     override fun deserialize(decoder: Decoder): CreateTeamSpace200Response {
         var metadata: net.fenbevo.bagel.network.model.TeamSpaceMetadata? = null
-        var done1 = true
+        var reading = true
         // Stays 0 when the key is absent. It becomes 1 once metadata is read, even if the value
         // read was null.
         var code2 = 0
@@ -35,14 +35,14 @@ object `CreateTeamSpace200Response$$serializer` : GeneratedSerializer<CreateTeam
         do {
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 0 -> { metadata = compositeDecoder.decodeNullableSerializableElement(descriptor, 0,
                     net.fenbevo.bagel.network.model.`TeamSpaceMetadata$$serializer`, metadata) as
                         net.fenbevo.bagel.network.model.TeamSpaceMetadata?
                     code2 = code2 or 0b1 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         compositeDecoder.endStructure(descriptor)
         // The constructor gets the mask to tell an absent key from one that was present.
         return CreateTeamSpace200Response(code2, metadata)

@@ -39,14 +39,14 @@ object `CreateTeamSpaceRequest$$serializer` : GeneratedSerializer<CreateTeamSpac
         // Both fields are nullable only until read. The mask shows which keys were actually
         // present.
         var visibility: TeamSpaceVisibility? = null
-        var done1 = true
+        var reading = true
         var code2 = 0
         val compositeDecoder = decoder.beginStructure(descriptor)
         val childSerializers = CreateTeamSpaceRequest.childSerializers
         do {
             val index = compositeDecoder.decodeElementIndex(descriptor)
             when (index) {
-                CompositeDecoder.DECODE_DONE -> done1 = false
+                CompositeDecoder.DECODE_DONE -> reading = false
                 0 -> { name = compositeDecoder.decodeStringElement(descriptor, 0)
                     code2 = code2 or 0b1 }
                 // The result is cast to non-null TeamSpaceVisibility, so a null visibility cannot
@@ -56,7 +56,7 @@ object `CreateTeamSpaceRequest$$serializer` : GeneratedSerializer<CreateTeamSpac
                     code2 = code2 or 0b10 }
                 else -> throw UnknownFieldException(index)
             }
-        } while (done1)
+        } while (reading)
         compositeDecoder.endStructure(descriptor)
         // With both keys present code2 is 0b11, which is 3. With only name present it is 1.
         return CreateTeamSpaceRequest(code2, name, visibility)
