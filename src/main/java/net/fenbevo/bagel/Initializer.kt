@@ -84,9 +84,9 @@ private fun initApp(ctx: Context) {
         Log.d("knoi", message)
     }
 
-    val imageLoader = AppImageLoaderFactory()
+    val imageLoaderFactory = AppImageLoaderFactory()
 
-    SingletonImageLoader.setSafe(imageLoader)
+    SingletonImageLoader.setSafe(imageLoaderFactory)
 
     val koinApp = startKoin {
         startKoinConfig(ctx, this)
