@@ -6,7 +6,7 @@ import androidx.work.WorkInfo
  * Callable reference that forwards each WorkInfo state to this activity's onCompressInfoChanged.
  */
 internal class CompressInfoObserver(private val activity: SnowdanceActivity) : Function1<WorkInfo.State, Unit> {
-    override fun invoke(p1: WorkInfo.State) {
-        activity.onCompressInfoChanged(p1)
+    override fun invoke(state: WorkInfo.State) {
+        activity.onCompressInfoChanged(state)
     }
 }
