@@ -4,12 +4,12 @@ import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
 class CreatingRelationship(snowdance: WebBridge) :
     AbstractCollaborationLockUIStatus(snowdance) {
-    private val web2 = snowdance
+    private val web = snowdance
     /**
      * Cancels relationship creation before the lock is released.
      */
     override fun exit() {
-        web2.call("CancelRelationshipCreation")
+        web.call("CancelRelationshipCreation")
         super.exit()
     }
 }

@@ -11,12 +11,12 @@ class EditingLabel(
     snowdance: WebBridge, private val label: LabelViewModel, private val editor: EditorViewModel,
 ) : AbstractCollaborationLockUIStatus(snowdance) {
 
-    private val web3 = snowdance
+    private val web = snowdance
 
 
     private fun notifyLabelEditor(isShowing:Boolean) {
         val json = "{value: $isShowing}"
-        web3.notify("ToggleLabelEditor", json)
+        web.notify("ToggleLabelEditor", json)
     }
 
     override fun enter() {

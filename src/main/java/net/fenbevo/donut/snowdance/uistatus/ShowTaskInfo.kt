@@ -7,14 +7,14 @@ class ShowTaskInfo(vm: InsertTaskInfoViewModel, snowdance: WebBridge) :
     AbstractCollaborationLockUIStatus(snowdance) {
     private val taskInfo = vm
 
-    private val web4 = snowdance
+    private val web = snowdance
 
     /**
      * Sends {isShowing: true} or {isShowing: false} under ToggleTaskInfo.
      */
     private fun notifyTaskInfo(isShowing: Boolean) {
         val json = "{isShowing: $isShowing}"
-        web4.notify("ToggleTaskInfo", json)
+        web.notify("ToggleTaskInfo", json)
     }
 
     override fun enter() {

@@ -6,7 +6,7 @@ import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 class ShowingEquation(equation: EquationViewModel, snowdance: WebBridge) :
     AbstractCollaborationLockUIStatus(snowdance) {
     private val equation = equation
-    private val web5 = snowdance
+    private val web = snowdance
 
 
     /**
@@ -14,7 +14,7 @@ class ShowingEquation(equation: EquationViewModel, snowdance: WebBridge) :
      */
     private fun notifyEquation(isShowing: Boolean) {
         val json = "{visible: $isShowing}"
-        web5.notify("ToggleEquation", json)
+        web.notify("ToggleEquation", json)
     }
 
     override fun enter() {

@@ -6,7 +6,7 @@ import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 class ShowingHyperlink(vm: InsertHyperlinkViewModel, snowdance: WebBridge) :
     AbstractCollaborationLockUIStatus(snowdance) {
     private val hyperlink = vm
-    private val web6 = snowdance
+    private val web = snowdance
 
 
     /**
@@ -14,7 +14,7 @@ class ShowingHyperlink(vm: InsertHyperlinkViewModel, snowdance: WebBridge) :
      */
     private fun notifyHyperlink(hyperLinkVisible: Boolean) {
         val json = "{value: $hyperLinkVisible}"
-        web6.notify("ToggleHyperlink", json)
+        web.notify("ToggleHyperlink", json)
     }
 
     override fun enter() {

@@ -6,11 +6,11 @@ import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 class ShowingNotes(notes: MindMapKeyBindingViewModel, snowdance: WebBridge) :
     AbstractCollaborationLockUIStatus(snowdance) {
     private val notes = notes
-    private val web7 = snowdance
+    private val web = snowdance
 
     private fun notifyNotes(isShowing: Boolean) {
         val json = "{isShowing: $isShowing}"
-        web7.notify("ToggleNotes", json)
+        web.notify("ToggleNotes", json)
     }
 
     /**
