@@ -1,9 +1,9 @@
 package net.fenbevo.donut.snowdance.uistatus
 
-import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel as MindMapKeyBindingViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel
 import net.fenbevo.donut.snowdance.viewmodel.WebBridge
 
-class ShowingNotes(notes: MindMapKeyBindingViewModel, snowdance: WebBridge) :
+class ShowingNotes(notes: NotesViewModel, snowdance: WebBridge) :
     AbstractCollaborationLockUIStatus(snowdance) {
     private val notes = notes
     private val web = snowdance

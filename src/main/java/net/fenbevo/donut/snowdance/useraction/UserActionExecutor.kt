@@ -13,7 +13,7 @@ import net.fenbevo.donut.snowdance.uistatus.ShowingSearch
 import net.fenbevo.donut.snowdance.uistatus.ShowingTopicLink
 import net.fenbevo.donut.snowdance.viewmodel.DocumentViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.InsertHyperlinkViewModel
-import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel as MindMapKeyBindingViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel
 import net.fenbevo.bagel.ui.editor.viewmodel.SearchViewModel
 import net.fenbevo.donut.snowdance.viewmodel.TopicLinkViewModel
 import net.fenbevo.donut.snowdance.viewmodel.EditorViewModel
@@ -44,7 +44,7 @@ class UserActionExecutor(private val scope: Scope) : Loggable {
             InsertAction.ShowIllustration -> ShowIllustration(get())
             InsertAction.ShowMarker -> ShowMarker(get())
             InsertAction.ShowSticker -> ShowSticker(get())
-            InsertAction.ShowNotes -> UserAction { editor.switchTo(ShowingNotes(get<MindMapKeyBindingViewModel>(), web)) }
+            InsertAction.ShowNotes -> UserAction { editor.switchTo(ShowingNotes(get<NotesViewModel>(), web)) }
             TitleAction.GotoHyperlink -> UserAction { editor.switchTo(ShowingHyperlink(get<InsertHyperlinkViewModel>(), web)) }
             TitleAction.GotoTopicLink -> UserAction { editor.switchTo(ShowingTopicLink(get<TopicLinkViewModel>(), web)) }
             TitleIconAction.ShowSearch -> UserAction { editor.switchTo(ShowingSearch(get<SearchViewModel>(), web, editor)) }

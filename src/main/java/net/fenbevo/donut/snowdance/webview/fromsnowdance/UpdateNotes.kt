@@ -2,13 +2,13 @@ package net.fenbevo.donut.snowdance.webview.fromsnowdance
 
 import androidx.annotation.Keep
 import util.GsonHolder
-import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel as MindMapKeyBindingViewModel
+import net.fenbevo.bagel.ui.editor.viewmodel.NotesViewModel
 
 /**
  * Update the notes
  */
 class UpdateNotes(
-    private val vm: MindMapKeyBindingViewModel,
+    private val vm: NotesViewModel,
     private val param: String
 ) : FromSnowdance {
 
