@@ -22,7 +22,6 @@ abstract class CollaborationCreateAction constructor(
     override suspend fun exec() = firefly.execute {
         // With no current team there is nothing to create under, so the action ends quietly.
         val team = teamVm.currentTeam() ?: return@execute
-        val team2 = team.id
         val maxBytes = team.filesLimit(
             AppEnvironment.isProUser(),
             AppEnvironment.isPremiumReady()
@@ -41,7 +40,7 @@ abstract class CollaborationCreateAction constructor(
         } else {
             // Built only when the team is under its limit: team id, current folder and user.
             val param = CollaborationCreateParam(
-                team2,
+                team.id,
                 firefly.currentFolderId,
                 session.fenbevoId
             )

@@ -10,7 +10,7 @@ class DeleteTeam constructor(
     override suspend fun exec() {
         // Hidden first, so the dialog closes even when no team is current.
         dialog.hide()
-        val team2 = team.currentTeam() ?: return
-        team.deleteTeam(team2.id)
+        val currentTeam = team.currentTeam() ?: return
+        team.deleteTeam(currentTeam.id)
     }
 }

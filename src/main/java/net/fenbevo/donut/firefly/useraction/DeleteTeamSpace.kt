@@ -14,8 +14,8 @@ class DeleteTeamSpace constructor(
         // The dialog hides before the lookups; if either the team or the space is missing, nothing
         // is deleted.
         dialog.hide()
-        val team2 = team.currentTeam() ?: return
-        val space2 = space.currentSpace() ?: return
-        space.deleteSpace(team2, space2.spaceId)
+        val currentTeam = team.currentTeam() ?: return
+        val currentSpace = space.currentSpace() ?: return
+        space.deleteSpace(currentTeam, currentSpace.spaceId)
     }
 }
