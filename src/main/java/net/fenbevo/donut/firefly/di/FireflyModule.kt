@@ -274,7 +274,7 @@ object FireflyModule {
         action(FireflyAction.ShowSpaceSettings) { ShowSpaceSettings(getSource<FireflyActivity>()!!, get(), get(), get(), get()) }
         action(FireflyAction.HideDialog) { HideDialog(get()) }
         action(FireflyAction.ExceedFilesLimitForOwner) { ExceedFilesLimitForOwner(get()) }
-        // part:snowdance — a new map opens in the snowdance editor; sharing goes through its collaboration
+        // A new map opens in the snowdance editor; sharing goes through its collaboration
         action(FireflyAction.CreateFile) { CreateFile(getSource<FireflyActivity>()!!, get(), get(), get(), get(), get()) }
         action(FireflyAction.ShareFile) { ShareFile(get(), get()) }
     }

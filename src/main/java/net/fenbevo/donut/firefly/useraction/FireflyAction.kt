@@ -46,7 +46,7 @@ enum class FireflyAction : ActionEnum {
     ShowSpaceSettings,
     HideDialog,
     ExceedFilesLimitForOwner,
-    // part:snowdance — a new map, opened in the snowdance editor; a file shared from the editor's collaboration
+    // A new map, opened in the snowdance editor; a file shared from the editor's collaboration
     CreateFile,
     ShareFile,
 }

@@ -67,7 +67,7 @@ abstract class AbstractListFileViewModel(
 class ListFileViewModel(repo: DriveRepository, errorManager: ErrorManager) : AbstractListFileViewModel(repo, errorManager) {
     private val drive = repo
 
-    /** Whether the team holds fewer maps than limit (part:snowdance: a new map must fit). */
+    /** Whether the team holds fewer maps than limit (a new map must fit). */
     suspend fun ensureTeamUnderFilesLimit(team: Team, limit: Int): Boolean =
         drive.fetchFilesRecursive(team.id, FileMetadataType.File).size < limit
 
