@@ -119,8 +119,8 @@ class EditorViewModel : ViewModel(), Loggable {
     private val _actionWithParams = SingleLiveEvent<Pair<ActionEnum, ActionParams?>>()
     val actionWithParams: LiveData<Pair<ActionEnum, ActionParams?>> = _actionWithParams
 
-    private val _quiteEditor = SingleLiveEvent(false)
-    val quitEditor: LiveData<Boolean> = _quiteEditor
+    private val _quitEditor = SingleLiveEvent(false)
+    val quitEditor: LiveData<Boolean> = _quitEditor
 
     var collaborationCreateParam: CollaborationCreateParam? = null
 
@@ -238,7 +238,7 @@ class EditorViewModel : ViewModel(), Loggable {
     }
 
     fun quitEditor(){
-        _quiteEditor.value = true
+        _quitEditor.value = true
     }
 
     /**
