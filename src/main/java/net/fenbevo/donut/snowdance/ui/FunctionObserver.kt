@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class FunctionObserver(
     private val function: (Any?) -> Unit,
 ) : Observer<Any?>, FunctionAdapter {
-    override fun onChanged(t: Any?) = function(t)
+    override fun onChanged(value: Any?) = function(value)
 
     /**
      * Equality and hash go by the wrapped function, so two wrappers around one lambda count as the

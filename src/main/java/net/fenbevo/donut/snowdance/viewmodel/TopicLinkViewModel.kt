@@ -108,12 +108,12 @@ class TopicLinkViewModel : BaseViewModel(), Loggable {
         val children = node.children.mapNotNull {
             takeIfAnyChildrenMatch(it, keyword)
         }
-        val r = node.copy(
+        val pruned = node.copy(
             children = children,
         )
-        return r.takeIf {
+        return pruned.takeIf {
             // Matching ignores case; a null title never matches.
-            r.children.isNotEmpty() || r.title?.contains(keyword, true) == true
+            pruned.children.isNotEmpty() || pruned.title?.contains(keyword, true) == true
         }
     }
 

@@ -10,11 +10,11 @@ internal class ScaleChangeLogger(
     override suspend fun emit(value: Pair<DpPoint, Float>) = logScaleChange(value)
 
     private suspend fun logScaleChange(value: Pair<DpPoint, Float>) {
-        val pt = value.first
+        val point = value.first
         val zoom = value.second
-        val ss = ScreenScale.of(view)
+        val screenScale = ScreenScale.of(view)
         // Scale is sent relative to screen scale, e.g. zoom 3.0 at screen scale 2.0 sends 1.5.
-        val payload = "{x: ${pt.x}, y: ${pt.y}, scale: ${zoom / ss}}"
+        val payload = "{x: ${point.x}, y: ${point.y}, scale: ${zoom / screenScale}}"
         view.vm.postEvent("OnScaleScrollChanged", payload)
 
         // Recovery takes precedence over fitting; each re-scrolls to its own sheet state source.

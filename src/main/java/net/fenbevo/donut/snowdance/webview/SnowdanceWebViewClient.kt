@@ -277,13 +277,13 @@ class SnowdanceWebViewClient(private val webView: SnowdanceWebView) : WebViewCli
         // Blocks until the first preference value is read. Any failure is logged and the default
         // is used.
         val show = runBlocking {
-            val tmp = runCatching {
+            val result = runCatching {
                 PreferenceStore.data().first()[key] ?: default
             }
-            tmp.exceptionOrNull()?.let { e ->
+            result.exceptionOrNull()?.let { e ->
                 Logger.of("Preference").error("Failed to get ${key.name}", e)
             }
-            tmp.getOrDefault(default)
+            result.getOrDefault(default)
         }
         webView.vm.callJs("SetShouldShowGuideline", "{ show:$show }")
     }
