@@ -479,8 +479,8 @@ class SnowdanceWebView private constructor(context: Context) : BaseWebView(conte
 
     suspend fun onScaleAndPointChanged(value: Pair<DpPoint, Float>) = ScaleChangeLogger(this).emit(value)
 
-    fun loadEntry(dev: ScreenStateViewModel) {
-        loadUrl(dev.urlOf("index"))
+    fun loadEntry(screenState: ScreenStateViewModel) {
+        loadUrl(screenState.urlOf("index"))
         logger.info("Snowdance start loading.")
     }
 
