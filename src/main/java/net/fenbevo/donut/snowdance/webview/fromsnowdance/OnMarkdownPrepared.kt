@@ -52,7 +52,7 @@ class OnMarkdownPrepared(
     }
 
     /**
-     * Marks the share preparation as failed, then logs the message and passes it to L_2.a.
+     * Marks the share preparation as failed, then logs the message and passes it to Toaster.show.
      */
     private fun handleErr(err: String) {
         share.onPrepareFailed()
