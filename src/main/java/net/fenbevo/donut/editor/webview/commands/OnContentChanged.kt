@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import app.common.exts.isTrue
 import app.common.exts.notifyChanged
-import net.fenbevo.donut.editor.model.Sheets
 
 class OnContentChanged(
     private val forceUpdate: Boolean,
@@ -23,7 +22,7 @@ class OnContentChanged(
         sheetManager.updateSheet(info.index, info.json)
         // The forced path clears the new flag. The other path only notifies sheet observers.
         if (clearNew) {
-            (sheetManager.sheets.value as Sheets?)?.let { sheets ->
+            sheetManager.sheets.value?.let { sheets ->
                 if (sheets.size > 0 && info.index == sheets.firstValidIndex && !sheetManager.isEncrypted) {
                     sheetManager.setPasswordProtected(true)
                 }
