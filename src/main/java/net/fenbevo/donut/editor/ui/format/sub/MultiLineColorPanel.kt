@@ -63,9 +63,8 @@ class MultiLineColorPanel @JvmOverloads constructor(
     }
 
     private fun updateBy(line: Topic) {
-        // Assumes sheetLive already holds a value whenever topicLive emits; the !! throws
-        // otherwise.
-        val sheet = formatVm.sheetLive.value ?: return // part:panels: refresh() clears the sheet first
+        // Does nothing while sheetLive holds no value (refresh() clears the sheet first).
+        val sheet = formatVm.sheetLive.value ?: return
         // Colors count as enabled only for a root topic on a sheet with multi-line colors turned
         // on.
         colorVm.setColors(line.isRoot && sheet.isMultiLineColorsEnabled, sheet.multiLineColors)
