@@ -18,16 +18,16 @@ data class Manifest(
 
     // 以路径为键序列化文件项
     fun toJson(): String = JsonObject().also { obj ->
-        val obj2 = JsonObject()
+        val entries = JsonObject()
         val gson = Gson()
         fileEntries?.forEach {
             // Each entry is stored under its path with path removed; a duplicate path keeps the
             // last entry.
-            obj2.add(it.path, gson.toJsonTree(it).asJsonObject.also { json ->
+            entries.add(it.path, gson.toJsonTree(it).asJsonObject.also { json ->
                 json.remove("path")
             })
         }
-        obj.add("file-entries", obj2)
+        obj.add("file-entries", entries)
         // A null hint is written as JSON null; with no entries, file-entries is an empty object.
         obj.addProperty("password-hint", passwordHint)
     }.toString()
