@@ -35,13 +35,6 @@ object ViewModels {
 
     fun getDocumentsVmOf(view: View): DocumentsViewModel = getDocumentsVm(view.context)
 
-    /**
-     * The documents view model under the name the document list uses for it.
-     */
-    fun getPayHandler(context: Context): DocumentsViewModel = getDocumentsVm(context)
-
-    fun getPayHandlerOf(view: View): DocumentsViewModel = getDocumentsVm(view.context)
-
     fun getFileMoveVm(context: Context): FileMoveViewModel = getViewModel(context, FileMoveViewModel::class.java)
 
     fun getFileMoveVmOf(view: View): FileMoveViewModel = getFileMoveVm(view.context)

@@ -53,7 +53,7 @@ internal class DocumentView(
     }
 
     private fun observeChecked() {
-        observe(ViewModels.getPayHandlerOf(this).checkedState) {
+        observe(ViewModels.getDocumentsVmOf(this).checkedState) {
             binding.checkedWrap.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
@@ -92,7 +92,7 @@ internal class DocumentView(
         // Runs on Main in the pay handler's viewModelScope, so loading stops when that ViewModel
         // is cleared.
         thumbnailJob?.cancel()
-        thumbnailJob = ViewModels.getPayHandlerOf(this).viewModelScope.launch(Dispatchers.Main) {
+        thumbnailJob = ViewModels.getDocumentsVmOf(this).viewModelScope.launch(Dispatchers.Main) {
             val loadingDrawable = if (doc.isNew) {
                 DrawableRes.newDocumentThumbnail
             } else {
@@ -110,7 +110,7 @@ internal class DocumentView(
         binding.thumbnail.setOnLongClickListener {
             // Selection starts only if not already selecting; returning true consumes the press so
             // no click follows.
-            if (ViewModels.getPayHandlerOf(this).selecting.isFalse) {
+            if (ViewModels.getDocumentsVmOf(this).selecting.isFalse) {
                 dispatch(StartSelecting(doc))
             }
             true
@@ -137,7 +137,7 @@ internal class DocumentView(
         // Listeners and content are reset on each bind because the view is recycled for other
         // documents.
         updateThumbnail(doc)
-        updateCheckbox(ViewModels.getPayHandlerOf(this).isChecked(doc))
+        updateCheckbox(ViewModels.getDocumentsVmOf(this).isChecked(doc))
         binding.info.text = doc.title
         setCallbacks(doc)
     }

@@ -91,7 +91,7 @@ class DocumentManagerActivity : BaseActivity() {
         // Without a stored directory, the guide is shown and the document is never set on the pay
         // handler.
         if (!checkDirectoryAccess()) return
-        ViewModels.getPayHandler(this).setDocument(getDocumentInfo())
+        ViewModels.getDocumentsVm(this).setDocument(getDocumentInfo())
         if (isPathEmpty() && !isTrash()) {
             applyShortcutName()
             UpdateChecker.checkOnce(this) { logger.warn(it.message) }
@@ -253,7 +253,7 @@ class DocumentManagerActivity : BaseActivity() {
             } else {
                 setNavigationIcon(R.drawable.ic_back)
                 setNavigationOnClickListener { onFolderCloseClick() }
-                title = ViewModels.getPayHandler(this@DocumentManagerActivity).title
+                title = ViewModels.getDocumentsVm(this@DocumentManagerActivity).title
             }
         }
     }
@@ -392,7 +392,7 @@ class DocumentManagerActivity : BaseActivity() {
                 override fun onQueryTextSubmit(query: String): Boolean = false
 
                 override fun onQueryTextChange(newText: String): Boolean {
-                    ViewModels.getPayHandler(this@DocumentManagerActivity).setQuery(newText)
+                    ViewModels.getDocumentsVm(this@DocumentManagerActivity).setQuery(newText)
                     // The current sort is reapplied after each query change so filtered results
                     // keep the chosen order.
                     ViewModels.getStatesVm(this@DocumentManagerActivity).dispatchCurrentSort()
@@ -433,22 +433,22 @@ class DocumentManagerActivity : BaseActivity() {
         menuInflater.inflate(menuResId, menu)
         setupSearchExpandListener(menu)
         setupSearchView(menu)
-        ViewModels.getPayHandler(this).documents.value?.let { selectedFiles ->
+        ViewModels.getDocumentsVm(this).documents.value?.let { selectedFiles ->
             setEnabledForMenuItems(menu, selectedFiles.isNotEmpty())
         }
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        val payHandler = ViewModels.getPayHandler(this)
-        payHandler.documents.value?.let { selectedFiles ->
+        val documentsVm = ViewModels.getDocumentsVm(this)
+        documentsVm.documents.value?.let { selectedFiles ->
             setEnabledForMenuItems(menu, selectedFiles.isNotEmpty())
         }
         ViewModels.getStatesVm(this).sortBy.value?.let { sortBy ->
             updateSortMenuTitles(menu, sortBy)
         }
         // Create is hidden until documents have loaded and while a filter is active.
-        menu.findItem(R.id.create)?.isVisible = payHandler.isLoaded && !payHandler.isFiltering
+        menu.findItem(R.id.create)?.isVisible = documentsVm.isLoaded && !documentsVm.isFiltering
         return super.onPrepareOptionsMenu(menu)
     }
 

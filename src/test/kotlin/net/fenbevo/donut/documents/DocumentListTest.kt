@@ -122,7 +122,7 @@ class DocumentListTest {
 
     /** The names listed once the list has been read from the disk. */
     private fun loaded(activity: DocumentManagerActivity): List<String> {
-        val vm = ViewModels.getPayHandler(activity)
+        val vm = ViewModels.getDocumentsVm(activity)
         for (i in 0 until 200) {
             idle()
             if (vm.isLoaded && !vm.isLoading()) break
@@ -140,7 +140,7 @@ class DocumentListTest {
     private fun DocumentManagerActivity.vm() = ViewModels.getMainVm(this)
 
     private fun DocumentManagerActivity.child(name: String): Document =
-        ViewModels.getPayHandler(this).children().value!!.first { it.name == name }
+        ViewModels.getDocumentsVm(this).children().value!!.first { it.name == name }
 
     @Test
     fun theFolderIsListedSortedSearchedAndItsSubFoldersOpen() {

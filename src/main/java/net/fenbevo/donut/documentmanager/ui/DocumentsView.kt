@@ -137,8 +137,8 @@ class DocumentsView @JvmOverloads constructor(
     private fun updateBy(sortBy: SortBy) {
         // While searching, the sort is applied to search results instead of the folder's children.
         if (ViewModels.getStatesVmOf(this).isSearching().isTrue)
-            ViewModels.getPayHandlerOf(this).sortSearchResults(sortBy)
-        else ViewModels.getPayHandlerOf(this).sortChildren(sortBy)
+            ViewModels.getDocumentsVmOf(this).sortSearchResults(sortBy)
+        else ViewModels.getDocumentsVmOf(this).sortChildren(sortBy)
     }
 
     private fun updateBy(i: Int) {
@@ -146,7 +146,7 @@ class DocumentsView @JvmOverloads constructor(
     }
 
     private fun updateBy(list: List<Document>) {
-        logger.debug("The size of ${ViewModels.getPayHandlerOf(this).currentFolder()}'s children: ${list.size}")
+        logger.debug("The size of ${ViewModels.getDocumentsVmOf(this).currentFolder()}'s children: ${list.size}")
 
         // The adapter is null until updateGrid() has run.
         val adapter = binding.documents.adapter as DocumentListAdapter?
@@ -174,14 +174,14 @@ class DocumentsView @JvmOverloads constructor(
     fun refresh() {
         postDelayedAction {
             updateGrid()
-            ViewModels.getPayHandlerOf(this).children().notifyChanged()
+            ViewModels.getDocumentsVmOf(this).children().notifyChanged()
         }
     }
 
     private fun observeData() {
         observe(this, ViewModels.getStatesVmOf(this).sortBy()) { updateBy(it) }
-        observe(this, ViewModels.getPayHandlerOf(this).changedPosition()) { updateBy(it) }
-        observe(this, ViewModels.getPayHandlerOf(this).children()) { updateBy(it) }
+        observe(this, ViewModels.getDocumentsVmOf(this).changedPosition()) { updateBy(it) }
+        observe(this, ViewModels.getDocumentsVmOf(this).children()) { updateBy(it) }
         observe(this, workManager.getWorkInfosByTagLiveData("DocumentUpdated")) { documentsUpdated(it) }
     }
 }

@@ -22,20 +22,20 @@ class EmptyPage @JvmOverloads constructor(
     private fun updateRootVisibility() {
         // forRoot and notForRoot are always opposite, so exactly one of them is visible.
         binding.forRoot.visibility =
-            if (ViewModels.getPayHandlerOf(this).isRoot()) VISIBLE else GONE
+            if (ViewModels.getDocumentsVmOf(this).isRoot()) VISIBLE else GONE
         binding.notForRoot.visibility =
-            if (ViewModels.getPayHandlerOf(this).isRoot()) GONE else VISIBLE
+            if (ViewModels.getDocumentsVmOf(this).isRoot()) GONE else VISIBLE
     }
 
     fun updateState(visible: Boolean) {
         // The page stays hidden while loading, even for an empty list.
         visibility =
             if (visible &&
-                !ViewModels.getPayHandlerOf(this).isLoading()
+                !ViewModels.getDocumentsVmOf(this).isLoading()
             ) VISIBLE else GONE
         // The hint text is set before the branches, whichever hint ends up visible.
         binding.notForRoot.setText(
-            if (ViewModels.getPayHandlerOf(this).isTrash()) Strings.emptyTrashHint
+            if (ViewModels.getDocumentsVmOf(this).isTrash()) Strings.emptyTrashHint
             else Strings.emptyFolderHint
         )
         // While searching, only the search hint shows.

@@ -14,7 +14,7 @@ import com.github.clans.fab.FloatingActionButton
 import app.common.observe
 import app.ui.binding2.FabMenuBinding
 import app.documents.ViewModels.getMainVmOf
-import app.documents.ViewModels.getPayHandlerOf
+import app.documents.ViewModels.getDocumentsVmOf
 import app.documents.ViewModels.getStatesVmOf
 import app.common.exts.fadeIn
 import app.common.exts.fadeOut
@@ -49,7 +49,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             observe(this@Fab, empty) { toggleBy(it) }
             observe(this@Fab, error) { updateByIsSearchMode(it) }
         }
-        getPayHandlerOf(this).run {
+        getDocumentsVmOf(this).run {
             observe(this@Fab, isProLive()) { updateByIsSelecting(it) }
         }
     }
@@ -67,7 +67,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         binding = FabMenuBinding.inflate(layoutInflater, this, true)
         // Only the non-free path sets click listeners, so a hidden menu never dispatches actions.
-        if (getPayHandlerOf(this).isFree()) visibility = View.GONE
+        if (getDocumentsVmOf(this).isFree()) visibility = View.GONE
         else {
             enableMenu()
             resetIconAlpha()

@@ -35,8 +35,8 @@ class SelectBottom @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private lateinit var binding: CardListBinding
-    private val payHandler
-        get() = ViewModels.getPayHandlerOf(this)
+    private val documentsVm
+        get() = ViewModels.getDocumentsVmOf(this)
 
     init {
         initView()
@@ -54,10 +54,10 @@ class SelectBottom @JvmOverloads constructor(
         DeleteForeverForMultiple()
     )
     /**
-     * Re-read on every access, so it follows payHandler.isTrash at the moment of use.
+     * Re-read on every access, so it follows documentsVm.isTrash at the moment of use.
      */
     private val multipleActions: Array<AbstractMultipleAction>
-        get() = if (payHandler.isTrash) trashActions else normalActions
+        get() = if (documentsVm.isTrash) trashActions else normalActions
 
     private fun hide() = slideDown()
 
@@ -91,8 +91,8 @@ class SelectBottom @JvmOverloads constructor(
     }
 
     private fun observeState() {
-        observe(payHandler.selecting, ::toggleBy)
-        observe(payHandler.selectedCount, ::updateBy)
+        observe(documentsVm.selecting, ::toggleBy)
+        observe(documentsVm.selectedCount, ::updateBy)
     }
 
     private fun toggleBy(selecting: Boolean) {
@@ -101,7 +101,7 @@ class SelectBottom @JvmOverloads constructor(
 
     private fun updateBy(count: Int) {
         // Count updates arriving outside selection mode are ignored.
-        if (payHandler.selecting.isFalse) return
+        if (documentsVm.selecting.isFalse) return
         binding.label.text =
             context.resources.getQuantityString(R.plurals.n_selected, count, count)
         for (action in multipleActions) {

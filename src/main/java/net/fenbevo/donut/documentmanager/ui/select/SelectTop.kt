@@ -65,8 +65,8 @@ class SelectTop @JvmOverloads constructor(
     }
 
     private fun observeState() {
-        observe(ViewModels.getPayHandlerOf(this).selecting, ::toggleBy)
-        observe(ViewModels.getPayHandlerOf(this).allSelected, ::updateBy)
+        observe(ViewModels.getDocumentsVmOf(this).selecting, ::toggleBy)
+        observe(ViewModels.getDocumentsVmOf(this).allSelected, ::updateBy)
     }
 
     private fun toggleBy(selecting: Boolean) {
