@@ -20,7 +20,7 @@ interface ViewModelOwner {
         get() = ViewModels.getDocumentsVm(context)
 
     val daVm: PasswordViewModel
-        get() = ViewModels.getDaVm(context)
+        get() = ViewModels.getPasswordVm(context)
 
     val mainVm: MainViewModel
         get() = ViewModels.getMainVm(context)

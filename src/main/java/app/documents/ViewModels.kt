@@ -27,9 +27,9 @@ object ViewModels {
     fun getMainVmOf(view: View): MainViewModel = getMainVm(view.context)
 
     /**
-     * getDaVm returns a PasswordViewModel from a different package than the others here.
+     * getPasswordVm returns a PasswordViewModel from a different package than the others here.
      */
-    fun getDaVm(context: Context): PasswordViewModel = getViewModel(context, PasswordViewModel::class.java)
+    fun getPasswordVm(context: Context): PasswordViewModel = getViewModel(context, PasswordViewModel::class.java)
 
     fun getDocumentsVm(context: Context): DocumentsViewModel = getViewModel(context, DocumentsViewModel::class.java)
 

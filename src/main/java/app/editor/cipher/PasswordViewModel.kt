@@ -83,7 +83,7 @@ class PasswordViewModel : BaseViewModel() {
         error.value = null
     }
 
-    /* The names that the document list uses (ViewModels.getDaVm, its actions' passwordManager). */
+    /* The names that the document list uses (ViewModels.getPasswordVm, its actions' passwordManager). */
 
     val cipherOpened: LiveData<Boolean> get() = isOpened
 

@@ -113,14 +113,14 @@ class DocumentManagerActivity : BaseActivity() {
     private fun observeViewModel() {
         observe(this, ViewModels.getStatesVm(this).isSearchMode) { updateByIsSearchMode(it) }
         observe(this, ViewModels.getMainVm(this).actions) { exec(it) }
-        observe(this, ViewModels.getDaVm(this).cipherPassword) { updateByCipherPassword(it) }
-        observe(this, ViewModels.getDaVm(this).cipherOpened) { updateByCipherOpened(it) }
+        observe(this, ViewModels.getPasswordVm(this).cipherPassword) { updateByCipherPassword(it) }
+        observe(this, ViewModels.getPasswordVm(this).cipherOpened) { updateByCipherOpened(it) }
     }
 
     private fun updateByCipherPassword(password: Password) {
         // The password is forwarded only while the cipher is open. A password arriving while it is
         // closed is ignored.
-        if (ViewModels.getDaVm(this).cipherOpened.isTrue) {
+        if (ViewModels.getPasswordVm(this).cipherOpened.isTrue) {
             ViewModels.getMainVm(this).perform(Cipher(password))
         }
     }

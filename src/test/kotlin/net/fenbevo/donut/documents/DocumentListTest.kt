@@ -286,7 +286,7 @@ class DocumentListTest {
         list.vm().perform(ShowCipher().on(list.child("secret")))
         assertEquals(PurchaseActivity::class.java.name, nextStarted(list).component!!.className)
         // Past that check ShowCipher opens the form for the map.
-        val form = ViewModels.getDaVm(list)
+        val form = ViewModels.getPasswordVm(list)
         val view = list.findViewById<View>(R.id.cipher)
         form.show(list.child("secret").uri)
         idle()
