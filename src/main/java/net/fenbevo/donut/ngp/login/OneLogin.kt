@@ -105,12 +105,11 @@ internal class OneLogin(private val context: Context, private val authKey: Strin
         val screenWidth = config.screenWidthDp
         val screenHeight = config.screenHeightDp
         // The dialog width is the shorter screen side, so it fits in either orientation. For
-        // example, 360x640 dp gives minfp 360. That is below 448, so orientation is locked to
+        // example, 360x640 dp gives dialogWidth 360. That is below 448, so orientation is locked to
         // portrait. 800x1280 gives 800, so the sensor decides.
-        val minfp = Math.min(screenWidth, screenHeight)
-        // Must match setDialogHeight below; change both together.
-        val h = 448
-        val useShortMode = h > minfp
+        val dialogWidth = Math.min(screenWidth, screenHeight)
+        val dialogHeight = 448
+        val useShortMode = dialogHeight > dialogWidth
         val builder = AuthUIConfig.Builder()
             .setLightColor(!Theme.isNightMode(context))
             .setStatusBarColor(0)
@@ -120,8 +119,8 @@ internal class OneLogin(private val context: Context, private val authKey: Strin
             .setScreenOrientation(if (useShortMode) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR)
 
 
-            .setDialogHeight(448)
-            .setDialogWidth(minfp)
+            .setDialogHeight(dialogHeight)
+            .setDialogWidth(dialogWidth)
             .setDialogBottom(true)
             .setDialogOffsetY(16)
 
