@@ -46,8 +46,8 @@ class ShowingInsert : AbstractUIStateWithAnchor() {
     private val yOff get() = context.dpToPxInt(56)
 
     private fun showPopup() {
-        val bb = ToolbarView(context)
-        popup = PopupWindow(bb, WRAP_CONTENT, WRAP_CONTENT).apply {
+        val toolbar = ToolbarView(context)
+        popup = PopupWindow(toolbar, WRAP_CONTENT, WRAP_CONTENT).apply {
             setBackgroundDrawable(context.getDrawable(R.color.popupBackground))
             elevation = context.dpToPxInt(2).toFloat()
         }

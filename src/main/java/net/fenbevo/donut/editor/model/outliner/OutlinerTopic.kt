@@ -88,8 +88,8 @@ data class OutlinerTopic(
         get() {
             val firstChildCompressed = parent?.children
                 ?.firstOrNull()?.compressed == true
-            val self = !compressed
-            val conditionOne = firstChildCompressed && self
+            val uncompressed = !compressed
+            val conditionOne = firstChildCompressed && uncompressed
             val conditionTwo = parent?.compressedHidden == true
             val conditionThree = parent?.compressed == true
             return conditionOne || conditionTwo || conditionThree
