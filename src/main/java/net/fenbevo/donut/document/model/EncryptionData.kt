@@ -36,12 +36,12 @@ data class EncryptionData(
 
         // 本地创建的，给一些默认值
         fun createDefault() = EncryptionData(
-            1024,
-            "AES/CBC/PKCS5Padding",
-            "PBKDF2WithHmacSHA512",
-            128,
-            randomBase64(8),  // 8字节盐值
-            randomBase64(16)  // 16字节iv
+            COUNT,
+            ALGORITHM_NAME,
+            DERIVATION,
+            SIZE,
+            randomBase64(SALT_LENGTH),  // 8字节盐值
+            randomBase64(IV_LENGTH)  // 16字节iv
         )
     }
 
