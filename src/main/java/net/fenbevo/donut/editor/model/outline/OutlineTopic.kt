@@ -31,7 +31,7 @@ data class OutlineTopic(val parent: OutlineTopic?, val raw: JsonObject) {
          */
         var maxLevel = DEFAULT_MAX_LEVEL
             set(value) {
-                if (value >= 8) {
+                if (value >= DEFAULT_MAX_LEVEL) {
                     field = value
                 }
             }
