@@ -16,14 +16,14 @@ data class Product(
 ) : Serializable {
     companion object {
         private val types = arrayOf(ProductType.MOBILE, ProductType.BUNDLE)
-        private const val account = 2
+        private const val placeholdersPerType = 2
 
         // Empty placeholder products shown until the real ones are fetched
         private fun buildBeforeFetched(): ArrayList<Product> {
             val list = ArrayList<Product>()
             // Two empty placeholders per type, four in all; time 0 keeps ProductGroup from
             // preselecting them.
-            for (type in types) list += ((1..account).map { Product(type, "", 0, "", "") })
+            for (type in types) list += ((1..placeholdersPerType).map { Product(type, "", 0, "", "") })
             return list
         }
 
