@@ -20,7 +20,7 @@ class JSInterface(private val webView: WebView) {
      */
     private fun loadCommandClass(name: InterfaceName): AbstractInterfaceCommand {
         val clz = Class.forName(name.clz)
-        return clz.kotlin.java.newInstance() as AbstractInterfaceCommand
+        return clz.newInstance() as AbstractInterfaceCommand
     }
 
     private fun parseMessage(msgStr: String) = Gson().fromJson(msgStr, Message::class.java)
