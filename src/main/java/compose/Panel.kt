@@ -207,7 +207,7 @@ private fun FileList(
             TextButton(onClick = { handler.handle(FireflyAction.ShowCreateFolderDialog, folderId) }) {
                 Text(stringResource(R.string.firefly_new_folder))
             }
-            // part:snowdance — a new map of the team's folder, opened in the snowdance editor
+            // a new map of the team's folder, opened in the snowdance editor
             TextButton(onClick = { handler.handle(FireflyAction.CreateFile) }) {
                 Text(stringResource(R.string.snowdance_new_map))
             }

@@ -18,17 +18,16 @@ import session.Session
 object PlusModule {
     fun create(): Module = module {
         viewModel { SkeletonViewModel() }
-        // part:firefly — the cloud drive
+        // the cloud drive
         includes(FireflyModule.create())
-        // part:snowdance — the snowdance editor and the presentation
+        // the snowdance editor and the presentation
         includes(SnowdanceModule.create(), PresentationModule.create())
 
-        // part:signin — the newer purchase, gift-card and web sign-in screens (the web sign-in's
+        // the newer purchase, gift-card and web sign-in screens (the web sign-in's
         // TeamRepository is the cloud drive's, above)
         viewModel { net.fenbevo.donut.user.vm.PurchaseViewModel(get()) }
         viewModel { RedeemGiftCardViewModel(get()) }
         factory { LoginViewModel(get(), get(), get()) }
         single { Session() }
-        // end part:signin
     }
 }

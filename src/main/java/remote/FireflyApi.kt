@@ -154,7 +154,7 @@ interface FireflyApi {
     @POST("_firefly/recent/delete")
     suspend fun deleteRecentFiles(@Body request: DeleteRecentFilesRecordsRequest)
 
-    // part:snowdance — the editor's collaboration asks for the user's role on a file
+    // the editor's collaboration asks for the user's role on a file
     @GET("_firefly/drive/files/{id}/invitees/me")
     suspend fun getSessionUserInviteeRole(@Path("id") fileId: String): SessionUserInviteeRoleResponse
 }

@@ -82,7 +82,7 @@ interface TeamSpaceApi {
     @GET("_firefly/teams/{teamId}/spaces/{spaceId}/settings-url")
     suspend fun fetchSettingsUrl(@Path("teamId") teamId: String, @Path("spaceId") spaceId: String): UrlResponse
 
-    // part:snowdance — the editor's collaboration asks for the user's membership of a team
+    // the editor's collaboration asks for the user's membership of a team
     @GET("_firefly/teams/{teamId}/me")
     suspend fun getSessionUserTeammatePayload(@Path("teamId") teamId: String): SessionUserTeammatePayloadResponse
 }

@@ -39,7 +39,7 @@ object Strings {
     const val sortByTime = R.string.sortByTime
     const val wordCount = R.string.wordCount
 
-    // part:firefly
+    // the cloud drive
     const val renameFileFailed = R.string.firefly_rename_failed
     const val restoreTrashFileFailed = R.string.firefly_restore_failed
 }
