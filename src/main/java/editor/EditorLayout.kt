@@ -125,9 +125,8 @@ class EditorLayout @JvmOverloads constructor(
         webEditor = WebEditor(context).also {
             it.html = it.noteModel.noteText
             it.setOnDecorationChangeListener { states -> onDecorationChange(states) }
-            // Width -1 is MATCH_PARENT. A height of 0 with weight 1 lets the editor fill the space
-            // left in the panel.
-            binding.rightPanel.addView(it, LinearLayout.LayoutParams(-1, 0, 1f))
+            // A height of 0 with weight 1 lets the editor fill the space left in the panel.
+            binding.rightPanel.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
             it.onTextChangeListener = textListener
         }
     }
@@ -210,8 +209,8 @@ class EditorLayout @JvmOverloads constructor(
                     // The bar is moved down by its own height, which puts it out of view while the
                     // keyboard is closed.
                     binding.bottomBar.translationY = binding.bottomBar.height.toFloat()
-                    // -1 is MATCH_PARENT, so the panel gets back its full height.
-                    applyHeight(-1)
+                    // The panel gets back its full height.
+                    applyHeight(LinearLayout.LayoutParams.MATCH_PARENT)
                 }
             })
         }
@@ -259,16 +258,16 @@ class EditorLayout @JvmOverloads constructor(
         binding.hrefInput.setText(href)
     }
 
-    private fun onIsHrefOpenedChange(v: Boolean) {
-        binding.hrefWrap.visibility = if (v) VISIBLE else GONE
-        if (v) {
+    private fun onIsHrefOpenedChange(opened: Boolean) {
+        binding.hrefWrap.visibility = if (opened) VISIBLE else GONE
+        if (opened) {
             binding.hrefInput.requestFocus()
             binding.hrefInput.showKeyboard()
         }
     }
 
-    private fun onIsOpenedChanged(v: Boolean) {
-        if (v) openEditor() else closeEditor()
+    private fun onIsOpenedChanged(opened: Boolean) {
+        if (opened) openEditor() else closeEditor()
     }
 
     private fun onOrientationChanged(o: Orientation) {
