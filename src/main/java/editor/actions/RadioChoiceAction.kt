@@ -54,8 +54,8 @@ abstract class RadioChoiceAction : EditorAction() {
         radio.setText(text)
         radio.setTextSize(16.0F)
         init(radio)
-        // A width of -1 is MATCH_PARENT, so each row fills the group width and is 56dp tall.
-        manager.addView(radio, ViewGroup.LayoutParams(-1, context.dpToPxInt(56)))
+        // Each row fills the group width and is 56dp tall.
+        manager.addView(radio, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dpToPxInt(56)))
         return radio
     }
 
@@ -69,10 +69,10 @@ abstract class RadioChoiceAction : EditorAction() {
             val radioGroup = RadioGroup(getContext()).apply {
                 val padding = dpToPxInt(18)
                 setPadding(padding, padding, padding, padding)
-                val top = dpToPxInt(8)
+                val bottom = dpToPxInt(8)
                 // This overrides only the bottom padding with 8dp, keeping 18dp on the other
                 // sides.
-                setPadding(paddingLeft, paddingTop, paddingRight, top)
+                setPadding(paddingLeft, paddingTop, paddingRight, bottom)
 
                 // The first option starts checked, so confirming without a change gives
                 // isConfirmed false.
