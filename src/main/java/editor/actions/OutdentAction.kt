@@ -48,11 +48,11 @@ class OutdentAction : ContextAction() {
         commandModel.dispatch(AddTopicWithIdCommand("ADD_TOPIC_AFTER_ID", parentId, rawJSONString))
 
         // Following siblings become sub topics of the outdented topic
-        for (lastChildTopic in childTopicsIndex) {
+        for (siblingIndex in childTopicsIndex) {
             // Each sibling is read from the same snapshot and re-added under the outdented topic's
             // id.
-            val sameLevelTopicDataRawJSON = sheetModels.allTopics[lastChildTopic.toInt()].rawJSON
-            val lastChildTopicId = sheetModels.allTopics[lastChildTopic.toInt()].id
+            val sameLevelTopicDataRawJSON = sheetModels.allTopics[siblingIndex].rawJSON
+            val lastChildTopicId = sheetModels.allTopics[siblingIndex].id
             commandModel.dispatch(RemoveCommand(lastChildTopicId))
             commandModel.dispatch(AddTopicWithIdCommand("ADD_SUB_TOPIC_UNDER_ID", id, sameLevelTopicDataRawJSON.toString()))
         }
