@@ -18,15 +18,15 @@ class IndentAction : ContextAction() {
             if (outliner.selectedIndex != -1) {
                 // selectedIndex counts visible rows, so the id maps it into allTopics. For
                 // example, visible row 2 is index 5 when three folded rows lie above it.
-                val selectedIdInModel = model.allTopics.indexOfFirst {
+                val selectedIndexInModel = model.allTopics.indexOfFirst {
                     it.id == model.visibleTopics[outliner.selectedIndex].id
                 }
-                val targetIndex = model.upSameLevelNodeIndex(selectedIdInModel)
+                val targetIndex = model.upSameLevelNodeIndex(selectedIndexInModel)
                 // A target outside allTopics means there is nothing to indent under, so nothing is
                 // posted.
                 if (targetIndex >= 0 && targetIndex <= model.allTopics.size - 1) {
-                    val topicJson = model.allTopics[selectedIdInModel].rawJSON
-                    val oldTopicId = model.allTopics[selectedIdInModel].id
+                    val topicJson = model.allTopics[selectedIndexInModel].rawJSON
+                    val oldTopicId = model.allTopics[selectedIndexInModel].id
                     // Remove is posted before the add, which rebuilds the topic from its saved
                     // JSON.
                     commands.post(RemoveCommand(oldTopicId))
