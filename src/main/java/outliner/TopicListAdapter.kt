@@ -213,7 +213,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
         if (editText.text.toString() != topic.title) {
           editText.setText(topic.title)
         }
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, topic.titleFontSize.toFloat())
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, topic.titleFontSize)
         editText.setTypeface(if (topic.titleBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT)
         // Only the root topic (level 0) shows a hint, in small text.
         editText.setHint(if (topic.level == 0)
@@ -250,9 +250,9 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
     private fun handleTitleAction(
       editText: AppCompatEditText,
       v: TextView,
-      i: Int,
+      actionId: Int,
       e: KeyEvent?
-    ) = (i == EditorInfo.IME_ACTION_DONE).also {
+    ) = (actionId == EditorInfo.IME_ACTION_DONE).also {
       // Only IME "done" is consumed; other actions fall through.
       if (it) editText.editorActions.dispatch(InsertTopicBelowAction())
     }
@@ -261,7 +261,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
       context: Context,
       editText: AppCompatEditText,
       v: View,
-      i: Int,
+      keyCode: Int,
       e: KeyEvent
     ) =
       (e.keyCode == KeyEvent.KEYCODE_DEL && e.action == KeyEvent.ACTION_DOWN && context.outlinerViewModel.hasEmptySelectedTitle).also {
@@ -348,7 +348,7 @@ class TopicListAdapter(outlinerTopics: List<OutlinerTopic>) :
           }
           layoutParams = lp
           glideManager?.let {
-            it.load(localFile)?.into(itemViewBinding.sendIcon)
+            it.load(localFile).into(itemViewBinding.sendIcon)
           }
         } else {
           visibility = View.GONE
