@@ -17,7 +17,7 @@ class ActionListAdapter(
 
     inner class ActionViewHolder(private val imageView: ImageView) : RecyclerView.ViewHolder(imageView) {
         fun bind(action: ContextAction) = imageView.run {
-            setImageResource(getDrawableId(action.resTag ?: ""))
+            setImageResource(getDrawableId(action.resTag))
             setOnClickListener { action.attach(context) }
         }
     }
