@@ -134,7 +134,7 @@ class SearchPanel @JvmOverloads constructor(
                     if (this@SearchPanel.getEditorViewModel().bottomOnly.isFalse) expandBottomSheet()
                 }
 
-                override fun onHeightChanged(height: Int, orientation: Int) {}
+                override fun onHeightChanged(oldHeight: Int, newHeight: Int) {}
 
                 override fun onClosed() {}
             })
