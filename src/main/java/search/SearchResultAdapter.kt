@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.editor.vm.getSearchViewModel as editorViewModel
+import app.editor.vm.getSearchViewModel
 import app.ui.binding3.EllipsizeItemBinding
 import app.ui.binding3.ImageTextBinding
 import kotlin.properties.ObservableProperty
@@ -90,7 +90,7 @@ class SearchResultAdapter(private val searchSheet: SearchSheet) :
         fun bind(searchElement: SearchElement) {
             bindKeywordsAndText(searchElement)
             // Highlights the row when the editor has this element selected.
-            itemView.isSelected = itemView.context.editorViewModel().isSelected(searchElement)
+            itemView.isSelected = itemView.context.getSearchViewModel().isSelected(searchElement)
 
             itemView.setOnClickListener { onItemClick(searchElement) }
         }
@@ -98,7 +98,7 @@ class SearchResultAdapter(private val searchSheet: SearchSheet) :
         private fun bindKeywordsAndText(element: SearchElement) {
             val text = element.text.trim()
             // The cast throws unless the current keywords value is a non-null String.
-            val keywords = itemView.context.editorViewModel().keywords().safeValue() as String
+            val keywords = itemView.context.getSearchViewModel().keywords().safeValue() as String
             binding.label.setKeywords(keywords)
             binding.label.text = text
             // Only matches found in notes show the subtitle
@@ -106,7 +106,7 @@ class SearchResultAdapter(private val searchSheet: SearchSheet) :
         }
 
         private fun onItemClick(searchElement: SearchElement) {
-            itemView.context.editorViewModel().openElement(searchElement)
+            itemView.context.getSearchViewModel().openElement(searchElement)
         }
     }
 
