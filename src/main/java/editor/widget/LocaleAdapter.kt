@@ -38,7 +38,7 @@ class LocaleAdapter(private val locales: Array<Locale>) : RecyclerView.Adapter<L
 
     inner class LocaleViewHolder(private val container: ViewGroup) : RecyclerView.ViewHolder(container) {
 
-        private fun switchLanguage(locale: Locale, thisApply: ViewGroup, view: View) {
+        private fun switchLanguage(locale: Locale, row: ViewGroup, view: View) {
             // Tapping the language already in use does nothing and causes no restart.
             if (locale.toLanguageTag() == LocaleUtils.languageCode) {
                 return
@@ -46,8 +46,8 @@ class LocaleAdapter(private val locales: Array<Locale>) : RecyclerView.Adapter<L
             // The tag is stored before the restart, so it is in place when the screen comes back.
             // Without an Activity context it is stored but nothing restarts.
             AppPreferences.putString("Language", locale.toLanguageTag())
-            if (thisApply.context is Activity) {
-                val context = thisApply.context as Activity
+            if (row.context is Activity) {
+                val context = row.context as Activity
                 // Finishing and relaunching the same intent rebuilds the screen. The zero
                 // transition hides the animation.
                 context.finish()
@@ -57,8 +57,7 @@ class LocaleAdapter(private val locales: Array<Locale>) : RecyclerView.Adapter<L
         }
 
         fun bind(locale: Locale) {
-            val item = container.getChildAt(0)
-            val textView = item as TextView
+            val textView = container.getChildAt(0) as TextView
             // Both Chinese variants get fixed labels. Other locales are named in their own
             // language, for example French shows "français".
             val name: String = when (locale.toLanguageTag()) {
