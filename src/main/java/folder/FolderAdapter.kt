@@ -17,7 +17,6 @@ class FolderAdapter(private val folders: List<Document>) :
     RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
     inner class FolderViewHolder(private val button: Button) : RecyclerView.ViewHolder(button) {
         fun bindFolder(folder: Document) {
-            val button = this.button
             button.text = folder.name
             // Bound on every bind, so a recycled button dispatches its current folder, not an
             // earlier one.

@@ -9,8 +9,7 @@ abstract class AbstractUriHandler : UriHandler {
      * This handler is tried first; with no next handler, an unhandled uri gives false.
      */
     final override fun canHandle(uri: Uri): Boolean {
-        val result = handles(uri)
-        return if (result == true)
+        return if (handles(uri))
             true
         else
             nextHandler?.canHandle(uri) == true
