@@ -270,7 +270,7 @@ class EditorLayout @JvmOverloads constructor(
         if (opened) openEditor() else closeEditor()
     }
 
-    private fun onOrientationChanged(o: Orientation) {
+    private fun onOrientationChanged(orientation: Orientation) {
         updateBottomBar()
     }
 

@@ -72,7 +72,7 @@ class WebEditor @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     companion object {
         private fun isReady(editor: WebEditor) = editor.ready
         private fun applyPlaceholder(editor: WebEditor, s: String) = editor.setPlaceholder(s)
-        private fun setReady(editor: WebEditor, c: Boolean) { editor.ready = c }
+        private fun setReady(editor: WebEditor, ready: Boolean) { editor.ready = ready }
         private fun dispatchState(editor: WebEditor, s: String) = editor.handleStateUrl(s)
         private fun dispatchContent(editor: WebEditor, s: String) = editor.handleContentUrl(s)
         private fun dispatchHref(editor: WebEditor, s: String) = editor.handleHrefUrl(s)
