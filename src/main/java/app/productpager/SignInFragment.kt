@@ -26,28 +26,28 @@ class SignInFragment : Fragment() {
 
     private fun attemptSignIn() {
         // Reset errors.
-        binding.layout2.error = null
-        binding.layout1.error = null
+        binding.passwordLayout.error = null
+        binding.emailLayout.error = null
         // Store values at the time of the login attempt.
-        val email = binding.field1.text.toString()
-        val password = binding.field2.text.toString()
+        val email = binding.emailEdit.text.toString()
+        val password = binding.passwordEdit.text.toString()
         var cancel = false
         var focusView: View? = null
         // Password is checked before email, so when both fail the email branch overwrites
         // focusView and the email field gets focus.
         if (TextUtils.isEmpty(password) || !isPasswordValid(password)) {
-            binding.layout2.error = getString(Strings.errorInvalidPassword)
-            focusView = binding.field2
+            binding.passwordLayout.error = getString(Strings.errorInvalidPassword)
+            focusView = binding.passwordEdit
             cancel = true
         }
         // Check for a valid email address.
         if (TextUtils.isEmpty(email)) {
-            binding.layout1.error = getString(Strings.errorFieldRequired)
-            focusView = binding.field1
+            binding.emailLayout.error = getString(Strings.errorFieldRequired)
+            focusView = binding.emailEdit
             cancel = true
         } else if (!isEmailValid(email)) {
-            binding.layout1.error = getString(Strings.errorInvalidEmail)
-            focusView = binding.field1
+            binding.emailLayout.error = getString(Strings.errorInvalidEmail)
+            focusView = binding.emailEdit
             cancel = true
         }
         if (cancel) {
@@ -74,7 +74,7 @@ class SignInFragment : Fragment() {
     }
 
     private fun focusEmailField(binding: LabeledFormBinding) {
-        binding.field1.requestFocus()
+        binding.emailEdit.requestFocus()
     }
 
     private fun onSignInClick(view: View) = attemptSignIn()
@@ -105,13 +105,13 @@ class SignInFragment : Fragment() {
         binding = LabeledFormBinding.inflate(inflater, container, false)
         // The host activity must implement Listener, or this cast throws ClassCastException.
         listener = (activity as Listener)
-        binding.field2.setOnEditorActionListener { view, i, keyEvent ->
+        binding.passwordEdit.setOnEditorActionListener { view, i, keyEvent ->
             onEditorAction(view, i, keyEvent)
         }
         binding.submitButton.setOnClickListener(::onSignInClick)
-        binding.label2.setOnClickListener(::onSignUpLinkClick)
-        binding.label1.setOnClickListener(::onForgotPasswordClick)
-        binding.field1.post {
+        binding.passwordView.setOnClickListener(::onSignUpLinkClick)
+        binding.emailView.setOnClickListener(::onForgotPasswordClick)
+        binding.emailEdit.post {
             focusEmailField(binding)
         }
         return binding.root

@@ -113,35 +113,4 @@ public final class LabeledFormBinding {
     public ScrollView getRoot() {
         return root;
     }
-
-    // The names the screens use for these views.
-    @NonNull
-    public TextInputEditText getField1() {
-        return emailEdit;
-    }
-
-    @NonNull
-    public TextInputEditText getField2() {
-        return passwordEdit;
-    }
-
-    @NonNull
-    public TextInputLayout getLayout1() {
-        return emailLayout;
-    }
-
-    @NonNull
-    public TextInputLayout getLayout2() {
-        return passwordLayout;
-    }
-
-    @NonNull
-    public TextView getLabel1() {
-        return emailView;
-    }
-
-    @NonNull
-    public TextView getLabel2() {
-        return passwordView;
-    }
 }
