@@ -12,7 +12,7 @@ fun Context.getDensity() = getDisplayMetrics().density
 fun View.getViewDensity() = context.getDensity()
 
 private fun Context.getDisplayMetrics() = DisplayMetrics().also { displayMetrics ->
-    (getWindowManager() as WindowManager).defaultDisplay.getMetrics(displayMetrics)
+    getWindowManager().defaultDisplay.getMetrics(displayMetrics)
 }
 
 private fun Activity.getActivityVisibleFrame() = Rect().also { rect ->

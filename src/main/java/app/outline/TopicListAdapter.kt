@@ -108,8 +108,8 @@ class TopicListAdapter(private val section: TopicListSheetSection) : RecyclerVie
             }
         }
 
-        private fun onTopicClick(h: NodeViewHolder, topic: TopicListNode, view: View) {
-            (h.itemView as TopicListCell).context.inputEditorModel().setTopicLink(topic.id)
+        private fun onTopicClick(holder: NodeViewHolder, topic: TopicListNode, view: View) {
+            holder.itemView.context.inputEditorModel().setTopicLink(topic.id)
             // The chosen topic becomes the selected topic's link ("fenbevo:#id"), and the panel closes.
             view.context.commandsOf().execute(ChangeLinkCommand("fenbevo:#${topic.id}"))
             view.context.uiStateVm.resetToNormal()
