@@ -62,8 +62,7 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
     private val uri = src
     private val cache by lazy { Thumbnail(uri) }
     val documentFolder by lazy {
-        val folder = File(baseFolder, "document/$documentId")
-        folder
+        File(baseFolder, "document/$documentId")
     }
 
     /** Where the editor page reads a document file as it is (an XML-based one it imports itself). */
@@ -635,9 +634,8 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
                 else return
             }
             dstFile.createNewFile()
-            val ins = it
             FileOutputStream(dstFile).use { os ->
-                ins.copyTo(os)
+                it.copyTo(os)
             }
         }
     }

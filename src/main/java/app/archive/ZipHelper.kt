@@ -120,8 +120,7 @@ object ZipHelper {
                 creator.writeTo(zos)
             }
         }
-        val u = destFile.toUri()
-        u.copyTo(dest)
+        destFile.toUri().copyTo(dest)
         destFile.delete()
     }
 }

@@ -84,12 +84,11 @@ enum class AnalyticsEvent {
         fun init(context: Context) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             LAUNCH.track()
-            val p = AppPreferences
             // the install event is reported only once
-            if (!p.getBoolean("isInstallReported", false)) {
+            if (!AppPreferences.getBoolean("isInstallReported", false)) {
                 INSTALL.track()
                 // The flag is stored only after the event is logged.
-                p.putBoolean("isInstallReported", true)
+                AppPreferences.putBoolean("isInstallReported", true)
             }
         }
     }

@@ -49,8 +49,7 @@ interface Loggable {
           it
         }
       }
-      val logger = app.common.LoggerFactory.getLogger("Donut:$className")
-      return logger
+      return app.common.LoggerFactory.getLogger("Donut:$className")
     }
   }
 
@@ -154,8 +153,7 @@ interface Loggable {
 
     fun getLogger2(tag: String): Logger {
       // Unlike loggerFor, the tag is not cut to 23 characters.
-      val logger = app.common.LoggerFactory.getLogger("Donut:$tag")
-      return logger
+      return app.common.LoggerFactory.getLogger("Donut:$tag")
     }
 
     private object DeviceInfoSupplier : Function0<String> {

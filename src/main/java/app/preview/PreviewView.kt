@@ -135,7 +135,6 @@ class PreviewView @JvmOverloads constructor(
 
     private fun buildButtons() {
         val exportViewModel = previewVm
-        val context = context
         exportViewModel.exporters.forEach { action ->
             val button = TextView(context)
             button.setText(getStringId(action.resTag))

@@ -15,8 +15,6 @@ fun WebView.configureWebView() {
     isFocusable = true
     isFocusableInTouchMode = true
     disableFocusHighlight()
-    val settings = settings
-
     settings.apply {
         javaScriptEnabled = true
         domStorageEnabled = true

@@ -44,12 +44,11 @@ constructor(
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            val u = url
-            if (u != null) {
+            if (url != null) {
                 if (!pageLoaded) {
                     // Uses contains rather than equality because the finished URL carries the
                     // asset prefix ahead of the relative path. The flag is only ever set once.
-                    if (u.contains(buildIndexUrl())) {
+                    if (url.contains(buildIndexUrl())) {
                         pageLoaded = true
                     }
                 }
