@@ -116,7 +116,7 @@ class EditorStatusViewModel : ViewModel(),
 
     fun postAction(action: EditorAction2) {
         actionLive.postValue(action)
-        // part:panels: the dialogs' and menus' actions run as the editor's user actions.
+        // The dialogs' and menus' actions run as the editor's user actions.
         (action as? UserAction)?.let { userAction.postValue(it) }
     }
 
