@@ -100,7 +100,7 @@ class AudioPlayerView @JvmOverloads constructor(
     private fun observeViewModel() {
         val vm = playerOf(this)
         observe(vm.opened, ::onIsOpenedChanged)
-        observe(vm.state2, ::onStateChanged)
+        observe(vm.playbackState, ::onStateChanged)
         observe(vm.position) { it?.let(::currentPositionChanged) }
         observe(vm.duration) { it?.let(::durationInitialized) }
         observe(editorOf(this).orientation, ::onOrientationChanged)

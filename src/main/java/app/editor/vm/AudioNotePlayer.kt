@@ -17,21 +17,21 @@ class AudioNotePlayer : BaseViewModel() {
     }
 
     private var file: File? = null
-    val state2 = MutableLiveData(PlaybackState.IDLE)
+    val playbackState = MutableLiveData(PlaybackState.IDLE)
     val duration = MutableLiveData<Int?>(0)
     val position = MutableLiveData<Int?>(0)
     private var player: MediaPlayer? = null
     private var timer: Timer? = null
 
     fun togglePlayPause() {
-        setState(if (state2.value == PlaybackState.PLAYING) PlaybackState.IDLE else PlaybackState.PLAYING)
+        setState(if (playbackState.value == PlaybackState.PLAYING) PlaybackState.IDLE else PlaybackState.PLAYING)
     }
 
     fun seek(position: Int) {
         // Positions are in STEP-millisecond units, e.g. seek(150) goes to 1500 ms. Seeking while
         // idle also resumes playback.
         player?.seekTo(position * STEP)?.also {
-            if (state2.value == PlaybackState.IDLE) setState(PlaybackState.PLAYING)
+            if (playbackState.value == PlaybackState.IDLE) setState(PlaybackState.PLAYING)
         }
     }
 
@@ -74,11 +74,11 @@ class AudioNotePlayer : BaseViewModel() {
                 player?.also { if (!it.isPlaying) it.start() } ?: return setState(PlaybackState.IDLE)
             }
         }
-        state2.value = newState
+        playbackState.value = newState
     }
 
     private fun onPlaybackCompleted(player: MediaPlayer) {
-        if (state2.value == PlaybackState.PLAYING) setState(PlaybackState.IDLE)
+        if (playbackState.value == PlaybackState.PLAYING) setState(PlaybackState.IDLE)
     }
 
     private fun startTimer() {
@@ -87,7 +87,7 @@ class AudioNotePlayer : BaseViewModel() {
                 override fun run() {
                     // Runs on the timer thread every STEP ms. The position is set on the main
                     // thread because LiveData.value must be set there.
-                    if (state2.value != PlaybackState.PLAYING) return
+                    if (playbackState.value != PlaybackState.PLAYING) return
                     viewModelScope.launch(Dispatchers.Main) { position.value = player?.currentPosition }
                 }
             }, 0L, STEP.toLong())

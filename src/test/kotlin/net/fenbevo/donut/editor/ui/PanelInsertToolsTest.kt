@@ -202,7 +202,7 @@ class PanelInsertToolsTest : EditorPageTest() {
         assertEquals(View.VISIBLE, player.visibility)
         // Its seek bar counts the 2 s note in steps of 10 ms.
         assertEquals(200, find(player, android.widget.SeekBar::class.java)!!.max)
-        assertEquals(AudioNotePlayer.PlaybackState.PLAYING, editor.storeViewModel(AudioNotePlayer::class.java).state2.value)
+        assertEquals(AudioNotePlayer.PlaybackState.PLAYING, editor.storeViewModel(AudioNotePlayer::class.java).playbackState.value)
     }
 
     @Test fun aHyperlinkTypedInTheInputGoesToThePage() {
