@@ -19,7 +19,7 @@ import app.common.exts.getDisplayName
 import app.common.exts.getDocumentSize
 import app.common.exts.getLastModified
 import app.common.exts.getPathLastSegment
-import app.common.exts.isDirectory2
+import app.common.exts.isDirectory
 import app.common.exts.isFenbevoFileName
 import app.common.exts.removeFenbevoExt
 import app.common.exts.toFenbevoFileName
@@ -30,9 +30,9 @@ import net.fenbevo.donut.R
 
 class DocumentTreeFile(
     uri: Uri,
-    private val directory2: Boolean = uri.isDirectory2(),
+    private val isDir: Boolean = uri.isDirectory(),
     private val displayName: String = uri.getBaseName(),
-    private val lastModified2: Long = uri.getLastModified(),
+    private val lastModifiedTime: Long = uri.getLastModified(),
     private val size: Long = uri.getDocumentSize(),
 ) : AbstractDocument(uri) {
 
@@ -55,14 +55,14 @@ class DocumentTreeFile(
 
     override val isModified: Boolean get() = containsFiles(uri)
 
-    override val lastModified: Long get() = lastModified2
+    override val lastModified: Long get() = lastModifiedTime
 
     override val name: String get() = displayName
 
     override val sizeBytes: Long get() = size
 
     override val isDirectory: Boolean
-        get() = directory2
+        get() = isDir
 
     override val treeUri: Uri?
         get() = lastDirectory

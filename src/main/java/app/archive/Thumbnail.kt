@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.core.net.toUri
 import app.common.Loggable
 import app.common.exts.copyTo
-import app.common.exts.isDirectory2
+import app.common.exts.isDirectory
 import java.io.File
 
 class Thumbnail(private val source: Uri) : BaseDocument(source) {
@@ -31,7 +31,7 @@ class Thumbnail(private val source: Uri) : BaseDocument(source) {
 
     override fun deleteThumbnail() {
         // For a directory, the whole folder named by the key is removed.
-        if (source.isDirectory2()) {
+        if (source.isDirectory()) {
             File(cacheDir, "thumbnail/${getKey()}").deleteRecursively()
         } else {
             thumbnailFile.delete()

@@ -60,8 +60,6 @@ fun getPathLastSegment(uri: Uri): String = uri.pathLastSegment
 
 val Uri.nameSegment: String get() = pathLastSegment
 
-fun Uri.isDirectory2(): Boolean = isDirectory()
-
 fun Uri.getNameWithoutDots(): String = nameWithoutDots
 
 val Uri.displayName: String get() = getDisplayName()
