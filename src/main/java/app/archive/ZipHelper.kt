@@ -26,7 +26,7 @@ object ZipHelper {
         // folder with no files adds no entry, and a null listing is skipped.
         if (fileOrFolder.isFile) {
             val entry = ZipArchiveEntry(parentPath + fileOrFolder.name)
-            entry.setMethod(0)
+            entry.setMethod(ZipArchiveOutputStream.STORED)
             creator.addArchiveEntry(entry) {
                 openFileStream(fileOrFolder)
             }
@@ -105,7 +105,7 @@ object ZipHelper {
         val destFile = File.createTempFile(resFile.name + "-tmp", ".docpack")
         destFile.outputStream().use { fos ->
             ZipArchiveOutputStream(BufferedOutputStream(fos)).use { zos ->
-                zos.setMethod(0)
+                zos.setMethod(ZipArchiveOutputStream.STORED)
                 zos.setUseZip64(Zip64Mode.Never)
                 val creator = ParallelScatterZipCreator()
                 // For a folder, only its children are added, so the folder's own name is not a
