@@ -451,13 +451,13 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
             }
 
             // A missing hint becomes "". quote escapes it for the hand-built JSON.
-            val json1 = try {
+            val passwordHint = try {
                 rootJo.getString("password-hint")
             } catch (e: JSONException) {
                 ""
             }
-            val mStr = "{\"file-entries\": ${newFileEntryJa}, \"password-hint\":${JSONObject.quote(json1)}}"
-            return gson.fromJson(mStr, Manifest::class.java)
+            val manifestJson = "{\"file-entries\": ${newFileEntryJa}, \"password-hint\":${JSONObject.quote(passwordHint)}}"
+            return gson.fromJson(manifestJson, Manifest::class.java)
         } catch (e: Exception) {
             logger.error("Get manifest in manifest.json failed.")
             throw ManifestException()

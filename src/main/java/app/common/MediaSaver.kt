@@ -19,8 +19,8 @@ object MediaSaver {
   fun saveToDownloads(src: Uri, name: String) {
     // The Downloads collection, RELATIVE_PATH and IS_PENDING all need API 29 or later.
     val collection = MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-    val s = name.substringBeforeLast(".").generateName().timestampedName() + (if (name.contains('.')) "." + name.substringAfterLast(".") else "")
-    insertPendingImage(src, collection, s, Environment.DIRECTORY_DOWNLOADS)
+    val fileName = name.substringBeforeLast(".").generateName().timestampedName() + (if (name.contains('.')) "." + name.substringAfterLast(".") else "")
+    insertPendingImage(src, collection, fileName, Environment.DIRECTORY_DOWNLOADS)
   }
 
   @JvmStatic

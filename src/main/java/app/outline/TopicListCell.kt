@@ -90,8 +90,8 @@ class TopicListCell @JvmOverloads constructor(context: Context, attrs: Attribute
         val indent = computeIndentLevel(topic, indentLimit)
         // Adds 14dp top padding for a first child whose indent has reached the wrap limit and has
         // wrapped back to level 0.
-        val isNinth = topicIndent >= indentLimit && topic != null && topic.isFirstChild && indent == 0
-        if (isNinth) {
+        val isWrappedFirstChild = topicIndent >= indentLimit && topic != null && topic.isFirstChild && indent == 0
+        if (isWrappedFirstChild) {
             return dpToPxInt(14)
         }
         return 0

@@ -106,27 +106,27 @@ class Content(private val source: Uri) :
         isNew = true
     }
 
-    fun setReadOnly(p: Boolean) {
-        readOnly = p
+    fun setReadOnly(value: Boolean) {
+        readOnly = value
         // Read-only also marks the document password protected, and turning it on clears the new
         // flag.
-        passwordProtected = p
-        if (p) clearNew()
+        passwordProtected = value
+        if (value) clearNew()
     }
 
     fun postContentText(string: String) = contentText.postValue(string)
 
-    fun setEncryption(p: Password) {
-        encryption = p
+    fun setEncryption(password: Password) {
+        encryption = password
     }
 
     fun postSourceJson(string: String) = sourceJson.postValue(string)
-    fun setPasswordProtected(p: Boolean) {
-        passwordProtected = p
+    fun setPasswordProtected(value: Boolean) {
+        passwordProtected = value
     }
 
-    suspend fun updatePngToShare(b: Bitmap) {
-        runOnDisk { imageStore.savePng(b) }
+    suspend fun updatePngToShare(bitmap: Bitmap) {
+        runOnDisk { imageStore.savePng(bitmap) }
         // The PNG is always written to imageStore; only from Android Q is it also copied to
         // Pictures, titled from the first sheet, with a toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -138,8 +138,8 @@ class Content(private val source: Uri) :
         }
     }
 
-    fun updateSheet(i: Int, s: JsonObject) {
-        sheets.value?.let { it.update(i, s) }
+    fun updateSheet(i: Int, sheet: JsonObject) {
+        sheets.value?.let { it.update(i, sheet) }
     }
 
     fun selectSheet(id: Int) {
@@ -150,8 +150,8 @@ class Content(private val source: Uri) :
         selectedSheetIds.postValue(hashSetOf(old, id))
     }
 
-    suspend fun updateThumbnail(b: Bitmap) {
-        runOnDisk { store.saveThumbnail(b) }
+    suspend fun updateThumbnail(bitmap: Bitmap) {
+        runOnDisk { store.saveThumbnail(bitmap) }
     }
 
     fun clearNew() {

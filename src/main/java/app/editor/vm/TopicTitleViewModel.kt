@@ -81,12 +81,12 @@ class TopicTitleViewModel : BaseViewModel() {
         return unedited
     }
 
-    fun setInitialTitle(m: String) {
-        initialTitle = m
+    fun setInitialTitle(title: String) {
+        initialTitle = title
     }
 
-    fun setCursor(l: Int) {
-        cursor = l
+    fun setCursor(position: Int) {
+        cursor = position
     }
 
     /**
