@@ -49,7 +49,7 @@ interface Loggable {
           it
         }
       }
-      return app.common.LoggerFactory.getLogger("Donut:$className")
+      return org.slf4j.LoggerFactory.getLogger("Donut:$className")
     }
   }
 
@@ -153,7 +153,7 @@ interface Loggable {
 
     fun getLogger2(tag: String): Logger {
       // Unlike loggerFor, the tag is not cut to 23 characters.
-      return app.common.LoggerFactory.getLogger("Donut:$tag")
+      return org.slf4j.LoggerFactory.getLogger("Donut:$tag")
     }
 
     private object DeviceInfoSupplier : Function0<String> {
