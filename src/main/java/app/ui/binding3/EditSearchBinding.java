@@ -79,9 +79,9 @@ public final class EditSearchBinding {
                         // The textInputLayout ID must resolve to a TextInputLayout for bind to
                         // succeed, even though no field exposes it. Dropping it from the layout
                         // makes every bind throw.
-                        int textInput2Id = ViewIds.textInputLayout;
-                        TextInputLayout textInput2 = (TextInputLayout) ViewBindings.findChildViewById(root, textInput2Id);
-                        if (textInput2 != null) {
+                        int textInputLayoutId = ViewIds.textInputLayout;
+                        TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(root, textInputLayoutId);
+                        if (textInputLayout != null) {
                             int bottomPanelId = ViewIds.bottomPanel;
                             LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(root, bottomPanelId);
                             if (bottomPanel != null) {
@@ -92,14 +92,14 @@ public final class EditSearchBinding {
                                     // lookups succeed. A wrong root type throws
                                     // ClassCastException, not the missing-view exception.
                                     return new EditSearchBinding((ConstraintLayout) root, container,
-                                            leftPanel, rightPanel, editText, textInput2,
+                                            leftPanel, rightPanel, editText, textInputLayout,
                                             bottomPanel, toolbar);
                                 }
                                 throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(toolbarId));
                             }
                             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(bottomPanelId));
                         }
-                        throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(textInput2Id));
+                        throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(textInputLayoutId));
                     }
                     throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(editTextId));
                 }
