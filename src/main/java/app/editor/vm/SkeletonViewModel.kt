@@ -17,8 +17,8 @@ class SkeletonViewModel : BaseViewModel(), PanelModel {
      * occurrence. Returns null when the list is unset or nothing matches.
      */
     private fun findTheme(skeletonColors: MutableLiveData<List<SkeletonColor>>, skeletonId: String): SkeletonColor.Theme? {
-        skeletonColors.value?.let { skeletonColors2 ->
-            val themes = skeletonColors2.map { it.themes }.flatten()
+        skeletonColors.value?.let { groups ->
+            val themes = groups.map { it.themes }.flatten()
             themes.firstOrNull { it.id == skeletonId }?.let {
                 return it
             }
