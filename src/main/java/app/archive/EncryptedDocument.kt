@@ -38,6 +38,7 @@ import java.io.InputStream
 import java.security.MessageDigest
 import java.security.Security
 import java.security.spec.InvalidKeySpecException
+import java.util.UUID
 import java.util.zip.ZipException
 import javax.crypto.BadPaddingException
 
@@ -523,8 +524,9 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
      * @param pwd Password
      */
     fun decryptDocument(pwd: String) {
-        // This is a scratch folder. The finally block removes it on every path.
-        val encryptedFolder = File(baseFolder, "document/$documentId.encrypted")
+        // This is a scratch folder of this try alone (a try replaced by a newer one may still be
+        // running). The finally block removes it on every path.
+        val encryptedFolder = File(baseFolder, "document/$documentId.${UUID.randomUUID()}.encrypted")
         try {
             ZipHelper.unzipTo(uri, encryptedFolder)
         } catch (_: ZipException) {
