@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import net.fenbevo.donut.R
 import android.net.Uri
+import android.util.Base64
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import android.os.Looper
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import net.fenbevo.donut.startUp
 import java.io.File
+import org.json.JSONObject
 
 /**
  * The document files of the list: a new map from the default template, its zip, its password, the
@@ -94,6 +96,18 @@ class DocumentsTest {
         val opened = EncryptedDocument(uri)
         opened.decryptDocument("secret")
         assertTrue(opened.sourceData.isValidJson())
+    }
+
+    @Test
+    fun aNewPasswordIsStretchedWithACurrentIterationCountAndSalt() {
+        val uri = newMapUri("stretched")
+        EncryptedDocument(uri).initFromTemplate()
+        EncryptedDocument(uri).packageEncrypted(Password("secret", ""))
+
+        val manifest = JSONObject(ZipHelper.readEntry(uri, "manifest.json").toString(Charsets.UTF_8))
+        val data = manifest.getJSONObject("file-entries").getJSONObject("content.json").getJSONObject("encryption-data")
+        assertTrue(data.getInt("iteration-count") >= 210_000)
+        assertEquals(16, Base64.decode(data.getString("salt"), Base64.DEFAULT).size)
     }
 
     @Test

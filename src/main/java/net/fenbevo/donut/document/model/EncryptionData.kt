@@ -18,12 +18,12 @@ data class EncryptionData(
     @SerializedName("key-derivation") private val keyDerivation: KeyDerivation? = null,
 ) {
     companion object {
-        private const val COUNT = 1024 // 迭代次数
+        private const val COUNT = 210_000 // 迭代次数
         private const val ALGORITHM_NAME = "AES/CBC/PKCS5Padding"// 算法名
         private const val DERIVATION = "PBKDF2WithHmacSHA512" // 派生名
         private const val OLD_DERIVATION = "PKCS12" // 旧版本的派生名
         private const val SIZE = 128  // 加密大小
-        private const val SALT_LENGTH = 8 // 盐值长度
+        private const val SALT_LENGTH = 16 // 盐值长度
         private const val IV_LENGTH = 16 // iv长度
 
         // 随机数生成器，有了这个才能生成盐值，iv，或者加密随机值
@@ -40,7 +40,7 @@ data class EncryptionData(
             ALGORITHM_NAME,
             DERIVATION,
             SIZE,
-            randomBase64(SALT_LENGTH),  // 8字节盐值
+            randomBase64(SALT_LENGTH),  // 16字节盐值
             randomBase64(IV_LENGTH)  // 16字节iv
         )
     }
@@ -60,8 +60,8 @@ data class EncryptionData(
     val iterationCount get() = keyDerivation?.iterationCount ?: iterationCountJson
     val size get() = keyDerivation?.size ?: sizeJson
     /**
-     * Decoded anew on each read; malformed Base64 throws IllegalArgumentException. Example: 8
-     * random bytes encode to 12 characters.
+     * Decoded anew on each read; malformed Base64 throws IllegalArgumentException. Example: 16
+     * random bytes encode to 24 characters.
      */
     val salt: ByteArray get() = Base64.decode(keyDerivation?.saltStr ?: saltStrJson, Base64.DEFAULT)
     val iv: ByteArray get() = Base64.decode(keyDerivation?.ivStr ?: ivStrJson, Base64.DEFAULT)

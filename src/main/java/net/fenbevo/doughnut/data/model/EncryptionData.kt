@@ -63,12 +63,12 @@ data class EncryptionData(
 
     companion object {
         private const val SIZE = 128
-        private const val COUNT = 1024
+        private const val COUNT = 210_000
         private const val ALGORITHM_NAME = "AES/CBC/PKCS5Padding"
         private const val DERIVATION = "PBKDF2WithHmacSHA512"
         private const val OLD_DERIVATION = "PKCS12"
 
-        private const val SALT_LENGTH = 8
+        private const val SALT_LENGTH = 16
         private const val IV_LENGTH = 16
 
         private fun randomBase64(length: Int): String {
@@ -80,7 +80,7 @@ data class EncryptionData(
         }
 
         /**
-         * Every call draws a fresh random 8-byte salt and 16-byte IV. Nested objects stay null, so
+         * Every call draws a fresh random 16-byte salt and 16-byte IV. Nested objects stay null, so
          * the flat fields are used.
          */
         fun createDefault(): EncryptionData {
