@@ -384,7 +384,8 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
         }
         contentFile.writeBytes(content)
 
-        // Every content write is mirrored to DiskCache. packageEncrypted removes that copy.
+        // Every content write is mirrored to DiskCache. packageEncrypted removes that copy once it
+        // has written the document.
         DiskCache.write(uri.getPathLastSegment(), content)
     }
 
@@ -598,9 +599,10 @@ class EncryptedDocument(src: Uri) : BaseDocument(src), Loggable {
             copyAsset("content.xml", encryptedFolder, "content.xml", true)
             writeThumbnail(encryptedFolder)
             ZipHelper.zipTo(encryptedFolder, uri)
+            // The backup goes only once the document is written; a failure keeps it for recovery.
+            DiskCache.remove(uri.getPathLastSegment())
         } finally {
             encryptedFolder.deleteRecursively()
-            DiskCache.remove(uri.getPathLastSegment())
         }
     }
 

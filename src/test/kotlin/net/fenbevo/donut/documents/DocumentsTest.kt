@@ -111,6 +111,21 @@ class DocumentsTest {
     }
 
     @Test
+    fun aFailedEncryptionKeepsTheBackup() {
+        val uri = newMapUri("backup")
+        val document = EncryptedDocument(uri).apply { initFromTemplate() }
+        document.writeContent(document.getResourceFileByPath("content.json").readBytes())
+        // The working copy has lost its metadata, so encrypting fails partway.
+        document.getResourceFileByPath("metadata.json").delete()
+        try {
+            document.packageEncrypted(Password("secret", ""))
+            fail("Encrypting without the metadata must fail.")
+        } catch (e: Exception) {
+        }
+        assertTrue(EncryptedDocument(uri).hasBackup())
+    }
+
+    @Test
     fun theTrashListsMapsAndFoldersOnly() {
         val root = File(TrashDocument.trashUri.path!!).apply { deleteRecursively(); mkdirs() }
         File(root, "b.fenbevo").writeText("x")
