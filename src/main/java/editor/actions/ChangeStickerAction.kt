@@ -7,17 +7,17 @@ import java.io.File
 class ChangeStickerAction(private val name: String) : EditorAction() {
     override val actionType = "CHANGE_STICKER"
     override fun execute() {
-        try {
-            launchInScope {
+        launchInScope {
+            try {
                 // The sticker is read through runOnDisk, then posted from the same launched
                 // coroutine.
                 val sticker = runOnDisk {
                     importSticker()
                 }
                 commands.post(app.editor.command.ChangeStickerAction(sticker))
+            } catch (e: Exception) {
+                logger.error("Failed to insert sticker.")
             }
-        } catch (e: Exception) {
-            logger.error("Failed to insert sticker.")
         }
     }
 

@@ -72,6 +72,20 @@ class EditorActionTest {
         assertTrue(vm(UIStateViewModel::class.java).stateLive.value is ShowingFormatPanel)
     }
 
+    @Test fun aStickerThatCannotBeReadIsLoggedNotThrown() {
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            ChangeStickerAction("sticker/missing.png").perform(activity)
+            repeat(20) { Thread.sleep(25); idle() }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     @Test fun titleAndIconAreFoundByTheActionType() {
         val tag = ZoomInAction().resTag
         assertEquals("editor_zoom_in", tag)
