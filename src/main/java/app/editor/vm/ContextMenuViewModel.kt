@@ -1,5 +1,6 @@
 package app.editor.vm
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.common.exts.notifyChanged
@@ -86,9 +87,11 @@ class ContextMenuViewModel : BaseViewModel() {
     /** The toolbar's height when it shows, so the menu stays below it. */
     val topOffset = MutableLiveData<Int>(0)
 
-    /** A menu shows while it has items. */
+    /** A menu shows while it has items (read at once, and followed while observed). */
     val isShowing: MutableLiveData<Boolean>
-        get() = MutableLiveData(menuItems.value?.isNotEmpty() == true)
+        get() = MediatorLiveData(menuItems.value?.isNotEmpty() == true).apply {
+            addSource(menuItems) { value = it.isNotEmpty() }
+        }
 
     fun menuShown(): MutableLiveData<Boolean> = isShowing
 

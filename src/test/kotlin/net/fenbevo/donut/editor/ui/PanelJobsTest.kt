@@ -14,6 +14,7 @@ import app.editor.vm.storeViewModel
 import app.editor.vm.ColorViewModel2
 import app.editor.vm.uiStateVm
 import app.editor.vm.outlinerVm
+import app.editor.vm.popupVm
 import com.google.gson.Gson
 import editor.actions.StyleAction
 import editor.actions.ShowSearchAction
@@ -264,6 +265,19 @@ class PanelJobsTest : EditorPageTest() {
         assertTrue(shown.all { it.width > 0 })
         // Only the first entry's divider is hidden.
         assertEquals(listOf(View.GONE) + List(entries.size - 1) { View.VISIBLE }, shown.map { it.findViewById<View>(R.id.divider).visibility })
+    }
+
+    /** Whoever follows the menu's showing state sees the menu open and close. */
+    @Test fun theMenusShowingStateFollowsTheMenu() {
+        openRenderedMap("menu-state")
+        selectTopic(""","enabledActions":["COPY","PASTE"]""")
+        val showing = mutableListOf<Boolean>()
+        editor.popupVm.isShowing.observeForever { showing += it }
+        page(InterfaceName.ON_TAP_VIEW, """{"rect":{"x":500,"y":900,"w":80,"h":40}}""")
+        idle()
+        assertEquals(true, showing.last())
+        editor.popupVm.dismiss()
+        assertEquals(false, showing.last())
     }
 
     /** After an entry of the menu is used, the next tap on a topic shows the menu again. */
