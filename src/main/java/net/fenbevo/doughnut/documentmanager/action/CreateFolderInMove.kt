@@ -15,7 +15,7 @@ class CreateFolderInMove : AbstractAction() {
                 hintResId = R.string.create_folder_dialog_hint,
                 positiveText = R.string.create_folder_dialog_button_positive,
                 submit = {
-                    dest.rename(it)
+                    dest.createFolder(it)
                     fileSelector.moveTo(dest)
                     drawerController.refresh()
                 }
