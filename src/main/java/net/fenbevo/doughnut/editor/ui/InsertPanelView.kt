@@ -2,6 +2,7 @@ package net.fenbevo.doughnut.editor.ui
 
 import android.app.Activity
 import android.arch.lifecycle.Observer
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -133,7 +134,9 @@ class InsertPanelView(context: Context, attrs: AttributeSet) : AbstractPanel(con
                         this@InsertPanelView.startActivity(intent, 1)
                     }
                     btn(R.string.insert_panel_camera, R.drawable.ic_camera) {
-                        this@InsertPanelView.startActivity(Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2)
+                        // The camera writes the photo to cameraImageUri, which the result for request code 2 reads.
+                        cameraImageUri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues()) ?: Uri.EMPTY
+                        this@InsertPanelView.startActivity(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri), 2)
                     }
                     btnSub(R.string.insert_panel_marker, R.drawable.ic_marker) {
                         showSection(markerPanel)
