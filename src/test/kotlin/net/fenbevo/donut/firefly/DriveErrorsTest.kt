@@ -1,21 +1,28 @@
 package net.fenbevo.donut.firefly
 
+import android.net.Uri
+import dao.RecentFileDao
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import mapping.RecentFiles
 import net.fenbevo.donut.StandInServer
 import net.fenbevo.donut.common.utils.PreferenceKeys
 import net.fenbevo.donut.common.utils.PreferenceStore
+import net.fenbevo.donut.firefly_api.repo.LocalRecentRepository
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
  * What the drive does when the server refuses it: a team at its files limit (the stand-in here
- * holds one file a team), and a drive session the server no longer knows.
+ * holds one file a team), a drive session the server no longer knows, and a recent-files listing
+ * without a session.
  */
 @RunWith(RobolectricTestRunner::class)
 class DriveErrorsTest : DriveScreen() {
@@ -57,5 +64,15 @@ class DriveErrorsTest : DriveScreen() {
         val kept = runBlocking { PreferenceStore.data().first()[PreferenceKeys.fwtTokenKey] }
         assertNotEquals("forgotten", kept)
         assertEquals(listOf(uid), rows("SELECT uid FROM ff_session WHERE token = '$kept'"))
+    }
+
+    @Test
+    fun aRefusedRecentFilesFetchKeepsTheLocalDocumentsRecords() {
+        val recent = GlobalContext.get().get<RecentFileDao>()
+        val trip = RecentFiles.fromUri(Uri.fromFile(File(context.cacheDir, "Trip.fenbevo")))
+        runBlocking { recent.insert(trip) }
+        // No drive session yet: the server refuses the listing.
+        runCatching { runBlocking { GlobalContext.get().get<LocalRecentRepository>().fetchFilesAndParents("team") } }
+        assertEquals(listOf(trip.id), runBlocking { recent.getAllRecentFilesFlow().first() }.map { it.id })
     }
 }

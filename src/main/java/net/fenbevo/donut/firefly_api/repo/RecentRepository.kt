@@ -29,8 +29,9 @@ open class RecentRepository(
             dao.deleteByIds(localFiles - remoteRecents.map { it.id }.toSet())
             logger.info("Fetched ${remoteRecents.size} recent files")
         } catch (e: Exception) {
-            // On any failure the cache is cleared and the exception is rethrown to the caller.
-            dao.clear()
+            // On any failure this folder's cached cloud files are cleared (the local documents' records
+            // stay) and the exception is rethrown to the caller.
+            dao.deleteByIds(dao.getFilesByFolderId(folderId).map { it.id })
             throw e
         }
     }
