@@ -13,6 +13,7 @@ import net.fenbevo.donut.icecreampancake.vm.PresentationViewModel
 import net.fenbevo.donut.startUp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +72,10 @@ class PresentationTest {
         idle()
         val started = shadowOf(primary).nextStartedActivity
         assertEquals(GuestActivity::class.java.name, started.component!!.className)
+        // A third display gets no second guest.
+        ShadowDisplayManager.addDisplay("w1024dp-h768dp")
+        idle()
+        assertNull(shadowOf(primary).nextStartedActivity)
         val guest = Robolectric.buildActivity(GuestActivity::class.java, started).setup().get()
         idle()
         val guestWeb = webViewOf(guest)

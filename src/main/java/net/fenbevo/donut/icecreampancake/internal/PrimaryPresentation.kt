@@ -2,6 +2,7 @@ package net.fenbevo.donut.icecreampancake.internal
 
 import android.content.Context
 import android.hardware.display.DisplayManager
+import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.activity.ComponentActivity
@@ -22,13 +23,15 @@ class PrimaryPresentation : Loggable {
         val displayManager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
 
         // Re-runs the check on each added display, so a display connected after launch can still
-        // get the guest. With a null handler, callbacks arrive on the calling thread's looper.
+        // get the guest; once a guest is launched, only a removed display lets another one start.
+        // With a null handler, callbacks arrive on the calling thread's looper.
         val displayListener = object : DisplayManager.DisplayListener {
                 override fun onDisplayAdded(displayId: Int) {
                     this@mayPrepareGuestActivity.mayAddGuestView(launchArguments)
                 }
 
                 override fun onDisplayRemoved(displayId: Int) {
+                    guestViewToken = null
                 }
 
                 override fun onDisplayChanged(displayId: Int) {
@@ -89,6 +92,7 @@ class PrimaryPresentation : Loggable {
         if (display != null) {
             logger.info("launch secondary display at: $display")
             DisplayHelper.launchGuest(this, display, launchArguments)
+            guestViewToken = Binder()
         }
     }
 
