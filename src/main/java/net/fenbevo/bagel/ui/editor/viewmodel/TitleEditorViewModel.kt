@@ -83,9 +83,9 @@ class TitleEditorViewModel : OpenableVm() {
     private set
 
   private fun createStyleProperties(): RichTextStyleProperties {
-    // The style change handler is built, but the returned properties do not take it.
+    // The returned properties hand each style change to applyStyleEdit.
     val onStyleChange: ((SpanStyle) -> SpanStyle) -> Unit = { transform -> applyStyleEdit(model = this, transform = transform) }
-    return DefaultRichTextStyleProperties()
+    return DefaultRichTextStyleProperties(onStyleChange = onStyleChange)
   }
 
   override fun close() {
