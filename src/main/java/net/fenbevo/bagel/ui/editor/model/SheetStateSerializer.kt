@@ -1,3 +1,6 @@
+// PluginGeneratedSerialDescriptor, UnknownFieldException and throwMissingFieldException are internal to kotlinx.serialization.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package net.fenbevo.bagel.ui.editor.model
 
 import kotlinx.serialization.InternalSerializationApi
