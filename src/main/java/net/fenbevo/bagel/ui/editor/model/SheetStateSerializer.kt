@@ -34,7 +34,7 @@ object SheetStateSerializer : GeneratedSerializer<SheetState> {
             addElement("y", isOptional = false)
         }
 
-    override fun childSerializers(): Array<out KSerializer<*>> {
+    override fun childSerializers(): Array<KSerializer<*>> {
         return arrayOf(
             String.serializer(),
             Float.serializer(),
@@ -94,7 +94,7 @@ object SheetStateSerializer : GeneratedSerializer<SheetState> {
         comp.endStructure(descriptor)
     }
 
-    override fun typeParametersSerializers(): Array<out KSerializer<*>> {
+    override fun typeParametersSerializers(): Array<KSerializer<*>> {
         return emptyArray()
     }
 }
