@@ -3,7 +3,7 @@ package net.fenbevo.doughnut.documentmanager.action
 class HideFileMenu
   : AbstractAction() {
   override fun exec() {
-    // Delegates to ShowFileMenu.hide(), so this action holds no menu state.
-    ShowFileMenu.hide()
+    // Delegates to ShowFileMenu.dismissAll(), so this action holds no menu state.
+    ShowFileMenu.dismissAll()
   }
 }
