@@ -49,7 +49,8 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private val btnHeight = context.dpToPx(56)
     private val navHeight = context.dpToPx(48)
-    private var foldersInPath = listOf<String>()
+    var foldersInPath = listOf<String>()
+        private set
     private lateinit var listView: RecyclerView
     private lateinit var placeHolder: TextView
     private lateinit var titleView: TextView
