@@ -90,4 +90,21 @@ class PresentationTest {
         controller.pause().stop().destroy()
         assertTrue(guest.isFinishing)
     }
+
+    @Test fun aPageFollowingTheSlidesRunsEachStepOnceAndInOrder() {
+        startUp()
+        val intent = LaunchActivityContract(PrimaryPresentationActivity::class).createIntent(RuntimeEnvironment.getApplication(),
+            LaunchArguments(Files.createTempDirectory("document").toFile(), "s1", "t1", true))
+        val controller = Robolectric.buildActivity(PrimaryPresentationActivity::class.java, intent).setup()
+        val vm = activityViewModel(controller.get(), PresentationViewModel::class)
+        vm.backward(); idle()
+        // A page that starts following now (as a guest screen does) does not run the earlier step.
+        val run = mutableListOf<String>()
+        vm.events.observe(controller.get()) { it.dispatch(run::add) }
+        // Two steps while the screen is stopped both run when it comes back.
+        controller.pause().stop()
+        vm.forward(); vm.backward()
+        controller.restart().start().resume(); idle()
+        assertEquals(listOf("window.presenter && window.presenter.forward()", "window.presenter && window.presenter.backward()"), run)
+    }
 }
