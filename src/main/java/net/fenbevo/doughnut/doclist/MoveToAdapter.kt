@@ -16,6 +16,6 @@ class MoveToAdapter(private val viewManager: b_2, private val moveTo: MoveToView
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoveToView.Holder {
         // viewType is ignored, so every row is a folder button built with viewManager.
-        return net.fenbevo.doughnut.doclist.Holder(moveTo.createFolderButton(viewManager))
+        return moveTo.Holder(moveTo.createFolderButton(viewManager))
     }
 }

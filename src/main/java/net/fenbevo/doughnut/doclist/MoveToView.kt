@@ -245,7 +245,7 @@ class MoveToView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     // Styled through the DSL on the given parent, then detached so the list can hold it
-    private fun createFolderButton(parent: ViewManager): Button = parent.button {
+    fun createFolderButton(parent: ViewManager): Button = parent.button {
         gravity = Gravity.CENTER_VERTICAL
         padding = context.dpToPx(16)
         textSize = 16f
