@@ -21,7 +21,7 @@ class Sheets {
     /**
      * Position counts only sheets not removed, while update counts all sheets.
      */
-    fun get(index: Int) = validSheets[index]
+    operator fun get(index: Int) = validSheets[index]
 
     fun update(index: Int, jsonObject: JSONObject) {
         sheets[index].jsonObject = jsonObject
